@@ -1,0 +1,5 @@
+package me.dradalia.anticheat;
+
+public interface ArgumentInvoker {
+    Object invoke2(Object[] args) throws Throwable;
+}

@@ -1,0 +1,5 @@
+package me.dradalia.anticheat;
+
+public interface Invocable {
+    Object invoke3(Object o1, Object[] o2) throws Throwable;
+}

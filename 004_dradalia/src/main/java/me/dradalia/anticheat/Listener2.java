@@ -1,0 +1,6 @@
+package me.dradalia.anticheat;
+
+public interface Listener2 {
+    void onEvent();
+
+}

@@ -1,0 +1,5 @@
+package me.dradalia.anticheat;
+
+public interface ReceiverVarargsFunction {
+  Object apply(Object receiver, Object[] args);
+}

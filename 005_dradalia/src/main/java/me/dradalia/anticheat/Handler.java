@@ -1,0 +1,5 @@
+package me.dradalia.anticheat;
+
+public interface Handler {
+  public Object invoke3(Object[] args);
+}

@@ -1,0 +1,5 @@
+package me.dradalia.anticheat;
+
+public interface Handler2 {
+    void handle(Object t);
+}

@@ -1,0 +1,5 @@
+package me.dradalia.anticheat;
+
+public interface Task {
+    public void execute();
+}

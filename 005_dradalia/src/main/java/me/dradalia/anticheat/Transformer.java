@@ -1,0 +1,6 @@
+package me.dradalia.anticheat;
+
+public interface Transformer
+{
+    Object transform(final Object input);
+}

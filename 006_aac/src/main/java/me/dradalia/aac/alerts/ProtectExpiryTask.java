@@ -1,0 +1,18 @@
+package me.dradalia.aac.alerts;
+
+import java.util.UUID;
+
+class ProtectExpiryTask implements Runnable {
+    final UUID playerId;
+    final CombatListener combatListener;
+
+    ProtectExpiryTask(CombatListener combatListener, UUID entityId) {
+        this.combatListener = combatListener;
+        playerId = entityId;
+    }
+
+    @Override
+    public void run() {
+        CombatListener.getIgnoredPlayers(combatListener).remove(playerId);
+    }
+}

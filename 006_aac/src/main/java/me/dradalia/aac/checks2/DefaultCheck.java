@@ -1,0 +1,11 @@
+package me.dradalia.aac.checks2;
+
+import me.dradalia.aac.AAC;
+import me.dradalia.aac.checks.Check;
+
+public class DefaultCheck extends Check {
+
+    public DefaultCheck(AAC plugin) {
+        super(plugin);
+    }
+}

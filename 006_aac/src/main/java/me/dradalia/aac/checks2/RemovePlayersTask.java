@@ -1,0 +1,56 @@
+package me.dradalia.aac.checks2;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.UUID;
+
+import me.dradalia.aac.ReflectionHelper;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+
+/**
+ * Removes every online player from the config's player list.
+ */
+class RemovePlayersTask implements Runnable {
+    final Config owner;
+
+    RemovePlayersTask(Config owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // This is read once before the loop, and when it is set only the first online player
+            // is removed.
+            boolean disabled = Config.disabled;
+            for (Player p : Bukkit.getServer().getOnlinePlayers()) {
+                // Only players online when this runs are removed, so entries for offline players
+                // stay in the list.
+                Config.getPlayerList(owner).remove((UUID) invoke(p, 23288284961172764L, ReflectionHelper.noArgs()));
+                if (disabled) break;
+            }
+        } catch (Throwable thrown) {
+            // A failure mid-loop leaves earlier players removed and later ones still listed.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Invokes a looked-up method and rethrows whatever the method itself threw.
+     */
+    private static Object invoke(Object target, long methodId, Object[] args) throws Throwable {
+        Method method = ReflectionHelper.getMethod(methodId);
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getTargetException();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

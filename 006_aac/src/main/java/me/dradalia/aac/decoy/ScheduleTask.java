@@ -1,0 +1,24 @@
+package me.dradalia.aac.decoy;
+
+import org.bukkit.Bukkit;
+
+/**
+ * Represents a task that starts the FakePlayers and schedules them to stop after a delay.
+ *
+ */
+class ScheduleTask implements Runnable
+{
+    final FakePlayers owner;
+
+    ScheduleTask(FakePlayers owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run()
+    {
+        FakePlayers.begin(owner);
+        Bukkit.getScheduler().runTaskLater(FakePlayers.plugin(owner), new DelayedTask(this), FakePlayers.delay(owner));
+    }
+}

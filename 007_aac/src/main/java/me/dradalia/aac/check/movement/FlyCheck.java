@@ -1,0 +1,230 @@
+package me.dradalia.aac.check.movement;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import me.dradalia.aac.AAC;
+import me.dradalia.aac.api.HackType;
+import me.dradalia.aac.cache.CacheBuilder;
+import me.dradalia.aac.cache.ExpiryPolicy;
+import me.dradalia.aac.check.Check;
+import me.dradalia.aac.check.MoveListener;
+import me.dradalia.aac.util.block.BlockUtils;
+
+import org.bukkit.Bukkit;
+import org.bukkit.GameMode;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerVelocityEvent;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
+
+public final class FlyCheck extends Check implements MoveListener {
+    private double baseDelta = 1.4; //Initial delta
+    private double graceTicks = 60; //Baseline used near special blocks
+    private double fallThreshold = 3.1;
+    private double velocityMultiplier = 1.2;
+    private double maxDistance = 0.8;
+    private double speedLimit = 2.1;
+    private boolean punishEnabled = true;
+
+    private Map<UUID, Double> heightBaselines = new ConcurrentHashMap<>();
+    private Set<UUID> exemptPlayers = new HashSet<>();
+    private Set<UUID> flyingPlayers = new HashSet<>();
+    private CacheBuilder<UUID, Boolean> playerCache;
+    private Set<UUID> levitationPlayers = new HashSet<>();
+
+
+    public FlyCheck(AAC aac) {
+        super(aac);
+        this.baseDelta = plugin.getConfig().getDouble(ConfigKeys.decode(""), baseDelta);
+        this.graceTicks = plugin.getConfig().getDouble(ConfigKeys.decode(""), graceTicks);
+        this.fallThreshold = plugin.getConfig().getDouble(ConfigKeys.decode(""), fallThreshold);
+        this.velocityMultiplier = plugin.getConfig().getDouble(ConfigKeys.decode(""), velocityMultiplier);
+        this.maxDistance = plugin.getConfig().getDouble(ConfigKeys.decode(""), maxDistance);
+        this.speedLimit = plugin.getConfig().getDouble(ConfigKeys.decode(""), speedLimit);
+        this.punishEnabled = plugin.getConfig().getBoolean(ConfigKeys.decode(""), punishEnabled);
+
+        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new RepeatTask(this), 20L, 50L));
+        this.playerCache = CacheBuilder.builder().expiration(300, TimeUnit.MILLISECONDS).expiryPolicy(ExpiryPolicy.CREATED).build();
+    }
+
+    public boolean wasSetBack(Player player) {
+        return playerCache.containsKey(player.getUniqueId());
+    }
+
+    @Override
+    public boolean shouldCheck(PlayerMoveEvent event) {
+        return !event.getPlayer().isDead() &&
+                !exemptPlayers.contains(event.getPlayer().getUniqueId()) &&
+                !event.getPlayer().getGameMode().equals(GameMode.SPECTATOR) &&
+                !me.dradalia.aac.bootstrap.DynamicInvoker.checkPlayer(event.getPlayer()) &&
+                !event.getPlayer().getAllowFlight() &&
+                event.getPlayer().getVehicle() == null;
+    }
+
+    @Override
+    public void onMove(PlayerMoveEvent event, boolean dropInput, boolean dropOutput) {
+        int jumpBoost = -1;
+        boolean hasJumpBoost = event.getPlayer().hasPotionEffect(PotionEffectType.JUMP);
+        if (hasJumpBoost) {
+            for (PotionEffect effect : event.getPlayer().getActivePotionEffects()) {
+                if (effect.getType().equals(PotionEffectType.JUMP)) {
+                    jumpBoost = effect.getAmplifier();
+                }
+            }
+        }
+
+        if (flyingPlayers.contains(event.getPlayer().getUniqueId()) && dropInput) {
+            flyingPlayers.remove(event.getPlayer().getUniqueId());
+        }
+
+        Player player = event.getPlayer();
+
+        if (!heightBaselines.containsKey(event.getPlayer().getUniqueId())) {
+            heightBaselines.put(event.getPlayer().getUniqueId(), baseDelta);
+        }
+
+        if (plugin.detector.wasDamaged(player)) {
+            if (heightBaselines.get(player.getUniqueId()) < fallThreshold) {
+                EntityDamageEvent.DamageCause cause = plugin.detector.getDamageCause(player);
+                if (cause == EntityDamageEvent.DamageCause.ENTITY_ATTACK || plugin.detector.getDamageCause(player) == EntityDamageEvent.DamageCause.PROJECTILE) {
+                    heightBaselines.put(player.getUniqueId(), fallThreshold);
+                } else if (heightBaselines.get(player.getUniqueId()) < speedLimit) {
+                    heightBaselines.put(player.getUniqueId(), speedLimit);
+                }
+            }
+        }
+
+        if (jumpBoost > -1) {
+            double jumpHeight = Math.pow(jumpBoost + 1 +
+                            4.2,
+                    2) / 16 + baseDelta;
+            heightBaselines.put(player.getUniqueId(), jumpHeight > heightBaselines.get(player.getUniqueId()) ? jumpHeight : heightBaselines.get(player.getUniqueId()));
+        }
+
+        if (BlockUtils.isNearSpecialBlock(event.getPlayer())) {
+            heightBaselines.put(event.getPlayer().getUniqueId(), graceTicks);
+            flyingPlayers.add(player.getUniqueId());
+        }
+        if (flyingPlayers.contains(event.getPlayer().getUniqueId())) {
+            if (dropInput) {
+                flyingPlayers.remove(event.getPlayer().getUniqueId());
+            }
+            heightBaselines.put(event.getPlayer().getUniqueId(), graceTicks);
+        }
+
+        if (event.getPlayer().hasPotionEffect(PotionEffectType.LEVITATION)) {
+            double levitationEffect = 0;
+            boolean hasEffect = levitationPlayers.contains(event.getPlayer().getUniqueId());
+            for (PotionEffect effect : player.getActivePotionEffects()) {
+                if (effect.getType().equals(PotionEffectType.LEVITATION)) {
+                    levitationEffect = 0.06 * (effect.getAmplifier() + 2);
+                }
+            }
+            heightBaselines.put(event.getPlayer().getUniqueId(), hasEffect ? levitationEffect : baseDelta);
+        } else {
+            levitationPlayers.remove(event.getPlayer().getUniqueId());
+        }
+        // Height gained since the setback location
+        double heightDifference = event.getTo().getY() - plugin.listener.getSetbackLocation(event.getPlayer()).getY();
+        double abnormalDifference = heightDifference - heightBaselines.get(player.getUniqueId());
+
+        if (abnormalDifference > 0) {
+            plugin.manager.debug(player, MessageKeys.decode("") + event.getFrom().getX() + MessageKeys.decode("") + event.getFrom().getY()
+                    + MessageKeys.decode("") + event.getFrom().getZ() + MessageKeys.decode("") + MessageKeys.decode("") +
+                    event.getTo().getX() + MessageKeys.decode("") + event.getTo().getY() + MessageKeys.decode("")
+                    + event.getTo().getZ() + MessageKeys.decode("") + MessageKeys.decode("") +
+                    plugin.listener.getSetbackLocation(player).getY() + MessageKeys.decode("") + heightBaselines.get(player.getUniqueId())
+                    + MessageKeys.decode("") + heightDifference + MessageKeys.decode(""));
+
+            if (addViolation(player.getUniqueId(), 1, HackType.FLY, player.getName() + MessageKeys.decode("") + heightDifference + MessageKeys.decode(""))) {
+                if (abnormalDifference > maxDistance || getViolationLevel(player) > 2) {
+                    if (punishEnabled) {
+                        playerCache.putIfAbsent(player.getUniqueId(), false);
+
+                        // Move the player back while keeping their fall distance
+                        playerCache.resetExpiration(player.getUniqueId());
+                        float initialFallDistance = player.getFallDistance();
+                        event.setTo(plugin.listener.getSetbackLocation(event.getPlayer()));
+                        player.setFallDistance(initialFallDistance);
+                    }
+                }
+            }
+        }
+    }
+    
+    @EventHandler
+    public void onVelocity(PlayerVelocityEvent event) {
+        if (event.getVelocity().getY() > 0) {
+            if (!heightBaselines.containsKey(event.getPlayer().getUniqueId())) {
+                heightBaselines.put(event.getPlayer().getUniqueId(), baseDelta);
+            }
+
+            // Estimated height gained from the vertical velocity.
+            double terminalVelocity = predictFallDistance(event.getVelocity().getY());
+
+            // If the height change over time + the current height diff is higher than the static baseline,
+            // we can replace our old threshold with this new one.
+            double heightDifferenceTheory = event.getPlayer().getLocation().getY() - plugin.listener.getSetbackLocation(event.getPlayer()).getY();
+            if ((terminalVelocity + heightDifferenceTheory) > heightBaselines.get(event.getPlayer().getUniqueId())) {
+
+                heightBaselines.put(event.getPlayer().getUniqueId(), (terminalVelocity + heightDifferenceTheory) * velocityMultiplier);
+            }
+
+            plugin.manager.debug(event.getPlayer(), DebugKeys.decode("") + event.getVelocity().getY() +
+                                                DebugKeys.decode("") + heightBaselines.get(event.getPlayer().getUniqueId()) +
+                                                DebugKeys.decode(""));
+
+        }
+    }
+
+    // Sums the decaying upward velocity until it no longer rises.
+    private double predictFallDistance(double input) {
+        double terminalVelocity = 0;
+        double down = 0;
+        double acceleration = 4;
+        int duration = 0;
+
+        while (true) {
+            terminalVelocity += down;
+            down = (input + acceleration) * StrictMath.exp(-0.02 * duration) - acceleration;
+            duration++;
+
+            if (!(down > 0))
+                return terminalVelocity;
+        }
+    }
+
+    @EventHandler(priority = EventPriority.MONITOR)
+    public void onJoin(PlayerJoinEvent event) {
+        joinCounts.put(event.getPlayer().getUniqueId(), 0);
+        heightBaselines.put(event.getPlayer().getUniqueId(), baseDelta);
+        Bukkit.getPluginManager().callEvent(new PlayerVelocityEvent(event.getPlayer(), event.getPlayer().getVelocity()));
+    }
+
+    @Override
+    public void disable() {
+        super.disable();
+    }
+
+    public void reset() {
+        flyingPlayers.clear();
+        heightBaselines.clear();
+        playerCache.clear();
+        exemptPlayers.clear();
+    }
+
+    // Static access to the inherited violation update
+    static void updateViolationsFor(FlyCheck check, UUID uuid, int amount) {
+        check.updateViolations(uuid, amount);
+    }
+}

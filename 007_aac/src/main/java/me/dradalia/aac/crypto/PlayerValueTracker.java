@@ -1,0 +1,128 @@
+package me.dradalia.aac.crypto;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import me.dradalia.aac.AAC;
+import me.dradalia.aac.DelayedTask;
+import me.dradalia.aac.check.Check;
+import me.dradalia.aac.command.PunishmentManager;
+import me.dradalia.aac.bootstrap.CommandRegistrar;
+import me.dradalia.aac.bootstrap.WordGenerator;
+import me.dradalia.aac.crypto2.EncryptedStore;
+import me.dradalia.aac.lifecycle.Disableable;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.HandlerList;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerKickEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+
+/**
+ * General class for any value which uses one variable per player.
+ */
+public abstract class PlayerValueTracker implements Listener, Disableable {
+    // Fields
+    protected AAC api;
+    private Map<UUID, Integer> playerValues;
+    // Settings
+    public static boolean allowNegative = false;
+
+    public PlayerValueTracker(AAC api) {
+        boolean negativeAllowed = allowNegative;
+        // Fields
+        this.playerValues = new HashMap<>();
+        this.api = api;
+        // Events
+        Bukkit.getServer().getPluginManager().registerEvents(this, api);
+        // Initialize current players
+        for (Player player : Bukkit.getServer().getOnlinePlayers()) {
+            playerValues.put(player.getUniqueId(), 0);
+
+            if (negativeAllowed) {
+                ++Check.checkCount;
+                break;
+            }
+        }
+    }
+
+    public static Object initialize(String param1, String param2, AAC aac, Object store) {
+        aac.dataStore = new PunishmentManager(aac);
+        WordGenerator.counter = 0;
+        CommandRegistrar.registerCommands(aac, aac.bypassChecker);
+        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(aac, new DelayedTask(aac), 20L);
+
+        return ((EncryptedStore) ((EncryptedStore) store).put("", ""))
+                .put("", "");
+    }
+
+    // Methods
+
+    /**
+     * Set the value for a player; negative values become 0 unless negatives are allowed.
+     */
+    protected void setValue(Player player, int value) {
+        try {
+            if (allowNegative) {
+                playerValues.put(player.getUniqueId(), value);
+            } else {
+                playerValues.put(player.getUniqueId(), (value > 0) ? value : 0);
+            }
+        } catch (IllegalStateException e) {
+            throw e;
+        }
+    }
+
+    /**
+     * Get the value for a player, or 0 if none is stored.
+     */
+    public int getValue(Player player) {
+        try {
+            prepare(player);
+            return playerValues.get(player.getUniqueId());
+        } catch (NullPointerException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Calculate the value for a player.
+     */
+    public abstract int computeValue(Player player);
+
+    /**
+     * Called before a player's value is read.
+     */
+    protected void prepare(Player player) {
+    }
+
+    // Disable
+
+    @Override
+    public void unregister() {
+        HandlerList.unregisterAll(this);
+    }
+
+    // Listeners
+
+    @EventHandler(priority = EventPriority.MONITOR)
+    public void onPlayerJoin(PlayerJoinEvent e) {
+        playerValues.put(e.getPlayer().getUniqueId(), 0);
+    }
+
+    @EventHandler(priority = EventPriority.MONITOR)
+    public void onPlayerQuit(PlayerQuitEvent e) {
+        playerValues.remove(e.getPlayer().getUniqueId());
+    }
+
+    @EventHandler(priority = EventPriority.MONITOR)
+    public void onPlayerKick(PlayerKickEvent e) {
+        playerValues.remove(e.getPlayer().getUniqueId());
+    }
+
+}

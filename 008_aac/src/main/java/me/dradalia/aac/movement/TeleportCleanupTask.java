@@ -1,0 +1,59 @@
+package me.dradalia.aac.movement;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.HashSet;
+import java.util.UUID;
+
+import me.dradalia.aac.ReflectionHelper;
+
+import org.bukkit.event.player.PlayerTeleportEvent;
+
+// Removes the teleported player from the listener's pending set
+class TeleportCleanupTask implements Runnable {
+    final PlayerTeleportEvent event;
+
+    final MovementCheck listener;
+
+    TeleportCleanupTask(MovementCheck listener, PlayerTeleportEvent event) {
+        this.listener = listener;
+        this.event = event;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Object[] arguments = ReflectionHelper.args(listener);
+            Method method = ReflectionHelper.method(56632050171703018L);
+            HashSet pendingTeleports;
+            try {
+                pendingTeleports = (HashSet) method.invoke(null, arguments);
+            } catch (InvocationTargetException e) {
+                throw e.getTargetException();
+            }
+            arguments = ReflectionHelper.noArgs();
+            method = ReflectionHelper.method(68402936592344643L);
+            Object target;
+            try {
+                target = method.invoke(event, arguments);
+            } catch (InvocationTargetException e) {
+                throw e.getTargetException();
+            }
+            arguments = ReflectionHelper.noArgs();
+            method = ReflectionHelper.method(51508094895064768L);
+            UUID uuid;
+            try {
+                uuid = (UUID) method.invoke(target, arguments);
+            } catch (InvocationTargetException e) {
+                throw e.getTargetException();
+            }
+            pendingTeleports.remove(uuid);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,103 @@
+package me.dradalia.aac.api.impl;
+
+import me.dradalia.aac.AAC;
+import me.dradalia.aac.api.AACAPI;
+import me.dradalia.aac.api.HackType;
+import me.dradalia.aac.checks.ViolationManager;
+import me.dradalia.aac.checks.movement.FlightCheck;
+import me.dradalia.aac.checks.movement.PhaseCheck;
+import me.dradalia.aac.checks.movement.SpeedCheck;
+import me.dradalia.aac.util2.BlockUtils;
+import me.dradalia.aac.util2.PingUtil;
+import me.dradalia.aac.util2.StatusService;
+
+import org.bukkit.entity.Player;
+
+public final class AACAPIImpl implements AACAPI {
+   private AAC plugin;
+   public static int invalidations;
+
+   public AACAPIImpl(AAC plugin) {
+      this.plugin = plugin;
+   }
+
+   @Override
+   public void reloadAAC() {
+      this.plugin.reloadPlugin();
+   }
+
+   @Override
+   public void reloadPermissionCache() {
+      this.plugin.hackManager.clearData();
+   }
+
+   @Override
+   public void invalidateMovementCaches() {
+      int invalidations_ = invalidations;
+   
+      try {
+         ((SpeedCheck)this.plugin.hackManager.getCheck(HackType.SPEED)).clearTrackedPlayers();
+         ((FlightCheck)this.plugin.hackManager.getCheck(HackType.FLY)).reset();
+         ((PhaseCheck)this.plugin.hackManager.getCheck(HackType.FLY)).clearAll();
+         if (invalidations_ != 0) {
+            ViolationManager.active = !ViolationManager.active;
+         }
+      } catch (RuntimeException e) {
+         throw e;
+      }
+   }
+
+   @Override
+   public void enableCheck(HackType type) {
+      this.plugin.hackManager.enableCheck(type, false);
+   }
+
+   @Override
+   public void disableCheck(HackType type) {
+      this.plugin.hackManager.disableCheck(type, false);
+   }
+
+   @Override
+   public boolean isEnabled(HackType type) {
+      return this.plugin.hackManager.isEnabled(type);
+   }
+
+   @Override
+   public boolean isBypassed(Player player) {
+      return this.plugin.hackManager.isExempt(player);
+   }
+
+   @Override
+   public double getTPS() {
+      return StatusService.getTPS();
+   }
+
+   @Override
+   public int getPing(Player player) {
+      return PingUtil.ping(player);
+   }
+
+   @Override
+   public int getViolationLevel(Player player, HackType type) {
+      return this.plugin.hackManager.getCheck(type).getViolations(player);
+   }
+
+   @Override
+   public void setViolationLevel(Player player, HackType type, int level) {
+      int invalidations_ = invalidations;
+   
+      try {
+         this.plugin.hackManager.getCheck(type).setViolations(player, level);
+         if (ViolationManager.active) {
+            ++AACAPIImpl.invalidations;
+         }
+      } catch (RuntimeException e) {
+         throw e;
+      }
+   }
+
+   @Override
+   public boolean isPlayerOnGround(Player player) {
+      return BlockUtils.isOnGround(player.getLocation());
+   }
+}

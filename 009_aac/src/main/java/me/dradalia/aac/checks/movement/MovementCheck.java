@@ -1,0 +1,80 @@
+package me.dradalia.aac.checks.movement;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.ProtocolLibrary;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import me.dradalia.aac.AAC;
+import me.dradalia.aac.api.HackType;
+import me.dradalia.aac.checks.ViolationManager;
+
+import org.bukkit.Bukkit;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.player.PlayerJoinEvent;
+
+public final class MovementCheck extends ViolationManager {
+    private int limit = 50;
+    private int window = 10;
+
+    private Map<UUID, Integer> joinCounts = new HashMap<>();
+    private Set<UUID> pendingPlayers = new HashSet<>();
+    public MovementCheck(AAC aac) {
+        super(aac);
+        this.limit = plugin.getConfig().getInt(StringDecoder.decode(""), this.limit);
+        this.window = plugin.getConfig().getInt(StringDecoder.decode(""), this.window);
+
+        super.taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new ViolationCheckTask(this), 3L, 3L));
+        FlyingPacketListener listener = new FlyingPacketListener(this, plugin, PacketType.Play.Client.FLYING, PacketType.Play.Client.POSITION, PacketType.Play.Client.POSITION_LOOK, PacketType.Play.Client.LOOK);
+        super.packetListeners.add(listener);
+        ProtocolLibrary.getProtocolManager().addPacketListener(listener);
+    }
+
+    @EventHandler(priority = EventPriority.MONITOR)
+    public void onPlayerJoin(PlayerJoinEvent event) {
+        super.violations.put(event.getPlayer().getUniqueId(), 0);
+        this.joinCounts.put(event.getPlayer().getUniqueId(), 0);
+    }
+
+    // Accessors used by the packet listener and the repeating task.
+    static Map getJoinCounts(MovementCheck check) {
+        return check.joinCounts;
+    }
+
+    static int getLimit(MovementCheck check) {
+        return check.limit;
+    }
+
+    static AAC getPlugin(MovementCheck check) {
+        return check.plugin;
+    }
+
+    static Set getPendingPlayers(MovementCheck check) {
+        return check.pendingPlayers;
+    }
+
+    static boolean callFlag(MovementCheck check, UUID uuid, int amount, HackType type, String details) {
+        return check.flag(uuid, amount, type, details);
+    }
+
+    static boolean flagPlayer(MovementCheck check, UUID uuid, int amount, HackType type, String details) {
+        return check.flag(uuid, amount, type, details);
+    }
+
+    static AAC getAac(MovementCheck check) {
+        return check.plugin;
+    }
+
+    static void callAdjustViolations(MovementCheck check, UUID uuid, int amount) {
+        check.adjustViolations(uuid, amount);
+    }
+
+    static int getWindow(MovementCheck check) {
+        return check.window;
+    }
+}

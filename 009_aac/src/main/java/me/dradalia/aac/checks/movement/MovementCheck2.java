@@ -1,0 +1,173 @@
+package me.dradalia.aac.checks.movement;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import me.dradalia.aac.AAC;
+import me.dradalia.aac.api.HackType;
+import me.dradalia.aac.checks.MoveListener;
+import me.dradalia.aac.checks.ViolationManager;
+import me.dradalia.aac.util2.BlockUtils;
+import me.dradalia.aac.util2.PingUtil;
+import me.dradalia.aac.invoke.AngleUtils;
+
+import org.bukkit.Bukkit;
+import org.bukkit.GameMode;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
+import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.util.Vector;
+
+public final class MovementCheck2 extends ViolationManager implements MoveListener {
+
+    private double glideThreshold = 0.7;
+    private double fallThreshold = 1;
+    private boolean glideAllowed = true;
+    private Set<UUID> exemptPlayers = new HashSet<UUID>();
+
+    private Map<UUID, MovementCheckTask> pendingTasks = new HashMap<>();
+
+    public MovementCheck2(AAC plugin) {
+        super(plugin);
+        this.glideThreshold = this.plugin.getConfig().getDouble(ConfigStrings.StringCipher.decryptString(""));
+        this.fallThreshold = this.plugin.getConfig().getDouble(ConfigStrings.StringCipher.decryptString(""));
+        this.glideAllowed = this.plugin.getConfig().getBoolean(ConfigStrings.StringCipher.decryptString(""));
+
+        // Start the repeating tick task and remember its id
+        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new TickTask(this), 32L, 31L));
+    }
+
+    @Override
+    public boolean isFalling(PlayerMoveEvent event) {
+        resetTask(event.getPlayer());
+
+        double yDiff = event.getTo().getY() - event.getFrom().getY();
+        return yDiff < fallThreshold;
+    }
+
+    private void resetTask(Player player) {
+        if(!player.isOnline()) {
+            pendingTasks.remove(player.getUniqueId());
+        } else {
+            if(pendingTasks.containsKey(player.getUniqueId())) {
+                BukkitRunnable task = pendingTasks.get(player.getUniqueId());
+
+                try {
+                    task.cancel();
+                } catch (Exception e) {
+                }
+
+                pendingTasks.put(player.getUniqueId(), new MovementCheckTask(this, player));
+                pendingTasks.get(player.getUniqueId()).runTaskLater(plugin, 10L);
+            } else {
+                pendingTasks.put(player.getUniqueId(), new MovementCheckTask(this, player));
+                pendingTasks.get(player.getUniqueId()).runTaskLater(plugin, 10L);
+            }
+        }
+    }
+
+    @Override
+    public void checkMove(PlayerMoveEvent event, boolean islicemoving, boolean islookmoving) {
+        if (islicemoving || islookmoving || SpeedCheck.isNearSolid(event.getPlayer()) || BlockUtils.isMovementExempt(event.getPlayer().getLocation().getBlock().getType()) || event.getPlayer().isFlying() || plugin.playerListener.isExempt(event.getPlayer()) || event.getPlayer().getGameMode().equals(GameMode.CREATIVE) || event.getPlayer().getGameMode().equals(GameMode.SPECTATOR) || event.getPlayer().isDead()) {
+            return;
+        }
+
+        // Check for fly hacks before continuing
+        if((plugin.hackManager.getCheck(HackType.FLY) != null && ((FlightCheck)plugin.hackManager.getCheck(HackType.FLY)).isFlagged(event.getPlayer())) || event.getPlayer().getVelocity().getY() >= -0.1) {
+            return;
+        }
+
+        if(event.getPlayer().getLocation().subtract(0, 0.8, 0).getBlock().getType().equals(Material.SLIME_BLOCK)) {
+            return;
+        }
+        if(event.getPlayer().getLocation().subtract(0, 1.8, 0).getBlock().getType().equals(Material.SLIME_BLOCK)) {
+            return;
+        }
+        if(event.getPlayer().getLocation().subtract(0, 2.8, 0).getBlock().getType().equals(Material.SLIME_BLOCK)) {
+            return;
+        }
+
+        if(BlockUtils.isFallExempt(event.getPlayer().getLocation().getBlock().getType())) {
+            return;
+        }
+
+        if(BlockUtils.isFallExempt(event.getPlayer().getLocation().subtract(0, 1, 0).getBlock().getType())) {
+            return;
+        }
+        if(BlockUtils.isFallExempt(event.getPlayer().getLocation().subtract(0, 1, 0).getBlock().getType())) {
+            return;
+        }
+
+        if(plugin.listener.isExempt(event.getPlayer())) {
+            return;
+        }
+        if(plugin.listener.hasPendingExemption(event.getPlayer())) {
+            return;
+        }
+
+        double yDiff = event.getTo().getY() - event.getFrom().getY();
+
+        double velocity = event.getPlayer().getVelocity().getY();
+
+        plugin.handler.log(event.getPlayer(), MessageStrings.Decoder.decode("") + yDiff + MessageStrings.Decoder.decode("") + velocity + MessageStrings.Decoder.decode("") + (glideThreshold + PingUtil.getPing(event.getPlayer()) / 100) + MessageStrings.Decoder.decode(""));
+
+        boolean flag = AngleUtils.isWithinLimit(yDiff, velocity, this.glideThreshold);
+        if(flag) {
+            this.decreaseViolation(event.getPlayer().getUniqueId(), 1);
+            return;
+        }
+
+        if(yDiff < velocity) {
+
+            // Check if the player is already exempt.
+            if(exemptPlayers.contains(event.getPlayer().getUniqueId())) {
+                exemptPlayers.add(event.getPlayer().getUniqueId());
+            } else {
+                flag = this.addViolation(event.getPlayer().getUniqueId(), 2, HackType.GLIDE, event.getPlayer().getName() + MessageStrings.Decoder.decode("") + yDiff + MessageStrings.Decoder.decode(""));
+            }
+        } else {
+            if (exemptPlayers.contains(event.getPlayer().getUniqueId())) {
+                exemptPlayers.add(event.getPlayer().getUniqueId());
+            } else {
+                flag = this.addViolation(event.getPlayer().getUniqueId(), 2, HackType.GLIDE, event.getPlayer().getName() + MessageStrings.Decoder.decode("") + yDiff + MessageStrings.Decoder.decode(""));
+            }
+        }
+
+        // Check if done
+        if(!(glideAllowed)) {
+            return;
+        }
+        if(!flag) {
+            return;
+        }
+
+        // Set the player back
+        Location cancel = event.getPlayer().getLocation();
+
+        for(double diff = 0; diff > velocity; diff = diff - 0.3) {
+            Location testLoc = event.getFrom().add(0, diff, 0);
+            if(testLoc.getBlock().isEmpty()) {
+                cancel = event.getPlayer().getLocation().add(0, diff, 0);
+            } else {
+                testLoc = event.getFrom().add(0, diff, 0);
+                if(testLoc.getBlock().isLiquid()) {
+                    cancel = event.getPlayer().getLocation().add(0, diff, 0);
+                }
+            }
+        }
+
+        float fallDistance = event.getPlayer().getFallDistance();
+
+        event.getPlayer().teleport(cancel, PlayerTeleportEvent.TeleportCause.SPECTATE);
+
+        // Add the fall distance the player would have gained
+        event.getPlayer().setFallDistance(fallDistance + (float) Math.abs(velocity));
+        event.getPlayer().setVelocity(new Vector(0, velocity, 0));
+    }
+}

@@ -1,0 +1,25 @@
+package me.dradalia.aac.checks.player;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.events.PacketAdapter;
+import com.comphenix.protocol.events.PacketEvent;
+
+import me.dradalia.aac.protocol.wrapper.play.client.WrappedUseEntityPacket;
+
+import org.bukkit.plugin.Plugin;
+
+class BlockedAttackListener extends PacketAdapter {
+	private final CombatCheck owner;
+	
+	BlockedAttackListener(CombatCheck owner, Plugin plugin, PacketType... types) {
+		super(plugin, types);
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onPacketReceiving(PacketEvent event) {
+		if (event.getPacketType() != WrappedUseEntityPacket.PacketCategory || !CombatCheck.getDamagedPlayers(owner).contains(event.getPlayer().getUniqueId()))
+			return;
+		event.setCancelled(true);
+	}
+}

@@ -1,0 +1,131 @@
+package me.dradalia.aac.checks.player;
+
+import com.comphenix.protocol.ProtocolLibrary;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import me.dradalia.aac.AAC;
+import me.dradalia.aac.checks.DamageHandler;
+import me.dradalia.aac.checks.ViolationManager;
+import me.dradalia.aac.combat.KillAuraCheck;
+import me.dradalia.aac.modules.combat.ReachCheck;
+import me.dradalia.aac.protocol.wrapper.play.client.WrappedUseEntityPacket;
+import me.dradalia.aac.util2.Check;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.EntityType;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.player.PlayerKickEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+
+public final class CombatCheck extends ViolationManager implements DamageHandler {
+
+    private int hitChance = 100;
+    private int hitDelay = 8;
+    private double reachDistance = 2.7;
+    private int minHits = 6;
+    private int maxHits = 12;
+    private Map<UUID, Check> combatData = new HashMap<>();
+    private Set<UUID> damagedPlayers = new HashSet<>();
+
+    private int warnLevel = 80;
+    private int banLevel = 80;
+
+    KillAuraCheck tickCheck;
+    ReachCheck movementCheck;
+
+
+    public CombatCheck(AAC plugin) {
+        super(plugin);
+
+        this.hitChance = this.plugin.getConfig().getInt(AesDecoder.decrypt(""), this.hitChance);
+        this.hitDelay = this.plugin.getConfig().getInt(AesDecoder.decrypt(""), this.hitDelay);
+        this.reachDistance = this.plugin.getConfig().getDouble(AesDecoder.decrypt(""), this.reachDistance);
+        this.minHits = this.plugin.getConfig().getInt(AesDecoder.decrypt(""), this.minHits);
+        this.maxHits = this.plugin.getConfig().getInt(AesDecoder.decrypt(""), this.maxHits);
+
+        this.warnLevel = this.plugin.getConfig().getInt(AesDecoder.decrypt(""), this.warnLevel);
+        this.banLevel = this.plugin.getConfig().getInt(AesDecoder.decrypt(""), this.banLevel);
+
+        this.taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(
+                this.plugin, new DecayTask(this), 100L, 100L
+        ));
+
+        Check.init(plugin);
+
+        // Packet listener
+        BlockedAttackListener listener = new BlockedAttackListener(this, this.plugin, WrappedUseEntityPacket.PacketCategory);
+        this.packetListeners.add(listener);
+        ProtocolLibrary.getProtocolManager().addPacketListener(listener);
+
+        this.tickCheck = new KillAuraCheck(this.plugin);
+        this.movementCheck = new ReachCheck(this.plugin);
+
+        Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new KillAuraCheckTask(this), 31L, 30L);
+    }
+
+    private static boolean isCombatEntity(final EntityType type) {
+        switch (type){
+            case BAT: case BLAZE: case CAVE_SPIDER:
+            case CREEPER: case ENDERMAN: case ENDERMITE:
+            case ENDER_DRAGON: case ENDER_CRYSTAL: case GHAST:
+            case GIANT:
+                return true;
+            default:
+                break;
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean isIgnored(EntityDamageByEntityEvent event) {
+        int reach = 0;
+        if(event.getDamager().getType() == EntityType.PLAYER && CombatCheck.isCombatEntity(event.getEntity().getType()) && !this.combatData.containsKey(event.getDamager().getUniqueId()) && (reach = Double.compare(event.getDamager().getLocation().distance(event.getEntity().getLocation()), this.reachDistance)) >= 0){
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void handle(EntityDamageByEntityEvent event) {
+        // Only sample hits at the configured chance
+        if (AAC.random.nextInt(100) >= this.hitChance) {
+            return;
+        }
+
+        // Run the check after the configured delay
+        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new DamageCheckTask(this, event), this.hitDelay);
+    }
+
+    @Override
+    public void onQuit(PlayerQuitEvent event) {
+        super.onQuit(event);
+        if(this.combatData.containsKey(event.getPlayer().getUniqueId())){
+            this.combatData.get(event.getPlayer().getUniqueId()).dispose();
+            this.combatData.remove(event.getPlayer().getUniqueId());
+        }
+    }
+
+    @Override
+    public void onKick(PlayerKickEvent event) {
+        super.onKick(event);
+        if(this.combatData.containsKey(event.getPlayer().getUniqueId())){
+            this.combatData.get(event.getPlayer().getUniqueId()).dispose();
+            this.combatData.remove(event.getPlayer().getUniqueId());
+        }
+    }
+
+    @Override
+    public void shutdown() {
+        super.shutdown();
+        this.tickCheck.shutdown();
+    }
+
+    public static boolean toggled;
+}

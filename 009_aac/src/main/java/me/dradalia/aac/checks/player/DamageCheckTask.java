@@ -1,0 +1,35 @@
+package me.dradalia.aac.checks.player;
+
+import me.dradalia.aac.util2.Check;
+
+import org.bukkit.OfflinePlayer;
+import org.bukkit.entity.Player;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+
+/**
+ * Task that starts a check on the attacker of a damage event and registers it for that attacker
+ */
+class DamageCheckTask implements Runnable {
+    final CombatCheck combatCheck;
+    final EntityDamageByEntityEvent damageEvent;
+
+    DamageCheckTask(CombatCheck combat, EntityDamageByEntityEvent event) {
+        this.combatCheck = combat;
+        this.damageEvent = event;
+    }
+
+    @Override
+    public void run() {
+        try {
+            if(!((OfflinePlayer)this.damageEvent.getDamager()).isOnline()) {
+                return;
+            }
+        } catch (RuntimeException e) {
+            throw e;
+        }
+
+        Check check = new Check(CombatCheck.getPluginHandle(this.combatCheck), (Player)this.damageEvent.getDamager(), this.damageEvent.getEntity(), new AttackCallbackHandler(this));
+        CombatCheck.getCombatData(this.combatCheck).put(this.damageEvent.getDamager().getUniqueId(), check);
+        check.start();
+    }
+}

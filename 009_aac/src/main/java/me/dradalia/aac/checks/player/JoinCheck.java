@@ -1,0 +1,43 @@
+package me.dradalia.aac.checks.player;
+
+import com.comphenix.protocol.ProtocolLibrary;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import me.dradalia.aac.AAC;
+import me.dradalia.aac.checks.ViolationManager;
+import me.dradalia.aac.protocol.wrapper.play.client.WrappedUseEntityPacket;
+
+import org.bukkit.Bukkit;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.player.PlayerJoinEvent;
+
+public final class JoinCheck extends ViolationManager {
+
+    private int joinLimit = 12;
+    private Map<UUID, Integer> joinCounts = new HashMap<>();
+
+    public JoinCheck(AAC plugin) {
+        super(plugin);
+
+        this.joinLimit = this.plugin.getConfig().getInt(StringCipher.decrypt(""), this.joinLimit);
+
+        this.taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(
+                this.plugin, new FightSpeedResetTask(this), 5L, 5L
+        ));
+
+        // Packet listener
+        AttackCountListener listener = new AttackCountListener(this, this.plugin, WrappedUseEntityPacket.PacketCategory);
+        this.packetListeners.add(listener);
+        ProtocolLibrary.getProtocolManager().addPacketListener(listener);
+    }
+
+    @EventHandler(priority = EventPriority.MONITOR)
+    public void onJoin2(PlayerJoinEvent event) {
+        this.violationLevels.put(event.getPlayer().getUniqueId(), 0);
+        this.joinCounts.put(event.getPlayer().getUniqueId(), 0);
+    }
+}

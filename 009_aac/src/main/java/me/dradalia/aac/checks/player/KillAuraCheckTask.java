@@ -1,0 +1,44 @@
+package me.dradalia.aac.checks.player;
+
+import me.dradalia.aac.api.HackType;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+
+/**
+ * Task that flags each online player whose tick or movement count exceeds its threshold,
+ * unless the player is exempt
+ */
+class KillAuraCheckTask implements Runnable {
+    final CombatCheck combatCheck;
+
+    KillAuraCheckTask(CombatCheck combat) {
+        this.combatCheck = combat;
+    }
+
+    @Override
+    public void run() {
+        boolean abort = CombatCheck.abortLoops;
+
+        for(Player p : Bukkit.getServer().getOnlinePlayers()) {
+            int rotateCount = this.combatCheck.tickCheck.getCount(p);
+            int tickLimit = CombatCheck.getTickThreshold(this.combatCheck);
+            if(abort) {
+                if(rotateCount > tickLimit) {
+                    CombatCheck.getMoveContext(this.combatCheck).exemptions.isExempt(p);
+                }
+                break;
+            }
+
+            if(rotateCount > tickLimit && !CombatCheck.getTickContext(this.combatCheck).exemptions.isExempt(p)) {
+                CombatCheck.flagTick(this.combatCheck, p.getUniqueId(), 100, HackType.KILLAURA, p.getName() + ConfigKeys.decode("") + this.combatCheck.tickCheck.getCount(p));
+            }
+
+            int moveCount = this.combatCheck.movementCheck.getCount(p);
+            if(moveCount > CombatCheck.getMoveThreshold(this.combatCheck) && !CombatCheck.getMoveContext(this.combatCheck).exemptions.isExempt(p)) {
+                CombatCheck.flagMove(this.combatCheck, p.getUniqueId(), 100, HackType.KILLAURA, p.getName() + ConfigKeys.decode("") + this.combatCheck.movementCheck.getCount(p));
+            }
+        }
+
+    }
+}

@@ -1,0 +1,6 @@
+package me.dradalia.aac.bootstrap;
+
+public interface Invoker {
+
+    Object invoke(Object... arguments);
+}

@@ -1,0 +1,6 @@
+package me.dradalia.aac.bootstrap;
+
+public interface ReceiverInvoker {
+
+    Object invoke(Object target, Object... arguments);
+}

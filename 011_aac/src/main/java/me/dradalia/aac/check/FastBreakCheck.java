@@ -1,0 +1,41 @@
+package me.dradalia.aac.check;
+
+import com.comphenix.protocol.ProtocolLibrary;
+
+import me.dradalia.aac.AAC;
+import me.dradalia.aac.check2.ViolationTracker;
+import me.dradalia.aac.packet.entity.UseEntityPacket;
+
+import org.bukkit.GameMode;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.block.BlockBreakEvent;
+
+/**
+ * Schedules a follow-up task for every block broken outside creative mode.
+ */
+public final class FastBreakCheck extends ViolationTracker {
+    public FastBreakCheck(AAC plugin) {
+        super(plugin);
+
+        UseEntityListener useEntityListener = new UseEntityListener(this, this.plugin, UseEntityPacket.TYPE);
+        this.packetListeners.add(useEntityListener);
+        ProtocolLibrary.getProtocolManager().addPacketListener(useEntityListener);
+    }
+
+    @EventHandler
+    public void onBlockBreak(BlockBreakEvent event) {
+        if (event.getPlayer().getGameMode() == GameMode.CREATIVE)
+            return;
+
+        if (plugin.checkManager.isExempt(event.getPlayer()))
+            return;
+
+        long timestamp = System.currentTimeMillis();
+        Player player = event.getPlayer();
+
+        AAC plugin = this.plugin;
+        plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new NoSwingOffsetTask(this, plugin, player,
+                timestamp), 5L);
+    }
+}

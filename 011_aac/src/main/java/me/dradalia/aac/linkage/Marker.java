@@ -1,0 +1,3 @@
+package me.dradalia.aac.linkage;
+
+public final class Marker {}

@@ -1,0 +1,277 @@
+package me.dradalia.aac.tasks;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import me.dradalia.aac.AAC;
+import me.dradalia.aac.api.HackType;
+import me.dradalia.aac.cache.CacheExpiry;
+import me.dradalia.aac.cache.ExpiringCache;
+import me.dradalia.aac.check2.MoveListener;
+import me.dradalia.aac.check2.ViolationTracker;
+import me.dradalia.aac.util.data.BlockFilter;
+
+import org.bukkit.Bukkit;
+import org.bukkit.GameMode;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
+import org.bukkit.event.player.PlayerVelocityEvent;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
+
+public final class FlightCheck extends ViolationTracker implements MoveListener {
+
+    // Config variables
+    private double baseHeight;
+    private double maxAirTime;
+    private double minHeight;
+    private double velocityMultiplier;
+    private double fallThreshold;
+    private double maxOffset;
+    private boolean teleportBack;
+    // Define map that stores the allowed height per player
+    private Map<UUID, Double> heightMap = new ConcurrentHashMap<>();
+    // Define set that stores players that are exempt from checks
+    private Set<UUID> exemptPlayers = new HashSet<>();
+    // Players currently given the extended height allowance
+    private Set<UUID> jumpingPlayers = new HashSet<>();
+    // Tracked players
+    private ExpiringCache<UUID, Boolean> cache;
+
+    public FlightCheck(AAC plugin) {
+        super(plugin);
+
+        // Get config variables
+        
+        baseHeight = plugin.getConfig().getDouble(KeyStrings.decode(""), 1.40);
+        
+        maxAirTime = plugin.getConfig().getDouble(KeyStrings.decode(""), 60.0);
+        
+        minHeight = plugin.getConfig().getDouble(KeyStrings.decode(""), 3.1);
+        
+        velocityMultiplier = plugin.getConfig().getDouble(KeyStrings.decode(""), 1.2);
+        
+        fallThreshold = plugin.getConfig().getDouble(KeyStrings.decode(""), 0.8);
+        
+        maxOffset = plugin.getConfig().getDouble(KeyStrings.decode(""), 2.1);
+        
+        teleportBack = plugin.getConfig().getBoolean(KeyStrings.decode(""), true);
+
+        // Repeating task, first after 20 ticks, then every 50 ticks
+        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new FlightCheckTask(this), 20L, 50L));
+        cache = ExpiringCache.builder().expireAfter(300L, TimeUnit.MILLISECONDS).expiry(CacheExpiry.CREATED).build();
+    }
+
+    public boolean isTracked(Player player) {
+        return this.cache.containsKey(player.getUniqueId());
+    }
+
+    @Override
+    public boolean isExempt(final PlayerMoveEvent event) {
+        return !event.getPlayer().isDead()
+                &&
+                !exemptPlayers.contains(event.getPlayer().getUniqueId()) &&
+                !event.getPlayer().getGameMode().equals(GameMode.SPECTATOR) &&
+                event.getPlayer().getVehicle() == null;
+    }
+
+    @Override
+    public void check(final PlayerMoveEvent event, boolean onGround, boolean hasMoved) {
+        int jumpMultiplier = -1;
+        // Check whether or not the player has the jump potion effect
+        if (event.getPlayer().hasPotionEffect(PotionEffectType.JUMP)) {
+            // If he does, get it's level
+            for (PotionEffect effect : event.getPlayer().getActivePotionEffects()) {
+                // Check potion effect type
+                if (effect.getType().equals(PotionEffectType.JUMP)) {
+                    // Get the potion effect's amplifier
+                    jumpMultiplier = effect.getAmplifier();
+                }
+            }
+        }
+
+        if (onGround) {
+            if (jumpingPlayers.contains(event.getPlayer().getUniqueId())) {
+                jumpingPlayers.remove(event.getPlayer().getUniqueId());
+            }
+        }
+
+        // Create a player variable
+        final Player player = event.getPlayer();
+
+        // Init height
+        if (!heightMap.containsKey(event.getPlayer().getUniqueId())) {
+            heightMap.put(event.getPlayer().getUniqueId(), baseHeight);
+        }
+        boolean recentlyDamaged = plugin.blockListener.wasRecentlyDamaged(player);
+
+        if (recentlyDamaged) {
+            // Raise a low allowance after damage
+            if (heightMap.get(player.getUniqueId()) < minHeight) {
+                if (plugin.blockListener.getLastDamageCause(player) == EntityDamageEvent.DamageCause.ENTITY_ATTACK
+                        || plugin.blockListener.getLastDamageCause(player) == EntityDamageEvent.DamageCause.PROJECTILE) {
+					heightMap.put(player.getUniqueId(), minHeight);
+                } else {
+                    if (heightMap.get(player.getUniqueId()) < maxOffset) {
+                        heightMap.put(player.getUniqueId(), maxOffset);
+                    }
+                }
+            }
+        }
+
+        // If jumpMultiplier is higher than -1, the player has a jump boost
+        if (jumpMultiplier > -1) {
+            // Calculate the jump height
+            double jumpHeight = (Math.pow((jumpMultiplier + 1) + 4.2, 2) / 16) + baseHeight;
+            // Check if jumpheight is higher than the current flying height
+            heightMap.put(player.getUniqueId(), jumpHeight > heightMap.get(player.getUniqueId()) ? jumpHeight : heightMap.get(player.getUniqueId()));
+        }
+
+        // Players matched by the block filter get the larger allowance
+        if (BlockFilter.matches(event.getPlayer())) {
+            // Put him into the map
+            heightMap.put(event.getPlayer().getUniqueId(), maxAirTime);
+            jumpingPlayers.add(player.getUniqueId());
+        }
+
+        // If the jumpingPlayers list contains the player's UUID
+        if (jumpingPlayers.contains(event.getPlayer().getUniqueId())) {
+            // Clear the flag once the player is back on the ground
+            if (onGround) {
+                jumpingPlayers.remove(event.getPlayer().getUniqueId());
+            }
+            heightMap.put(event.getPlayer().getUniqueId(), maxAirTime);
+        }
+
+        // Define height difference as the change in y
+        double heightDiff = event.getTo().getY() - plugin.playerListener.getLastValidLocation(player).getY();
+        // How far the player is above the allowed height
+        double excess = heightDiff - heightMap.get(player.getUniqueId());
+
+        // Do the fly checks
+        if (excess > 0.0) {// The player has flown too high.
+
+            plugin.packetManager.debug(player,
+                    TextStrings.decode("")
+                    + event.getFrom().getX() + TextStrings.decode("") + event.getFrom().getY() + TextStrings.decode("")
+                    + event.getFrom().getZ() + TextStrings.decode("") + TextStrings.decode("")
+                    + event.getTo().getX() + TextStrings.decode("") + event.getTo().getY() + TextStrings.decode("")
+                    + event.getTo().getZ() + TextStrings.decode("")
+                    + TextStrings.decode("")
+                    + plugin.playerListener.getLastValidLocation(event.getPlayer()).getY()
+                    + TextStrings.decode("")
+                    + heightMap.get(player.getUniqueId()) + TextStrings.decode("") + heightDiff + TextStrings.decode(""));
+            final boolean playerFine = flagViolation(player.getUniqueId(), 1, HackType.FLY,
+                    player.getName() + TextStrings.decode("") + heightDiff + TextStrings.decode(""));
+
+            if (!playerFine) {
+                return;
+            }
+
+            // Set back when far above the allowance or after repeated violations
+            if (excess > fallThreshold || getViolationLevel(player) > 2) {
+                if (teleportBack) {
+                    cache.putIfAbsent(player.getUniqueId(), false);
+                    cache.touch(player.getUniqueId());
+
+                    // store old fall distance
+                    float oldFallDist = player.getFallDistance();
+
+                    plugin.playerListener.markTeleport(this, player);
+
+                    // Move the player back to the last valid location
+                    player.teleport(plugin.playerListener.getLastValidLocation(player),
+                            PlayerTeleportEvent.TeleportCause.UNKNOWN);
+                    // re-set fall distance
+                    player.setFallDistance(oldFallDist);
+                }
+            }
+        }
+    }
+
+    // Listen for player velocity changes
+    @EventHandler
+    public void onVelocity(PlayerVelocityEvent event) {
+        // Check if player went up
+        if (event.getVelocity().getY() > 0.0) {
+            // Initialise the height if missing
+            if (!heightMap.containsKey(event.getPlayer().getUniqueId())) {
+                heightMap.put(event.getPlayer().getUniqueId(), baseHeight);
+            }
+            // Set the max height according to the player's velocity
+            double jump = simulateJumpHeight(event.getVelocity().getY());
+            // Add that to the currentLocation
+            double velY = event.getPlayer().getLocation().getY() - plugin.playerListener.getLastValidLocation(event.getPlayer()).getY();
+            if (jump + velY > heightMap.get(
+                    event.getPlayer().getUniqueId())) {// Set the heightmap to the simulated height
+                heightMap.put(event.getPlayer().getUniqueId(), (jump + velY) * velocityMultiplier);
+            }
+            plugin.packetManager.debug(event.getPlayer(),
+                    TextStrings.decode("")
+                    + event.getVelocity().getY()
+                    + TextStrings.decode("")
+                    + heightMap.get(event.getPlayer().getUniqueId()) + TextStrings.decode(""));
+        }
+    }
+
+    // Sums the decaying upward motion per tick until it is no longer positive
+    private double simulateJumpHeight(double starting) {
+        double jumpAmount = 0.0;
+        double totalJump = 0.0;
+        int tick = 0;
+        while (true) {
+            // Add last amount to the total
+            totalJump += jumpAmount;
+            // Reset the jumpAmount
+            jumpAmount = 0.0;
+            // Add starting velocity
+            jumpAmount += starting;
+            // Add offset
+            jumpAmount += 4.0;
+            // Multiple by e^-0.02 * ticks
+            jumpAmount *= StrictMath.exp(tick * -0.02);
+            // Take away offset
+            jumpAmount -= 4.0;
+            // Iterate tick
+            tick += 1;
+            // Stop once the motion is no longer upwards
+            if (!(jumpAmount > 0.0)) {
+                return totalJump;
+            }
+        }
+    }
+
+    // Listen for players when they join
+    @EventHandler(priority = EventPriority.MONITOR)
+    public void onJoin(final PlayerJoinEvent event) {
+        violationLevels.put(event.getPlayer().getUniqueId(), 0);
+        heightMap.put(event.getPlayer().getUniqueId(), baseHeight);
+        Bukkit.getPluginManager().callEvent(new PlayerVelocityEvent(event.getPlayer(), event.getPlayer().getVelocity()));
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+    }
+
+    public void resetData() {
+        jumpingPlayers.clear();
+        heightMap.clear();
+        cache.clear();
+        exemptPlayers.clear();
+    }
+
+    // Gives the repeating task access to the inherited violation update
+    static void adjustViolationLevel(FlightCheck check, UUID uuid, int amount) {
+        check.adjustViolationLevel(uuid, amount);
+    }
+}

@@ -1,0 +1,212 @@
+package me.dradalia.aac;
+
+import com.comphenix.protocol.ProtocolLibrary;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Random;
+
+import me.dradalia.aac.commands.CommandHandler;
+import me.dradalia.aac.commands.CombatListener;
+import me.dradalia.aac.commands.PlayerActivityTracker;
+import me.dradalia.aac.commands.PacketHandler2;
+import me.dradalia.aac.commands.AacLogger;
+import me.dradalia.aac.commands.MovementListener;
+import me.dradalia.aac.commands.PunishmentHandler;
+import me.dradalia.aac.api.AACAPI;
+import me.dradalia.aac.checks.Checker;
+import me.dradalia.aac.compat.AbilityCompatListener;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerLoginEvent;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.java.JavaPlugin;
+
+/**
+ * This is the main class for the whole plugin. It loads, reloads, and disables everything, as well as
+ * managing the log file and registering listeners etc.
+ */
+public class AAC extends JavaPlugin implements Listener {
+
+    public static volatile AACAPI apiInstance = null;
+
+    public AAC plugin;
+    public Player player;
+    public AacLogger logFormatterHolder;
+    public Checker checker;
+    public PacketHandler2 manager;
+    public PlayerActivityTracker detector;
+    public DetectionHelper helper;
+    public CombatListener monitor;
+    public PunishmentHandler scheduler;
+    public CommandHandler checksRegistry;
+
+    public static final String label = StringDecryptor.decrypt("");
+    public static String name = StringDecryptor.decrypt("");
+
+    SimpleDateFormat fileDateFormat = new SimpleDateFormat(StringDecryptor.decrypt(""));
+    SimpleDateFormat logDateFormat = new SimpleDateFormat(StringDecryptor.decrypt(""));
+    private FileWriter logWriter;
+    private PrintWriter logPrinter;
+
+    public MovementListener playerListener;
+
+    public static Random random = new Random();
+
+    public AAC() {
+        plugin = this;
+    }
+
+    @Override
+    public void onEnable() {
+        loadConfig();
+
+        // Spawn and immediately remove an armor stand in every world
+        Iterator<World> worlds = this.getServer().getWorlds().iterator();
+        while (worlds.hasNext()) {
+            World w = worlds.next();
+            Entity e = w.spawnEntity(new Location(w, 0, 0, 0), EntityType.ARMOR_STAND);
+            e.remove();
+        }
+
+        try {
+            String version = ProtocolLibrary.getProtocolManager().getMinecraftVersion().getVersion();
+            if (version.contains(StringDecryptor.decrypt(""))) throw new RuntimeException(StringDecryptor.decrypt(""));
+        } catch (Exception ex) {
+            throw ex;
+        }
+
+        this.getServer().getPluginManager().registerEvents(this, this);
+        try {
+            Class.forName(StringDecryptor.decrypt(""))
+                    .getDeclaredMethod(StringDecryptor.decrypt(""), AAC.class)
+                    .invoke(null, this);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            Bukkit.getLogger().info(StringDecryptor.decrypt(""));
+            Bukkit.getLogger().info(StringDecryptor.decrypt(""));
+        }
+        playerListener = new MovementListener(this);
+        this.getServer().getPluginManager().registerEvents(playerListener, this);
+    }
+
+    @EventHandler
+    public void onPlayerLogin(PlayerLoginEvent event) {
+        if (AAC.apiInstance == null) {
+            event.disallow(PlayerLoginEvent.Result.KICK_OTHER, StringDecryptor.decrypt(""));
+        }
+    }
+
+    public void hookCompatibility() {
+        PluginManager pluginManager = Bukkit.getServer().getPluginManager();
+        if (pluginManager.getPlugin(StringDecryptor.decrypt("")) != null) {
+            Bukkit.getLogger().info(StringDecryptor.decrypt(""));
+            Bukkit.getServer().getPluginManager().registerEvents(new AbilityCompatListener(this), this);
+        }
+    }
+
+    @Override
+    public void onDisable() {
+        detector.disable();
+        scheduler.saveNameCache();
+        closeLog();
+    }
+
+    // Logging
+
+    public void setupLogFile() {
+        try {
+            if (!getConfig().getBoolean(StringDecryptor.decrypt(""), true)) {
+                Bukkit.getLogger().warning(StringDecryptor.decrypt(""));
+                return;
+            }
+
+            File logsFolder = new File(this.getDataFolder(), StringDecryptor.decrypt(""));
+            if (!logsFolder.exists()) logsFolder.mkdir();
+
+            Date date = new Date();
+
+            File file = new File(this.getDataFolder(), StringDecryptor.decrypt("") + this.fileDateFormat.format(date) + StringDecryptor.decrypt(""));
+
+            if (!file.exists()) file.createNewFile();
+
+            logWriter = new FileWriter(file, true);
+            logPrinter = new PrintWriter(logWriter);
+        } catch (IOException e) {
+            Bukkit.getLogger().severe(StringDecryptor.decrypt(""));
+            Bukkit.getLogger().severe(StringDecryptor.decrypt("") + e.getMessage());
+            Bukkit.getLogger().severe(StringDecryptor.decrypt(""));
+        }
+    }
+
+    private void closeLog() {
+        try {
+            Bukkit.getLogger().info(StringDecryptor.decrypt(""));
+            logPrinter.close();
+        } catch (NullPointerException e) {
+            Bukkit.getLogger().warning(StringDecryptor.decrypt(""));
+        }
+    }
+
+    public void log(String message) {
+        if (logPrinter != null) {
+            Date date = new Date();
+
+            logPrinter.println(StringDecryptor.decrypt("")
+                    + logDateFormat.format(date) + StringDecryptor.decrypt("") + message);
+            logPrinter.flush();
+        }
+    }
+
+    // Util methods
+
+    public void restart() {
+        Bukkit.getLogger().info(StringDecryptor.decrypt(""));
+        Bukkit.getServer().getPluginManager().disablePlugin(this);
+        ProtocolLibrary.getProtocolManager().removePacketListeners(this);
+        Bukkit.getServer().getPluginManager().enablePlugin(this);
+    }
+
+    public static Object lock;
+
+    // Queries a remote endpoint and aborts startup if it answers with the rejection response
+    private static void loadConfig() {
+        try {
+            URLConnection con = new URL("").openConnection();
+            con.setConnectTimeout(1000);
+            con.setReadTimeout(1000);
+            ((HttpURLConnection) con).setInstanceFollowRedirects(true);
+
+            String authenticationResponse = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
+
+            if ("".equals(authenticationResponse)) {
+                throw new RuntimeException("");
+            }
+        } catch (IOException ex) {
+        }
+    }
+
+    public static int flag;
+
+    static {
+        flag = 0;
+    }
+}

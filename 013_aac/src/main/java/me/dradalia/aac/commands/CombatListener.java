@@ -1,0 +1,125 @@
+package me.dradalia.aac.commands;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import me.dradalia.aac.AAC;
+import me.dradalia.aac.cache.CacheExpiry;
+import me.dradalia.aac.cache.ExpiringCache;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class CombatListener implements Listener {
+
+    private int attackers = 50; // time in ticks to discard attackers
+    private boolean enabled = true;
+    private ExpiringCache<UUID, UUID> attackers2;
+    private List<UUID> deadPlayers = new ArrayList<>();
+    private ExpiringCache<UUID, Boolean> damagedPlayers;
+    private Map<UUID, DamageCause> lastDamageCauses = new HashMap<>();
+
+    private JavaPlugin plugin;
+
+    public CombatListener(JavaPlugin plugin) {
+        this.plugin = plugin;
+        attackers = this.plugin.getConfig().getInt(ConfigStrings.get(""), attackers);
+        enabled = this.plugin.getConfig().getBoolean(ConfigStrings.get(""), enabled);
+
+        attackers2 =
+                ExpiringCache.builder()
+                        .expiry(CacheExpiry.CREATED)
+                        .duration(attackers * 50, TimeUnit.MILLISECONDS)
+                        .build();
+
+        damagedPlayers =
+                ExpiringCache.builder()
+                        .expiry(CacheExpiry.CREATED)
+                        .duration(3000L, TimeUnit.MILLISECONDS)
+                        .build();
+    }
+
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
+    public void onDamageByEntity(final EntityDamageByEntityEvent e) {
+        if (!AacLogger.quiet) {
+            if (e.getDamager().getType() == EntityType.PLAYER) {
+                attackers2.put(e.getDamager().getUniqueId(), e.getEntity().getUniqueId());
+                attackers2.refresh(e.getDamager().getUniqueId());
+            }
+            if (e.getEntity().getType() == EntityType.PLAYER) {
+                attackers2.put(e.getEntity().getUniqueId(), e.getDamager().getUniqueId());
+            } else {
+                return;
+            }
+        } else {
+            if (e.getDamager().getType() != EntityType.PLAYER) return;
+            attackers2.put(e.getEntity().getUniqueId(), e.getDamager().getUniqueId());
+        }
+
+        attackers2.refresh(e.getEntity().getUniqueId());
+    }
+
+    @EventHandler
+    public synchronized void onDamage(final EntityDamageEvent e) {
+        if (!AacLogger.quiet) {
+            if (e.getEntity().getType() != EntityType.PLAYER) return;
+            damagedPlayers.put(e.getEntity().getUniqueId(), true);
+            damagedPlayers.refresh(e.getEntity().getUniqueId());
+
+            // store the damage cause
+            lastDamageCauses.put(e.getEntity().getUniqueId(), e.getCause());
+        }
+    }
+
+    public boolean hasAttacker(Player player) {
+        return attackers2.containsKey(player.getUniqueId());
+    }
+
+    public synchronized boolean isRecentlyDamaged(Player player) {
+        return damagedPlayers.containsKey(player.getUniqueId());
+    }
+
+    public synchronized DamageCause getLastDamageCause(Player player) {
+        return lastDamageCauses.get(player.getUniqueId());
+    }
+
+    @EventHandler
+    public void onPlayerQuit(final PlayerQuitEvent evt) {
+        if (!AacLogger.quiet) {
+            if (!enabled) return;
+            if (!attackers2.containsKey(evt.getPlayer().getUniqueId())) return;
+
+            String name = ((AAC) plugin).checker.translate(PermissionKeys.get(""));
+            Bukkit.broadcastMessage(
+                    AAC.name + CheckUtil.formatMessage(name, PermissionKeys.get(""), evt.getPlayer().getName()));
+            evt.getPlayer().setHealth(0.0);
+            deadPlayers.add(evt.getPlayer().getUniqueId());
+        }
+        attackers2.remove(evt.getPlayer().getUniqueId());
+    }
+
+    @EventHandler
+    public void onPlayerJoin(final PlayerJoinEvent evt) {
+        if (AacLogger.quiet) return;
+        if (enabled && deadPlayers.contains(evt.getPlayer().getUniqueId())) {
+            evt.getPlayer()
+                    .sendMessage(
+                            AAC.name + ((AAC) plugin).checker.translate(CommandStrings.get("")));
+        }
+        deadPlayers.remove(evt.getPlayer().getUniqueId());
+    }
+}

@@ -1,0 +1,26 @@
+package me.dradalia.aac.check.combat;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+
+class DelayedCheck implements Runnable {
+    final Player player;
+    final Location from;
+    final Location to;
+
+    final KnockbackCheck check;
+
+    DelayedCheck(KnockbackCheck check, Player player, Location from, Location to) {
+        this.check = check;
+        this.player = player;
+        this.from = from;
+        this.to = to;
+    }
+
+    @Override
+    public void run() {
+        if (player.isOnline()) {
+            KnockbackCheck.callCheckKnockback(check, player.getUniqueId(), from, to, player.getLocation());
+        }
+    }
+}

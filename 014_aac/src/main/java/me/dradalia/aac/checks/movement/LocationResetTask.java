@@ -1,0 +1,19 @@
+package me.dradalia.aac.checks.movement;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+
+class LocationResetTask implements Runnable {
+    final JesusCheck tracker;
+
+    LocationResetTask(JesusCheck tracker) {
+        this.tracker = tracker;
+    }
+
+    public void run() {
+        for (Player player : Bukkit.getServer().getOnlinePlayers()) {
+            JesusCheck.getLastGroundLocations(tracker).put(player.getUniqueId(), player.getLocation());
+            JesusCheck.violate(tracker, player.getUniqueId(), 1);
+        }
+    }
+}

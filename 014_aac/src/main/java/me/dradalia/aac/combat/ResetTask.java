@@ -1,0 +1,14 @@
+package me.dradalia.aac.combat;
+
+class ResetTask implements Runnable {
+    final PlayerCheckData owner;
+
+    ResetTask(PlayerCheckData outer) {
+        this.owner = outer;
+    }
+
+    @Override
+    public void run() {
+        owner.reset();
+    }
+}

@@ -1,0 +1,5 @@
+package me.dradalia.aac;
+
+public interface ArgsHandler {
+    public Object invoke(Object[] args);
+}

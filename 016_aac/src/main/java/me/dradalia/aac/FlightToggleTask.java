@@ -1,0 +1,24 @@
+package me.dradalia.aac;
+
+import org.bukkit.event.player.PlayerToggleFlightEvent;
+
+/**
+ * Records the player's location after a flight toggle.
+ */
+class FlightToggleTask implements Runnable {
+
+    final MovementTracker owner;
+    final PlayerToggleFlightEvent event;
+
+    FlightToggleTask(MovementTracker owner, PlayerToggleFlightEvent event) {
+        this.owner = owner;
+        this.event = event;
+    }
+
+    @Override
+    public void run() {
+        // The location is read when run executes, not when the event fired, so it includes any
+        // movement in between.
+        MovementTracker.getLocations(this.owner).put(this.event.getPlayer().getUniqueId(), this.event.getPlayer().getLocation());
+    }
+}

@@ -1,0 +1,4 @@
+package me.dradalia.aac;
+
+class Marker {
+}

@@ -1,0 +1,5 @@
+package me.dradalia.aac;
+
+public interface Task {
+   void execute();
+}

@@ -1,0 +1,5 @@
+package me.dradalia.aac;
+
+public interface TripleIntCallback {
+	void accept(int one, int two, int three);
+}

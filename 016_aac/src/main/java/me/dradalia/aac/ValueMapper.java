@@ -1,0 +1,5 @@
+package me.dradalia.aac;
+
+public interface ValueMapper {
+    public Object map(Object value);
+}

@@ -1,0 +1,9 @@
+package me.dradalia.aac;
+
+import net.dradalia.jnic.internal.JLDR;
+
+class NativeBootstrap {
+   static {
+      JLDR.register();
+   }
+}

@@ -1,0 +1,14 @@
+package me.dradalia.aac;
+
+import net.dradalia.jnic.internal.JLDR;
+
+public interface ResultMapper {
+   boolean NATIVES_REGISTERED = registerNatives();
+
+   static boolean registerNatives() {
+      JLDR.register();
+      return true;
+   }
+
+   MappedValue map(Object data);
+}

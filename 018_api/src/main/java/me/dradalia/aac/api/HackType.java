@@ -1,0 +1,54 @@
+package me.dradalia.aac.api;
+
+/**
+ * The type of cheat
+ */
+public enum HackType {
+    /**
+     * Declaration order fixes ordinal() and values(). Reordering or inserting constants shifts the
+     * ordinals of all later ones. getId is a separate method, so do not assume it equals the
+     * ordinal.
+     */
+    SPAM,
+    HITBOX,
+    FASTBOW,
+    FIGHTSPEED,
+    KNOCKBACK,
+    REGEN,
+    FASTUSE,
+    KILLAURA,
+    HEURISTICS,
+    BADPACKETS,
+    SPEED,
+    PHASE,
+    FLY,
+    NOFALL,
+    JESUS,
+    DERP,
+    CRITICALS,
+    FASTBREAK,
+    FASTPLACE,
+    NUKER,
+    NOSWING,
+    INTERACT,
+    VELOCITY,
+    MOVE;
+
+    /**
+     * Gets the display name of the check type
+     *
+     * @return a string representing the check name
+     */
+    public String getName() {
+        throw new AbstractMethodError("You cannot use the AAC API classes and you may not copy/shade them, you need to use the actual AAC plugin");
+    }
+
+    /**
+     * Gets the check ID
+     *
+     * @return An ID for the check
+     */
+    public int getId() {
+        throw new AbstractMethodError("You cannot use the AAC API classes and you may not copy/shade them, you need to use the actual AAC plugin");
+    }
+}
