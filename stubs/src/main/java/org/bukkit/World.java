@@ -1,0 +1,19 @@
+// Stand-in for the Bukkit API's World interface; standin.StandInWorld implements it.
+package org.bukkit;
+
+import java.util.List;
+import java.util.UUID;
+
+import org.bukkit.entity.Player;
+
+public interface World {
+    String getName();
+
+    UUID getUID();
+
+    Location getSpawnLocation();
+
+    boolean setSpawnLocation(int x, int y, int z);
+
+    List<Player> getPlayers();
+}

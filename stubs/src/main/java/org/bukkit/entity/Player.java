@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API's Player interface; standin.StandInPlayer implements it.
+package org.bukkit.entity;
+
+public interface Player extends HumanEntity {
+    String getDisplayName();
+
+    boolean isOnline();
+
+    void kickPlayer(String message);
+
+    boolean performCommand(String command);
+
+    void chat(String msg);
+}

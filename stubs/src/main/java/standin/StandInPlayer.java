@@ -1,0 +1,172 @@
+// The stand-in server's player: what a connected client is to the server. It keeps the messages it
+// is sent, and prints them to the server's output as "[to NAME] message".
+package standin;
+
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.bukkit.ChatColor;
+import org.bukkit.GameMode;
+import org.bukkit.Location;
+import org.bukkit.Server;
+import org.bukkit.World;
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerTeleportEvent;
+
+public final class StandInPlayer implements Player {
+    private static int nextEntityId = 1;
+    private final StandInServer server;
+    private final PrintStream out;
+    private final String name;
+    private final UUID uuid;
+    private final int entityId = nextEntityId++;
+    private final List<String> received = new ArrayList<>();
+    private final Map<String, Boolean> permissions = new HashMap<>();
+    private Location location;
+    private GameMode gameMode = GameMode.SURVIVAL;
+    private boolean op;
+    private boolean online;
+    private String kickMessage;
+    private int teleports;
+
+    StandInPlayer(StandInServer server, PrintStream out, String name, Location location) {
+        this.server = server;
+        this.out = out;
+        this.name = name;
+        this.uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        this.location = location;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDisplayName() {
+        return name;
+    }
+
+    public UUID getUniqueId() {
+        return uuid;
+    }
+
+    public int getEntityId() {
+        return entityId;
+    }
+
+    public Server getServer() {
+        return server;
+    }
+
+    public Location getLocation() {
+        return location.clone();
+    }
+
+    public World getWorld() {
+        return location.getWorld();
+    }
+
+    /** Moves the player without an event, as the server does once a move has been allowed. */
+    void setLocation(Location location) {
+        this.location = location.clone();
+    }
+
+    int getTeleportCount() {
+        return teleports;
+    }
+
+    public boolean teleport(Location target) {
+        if (!online) {
+            return false;
+        }
+        PlayerTeleportEvent event = new PlayerTeleportEvent(this, getLocation(), target.clone(),
+                PlayerTeleportEvent.TeleportCause.PLUGIN);
+        server.getPluginManager().callEvent(event);
+        if (event.isCancelled()) {
+            return false;
+        }
+        location = event.getTo().clone();
+        teleports++;
+        return true;
+    }
+
+    public synchronized void sendMessage(String message) {
+        received.add(message);
+        out.println("[to " + name + "] " + ChatColor.stripColor(message));
+    }
+
+    public void sendMessage(String[] messages) {
+        for (String message : messages) {
+            sendMessage(message);
+        }
+    }
+
+    /** What the player has been sent, in order. */
+    public synchronized List<String> getReceived() {
+        return new ArrayList<>(received);
+    }
+
+    public boolean hasPermission(String permission) {
+        Boolean set = permissions.get(permission.toLowerCase());
+        return set != null ? set : server.getPluginManager().permissionDefault(permission, op);
+    }
+
+    public boolean isPermissionSet(String permission) {
+        return permissions.containsKey(permission.toLowerCase());
+    }
+
+    /** Gives or takes one permission, as a permissions plug-in would. */
+    public void setPermission(String permission, boolean value) {
+        permissions.put(permission.toLowerCase(), value);
+    }
+
+    public boolean isOp() {
+        return op;
+    }
+
+    public void setOp(boolean value) {
+        op = value;
+    }
+
+    public GameMode getGameMode() {
+        return gameMode;
+    }
+
+    public void setGameMode(GameMode mode) {
+        gameMode = mode;
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    void setOnline(boolean online) {
+        this.online = online;
+    }
+
+    public void kickPlayer(String message) {
+        kickMessage = message;
+        server.disconnect(this, message);
+    }
+
+    /** The message the player was kicked or refused with, or null. */
+    public String getKickMessage() {
+        return kickMessage;
+    }
+
+    void setKickMessage(String message) {
+        kickMessage = message;
+    }
+
+    public boolean performCommand(String command) {
+        return server.dispatchCommand(this, command);
+    }
+
+    public void chat(String msg) {
+        server.chat(this, msg);
+    }
+}

@@ -1,0 +1,50 @@
+// The stand-in server's world: a name, a spawn point and the players in it.
+package standin;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.entity.Player;
+
+public final class StandInWorld implements World {
+    private final StandInServer server;
+    private final String name;
+    private final UUID uid = UUID.randomUUID();
+    private Location spawn;
+
+    StandInWorld(StandInServer server, String name) {
+        this.server = server;
+        this.name = name;
+        this.spawn = new Location(this, 0.5, 64, 0.5);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public UUID getUID() {
+        return uid;
+    }
+
+    public Location getSpawnLocation() {
+        return spawn.clone();
+    }
+
+    public boolean setSpawnLocation(int x, int y, int z) {
+        spawn = new Location(this, x + 0.5, y, z + 0.5);
+        return true;
+    }
+
+    public List<Player> getPlayers() {
+        List<Player> players = new ArrayList<>();
+        for (Player player : server.getOnlinePlayers()) {
+            if (player.getWorld() == this) {
+                players.add(player);
+            }
+        }
+        return players;
+    }
+}
