@@ -43,11 +43,11 @@ public class MainMenu extends InventoryMenu {
                 new SettingsMenu(this.plugin, this.getPlayer());
                 break;
             case 4:
-                if(this.plugin.logFormatterHolder.recipients.contains(this.getPlayer().getUniqueId())) {
-                    this.plugin.logFormatterHolder.recipients.remove(this.getPlayer().getUniqueId());
+                if(this.plugin.logFormatterHolder.exemptUuids.contains(this.getPlayer().getUniqueId())) {
+                    this.plugin.logFormatterHolder.exemptUuids.remove(this.getPlayer().getUniqueId());
                     this.getPlayer().sendMessage(AAC.name + StringDecoder.decode(""));
                 } else {
-                    this.plugin.logFormatterHolder.recipients.add(this.getPlayer().getUniqueId());
+                    this.plugin.logFormatterHolder.exemptUuids.add(this.getPlayer().getUniqueId());
                     this.getPlayer().sendMessage(AAC.name + StringDecoder.decode(""));
                 }
                 break;
