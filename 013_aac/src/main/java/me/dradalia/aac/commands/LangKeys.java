@@ -1,0 +1,11 @@
+package me.dradalia.aac.commands;
+
+// The table of this package's hidden strings is not in the sources: a key is given back as it stands.
+final class LangKeys {
+    static String decrypt(String key) {
+        return key;
+    }
+    static String resolve(String key) {
+        return key;
+    }
+}

@@ -1,0 +1,6 @@
+package me.dradalia.aac.core;
+
+// Counter that the code's flow guards bump.
+public class Check {
+    public static int count;
+}
