@@ -14,6 +14,12 @@ import me.dradalia.aac.protocol.npc.PlayerInfoPacket;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
+import java.util.UUID;
+import me.dradalia.aac.check.result.CheckOutcome;
+import me.dradalia.aac.check.result.CheckResult;
+import java.util.Map;
+import java.lang.invoke.WrongMethodTypeException;
+import java.util.concurrent.atomic.AtomicReferenceArray;
 
 class CallSiteLinker implements Runnable {
     final NpcSession session;
@@ -408,5 +414,2134 @@ class CallSiteLinker implements Runnable {
         } catch (Throwable thrown) {
             throw Linkage$.pass(thrown);
         }
+    }
+
+    private static NpcFactory npcFactory() {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(53);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(53,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcFactoryType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(53, null, error);
+            }
+        }
+        try {
+            return (NpcFactory) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable throwable) {
+            throw CallSiteLinkage.pass(throwable);
+        }
+    }
+
+    private static MethodType npcFactoryType() {
+        Class<?>[] parameters = {};
+        return MethodType.methodType(NpcFactory.class, parameters);
+    }
+
+    private static UUID npcUuidSite6(Object target) {
+        LinkageCell linked = LinkageCell.cells.get(6);
+        if (linked == null) {
+            try {
+                linked = LinkageCell.keep(6,
+                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcUuidType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = LinkageCell.keep(6, null, error);
+            }
+        }
+        try {
+            return (UUID) ((CallSite) linked.get()).getTarget().invokeExact(target);
+        } catch (Throwable thrown) {
+            throw LinkageCell.pass(thrown);
+        }
+    }
+
+    private static MethodType npcUuidType() {
+        Class<?>[] parameters = {Object.class};
+        return MethodType.methodType(UUID.class, parameters);
+    }
+
+    private static NpcTracker npcTrackerSite7(Object target) {
+        LinkageCell linked = LinkageCell.cells.get(7);
+        if (linked == null) {
+            try {
+                linked = LinkageCell.keep(7,
+                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = LinkageCell.keep(7, null, error);
+            }
+        }
+        try {
+            return (NpcTracker) ((CallSite) linked.get()).getTarget().invokeExact(target);
+        } catch (Throwable thrown) {
+            throw LinkageCell.pass(thrown);
+        }
+    }
+
+    private static MethodType npcTrackerType() {
+        Class<?>[] parameters = {Object.class};
+        return MethodType.methodType(NpcTracker.class, parameters);
+    }
+
+    private static boolean npcFlagSite8(Object target, boolean flag) {
+        LinkageCell linked = LinkageCell.cells.get(8);
+        if (linked == null) {
+            try {
+                linked = LinkageCell.keep(8,
+                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcFlagType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = LinkageCell.keep(8, null, error);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(target, flag);
+        } catch (Throwable thrown) {
+            throw LinkageCell.pass(thrown);
+        }
+    }
+
+    private static MethodType npcFlagType() {
+        Class<?>[] parameters = {Object.class, boolean.class};
+        return MethodType.methodType(boolean.class, parameters);
+    }
+
+    private static NpcTracker npcTrackerPairSite9(Object first, Object second) {
+        LinkageCell linked = LinkageCell.cells.get(9);
+        if (linked == null) {
+            try {
+                linked = LinkageCell.keep(9,
+                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerPairType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = LinkageCell.keep(9, null, error);
+            }
+        }
+        try {
+            return (NpcTracker) ((CallSite) linked.get()).getTarget().invokeExact(first, second);
+        } catch (Throwable thrown) {
+            throw LinkageCell.pass(thrown);
+        }
+    }
+
+    private static NpcTracker npcTrackerPairSite10(Object first, Object second) {
+        LinkageCell linked = LinkageCell.cells.get(10);
+        if (linked == null) {
+            try {
+                linked = LinkageCell.keep(10,
+                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerPairType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = LinkageCell.keep(10, null, error);
+            }
+        }
+        try {
+            return (NpcTracker) ((CallSite) linked.get()).getTarget().invokeExact(first, second);
+        } catch (Throwable thrown) {
+            throw LinkageCell.pass(thrown);
+        }
+    }
+
+    private static NpcFactory npcFactorySite11() {
+        LinkageCell linked = LinkageCell.cells.get(11);
+        if (linked == null) {
+            try {
+                linked = LinkageCell.keep(11,
+                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcFactoryType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = LinkageCell.keep(11, null, error);
+            }
+        }
+        try {
+            return (NpcFactory) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable thrown) {
+            throw LinkageCell.pass(thrown);
+        }
+    }
+
+    private static UUID npcUuidSite12(Object target) {
+        LinkageCell linked = LinkageCell.cells.get(12);
+        if (linked == null) {
+            try {
+                linked = LinkageCell.keep(12,
+                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcUuidType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = LinkageCell.keep(12, null, error);
+            }
+        }
+        try {
+            return (UUID) ((CallSite) linked.get()).getTarget().invokeExact(target);
+        } catch (Throwable thrown) {
+            throw LinkageCell.pass(thrown);
+        }
+    }
+
+    private static boolean npcStateSite13() {
+        LinkageCell linked = LinkageCell.cells.get(13);
+        if (linked == null) {
+            try {
+                linked = LinkageCell.keep(13,
+                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcStateType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = LinkageCell.keep(13, null, error);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable thrown) {
+            throw LinkageCell.pass(thrown);
+        }
+    }
+
+    private static NpcTracker npcTrackerPairSite14(Object first, Object second) {
+        LinkageCell linked = LinkageCell.cells.get(14);
+        if (linked == null) {
+            try {
+                linked = LinkageCell.keep(14,
+                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerPairType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = LinkageCell.keep(14, null, error);
+            }
+        }
+        try {
+            return (NpcTracker) ((CallSite) linked.get()).getTarget().invokeExact(first, second);
+        } catch (Throwable thrown) {
+            throw LinkageCell.pass(thrown);
+        }
+    }
+
+    private static NpcTracker npcTrackerPairSite15(Object first, Object second) {
+        LinkageCell linked = LinkageCell.cells.get(15);
+        if (linked == null) {
+            try {
+                linked = LinkageCell.keep(15,
+                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerPairType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = LinkageCell.keep(15, null, error);
+            }
+        }
+        try {
+            return (NpcTracker) ((CallSite) linked.get()).getTarget().invokeExact(first, second);
+        } catch (Throwable thrown) {
+            throw LinkageCell.pass(thrown);
+        }
+    }
+
+    private static NpcFactory npcFactorySite16() {
+        LinkageCell linked = LinkageCell.cells.get(16);
+        if (linked == null) {
+            try {
+                linked = LinkageCell.keep(16,
+                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcFactoryType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = LinkageCell.keep(16, null, error);
+            }
+        }
+        try {
+            return (NpcFactory) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable thrown) {
+            throw LinkageCell.pass(thrown);
+        }
+    }
+
+    private static UUID npcUuidSite17(Object target) {
+        LinkageCell linked = LinkageCell.cells.get(17);
+        if (linked == null) {
+            try {
+                linked = LinkageCell.keep(17,
+                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcUuidType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = LinkageCell.keep(17, null, error);
+            }
+        }
+        try {
+            return (UUID) ((CallSite) linked.get()).getTarget().invokeExact(target);
+        } catch (Throwable thrown) {
+            throw LinkageCell.pass(thrown);
+        }
+    }
+
+    private static NpcTracker npcTrackerPairSite18(Object first, Object second) {
+        LinkageCell linked = LinkageCell.cells.get(18);
+        if (linked == null) {
+            try {
+                linked = LinkageCell.keep(18,
+                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerPairType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = LinkageCell.keep(18, null, error);
+            }
+        }
+        try {
+            return (NpcTracker) ((CallSite) linked.get()).getTarget().invokeExact(first, second);
+        } catch (Throwable thrown) {
+            throw LinkageCell.pass(thrown);
+        }
+    }
+
+    private static NpcTracker npcTrackerSite19(Object target) {
+        LinkageCell linked = LinkageCell.cells.get(19);
+        if (linked == null) {
+            try {
+                linked = LinkageCell.keep(19,
+                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = LinkageCell.keep(19, null, error);
+            }
+        }
+        try {
+            return (NpcTracker) ((CallSite) linked.get()).getTarget().invokeExact(target);
+        } catch (Throwable thrown) {
+            throw LinkageCell.pass(thrown);
+        }
+    }
+
+    private static NpcFactory npcFactorySite20() {
+        LinkageCell linked = LinkageCell.cells.get(20);
+        if (linked == null) {
+            try {
+                linked = LinkageCell.keep(20,
+                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcFactoryType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = LinkageCell.keep(20, null, error);
+            }
+        }
+        try {
+            return (NpcFactory) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable thrown) {
+            throw LinkageCell.pass(thrown);
+        }
+    }
+    // Call wrappers. Each one links its call site on first use, keeps it (or the
+    // linkage error) in a numbered cell, and then invokes the cached target exactly.
+
+    private static CheckResult checkResultOf(Object c, boolean hit, Object p, Object detail) {
+        CallSiteLinkage cell = CallSiteLinkage.cells.get(21);
+        if (cell == null) {
+            try {
+                cell = CallSiteLinkage.keep(21,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                checkResultOfType(),
+                                ""),
+                        null);
+            } catch (LinkageError e) {
+                cell = CallSiteLinkage.keep(21, null, e);
+            }
+        }
+        try {
+            return (CheckResult) ((CallSite) cell.get()).getTarget().invokeExact(c, hit, p, detail);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+    private static MethodType checkResultOfType() {
+        return MethodType.methodType(CheckResult.class, Object.class, boolean.class, Object.class, Object.class);
+    }
+
+    private static float floatOf(Object src) {
+        CallSiteLinkage cell = CallSiteLinkage.cells.get(22);
+        if (cell == null) {
+            try {
+                cell = CallSiteLinkage.keep(22,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                floatOfType(),
+                                ""),
+                        null);
+            } catch (LinkageError e) {
+                cell = CallSiteLinkage.keep(22, null, e);
+            }
+        }
+        try {
+            return (float) ((CallSite) cell.get()).getTarget().invokeExact(src);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+    private static MethodType floatOfType() {
+        return MethodType.methodType(float.class, Object.class);
+    }
+
+    private static double doubleValue() {
+        CallSiteLinkage cell = CallSiteLinkage.cells.get(23);
+        if (cell == null) {
+            try {
+                cell = CallSiteLinkage.keep(23,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                doubleValueType(),
+                                ""),
+                        null);
+            } catch (LinkageError e) {
+                cell = CallSiteLinkage.keep(23, null, e);
+            }
+        }
+        try {
+            return (double) ((CallSite) cell.get()).getTarget().invokeExact();
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+    private static MethodType doubleValueType() {
+        return MethodType.methodType(double.class);
+    }
+
+    private static float secondFloatOf(Object src) {
+        CallSiteLinkage cell = CallSiteLinkage.cells.get(24);
+        if (cell == null) {
+            try {
+                cell = CallSiteLinkage.keep(24,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                floatOfType(),
+                                ""),
+                        null);
+            } catch (LinkageError e) {
+                cell = CallSiteLinkage.keep(24, null, e);
+            }
+        }
+        try {
+            return (float) ((CallSite) cell.get()).getTarget().invokeExact(src);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+    private static Player playerFor(Object src) {
+        CallSiteLinkage cell = CallSiteLinkage.cells.get(25);
+        if (cell == null) {
+            try {
+                cell = CallSiteLinkage.keep(25,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                playerFromObjectType(),
+                                ""),
+                        null);
+            } catch (LinkageError e) {
+                cell = CallSiteLinkage.keep(25, null, e);
+            }
+        }
+        try {
+            return (Player) ((CallSite) cell.get()).getTarget().invokeExact(src);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+    private static boolean booleanCheck() {
+        CallSiteLinkage cell = CallSiteLinkage.cells.get(26);
+        if (cell == null) {
+            try {
+                cell = CallSiteLinkage.keep(26,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                booleanType(),
+                                ""),
+                        null);
+            } catch (LinkageError e) {
+                cell = CallSiteLinkage.keep(26, null, e);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) cell.get()).getTarget().invokeExact();
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+    private static NpcTracker npcTrackerFor(Object src) {
+        CallSiteLinkage cell = CallSiteLinkage.cells.get(27);
+        if (cell == null) {
+            try {
+                cell = CallSiteLinkage.keep(27,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                npcTrackerType(),
+                                ""),
+                        null);
+            } catch (LinkageError e) {
+                cell = CallSiteLinkage.keep(27, null, e);
+            }
+        }
+        try {
+            return (NpcTracker) ((CallSite) cell.get()).getTarget().invokeExact(src);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+    private static Player playerForSecond(Object src) {
+        CallSiteLinkage cell = CallSiteLinkage.cells.get(28);
+        if (cell == null) {
+            try {
+                cell = CallSiteLinkage.keep(28,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                playerFromObjectType(),
+                                ""),
+                        null);
+            } catch (LinkageError e) {
+                cell = CallSiteLinkage.keep(28, null, e);
+            }
+        }
+        try {
+            return (Player) ((CallSite) cell.get()).getTarget().invokeExact(src);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+    private static boolean isPresent(Object src) {
+        CallSiteLinkage cell = CallSiteLinkage.cells.get(29);
+        if (cell == null) {
+            try {
+                cell = CallSiteLinkage.keep(29,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                isPresentType(),
+                                ""),
+                        null);
+            } catch (LinkageError e) {
+                cell = CallSiteLinkage.keep(29, null, e);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) cell.get()).getTarget().invokeExact(src);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+    private static MethodType isPresentType() {
+        return MethodType.methodType(boolean.class, Object.class);
+    }
+
+    private static Player playerForThird(Object src) {
+        CallSiteLinkage cell = CallSiteLinkage.cells.get(30);
+        if (cell == null) {
+            try {
+                cell = CallSiteLinkage.keep(30,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                playerFromObjectType(),
+                                ""),
+                        null);
+            } catch (LinkageError e) {
+                cell = CallSiteLinkage.keep(30, null, e);
+            }
+        }
+        try {
+            return (Player) ((CallSite) cell.get()).getTarget().invokeExact(src);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+    private static CheckOutcome checkOutcomeOf(Object c, boolean hit, Object metadata) {
+        CallSiteLinkage cell = CallSiteLinkage.cells.get(31);
+        if (cell == null) {
+            try {
+                cell = CallSiteLinkage.keep(31,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                checkOutcomeType(),
+                                ""),
+                        null);
+            } catch (LinkageError e) {
+                cell = CallSiteLinkage.keep(31, null, e);
+            }
+        }
+        try {
+            return (CheckOutcome) ((CallSite) cell.get()).getTarget().invokeExact(c, hit, metadata);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+    private static MethodType checkOutcomeType() {
+        return MethodType.methodType(CheckOutcome.class, Object.class, boolean.class, Object.class);
+    }
+
+    private static boolean booleanCheckSecond() {
+        CallSiteLinkage cell = CallSiteLinkage.cells.get(32);
+        if (cell == null) {
+            try {
+                cell = CallSiteLinkage.keep(32,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                booleanType(),
+                                ""),
+                        null);
+            } catch (LinkageError e) {
+                cell = CallSiteLinkage.keep(32, null, e);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) cell.get()).getTarget().invokeExact();
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+    private static NpcTracker npcTrackerForSecond(Object src) {
+        CallSiteLinkage cell = CallSiteLinkage.cells.get(33);
+        if (cell == null) {
+            try {
+                cell = CallSiteLinkage.keep(33,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                npcTrackerType(),
+                                ""),
+                        null);
+            } catch (LinkageError e) {
+                cell = CallSiteLinkage.keep(33, null, e);
+            }
+        }
+        try {
+            return (NpcTracker) ((CallSite) cell.get()).getTarget().invokeExact(src);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+    private static Player playerForFourth(Object src) {
+        CallSiteLinkage cell = CallSiteLinkage.cells.get(34);
+        if (cell == null) {
+            try {
+                cell = CallSiteLinkage.keep(34,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                playerFromObjectType(),
+                                ""),
+                        null);
+            } catch (LinkageError e) {
+                cell = CallSiteLinkage.keep(34, null, e);
+            }
+        }
+        try {
+            return (Player) ((CallSite) cell.get()).getTarget().invokeExact(src);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+    private static Integer integerOf(int value) {
+        CallSiteLinkage cell = CallSiteLinkage.cells.get(35);
+        if (cell == null) {
+            try {
+                cell = CallSiteLinkage.keep(35,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                integerType(),
+                                ""),
+                        null);
+            } catch (LinkageError e) {
+                cell = CallSiteLinkage.keep(35, null, e);
+            }
+        }
+        try {
+            return (Integer) ((CallSite) cell.get()).getTarget().invokeExact(value);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+    private static MethodType integerType() {
+        return MethodType.methodType(Integer.class, int.class);
+    }
+
+    private static Boolean boxBoolean(boolean value) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(36);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(36,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", boxBooleanType(),
+                        ""),
+                        null);
+            } catch (LinkageError failure) {
+                linkage = CallSiteLinkage.keep(36, null, failure);
+            }
+        }
+        try {
+            return (Boolean) ((CallSite) linkage.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static MethodType boxBooleanType() {
+        Class<?>[] spec = {boolean.class};
+        return MethodType.methodType(Boolean.class, spec);
+    }
+
+    private static Map mapOf(Object value) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(37);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(37,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", mapOfType(),
+                        ""),
+                        null);
+            } catch (LinkageError failure) {
+                linkage = CallSiteLinkage.keep(37, null, failure);
+            }
+        }
+        try {
+            return (Map) ((CallSite) linkage.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static MethodType mapOfType() {
+        Class<?>[] spec = {Object.class};
+        return MethodType.methodType(Map.class, spec);
+    }
+
+    private static boolean flagFour() {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(38);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(38,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", flagType(),
+                        ""),
+                        null);
+            } catch (LinkageError failure) {
+                linkage = CallSiteLinkage.keep(38, null, failure);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linkage.get()).getTarget().invokeExact();
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static boolean matches(Object value) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(39);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(39,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", testType(),
+                        ""),
+                        null);
+            } catch (LinkageError failure) {
+                linkage = CallSiteLinkage.keep(39, null, failure);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linkage.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static Player findPlayer(Object value) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(40);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(40,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerType(),
+                        ""),
+                        null);
+            } catch (LinkageError failure) {
+                linkage = CallSiteLinkage.keep(40, null, failure);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linkage.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static CheckOutcome checkOutcome(Object result, boolean failed, Object player) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(64);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(64,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", checkOutcomeType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(64, null, error);
+            }
+        }
+        try {
+            return (CheckOutcome) ((CallSite) linked.get()).getTarget().invokeExact(result, failed, player);
+        } catch (Throwable throwable) {
+            throw CallSiteLinkage.pass(throwable);
+        }
+    }
+
+    private static boolean flagTwo() {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(42);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(42,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", flagType(),
+                        ""),
+                        null);
+            } catch (LinkageError failure) {
+                linkage = CallSiteLinkage.keep(42, null, failure);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linkage.get()).getTarget().invokeExact();
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static NpcTracker trackerOf(Object value) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(43);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(43,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", trackerOfType(),
+                        ""),
+                        null);
+            } catch (LinkageError failure) {
+                linkage = CallSiteLinkage.keep(43, null, failure);
+            }
+        }
+        try {
+            return (NpcTracker) ((CallSite) linkage.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static int intOf(Object value, int index) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(44);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(44,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", intOfType(),
+                        ""),
+                        null);
+            } catch (LinkageError failure) {
+                linkage = CallSiteLinkage.keep(44, null, failure);
+            }
+        }
+        try {
+            return (int) ((CallSite) linkage.get()).getTarget().invokeExact(value, index);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static MethodType intOfType() {
+        Class<?>[] spec = {Object.class, int.class};
+        return MethodType.methodType(int.class, spec);
+    }
+
+    private static boolean flagThree() {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(45);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(45,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", flagType(),
+                        ""),
+                        null);
+            } catch (LinkageError failure) {
+                linkage = CallSiteLinkage.keep(45, null, failure);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linkage.get()).getTarget().invokeExact();
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static boolean flagOne() {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(46);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(46,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", flagType(),
+                        ""),
+                        null);
+            } catch (LinkageError failure) {
+                linkage = CallSiteLinkage.keep(46, null, failure);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linkage.get()).getTarget().invokeExact();
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static NpcTracker linkTracker(Object value, Object other) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(47);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(47,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", trackerType(),
+                        ""),
+                        null);
+            } catch (LinkageError failure) {
+                linkage = CallSiteLinkage.keep(47, null, failure);
+            }
+        }
+        try {
+            return (NpcTracker) ((CallSite) linkage.get()).getTarget().invokeExact(value, other);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static NpcTracker pairTracker(Object value, Object other) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(48);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(48,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", trackerType(),
+                        ""),
+                        null);
+            } catch (LinkageError failure) {
+                linkage = CallSiteLinkage.keep(48, null, failure);
+            }
+        }
+        try {
+            return (NpcTracker) ((CallSite) linkage.get()).getTarget().invokeExact(value, other);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static SharedContext sharedContext() {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(49);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(49,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", contextType(),
+                        ""),
+                        null);
+            } catch (LinkageError failure) {
+                linkage = CallSiteLinkage.keep(49, null, failure);
+            }
+        }
+        try {
+            return (SharedContext) ((CallSite) linkage.get()).getTarget().invokeExact();
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static Player findPlayerAlt(Object value) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(50);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(50,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerType(),
+                        ""),
+                        null);
+            } catch (LinkageError failure) {
+                linkage = CallSiteLinkage.keep(50, null, failure);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linkage.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static NpcTracker lookupTracker(Object value, Object other) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(51);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(51,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", trackerType(),
+                        ""),
+                        null);
+            } catch (LinkageError failure) {
+                linkage = CallSiteLinkage.keep(51, null, failure);
+            }
+        }
+        try {
+            return (NpcTracker) ((CallSite) linkage.get()).getTarget().invokeExact(value, other);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static NpcTracker npcTracker(Object factory) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(52);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(52,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(52, null, error);
+            }
+        }
+        try {
+            return (NpcTracker) ((CallSite) linked.get()).getTarget().invokeExact(factory);
+        } catch (Throwable throwable) {
+            throw CallSiteLinkage.pass(throwable);
+        }
+    }
+
+    private static double doubleOne(double input) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(54);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(54,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", doubleType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(54, null, error);
+            }
+        }
+        try {
+            return (double) ((CallSite) linked.get()).getTarget().invokeExact(input);
+        } catch (Throwable throwable) {
+            throw CallSiteLinkage.pass(throwable);
+        }
+    }
+
+    private static MethodType doubleType() {
+        return MethodType.methodType(double.class, double.class);
+    }
+
+    private static Player playerOne(Object target) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(55);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(55,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(55, null, error);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linked.get()).getTarget().invokeExact(target);
+        } catch (Throwable throwable) {
+            throw CallSiteLinkage.pass(throwable);
+        }
+    }
+
+    private static CheckResult checkResult(Object check, boolean exempt, Object player, Object fallback) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(56);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(56,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", checkResultType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(56, null, error);
+            }
+        }
+        try {
+            return (CheckResult) ((CallSite) linked.get()).getTarget().invokeExact(check, exempt, player, fallback);
+        } catch (Throwable throwable) {
+            throw CallSiteLinkage.pass(throwable);
+        }
+    }
+
+    private static double doubleTwo(double input) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(57);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(57,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", doubleType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(57, null, error);
+            }
+        }
+        try {
+            return (double) ((CallSite) linked.get()).getTarget().invokeExact(input);
+        } catch (Throwable throwable) {
+            throw CallSiteLinkage.pass(throwable);
+        }
+    }
+
+    private static float floatValue(Object input) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(58);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(58,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", floatType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(58, null, error);
+            }
+        }
+        try {
+            return (float) ((CallSite) linked.get()).getTarget().invokeExact(input);
+        } catch (Throwable throwable) {
+            throw CallSiteLinkage.pass(throwable);
+        }
+    }
+
+    private static double doubleThree(double input) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(59);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(59,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", doubleType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(59, null, error);
+            }
+        }
+        try {
+            return (double) ((CallSite) linked.get()).getTarget().invokeExact(input);
+        } catch (Throwable throwable) {
+            throw CallSiteLinkage.pass(throwable);
+        }
+    }
+
+    private static Player playerTwo(Object target) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(60);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(60,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(60, null, error);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linked.get()).getTarget().invokeExact(target);
+        } catch (Throwable throwable) {
+            throw CallSiteLinkage.pass(throwable);
+        }
+    }
+
+    private static NpcTracker npcTrackerTwo(Object factory) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(61);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(61,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(61, null, error);
+            }
+        }
+        try {
+            return (NpcTracker) ((CallSite) linked.get()).getTarget().invokeExact(factory);
+        } catch (Throwable throwable) {
+            throw CallSiteLinkage.pass(throwable);
+        }
+    }
+
+    private static Player playerThree(Object target) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(62);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(62,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(62, null, error);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linked.get()).getTarget().invokeExact(target);
+        } catch (Throwable throwable) {
+            throw CallSiteLinkage.pass(throwable);
+        }
+    }
+
+    private static Player playerFour(Object target) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(63);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(63,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(63, null, error);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linked.get()).getTarget().invokeExact(target);
+        } catch (Throwable throwable) {
+            throw CallSiteLinkage.pass(throwable);
+        }
+    }
+
+    private static boolean booleanValue() {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(65);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(65,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(65, null, error);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable throwable) {
+            throw CallSiteLinkage.pass(throwable);
+        }
+    }
+
+    private static NpcTracker npcTrackerThree(Object factory) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(66);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(66,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(66, null, error);
+            }
+        }
+        try {
+            return (NpcTracker) ((CallSite) linked.get()).getTarget().invokeExact(factory);
+        } catch (Throwable throwable) {
+            throw CallSiteLinkage.pass(throwable);
+        }
+    }
+
+    // Each method below links its invokedynamic call site once, caches it in
+    // its cell, and then invokes the linked target.
+
+    private static Player playerAt67(Object p0) {
+        Linkage linked = Linkage.cells.get(67);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(67,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerFromObjectType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(67, null, error);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static Integer integerAt68(int p0) {
+        Linkage linked = Linkage.cells.get(68);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(68,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", boxIntType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(68, null, error);
+            }
+        }
+        try {
+            return (Integer) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static Boolean booleanAt69(boolean p0) {
+        Linkage linked = Linkage.cells.get(69);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(69,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", boxBooleanType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(69, null, error);
+            }
+        }
+        try {
+            return (Boolean) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static Map mapAt70(Object p0) {
+        Linkage linked = Linkage.cells.get(70);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(70,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", mapFromObjectType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(70, null, error);
+            }
+        }
+        try {
+            return (Map) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static CheckOutcome outcomeAt71(Object p0, boolean p1, Object p2) {
+        Linkage linked = Linkage.cells.get(71);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(71,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", outcomeType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(71, null, error);
+            }
+        }
+        try {
+            return (CheckOutcome) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1, p2);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static boolean flagAt72() {
+        Linkage linked = Linkage.cells.get(72);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(72,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(72, null, error);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static PlayerRecord recordAt73(Object p0) {
+        Linkage linked = Linkage.cells.get(73);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(73,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", recordFromObjectType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(73, null, error);
+            }
+        }
+        try {
+            return (PlayerRecord) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static Player playerAt74(Object p0) {
+        Linkage linked = Linkage.cells.get(74);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(74,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerFromObjectType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(74, null, error);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static int intAt75(Object p0, int p1) {
+        Linkage linked = Linkage.cells.get(75);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(75,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", intFromObjectIntType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(75, null, error);
+            }
+        }
+        try {
+            return (int) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static boolean flagAt76() {
+        Linkage linked = Linkage.cells.get(76);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(76,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(76, null, error);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static PlayerRecord recordAt77(Object p0, Object p1) {
+        Linkage linked = Linkage.cells.get(77);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(77,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", recordFromPairType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(77, null, error);
+            }
+        }
+        try {
+            return (PlayerRecord) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static PlayerRecord recordAt78(Object p0, Object p1) {
+        Linkage linked = Linkage.cells.get(78);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(78,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", recordFromPairType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(78, null, error);
+            }
+        }
+        try {
+            return (PlayerRecord) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static RecordStore storeAt79() {
+        Linkage linked = Linkage.cells.get(79);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(79,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", storeType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(79, null, error);
+            }
+        }
+        try {
+            return (RecordStore) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static Player playerAt80(Object p0) {
+        Linkage linked = Linkage.cells.get(80);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(80,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerFromObjectType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(80, null, error);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static PlayerRecord recordAt81(Object p0, Object p1) {
+        Linkage linked = Linkage.cells.get(81);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(81,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", recordFromPairType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(81, null, error);
+            }
+        }
+        try {
+            return (PlayerRecord) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static NpcTracker trackerCall81(Object source) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(82);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(82,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", trackerType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(82, null, error);
+            }
+        }
+        try {
+            return (NpcTracker) ((CallSite) linked.get()).getTarget().invokeExact(source);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static SharedContext contextCall82() {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(83);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(83,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", contextType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(83, null, error);
+            }
+        }
+        try {
+            return (SharedContext) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static double doubleCall83(double value) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(84);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(84,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", doubleUnaryType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(84, null, error);
+            }
+        }
+        try {
+            return (double) ((CallSite) linked.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static Player playerCall84(Object source) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(85);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(85,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerLookupType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(85, null, error);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linked.get()).getTarget().invokeExact(source);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static CheckResult checkResultCall85(Object receiver, boolean flag, Object first, Object second) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(86);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(86,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", checkResultType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(86, null, error);
+            }
+        }
+        try {
+            return (CheckResult) ((CallSite) linked.get()).getTarget().invokeExact(receiver, flag, first, second);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static double doubleCall86(double value) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(87);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(87,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", doubleUnaryType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(87, null, error);
+            }
+        }
+        try {
+            return (double) ((CallSite) linked.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static float floatCall87(Object source) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(88);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(88,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", floatType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(88, null, error);
+            }
+        }
+        try {
+            return (float) ((CallSite) linked.get()).getTarget().invokeExact(source);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static double doubleCall88(double value) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(89);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(89,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", doubleUnaryType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(89, null, error);
+            }
+        }
+        try {
+            return (double) ((CallSite) linked.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static Player playerCall89(Object source) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(90);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(90,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerLookupType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(90, null, error);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linked.get()).getTarget().invokeExact(source);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static NpcTracker trackerCall90(Object source) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(91);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(91,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", trackerType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(91, null, error);
+            }
+        }
+        try {
+            return (NpcTracker) ((CallSite) linked.get()).getTarget().invokeExact(source);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static Player playerCall91(Object source) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(92);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(92,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerLookupType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(92, null, error);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linked.get()).getTarget().invokeExact(source);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static Player playerCall92(Object source) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(93);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(93,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerLookupType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(93, null, error);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linked.get()).getTarget().invokeExact(source);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static CheckOutcome checkOutcomeCall93(Object receiver, boolean flag, Object argument) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(94);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(94,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", checkOutcomeType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(94, null, error);
+            }
+        }
+        try {
+            return (CheckOutcome) ((CallSite) linked.get()).getTarget().invokeExact(receiver, flag, argument);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static boolean flagCall94() {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(95);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(95,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", flagType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(95, null, error);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static NpcTracker trackerCall95(Object source) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(96);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(96,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", trackerType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(96, null, error);
+            }
+        }
+        try {
+            return (NpcTracker) ((CallSite) linked.get()).getTarget().invokeExact(source);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+    private static final class CallSiteLinkage {
+        static final AtomicReferenceArray<CallSiteLinkage> cells =
+                new AtomicReferenceArray<>(110);
+        final Object value;
+        final LinkageError error;
+
+        CallSiteLinkage(Object value, LinkageError error) {
+            this.value = value;
+            this.error = error;
+        }
+
+        static CallSiteLinkage keep(int cell, Object value, LinkageError error) {
+            // The first linkage stored in a cell wins; later ones return the stored entry.
+            cells.compareAndSet(cell, null, new CallSiteLinkage(value, error));
+            return cells.get(cell);
+        }
+
+        Object get() {
+            if (error != null) {
+                throw error;
+            }
+            return value;
+        }
+
+        static Object site(MethodHandle bootstrap, Object... arguments) {
+            try {
+                Object made = bootstrap.invokeWithArguments(arguments);
+                if (!(made instanceof CallSite)) {
+                    throw new ClassCastException();
+                }
+                if (!((CallSite) made).getTarget().type().equals(arguments[2])) {
+                    throw new WrongMethodTypeException();
+                }
+                return made;
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable thrown) {
+                throw new BootstrapMethodError(thrown);
+            }
+        }
+
+        static Object constant(MethodHandle bootstrap, Object... arguments) {
+            try {
+                if (bootstrap.type().parameterCount() < 2
+                        || bootstrap.type().parameterType(0)
+                        != MethodHandles.Lookup.class) {
+                    throw new BootstrapMethodError();
+                }
+                return MethodHandles.identity((Class<?>) arguments[2])
+                        .invoke(bootstrap.invokeWithArguments(arguments));
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable thrown) {
+                throw new BootstrapMethodError(thrown);
+            }
+        }
+
+        static LinkageError failure(ReflectiveOperationException thrown) {
+            if (thrown.getCause() instanceof LinkageError) {
+                return (LinkageError) thrown.getCause();
+            }
+            LinkageError error = new IncompatibleClassChangeError(thrown.getMessage());
+            if (thrown instanceof IllegalAccessException) {
+                error = new IllegalAccessError(thrown.getMessage());
+            }
+            if (thrown instanceof NoSuchMethodException) {
+                error = new NoSuchMethodError(thrown.getMessage());
+            }
+            if (thrown instanceof NoSuchFieldException) {
+                error = new NoSuchFieldError(thrown.getMessage());
+            }
+            error.initCause(thrown.getCause() == null ? thrown : thrown.getCause());
+            return error;
+        }
+
+        @SuppressWarnings("unchecked")
+        static <T extends Throwable> RuntimeException pass(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+    }
+
+    private static Player toPlayer(Object value) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(97);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(97, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeToPlayer(), ""), null);
+            } catch (LinkageError thrown) {
+                linkage = CallSiteLinkage.keep(97, null, thrown);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linkage.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static Integer boxInt(int value) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(98);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(98, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeToBoxedInt(), ""), null);
+            } catch (LinkageError thrown) {
+                linkage = CallSiteLinkage.keep(98, null, thrown);
+            }
+        }
+        try {
+            return (Integer) ((CallSite) linkage.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static Map toMap(Object value) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(100);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(100, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeToMap(), ""), null);
+            } catch (LinkageError thrown) {
+                linkage = CallSiteLinkage.keep(100, null, thrown);
+            }
+        }
+        try {
+            return (Map) ((CallSite) linkage.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static Player getPlayer(Object value) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(101);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(101, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeToPlayer(), ""), null);
+            } catch (LinkageError thrown) {
+                linkage = CallSiteLinkage.keep(101, null, thrown);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linkage.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static CheckOutcome makeOutcome(Object player, boolean failed, Object info) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(102);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(102, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeToOutcome(), ""), null);
+            } catch (LinkageError thrown) {
+                linkage = CallSiteLinkage.keep(102, null, thrown);
+            }
+        }
+        try {
+            return (CheckOutcome) ((CallSite) linkage.get()).getTarget().invokeExact(player, failed, info);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static boolean isReady() {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(103);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(103, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeToReady(), ""), null);
+            } catch (LinkageError thrown) {
+                linkage = CallSiteLinkage.keep(103, null, thrown);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linkage.get()).getTarget().invokeExact();
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static CheckResult toCheckResult(Object value) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(104);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(104, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeToCheckResult(), ""), null);
+            } catch (LinkageError thrown) {
+                linkage = CallSiteLinkage.keep(104, null, thrown);
+            }
+        }
+        try {
+            return (CheckResult) ((CallSite) linkage.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static int applyInt(Object owner, int argument) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(105);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(105, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeToIntFromOwner(), ""), null);
+            } catch (LinkageError thrown) {
+                linkage = CallSiteLinkage.keep(105, null, thrown);
+            }
+        }
+        try {
+            return (int) ((CallSite) linkage.get()).getTarget().invokeExact(owner, argument);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static int applyIntAlt(Object owner, int argument) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(106);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(106, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeToIntFromOwner(), ""), null);
+            } catch (LinkageError thrown) {
+                linkage = CallSiteLinkage.keep(106, null, thrown);
+            }
+        }
+        try {
+            return (int) ((CallSite) linkage.get()).getTarget().invokeExact(owner, argument);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static AAC toAAC(Object value) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(107);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(107, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeToAAC(), ""), null);
+            } catch (LinkageError thrown) {
+                linkage = CallSiteLinkage.keep(107, null, thrown);
+            }
+        }
+        try {
+            return (AAC) ((CallSite) linkage.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static MethodType typeToAAC() {
+        Class<?>[] parameters = new Class<?>[1];
+        parameters[0] = Object.class;
+        return MethodType.methodType(AAC.class, parameters);
+    }
+
+    private static int toInt(Object value) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(108);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(108, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeToInt(), ""), null);
+            } catch (LinkageError thrown) {
+                linkage = CallSiteLinkage.keep(108, null, thrown);
+            }
+        }
+        try {
+            return (int) ((CallSite) linkage.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static MethodType typeToInt() {
+        Class<?>[] parameters = new Class<?>[1];
+        parameters[0] = Object.class;
+        return MethodType.methodType(int.class, parameters);
+    }
+
+    private static void consume(Object value) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(109);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(109, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeToVoid(), ""), null);
+            } catch (LinkageError thrown) {
+                linkage = CallSiteLinkage.keep(109, null, thrown);
+            }
+        }
+        try {
+            ((CallSite) linkage.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static MethodType typeToVoid() {
+        Class<?>[] parameters = new Class<?>[1];
+        parameters[0] = Object.class;
+        return MethodType.methodType(void.class, parameters);
     }
 }
