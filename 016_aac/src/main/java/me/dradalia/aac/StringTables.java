@@ -1,0 +1,22 @@
+package me.dradalia.aac;
+
+// Stands in for a decoder of the code's hidden strings that no file holds: it decodes nothing,
+// so a hidden string stays as it is.
+final class StringTables {
+
+    static String load(String hidden) {
+        return hidden;
+    }
+
+    static final class Decoder {
+        static String decode(String hidden) {
+            return hidden;
+        }
+    }
+
+    static final class Source {
+        static String read(String hidden) {
+            return hidden;
+        }
+    }
+}
