@@ -58,7 +58,7 @@ public class EntityChecks {
             if (cache != null) {
                 return (index & 1) != 0;
             }
-            return switch (index) {
+            switch (index) {
                 case 1:
                 case 2:
                 case 3:
@@ -70,10 +70,10 @@ public class EntityChecks {
                 case 9:
                 case 10:
                 case 11:
-                    yield true;
+                    return true;
                 default:
-                    yield false;
-            };
+                    return false;
+            }
         } catch (RuntimeException e) {
             throw unwrap(e);
         }
@@ -89,7 +89,7 @@ public class EntityChecks {
             if (cache != null) {
                 return (index & 1) != 0;
             }
-            return switch (index) {
+            switch (index) {
                 case 1:
                 case 2:
                 case 3:
@@ -97,10 +97,10 @@ public class EntityChecks {
                 case 5:
                 case 6:
                 case 7:
-                    yield true;
+                    return true;
                 default:
-                    yield false;
-            };
+                    return false;
+            }
         } catch (RuntimeException e) {
             throw unwrap(e);
         }
