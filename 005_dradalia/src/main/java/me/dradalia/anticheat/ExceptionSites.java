@@ -447,4 +447,1379 @@ public class ExceptionSites {
             throw CallSiteLinker.pass(thrown);
         }
     }
+    /**
+     * Returns the exception built by the call site kept in cell 62. Each method in this class uses
+     * the cell one above the number in its own name. Renumbering a method without its cell would
+     * make two methods share one linked site.
+     */
+    private static RuntimeException exceptionSite61(Object object) {
+        CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(62);
+        // A null cell means no link has been tried yet for this index. Once keep has stored either
+        // a site or a LinkageError, later calls skip linking.
+        if (callSiteLinker == null) {
+            try {
+                // The lookup is taken inside this class, so the bootstrap resolves members with
+                // this class's access rights. The name and the long string are passed to the
+                // bootstrap unchanged.
+                callSiteLinker = CallSiteLinker.keep(62, CallSiteLinker.site(ExceptionSites.bootstrapHandle(), MethodHandles.lookup(), "1658559052", ExceptionSites.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            }
+            catch (LinkageError linkageError) {
+                // A failed link is kept with a null site, so the bootstrap is not run again for
+                // this index on later calls.
+                callSiteLinker = CallSiteLinker.keep(62, null, linkageError);
+            }
+        }
+        // Only the invocation is inside this try. A LinkageError from linking is caught above and
+        // stored, not passed through pass.
+        try {
+            // invokeExact needs the call's static type to be exactly (Object)RuntimeException.
+            // Dropping the cast, or declaring the parameter as anything but Object, throws
+            // WrongMethodTypeException instead of calling the target.
+            return (RuntimeException)((CallSite)callSiteLinker.get()).getTarget().invokeExact(object);
+        }
+        catch (Throwable throwable) {
+            // invokeExact declares Throwable, and this method declares no checked exceptions.
+            // Whatever pass returns is thrown here, so a failed call never ends the method
+            // normally. The throw also tells the compiler that no return value is missing.
+            throw CallSiteLinker.pass(throwable);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite61, bound to cell 63.
+     */
+    private static RuntimeException exceptionSite62(Object object) {
+        CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(63);
+        if (callSiteLinker == null) {
+            try {
+                callSiteLinker = CallSiteLinker.keep(63, CallSiteLinker.site(ExceptionSites.bootstrapHandle(), MethodHandles.lookup(), "-1035087265", ExceptionSites.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinker = CallSiteLinker.keep(63, null, linkageError);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)callSiteLinker.get()).getTarget().invokeExact(object);
+        }
+        catch (Throwable throwable) {
+            throw CallSiteLinker.pass(throwable);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite61, bound to cell 64.
+     */
+    private static RuntimeException exceptionSite63(Object object) {
+        CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(64);
+        if (callSiteLinker == null) {
+            try {
+                callSiteLinker = CallSiteLinker.keep(64, CallSiteLinker.site(ExceptionSites.bootstrapHandle(), MethodHandles.lookup(), "1834456508", ExceptionSites.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinker = CallSiteLinker.keep(64, null, linkageError);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)callSiteLinker.get()).getTarget().invokeExact(object);
+        }
+        catch (Throwable throwable) {
+            throw CallSiteLinker.pass(throwable);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite61, bound to cell 65.
+     */
+    private static RuntimeException exceptionSite64(Object object) {
+        CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(65);
+        if (callSiteLinker == null) {
+            try {
+                callSiteLinker = CallSiteLinker.keep(65, CallSiteLinker.site(ExceptionSites.bootstrapHandle(), MethodHandles.lookup(), "-1171661381", ExceptionSites.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinker = CallSiteLinker.keep(65, null, linkageError);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)callSiteLinker.get()).getTarget().invokeExact(object);
+        }
+        catch (Throwable throwable) {
+            throw CallSiteLinker.pass(throwable);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite61, bound to cell 66.
+     */
+    private static RuntimeException exceptionSite65(Object object) {
+        CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(66);
+        if (callSiteLinker == null) {
+            try {
+                callSiteLinker = CallSiteLinker.keep(66, CallSiteLinker.site(ExceptionSites.bootstrapHandle(), MethodHandles.lookup(), "325283747", ExceptionSites.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinker = CallSiteLinker.keep(66, null, linkageError);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)callSiteLinker.get()).getTarget().invokeExact(object);
+        }
+        catch (Throwable throwable) {
+            throw CallSiteLinker.pass(throwable);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite61, bound to cell 67.
+     */
+    private static RuntimeException exceptionSite66(Object object) {
+        CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(67);
+        if (callSiteLinker == null) {
+            try {
+                callSiteLinker = CallSiteLinker.keep(67, CallSiteLinker.site(ExceptionSites.bootstrapHandle(), MethodHandles.lookup(), "451140227", ExceptionSites.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinker = CallSiteLinker.keep(67, null, linkageError);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)callSiteLinker.get()).getTarget().invokeExact(object);
+        }
+        catch (Throwable throwable) {
+            throw CallSiteLinker.pass(throwable);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite61, bound to cell 68.
+     */
+    private static RuntimeException exceptionSite67(Object object) {
+        CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(68);
+        if (callSiteLinker == null) {
+            try {
+                callSiteLinker = CallSiteLinker.keep(68, CallSiteLinker.site(ExceptionSites.bootstrapHandle(), MethodHandles.lookup(), "-1411202602", ExceptionSites.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinker = CallSiteLinker.keep(68, null, linkageError);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)callSiteLinker.get()).getTarget().invokeExact(object);
+        }
+        catch (Throwable throwable) {
+            throw CallSiteLinker.pass(throwable);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite61, bound to cell 69.
+     */
+    private static RuntimeException exceptionSite68(Object object) {
+        CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(69);
+        if (callSiteLinker == null) {
+            try {
+                callSiteLinker = CallSiteLinker.keep(69, CallSiteLinker.site(ExceptionSites.bootstrapHandle(), MethodHandles.lookup(), "1067222511", ExceptionSites.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinker = CallSiteLinker.keep(69, null, linkageError);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)callSiteLinker.get()).getTarget().invokeExact(object);
+        }
+        catch (Throwable throwable) {
+            throw CallSiteLinker.pass(throwable);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite61, bound to cell 70.
+     */
+    private static RuntimeException exceptionSite69(Object object) {
+        CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(70);
+        if (callSiteLinker == null) {
+            try {
+                callSiteLinker = CallSiteLinker.keep(70, CallSiteLinker.site(ExceptionSites.bootstrapHandle(), MethodHandles.lookup(), "-1322830829", ExceptionSites.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinker = CallSiteLinker.keep(70, null, linkageError);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)callSiteLinker.get()).getTarget().invokeExact(object);
+        }
+        catch (Throwable throwable) {
+            throw CallSiteLinker.pass(throwable);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite61, bound to cell 71.
+     */
+    private static RuntimeException exceptionSite70(Object object) {
+        CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(71);
+        if (callSiteLinker == null) {
+            try {
+                callSiteLinker = CallSiteLinker.keep(71, CallSiteLinker.site(ExceptionSites.bootstrapHandle(), MethodHandles.lookup(), "-1033839005", ExceptionSites.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinker = CallSiteLinker.keep(71, null, linkageError);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)callSiteLinker.get()).getTarget().invokeExact(object);
+        }
+        catch (Throwable throwable) {
+            throw CallSiteLinker.pass(throwable);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite61, bound to cell 72.
+     */
+    private static RuntimeException exceptionSite71(Object object) {
+        CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(72);
+        if (callSiteLinker == null) {
+            try {
+                callSiteLinker = CallSiteLinker.keep(72, CallSiteLinker.site(ExceptionSites.bootstrapHandle(), MethodHandles.lookup(), "-1269621619", ExceptionSites.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinker = CallSiteLinker.keep(72, null, linkageError);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)callSiteLinker.get()).getTarget().invokeExact(object);
+        }
+        catch (Throwable throwable) {
+            throw CallSiteLinker.pass(throwable);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite61, bound to cell 73.
+     */
+    private static RuntimeException exceptionSite72(Object object) {
+        CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(73);
+        if (callSiteLinker == null) {
+            try {
+                callSiteLinker = CallSiteLinker.keep(73, CallSiteLinker.site(ExceptionSites.bootstrapHandle(), MethodHandles.lookup(), "359172078", ExceptionSites.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinker = CallSiteLinker.keep(73, null, linkageError);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)callSiteLinker.get()).getTarget().invokeExact(object);
+        }
+        catch (Throwable throwable) {
+            throw CallSiteLinker.pass(throwable);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite61, bound to cell 74. The string passed to the bootstrap here is
+     * not the one the earlier sites pass, so it must not be copied from them.
+     */
+    private static RuntimeException exceptionSite73(Object object) {
+        CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(74);
+        if (callSiteLinker == null) {
+            try {
+                callSiteLinker = CallSiteLinker.keep(74, CallSiteLinker.site(ExceptionSites.bootstrapHandle(), MethodHandles.lookup(), "979396127", ExceptionSites.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinker = CallSiteLinker.keep(74, null, linkageError);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)callSiteLinker.get()).getTarget().invokeExact(object);
+        }
+        catch (Throwable throwable) {
+            throw CallSiteLinker.pass(throwable);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite73, bound to cell 75, with the same bootstrap string as that
+     * method.
+     */
+    private static RuntimeException exceptionSite74(Object object) {
+        CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(75);
+        if (callSiteLinker == null) {
+            try {
+                callSiteLinker = CallSiteLinker.keep(75, CallSiteLinker.site(ExceptionSites.bootstrapHandle(), MethodHandles.lookup(), "1674305647", ExceptionSites.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinker = CallSiteLinker.keep(75, null, linkageError);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)callSiteLinker.get()).getTarget().invokeExact(object);
+        }
+        catch (Throwable throwable) {
+            throw CallSiteLinker.pass(throwable);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite73, bound to cell 76.
+     */
+    private static RuntimeException exceptionSite75(Object object) {
+        CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(76);
+        if (callSiteLinker == null) {
+            try {
+                callSiteLinker = CallSiteLinker.keep(76, CallSiteLinker.site(ExceptionSites.bootstrapHandle(), MethodHandles.lookup(), "-1441400290", ExceptionSites.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinker = CallSiteLinker.keep(76, null, linkageError);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)callSiteLinker.get()).getTarget().invokeExact(object);
+        }
+        catch (Throwable throwable) {
+            throw CallSiteLinker.pass(throwable);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite73, bound to cell 77.
+     */
+    private static RuntimeException exceptionSite76(Object object) {
+        CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(77);
+        if (callSiteLinker == null) {
+            try {
+                callSiteLinker = CallSiteLinker.keep(77, CallSiteLinker.site(ExceptionSites.bootstrapHandle(), MethodHandles.lookup(), "1084548282", ExceptionSites.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinker = CallSiteLinker.keep(77, null, linkageError);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)callSiteLinker.get()).getTarget().invokeExact(object);
+        }
+        catch (Throwable throwable) {
+            throw CallSiteLinker.pass(throwable);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite73, bound to cell 78.
+     */
+    private static RuntimeException exceptionSite77(Object object) {
+        CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(78);
+        if (callSiteLinker == null) {
+            try {
+                callSiteLinker = CallSiteLinker.keep(78, CallSiteLinker.site(ExceptionSites.bootstrapHandle(), MethodHandles.lookup(), "-1990189811", ExceptionSites.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinker = CallSiteLinker.keep(78, null, linkageError);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)callSiteLinker.get()).getTarget().invokeExact(object);
+        }
+        catch (Throwable throwable) {
+            throw CallSiteLinker.pass(throwable);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite73, bound to cell 79.
+     */
+    private static RuntimeException exceptionSite78(Object object) {
+        CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(79);
+        if (callSiteLinker == null) {
+            try {
+                callSiteLinker = CallSiteLinker.keep(79, CallSiteLinker.site(ExceptionSites.bootstrapHandle(), MethodHandles.lookup(), "1295811339", ExceptionSites.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinker = CallSiteLinker.keep(79, null, linkageError);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)callSiteLinker.get()).getTarget().invokeExact(object);
+        }
+        catch (Throwable throwable) {
+            throw CallSiteLinker.pass(throwable);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite73, bound to cell 80.
+     */
+    private static RuntimeException exceptionSite79(Object object) {
+        CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(80);
+        if (callSiteLinker == null) {
+            try {
+                callSiteLinker = CallSiteLinker.keep(80, CallSiteLinker.site(ExceptionSites.bootstrapHandle(), MethodHandles.lookup(), "961158069", ExceptionSites.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinker = CallSiteLinker.keep(80, null, linkageError);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)callSiteLinker.get()).getTarget().invokeExact(object);
+        }
+        catch (Throwable throwable) {
+            throw CallSiteLinker.pass(throwable);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite73, bound to cell 81.
+     */
+    private static RuntimeException exceptionSite80(Object object) {
+        CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(81);
+        if (callSiteLinker == null) {
+            try {
+                callSiteLinker = CallSiteLinker.keep(81, CallSiteLinker.site(ExceptionSites.bootstrapHandle(), MethodHandles.lookup(), "-663372715", ExceptionSites.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinker = CallSiteLinker.keep(81, null, linkageError);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)callSiteLinker.get()).getTarget().invokeExact(object);
+        }
+        catch (Throwable throwable) {
+            throw CallSiteLinker.pass(throwable);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite73, bound to cell 82.
+     */
+    private static RuntimeException exceptionSite81(Object object) {
+        CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(82);
+        if (callSiteLinker == null) {
+            try {
+                callSiteLinker = CallSiteLinker.keep(82, CallSiteLinker.site(ExceptionSites.bootstrapHandle(), MethodHandles.lookup(), "913084154", ExceptionSites.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinker = CallSiteLinker.keep(82, null, linkageError);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)callSiteLinker.get()).getTarget().invokeExact(object);
+        }
+        catch (Throwable throwable) {
+            throw CallSiteLinker.pass(throwable);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite73, bound to cell 83. This is the highest cell these methods use.
+     */
+    private static RuntimeException exceptionSite82(Object object) {
+        CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(83);
+        if (callSiteLinker == null) {
+            try {
+                callSiteLinker = CallSiteLinker.keep(83, CallSiteLinker.site(ExceptionSites.bootstrapHandle(), MethodHandles.lookup(), "1638583960", ExceptionSites.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            }
+            catch (LinkageError linkageError) {
+                callSiteLinker = CallSiteLinker.keep(83, null, linkageError);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)callSiteLinker.get()).getTarget().invokeExact(object);
+        }
+        catch (Throwable throwable) {
+            throw CallSiteLinker.pass(throwable);
+        }
+    }
+    /**
+     * Each helper owns one slot in CallSiteLinker.cells, and that slot is always one above the
+     * number in the helper's name: exceptionSite83 uses cell 84 and exceptionSite103 uses cell
+     * 104. The index appears three times in each helper: in the lookup, in the success branch and
+     * in the failure branch. All three must change together, or the helper will read a cell it
+     * never fills. Two helpers sharing an index would run each other's targets.
+     */
+    private static RuntimeException exceptionSite83(Object arg0) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(84);
+        // A cell is built only when the lookup returns null. Once keep has filled it, later calls
+        // skip linking and go straight to the stored site.
+        if (linker == null) {
+            try {
+                // MethodHandles.lookup() is caller-sensitive. It carries this class's access
+                // rights, so linking is checked as if ExceptionSites made the call. Building the
+                // lookup in another class would change what the site may reach. Only the quoted
+                // number differs between helpers. The long hex argument is the same in every one
+                // of them.
+                linker = CallSiteLinker.keep(84, CallSiteLinker.site(handle(), MethodHandles.lookup(), "-896750520", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            } catch (LinkageError error) {
+                // A LinkageError from building the site is handed to keep under the same index,
+                // together with a null site. It does not escape from this helper. What
+                // linker.get() yields afterwards for that cell is decided by CallSiteLinker.
+                linker = CallSiteLinker.keep(84, null, error);
+            }
+        }
+        try {
+            // invokeExact matches the type stated at this call, not the runtime types. Here that
+            // type is (Object)RuntimeException, because the argument is declared Object and the
+            // result is cast to RuntimeException. The target returned by type() must have exactly
+            // that type. Dropping the cast or passing a narrower static type causes a
+            // WrongMethodTypeException when the call runs.
+            return (RuntimeException)((CallSite)linker.get()).getTarget().<RuntimeException>invokeExact(arg0);
+        } catch (Throwable thrown) {
+            // invokeExact is declared to throw Throwable. Everything it raises goes through pass,
+            // so the helper can declare no checked exceptions. Writing "throw" before the call
+            // also lets the compiler see that this branch never falls through to a missing return.
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite83, using cell 85.
+     */
+    private static RuntimeException exceptionSite84(Object arg0) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(85);
+        if (linker == null) {
+            try {
+                // The lookup is made here so the site links with this class's access rights.
+                linker = CallSiteLinker.keep(85, CallSiteLinker.site(handle(), MethodHandles.lookup(), "-2126269515", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            } catch (LinkageError error) {
+                // A linking failure is stored in cell 85 instead of being thrown from here.
+                linker = CallSiteLinker.keep(85, null, error);
+            }
+        }
+        try {
+            // The cast and the Object argument fix the exact type for invokeExact, as in
+            // exceptionSite83.
+            return (RuntimeException)((CallSite)linker.get()).getTarget().<RuntimeException>invokeExact(arg0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite83, using cell 86.
+     */
+    private static RuntimeException exceptionSite85(Object arg0) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(86);
+        if (linker == null) {
+            try {
+                // The lookup is made here so the site links with this class's access rights.
+                linker = CallSiteLinker.keep(86, CallSiteLinker.site(handle(), MethodHandles.lookup(), "480519911", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            } catch (LinkageError error) {
+                // A linking failure is stored in cell 86 instead of being thrown from here.
+                linker = CallSiteLinker.keep(86, null, error);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)linker.get()).getTarget().<RuntimeException>invokeExact(arg0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite83, using cell 87.
+     */
+    private static RuntimeException exceptionSite86(Object arg0) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(87);
+        if (linker == null) {
+            try {
+                linker = CallSiteLinker.keep(87, CallSiteLinker.site(handle(), MethodHandles.lookup(), "-145580618", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(87, null, error);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)linker.get()).getTarget().<RuntimeException>invokeExact(arg0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite83, using cell 88.
+     */
+    private static RuntimeException exceptionSite87(Object arg0) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(88);
+        if (linker == null) {
+            try {
+                linker = CallSiteLinker.keep(88, CallSiteLinker.site(handle(), MethodHandles.lookup(), "-1879382523", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(88, null, error);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)linker.get()).getTarget().<RuntimeException>invokeExact(arg0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite83, using cell 89.
+     */
+    private static RuntimeException exceptionSite88(Object arg0) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(89);
+        if (linker == null) {
+            try {
+                linker = CallSiteLinker.keep(89, CallSiteLinker.site(handle(), MethodHandles.lookup(), "1111995661", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(89, null, error);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)linker.get()).getTarget().<RuntimeException>invokeExact(arg0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite83, using cell 90.
+     */
+    private static RuntimeException exceptionSite89(Object arg0) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(90);
+        if (linker == null) {
+            try {
+                linker = CallSiteLinker.keep(90, CallSiteLinker.site(handle(), MethodHandles.lookup(), "-365161691", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(90, null, error);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)linker.get()).getTarget().<RuntimeException>invokeExact(arg0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite83, using cell 91.
+     */
+    private static RuntimeException exceptionSite90(Object arg0) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(91);
+        if (linker == null) {
+            try {
+                linker = CallSiteLinker.keep(91, CallSiteLinker.site(handle(), MethodHandles.lookup(), "1917516108", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(91, null, error);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)linker.get()).getTarget().<RuntimeException>invokeExact(arg0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite83, using cell 92.
+     */
+    private static RuntimeException exceptionSite91(Object arg0) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(92);
+        if (linker == null) {
+            try {
+                linker = CallSiteLinker.keep(92, CallSiteLinker.site(handle(), MethodHandles.lookup(), "-410532978", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(92, null, error);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)linker.get()).getTarget().<RuntimeException>invokeExact(arg0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite83, using cell 93.
+     */
+    private static RuntimeException exceptionSite92(Object arg0) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(93);
+        if (linker == null) {
+            try {
+                linker = CallSiteLinker.keep(93, CallSiteLinker.site(handle(), MethodHandles.lookup(), "-1726489179", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(93, null, error);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)linker.get()).getTarget().<RuntimeException>invokeExact(arg0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite83, using cell 94.
+     */
+    private static RuntimeException exceptionSite93(Object arg0) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(94);
+        if (linker == null) {
+            try {
+                linker = CallSiteLinker.keep(94, CallSiteLinker.site(handle(), MethodHandles.lookup(), "-1585998861", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(94, null, error);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)linker.get()).getTarget().<RuntimeException>invokeExact(arg0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite83, using cell 95.
+     */
+    private static RuntimeException exceptionSite94(Object arg0) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(95);
+        if (linker == null) {
+            try {
+                linker = CallSiteLinker.keep(95, CallSiteLinker.site(handle(), MethodHandles.lookup(), "1910503519", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(95, null, error);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)linker.get()).getTarget().<RuntimeException>invokeExact(arg0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite83, using cell 96.
+     */
+    private static RuntimeException exceptionSite95(Object arg0) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(96);
+        if (linker == null) {
+            try {
+                linker = CallSiteLinker.keep(96, CallSiteLinker.site(handle(), MethodHandles.lookup(), "1105252382", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(96, null, error);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)linker.get()).getTarget().<RuntimeException>invokeExact(arg0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite83, using cell 97.
+     */
+    private static RuntimeException exceptionSite96(Object arg0) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(97);
+        if (linker == null) {
+            try {
+                linker = CallSiteLinker.keep(97, CallSiteLinker.site(handle(), MethodHandles.lookup(), "-906095289", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(97, null, error);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)linker.get()).getTarget().<RuntimeException>invokeExact(arg0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite83, using cell 98.
+     */
+    private static RuntimeException exceptionSite97(Object arg0) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(98);
+        if (linker == null) {
+            try {
+                linker = CallSiteLinker.keep(98, CallSiteLinker.site(handle(), MethodHandles.lookup(), "906356937", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(98, null, error);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)linker.get()).getTarget().<RuntimeException>invokeExact(arg0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite83, using cell 99.
+     */
+    private static RuntimeException exceptionSite98(Object arg0) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(99);
+        if (linker == null) {
+            try {
+                linker = CallSiteLinker.keep(99, CallSiteLinker.site(handle(), MethodHandles.lookup(), "377691929", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(99, null, error);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)linker.get()).getTarget().<RuntimeException>invokeExact(arg0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite83, using cell 100.
+     */
+    private static RuntimeException exceptionSite99(Object arg0) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(100);
+        if (linker == null) {
+            try {
+                linker = CallSiteLinker.keep(100, CallSiteLinker.site(handle(), MethodHandles.lookup(), "-1153268366", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(100, null, error);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)linker.get()).getTarget().<RuntimeException>invokeExact(arg0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite83, using cell 101.
+     */
+    private static RuntimeException exceptionSite100(Object arg0) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(101);
+        if (linker == null) {
+            try {
+                linker = CallSiteLinker.keep(101, CallSiteLinker.site(handle(), MethodHandles.lookup(), "-2007642488", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(101, null, error);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)linker.get()).getTarget().<RuntimeException>invokeExact(arg0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite83, using cell 102.
+     */
+    private static RuntimeException exceptionSite101(Object arg0) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(102);
+        if (linker == null) {
+            try {
+                linker = CallSiteLinker.keep(102, CallSiteLinker.site(handle(), MethodHandles.lookup(), "243369661", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(102, null, error);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)linker.get()).getTarget().<RuntimeException>invokeExact(arg0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite83, using cell 103.
+     */
+    private static RuntimeException exceptionSite102(Object arg0) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(103);
+        if (linker == null) {
+            try {
+                linker = CallSiteLinker.keep(103, CallSiteLinker.site(handle(), MethodHandles.lookup(), "-459710069", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(103, null, error);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)linker.get()).getTarget().<RuntimeException>invokeExact(arg0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
+    /**
+     * Same steps as exceptionSite83, using cell 104, the highest index used in this class.
+     */
+    private static RuntimeException exceptionSite103(Object arg0) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(104);
+        if (linker == null) {
+            try {
+                linker = CallSiteLinker.keep(104, CallSiteLinker.site(handle(), MethodHandles.lookup(), "-1115583009", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(104, null, error);
+            }
+        }
+        try {
+            return (RuntimeException)((CallSite)linker.get()).getTarget().<RuntimeException>invokeExact(arg0);
+        } catch (Throwable thrown) {
+            // Anything the target throws goes through pass, so no checked exception reaches the
+            // caller.
+            throw CallSiteLinker.pass(thrown);
+        }
+    }
+
+    private static RuntimeException exceptionFromCell105(Object argument) {
+        // Cell 105 belongs to this method alone. The number must be the same in the lookup and in
+        // both keep calls, or this method would read or overwrite another method's entry.
+        CallSiteLinker linker = CallSiteLinker.cells.get(105);
+        if (linker == null) {
+            try {
+                // MethodHandles.lookup() takes its access from the class that calls it, so it has
+                // to stay written here. The linker then resolves with this class's private access.
+                // Moving the call into a shared helper would pass on the helper's access instead.
+                CallSite site = CallSiteLinker.site(handle(), MethodHandles.lookup(), "-1663996643", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D");
+                linker = CallSiteLinker.keep(105, site, null);
+            } catch (LinkageError error) {
+                // A failed link is kept as well, with a null site, so once the cell holds an entry
+                // later calls skip linking and go straight to get(). Only LinkageError is caught
+                // here. Any other throwable leaves the cell empty and escapes, so the next call
+                // tries to link again.
+                linker = CallSiteLinker.keep(105, null, error);
+            }
+        }
+        // The target is read again on every call, so a site whose target is changed later is seen
+        // here without relinking.
+        try {
+            // The cast is checked at run time. If get() yields anything that is not a CallSite,
+            // the ClassCastException goes to pass like every other failure in this block.
+            CallSite site = (CallSite) linker.get();
+            // invokeExact matches on the call's own type, (Object)RuntimeException, which comes
+            // from the Object parameter and the cast. The target must have exactly that type, or a
+            // WrongMethodTypeException is thrown and handed to pass below. Dropping the cast or
+            // changing the parameter type breaks the match.
+            return (RuntimeException) site.getTarget().invokeExact(argument);
+        } catch (Throwable problem) {
+            // Written as a throw so the compiler treats the method as ending here, whatever pass
+            // returns. If pass throws instead, its own throwable propagates.
+            throw CallSiteLinker.pass(problem);
+        }
+    }
+
+    /**
+     * Same steps as cell 105, with cell 106 and its own numeric string. The long string is the
+     * same in every method.
+     */
+    private static RuntimeException exceptionFromCell106(Object argument) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(106);
+        if (linker == null) {
+            try {
+                CallSite site = CallSiteLinker.site(handle(), MethodHandles.lookup(), "2137237569", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D");
+                linker = CallSiteLinker.keep(106, site, null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(106, null, error);
+            }
+        }
+        try {
+            CallSite site = (CallSite) linker.get();
+            return (RuntimeException) site.getTarget().invokeExact(argument);
+        } catch (Throwable problem) {
+            throw CallSiteLinker.pass(problem);
+        }
+    }
+
+    /**
+     * Same steps as cell 105, with cell 107. The number appears three times and all three must
+     * agree.
+     */
+    private static RuntimeException exceptionFromCell107(Object argument) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(107);
+        if (linker == null) {
+            try {
+                CallSite site = CallSiteLinker.site(handle(), MethodHandles.lookup(), "2015031551", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D");
+                linker = CallSiteLinker.keep(107, site, null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(107, null, error);
+            }
+        }
+        try {
+            CallSite site = (CallSite) linker.get();
+            return (RuntimeException) site.getTarget().invokeExact(argument);
+        } catch (Throwable problem) {
+            throw CallSiteLinker.pass(problem);
+        }
+    }
+
+    /**
+     * Same steps as cell 105, with cell 108. The target must still take one Object and return a
+     * RuntimeException.
+     */
+    private static RuntimeException exceptionFromCell108(Object argument) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(108);
+        if (linker == null) {
+            try {
+                CallSite site = CallSiteLinker.site(handle(), MethodHandles.lookup(), "-725692818", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D");
+                linker = CallSiteLinker.keep(108, site, null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(108, null, error);
+            }
+        }
+        try {
+            CallSite site = (CallSite) linker.get();
+            return (RuntimeException) site.getTarget().invokeExact(argument);
+        } catch (Throwable problem) {
+            throw CallSiteLinker.pass(problem);
+        }
+    }
+
+    /**
+     * Same steps as cell 105, with cell 109. A stored link failure skips relinking here too.
+     */
+    private static RuntimeException exceptionFromCell109(Object argument) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(109);
+        if (linker == null) {
+            try {
+                CallSite site = CallSiteLinker.site(handle(), MethodHandles.lookup(), "-2004097086", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D");
+                linker = CallSiteLinker.keep(109, site, null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(109, null, error);
+            }
+        }
+        try {
+            CallSite site = (CallSite) linker.get();
+            return (RuntimeException) site.getTarget().invokeExact(argument);
+        } catch (Throwable problem) {
+            throw CallSiteLinker.pass(problem);
+        }
+    }
+
+    /**
+     * Same steps as cell 105, with cell 110. The lookup has to stay in this method for its access.
+     */
+    private static RuntimeException exceptionFromCell110(Object argument) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(110);
+        if (linker == null) {
+            try {
+                CallSite site = CallSiteLinker.site(handle(), MethodHandles.lookup(), "210270754", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D");
+                linker = CallSiteLinker.keep(110, site, null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(110, null, error);
+            }
+        }
+        try {
+            CallSite site = (CallSite) linker.get();
+            return (RuntimeException) site.getTarget().invokeExact(argument);
+        } catch (Throwable problem) {
+            throw CallSiteLinker.pass(problem);
+        }
+    }
+
+    /**
+     * Same steps as cell 105, with cell 111. Every failure from get or invokeExact goes through
+     * pass.
+     */
+    private static RuntimeException exceptionFromCell111(Object argument) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(111);
+        if (linker == null) {
+            try {
+                CallSite site = CallSiteLinker.site(handle(), MethodHandles.lookup(), "-464207612", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D");
+                linker = CallSiteLinker.keep(111, site, null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(111, null, error);
+            }
+        }
+        try {
+            CallSite site = (CallSite) linker.get();
+            return (RuntimeException) site.getTarget().invokeExact(argument);
+        } catch (Throwable problem) {
+            throw CallSiteLinker.pass(problem);
+        }
+    }
+
+    /**
+     * Same steps as cell 105, with cell 112. The number must not collide with any other method's
+     * cell.
+     */
+    private static RuntimeException exceptionFromCell112(Object argument) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(112);
+        if (linker == null) {
+            try {
+                CallSite site = CallSiteLinker.site(handle(), MethodHandles.lookup(), "-2053840804", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D");
+                linker = CallSiteLinker.keep(112, site, null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(112, null, error);
+            }
+        }
+        try {
+            CallSite site = (CallSite) linker.get();
+            return (RuntimeException) site.getTarget().invokeExact(argument);
+        } catch (Throwable problem) {
+            throw CallSiteLinker.pass(problem);
+        }
+    }
+
+    /**
+     * Same steps as cell 105, with cell 113. Only the numeric string and the cell number differ
+     * from its neighbours.
+     */
+    private static RuntimeException exceptionFromCell113(Object argument) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(113);
+        if (linker == null) {
+            try {
+                CallSite site = CallSiteLinker.site(handle(), MethodHandles.lookup(), "295079376", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D");
+                linker = CallSiteLinker.keep(113, site, null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(113, null, error);
+            }
+        }
+        try {
+            CallSite site = (CallSite) linker.get();
+            return (RuntimeException) site.getTarget().invokeExact(argument);
+        } catch (Throwable problem) {
+            throw CallSiteLinker.pass(problem);
+        }
+    }
+
+    /**
+     * Same steps as cell 105, with cell 114. A non-linkage throwable from site leaves the cell
+     * empty.
+     */
+    private static RuntimeException exceptionFromCell114(Object argument) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(114);
+        if (linker == null) {
+            try {
+                CallSite site = CallSiteLinker.site(handle(), MethodHandles.lookup(), "-1501342802", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D");
+                linker = CallSiteLinker.keep(114, site, null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(114, null, error);
+            }
+        }
+        try {
+            CallSite site = (CallSite) linker.get();
+            return (RuntimeException) site.getTarget().invokeExact(argument);
+        } catch (Throwable problem) {
+            throw CallSiteLinker.pass(problem);
+        }
+    }
+
+    /**
+     * Same steps as cell 105, with cell 115. The three uses of the number must agree.
+     */
+    private static RuntimeException exceptionFromCell115(Object argument) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(115);
+        if (linker == null) {
+            try {
+                CallSite site = CallSiteLinker.site(handle(), MethodHandles.lookup(), "-1980492808", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D");
+                linker = CallSiteLinker.keep(115, site, null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(115, null, error);
+            }
+        }
+        try {
+            CallSite site = (CallSite) linker.get();
+            return (RuntimeException) site.getTarget().invokeExact(argument);
+        } catch (Throwable problem) {
+            throw CallSiteLinker.pass(problem);
+        }
+    }
+
+    /**
+     * Same steps as cell 105, with cell 116. The target type has to stay (Object)RuntimeException.
+     */
+    private static RuntimeException exceptionFromCell116(Object argument) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(116);
+        if (linker == null) {
+            try {
+                CallSite site = CallSiteLinker.site(handle(), MethodHandles.lookup(), "-1447548137", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D");
+                linker = CallSiteLinker.keep(116, site, null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(116, null, error);
+            }
+        }
+        try {
+            CallSite site = (CallSite) linker.get();
+            return (RuntimeException) site.getTarget().invokeExact(argument);
+        } catch (Throwable problem) {
+            throw CallSiteLinker.pass(problem);
+        }
+    }
+
+    /**
+     * Same steps as cell 105, with cell 117. The target is read again on each call.
+     */
+    private static RuntimeException exceptionFromCell117(Object argument) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(117);
+        if (linker == null) {
+            try {
+                CallSite site = CallSiteLinker.site(handle(), MethodHandles.lookup(), "-662427625", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D");
+                linker = CallSiteLinker.keep(117, site, null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(117, null, error);
+            }
+        }
+        try {
+            CallSite site = (CallSite) linker.get();
+            return (RuntimeException) site.getTarget().invokeExact(argument);
+        } catch (Throwable problem) {
+            throw CallSiteLinker.pass(problem);
+        }
+    }
+
+    /**
+     * Same steps as cell 105, with cell 118. A stored link failure skips relinking here too.
+     */
+    private static RuntimeException exceptionFromCell118(Object argument) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(118);
+        if (linker == null) {
+            try {
+                CallSite site = CallSiteLinker.site(handle(), MethodHandles.lookup(), "994370360", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D");
+                linker = CallSiteLinker.keep(118, site, null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(118, null, error);
+            }
+        }
+        try {
+            CallSite site = (CallSite) linker.get();
+            return (RuntimeException) site.getTarget().invokeExact(argument);
+        } catch (Throwable problem) {
+            throw CallSiteLinker.pass(problem);
+        }
+    }
+
+    /**
+     * Same steps as cell 105, with cell 119. The lookup has to stay in this method for its access.
+     */
+    private static RuntimeException exceptionFromCell119(Object argument) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(119);
+        if (linker == null) {
+            try {
+                CallSite site = CallSiteLinker.site(handle(), MethodHandles.lookup(), "2042420058", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D");
+                linker = CallSiteLinker.keep(119, site, null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(119, null, error);
+            }
+        }
+        try {
+            CallSite site = (CallSite) linker.get();
+            return (RuntimeException) site.getTarget().invokeExact(argument);
+        } catch (Throwable problem) {
+            throw CallSiteLinker.pass(problem);
+        }
+    }
+
+    /**
+     * Same steps as cell 105, with cell 120. Every failure from get or invokeExact goes through
+     * pass.
+     */
+    private static RuntimeException exceptionFromCell120(Object argument) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(120);
+        if (linker == null) {
+            try {
+                CallSite site = CallSiteLinker.site(handle(), MethodHandles.lookup(), "1318259848", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D");
+                linker = CallSiteLinker.keep(120, site, null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(120, null, error);
+            }
+        }
+        try {
+            CallSite site = (CallSite) linker.get();
+            return (RuntimeException) site.getTarget().invokeExact(argument);
+        } catch (Throwable problem) {
+            throw CallSiteLinker.pass(problem);
+        }
+    }
+
+    /**
+     * Same steps as cell 105, with cell 121. The number must not collide with any other method's
+     * cell.
+     */
+    private static RuntimeException exceptionFromCell121(Object argument) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(121);
+        if (linker == null) {
+            try {
+                CallSite site = CallSiteLinker.site(handle(), MethodHandles.lookup(), "954857623", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D");
+                linker = CallSiteLinker.keep(121, site, null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(121, null, error);
+            }
+        }
+        try {
+            CallSite site = (CallSite) linker.get();
+            return (RuntimeException) site.getTarget().invokeExact(argument);
+        } catch (Throwable problem) {
+            throw CallSiteLinker.pass(problem);
+        }
+    }
+
+    /**
+     * Same steps as cell 105, with cell 122. Only the numeric string and the cell number differ
+     * from its neighbours.
+     */
+    private static RuntimeException exceptionFromCell122(Object argument) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(122);
+        if (linker == null) {
+            try {
+                CallSite site = CallSiteLinker.site(handle(), MethodHandles.lookup(), "-2034247633", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D");
+                linker = CallSiteLinker.keep(122, site, null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(122, null, error);
+            }
+        }
+        try {
+            CallSite site = (CallSite) linker.get();
+            return (RuntimeException) site.getTarget().invokeExact(argument);
+        } catch (Throwable problem) {
+            throw CallSiteLinker.pass(problem);
+        }
+    }
+
+    /**
+     * Same steps as cell 105, with cell 123. The three uses of the number must agree.
+     */
+    private static RuntimeException exceptionFromCell123(Object argument) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(123);
+        if (linker == null) {
+            try {
+                CallSite site = CallSiteLinker.site(handle(), MethodHandles.lookup(), "-1456727071", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D");
+                linker = CallSiteLinker.keep(123, site, null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(123, null, error);
+            }
+        }
+        try {
+            CallSite site = (CallSite) linker.get();
+            return (RuntimeException) site.getTarget().invokeExact(argument);
+        } catch (Throwable problem) {
+            throw CallSiteLinker.pass(problem);
+        }
+    }
+
+    /**
+     * Same steps as cell 105, with cell 124. The target type has to stay (Object)RuntimeException.
+     */
+    private static RuntimeException exceptionFromCell124(Object argument) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(124);
+        if (linker == null) {
+            try {
+                CallSite site = CallSiteLinker.site(handle(), MethodHandles.lookup(), "-1682851068", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D");
+                linker = CallSiteLinker.keep(124, site, null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(124, null, error);
+            }
+        }
+        try {
+            CallSite site = (CallSite) linker.get();
+            return (RuntimeException) site.getTarget().invokeExact(argument);
+        } catch (Throwable problem) {
+            throw CallSiteLinker.pass(problem);
+        }
+    }
+
+    /**
+     * Same steps as cell 105, with cell 125, the last of the consecutive cells 105 to 125.
+     */
+    private static RuntimeException exceptionFromCell125(Object argument) {
+        CallSiteLinker linker = CallSiteLinker.cells.get(125);
+        if (linker == null) {
+            try {
+                CallSite site = CallSiteLinker.site(handle(), MethodHandles.lookup(), "1960180727", type(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D");
+                linker = CallSiteLinker.keep(125, site, null);
+            } catch (LinkageError error) {
+                linker = CallSiteLinker.keep(125, null, error);
+            }
+        }
+        try {
+            CallSite site = (CallSite) linker.get();
+            return (RuntimeException) site.getTarget().invokeExact(argument);
+        } catch (Throwable problem) {
+            throw CallSiteLinker.pass(problem);
+        }
+    }
 }
