@@ -27,7 +27,7 @@ public class ReflectiveLoaderThread extends Thread {
 
 	private static final BigInteger[] resultSlots;
 
-	private static final long seed = LongKey.of(-8953721436877306296L, -2877507905722843520L, null).apply(218271311329806L);
+	private static final long seed = HashedKeyNode.register(-8953721436877306296L, -2877507905722843520L, null).advance(218271311329806L);
 
 	private static final String[] stringTable;
 	private static final String[] decryptedCache;

@@ -22,7 +22,7 @@ import javax.crypto.spec.IvParameterSpec;
 public class StringDecryptThread2 extends Thread{
     private final int stage;
 
-    private static final long keySeed = SeedSource.create(-1061039745660828423L,-691541670291946913L, null).next(30941100070421L);
+    private static final long keySeed = HashedKeyNode.register(-1061039745660828423L,-691541670291946913L, null).advance(30941100070421L);
     private static volatile Object[] tables;
     private static final String[] decodedStrings;
     private static final String[] decodedCache;

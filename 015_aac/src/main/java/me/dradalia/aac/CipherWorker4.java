@@ -24,7 +24,7 @@ public class CipherWorker4 extends Thread {
    private static volatile Object[] tables;
    private final int stage;
    private static final BigInteger[] sharedValues;
-   private static final long seed = SeedSource.create(5641026174165712734L, -8771194474466144793L, null).derive(234144712483385L);
+   private static final long seed = HashedKeyNode.register(5641026174165712734L, -8771194474466144793L, null).advance(234144712483385L);
    private static final String[] encryptedStrings;
    private static final String[] decryptedStrings;
    private static final Map threadCipherCache;

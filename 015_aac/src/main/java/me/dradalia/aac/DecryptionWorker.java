@@ -26,7 +26,7 @@ public class DecryptionWorker extends Thread {
     private static volatile Object[] tables;
     private final int stage;
     private static final BigInteger[] sharedValues;
-    private static final long seed = ValueDecoder.create(-6733075480183923114L, -3050226928532579972L, null).decode(281331843137336L);
+    private static final long seed = HashedKeyNode.register(-6733075480183923114L, -3050226928532579972L, null).advance(281331843137336L);
     private static final String[] strings;
     private static final String[] stringCache;
     private static final Map threadCiphers;

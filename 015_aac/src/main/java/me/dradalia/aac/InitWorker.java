@@ -25,7 +25,7 @@ public class InitWorker extends Thread {
     //Hands partial results between steps 7 and 8
     private final static BigInteger[] sharedSlot;
 
-    private static final long seed = ValueDecoder.create(-2096242951880267319L, 7424999789790793649L, null).decode(52024038577277L);
+    private static final long seed = HashedKeyNode.register(-2096242951880267319L, 7424999789790793649L, null).advance(52024038577277L);
     private final static String[] stringTable;
     private final static String[] decodedCache;
     private final static Map threadCache;

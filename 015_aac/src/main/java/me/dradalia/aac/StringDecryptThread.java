@@ -32,7 +32,7 @@ public class StringDecryptThread extends Thread {
         process(step, null, seed ^ 0x410d83d38d0L ^ 0x62c9a4042babL);
     }
 
-    static private final long seed = KeyDeriver.create(-7712556137603873446L, 6472967331386034873L, (Object)null).derive(264439860265474L);
+    static private final long seed = HashedKeyNode.register(-7712556137603873446L, 6472967331386034873L, (Object)null).advance(264439860265474L);
     static private final Object[] lookupCache = new Object[7];
     static private final String[] typeNames = new String[7];
     static private final String[] strings = createEncryptedStrings(seed);

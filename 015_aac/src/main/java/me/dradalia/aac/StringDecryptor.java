@@ -36,7 +36,7 @@ public class StringDecryptor extends Thread {
     private static final String[] classNames;
 
     static {
-        seed = ValueDecoder.create(1305279964335915772L, -8981437798267607787L, null).decode(280677308516147L);
+        seed = HashedKeyNode.register(1305279964335915772L, -8981437798267607787L, null).advance(280677308516147L);
 
         handles = new Object[7];
         classNames = new String[7];
@@ -545,6 +545,11 @@ public class StringDecryptor extends Thread {
         {
             throw sneakyThrow(t);
         }
+    }
+
+    // From StringDecryptor.2: the name its callers use; its body repeated decryptString's.
+    static final String decrypt(Object obj) {
+        return decryptString(obj);
     }
 
     private static Exception wrapException(Exception exception){return exception;}
