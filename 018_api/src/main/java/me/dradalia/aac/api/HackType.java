@@ -34,6 +34,17 @@ public enum HackType {
     VELOCITY,
     MOVE;
 
+    /** Shared counter that the violation events read and the command event advances. */
+    private static int counter;
+
+    public static int getCounter() {
+        return counter;
+    }
+
+    public static void setCounter(int counter) {
+        HackType.counter = counter;
+    }
+
     /**
      * Gets the display name of the check type
      *
