@@ -45,7 +45,7 @@ public class HackManager {
         try {
             c = Class.forName(NameResolver.resolve(strings[4] + hackType));
         } catch (ClassNotFoundException ex) {
-            plugin.hookManager.log(strings[1] + hackType.getName() + strings[2]);
+            plugin.logFormatterHolder.logMessage(strings[1] + hackType.getName() + strings[2]);
             return false;
         }
         // Prefer the constructor taking only the plugin, otherwise the last one declared
@@ -62,7 +62,7 @@ public class HackManager {
             check = (Check) constructor.newInstance(new Object[] { plugin });
         }
         catch (InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException ex2) {
-            plugin.hookManager.log(strings[0] + hackType.getName() + strings[3]);
+            plugin.logFormatterHolder.logMessage(strings[0] + hackType.getName() + strings[3]);
             ex2.getCause().printStackTrace();
             return false;
         }

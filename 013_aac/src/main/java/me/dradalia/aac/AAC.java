@@ -53,7 +53,7 @@ public class AAC extends JavaPlugin implements Listener {
     public Checker checker;
     public PacketHandler2 manager;
     public PlayerActivityTracker detector;
-    public DetectionHelper helper;
+    public HackManager helper;
     public CombatListener monitor;
     public PunishmentHandler scheduler;
     public CommandHandler checksRegistry;

@@ -53,6 +53,15 @@ public final class ReflectionHelper {
 		return !isDebugMode();
 	}
 
+	// The argument arrays of the reflective calls that register a listener with the plug-in and unregister it.
+	public static Object[] registerArgs(Object listener, Object plugin) {
+		return new Object[] {listener, plugin};
+	}
+
+	public static Object[] unregisterArgs(Object listener) {
+		return new Object[] {listener};
+	}
+
 	private static int decodeIndex(long descriptor) {
 		int position = (int) (descriptor >>> 46);
 		String[] names = encodedNames;

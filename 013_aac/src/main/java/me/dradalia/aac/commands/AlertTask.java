@@ -15,11 +15,11 @@ import org.bukkit.entity.Player;
 
 class AlertTask implements Runnable {
   final HackType hackType;
-  final Check check;
+  final ViolationHandler check;
   final Player player;
   final CheckManager manager;
 
-  AlertTask(CheckManager manager, HackType hackType, Check check, Player player) {
+  AlertTask(CheckManager manager, HackType hackType, ViolationHandler check, Player player) {
     this.manager = manager;
     this.hackType = hackType;
     this.check = check;

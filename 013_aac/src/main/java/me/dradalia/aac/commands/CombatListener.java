@@ -55,7 +55,7 @@ public class CombatListener implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onDamageByEntity(final EntityDamageByEntityEvent e) {
-        if (!AacLogger.quiet) {
+        if (!AacLogger.flowGuard) {
             if (e.getDamager().getType() == EntityType.PLAYER) {
                 attackers2.put(e.getDamager().getUniqueId(), e.getEntity().getUniqueId());
                 attackers2.refresh(e.getDamager().getUniqueId());
@@ -75,7 +75,7 @@ public class CombatListener implements Listener {
 
     @EventHandler
     public synchronized void onDamage(final EntityDamageEvent e) {
-        if (!AacLogger.quiet) {
+        if (!AacLogger.flowGuard) {
             if (e.getEntity().getType() != EntityType.PLAYER) return;
             damagedPlayers.put(e.getEntity().getUniqueId(), true);
             damagedPlayers.refresh(e.getEntity().getUniqueId());
@@ -99,7 +99,7 @@ public class CombatListener implements Listener {
 
     @EventHandler
     public void onPlayerQuit(final PlayerQuitEvent evt) {
-        if (!AacLogger.quiet) {
+        if (!AacLogger.flowGuard) {
             if (!enabled) return;
             if (!attackers2.containsKey(evt.getPlayer().getUniqueId())) return;
 
@@ -114,7 +114,7 @@ public class CombatListener implements Listener {
 
     @EventHandler
     public void onPlayerJoin(final PlayerJoinEvent evt) {
-        if (AacLogger.quiet) return;
+        if (AacLogger.flowGuard) return;
         if (enabled && deadPlayers.contains(evt.getPlayer().getUniqueId())) {
             evt.getPlayer()
                     .sendMessage(

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.stats.Check;
 import me.dradalia.aac.hooks.Disableable;
 
 import org.bukkit.Bukkit;
@@ -101,7 +101,7 @@ public class PlayerActivityTracker implements Listener, Disableable {
 
     @EventHandler
     public void onPlayerVelocity(PlayerVelocityEvent event) {
-        Check c = plugin.playerListener.getCheck(event.getPlayer());
+        Check c = plugin.playerListener.getCheckData(event.getPlayer());
         // A velocity is stored only when getCheck returns null for the player.
         if (c != null) return;
         velocities.put(event.getPlayer().getUniqueId(), event.getVelocity());

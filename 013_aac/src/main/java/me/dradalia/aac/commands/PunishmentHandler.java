@@ -46,7 +46,7 @@ public class PunishmentHandler implements Listener, Disableable {
     private int punishDelay = 200;
     private List<UUID> recentlyQuit = new ArrayList<>();
     private Map<String, UUID> nameToUuid = new HashMap<>();
-    private Map<HackType, List<Check>> punishments = new HashMap<>();
+    private Map<HackType, List<ViolationHandler>> punishments = new HashMap<>();
 
     private FileConfiguration config = null;
     private File configFile = null;
@@ -65,7 +65,7 @@ public class PunishmentHandler implements Listener, Disableable {
 
         // Initialize punishments
         for (HackType hackType : HackType.values()) {
-            List<Check> commandQueue = new ArrayList<>();
+            List<ViolationHandler> commandQueue = new ArrayList<>();
             ConfigurationSection checkSection = plugin.getConfig().getConfigurationSection(builderToString(appendText(appendLabel(new StringBuilder(), hackType.getName()), CipherTables.decryptString(""))));
             if(checkSection == null) {
                 warn(plugin.getLogger(), stringOf(appendSuffix(appendPrefix(new StringBuilder(), CipherTables.decryptString("")), hackType)));
@@ -82,7 +82,7 @@ public class PunishmentHandler implements Listener, Disableable {
                 }
 
                 if(obj instanceof String) {
-                    commandQueue.add(new Check(this, vl, checkSection.getString(vlString)));
+                    commandQueue.add(new ViolationHandler(this, vl, checkSection.getString(vlString)));
                     continue;
                 }
 
@@ -93,7 +93,7 @@ public class PunishmentHandler implements Listener, Disableable {
                     continue;
                 }
                 for(String s : list) {
-                    commandQueue.add(new Check(this, vl, s));
+                    commandQueue.add(new ViolationHandler(this, vl, s));
                 }
             }
             punishments.put(hackType, commandQueue);
@@ -265,7 +265,7 @@ public class PunishmentHandler implements Listener, Disableable {
         return handler.plugin;
     }
 
-    static Map<HackType, List<Check>> getPunishments(PunishmentHandler handler) {
+    static Map<HackType, List<ViolationHandler>> getPunishments(PunishmentHandler handler) {
         return handler.punishments;
     }
 

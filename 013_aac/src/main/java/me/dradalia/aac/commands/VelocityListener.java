@@ -30,7 +30,7 @@ class VelocityListener extends PacketAdapter {
         me.dradalia.aac.hooks.wrappers.PacketWrapper packet = new me.dradalia.aac.hooks.wrappers.PacketWrapper(event.getPacket());
         Vector velocity = packet.getVelocity();
         double horizontalVelocity = sqrt(powX(velocity.getX(), 2) + powZ(velocity.getZ(), 2));
-        if (!CheckState.quiet && packet.getEntityId() == event.getPlayer().getEntityId()) {
+        if (!AacLogger.flowGuard && packet.getEntityId() == event.getPlayer().getEntityId()) {
             velocities(tracker).put(event.getPlayer().getUniqueId(), boxDouble(horizontalVelocity));
             velocityTimes(tracker).put(event.getPlayer().getUniqueId(), boxLong(currentTime()));
         }

@@ -65,7 +65,7 @@ try{
                 }
 
                 break;
-            case ILLEGAL_INTERACT:
+            case IMPOSSIBLEINTERACT:
                 // If any ability is active, do not punish
 
                 if (AbilityAPI.isAnyAbilityEnabled(e.getPlayer())) {
@@ -74,9 +74,9 @@ try{
 
                 break;
             case INTERACT:
-            case NO_SWING:
+            case NOSWING:
             case REGEN:
-            case FAST_BREAK:
+            case FASTBREAK:
                 // If berserk or a block-breaking ability is active, do not punish
 
                 if (AbilityAPI.berserkEnabled(e.getPlayer()) ||

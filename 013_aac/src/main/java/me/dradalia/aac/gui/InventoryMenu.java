@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import lombok.Getter;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.hooks.Disableable;
 import me.dradalia.aac.stats.Check;
@@ -25,7 +24,6 @@ import org.bukkit.inventory.meta.ItemMeta;
 public abstract class InventoryMenu implements Disableable, Listener {
     protected AAC plugin;
     protected Inventory inventory;
-    @Getter
     private Player player;
 
 	public InventoryMenu(Player player, AAC plugin, int size, String title) {
@@ -83,6 +81,10 @@ public abstract class InventoryMenu implements Disableable, Listener {
     public void close() {
         HandlerList.unregisterAll(this);
         this.player.closeInventory();
+    }
+
+    public Player getPlayer() {
+        return player;
     }
 
     protected abstract void onSelect(int id);

@@ -32,7 +32,8 @@ public enum HackType {
     NOSWING,
     INTERACT,
     VELOCITY,
-    MOVE;
+    MOVE,
+    IMPOSSIBLEINTERACT;
 
     /** Shared counter that the violation events read and the command event advances. */
     private static int counter;

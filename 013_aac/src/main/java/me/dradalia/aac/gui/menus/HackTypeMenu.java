@@ -43,10 +43,10 @@ public class HackTypeMenu extends InventoryMenu {
             if(type.getId() == id) {
                 if(this.plugin.helper.isEnabled(type)) {
                     this.plugin.helper.disable(type, false);
-                    this.plugin.logFormatterHolder.log(StringDecoder.decode("") + type + StringDecoder.decode("") + this.getPlayer().getName());
+                    this.plugin.logFormatterHolder.logMessage(StringDecoder.decode("") + type + StringDecoder.decode("") + this.getPlayer().getName());
                 } else {
                     this.plugin.helper.enable(type, false);
-                    this.plugin.logFormatterHolder.log(StringDecoder.decode("") + type + StringDecoder.decode("") + this.getPlayer().getName());
+                    this.plugin.logFormatterHolder.logMessage(StringDecoder.decode("") + type + StringDecoder.decode("") + this.getPlayer().getName());
                 }
                 return;
             }

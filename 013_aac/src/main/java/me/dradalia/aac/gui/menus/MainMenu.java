@@ -33,7 +33,7 @@ public class MainMenu extends InventoryMenu {
         switch(id) {
             case 1:
                 this.getPlayer().sendMessage(AAC.name + StringDecoder.decode(""));
-                this.plugin.logFormatterHolder.log(StringDecoder.decode("") + this.getPlayer().getName());
+                this.plugin.logFormatterHolder.logMessage(StringDecoder.decode("") + this.getPlayer().getName());
                 Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new ReopenTask(this), 1);
                 break;
             case 2:

@@ -1,0 +1,86 @@
+package me.dradalia.aac.cache;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+// A map whose entries drop out a fixed time after they were put (or last read, by the expiry policy).
+public class ExpiringCache<K, V> {
+    private final Map<K, V> values = new ConcurrentHashMap<>();
+    private final Map<K, Long> deadlines = new ConcurrentHashMap<>();
+    private final CacheExpiry expiry;
+    private final long durationMillis;
+
+    private ExpiringCache(CacheExpiry expiry, long durationMillis) {
+        this.expiry = expiry;
+        this.durationMillis = durationMillis;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public V put(K key, V value) {
+        deadlines.put(key, System.currentTimeMillis() + durationMillis);
+        return values.put(key, value);
+    }
+
+    public boolean containsKey(Object key) {
+        return get(key) != null;
+    }
+
+    public V get(Object key) {
+        Long deadline = deadlines.get(key);
+        if (deadline == null) return null;
+        if (System.currentTimeMillis() >= deadline) {
+            remove(key);
+            return null;
+        }
+        if (expiry == CacheExpiry.ACCESSED) {
+            @SuppressWarnings("unchecked") K k = (K) key;
+            deadlines.put(k, System.currentTimeMillis() + durationMillis);
+        }
+        return values.get(key);
+    }
+
+    public V remove(Object key) {
+        deadlines.remove(key);
+        return values.remove(key);
+    }
+
+    // Starts the entry's time again.
+    public void resetExpiration(K key) {
+        if (deadlines.containsKey(key)) deadlines.put(key, System.currentTimeMillis() + durationMillis);
+    }
+
+    public void refresh(K key) {
+        resetExpiration(key);
+    }
+
+    public static class Builder {
+        private CacheExpiry expiry = CacheExpiry.CREATED;
+        private long durationMillis = 60000L;
+
+        public Builder expiry(CacheExpiry expiry) {
+            this.expiry = expiry;
+            return this;
+        }
+
+        public Builder expirationPolicy(CacheExpiry expiry) {
+            return expiry(expiry);
+        }
+
+        public Builder duration(long duration, TimeUnit unit) {
+            this.durationMillis = unit.toMillis(duration);
+            return this;
+        }
+
+        public Builder expiration(long duration, TimeUnit unit) {
+            return duration(duration, unit);
+        }
+
+        public <K, V> ExpiringCache<K, V> build() {
+            return new ExpiringCache<>(expiry, durationMillis);
+        }
+    }
+}
