@@ -36,11 +36,11 @@ public final class MobSpawnCommand {
     
 
     public static void spawnMobs(final Player player, final CommandSender sender) {
-        EntityWatchers.watch(EntityType.VILLAGER, player.getWorld());
-        EntityWatchers.watch(EntityType.ZOMBIE, player.getWorld());
-        EntityWatchers.watch(EntityType.SKELETON, player.getWorld());
-        EntityWatchers.watch(EntityType.PIG_ZOMBIE, player.getWorld());
-        EntityWatchers.watch(EntityType.WITCH, player.getWorld());
+        EntityWatchers.getCachedWatcher(EntityType.VILLAGER, player.getWorld());
+        EntityWatchers.getCachedWatcher(EntityType.ZOMBIE, player.getWorld());
+        EntityWatchers.getCachedWatcher(EntityType.SKELETON, player.getWorld());
+        EntityWatchers.getCachedWatcher(EntityType.PIG_ZOMBIE, player.getWorld());
+        EntityWatchers.getCachedWatcher(EntityType.WITCH, player.getWorld());
 
         new Thread(new MobSpawnTask(sender, player)).start();
     }

@@ -2,6 +2,7 @@ package me.dradalia.aac.commands;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.gui.menus.MainMenu;
+import me.dradalia.anticheat.MobSpawnCommand;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -2973,6 +2974,11 @@ public class CommandHandler implements CommandExecutor, Listener {
 
     private static void removeExemptName(PunishmentHandler handler, String name) {
         handler.forgive(name);
+    }
+
+    // The one action in the sources that takes a named player and the command's sender.
+    private static void runTargetAction(Player player, CommandSender sender) {
+        MobSpawnCommand.spawnMobs(player, sender);
     }
 
     // Lazily bootstrapped call sites, one cell per site; a failed link is kept and rethrown on each use.
