@@ -5,18 +5,33 @@ package standin;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.ChatColor;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerTeleportEvent;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
+import org.bukkit.util.Vector;
 
 public final class StandInPlayer implements Player {
     private static int nextEntityId = 1;
@@ -33,6 +48,7 @@ public final class StandInPlayer implements Player {
     private boolean online;
     private String kickMessage;
     private int teleports;
+    private Vector velocity = new Vector();
 
     StandInPlayer(StandInServer server, PrintStream out, String name, Location location) {
         this.server = server;
@@ -168,5 +184,119 @@ public final class StandInPlayer implements Player {
 
     public void chat(String msg) {
         server.chat(this, msg);
+    }
+
+    public Vector getVelocity() {
+        return velocity.clone();
+    }
+
+    public void setVelocity(Vector velocity) {
+        this.velocity = velocity.clone();
+    }
+
+    /** The other online players of the world within the given distances on each axis. */
+    public List<Entity> getNearbyEntities(double x, double y, double z) {
+        List<Entity> nearby = new ArrayList<>();
+        for (Player other : getWorld().getPlayers()) {
+            Location at = other.getLocation();
+            if (other != this && Math.abs(at.getX() - location.getX()) <= x
+                    && Math.abs(at.getY() - location.getY()) <= y && Math.abs(at.getZ() - location.getZ()) <= z) {
+                nearby.add(other);
+            }
+        }
+        return nearby;
+    }
+
+    public Entity getVehicle() {
+        return null;
+    }
+
+    public boolean isInsideVehicle() {
+        return false;
+    }
+
+    public boolean isDead() {
+        return false;
+    }
+
+    public EntityType getType() {
+        return EntityType.PLAYER;
+    }
+
+    public float getFallDistance() {
+        return 0;
+    }
+
+    public boolean isOnGround() {
+        return true;
+    }
+
+    public Location getEyeLocation() {
+        return getLocation().add(0, getEyeHeight(), 0);
+    }
+
+    public double getEyeHeight() {
+        return 1.62;
+    }
+
+    public boolean hasPotionEffect(PotionEffectType type) {
+        return false;
+    }
+
+    public Collection<PotionEffect> getActivePotionEffects() {
+        return Collections.emptyList();
+    }
+
+    public Block getTargetBlock(Set<Material> transparent, int maxDistance) {
+        return getEyeLocation().getBlock();
+    }
+
+    public ItemStack getItemInHand() {
+        return new ItemStack(Material.AIR);
+    }
+
+    public PlayerInventory getInventory() {
+        return new PlayerInventory() {
+            public ItemStack getItemInMainHand() {
+                return getItemInHand();
+            }
+
+            public ItemStack getItemInOffHand() {
+                return new ItemStack(Material.AIR);
+            }
+
+            public InventoryHolder getHolder() {
+                return null;
+            }
+
+            public InventoryType getType() {
+                return InventoryType.CRAFTING;
+            }
+        };
+    }
+
+    /** With no inventory opened, a player's own crafting view is open. */
+    public InventoryView getOpenInventory() {
+        return new InventoryView() {
+            public InventoryType getType() {
+                return InventoryType.CRAFTING;
+            }
+        };
+    }
+
+    public boolean getAllowFlight() {
+        return gameMode == GameMode.CREATIVE || gameMode == GameMode.SPECTATOR;
+    }
+
+    public boolean isFlying() {
+        return false;
+    }
+
+    public float getWalkSpeed() {
+        return 0.2f;
+    }
+
+    public int getFoodLevel() {
+        return 20;
     }
 }

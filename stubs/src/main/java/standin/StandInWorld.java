@@ -2,11 +2,16 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 
 public final class StandInWorld implements World {
@@ -14,6 +19,7 @@ public final class StandInWorld implements World {
     private final String name;
     private final UUID uid = UUID.randomUUID();
     private Location spawn;
+    private final Map<List<Integer>, Material> blocks = new HashMap<>();
 
     StandInWorld(StandInServer server, String name) {
         this.server = server;
@@ -46,5 +52,20 @@ public final class StandInWorld implements World {
             }
         }
         return players;
+    }
+
+    public Block getBlockAt(int x, int y, int z) {
+        return new StandInBlock(this, x, y, z);
+    }
+
+    /** The type of a block: air where none was set. */
+    Material getType(int x, int y, int z) {
+        Material type = blocks.get(Arrays.asList(x, y, z));
+        return type == null ? Material.AIR : type;
+    }
+
+    /** Sets a block's type, as a player or the world's generator would. */
+    public void setType(int x, int y, int z, Material type) {
+        blocks.put(Arrays.asList(x, y, z), type);
     }
 }

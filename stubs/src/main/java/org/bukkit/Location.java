@@ -1,6 +1,9 @@
 // Stand-in for the Bukkit API's Location: a world and a position with yaw and pitch.
 package org.bukkit;
 
+import org.bukkit.util.Vector;
+import org.bukkit.block.Block;
+
 public class Location implements Cloneable {
     private World world;
     private double x;
@@ -136,5 +139,21 @@ public class Location implements Cloneable {
     public String toString() {
         return "Location{world=" + (world == null ? null : world.getName()) + ",x=" + x + ",y=" + y + ",z=" + z
                 + ",pitch=" + pitch + ",yaw=" + yaw + "}";
+    }
+
+    /** The unit vector the yaw and pitch look along. */
+    public Vector getDirection() {
+        double rotX = Math.toRadians(yaw);
+        double rotY = Math.toRadians(pitch);
+        double xz = Math.cos(rotY);
+        return new Vector(-xz * Math.sin(rotX), -Math.sin(rotY), xz * Math.cos(rotX));
+    }
+
+    public Vector toVector() {
+        return new Vector(x, y, z);
+    }
+
+    public Block getBlock() {
+        return world.getBlockAt(getBlockX(), getBlockY(), getBlockZ());
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API's World interface; standin.StandInWorld implements it.
 package org.bukkit;
 
+import org.bukkit.block.Block;
 import java.util.List;
 import java.util.UUID;
 
@@ -16,4 +17,6 @@ public interface World {
     boolean setSpawnLocation(int x, int y, int z);
 
     List<Player> getPlayers();
+
+    Block getBlockAt(int x, int y, int z);
 }

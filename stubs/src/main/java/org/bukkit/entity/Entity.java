@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API's Entity interface.
 package org.bukkit.entity;
 
+import org.bukkit.util.Vector;
+import java.util.List;
 import java.util.UUID;
 
 import org.bukkit.Location;
@@ -19,4 +21,22 @@ public interface Entity {
     UUID getUniqueId();
 
     Server getServer();
+
+    Vector getVelocity();
+
+    void setVelocity(Vector velocity);
+
+    List<Entity> getNearbyEntities(double x, double y, double z);
+
+    Entity getVehicle();
+
+    boolean isInsideVehicle();
+
+    boolean isDead();
+
+    EntityType getType();
+
+    float getFallDistance();
+
+    boolean isOnGround();
 }

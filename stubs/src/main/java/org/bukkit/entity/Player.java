@@ -11,4 +11,12 @@ public interface Player extends HumanEntity {
     boolean performCommand(String command);
 
     void chat(String msg);
+
+    boolean getAllowFlight();
+
+    boolean isFlying();
+
+    float getWalkSpeed();
+
+    int getFoodLevel();
 }

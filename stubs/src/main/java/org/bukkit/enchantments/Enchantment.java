@@ -1,0 +1,22 @@
+// Stand-in for the Bukkit API's Enchantment.
+package org.bukkit.enchantments;
+
+public class Enchantment {
+    public static final Enchantment DIG_SPEED = new Enchantment(32, "DIG_SPEED");
+
+    private final int id;
+    private final String name;
+
+    protected Enchantment(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

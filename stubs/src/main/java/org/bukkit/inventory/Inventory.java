@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API's Inventory interface.
+package org.bukkit.inventory;
+
+import org.bukkit.event.inventory.InventoryType;
+
+public interface Inventory {
+    InventoryHolder getHolder();
+
+    InventoryType getType();
+}

@@ -1,0 +1,32 @@
+// Stand-in for the Bukkit API's ItemStack: a type and an amount.
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+import org.bukkit.enchantments.Enchantment;
+
+public class ItemStack {
+    private Material type;
+    private int amount;
+
+    public ItemStack(Material type) {
+        this(type, 1);
+    }
+
+    public ItemStack(Material type, int amount) {
+        this.type = type;
+        this.amount = amount;
+    }
+
+    public Material getType() {
+        return type;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    /** Items of the stand-in server carry no enchantments. */
+    public int getEnchantmentLevel(Enchantment ench) {
+        return 0;
+    }
+}
