@@ -27,7 +27,7 @@ public class AbilityCancelListener extends CheckBase {
     public AbilityCancelListener(AAC aac) throws Exception {
         super(aac);
         int flag = getFlag();
-        this.violationCache = CacheBuilder.builder().expiration(1000L, TimeUnit.SECONDS).policy(ExpiryPolicy.CREATED).build();
+        this.violationCache = CacheBuilder.builder().expireAfter(1000L, TimeUnit.SECONDS).expiry(ExpiryPolicy.CREATED).build();
         if(AAC.getMarker() != null) {
             setFlag(flag + 1);
         }
@@ -129,7 +129,7 @@ public class AbilityCancelListener extends CheckBase {
         this.violationCache.put(event.getPlayer().getUniqueId(), Boolean.valueOf(false));
         int status = getStatusCode();
         // Restarts the 1000-second window even when the player was already cached.
-        this.violationCache.resetExpiry(event.getPlayer().getUniqueId());
+        this.violationCache.refresh(event.getPlayer().getUniqueId());
 
         // A zero status, which means the flag is nonzero, replaces the plugin marker with a
         // three-slot array.

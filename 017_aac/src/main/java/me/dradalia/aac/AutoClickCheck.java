@@ -16,7 +16,7 @@ import org.bukkit.entity.Player;
  */
 public class AutoClickCheck extends AbstractCheck {
    private PacketListener packetListener;
-   private final ExpiringCache cache;
+   private final CacheBuilder cache;
    private final MovementTracker playerData = new MovementTracker();
    private static String[] strings;
 
@@ -30,7 +30,7 @@ public class AutoClickCheck extends AbstractCheck {
 
    public AutoClickCheck(AAC aac) {
       super(aac, true);
-      this.cache = ExpiringCache.builder().expiry(ExpiryPolicy.CREATED).expireAfter(200L, TimeUnit.MILLISECONDS).listener(new ViolationUpdater(this)).build();
+      this.cache = CacheBuilder.builder().expiry(ExpiryPolicy.CREATED).expireAfter(200L, TimeUnit.MILLISECONDS).listener(new ViolationUpdater(this)).build();
       String[] guard = getStrings();
       // Each instance registers one packet listener here and removes it in process(), after the
       // parent's processing.
@@ -79,7 +79,7 @@ public class AutoClickCheck extends AbstractCheck {
    /**
     * Accessors that let the packet listener reach this check's cache and movement tracker.
     */
-   static ExpiringCache clickCacheOf(AutoClickCheck check) {
+   static CacheBuilder clickCacheOf(AutoClickCheck check) {
       return check.cache;
    }
 

@@ -34,7 +34,7 @@ class AutoClickPacketListener extends PacketAdapter {
       Object packetType = event.getPacketType();
       if (guard != null) {
          if (packetType == PacketType.Play.Client.ARM_ANIMATION) {
-            ExpiringCache cache = AutoClickCheck.clickCacheOf(this.owner);
+            CacheBuilder cache = AutoClickCheck.clickCacheOf(this.owner);
             UUID uniqueId = event.getPlayer().getUniqueId();
             if (!cache.containsKey(uniqueId)) {
                return;
@@ -104,7 +104,7 @@ class AutoClickPacketListener extends PacketAdapter {
             return;
          }
 
-         AutoClickCheck.clickCacheOf(this.owner).expire(event.getPlayer().getUniqueId());
+         AutoClickCheck.clickCacheOf(this.owner).refresh(event.getPlayer().getUniqueId());
       }
 
    }

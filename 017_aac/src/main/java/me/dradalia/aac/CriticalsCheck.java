@@ -23,9 +23,9 @@ public final class CriticalsCheck extends Check implements DamageHandler, MoveHa
 		criticalsEnabled = this.plugin.getConfig().getBoolean(ConfigKeys.path(decryptString(22133, 12826)), criticalsEnabled);
 		cooldownTicks = this.plugin.getConfig().getInt(ConfigKeys.path(decryptString(22135, -16271)), cooldownTicks);
 
-		yDeltaCache = ExpiringCache.builder()
-				.expiration(50 * cooldownTicks, TimeUnit.MILLISECONDS)
-				.expirationPolicy(ExpiryPolicy.CREATED)
+		yDeltaCache = CacheBuilder.builder()
+				.expireAfter(50 * cooldownTicks, TimeUnit.MILLISECONDS)
+				.expiry(ExpiryPolicy.CREATED)
 				.build();
 	}
 
@@ -49,7 +49,7 @@ public final class CriticalsCheck extends Check implements DamageHandler, MoveHa
                 if (plugin.lagTracker.isLagging(player)) return;
             }
 
-            if (addViolation(player.getUniqueId(), 2, HackType.CRITICALS, player.getName() + Messages.format(decryptString(22130, 984))) && criticalsEnabled) {
+            if (flag(player.getUniqueId(), 2, HackType.CRITICALS, player.getName() + Messages.format(decryptString(22130, 984))) && criticalsEnabled) {
                 event.setCancelled(true);
             }
         } else {
@@ -91,7 +91,7 @@ public final class CriticalsCheck extends Check implements DamageHandler, MoveHa
 	}
 
 	// Cache of y deltas for a short period of time
-	private final ExpiringCache yDeltaCache;
+	private final CacheBuilder yDeltaCache;
 
 	@Override
     public void handleMove(PlayerMoveEvent event, boolean onGround, boolean justLiquid, Position posFrom, Position posTo) {
@@ -135,7 +135,7 @@ public final class CriticalsCheck extends Check implements DamageHandler, MoveHa
         if (this.yDeltaCache.containsKey(event.getPlayer().getUniqueId())) {
             Double previous = (Double) this.yDeltaCache.get(event.getPlayer().getUniqueId());
             if (previous > 0.0 && previous < 0.2
-                    && addViolation(event.getPlayer().getUniqueId(), 2, HackType.CRITICALS, event.getPlayer().getName() + Messages.format(decryptString(22128, -1086)))
+                    && flag(event.getPlayer().getUniqueId(), 2, HackType.CRITICALS, event.getPlayer().getName() + Messages.format(decryptString(22128, -1086)))
                     && criticalsEnabled) {
                 plugin.setbacks.setBack(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), true);
             }

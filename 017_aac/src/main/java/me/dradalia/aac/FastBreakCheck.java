@@ -132,7 +132,7 @@ public final class FastBreakCheck extends Check {
                 }
             } else {
                 // He's okay, reset his violations.
-                resetViolations(event.getPlayer().getUniqueId(), 1);
+                removeViolations(event.getPlayer().getUniqueId(), 1);
             }
         }
 

@@ -111,7 +111,7 @@ public final class FastRegenCheck extends Check {
 
         if (AAC.versionHelper.getServerVersion() == ServerVersion.VER_1_8) {
             if (timeSince < fullRegenDelayMs) {
-                if (addViolation(player.getUniqueId(), 2, HackType.REGEN, player.getName() + ConfigKeys.resolve(decryptString(-16986, 3443))) && cancelFastRegen) {
+                if (flag(player.getUniqueId(), 2, HackType.REGEN, player.getName() + ConfigKeys.resolve(decryptString(-16986, 3443))) && cancelFastRegen) {
                     event.setCancelled(true);
                 }
             } else {
@@ -121,14 +121,14 @@ public final class FastRegenCheck extends Check {
         }
 
         if (timeSince < foodRegenDelayMs) {
-            if (addViolation(player.getUniqueId(), 1, HackType.REGEN, player.getName() + ConfigKeys.resolve(decryptString(-16992, 25618)) + timeSince + ConfigKeys.resolve(decryptString(-16985, 20868))) && cancelFastRegen) {
+            if (flag(player.getUniqueId(), 1, HackType.REGEN, player.getName() + ConfigKeys.resolve(decryptString(-16992, 25618)) + timeSince + ConfigKeys.resolve(decryptString(-16985, 20868))) && cancelFastRegen) {
                 event.setCancelled(true);
             }
         } else if (player.getFoodLevel() >= 20) {
             // A full food bar allows the faster regeneration
             removeViolations(player.getUniqueId(), 1);
         } else if (timeSince < fullRegenDelayMs) {
-            if (addViolation(player.getUniqueId(), 1, HackType.REGEN, player.getName() + ConfigKeys.resolve(decryptString(-16992, 25618)) + timeSince + ConfigKeys.resolve(decryptString(-16985, 20868))) && cancelFastRegen) {
+            if (flag(player.getUniqueId(), 1, HackType.REGEN, player.getName() + ConfigKeys.resolve(decryptString(-16992, 25618)) + timeSince + ConfigKeys.resolve(decryptString(-16985, 20868))) && cancelFastRegen) {
                 event.setCancelled(true);
             }
         }

@@ -50,8 +50,8 @@ public final class FightSpeedCheck extends Check {
     }
 
     @Override
-    public void onTick(long lastTicks) {
-        super.onTick(lastTicks);
+    public void tick(long lastTicks) {
+        super.tick(lastTicks);
         
         if ((lastTicks % 20) != 0)
             return;

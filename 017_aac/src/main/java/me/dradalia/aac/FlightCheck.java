@@ -44,17 +44,17 @@ public final class FlightCheck extends Check implements MoveHandler {
     private boolean checkAbilities = true;
     private int graceTicks = 20;
     
-    private final TimedCache flightExemptions;
+    private final CacheBuilder flightExemptions;
     private Map immunityUntil = new HashMap<>(), exemptions = new HashMap<>();
     
     private Map fromLocations = new HashMap<>();
     private final Map lastMoveVectors = new HashMap<>();
     
     
-    private final TimedCache fishingExemptions;
+    private final CacheBuilder fishingExemptions;
     
     
-    private final TimedCache boostedPlayers;
+    private final CacheBuilder boostedPlayers;
     
     private Set trackedPlayers = new HashSet<>();
     
@@ -135,21 +135,21 @@ public final class FlightCheck extends Check implements MoveHandler {
         checkAbilities = plugin.getConfig().getBoolean(ConfigPaths.of(decryptString(11814, -7616)), checkAbilities);
         graceTicks = plugin.getConfig().getInt(ConfigPaths.of(decryptString(11809, 3072)), graceTicks);
         
-        this.fishingExemptions = TimedCache.builder()
-                .expireAfter(fishingTimeoutTicks * 50, TimeUnit.MILLISECONDS).expiry(ExpiryMode.CREATED).build();
+        this.fishingExemptions = CacheBuilder.builder()
+                .expireAfter(fishingTimeoutTicks * 50, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.CREATED).build();
         
-        this.flightExemptions = TimedCache.builder().expiry(ExpiryMode.CREATED)
+        this.flightExemptions = CacheBuilder.builder().expiry(ExpiryPolicy.CREATED)
                 .expireAfter(graceTicks * 50, TimeUnit.MILLISECONDS).build();
         
-        this.boostedPlayers = TimedCache.builder().expiry(ExpiryMode.CREATED).expireAfter(2000L, TimeUnit.MILLISECONDS).build();
+        this.boostedPlayers = CacheBuilder.builder().expiry(ExpiryPolicy.CREATED).expireAfter(2000L, TimeUnit.MILLISECONDS).build();
         
         VelocityListener velocityListener = new VelocityListener(this, plugin, new PacketType[]{PacketType.Play.Server.ENTITY_VELOCITY});
-        handlers.add(velocityListener);
+        listeners.add(velocityListener);
         ProtocolLibrary.getProtocolManager().addPacketListener(velocityListener);
         
         if (checkAbilities) {
             FlightPacketListener abilitiesListener = new FlightPacketListener(this, plugin, new PacketType[]{PacketType.Play.Client.ABILITIES});
-            handlers.add(abilitiesListener);
+            listeners.add(abilitiesListener);
             ProtocolLibrary.getProtocolManager().addPacketListener(abilitiesListener);
         }
     }
@@ -163,7 +163,7 @@ public final class FlightCheck extends Check implements MoveHandler {
     }
     
     @Override
-    public boolean handleMove(PlayerMoveEvent event) {
+    public boolean isValidMove(PlayerMoveEvent event) {
         trackFlightState(event.getPlayer());
         if (event.isCancelled()) {
             return false;
@@ -421,7 +421,7 @@ public final class FlightCheck extends Check implements MoveHandler {
     /**
      * Static accessor for fishingExemptions; despite its name, it returns the fishing cache.
      */
-    static TimedCache getTracker(FlightCheck flightCheck) {
+    static CacheBuilder getTracker(FlightCheck flightCheck) {
         return flightCheck.fishingExemptions;
     }
 

@@ -35,7 +35,7 @@ public class HitAngleCheck extends AbstractCheck {
         this.validator = new MovementTracker();
         this.hitPlayers = new HashSet();
         // Targets are kept for only 550 ms, so only moves shortly after a hit are sampled.
-        this.targetCache = CacheBuilder.newBuilder().expireAfter(550L, TimeUnit.MILLISECONDS).policy(ExpiryPolicy.CREATED).build();
+        this.targetCache = CacheBuilder.builder().expireAfter(550L, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.CREATED).build();
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
@@ -54,7 +54,7 @@ public class HitAngleCheck extends AbstractCheck {
             if(allowed || hitPlayers.contains(event.getDamager().getUniqueId())) {
                 // Add event to ongoing hit list
                 targetCache.put(event.getDamager().getUniqueId(), (LivingEntity) event.getEntity());
-                targetCache.touch(event.getDamager().getUniqueId());
+                targetCache.refresh(event.getDamager().getUniqueId());
                 hitPlayers.add(event.getDamager().getUniqueId());
             }
 

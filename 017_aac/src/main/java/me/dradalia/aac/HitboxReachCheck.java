@@ -29,7 +29,7 @@ public final class HitboxReachCheck extends Check implements MoveHandler, Damage
     private double maxReachDistance = 3.5;
     private int violationThreshold = 1;
 
-    private final TimedCache locationCache;
+    private final CacheBuilder locationCache;
 
     public HitboxReachCheck(AAC aac) {
         super(aac);
@@ -39,7 +39,7 @@ public final class HitboxReachCheck extends Check implements MoveHandler, Damage
         this.maxReachDistance = Exemptions.getConfig().getDouble(ConfigKeys.path(decryptString(26360, -27067)), maxReachDistance);
         this.violationThreshold = Exemptions.getConfig().getInt(ConfigKeys.path(decryptString(26361, 26882)), violationThreshold);
 
-        this.locationCache = TimedCache.builder().expireAfter(100L, TimeUnit.MILLISECONDS).policy(ExpiryPolicy.ACCESSED).build();
+        this.locationCache = CacheBuilder.builder().expireAfter(100L, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.ACCESSED).build();
     }
 
     @Override
@@ -114,7 +114,7 @@ public final class HitboxReachCheck extends Check implements MoveHandler, Damage
                 }
             }
         } else {
-            reward(event.getDamager().getUniqueId(), 1);
+            removeViolations(event.getDamager().getUniqueId(), 1);
         }
     }
 

@@ -28,7 +28,7 @@ public class PacketFlightCheck extends AbstractCheck {
         int level = getExemptLevel();
 
         // Cache entries use a 3 ms expiry under the CREATED policy.
-        this.cache = CacheBuilder.newBuilder().expireAfter(3L, TimeUnit.MILLISECONDS).withPolicy(ExpiryPolicy.CREATED).build();
+        this.cache = CacheBuilder.builder().expireAfter(3L, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.CREATED).build();
         // Listens to movement, look and entity-use packets; registered here and unregistered in
         // process.
         this.packetListener = new AttackPacketListener2(this, this.plugin, new PacketType[]{PacketType.Play.Client.FLYING, PacketType.Play.Client.POSITION, PacketType.Play.Client.POSITION_LOOK, PacketType.Play.Client.USE_ENTITY, PacketType.Play.Client.LOOK});

@@ -2,7 +2,7 @@ package me.dradalia.aac;
 
 import net.dradalia.jnic.internal.JLDR;
 
-public interface PairConsumer {
+public interface PairConsumer<A, B> {
     boolean initialized = initialize();
 
     static boolean initialize() {
@@ -10,5 +10,5 @@ public interface PairConsumer {
         return true;
     }
 
-    void accept(final Object first, final Object second);
+    void accept(final A first, final B second);
 }

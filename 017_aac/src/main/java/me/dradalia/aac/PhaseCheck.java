@@ -39,7 +39,7 @@ public final class PhaseCheck extends Check implements MoveHandler {
             materials.add(Material.getMaterial(string));
         }
 
-        tasks.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new PlayerTickTask(this), 69L, 17L));
+        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new PlayerTickTask(this), 69L, 17L));
     }
 
     @Override

@@ -33,8 +33,8 @@ public class VelocityCheck extends Check implements MoveHandler {
     private int minSamples = 2;
     private int graceTicks = 0;
     private boolean enabled = true;
-    private final ExpiringCacheBuilder velocityCache;
-    private final ExpiringCacheBuilder lastCheckCache;
+    private final CacheBuilder velocityCache;
+    private final CacheBuilder lastCheckCache;
     private final Map lastVelocities = new HashMap<>();
     private static final String[] encryptedStrings;
     private static final String[] decodedStrings;
@@ -111,11 +111,11 @@ public class VelocityCheck extends Check implements MoveHandler {
         minSamples = plugin.getConfig().getInt(ArrayPool.resolve(decryptString(18284, -5688)), minSamples);
         graceTicks = plugin.getConfig().getInt(ArrayPool.resolve(decryptString(18282, -5096)), graceTicks);
         enabled = plugin.getConfig().getBoolean(ArrayPool.resolve(decryptString(18280, 256)), enabled);
-        lastCheckCache = ExpiringCacheBuilder.newBuilder().expireAfter(100L, TimeUnit.MILLISECONDS).expiry(ExpiryType.ACCESSED).build();
-        velocityCache = ExpiringCacheBuilder.newBuilder()
+        lastCheckCache = CacheBuilder.builder().expireAfter(100L, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.ACCESSED).build();
+        velocityCache = CacheBuilder.builder()
                 .expireAfter(tickWindow * 50, TimeUnit.MILLISECONDS)
-                .expiry(ExpiryType.CREATED)
-                .removalListener(new AsyncPlayerTask(this))
+                .expiry(ExpiryPolicy.CREATED)
+                .listener(new AsyncPlayerTask(this))
                 .build();
 
         PacketFilter filter = new PacketFilter(this, plugin, new PacketType[]{

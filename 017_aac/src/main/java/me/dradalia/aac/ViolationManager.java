@@ -206,7 +206,7 @@ public class ViolationManager extends Check implements DamageHandler {
             }
 
             if (flag) {
-                flag = countViolations(event.getPlayer()) > interactLimit;
+                flag = getViolationLevel(event.getPlayer()) > interactLimit;
 
                 if (flag) {
                     event.setCancelled(true);
@@ -249,7 +249,7 @@ public class ViolationManager extends Check implements DamageHandler {
                     }
 
                     if (flag) {
-                        flag = countViolations(event.getPlayer()) > breakLimit;
+                        flag = getViolationLevel(event.getPlayer()) > breakLimit;
 
                         if (flag) {
                             event.setCancelled(true);
@@ -257,7 +257,7 @@ public class ViolationManager extends Check implements DamageHandler {
                     }
                 }
 
-                decayViolations(event.getPlayer().getUniqueId(), 1);
+                removeViolations(event.getPlayer().getUniqueId(), 1);
             }
         }
     }
@@ -293,7 +293,7 @@ public class ViolationManager extends Check implements DamageHandler {
             }
 
             if (flag) {
-                flag = countViolations(event.getPlayer()) > placeLimit;
+                flag = getViolationLevel(event.getPlayer()) > placeLimit;
 
                 if (flag) {
                     // Cancel

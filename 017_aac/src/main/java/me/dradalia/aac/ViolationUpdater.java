@@ -20,7 +20,7 @@ class ViolationUpdater implements PairConsumer<UUID, ClickData>
 	}
 	
 	@Override
-	public void applyUpdate(final UUID playerId, final ClickData data) {
+	public void accept(final UUID playerId, final ClickData data) {
 		final String[] strings = AutoClickCheck.getStrings();
 		final Player player = Bukkit.getPlayer(playerId);
 		if (player == null) {

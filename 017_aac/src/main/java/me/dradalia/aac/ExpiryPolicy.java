@@ -1,0 +1,10 @@
+package me.dradalia.aac;
+
+/**
+ * When a CacheBuilder entry's time starts: when it was put, or when it was last read. Written from
+ * its callers (who name it ExpiryPolicy, ExpiryMode and ExpiryType); no part holds this enum.
+ */
+public enum ExpiryPolicy {
+    CREATED,
+    ACCESSED
+}
