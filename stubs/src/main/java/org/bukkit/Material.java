@@ -236,6 +236,14 @@ public enum Material {
     WOOL,
     WORKBENCH,
     YELLOW_SHULKER_BOX,
+    WOODEN_PICKAXE,
+    GOLDEN_PICKAXE,
+    WOODEN_AXE,
+    GOLDEN_AXE,
+    WOODEN_SHOVEL,
+    GOLDEN_SHOVEL,
+    WOODEN_SWORD,
+    GOLDEN_SWORD,
     ;
 
     /** The stand-in world has no block physics: air and liquids are not solid, every other type is. */

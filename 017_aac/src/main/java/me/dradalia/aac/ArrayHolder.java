@@ -1,0 +1,22 @@
+package me.dradalia.aac;
+
+// Stands in for a decoder of the code's hidden strings that no file holds: it decodes nothing,
+// so a hidden string stays as it is; and holds flags of the code's obfuscated control flow, unset
+// (null) until the code sets them.
+final class ArrayHolder {
+    static String message(String hidden) {
+        return hidden;
+    }
+
+    private static int[] flags0;
+
+    static int[] getArray() {
+        return flags0;
+    }
+
+    private static int[] flags1;
+
+    static int[] getValues() {
+        return flags1;
+    }
+}

@@ -1,0 +1,11 @@
+package me.dradalia.aac;
+
+// Holds a flag of the code's obfuscated control flow that no file holds; it is unset (null) until
+// the code sets it.
+final class PacketFlags {
+    private static int[] flags;
+
+    static int[] state() {
+        return flags;
+    }
+}
