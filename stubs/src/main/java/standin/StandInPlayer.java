@@ -49,6 +49,7 @@ public final class StandInPlayer implements Player {
     private String kickMessage;
     private int teleports;
     private Vector velocity = new Vector();
+    private float fallDistance;
 
     StandInPlayer(StandInServer server, PrintStream out, String name, Location location) {
         this.server = server;
@@ -224,7 +225,11 @@ public final class StandInPlayer implements Player {
     }
 
     public float getFallDistance() {
-        return 0;
+        return fallDistance;
+    }
+
+    public void setFallDistance(float distance) {
+        fallDistance = distance;
     }
 
     public boolean isOnGround() {

@@ -1,7 +1,10 @@
 package me.dradalia.aac;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -76,6 +79,18 @@ public class CacheBuilder<K, V> {
         if (entry != null) {
             reschedule(key, entry);
         }
+    }
+
+    public Set<K> keySet() {
+        return Collections.unmodifiableSet(new HashSet<>(entries.keySet()));
+    }
+
+    public List<V> values() {
+        List<V> values = new ArrayList<>();
+        for (Entry<V> entry : entries.values()) {
+            values.add(entry.value);
+        }
+        return values;
     }
 
     public int size() {

@@ -57,7 +57,7 @@ public final class PhaseCheck extends Check implements MoveHandler {
             boolean cancel = flag(event.getPlayer().getUniqueId(), 1, HackType.PHASE,
                     String.format(event.getPlayer().getName() + StringUtil.process(decrypt(-32632, -1269)), distance));
             if (cancel) {
-                plugin.setbackManager.setback(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), false);
+                plugin.trackingListener.correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), false);
             }
         }
 
@@ -99,7 +99,7 @@ public final class PhaseCheck extends Check implements MoveHandler {
                             block.getLocation().getBlockX(),
                             block.getLocation().getBlockY(),
                             block.getLocation().getBlockZ()))) {
-                plugin.setbackManager.setback(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), false);
+                plugin.trackingListener.correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), false);
             }
             return;
         }
@@ -120,7 +120,7 @@ public final class PhaseCheck extends Check implements MoveHandler {
                             event.getTo().getBlockY(),
                             event.getTo().getBlockZ()));
             if (cancel) {
-                plugin.setbackManager.setback(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), false);
+                plugin.trackingListener.correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), false);
             }
             return;
         }
@@ -138,7 +138,7 @@ public final class PhaseCheck extends Check implements MoveHandler {
                             event.getTo().getBlockY(),
                             event.getTo().getBlockZ()));
             if (cancel) {
-                plugin.setbackManager.setback(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), false);
+                plugin.trackingListener.correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), false);
             }
             return;
         }
@@ -165,7 +165,7 @@ public final class PhaseCheck extends Check implements MoveHandler {
                                 block.getLocation().getBlockX(),
                                 block.getLocation().getBlockY(),
                                 block.getLocation().getBlockZ()))) {
-                    plugin.setbackManager.setback(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), false);
+                    plugin.trackingListener.correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), false);
                 }
             }
             return;
@@ -179,7 +179,7 @@ public final class PhaseCheck extends Check implements MoveHandler {
                         block.getLocation().getBlockX(),
                         block.getLocation().getBlockY(),
                         block.getLocation().getBlockZ()))) {
-            plugin.setbackManager.setback(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), false);
+            plugin.trackingListener.correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), false);
         }
     }
 

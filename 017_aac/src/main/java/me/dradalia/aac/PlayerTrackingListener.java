@@ -279,7 +279,7 @@ public class PlayerTrackingListener implements Listener, MoveHandler {
         final Location from = event.getFrom();
         // A 0.6-wide, 1.65-tall box at the player's feet, shifted down by yDiff.
         final BoundingBox box = new BoundingBox(from.toVector(), 0.6, 1.65).offset(new Vector(0.0, yDiff, 0.0));
-        final List<BoundingBox> collidingBoxes = MovementUtil.getCollidingBoxes(player, box);
+        final List<BoundingBox> collidingBoxes = MovementUtil.getCollisions(player, box);
         Location target;
         if (collidingBoxes.isEmpty()) {
             target = from.clone().add(0.0, yDiff, 0.0);

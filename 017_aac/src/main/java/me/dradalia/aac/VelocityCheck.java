@@ -215,7 +215,7 @@ public class VelocityCheck extends Check implements MoveHandler {
 
         // Only compare while no velocity is pending, flight is not allowed and the inflated box hits nothing
         if (velocityCache.containsKey(e.getPlayer().getUniqueId()) || e.getPlayer().getAllowFlight()
-                || !MovementUtil.getIntersecting(e.getPlayer(), new BoundingBox(e.getPlayer().getLocation().toVector(), 0.6D, 1.65D).inflate(new Vector(0.6D, 0.6D, 0.6D))).isEmpty()) {
+                || !MovementUtil.getCollisions(e.getPlayer(), new BoundingBox(e.getPlayer().getLocation().toVector(), 0.6D, 1.65D).inflate(new Vector(0.6D, 0.6D, 0.6D))).isEmpty()) {
             lastVelocities.put(e.getPlayer().getUniqueId(), initialCache);
             return;
         }

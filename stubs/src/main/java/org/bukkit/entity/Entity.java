@@ -38,5 +38,7 @@ public interface Entity {
 
     float getFallDistance();
 
+    void setFallDistance(float distance);
+
     boolean isOnGround();
 }
