@@ -251,6 +251,11 @@ public enum Material {
         return this != AIR && this != WATER && this != STATIONARY_WATER && this != LAVA && this != STATIONARY_LAVA;
     }
 
+    /** None of the stand-in's types is food. */
+    public boolean isEdible() {
+        return false;
+    }
+
     public static Material getMaterial(String name) {
         try {
             return valueOf(name);

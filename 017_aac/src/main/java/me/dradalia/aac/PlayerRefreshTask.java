@@ -23,9 +23,9 @@ class PlayerRefreshTask implements Runnable {
      */
     @Override
     public void run() {
-        AAC[] instances = ChatSpamCheck.getInstances();
+        AAC[] instances = ChatSpamCheck.getFlowMarker();
         for (Player player : Bukkit.getServer().getOnlinePlayers()) {
-            manager.refresh(player.getUniqueId(), 1);
+            manager.removeViolations(player.getUniqueId(), 1);
             // Stops after the first player when instances are present
             if (instances != null) {
                 break;

@@ -20,6 +20,8 @@ public interface Entity {
 
     UUID getUniqueId();
 
+    String getName();
+
     Server getServer();
 
     Vector getVelocity();

@@ -3,10 +3,12 @@ package org.bukkit.inventory;
 
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
+import org.bukkit.inventory.meta.ItemMeta;
 
 public class ItemStack {
     private Material type;
     private int amount;
+    private ItemMeta meta;
 
     public ItemStack(Material type) {
         this(type, 1);
@@ -15,6 +17,15 @@ public class ItemStack {
     public ItemStack(Material type, int amount) {
         this.type = type;
         this.amount = amount;
+    }
+
+    public ItemMeta getItemMeta() {
+        return meta == null ? new ItemMeta() : meta.clone();
+    }
+
+    public boolean setItemMeta(ItemMeta itemMeta) {
+        this.meta = itemMeta == null ? null : itemMeta.clone();
+        return true;
     }
 
     public Material getType() {

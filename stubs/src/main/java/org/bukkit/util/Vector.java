@@ -103,6 +103,14 @@ public class Vector implements Cloneable {
         return this;
     }
 
+    public Vector normalize() {
+        double length = length();
+        x /= length;
+        y /= length;
+        z /= length;
+        return this;
+    }
+
     public double distance(Vector o) {
         return Math.sqrt((x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z));
     }

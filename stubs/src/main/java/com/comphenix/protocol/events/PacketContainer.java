@@ -37,6 +37,10 @@ public class PacketContainer {
         return fields(EnumWrappers.EntityUseAction.class);
     }
 
+    public StructureModifier<Boolean> getBooleans() {
+        return fields(Boolean.class);
+    }
+
     public StructureModifier<Byte> getBytes() {
         return fields(Byte.class);
     }

@@ -1,0 +1,11 @@
+package me.dradalia.aac;
+
+// Holds a flag of the code's obfuscated control flow that no file holds; it is unset (null) until
+// the code sets it.
+final class Cipher {
+    private static int[] key;
+
+    static int[] getKey() {
+        return key;
+    }
+}
