@@ -72,6 +72,7 @@ public class AAC extends JavaPlugin implements Listener {
 
     public AAC() {
         plugin = this;
+        instance = this;
     }
 
     @Override
@@ -183,6 +184,50 @@ public class AAC extends JavaPlugin implements Listener {
         Bukkit.getServer().getPluginManager().disablePlugin(this);
         ProtocolLibrary.getProtocolManager().removePacketListeners(this);
         Bukkit.getServer().getPluginManager().enablePlugin(this);
+    }
+
+    // The running plug-in and the state arrays the part 016 classes read and set through AAC.
+    private static AAC instance;
+    private static int[] state, sharedData, flags, flowState, flowGuard, controlFlags;
+
+    public static AAC getInstance() {
+        return instance;
+    }
+
+    public static AAC getPlugin() {
+        return instance;
+    }
+
+    public static int[] getState() {
+        return state;
+    }
+
+    public static void setState(int[] value) {
+        state = value;
+    }
+
+    public static void setSharedData(int[] value) {
+        sharedData = value;
+    }
+
+    public static void setFlags(int[] value) {
+        flags = value;
+    }
+
+    public static int[] getFlowState() {
+        return flowState;
+    }
+
+    public static int[] getFlowGuard() {
+        return flowGuard;
+    }
+
+    public static void setFlowGuard(int[] value) {
+        flowGuard = value;
+    }
+
+    public static void setControlFlags(int[] value) {
+        controlFlags = value;
     }
 
     public static Object lock;

@@ -12,7 +12,7 @@ import org.bukkit.entity.Player;
 
 public class ArmAnimationCheck2 extends AbstractPlayerCheck {
 
-    private final ExpiringCache cache;
+    private final CacheBuilder cache;
     private final PlayerAimTracker history;
     private PacketListener packetListener;
     private static boolean disabled;
@@ -30,7 +30,7 @@ public class ArmAnimationCheck2 extends AbstractPlayerCheck {
         super(plugin, true);
         boolean ready = isReady();
         this.history = new PlayerAimTracker();
-        this.cache = ExpiringCache.builder().expiry(ExpiryType.CREATED).expireAfter(200L, TimeUnit.MILLISECONDS).removalListener(new ViolationHandler(this)).build();
+        this.cache = CacheBuilder.builder().expiry(ExpiryType.CREATED).expireAfter(200L, TimeUnit.MILLISECONDS).removalListener(new ViolationHandler(this)).build();
         this.packetListener = new ArmPacketListener(this, this.plugin, new PacketType[]{PacketType.Play.Client.ARM_ANIMATION, PacketType.Play.Client.USE_ENTITY});
         ProtocolLibrary.getProtocolManager().addPacketListener(this.packetListener);
         if (ready) {
@@ -135,7 +135,7 @@ public class ArmAnimationCheck2 extends AbstractPlayerCheck {
         }
     }
 
-    static ExpiringCache getCache(ArmAnimationCheck2 check) {
+    static CacheBuilder getCache(ArmAnimationCheck2 check) {
         return check.cache;
     }
 

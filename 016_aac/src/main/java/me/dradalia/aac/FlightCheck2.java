@@ -21,7 +21,7 @@ import org.bukkit.potion.PotionEffectType;
 
 public final class FlightCheck2 extends PlayerViolationTracker implements DamageHandler, MoveCheckHandler {
 
-    private final ExpiringCache cache;
+    private final CacheBuilder cache;
     private boolean enabled = false;
     private int timeout = 5;
 
@@ -49,7 +49,7 @@ public final class FlightCheck2 extends PlayerViolationTracker implements Damage
             }
             this.timeout = timeoutConfig.getInt(timeoutKey, timeout);
             // Expire after 50 ms * number of ticks
-            this.cache = ExpiringCache.builder().expireAfter(50 * timeout, TimeUnit.MILLISECONDS).expiryType(ExpiryType.CREATED).build();
+            this.cache = CacheBuilder.builder().expireAfter(50 * timeout, TimeUnit.MILLISECONDS).expiryType(ExpiryType.CREATED).build();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -97,10 +97,10 @@ public class PlayerStateTracker implements Listener, Task {
         UUID uuid = event.getPlayer().getUniqueId();
         if (onGround && !wasOnGround) {
             this.exemptPlayers.add(event.getPlayer().getUniqueId());
-            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new ExemptPlayerTask(this, event), 3L);
+            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new PlayerMoveRemoveTask(this, event), 3L);
         } else if (!onGround && wasOnGround) {
             this.pendingPlayers.add(event.getPlayer().getUniqueId());
-            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new PendingPlayerTask(this, event), 3L);
+            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new PlayerMoveRemovalTask(this, event), 3L);
         }
         // A stored velocity older than 90 ms is dropped when both flags are set or the player no longer moves
         if (this.velocities.containsKey(uuid)

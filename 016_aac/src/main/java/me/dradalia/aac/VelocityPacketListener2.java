@@ -16,7 +16,7 @@ class VelocityPacketListener2 extends PacketAdapter {
     }
 
     public void onPacketSending(final PacketEvent event) {
-        final EntityMovePacket packet = new EntityMovePacket(event.getPacket());
+        final VelocityPacket packet = new VelocityPacket(event.getPacket());
         final AAC[] log = ViolationLogger.getPlugins();
         final Vector velocity = packet.getVelocity();
         final double horizontal = Math.sqrt(Math.pow(velocity.getX(), 2.0) + Math.pow(velocity.getZ(), 2.0));
