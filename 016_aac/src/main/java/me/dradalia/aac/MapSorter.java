@@ -9,7 +9,7 @@ import java.util.Map;
 public class MapSorter {
 
     public static Map sortEntries(Map input) {
-        int[] keyCache = KeyCache.getKeyCache();
+        int[] keyCache = AesStringDecryptor.getKeyCache();
         List l = new LinkedList(input.entrySet());
         Collections.sort(l, new ValueComparator());
 

@@ -1,0 +1,25 @@
+package me.dradalia.aac;
+
+// Gives the runtime name of a class, field or method the code looks up by reflection. The server
+// runs with the names as they are, so each name maps to itself. No file holds this class; written
+// from its callers.
+final class ClassNameMapper {
+    private ClassNameMapper() {
+    }
+
+    static String map(String className) {
+        return className;
+    }
+
+    static String mapClass(String className) {
+        return className;
+    }
+
+    static String mapField(Class<?> owner, String fieldName) {
+        return fieldName;
+    }
+
+    static String mapMethod(String methodName, Class<?> owner, Class<?>[] parameterTypes) {
+        return methodName;
+    }
+}

@@ -1,0 +1,34 @@
+package me.dradalia.aac;
+
+// The switches the code tests on its way: the state array stays unset, and each switch
+// gives the value under which the code takes its working path. No file holds this class; written from its callers.
+final class ControlFlags {
+    private static int[] flags;
+
+    private ControlFlags() {
+    }
+
+    static int[] get() {
+        return flags;
+    }
+
+    static boolean isEnabled() {
+        return true;
+    }
+
+    static boolean hashFlag() {
+        return false;
+    }
+
+    static boolean equalsFlag() {
+        return true;
+    }
+
+    static boolean fullCompare() {
+        return true;
+    }
+
+    static boolean skipFutureCancel() {
+        return false;
+    }
+}
