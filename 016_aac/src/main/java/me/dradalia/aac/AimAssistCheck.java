@@ -21,7 +21,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
  * Aim assist checking
  *
  */
-public class AimAssistCheck extends AbstractPlayerCheck {
+public class AimAssistCheck extends AbstractCheck {
 
     private final static int sampleCount = 25;
 
@@ -228,7 +228,7 @@ public class AimAssistCheck extends AbstractPlayerCheck {
      * @param vl     the violation level
      */
     static void alertPlayer(AimAssistCheck check, Player player, int vl) {
-        check.flagPlayer(player, vl);
+        check.setViolations(player, vl);
     }
 
     /**
@@ -238,6 +238,6 @@ public class AimAssistCheck extends AbstractPlayerCheck {
      * @param vl     the violation level
      */
     static void flagPlayer(AimAssistCheck check, Player player, int vl) {
-        check.flagPlayer(player, vl);
+        check.setViolations(player, vl);
     }
 }

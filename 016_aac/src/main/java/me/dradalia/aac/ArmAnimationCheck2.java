@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.bukkit.entity.Player;
 
-public class ArmAnimationCheck2 extends AbstractPlayerCheck {
+public class ArmAnimationCheck2 extends AbstractCheck {
 
     private final CacheBuilder cache;
     private final PlayerAimTracker history;
@@ -30,7 +30,7 @@ public class ArmAnimationCheck2 extends AbstractPlayerCheck {
         super(plugin, true);
         boolean ready = isReady();
         this.history = new PlayerAimTracker();
-        this.cache = CacheBuilder.builder().expiry(ExpiryType.CREATED).expireAfter(200L, TimeUnit.MILLISECONDS).removalListener(new ViolationHandler(this)).build();
+        this.cache = CacheBuilder.builder().expiry(ExpiryPolicy.CREATED).expireAfter(200L, TimeUnit.MILLISECONDS).listener(new ViolationHandler(this)).build();
         this.packetListener = new ArmPacketListener(this, this.plugin, new PacketType[]{PacketType.Play.Client.ARM_ANIMATION, PacketType.Play.Client.USE_ENTITY});
         ProtocolLibrary.getProtocolManager().addPacketListener(this.packetListener);
         if (ready) {
@@ -39,8 +39,8 @@ public class ArmAnimationCheck2 extends AbstractPlayerCheck {
     }
 
     @Override
-    public void execute() {
-        super.execute();
+    public void process() {
+        super.process();
         ProtocolLibrary.getProtocolManager().removePacketListener(this.packetListener);
     }
 

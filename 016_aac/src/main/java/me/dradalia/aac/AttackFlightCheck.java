@@ -21,7 +21,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 /**
  * Tracks the angle between a player's view and the entity they last attacked while they move.
  */
-public class AttackFlightCheck extends AbstractPlayerCheck {
+public class AttackFlightCheck extends AbstractCheck {
 	
 	private static final double threshold = 5.0; // Angles above this many degrees count as off target
 	private final UuidValueStore angleHistory = new UuidValueStore(4 * 20); // Recent angles between each player's view and their target
@@ -45,7 +45,7 @@ public class AttackFlightCheck extends AbstractPlayerCheck {
 		boolean enabled = DamageCheck.isEnabled2();
 		flightChecker = new PlayerAimTracker();
 		attackers = new HashSet();
-		targetMap = CacheBuilder.builder().expireAfter(550L, TimeUnit.MILLISECONDS).expiry(ExpiryType.CREATED).build();
+		targetMap = CacheBuilder.builder().expireAfter(550L, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.CREATED).build();
 		boolean bl = enabled;
 		if (bl) {
 			return;
@@ -80,7 +80,7 @@ public class AttackFlightCheck extends AbstractPlayerCheck {
 		// A flagged hit, or a hit by an already tracked player, refreshes the stored target
 		if (isInSuspiciousFlight || this.attackers.contains(event.getDamager().getUniqueId())) {
 			this.targetMap.put(event.getDamager().getUniqueId(), (LivingEntity) event.getEntity());
-			this.targetMap.resetExpiry(event.getDamager().getUniqueId());
+			this.targetMap.refresh(event.getDamager().getUniqueId());
 			this.attackers.add(event.getDamager().getUniqueId());
 		}
 		if (!isInSuspiciousFlight) {

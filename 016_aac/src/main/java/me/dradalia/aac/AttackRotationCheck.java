@@ -11,7 +11,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.util.Vector;
 
-public class AttackRotationCheck extends AbstractPlayerCheck {
+public class AttackRotationCheck extends AbstractCheck {
 
     private final UuidValueStore damageMap = new UuidValueStore(16);
 
@@ -73,7 +73,7 @@ public class AttackRotationCheck extends AbstractPlayerCheck {
         double value = !ArmAnimationCheck2.isDisabled() || damageMap.isFlagged(player.getUniqueId())
                 ? this.damageMap.getValue(player.getUniqueId()) : 0;
 
-        flag(player, (int) Math.max(0, value * 9));
+        setViolations(player, (int) Math.max(0, value * 9));
     }
 
     private static Vector getRotationTo(Location posFrom, Location posTo) {

@@ -16,7 +16,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.player.PlayerMoveEvent;
 
-public class DamageCheck extends AbstractPlayerCheck {
+public class DamageCheck extends AbstractCheck {
 
     private static final double THRESHOLD = 28D;
     private final UuidValueStore damageTracker = new UuidValueStore(8);

@@ -12,7 +12,7 @@ public final class ExpiringValue {
     private static final long NO_TIMEOUT = -1;
 
     private final Object value;
-    private final ExpiryType context;
+    private final ExpiryPolicy context;
     private final long timeout;
     private final TimeUnit unit;
 
@@ -31,7 +31,7 @@ public final class ExpiringValue {
      * @param value   The value.
      * @param context The expiration context; null for no context-based expiry.
      */
-    public ExpiringValue(Object value, ExpiryType context) {
+    public ExpiringValue(Object value, ExpiryPolicy context) {
         this(value, NO_TIMEOUT, null, context);
     }
 
@@ -55,12 +55,12 @@ public final class ExpiringValue {
      * @param timeout The timeout.
      * @param unit    The unit of the timeout.
      */
-    public ExpiringValue(Object value, ExpiryType context, long timeout, TimeUnit unit) {
+    public ExpiringValue(Object value, ExpiryPolicy context, long timeout, TimeUnit unit) {
         this(value, timeout, unit, context);
         if (unit == null) throw new NullPointerException();
     }
 
-    private ExpiringValue(Object value, long timeout, TimeUnit unit, ExpiryType context) {
+    private ExpiringValue(Object value, long timeout, TimeUnit unit, ExpiryPolicy context) {
         this.value = value;
         this.context = context;
         this.timeout = timeout;
@@ -71,7 +71,7 @@ public final class ExpiringValue {
         return value;
     }
 
-    public ExpiryType getContext() {
+    public ExpiryPolicy getContext() {
         return context;
     }
 

@@ -49,7 +49,7 @@ public final class FlightCheck2 extends PlayerViolationTracker implements Damage
             }
             this.timeout = timeoutConfig.getInt(timeoutKey, timeout);
             // Expire after 50 ms * number of ticks
-            this.cache = CacheBuilder.builder().expireAfter(50 * timeout, TimeUnit.MILLISECONDS).expiryType(ExpiryType.CREATED).build();
+            this.cache = CacheBuilder.builder().expireAfter(50 * timeout, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.CREATED).build();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -113,7 +113,7 @@ public final class ReachCheck2
       }
       this.cancelThreshold = config.getInt(key, this.cancelThreshold);
       
-      this.positionCache = CacheBuilder.builder().expiration(100L, TimeUnit.MILLISECONDS).expirationPolicy(ExpiryType.ACCESSED).build();
+      this.positionCache = CacheBuilder.builder().expireAfter(100L, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.ACCESSED).build();
     } catch (Throwable t) {
       throw sneakyThrow(t);
     }

@@ -12,7 +12,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 
-public class ReachCheck3 extends AbstractPlayerCheck {
+public class ReachCheck3 extends AbstractCheck {
 
     public ReachCheck3(AAC plugin) {
         super(plugin, true);

@@ -12,7 +12,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 
-public class ReachCheck4 extends AbstractPlayerCheck {
+public class ReachCheck4 extends AbstractCheck {
     private final UuidValueStore reachHistory = new UuidValueStore(10);
     private final PlayerAimTracker hitValidator = new PlayerAimTracker();
 
