@@ -69,7 +69,7 @@ public class AttackRotationCheck extends AbstractCheck {
     }
 
     @Override
-    protected void onPlayerCheck(Player player) {
+    protected void preCheck(Player player) {
         double value = !ArmAnimationCheck2.isDisabled() || damageMap.isFlagged(player.getUniqueId())
                 ? this.damageMap.getValue(player.getUniqueId()) : 0;
 

@@ -130,7 +130,7 @@ public class DamageCheck extends AbstractCheck {
         return disabled;
     }
 
-    public static boolean isEnabled() {
+    public static boolean isEnabled2() {
         final boolean disabled = DamageCheck.isDisabled();
         if (!disabled) return true;
         return false;
@@ -149,7 +149,7 @@ public class DamageCheck extends AbstractCheck {
     private static Object[] cache = null;
 
     static {
-        if (!isEnabled()) {
+        if (!isEnabled2()) {
             setDisabled(true);
         }
 

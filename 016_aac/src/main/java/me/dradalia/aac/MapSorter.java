@@ -11,7 +11,7 @@ public class MapSorter {
     public static Map sortEntries(Map input) {
         int[] keyCache = AesStringDecryptor.getKeyCache();
         List l = new LinkedList(input.entrySet());
-        Collections.sort(l, new ValueComparator());
+        Collections.sort(l, new EntryValueComparator());
 
         // put in LinkedHashMap to preserve the order
         Map m = new LinkedHashMap();

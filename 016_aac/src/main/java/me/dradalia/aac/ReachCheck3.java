@@ -71,7 +71,7 @@ public class ReachCheck3 extends AbstractCheck {
     }
 
     @Override
-    protected void onPlayerCheck(Player player) {
+    protected void preCheck(Player player) {
         try {
             boolean disabled = ArmAnimationCheck2.isReady();
             double lastDistance = disabled || this.playerData.contains(player.getUniqueId())
