@@ -136,7 +136,7 @@ public final class ChatFilterCheck extends PlayerViolationTracker {
 			AAC[] aacs = getAacs();
 
 			try {
-				if (((ExemptionChecker) resolveField(1070401657824113L).get(this.plugin)).isExempt(event.getPlayer())) {
+				if (((PlayerExemption) resolveField(1070401657824113L).get(this.plugin)).isExempt(event.getPlayer())) {
 					return;
 				}
 			} catch (RuntimeException e) {

@@ -167,7 +167,7 @@ public final class ClickSpeedCheck extends PlayerViolationTracker {
             }
 
             // Check if player is exempt
-            boolean flag = ((ExemptionChecker) resolveField(733285890389429L).get(this.plugin)).isExempt(event.getPlayer());
+            boolean flag = ((PlayerExemption) resolveField(733285890389429L).get(this.plugin)).isExempt(event.getPlayer());
             if (setting != null) {
                 if (flag) {
                     return;

@@ -72,7 +72,7 @@ public final class FastBowCheck extends PlayerViolationTracker {
             if (entityShootBowEvent.getEntity().getType() != EntityType.PLAYER) {
                 return;
             }
-            if (((ExemptionChecker) resolveField(668854434303205L).get(this.plugin)).isExempt((Player) entityShootBowEvent.getEntity())) {
+            if (((PlayerExemption) resolveField(668854434303205L).get(this.plugin)).isExempt((Player) entityShootBowEvent.getEntity())) {
                 return;
             }
             final float force = entityShootBowEvent.getForce();

@@ -141,7 +141,7 @@ public final class FlightCheck2 extends PlayerViolationTracker implements Damage
                 if (!BlockUtils.isPassable(player.getLocation().getBlock().getType())) {
                     return;
                 }
-                if (((ExemptionChecker) resolveField3(1107699699677965L).get(plugin)).isExempt(player)) {
+                if (((PlayerExemption) resolveField3(1107699699677965L).get(plugin)).isExempt(player)) {
                     return;
                 }
             }

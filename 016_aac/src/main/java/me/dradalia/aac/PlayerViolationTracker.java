@@ -228,7 +228,7 @@ public abstract class PlayerViolationTracker implements Listener, Task {
             catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            builder.append(secondPart).append(Math.round(TpsMonitor.getTps() * 100.0) / 100.0);
+            builder.append(secondPart).append(Math.round(me.dradalia.aac.movement.ServerVersion.getTps() * 100.0) / 100.0);
             Object[] thirdArgs = wrapArgs(decryptString(32291, -16133));
             Method thirdMethod = resolveMethod(527847999222326L);
             String thirdPart;

@@ -16,7 +16,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
 class ResourceReflectionHandler extends PacketAdapter {
-    final FlightCheck3 alerts;
+    final FlightCheck2 alerts;
     private static final String text;
     // Begin reflection cache
     private static Object[] cache;
@@ -67,7 +67,7 @@ class ResourceReflectionHandler extends PacketAdapter {
         text = new String(chars).intern();
     }
 
-    ResourceReflectionHandler(FlightCheck3 alerts, Plugin plugin, PacketType[] packetTypes) {
+    ResourceReflectionHandler(FlightCheck2 alerts, Plugin plugin, PacketType[] packetTypes) {
         super(plugin, packetTypes);
         this.alerts = alerts;
     }
@@ -382,7 +382,7 @@ class ResourceReflectionHandler extends PacketAdapter {
             }
 
             AAC aac = (AAC) plugin;
-            boolean exempt = ((ExemptionChecker) resolveField(748476130116724L).get(aac)).isExempt(packetEvent.getPlayer());
+            boolean exempt = ((PlayerExemption) resolveField(748476130116724L).get(aac)).isExempt(packetEvent.getPlayer());
             if (!enabled || exempt) {
                 return;
             }

@@ -298,7 +298,7 @@ public class ViolationLogger {
                         + invokeString(669348832118886L, null, singleArg(decryptString(-17546, -8468)))
                         + PingMonitor.describePing((Player) resolveField(483364233625454L).get(this.plugin))
                         + invokeString(669348832118886L, null, singleArg(decryptString(-17565, -7890)))
-                        + Math.round(TpsMonitor.getTps() * 1000.0) / 1000.0
+                        + Math.round(me.dradalia.aac.movement.ServerVersion.getTps() * 1000.0) / 1000.0
                         + invokeString(669348832118886L, null, singleArg(TextDecoder.decode(""))));
                 this.writer.flush();
             }
