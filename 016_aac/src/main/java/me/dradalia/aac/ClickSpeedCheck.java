@@ -129,7 +129,7 @@ public final class ClickSpeedCheck extends PlayerViolationTracker {
                 if (violated <= 0) {
                     return;
                 }
-                if (!addViolationIfNotLogging(event.getPlayer().getUniqueId(), 2, (HackType) resolveField(599122526630099L).get(null),
+                if (!handleViolation(event.getPlayer().getUniqueId(), 2, (HackType) resolveField(599122526630099L).get(null),
                         invokeString(event.getPlayer(), noArgs(), resolveMethod(696553838401412L))
                                 + invokeString(null, singleArgArray(decodeString(-20537, -9634)), resolveMethod(541743762237802L)))) {
                     return;
@@ -174,7 +174,7 @@ public final class ClickSpeedCheck extends PlayerViolationTracker {
                 }
                 // If the player broke a block other than the one last clicked
                 if (!event.getBlock().equals(lastClickedBlocks.get(event.getPlayer().getUniqueId()))) {
-                    if (addViolationIfNotLogging(event.getPlayer().getUniqueId(), 1, (HackType) resolveField(599122526630099L).get(null),
+                    if (handleViolation(event.getPlayer().getUniqueId(), 1, (HackType) resolveField(599122526630099L).get(null),
                             invokeString(event.getPlayer(), noArgs(), resolveMethod(696553838401412L))
                                     + invokeString(null, singleArgArray(decodeString(-20539, -6669)), resolveMethod(541743762237802L)))
                             && punish) {
@@ -195,7 +195,7 @@ public final class ClickSpeedCheck extends PlayerViolationTracker {
                     }
                     // If the player broke a block faster than physics will allow
                     if (ticksPassed + tolerance < breakTicks) {
-                        if (addViolationIfNotLogging(event.getPlayer().getUniqueId(), 1, (HackType) resolveField(599122526630099L).get(null),
+                        if (handleViolation(event.getPlayer().getUniqueId(), 1, (HackType) resolveField(599122526630099L).get(null),
                                 invokeString(event.getPlayer(), noArgs(), resolveMethod(696553838401412L))
                                         + invokeString(null, singleArgArray(decodeString(-20543, -1514)), resolveMethod(541743762237802L)) + ticksPassed
                                         + invokeString(null, singleArgArray(decodeString(-20542, 32285)), resolveMethod(541743762237802L)) + breakTicks

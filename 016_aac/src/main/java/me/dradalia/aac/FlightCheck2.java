@@ -78,7 +78,7 @@ public final class FlightCheck2 extends PlayerViolationTracker implements Damage
             boolean exempt = isExempt(player);
             if (flags == null) {
                 if (exempt) {
-                    decreaseViolations(player.getUniqueId(), 1);
+                    reduceViolations(player.getUniqueId(), 1);
                 }
                 return;
             }
@@ -127,7 +127,7 @@ public final class FlightCheck2 extends PlayerViolationTracker implements Damage
                     return;
                 }
                 if (BlockUtils.isSolid(player.getLocation().subtract(0.0, 1.0, 0.0).getBlock())) {
-                    decreaseViolations(player.getUniqueId(), 1);
+                    reduceViolations(player.getUniqueId(), 1);
                 }
                 return;
             }

@@ -1154,7 +1154,7 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
     }
 
     static void callAdjustViolations(MovementCheck check, UUID uuid, int amount) {
-        check.adjustViolations(uuid, amount);
+        check.reduceViolations(uuid, amount);
     }
 
     private static RuntimeException passThrough(RuntimeException exception) {
