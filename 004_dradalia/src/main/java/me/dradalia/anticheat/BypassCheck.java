@@ -1,4 +1,5 @@
 package me.dradalia.anticheat;
+import me.dradalia.aac.AAC;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashSet;
@@ -113,7 +114,7 @@ public class BypassCheck {
             boolean detected = false;
             if (flag) {
                 try {
-                    AAC.log(stringSite9(-1729, 30884));
+                    AAC.report(stringSite9(-1729, 30884));
                 } catch (IllegalStateException ex) {
                     throw exceptionSite10(ex);
                 }

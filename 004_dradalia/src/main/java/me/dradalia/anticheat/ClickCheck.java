@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketListener;
@@ -74,7 +75,7 @@ public class ClickCheck extends Check2 {
                     new PacketType[]{PacketType.Play.Client.ARM_ANIMATION, PacketType.Play.Client.USE_ENTITY});
             ProtocolLibrary.getProtocolManager().addPacketListener(this.packetListener);
             if (flag != 0)
-                AAC.log(logMessage);
+                AAC.report(logMessage);
         } catch (RuntimeException e) {
             throw wrapFailure1(e);
         }

@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import java.lang.reflect.InvocationTargetException;
 
 import org.bukkit.Location;

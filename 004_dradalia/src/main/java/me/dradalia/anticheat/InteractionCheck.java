@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketListener;
@@ -42,7 +43,7 @@ public class InteractionCheck extends Check2 {
         try {
             ProtocolLibrary.getProtocolManager().addPacketListener(packetListener);
             if (!quiet) {
-                AAC.log(checkName);
+                AAC.report(checkName);
             }
         } catch (RuntimeException e) {
             throw toRuntimeException(e);

@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -170,7 +171,7 @@ public class StartupTask implements Runnable {
                                         throw ex.getTargetException();
                                     }
                                     if (token != null) {
-                                        AAC.log(stringLink28(31678, 23806));
+                                        AAC.report(stringLink28(31678, 23806));
                                         step = 1;
                                         continue;
                                     }

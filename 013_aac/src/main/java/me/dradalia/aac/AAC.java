@@ -185,6 +185,33 @@ public class AAC extends JavaPlugin implements Listener {
         Bukkit.getServer().getPluginManager().enablePlugin(this);
     }
 
+    // Static members that the me.dradalia.anticheat classes (part 004) call on the main class: the running
+    // instance, and the static guard fields of their obfuscated flow (never set by the plug-in, so null).
+    static String token, marker, reported;
+    static AAC[] guard;
+
+    public static AAC getInstance() {
+        return JavaPlugin.getPlugin(AAC.class);
+    }
+
+    public static AAC getPlugin() {
+        return getInstance();
+    }
+
+    public static String getToken() { return token; }
+    public static void setToken(String value) { token = value; }
+    public static void setMarker(String value) { marker = value; }
+    public static void report(String value) { reported = value; }
+    public static void process(String value) { reported = value; }
+    public static void reportMissingInstances(String value) { reported = value; }
+    public static AAC[] getState() { return guard; }
+    public static AAC[] getFlowKey() { return guard; }
+    public static AAC[] getChecks() { return guard; }
+    public static AAC[] current() { return guard; }
+    public static AAC[] b() { return guard; }
+    public static AAC[] getStrings() { return guard; }
+    public static AAC[] getSentinel() { return guard; }
+
     public static Object lock;
 
     // Queries a remote endpoint and aborts startup if it answers with the rejection response
