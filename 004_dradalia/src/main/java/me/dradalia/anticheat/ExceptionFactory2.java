@@ -999,7 +999,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
     private static RuntimeException site$16(Object argument) {
         // Slot 17 belongs to this method alone. Reading or storing under another index would hand
         // this site a call site linked for a different name.
-        Linkage$ linked = Linkage$.cells.get(17);
+        CallSiteCache linked = CallSiteCache.cells.get(17);
         // The null check and the later keep are separate steps with no lock. Two threads making
         // the first call together may both link, so linking must tolerate running more than once.
         if (linked == null) {
@@ -1014,11 +1014,11 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
                 MethodType type = type$2();
                 // Only a successful link reaches this store. If site throws anything other than
                 // LinkageError, nothing is kept and the next call tries to link again.
-                linked = Linkage$.keep(17, Linkage$.site(handle, lookup, name, type, encoded), null);
+                linked = CallSiteCache.keep(17, CallSiteCache.site(handle, lookup, name, type, encoded), null);
             } catch (LinkageError error) {
                 // A LinkageError is recorded under the same slot instead of being rethrown. Later
                 // calls skip linking and get whatever get() yields for the stored failure.
-                linked = Linkage$.keep(17, null, error);
+                linked = CallSiteCache.keep(17, null, error);
             }
         }
 
@@ -1034,7 +1034,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
         } catch (Throwable thrown) {
             // Every throwable, including one from get(), the cast or a type mismatch, goes through
             // pass. Throwing its result lets the compiler see that this path never falls through.
-            throw Linkage$.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -1042,7 +1042,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
      * Same steps as site$16, with slot 18 and its own name string.
      */
     private static RuntimeException site$17(Object argument) {
-        Linkage$ linked = Linkage$.cells.get(18);
+        CallSiteCache linked = CallSiteCache.cells.get(18);
         if (linked == null) {
             try {
                 String encoded = "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB";
@@ -1050,9 +1050,9 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
                 String name = "492900148";
                 MethodType type = type$2();
-                linked = Linkage$.keep(18, Linkage$.site(handle, lookup, name, type, encoded), null);
+                linked = CallSiteCache.keep(18, CallSiteCache.site(handle, lookup, name, type, encoded), null);
             } catch (LinkageError error) {
-                linked = Linkage$.keep(18, null, error);
+                linked = CallSiteCache.keep(18, null, error);
             }
         }
 
@@ -1060,7 +1060,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
             CallSite callSite = (CallSite) linked.get();
             return (RuntimeException) callSite.getTarget().invokeExact(argument);
         } catch (Throwable thrown) {
-            throw Linkage$.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -1068,7 +1068,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
      * Same steps as site$16, with slot 19 and its own name string.
      */
     private static RuntimeException site$18(Object argument) {
-        Linkage$ linked = Linkage$.cells.get(19);
+        CallSiteCache linked = CallSiteCache.cells.get(19);
         if (linked == null) {
             try {
                 String encoded = "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB";
@@ -1076,9 +1076,9 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
                 String name = "-30650158";
                 MethodType type = type$2();
-                linked = Linkage$.keep(19, Linkage$.site(handle, lookup, name, type, encoded), null);
+                linked = CallSiteCache.keep(19, CallSiteCache.site(handle, lookup, name, type, encoded), null);
             } catch (LinkageError error) {
-                linked = Linkage$.keep(19, null, error);
+                linked = CallSiteCache.keep(19, null, error);
             }
         }
 
@@ -1086,7 +1086,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
             CallSite callSite = (CallSite) linked.get();
             return (RuntimeException) callSite.getTarget().invokeExact(argument);
         } catch (Throwable thrown) {
-            throw Linkage$.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -1094,7 +1094,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
      * Same steps as site$16, with slot 20 and its own name string.
      */
     private static RuntimeException site$19(Object argument) {
-        Linkage$ linked = Linkage$.cells.get(20);
+        CallSiteCache linked = CallSiteCache.cells.get(20);
         if (linked == null) {
             try {
                 String encoded = "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB";
@@ -1102,9 +1102,9 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
                 String name = "1039667696";
                 MethodType type = type$2();
-                linked = Linkage$.keep(20, Linkage$.site(handle, lookup, name, type, encoded), null);
+                linked = CallSiteCache.keep(20, CallSiteCache.site(handle, lookup, name, type, encoded), null);
             } catch (LinkageError error) {
-                linked = Linkage$.keep(20, null, error);
+                linked = CallSiteCache.keep(20, null, error);
             }
         }
 
@@ -1112,7 +1112,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
             CallSite callSite = (CallSite) linked.get();
             return (RuntimeException) callSite.getTarget().invokeExact(argument);
         } catch (Throwable thrown) {
-            throw Linkage$.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -1120,7 +1120,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
      * Same steps as site$16, with slot 21 and its own name string.
      */
     private static RuntimeException site$20(Object argument) {
-        Linkage$ linked = Linkage$.cells.get(21);
+        CallSiteCache linked = CallSiteCache.cells.get(21);
         if (linked == null) {
             try {
                 String encoded = "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB";
@@ -1128,9 +1128,9 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
                 String name = "928461188";
                 MethodType type = type$2();
-                linked = Linkage$.keep(21, Linkage$.site(handle, lookup, name, type, encoded), null);
+                linked = CallSiteCache.keep(21, CallSiteCache.site(handle, lookup, name, type, encoded), null);
             } catch (LinkageError error) {
-                linked = Linkage$.keep(21, null, error);
+                linked = CallSiteCache.keep(21, null, error);
             }
         }
 
@@ -1138,7 +1138,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
             CallSite callSite = (CallSite) linked.get();
             return (RuntimeException) callSite.getTarget().invokeExact(argument);
         } catch (Throwable thrown) {
-            throw Linkage$.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -1146,7 +1146,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
      * Same steps as site$16, with slot 22 and its own name string.
      */
     private static RuntimeException site$21(Object argument) {
-        Linkage$ linked = Linkage$.cells.get(22);
+        CallSiteCache linked = CallSiteCache.cells.get(22);
         if (linked == null) {
             try {
                 String encoded = "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB";
@@ -1154,9 +1154,9 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
                 String name = "-1194337330";
                 MethodType type = type$2();
-                linked = Linkage$.keep(22, Linkage$.site(handle, lookup, name, type, encoded), null);
+                linked = CallSiteCache.keep(22, CallSiteCache.site(handle, lookup, name, type, encoded), null);
             } catch (LinkageError error) {
-                linked = Linkage$.keep(22, null, error);
+                linked = CallSiteCache.keep(22, null, error);
             }
         }
 
@@ -1164,7 +1164,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
             CallSite callSite = (CallSite) linked.get();
             return (RuntimeException) callSite.getTarget().invokeExact(argument);
         } catch (Throwable thrown) {
-            throw Linkage$.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -1172,7 +1172,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
      * Same steps as site$16, with slot 23 and its own name string.
      */
     private static RuntimeException site$22(Object argument) {
-        Linkage$ linked = Linkage$.cells.get(23);
+        CallSiteCache linked = CallSiteCache.cells.get(23);
         if (linked == null) {
             try {
                 String encoded = "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB";
@@ -1180,9 +1180,9 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
                 String name = "-334740894";
                 MethodType type = type$2();
-                linked = Linkage$.keep(23, Linkage$.site(handle, lookup, name, type, encoded), null);
+                linked = CallSiteCache.keep(23, CallSiteCache.site(handle, lookup, name, type, encoded), null);
             } catch (LinkageError error) {
-                linked = Linkage$.keep(23, null, error);
+                linked = CallSiteCache.keep(23, null, error);
             }
         }
 
@@ -1190,7 +1190,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
             CallSite callSite = (CallSite) linked.get();
             return (RuntimeException) callSite.getTarget().invokeExact(argument);
         } catch (Throwable thrown) {
-            throw Linkage$.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -1198,7 +1198,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
      * Same steps as site$16, with slot 24 and its own name string.
      */
     private static RuntimeException site$23(Object argument) {
-        Linkage$ linked = Linkage$.cells.get(24);
+        CallSiteCache linked = CallSiteCache.cells.get(24);
         if (linked == null) {
             try {
                 String encoded = "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB";
@@ -1206,9 +1206,9 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
                 String name = "1909987143";
                 MethodType type = type$2();
-                linked = Linkage$.keep(24, Linkage$.site(handle, lookup, name, type, encoded), null);
+                linked = CallSiteCache.keep(24, CallSiteCache.site(handle, lookup, name, type, encoded), null);
             } catch (LinkageError error) {
-                linked = Linkage$.keep(24, null, error);
+                linked = CallSiteCache.keep(24, null, error);
             }
         }
 
@@ -1216,7 +1216,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
             CallSite callSite = (CallSite) linked.get();
             return (RuntimeException) callSite.getTarget().invokeExact(argument);
         } catch (Throwable thrown) {
-            throw Linkage$.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -1224,7 +1224,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
      * Same steps as site$16, with slot 25 and its own name string.
      */
     private static RuntimeException site$24(Object argument) {
-        Linkage$ linked = Linkage$.cells.get(25);
+        CallSiteCache linked = CallSiteCache.cells.get(25);
         if (linked == null) {
             try {
                 String encoded = "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB";
@@ -1232,9 +1232,9 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
                 String name = "16071546";
                 MethodType type = type$2();
-                linked = Linkage$.keep(25, Linkage$.site(handle, lookup, name, type, encoded), null);
+                linked = CallSiteCache.keep(25, CallSiteCache.site(handle, lookup, name, type, encoded), null);
             } catch (LinkageError error) {
-                linked = Linkage$.keep(25, null, error);
+                linked = CallSiteCache.keep(25, null, error);
             }
         }
 
@@ -1242,7 +1242,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
             CallSite callSite = (CallSite) linked.get();
             return (RuntimeException) callSite.getTarget().invokeExact(argument);
         } catch (Throwable thrown) {
-            throw Linkage$.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -1250,7 +1250,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
      * Same steps as site$16, with slot 26 and its own name string.
      */
     private static RuntimeException site$25(Object argument) {
-        Linkage$ linked = Linkage$.cells.get(26);
+        CallSiteCache linked = CallSiteCache.cells.get(26);
         if (linked == null) {
             try {
                 String encoded = "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB";
@@ -1258,9 +1258,9 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
                 String name = "1808464199";
                 MethodType type = type$2();
-                linked = Linkage$.keep(26, Linkage$.site(handle, lookup, name, type, encoded), null);
+                linked = CallSiteCache.keep(26, CallSiteCache.site(handle, lookup, name, type, encoded), null);
             } catch (LinkageError error) {
-                linked = Linkage$.keep(26, null, error);
+                linked = CallSiteCache.keep(26, null, error);
             }
         }
 
@@ -1268,7 +1268,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
             CallSite callSite = (CallSite) linked.get();
             return (RuntimeException) callSite.getTarget().invokeExact(argument);
         } catch (Throwable thrown) {
-            throw Linkage$.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -1276,7 +1276,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
      * Same steps as site$16, with slot 27 and its own name string.
      */
     private static RuntimeException site$26(Object argument) {
-        Linkage$ linked = Linkage$.cells.get(27);
+        CallSiteCache linked = CallSiteCache.cells.get(27);
         if (linked == null) {
             try {
                 String encoded = "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB";
@@ -1284,9 +1284,9 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
                 String name = "948058611";
                 MethodType type = type$2();
-                linked = Linkage$.keep(27, Linkage$.site(handle, lookup, name, type, encoded), null);
+                linked = CallSiteCache.keep(27, CallSiteCache.site(handle, lookup, name, type, encoded), null);
             } catch (LinkageError error) {
-                linked = Linkage$.keep(27, null, error);
+                linked = CallSiteCache.keep(27, null, error);
             }
         }
 
@@ -1294,7 +1294,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
             CallSite callSite = (CallSite) linked.get();
             return (RuntimeException) callSite.getTarget().invokeExact(argument);
         } catch (Throwable thrown) {
-            throw Linkage$.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -1302,7 +1302,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
      * Same steps as site$16, with slot 28 and its own name string.
      */
     private static RuntimeException site$27(Object argument) {
-        Linkage$ linked = Linkage$.cells.get(28);
+        CallSiteCache linked = CallSiteCache.cells.get(28);
         if (linked == null) {
             try {
                 String encoded = "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB";
@@ -1310,9 +1310,9 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
                 String name = "-1242014032";
                 MethodType type = type$2();
-                linked = Linkage$.keep(28, Linkage$.site(handle, lookup, name, type, encoded), null);
+                linked = CallSiteCache.keep(28, CallSiteCache.site(handle, lookup, name, type, encoded), null);
             } catch (LinkageError error) {
-                linked = Linkage$.keep(28, null, error);
+                linked = CallSiteCache.keep(28, null, error);
             }
         }
 
@@ -1320,7 +1320,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
             CallSite callSite = (CallSite) linked.get();
             return (RuntimeException) callSite.getTarget().invokeExact(argument);
         } catch (Throwable thrown) {
-            throw Linkage$.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -1329,7 +1329,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
      * the one used by site$16 to site$27 and is shared by site$28 to site$35.
      */
     private static RuntimeException site$28(Object argument) {
-        Linkage$ linked = Linkage$.cells.get(29);
+        CallSiteCache linked = CallSiteCache.cells.get(29);
         if (linked == null) {
             try {
                 String encoded = "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB";
@@ -1337,9 +1337,9 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
                 String name = "-712830825";
                 MethodType type = type$2();
-                linked = Linkage$.keep(29, Linkage$.site(handle, lookup, name, type, encoded), null);
+                linked = CallSiteCache.keep(29, CallSiteCache.site(handle, lookup, name, type, encoded), null);
             } catch (LinkageError error) {
-                linked = Linkage$.keep(29, null, error);
+                linked = CallSiteCache.keep(29, null, error);
             }
         }
 
@@ -1347,7 +1347,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
             CallSite callSite = (CallSite) linked.get();
             return (RuntimeException) callSite.getTarget().invokeExact(argument);
         } catch (Throwable thrown) {
-            throw Linkage$.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -1355,7 +1355,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
      * Same steps as site$28, with slot 30 and its own name string.
      */
     private static RuntimeException site$29(Object argument) {
-        Linkage$ linked = Linkage$.cells.get(30);
+        CallSiteCache linked = CallSiteCache.cells.get(30);
         if (linked == null) {
             try {
                 String encoded = "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB";
@@ -1363,9 +1363,9 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
                 String name = "43725126";
                 MethodType type = type$2();
-                linked = Linkage$.keep(30, Linkage$.site(handle, lookup, name, type, encoded), null);
+                linked = CallSiteCache.keep(30, CallSiteCache.site(handle, lookup, name, type, encoded), null);
             } catch (LinkageError error) {
-                linked = Linkage$.keep(30, null, error);
+                linked = CallSiteCache.keep(30, null, error);
             }
         }
 
@@ -1373,7 +1373,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
             CallSite callSite = (CallSite) linked.get();
             return (RuntimeException) callSite.getTarget().invokeExact(argument);
         } catch (Throwable thrown) {
-            throw Linkage$.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -1381,7 +1381,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
      * Same steps as site$28, with slot 31 and its own name string.
      */
     private static RuntimeException site$30(Object argument) {
-        Linkage$ linked = Linkage$.cells.get(31);
+        CallSiteCache linked = CallSiteCache.cells.get(31);
         if (linked == null) {
             try {
                 String encoded = "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB";
@@ -1389,9 +1389,9 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
                 String name = "-563443693";
                 MethodType type = type$2();
-                linked = Linkage$.keep(31, Linkage$.site(handle, lookup, name, type, encoded), null);
+                linked = CallSiteCache.keep(31, CallSiteCache.site(handle, lookup, name, type, encoded), null);
             } catch (LinkageError error) {
-                linked = Linkage$.keep(31, null, error);
+                linked = CallSiteCache.keep(31, null, error);
             }
         }
 
@@ -1399,7 +1399,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
             CallSite callSite = (CallSite) linked.get();
             return (RuntimeException) callSite.getTarget().invokeExact(argument);
         } catch (Throwable thrown) {
-            throw Linkage$.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -1407,7 +1407,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
      * Same steps as site$28, with slot 32 and its own name string.
      */
     private static RuntimeException site$31(Object argument) {
-        Linkage$ linked = Linkage$.cells.get(32);
+        CallSiteCache linked = CallSiteCache.cells.get(32);
         if (linked == null) {
             try {
                 String encoded = "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB";
@@ -1415,9 +1415,9 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
                 String name = "-248434784";
                 MethodType type = type$2();
-                linked = Linkage$.keep(32, Linkage$.site(handle, lookup, name, type, encoded), null);
+                linked = CallSiteCache.keep(32, CallSiteCache.site(handle, lookup, name, type, encoded), null);
             } catch (LinkageError error) {
-                linked = Linkage$.keep(32, null, error);
+                linked = CallSiteCache.keep(32, null, error);
             }
         }
 
@@ -1425,7 +1425,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
             CallSite callSite = (CallSite) linked.get();
             return (RuntimeException) callSite.getTarget().invokeExact(argument);
         } catch (Throwable thrown) {
-            throw Linkage$.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -1433,7 +1433,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
      * Same steps as site$28, with slot 33 and its own name string.
      */
     private static RuntimeException site$32(Object argument) {
-        Linkage$ linked = Linkage$.cells.get(33);
+        CallSiteCache linked = CallSiteCache.cells.get(33);
         if (linked == null) {
             try {
                 String encoded = "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB";
@@ -1441,9 +1441,9 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
                 String name = "-1226496296";
                 MethodType type = type$2();
-                linked = Linkage$.keep(33, Linkage$.site(handle, lookup, name, type, encoded), null);
+                linked = CallSiteCache.keep(33, CallSiteCache.site(handle, lookup, name, type, encoded), null);
             } catch (LinkageError error) {
-                linked = Linkage$.keep(33, null, error);
+                linked = CallSiteCache.keep(33, null, error);
             }
         }
 
@@ -1451,7 +1451,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
             CallSite callSite = (CallSite) linked.get();
             return (RuntimeException) callSite.getTarget().invokeExact(argument);
         } catch (Throwable thrown) {
-            throw Linkage$.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -1459,7 +1459,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
      * Same steps as site$28, with slot 34 and its own name string.
      */
     private static RuntimeException site$33(Object argument) {
-        Linkage$ linked = Linkage$.cells.get(34);
+        CallSiteCache linked = CallSiteCache.cells.get(34);
         if (linked == null) {
             try {
                 String encoded = "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB";
@@ -1467,9 +1467,9 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
                 String name = "478052420";
                 MethodType type = type$2();
-                linked = Linkage$.keep(34, Linkage$.site(handle, lookup, name, type, encoded), null);
+                linked = CallSiteCache.keep(34, CallSiteCache.site(handle, lookup, name, type, encoded), null);
             } catch (LinkageError error) {
-                linked = Linkage$.keep(34, null, error);
+                linked = CallSiteCache.keep(34, null, error);
             }
         }
 
@@ -1477,7 +1477,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
             CallSite callSite = (CallSite) linked.get();
             return (RuntimeException) callSite.getTarget().invokeExact(argument);
         } catch (Throwable thrown) {
-            throw Linkage$.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -1485,7 +1485,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
      * Same steps as site$28, with slot 35 and its own name string.
      */
     private static RuntimeException site$34(Object argument) {
-        Linkage$ linked = Linkage$.cells.get(35);
+        CallSiteCache linked = CallSiteCache.cells.get(35);
         if (linked == null) {
             try {
                 String encoded = "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB";
@@ -1493,9 +1493,9 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
                 String name = "559169454";
                 MethodType type = type$2();
-                linked = Linkage$.keep(35, Linkage$.site(handle, lookup, name, type, encoded), null);
+                linked = CallSiteCache.keep(35, CallSiteCache.site(handle, lookup, name, type, encoded), null);
             } catch (LinkageError error) {
-                linked = Linkage$.keep(35, null, error);
+                linked = CallSiteCache.keep(35, null, error);
             }
         }
 
@@ -1503,7 +1503,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
             CallSite callSite = (CallSite) linked.get();
             return (RuntimeException) callSite.getTarget().invokeExact(argument);
         } catch (Throwable thrown) {
-            throw Linkage$.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -1512,7 +1512,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
      * shown site uses.
      */
     private static RuntimeException site$35(Object argument) {
-        Linkage$ linked = Linkage$.cells.get(36);
+        CallSiteCache linked = CallSiteCache.cells.get(36);
         if (linked == null) {
             try {
                 String encoded = "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB";
@@ -1520,9 +1520,9 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
                 String name = "-1171132148";
                 MethodType type = type$2();
-                linked = Linkage$.keep(36, Linkage$.site(handle, lookup, name, type, encoded), null);
+                linked = CallSiteCache.keep(36, CallSiteCache.site(handle, lookup, name, type, encoded), null);
             } catch (LinkageError error) {
-                linked = Linkage$.keep(36, null, error);
+                linked = CallSiteCache.keep(36, null, error);
             }
         }
 
@@ -1530,7 +1530,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
             CallSite callSite = (CallSite) linked.get();
             return (RuntimeException) callSite.getTarget().invokeExact(argument);
         } catch (Throwable thrown) {
-            throw Linkage$.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -1540,7 +1540,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
 		// + 1, so site 36 uses 37 and site 54 uses 55. The index in this get and in both keep
 		// calls below must be the same. Otherwise the site reads another site's cell, or finds its
 		// own still empty on every call.
-		Linkage$ linked = Linkage$.cells.get(37);
+		CallSiteCache linked = CallSiteCache.cells.get(37);
 		// The lookup and the store are separate steps. Two threads can both find the cell empty
 		// and both link. From then on, each uses the value its own keep call returned.
 		if (linked == null) {
@@ -1548,13 +1548,13 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
 				// MethodHandles.lookup() is called here, so the lookup handed to site() carries
 				// this class's access rights. The numeric-looking name and the final string are
 				// passed through unchanged. They belong to this index and must move with it.
-				linked = Linkage$.keep(37, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "-1025048466", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
+				linked = CallSiteCache.keep(37, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-1025048466", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
 			} catch (LinkageError error) {
 				// A failed link is kept under the same index instead of leaving the cell empty, so
 				// a later call does not try to link again here. Only LinkageError is caught this
 				// way. Any other exception from site() or bootstrapHandle() goes straight to the
 				// caller.
-				linked = Linkage$.keep(37, null, error);
+				linked = CallSiteCache.keep(37, null, error);
 			}
 		}
 
@@ -1570,323 +1570,323 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
 			// target's own unchecked exceptions and errors, lands here and goes through pass. The
 			// throw keyword lets the compiler see this path ends. Whatever pass returns is thrown,
 			// and anything pass throws itself propagates instead.
-			throw Linkage$.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static RuntimeException exceptionSite37(Object argument) {
 		// Same steps as exceptionSite36, shifted by one: site 37 keeps its state in cell 38.
-		Linkage$ linked = Linkage$.cells.get(38);
+		CallSiteCache linked = CallSiteCache.cells.get(38);
 		if (linked == null) {
 			try {
-				linked = Linkage$.keep(38, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "-861650951", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
+				linked = CallSiteCache.keep(38, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-861650951", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
 			} catch (LinkageError error) {
-				linked = Linkage$.keep(38, null, error);
+				linked = CallSiteCache.keep(38, null, error);
 			}
 		}
 
 		try {
 			return (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
 		} catch (Throwable thrown) {
-			throw Linkage$.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static RuntimeException exceptionSite38(Object argument) {
 		// Site 38 uses cell 39. Keep the get and both keep calls on that one index.
-		Linkage$ linked = Linkage$.cells.get(39);
+		CallSiteCache linked = CallSiteCache.cells.get(39);
 		if (linked == null) {
 			try {
-				linked = Linkage$.keep(39, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "-1703028845", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
+				linked = CallSiteCache.keep(39, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-1703028845", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
 			} catch (LinkageError error) {
-				linked = Linkage$.keep(39, null, error);
+				linked = CallSiteCache.keep(39, null, error);
 			}
 		}
 
 		try {
 			return (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
 		} catch (Throwable thrown) {
-			throw Linkage$.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static RuntimeException exceptionSite39(Object argument) {
 		// Site 39 uses cell 40. Keep the get and both keep calls on that one index.
-		Linkage$ linked = Linkage$.cells.get(40);
+		CallSiteCache linked = CallSiteCache.cells.get(40);
 		if (linked == null) {
 			try {
-				linked = Linkage$.keep(40, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "-488922927", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
+				linked = CallSiteCache.keep(40, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-488922927", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
 			} catch (LinkageError error) {
-				linked = Linkage$.keep(40, null, error);
+				linked = CallSiteCache.keep(40, null, error);
 			}
 		}
 
 		try {
 			return (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
 		} catch (Throwable thrown) {
-			throw Linkage$.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static RuntimeException exceptionSite40(Object argument) {
-		Linkage$ linked = Linkage$.cells.get(41);
+		CallSiteCache linked = CallSiteCache.cells.get(41);
 		if (linked == null) {
 			try {
-				linked = Linkage$.keep(41, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "1925496653", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
+				linked = CallSiteCache.keep(41, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "1925496653", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
 			} catch (LinkageError error) {
-				linked = Linkage$.keep(41, null, error);
+				linked = CallSiteCache.keep(41, null, error);
 			}
 		}
 
 		try {
 			return (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
 		} catch (Throwable thrown) {
-			throw Linkage$.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static RuntimeException exceptionSite41(Object argument) {
-		Linkage$ linked = Linkage$.cells.get(42);
+		CallSiteCache linked = CallSiteCache.cells.get(42);
 		if (linked == null) {
 			try {
-				linked = Linkage$.keep(42, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "1608735693", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
+				linked = CallSiteCache.keep(42, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "1608735693", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
 			} catch (LinkageError error) {
-				linked = Linkage$.keep(42, null, error);
+				linked = CallSiteCache.keep(42, null, error);
 			}
 		}
 
 		try {
 			return (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
 		} catch (Throwable thrown) {
-			throw Linkage$.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static RuntimeException exceptionSite42(Object argument) {
-		Linkage$ linked = Linkage$.cells.get(43);
+		CallSiteCache linked = CallSiteCache.cells.get(43);
 		if (linked == null) {
 			try {
-				linked = Linkage$.keep(43, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "-383268123", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
+				linked = CallSiteCache.keep(43, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-383268123", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
 			} catch (LinkageError error) {
-				linked = Linkage$.keep(43, null, error);
+				linked = CallSiteCache.keep(43, null, error);
 			}
 		}
 
 		try {
 			return (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
 		} catch (Throwable thrown) {
-			throw Linkage$.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static RuntimeException exceptionSite43(Object argument) {
-		Linkage$ linked = Linkage$.cells.get(44);
+		CallSiteCache linked = CallSiteCache.cells.get(44);
 		if (linked == null) {
 			try {
-				linked = Linkage$.keep(44, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "-736475031", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
+				linked = CallSiteCache.keep(44, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-736475031", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
 			} catch (LinkageError error) {
-				linked = Linkage$.keep(44, null, error);
+				linked = CallSiteCache.keep(44, null, error);
 			}
 		}
 
 		try {
 			return (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
 		} catch (Throwable thrown) {
-			throw Linkage$.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static RuntimeException exceptionSite44(Object argument) {
-		Linkage$ linked = Linkage$.cells.get(45);
+		CallSiteCache linked = CallSiteCache.cells.get(45);
 		if (linked == null) {
 			try {
-				linked = Linkage$.keep(45, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "-1860454316", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
+				linked = CallSiteCache.keep(45, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-1860454316", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
 			} catch (LinkageError error) {
-				linked = Linkage$.keep(45, null, error);
+				linked = CallSiteCache.keep(45, null, error);
 			}
 		}
 
 		try {
 			return (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
 		} catch (Throwable thrown) {
-			throw Linkage$.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static RuntimeException exceptionSite45(Object argument) {
-		Linkage$ linked = Linkage$.cells.get(46);
+		CallSiteCache linked = CallSiteCache.cells.get(46);
 		if (linked == null) {
 			try {
-				linked = Linkage$.keep(46, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "1835586731", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
+				linked = CallSiteCache.keep(46, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "1835586731", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
 			} catch (LinkageError error) {
-				linked = Linkage$.keep(46, null, error);
+				linked = CallSiteCache.keep(46, null, error);
 			}
 		}
 
 		try {
 			return (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
 		} catch (Throwable thrown) {
-			throw Linkage$.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static RuntimeException exceptionSite46(Object argument) {
-		Linkage$ linked = Linkage$.cells.get(47);
+		CallSiteCache linked = CallSiteCache.cells.get(47);
 		if (linked == null) {
 			try {
-				linked = Linkage$.keep(47, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "957632305", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
+				linked = CallSiteCache.keep(47, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "957632305", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
 			} catch (LinkageError error) {
-				linked = Linkage$.keep(47, null, error);
+				linked = CallSiteCache.keep(47, null, error);
 			}
 		}
 
 		try {
 			return (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
 		} catch (Throwable thrown) {
-			throw Linkage$.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static RuntimeException exceptionSite47(Object argument) {
-		Linkage$ linked = Linkage$.cells.get(48);
+		CallSiteCache linked = CallSiteCache.cells.get(48);
 		if (linked == null) {
 			try {
-				linked = Linkage$.keep(48, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "1783638800", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
+				linked = CallSiteCache.keep(48, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "1783638800", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
 			} catch (LinkageError error) {
-				linked = Linkage$.keep(48, null, error);
+				linked = CallSiteCache.keep(48, null, error);
 			}
 		}
 
 		try {
 			return (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
 		} catch (Throwable thrown) {
-			throw Linkage$.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static RuntimeException exceptionSite48(Object argument) {
-		Linkage$ linked = Linkage$.cells.get(49);
+		CallSiteCache linked = CallSiteCache.cells.get(49);
 		if (linked == null) {
 			try {
-				linked = Linkage$.keep(49, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "548010656", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
+				linked = CallSiteCache.keep(49, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "548010656", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D7B2507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44C9EB"), null);
 			} catch (LinkageError error) {
-				linked = Linkage$.keep(49, null, error);
+				linked = CallSiteCache.keep(49, null, error);
 			}
 		}
 
 		try {
 			return (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
 		} catch (Throwable thrown) {
-			throw Linkage$.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static RuntimeException exceptionSite49(Object argument) {
 		// Site 49 uses cell 50.
-		Linkage$ linked = Linkage$.cells.get(50);
+		CallSiteCache linked = CallSiteCache.cells.get(50);
 		if (linked == null) {
 			try {
 				// From this site on, the final string argument is longer than in sites 36 to 48
 				// and has a different tail. Each site carries its own copy, so change it only
 				// together with that site's index and name.
-				linked = Linkage$.keep(50, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "-1565103758", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44ACD01209B6E72AB26C508A4A5CA6A0B3148F2604B922"), null);
+				linked = CallSiteCache.keep(50, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-1565103758", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44ACD01209B6E72AB26C508A4A5CA6A0B3148F2604B922"), null);
 			} catch (LinkageError error) {
-				linked = Linkage$.keep(50, null, error);
+				linked = CallSiteCache.keep(50, null, error);
 			}
 		}
 
 		try {
 			return (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
 		} catch (Throwable thrown) {
-			throw Linkage$.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static RuntimeException exceptionSite50(Object argument) {
 		// Site 50 uses cell 51, and shares its final string with sites 49 to 54.
-		Linkage$ linked = Linkage$.cells.get(51);
+		CallSiteCache linked = CallSiteCache.cells.get(51);
 		if (linked == null) {
 			try {
-				linked = Linkage$.keep(51, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "-1568566199", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44ACD01209B6E72AB26C508A4A5CA6A0B3148F2604B922"), null);
+				linked = CallSiteCache.keep(51, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-1568566199", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44ACD01209B6E72AB26C508A4A5CA6A0B3148F2604B922"), null);
 			} catch (LinkageError error) {
-				linked = Linkage$.keep(51, null, error);
+				linked = CallSiteCache.keep(51, null, error);
 			}
 		}
 
 		try {
 			return (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
 		} catch (Throwable thrown) {
-			throw Linkage$.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static RuntimeException exceptionSite51(Object argument) {
-		Linkage$ linked = Linkage$.cells.get(52);
+		CallSiteCache linked = CallSiteCache.cells.get(52);
 		if (linked == null) {
 			try {
-				linked = Linkage$.keep(52, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "-115055385", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44ACD01209B6E72AB26C508A4A5CA6A0B3148F2604B922"), null);
+				linked = CallSiteCache.keep(52, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-115055385", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44ACD01209B6E72AB26C508A4A5CA6A0B3148F2604B922"), null);
 			} catch (LinkageError error) {
-				linked = Linkage$.keep(52, null, error);
+				linked = CallSiteCache.keep(52, null, error);
 			}
 		}
 
 		try {
 			return (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
 		} catch (Throwable thrown) {
-			throw Linkage$.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static RuntimeException exceptionSite52(Object argument) {
-		Linkage$ linked = Linkage$.cells.get(53);
+		CallSiteCache linked = CallSiteCache.cells.get(53);
 		if (linked == null) {
 			try {
-				linked = Linkage$.keep(53, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "1507666989", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44ACD01209B6E72AB26C508A4A5CA6A0B3148F2604B922"), null);
+				linked = CallSiteCache.keep(53, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "1507666989", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44ACD01209B6E72AB26C508A4A5CA6A0B3148F2604B922"), null);
 			} catch (LinkageError error) {
-				linked = Linkage$.keep(53, null, error);
+				linked = CallSiteCache.keep(53, null, error);
 			}
 		}
 
 		try {
 			return (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
 		} catch (Throwable thrown) {
-			throw Linkage$.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static RuntimeException exceptionSite53(Object argument) {
-		Linkage$ linked = Linkage$.cells.get(54);
+		CallSiteCache linked = CallSiteCache.cells.get(54);
 		if (linked == null) {
 			try {
-				linked = Linkage$.keep(54, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "-1489346437", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44ACD01209B6E72AB26C508A4A5CA6A0B3148F2604B922"), null);
+				linked = CallSiteCache.keep(54, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-1489346437", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44ACD01209B6E72AB26C508A4A5CA6A0B3148F2604B922"), null);
 			} catch (LinkageError error) {
-				linked = Linkage$.keep(54, null, error);
+				linked = CallSiteCache.keep(54, null, error);
 			}
 		}
 
 		try {
 			return (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
 		} catch (Throwable thrown) {
-			throw Linkage$.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static RuntimeException exceptionSite54(Object argument) {
 		// Site 54 uses cell 55, the highest index in this class. A new site added after it would
 		// take cell 56, unless another class already holds that index in the same cells.
-		Linkage$ linked = Linkage$.cells.get(55);
+		CallSiteCache linked = CallSiteCache.cells.get(55);
 		if (linked == null) {
 			try {
-				linked = Linkage$.keep(55, Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "794626808", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44ACD01209B6E72AB26C508A4A5CA6A0B3148F2604B922"), null);
+				linked = CallSiteCache.keep(55, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "794626808", exceptionSiteType(), "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915F0D87921553B6E32DB52C599D5C1DB3EEA0578F345AE25BF7757E56B842328FCB1263ABED2AB53870865C5CACAEBE4881215EE35BC6787C00BC5B44ACD01209B6E72AB26C508A4A5CA6A0B3148F2604B922"), null);
 			} catch (LinkageError error) {
-				linked = Linkage$.keep(55, null, error);
+				linked = CallSiteCache.keep(55, null, error);
 			}
 		}
 
 		try {
 			return (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
 		} catch (Throwable thrown) {
-			throw Linkage$.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
@@ -2767,7 +2767,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
     private static Location createLocation(Object worldObj, Object positionObj) {
         // Each helper owns its own slot number. If two helpers shared a slot, one of them would
         // run a call site linked with the other's type and string.
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(95);
+        CallSiteCache linked = CallSiteCache.cells.get(95);
         // No lock is taken here, so two threads can both see an empty slot and both link it. Each
         // one then uses the value that keep returns.
         if (linked == null) {
@@ -2775,15 +2775,15 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
                 // MethodHandles.lookup() is caller-sensitive, so access checks during linking are
                 // made against ExceptionFactory2. Moving this call into another class changes what
                 // the site can reach.
-                linked = CallSiteLinkage.keep(95,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "-902958475", createLocationType(),
+                linked = CallSiteCache.keep(95,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-902958475", createLocationType(),
                         "28271DE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FF06C0367D5AB65B1694921248A9E130B82C6C87580AA2B3EB12A2224DF75BC56C7444B44450ACD21447A9E12BAF3806DA0141FDA0EA13A2205ABF1FC8776C40B1510CCFDC1645F2E929FA4F53995E5CA5B4BB50873910F51AD3706B56F2601381C41254E6C42BB36413894C18ACA8A4148B3B5AFE008869734EA4550DCFED1B47A4ED368C6C4A8E7C05A2AFA400AA1716C6"),
                         null);
             } catch (LinkageError error) {
                 // Only a LinkageError is stored in the slot. Any other exception from site()
                 // escapes before keep runs, which leaves the slot empty so the next call tries to
                 // link again.
-                linked = CallSiteLinkage.keep(95, null, error);
+                linked = CallSiteCache.keep(95, null, error);
             }
         }
         // The call to get() sits inside the try, so whatever it throws, including a stored linkage
@@ -2797,7 +2797,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
         } catch (Throwable throwable) {
             // The throw keyword lets the compiler accept that this path returns no value. pass()
             // decides what is actually rethrown.
-            throw CallSiteLinkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
 
@@ -2815,17 +2815,17 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
      * value.
      */
     private static Field findField(long token) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(96);
+        CallSiteCache linked = CallSiteCache.cells.get(96);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(96,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "1041846338", findFieldType(),
+                linked = CallSiteCache.keep(96,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "1041846338", findFieldType(),
                         "28271BE75D1ACED61848AEE728A070128A5810E9B0EA5DD46575B938CD78694EF25C1E8EDA5854B8EE28A46048C47F1AA2ADB400D47C07A24EC6233763B055508BD21955B2E425B22C5D8A5A5CA6ACEB77813F58BF16D2727446A91F1A8EC91E52A4A714AD62458E4B488BAEA25CC12F4AFB1FCE6D304AAB55119492074ABCF121B32C6C87580AA2B39D5498287AE611C96D246B871929"),
                         null);
             } catch (LinkageError error) {
                 // Once a linkage error is kept, later calls reuse it through get() instead of
                 // attempting the link again.
-                linked = CallSiteLinkage.keep(96, null, error);
+                linked = CallSiteCache.keep(96, null, error);
             }
         }
         try {
@@ -2833,7 +2833,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
             // Passing an int or a Long here would fail invokeExact.
             return (Field) ((CallSite) linked.get()).getTarget().invokeExact(token);
         } catch (Throwable throwable) {
-            throw CallSiteLinkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
 
@@ -2851,15 +2851,15 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
      * differ only in their slot and name arguments, so each one links and caches its own site.
      */
     private static RuntimeException createRuntimeException1(Object argument) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(97);
+        CallSiteCache linked = CallSiteCache.cells.get(97);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(97,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "1722662941", bootstrapType(),
+                linked = CallSiteCache.keep(97,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "1722662941", bootstrapType(),
                         "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915D1ACFD61848AEE728A070138A5810E8A0BD00A2224DF75BC56C7444B4445085D3034FA9F16B916F5D925C01FC8DBF4989625DE51FCC706B00B8461A8EC95856B1E93DA47113BB5512BEA4A276813B5AD502C2776B14996A56B6"),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(97, null, error);
+                linked = CallSiteCache.keep(97, null, error);
             }
         }
         try {
@@ -2867,140 +2867,140 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
             // match it exactly, or invokeExact throws.
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(argument);
         } catch (Throwable throwable) {
-            throw CallSiteLinkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
 
     private static RuntimeException createRuntimeException2(Object argument) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(98);
+        CallSiteCache linked = CallSiteCache.cells.get(98);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(98,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "-1043949570", bootstrapType(),
+                linked = CallSiteCache.keep(98,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-1043949570", bootstrapType(),
                         "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915D1ACFD61848AEE728A070138A5810E8A0BD00A2224DF75BC56C7444B4445085D3034FA9F16B916F5D925C01FC8DBF4989625DE51FCC706B00B8461A8EC95856B1E93DA47113BB5512BEA4A276813B5AD502C2776B14996A56B6"),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(98, null, error);
+                linked = CallSiteCache.keep(98, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(argument);
         } catch (Throwable throwable) {
-            throw CallSiteLinkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
 
     private static RuntimeException createRuntimeException3(Object argument) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(99);
+        CallSiteCache linked = CallSiteCache.cells.get(99);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(99,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "-1584298857", bootstrapType(),
+                linked = CallSiteCache.keep(99,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-1584298857", bootstrapType(),
                         "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915D1ACFD61848AEE728A070138A5810E8A0BD00A2224DF75BC56C7444B4445085D3034FA9F16B916F5D925C01FC8DBF4989625DE51FCC706B00B8461A8EC95856B1E93DA47113BB5512BEA4A276813B5AD502C2776B14996A56B6"),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(99, null, error);
+                linked = CallSiteCache.keep(99, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(argument);
         } catch (Throwable throwable) {
-            throw CallSiteLinkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
 
     private static RuntimeException createRuntimeException4(Object argument) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(100);
+        CallSiteCache linked = CallSiteCache.cells.get(100);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(100,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "1429788628", bootstrapType(),
+                linked = CallSiteCache.keep(100,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "1429788628", bootstrapType(),
                         "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915D1ACFD61848AEE728A070138A5810E8A0BD00A2224DF75BC56C7444B4445085D3034FA9F16B916F5D925C01FC8DBF4989625DE51FCC706B00B8461A8EC95856B1E93DA47113BB5512BEA4A276813B5AD502C2776B14996A56B6"),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(100, null, error);
+                linked = CallSiteCache.keep(100, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(argument);
         } catch (Throwable throwable) {
-            throw CallSiteLinkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
 
     private static RuntimeException createRuntimeException5(Object argument) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(101);
+        CallSiteCache linked = CallSiteCache.cells.get(101);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(101,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "1202584487", bootstrapType(),
+                linked = CallSiteCache.keep(101,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "1202584487", bootstrapType(),
                         "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915D1ACFD61848AEE728A070138A5810E8A0BD00A2224DF75BC56C7444B4445085D3034FA9F16B916F5D925C01FC8DBF4989625DE51FCC706B00B8461A8EC95856B1E93DA47113BB5512BEA4A276813B5AD502C2776B14996A56B6"),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(101, null, error);
+                linked = CallSiteCache.keep(101, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(argument);
         } catch (Throwable throwable) {
-            throw CallSiteLinkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
 
     private static RuntimeException createRuntimeException6(Object argument) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(102);
+        CallSiteCache linked = CallSiteCache.cells.get(102);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(102,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "-74354959", bootstrapType(),
+                linked = CallSiteCache.keep(102,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-74354959", bootstrapType(),
                         "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915D1ACFD61848AEE728A070138A5810E8A0BD00A2224DF75BC56C7444B4445085D3034FA9F16B916F5D925C01FC8DBF4989625DE51FCC706B00B8461A8EC95856B1E93DA47113BB5512BEA4A276813B5AD502C2776B14996A56B6"),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(102, null, error);
+                linked = CallSiteCache.keep(102, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(argument);
         } catch (Throwable throwable) {
-            throw CallSiteLinkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
 
     private static RuntimeException createRuntimeException7(Object argument) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(103);
+        CallSiteCache linked = CallSiteCache.cells.get(103);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(103,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "-1561819846", bootstrapType(),
+                linked = CallSiteCache.keep(103,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-1561819846", bootstrapType(),
                         "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915D1ACFD61848AEE728A070138A5810E8A0BD00A2224DF75BC56C7444B4445085D3034FA9F16B916F5D925C01FC8DBF4989625DE51FCC706B00B8461A8EC95856B1E93DA47113BB5512BEA4A276813B5AD502C2776B14996A56B6"),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(103, null, error);
+                linked = CallSiteCache.keep(103, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(argument);
         } catch (Throwable throwable) {
-            throw CallSiteLinkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
 
     private static RuntimeException createRuntimeException8(Object argument) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(104);
+        CallSiteCache linked = CallSiteCache.cells.get(104);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(104,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "2009008048", bootstrapType(),
+                linked = CallSiteCache.keep(104,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "2009008048", bootstrapType(),
                         "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915D1ACFD61848AEE728A070138A5810E8A0BD00A2224DF75BC56C7444B4445085D3034FA9F16B916F5D925C01FC8DBF4989625DE51FCC706B00B8461A8EC95856B1E93DA47113BB5512BEA4A276813B5AD502C2776B14996A56B6"),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(104, null, error);
+                linked = CallSiteCache.keep(104, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(argument);
         } catch (Throwable throwable) {
-            throw CallSiteLinkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
 
@@ -3009,21 +3009,21 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
      * shape has a void return, matching callVoidType().
      */
     private static void callVoidSite(Object first, Object second, Object third) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(105);
+        CallSiteCache linked = CallSiteCache.cells.get(105);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(105,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "-307287445", callVoidType(),
+                linked = CallSiteCache.keep(105,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-307287445", callVoidType(),
                         "28271DE75D1ACED61848AEE728A070128A5810E9B0EA5AD46573FD1188727041AE5F1381CE5847BCEB6BA06E07A75601A0EEB24E852656E45BC2776B46A94950B0D1165FB8FA7FE85506DA0141FDA0EA13A2205ABF1FC8776C40B1510CCFDC1645F2E929FA4F53995E5CA5B4BB50873910F51AD3706B56F2601381C41254E6C42BB36413894C18ACA8A4148B3B5AFE008869734EA4550DCFED1B47A4ED368C6C4A8E7C05A2AFA400AA1716C6"),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(105, null, error);
+                linked = CallSiteCache.keep(105, null, error);
             }
         }
         try {
             ((CallSite) linked.get()).getTarget().invokeExact(first, second, third);
         } catch (Throwable throwable) {
-            throw CallSiteLinkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
 
@@ -3037,91 +3037,91 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
     }
 
     private static RuntimeException createRuntimeException9(Object argument) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(106);
+        CallSiteCache linked = CallSiteCache.cells.get(106);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(106,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "-1992140915", bootstrapType(),
+                linked = CallSiteCache.keep(106,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-1992140915", bootstrapType(),
                         "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915D1ACFD61848AEE728A070138A5810E8A0BD00A2224DF75BC56C7444B4445085D3034FA9F16B916F5D925C01FC8DBF4989625DE51FCC706B00B8461A8EC95856B1E93DA47113BB5512BEA4A276813B5AD502C2776B14996A56B6"),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(106, null, error);
+                linked = CallSiteCache.keep(106, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(argument);
         } catch (Throwable throwable) {
-            throw CallSiteLinkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
 
     private static RuntimeException createRuntimeException10(Object argument) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(107);
+        CallSiteCache linked = CallSiteCache.cells.get(107);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(107,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "1759480643", bootstrapType(),
+                linked = CallSiteCache.keep(107,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "1759480643", bootstrapType(),
                         "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915D1ACFD61848AEE728A070138A5810E8A0BD00A2224DF75BC56C7444B4445085D3034FA9F16B916F5D925C01FC8DBF4989625DE51FCC706B00B8461A8EC95856B1E93DA47113BB5512BEA4A276813B5AD502C2776B14996A56B6"),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(107, null, error);
+                linked = CallSiteCache.keep(107, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(argument);
         } catch (Throwable throwable) {
-            throw CallSiteLinkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
 
     private static RuntimeException createRuntimeException11(Object argument) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(108);
+        CallSiteCache linked = CallSiteCache.cells.get(108);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(108,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "-1000554740", bootstrapType(),
+                linked = CallSiteCache.keep(108,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-1000554740", bootstrapType(),
                         "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915D1ACFD61848AEE728A070138A5810E8A0BD00A2224DF75BC56C7444B4445085D3034FA9F16B916F5D925C01FC8DBF4989625DE51FCC706B00B8461A8EC95856B1E93DA47113BB5512BEA4A276813B5AD502C2776B14996A56B6"),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(108, null, error);
+                linked = CallSiteCache.keep(108, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(argument);
         } catch (Throwable throwable) {
-            throw CallSiteLinkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
 
     private static RuntimeException createRuntimeException12(Object argument) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(109);
+        CallSiteCache linked = CallSiteCache.cells.get(109);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(109,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "335161303", bootstrapType(),
+                linked = CallSiteCache.keep(109,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "335161303", bootstrapType(),
                         "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D56473FA15D1783043BC5E18CFEF0248A9E129A44644885C03B3A8BF55D5770EA8469D782507915D1ACFD61848AEE728A070138A5810E8A0BD00A2224DF75BC56C7444B4445085D3034FA9F16B916F5D925C01FC8DBF4989625DE51FCC706B00B8461A8EC95856B1E93DA47113BB5512BEA4A276813B5AD502C2776B14996A56B6"),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(109, null, error);
+                linked = CallSiteCache.keep(109, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(argument);
         } catch (Throwable throwable) {
-            throw CallSiteLinkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
 
     private static int idFromLong(long token) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(110);
+        CallSiteCache linked = CallSiteCache.cells.get(110);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(110,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "1480065691", idFromLongType(),
+                linked = CallSiteCache.keep(110,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "1480065691", idFromLongType(),
                         "28271BE75D1ACED61848AEE728A070128A5810E9B0EA5FD46575B93D9D28271BE75545C8F75E6AB7E932A02C508A5714E882BC5A9D3E04"),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(110, null, error);
+                linked = CallSiteCache.keep(110, null, error);
             }
         }
         try {
@@ -3129,7 +3129,7 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
             // Without the cast, or with a wider type, the shapes differ and the call throws.
             return (int) ((CallSite) linked.get()).getTarget().invokeExact(token);
         } catch (Throwable throwable) {
-            throw CallSiteLinkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
 
@@ -3147,21 +3147,21 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
      * other.
      */
     private static Field findDeclaredField(Object lookupOwner, Object className, Object fieldName) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(111);
+        CallSiteCache linked = CallSiteCache.cells.get(111);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(111,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "912465085", fieldLookupType(),
+                linked = CallSiteCache.keep(111,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "912465085", fieldLookupType(),
                         "28271BE75D1ACED61848AEE728A070128A5810E9B0EA59D46573FA15D1783043BC5E18CFFE1B47AEFB7F8D695D9D585CABA0BE5CC11E4BE21DC97E2463B7510981921B47B3EF6B826F5D984A48EE8DBA5A982C10FC15C97E305DB8561385DE03099BE121AD6707D1084BF3FBB301C60155F102C636734EB35750A3D11655AEB308AB624A8A161FA6AFB714BD394DF91AC0225345BC461ECFD11648BAA707AD624F98025A8BABB14D8F6253F11AC0366D4ABB5C1A83C95860B4ED28A538"),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(111, null, error);
+                linked = CallSiteCache.keep(111, null, error);
             }
         }
         try {
             return (Field) ((CallSite) linked.get()).getTarget().invokeExact(lookupOwner, className, fieldName);
         } catch (Throwable throwable) {
-            throw CallSiteLinkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
 
@@ -3179,21 +3179,21 @@ public class ExceptionFactory2 implements Listener, MoveCheck, DamageListener {
      * affect the other slot, and the reverse also holds.
      */
     private static Field findDeclaredFieldAlt(Object lookupOwner, Object className, Object fieldName) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(112);
+        CallSiteCache linked = CallSiteCache.cells.get(112);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(112,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "488379892", fieldLookupType(),
+                linked = CallSiteCache.keep(112,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "488379892", fieldLookupType(),
                         "28271BE75D1ACED61848AEE728A070128A5810E9B0EA58D46573FA15D1783043BC5E18CFFE1B47AEFB7F8D695D9D585CABA0BE5CC11E4BE21DC97E2463B7510981921B47B3EF6B826F5D984A48EE8DBA5A982C10FC15C97E305DB8561385DE03099BE121AD6707D1084BF3FBB301C60155F102C636734EB35750A3D11655AEB308AB624A8A161FA6AFB714BD394DF91AC0225345BC461ECFD11648BAA707AD624F98025A8BABB14D8F6253F11AC0366D4ABB5C1A83C95860B4ED28A538"),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(112, null, error);
+                linked = CallSiteCache.keep(112, null, error);
             }
         }
         try {
             return (Field) ((CallSite) linked.get()).getTarget().invokeExact(lookupOwner, className, fieldName);
         } catch (Throwable throwable) {
-            throw CallSiteLinkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
 	private static int callIntSite113(long l) {
