@@ -1,0 +1,13 @@
+package me.dradalia.anticheat;
+
+import me.dradalia.aac.AAC;
+
+// A static guard value of the obfuscated control flow, read (and in places set) by its callers.
+// Nothing else sets it, so it keeps its default value.
+final class AacRegistry {
+    private static AAC[] value;
+
+    static AAC[] getAnticheatInstances() { return value; }
+
+    static void setAnticheatInstances(AAC[] next) { value = next; }
+}

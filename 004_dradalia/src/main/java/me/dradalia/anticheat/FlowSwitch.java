@@ -1,0 +1,9 @@
+package me.dradalia.anticheat;
+
+// A static guard value of the obfuscated control flow, read (and in places set) by its callers.
+// Nothing else sets it, so it keeps its default value.
+final class FlowSwitch {
+    private static boolean flag;
+
+    static boolean isOn() { return flag; }
+}
