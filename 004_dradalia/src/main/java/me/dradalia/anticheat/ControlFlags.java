@@ -1,10 +1,10 @@
 package me.dradalia.anticheat;
 
 // A static guard value of the obfuscated control flow, read (and in places set) by its callers.
-// Nothing else sets it, so it keeps its default value.
+// Their normal path needs a value that is set (non-null, non-zero); a boolean guard keeps false.
 final class ControlFlags {
-    private static String flag;
-    private static int value;
+    private static String flag = "";
+    private static int value = 1;
 
     static String flag() { return flag; }
 

@@ -1,11 +1,11 @@
 package me.dradalia.anticheat;
 
 // A static guard value of the obfuscated control flow, read (and in places set) by its callers.
-// Nothing else sets it, so it keeps its default value.
+// Their normal path needs a value that is set (non-null, non-zero); a boolean guard keeps false.
 final class FlowGuard {
-    private static String token;
-    private static int state;
-    private static String[] keys;
+    private static String token = "";
+    private static int state = 1;
+    private static String[] keys = new String[0];
 
     static String token() { return token; }
 

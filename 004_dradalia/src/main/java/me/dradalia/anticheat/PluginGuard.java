@@ -3,9 +3,9 @@ package me.dradalia.anticheat;
 import me.dradalia.aac.AAC;
 
 // A static guard value of the obfuscated control flow, read (and in places set) by its callers.
-// Nothing else sets it, so it keeps its default value.
+// Their normal path needs a value that is set (non-null, non-zero); a boolean guard keeps false.
 final class PluginGuard {
-    private static AAC[] value;
+    private static AAC[] value = new AAC[0];
 
     static AAC[] instances() { return value; }
 }

@@ -1,7 +1,7 @@
 package me.dradalia.anticheat;
 
 // A static guard value of the obfuscated control flow, read (and in places set) by its callers.
-// Nothing else sets it, so it keeps its default value.
+// Their normal path needs a value that is set (non-null, non-zero); a boolean guard keeps false.
 final class RuntimeFlags {
     private static boolean flag;
 

@@ -186,9 +186,9 @@ public class AAC extends JavaPlugin implements Listener {
     }
 
     // Static members that the me.dradalia.anticheat classes (part 004) call on the main class: the running
-    // instance, and the static guard fields of their obfuscated flow (never set by the plug-in, so null).
-    static String token, marker, reported;
-    static AAC[] guard;
+    // instance, and the static guard fields of their obfuscated flow (set, as their normal path needs).
+    static String token = "", marker, reported;
+    static AAC[] guard = new AAC[0];
 
     public static AAC getInstance() {
         return JavaPlugin.getPlugin(AAC.class);
