@@ -1,9 +1,9 @@
 package me.dradalia.anticheat;
 
 // A static guard value of the obfuscated control flow, read (and in places set) by its callers.
-// Their normal path needs a value that is set (non-null, non-zero); a boolean guard keeps false.
+// Its normal path (RollingAverage.add keeps samples only then) needs it unset: null.
 final class FlowState {
-    private static String value = "";
+    private static String value;
 
     static String token() { return value; }
 }
