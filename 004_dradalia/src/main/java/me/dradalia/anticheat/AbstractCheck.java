@@ -129,11 +129,14 @@ public class AbstractCheck extends ClickableItem {
         return check.callback;
     }
 
-    public static void setName(String checkName) {
+    // The static guard string of the obfuscated flow (its readers: CheckDelegate, PlayerKickTask,
+    // DelayedPlayerCheck, PlayerCheckTask2); as ClickableItem's instance getName/setName take those
+    // names, the static accessors are getToken/b, the names their callers use.
+    static void b(String checkName) {
         name = checkName;
     }
 
-    public static String getName() {
+    static String getToken() {
         return name;
     }
 

@@ -24,7 +24,7 @@ class DelayedPlayerCheck implements Runnable {
 
     @Override
     public void run() {
-        String flowToken = AbstractCheck.getFlowToken();
+        String flowToken = AbstractCheck.getToken();
         // Runtime failures are passed through the linked exception sites before being rethrown.
         try {
             boolean skipOnlineCheck;

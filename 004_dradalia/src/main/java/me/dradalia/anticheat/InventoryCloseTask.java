@@ -40,7 +40,7 @@ class InventoryCloseTask implements Runnable {
                         PlayerCallback callback = menu.getCallback();
                         if (!checks || callback != null) {
                             callback = menu.getCallback();
-                            callback.onClose(null);
+                            callback.accept(null);
                         }
                         InventoryMenu.getViewerMap().remove(player.getUniqueId());
                     }

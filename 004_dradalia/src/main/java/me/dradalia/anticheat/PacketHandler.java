@@ -22,7 +22,7 @@ class PacketHandler implements PlayerCallback {
 	public void onPacket(PlayerEntry entry) { }
 
 	@Override
-	public void onPacket(Object o) {
+	public void accept(Object o) {
 		dispatch(this, (PlayerEntry) o);
 	}
 

@@ -1,5 +1,5 @@
 package me.dradalia.anticheat;
 
-public interface PairCallback {
-	void accept(Object v1, Object v2);
+public interface PairCallback<K, V> {
+	void accept(K v1, V v2);
 }

@@ -23,7 +23,7 @@ public class PlayerCheckTask2 extends ClickableItem {
     private PlayerCallback context;
 
     public PlayerCheckTask2(PlayerCallback context) {
-        String j = AbstractCheck.j();
+        String j = AbstractCheck.getToken();
         try {
             this.context = new PacketHandler(this);
         } catch (RuntimeException e) {
@@ -37,7 +37,7 @@ public class PlayerCheckTask2 extends ClickableItem {
     @Override
     public void onClick(Player player) {
         try {
-            String j = AbstractCheck.j();
+            String j = AbstractCheck.getToken();
             try {
                 BukkitScheduler scheduler = Bukkit.getScheduler();
                 Object[] args = fetchObjectArray();

@@ -26,7 +26,7 @@ class PlayerKickTask implements Runnable {
 
     @Override
     public void run() {
-        String token = AbstractCheck.flowToken();
+        String token = AbstractCheck.getToken();
         PlayerKickTask task;
         completed: {
             RuntimeException failure;
@@ -60,7 +60,7 @@ class PlayerKickTask implements Runnable {
             }
             throw wrapOuterException(failure);
         }
-        AbstractCheck.delegate(task.check).handle(player);
+        AbstractCheck.callbackOf(task.check).accept(player);
     }
 
     private static RuntimeException passThrough(RuntimeException o) {

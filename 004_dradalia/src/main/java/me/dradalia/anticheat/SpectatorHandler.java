@@ -107,7 +107,7 @@ final class SpectatorHandler implements PlayerCallback {
     }
 
     @Override
-    public void handle(Object result) {
+    public void accept(Object result) {
         linkVoid(this, ((Player) result));
     }
 

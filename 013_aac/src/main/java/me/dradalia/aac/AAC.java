@@ -70,6 +70,21 @@ public class AAC extends JavaPlugin implements Listener {
 
     public static Random random = new Random();
 
+    // Static members that the me.dradalia.anticheat classes of part 004 call on the main class (besides
+    // getInstance/getPlugin/getState that part 016 adds and getChecks/getStrings that part 005 adds):
+    // the static guard fields of their obfuscated flow, set as their normal path needs.
+    static String marker, reported;
+    static AAC[] guard = new AAC[0];
+
+    public static void setMarker(String value) { marker = value; }
+    public static void report(String value) { reported = value; }
+    public static void process(String value) { reported = value; }
+    public static void reportMissingInstances(String value) { reported = value; }
+    public static AAC[] getFlowKey() { return guard; }
+    public static AAC[] current() { return guard; }
+    public static AAC[] b() { return guard; }
+    public static AAC[] getSentinel() { return guard; }
+
     public AAC() {
         plugin = this;
     }
@@ -184,33 +199,6 @@ public class AAC extends JavaPlugin implements Listener {
         ProtocolLibrary.getProtocolManager().removePacketListeners(this);
         Bukkit.getServer().getPluginManager().enablePlugin(this);
     }
-
-    // Static members that the me.dradalia.anticheat classes (part 004) call on the main class: the running
-    // instance, and the static guard fields of their obfuscated flow (set, as their normal path needs).
-    static String token = "", marker, reported;
-    static AAC[] guard = new AAC[0];
-
-    public static AAC getInstance() {
-        return JavaPlugin.getPlugin(AAC.class);
-    }
-
-    public static AAC getPlugin() {
-        return getInstance();
-    }
-
-    public static String getToken() { return token; }
-    public static void setToken(String value) { token = value; }
-    public static void setMarker(String value) { marker = value; }
-    public static void report(String value) { reported = value; }
-    public static void process(String value) { reported = value; }
-    public static void reportMissingInstances(String value) { reported = value; }
-    public static AAC[] getState() { return guard; }
-    public static AAC[] getFlowKey() { return guard; }
-    public static AAC[] getChecks() { return guard; }
-    public static AAC[] current() { return guard; }
-    public static AAC[] b() { return guard; }
-    public static AAC[] getStrings() { return guard; }
-    public static AAC[] getSentinel() { return guard; }
 
     public static Object lock;
 

@@ -43,19 +43,6 @@ public abstract class JavaPlugin implements Plugin {
         ((PluginClassLoader) loader).initialize(this);
     }
 
-    /** The plug-in whose jar holds the given class: the instance of its main class. */
-    public static <T extends JavaPlugin> T getPlugin(Class<T> clazz) {
-        ClassLoader loader = clazz.getClassLoader();
-        if (!(loader instanceof PluginClassLoader)) {
-            throw new IllegalArgumentException(clazz + " is not provided by a plug-in");
-        }
-        JavaPlugin plugin = ((PluginClassLoader) loader).plugin;
-        if (plugin == null) {
-            throw new IllegalStateException("Cannot get plugin for " + clazz + " from a static initializer");
-        }
-        return clazz.cast(plugin);
-    }
-
     final void init(Server server, PluginDescriptionFile description, File dataFolder, File file,
                     PluginClassLoader classLoader) {
         this.server = server;

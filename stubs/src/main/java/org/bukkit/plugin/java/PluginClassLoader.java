@@ -52,10 +52,7 @@ public final class PluginClassLoader extends URLClassLoader {
         return (JavaPlugin) main.getDeclaredConstructor().newInstance();
     }
 
-    JavaPlugin plugin;
-
     void initialize(JavaPlugin plugin) {
-        this.plugin = plugin;
         plugin.init(server, description, dataFolder, file, this);
     }
 
