@@ -31,7 +31,7 @@ abstract class CheckIterator {
     }
 
     public void remove() {
-        ObfuscatedCallSiteCache.removeKey(this.owner, this.current.key);
+        ObfuscatedCallSiteCache.superRemove(this.owner, this.current.key);
         iterator.remove();
     }
 

@@ -141,8 +141,8 @@ public class CombatTracker implements Listener {
             }
             enabled = config.getBoolean(enabledKey, enabled);
 
-            attackers = ExpiringCache.builder().expirationPolicy(CacheExpiry.CREATED).expiration(delayTicks * 50, TimeUnit.MILLISECONDS).build();
-            recentlyDamaged = ExpiringCache.builder().expirationPolicy(CacheExpiry.CREATED).expiration(3000L, TimeUnit.MILLISECONDS).build();
+            attackers = ExpiringCache.builder().expirationPolicy(ExpiryPolicy.CREATED).expiration(delayTicks * 50, TimeUnit.MILLISECONDS).build();
+            recentlyDamaged = ExpiringCache.builder().expirationPolicy(ExpiryPolicy.CREATED).expiration(3000L, TimeUnit.MILLISECONDS).build();
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -395,7 +395,7 @@ public final class ConfigBuilder {
             throw e.getTargetException();
          }
 
-         CallSiteBridge.checkState(unset, message, new Object[0]);
+         CallSiteBridge.requireState(unset, message, new Object[0]);
       } catch (Throwable t) {
          throw rethrowUnchecked(t);
       }

@@ -22,7 +22,7 @@ class DeferredCheckTask implements Runnable {
     @Override
     public void run() {
         try {
-            this.checkHandler.handler.handle(this.context.key, this.context.getValue());
+            this.checkHandler.handler.accept(this.context.key, this.context.getValue());
         } catch (Exception e) {
         }
 

@@ -46,7 +46,7 @@ class DelayedPlayerCheck implements Runnable {
         RuntimeException failure;
         routing: {
             try {
-                InventoryMenu menu = PlayerCheck.getMenu(runner);
+                InventoryMenu menu = PlayerCheck.checkDataOf(runner);
                 if (flowToken != null || menu == null) return;
             } catch (RuntimeException e) {
                 try {
@@ -61,7 +61,7 @@ class DelayedPlayerCheck implements Runnable {
                 }
             }
             try {
-                PlayerCheck.getMenu(runner).open(player);
+                PlayerCheck.checkDataOf(runner).open(player);
                 return;
             } catch (RuntimeException e) {
                 failure = e;

@@ -13,15 +13,15 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 final class EntryIterator2 extends CheckIterator implements Iterator {
-    final ExpiringCache map;
+    final ObfuscatedCallSiteCache map;
 
-    EntryIterator2(ExpiringCache map) {
+    EntryIterator2(ObfuscatedCallSiteCache map) {
         super(map);
         this.map = map;
     }
 
     public final Map.Entry nextEntry() {
-        return CacheEntries.toMapEntry(callNextEntry(this));
+        return ExpiringCache.toEntry(callNextEntry(this));
     }
 
     @Override
@@ -173,7 +173,7 @@ final class EntryIterator2 extends CheckIterator implements Iterator {
         }
     }
 
-    private static CacheEntry callNextEntry(Object thiz) {
+    private static ScheduledEntry callNextEntry(Object thiz) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(0);
         if (linkage == null) {
             try {
@@ -185,7 +185,7 @@ final class EntryIterator2 extends CheckIterator implements Iterator {
             }
         }
         try {
-            return (CacheEntry) ((CallSite) linkage.get()).getTarget().invokeExact(thiz);
+            return (ScheduledEntry) ((CallSite) linkage.get()).getTarget().invokeExact(thiz);
         } catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
         }
@@ -215,7 +215,7 @@ final class EntryIterator2 extends CheckIterator implements Iterator {
     }
 
     private static MethodType callNextEntryType() {
-        MethodType mt = MethodType.methodType(CacheEntry.class, Object.class);
+        MethodType mt = MethodType.methodType(ScheduledEntry.class, Object.class);
         return mt;
     }
 

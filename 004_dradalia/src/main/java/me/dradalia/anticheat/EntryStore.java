@@ -5,9 +5,9 @@ import java.util.Map;
 
 interface EntryStore extends Map
 {
-    ScheduledEntry getValue();
+    ScheduledEntry first();
     
-    void add(final ScheduledEntry entry);
+    void reorder(final ScheduledEntry entry);
     
-    Iterator entries();
+    Iterator iterator();
 }

@@ -20,7 +20,7 @@ public final class ExpiringValue {
     private static final long NO_TIMEOUT = -1;
     
     private final Object value;
-    private final CacheExpiry handler;
+    private final ExpiryPolicy handler;
     private final long timeout;
     private final TimeUnit unit;
 
@@ -85,7 +85,7 @@ public final class ExpiringValue {
     }
 
 
-    public ExpiringValue(Object value, CacheExpiry handler) {
+    public ExpiringValue(Object value, ExpiryPolicy handler) {
         this(value, NO_TIMEOUT, null, handler);
     }
 
@@ -96,14 +96,14 @@ public final class ExpiringValue {
     }
 
 
-    public ExpiringValue(Object value, CacheExpiry handler, long timeout, TimeUnit unit) {
+    public ExpiringValue(Object value, ExpiryPolicy handler, long timeout, TimeUnit unit) {
         this(value, timeout, unit, handler);
         if (unit == null) throw new NullPointerException();
     }
 
 
     // private canonical constructor
-    private ExpiringValue(Object value, long timeout, TimeUnit unit, CacheExpiry handler) {
+    private ExpiringValue(Object value, long timeout, TimeUnit unit, ExpiryPolicy handler) {
         this.value = value;
         this.handler = handler;
         this.timeout = timeout;
@@ -124,7 +124,7 @@ public final class ExpiringValue {
      * Gets the callback handler.
      * @return The callback handler
      */
-    public CacheExpiry getHandler() {
+    public ExpiryPolicy getHandler() {
         return handler;
     }
 

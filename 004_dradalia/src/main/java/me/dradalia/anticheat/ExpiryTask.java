@@ -76,7 +76,7 @@ class ExpiryTask implements Runnable {
 						continue;
 					default:
 						try {
-							Iterator iterator = ExpiringCache.getEntries(target).entryIterator();
+							Iterator iterator = ExpiringCache.getEntries(target).iterator();
 							if (flags != null) {
 								// expire overdue entries and reschedule the first one still pending
 								boolean proceed = true;

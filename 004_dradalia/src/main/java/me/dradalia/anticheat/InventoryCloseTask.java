@@ -33,7 +33,7 @@ class InventoryCloseTask implements Runnable {
         HumanEntity human = this.event.getPlayer();
         if (!checks || human instanceof Player) {
             Player player = (Player) this.event.getPlayer();
-            InventoryMenu menu = InventoryMenu.getViewerMap().get(player.getUniqueId());
+            InventoryMenu menu = (InventoryMenu) InventoryMenu.getViewerMap().get(player.getUniqueId());
             if (player.getOpenInventory().getType() == InventoryType.CRAFTING) {
                 if (!checks || menu != null) {
                     if (!checks || !menu.isSilent()) {

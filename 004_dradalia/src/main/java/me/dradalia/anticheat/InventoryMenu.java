@@ -108,7 +108,7 @@ public class InventoryMenu {
     private InventoryMenu parent;
     private boolean opened;
     private boolean initialized;
-    private CheckState callback;
+    private PlayerCallback callback;
     private Map slots;
 
     public InventoryMenu() {
@@ -354,7 +354,7 @@ public class InventoryMenu {
         return this;
     }
 
-    public InventoryMenu setCallback(final CheckState callback) {
+    public InventoryMenu setCallback(final PlayerCallback callback) {
         this.callback = callback;
         return this;
     }
@@ -473,7 +473,7 @@ public class InventoryMenu {
         return this.inventory;
     }
 
-    public CheckState getCallback() {
+    public PlayerCallback getCallback() {
         return this.callback;
     }
 

@@ -33,7 +33,7 @@ public class NamedThreadFactory implements ThreadFactory {
 					threadCount.getAndIncrement()
 				)
 			);
-		CallSiteBridge.prepare();
+		CallSiteBridge.getSites();
 		{
 			try {
 				t.setDaemon(true);

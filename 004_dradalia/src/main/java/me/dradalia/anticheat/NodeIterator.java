@@ -119,7 +119,7 @@ final class NodeIterator extends ValueIterator
 		return new String(data);
 	}
 
-	private static CacheEntry callSite0(final Object receiver) {
+	private static ScheduledEntry callSite0(final Object receiver) {
 		NodeIterator.CallSiteLinkage linkage = NodeIterator.CallSiteLinkage.cells.get(0);
 		if (linkage == null) {
 			try {
@@ -130,7 +130,7 @@ final class NodeIterator extends ValueIterator
 			}
 		}
 		try {
-			return (CacheEntry) ((CallSite) linkage.get()).getTarget().invokeExact(receiver);
+			return (ScheduledEntry) ((CallSite) linkage.get()).getTarget().invokeExact(receiver);
 		}
 		catch (Throwable ex) {
 			throw CallSiteLinkage.pass(ex);
@@ -158,7 +158,7 @@ final class NodeIterator extends ValueIterator
 	}
 
 	private static MethodType siteType() {
-		return MethodType.methodType(CacheEntry.class, new Class[] { Object.class });
+		return MethodType.methodType(ScheduledEntry.class, new Class[] { Object.class });
 	}
 
 	private static final class CallSiteLinkage {

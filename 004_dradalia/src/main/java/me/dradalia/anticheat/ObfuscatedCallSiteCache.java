@@ -45,7 +45,7 @@ class ObfuscatedCallSiteCache extends HashMap implements EntryStore {
     }
 
     @Override
-    public CacheEntry first() {
+    public ScheduledEntry first() {
         String[] keys = FlowGuard.keys();
         Object value;
         done: {
@@ -78,17 +78,17 @@ class ObfuscatedCallSiteCache extends HashMap implements EntryStore {
             }
             value = this.sortedValues.first();
         }
-        return (CacheEntry) value;
+        return (ScheduledEntry) value;
     }
 
-    public CacheEntry putEntry(Object key, CacheEntry entry) {
+    public ScheduledEntry putEntry(Object key, ScheduledEntry entry) {
         sortedValues.add(entry);
-        return (CacheEntry) super.put(key, entry);
+        return (ScheduledEntry) super.put(key, entry);
     }
 
-    public CacheEntry removeEntry(Object key) {
+    public ScheduledEntry removeEntry(Object key) {
         String[] keys = FlowGuard.keys();
-        CacheEntry entry = (CacheEntry) super.remove(key);
+        ScheduledEntry entry = (ScheduledEntry) super.remove(key);
         RuntimeException failure;
         failed: {
             try {
@@ -117,7 +117,7 @@ class ObfuscatedCallSiteCache extends HashMap implements EntryStore {
     }
 
     @Override
-    public void reorder(CacheEntry entry) {
+    public void reorder(ScheduledEntry entry) {
         sortedValues.remove(entry);
         sortedValues.add(entry);
     }
@@ -133,7 +133,7 @@ class ObfuscatedCallSiteCache extends HashMap implements EntryStore {
             Object[] args = (Object[]) toArgs(key);
             Method method = methodOf(280765116147505L);
             try {
-                return (CacheEntry) method.invoke(this, args);
+                return (ScheduledEntry) method.invoke(this, args);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
@@ -144,7 +144,7 @@ class ObfuscatedCallSiteCache extends HashMap implements EntryStore {
 
     @Override
     public Object put(Object key, Object value) {
-        return putCall(this, key, (CacheEntry) value);
+        return putCall(this, key, (ScheduledEntry) value);
     }
 
     ObfuscatedCallSiteCache(EntrySet unused) {
@@ -838,7 +838,7 @@ class ObfuscatedCallSiteCache extends HashMap implements EntryStore {
         return MethodType.methodType(Method.class, parameters);
     }
 
-    private static CacheEntry putCall(Object map, Object key, Object value) {
+    private static ScheduledEntry putCall(Object map, Object key, Object value) {
         CallSiteCell linked = CallSiteCell.cells.get(8);
         if (linked == null) {
             try {
@@ -851,7 +851,7 @@ class ObfuscatedCallSiteCache extends HashMap implements EntryStore {
             }
         }
         try {
-            return (CacheEntry) ((CallSite) linked.get()).getTarget().invokeExact(map, key, value);
+            return (ScheduledEntry) ((CallSite) linked.get()).getTarget().invokeExact(map, key, value);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
@@ -859,7 +859,7 @@ class ObfuscatedCallSiteCache extends HashMap implements EntryStore {
 
     private static MethodType putType() {
         Class<?>[] parameters = {Object.class, Object.class, Object.class};
-        return MethodType.methodType(CacheEntry.class, parameters);
+        return MethodType.methodType(ScheduledEntry.class, parameters);
     }
 
     private static int indexOf(long key) {

@@ -52,14 +52,14 @@ private OrderedEntryMap() {
    }
 
    @Override
-   public void put(ScheduledEntry item) {
+   public void reorder(ScheduledEntry item) {
       Object trash;
       trash = removeKey(this, item.key);
       trash = putEntry(this, item.key, item);
    }
 
    @Override
-   public Iterator iterator2() {
+   public Iterator iterator() {
       return entrySetCopy(this).iterator();
    }
 

@@ -413,9 +413,9 @@ final class ReflectionBridge implements Runnable {
                 final Object linking = bootstrapExecutable.invokeWithArguments(argumentValues);
                 if (!(linking instanceof CallSite))
                     throw new ClassCastException();
-                if (!linkingCS.getTarget().type().equals(argumentValues[2]))
+                if (!((CallSite) linking).getTarget().type().equals(argumentValues[2]))
                     throw new WrongMethodTypeException();
-                return linkingCS;
+                return linking;
             } catch (Error e) {
                 throw e;
             } catch (final Throwable e) {

@@ -20,7 +20,7 @@ final class ViolationCursor extends CheckIterator implements Iterator {
         this.collection = collection;
     }
 
-    public final CacheEntry current() {
+    public final ScheduledEntry current() {
         return currentSite(this);
     }
 
@@ -117,10 +117,10 @@ final class ViolationCursor extends CheckIterator implements Iterator {
     }
 
     private static MethodType callSiteType() {
-        return MethodType.methodType(CacheEntry.class, Object.class);
+        return MethodType.methodType(ScheduledEntry.class, Object.class);
     }
 
-    private static CacheEntry currentSite(Object p0) {
+    private static ScheduledEntry currentSite(Object p0) {
         Linkage linked = Linkage.cells.get(0);
         if (linked == null) try {
             linked = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callSiteType(), ""), null);
@@ -128,7 +128,7 @@ final class ViolationCursor extends CheckIterator implements Iterator {
             linked = Linkage.keep(0, null, error);
         }
         try {
-            return (CacheEntry) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+            return (ScheduledEntry) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -150,7 +150,7 @@ final class ViolationCursor extends CheckIterator implements Iterator {
         return MethodType.methodType(Object.class, MethodHandles.Lookup.class, String.class, MethodType.class, String.class);
     }
 
-    private static CacheEntry nextSite(Object p0) {
+    private static ScheduledEntry nextSite(Object p0) {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) try {
             linked = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callSiteType(), ""), null);
@@ -158,7 +158,7 @@ final class ViolationCursor extends CheckIterator implements Iterator {
             linked = Linkage.keep(2, null, error);
         }
         try {
-            return (CacheEntry) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+            return (ScheduledEntry) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
