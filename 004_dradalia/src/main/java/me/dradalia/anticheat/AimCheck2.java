@@ -250,7 +250,7 @@ public class AimCheck2 extends Check2 {
                                                 }
                                             }
                                             SampleHistory history = (SampleHistory) entryMap.get(entryId);
-                                            Object[] sampleArgs = linkSite15(new SampleRecord(new double[]{angle, distance},
+                                            Object[] sampleArgs = linkSite15(new WeightedSamples(new double[]{angle, distance},
                                                     new double[]{movement}));
                                             Method addMethod = linkSite16(1661441818323202L);
                                             try {
@@ -516,7 +516,7 @@ public class AimCheck2 extends Check2 {
                 throw ex.getTargetException();
             }
             while (iter.hasNext()) {
-                SampleRecord rec = (SampleRecord) iter.next();
+                WeightedSamples rec = (WeightedSamples) iter.next();
                 Object[] featureArgs = linkSite38();
                 Method featureMethod = linkSite39(1170610034518995L);
                 double[] features;

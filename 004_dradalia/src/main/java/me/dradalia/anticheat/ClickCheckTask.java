@@ -63,9 +63,9 @@ class ClickCheckTask implements Runnable {
                         final SampleHistory rowSource = source;
                         final Object[] rowArgs = linkRowArgs();
                         final Method rowMethod = linkRowMethod(1101670989212760L);
-                        SampleRow row;
+                        WeightedSamples row;
                         try {
-                            row = (SampleRow) rowMethod.invoke(rowSource, rowArgs);
+                            row = (WeightedSamples) rowMethod.invoke(rowSource, rowArgs);
                         } catch (final InvocationTargetException e) {
                             throw e.getTargetException();
                         }

@@ -159,6 +159,14 @@ public class ExpiringCache implements ConcurrentMap {
         }
     }
 
+    /** Starts the expiry time of the key's entry anew. */
+    public void refresh(Object key) {
+        ScheduledEntry entry = entry(key);
+        if (entry != null) {
+            reset(entry, false);
+        }
+    }
+
     private ScheduledEntry entry(Object key) {
         this.readLock.lock();
         try {

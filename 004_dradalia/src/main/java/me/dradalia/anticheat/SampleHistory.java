@@ -37,7 +37,7 @@ public class SampleHistory implements Iterable {
         this.capacity = capacity;
     }
 
-    public void add(Sample sample) {
+    public void add(WeightedSamples sample) {
         try {
             int flag = ControlFlags.get();
             if (flag == 0) {
@@ -132,9 +132,9 @@ public class SampleHistory implements Iterable {
         return capacity;
     }
 
-    public Sample sample() {
+    public WeightedSamples sample() {
         int randomIndex = ThreadLocalRandom.current().nextInt(capacity);
-        return new Sample(inputRows[randomIndex], outputRows[randomIndex]);
+        return new WeightedSamples(inputRows[randomIndex], outputRows[randomIndex]);
     }
 
     @Override
