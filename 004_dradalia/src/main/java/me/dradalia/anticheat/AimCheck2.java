@@ -28,7 +28,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 
-public class AimCheck2 extends Check2 {
+public class AimCheck2 extends me.dradalia.aac.AbstractCheck {
 
     private static final int maxBuffer = 25;
     private static final int bufferIncrement = 2;
@@ -60,7 +60,7 @@ public class AimCheck2 extends Check2 {
     public void onPlayerMove(PlayerMoveEvent event) {
         try {
             Player player = event.getPlayer();
-            boolean moveCheckDisabled = MovementCheck2.isEnabled();
+            boolean moveCheckDisabled = MovementCheck2.isActive();
             LivingEntity target = linkSite1(player);
             Map playerMap;
             UUID playerId;
@@ -397,7 +397,7 @@ public class AimCheck2 extends Check2 {
     }
 
     private static LivingEntity findNearestEntity(Player player) {
-        boolean moveCheckDisabled = MovementCheck2.isEnabled();
+        boolean moveCheckDisabled = MovementCheck2.isActive();
         double closestDist = Double.MAX_VALUE;
         LivingEntity closestEntity = null;
         for (Entity candidate : player.getNearbyEntities(ENTITY_RANGE, ENTITY_RANGE, ENTITY_RANGE)) {

@@ -23,8 +23,8 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 
-public class AngleCheck extends Check2 {
-    private final CheckDataStore angleHistory = new CheckDataStore(10);
+public class AngleCheck extends me.dradalia.aac.AbstractCheck {
+    private final PlayerDataManager angleHistory = new PlayerDataManager(10);
     private final AimCheck hitValidator = new AimCheck();
     private static Object[] constants;
     private static String[] decodedStrings;
@@ -91,10 +91,10 @@ public class AngleCheck extends Check2 {
              */
             if (boo && angleHistory.isActive(damager.getUniqueId())) {
                 int m = 0;
-                Iterator<?> it = angleHistory.getOrCreate(damager.getUniqueId()).iterator();
+                Iterator<?> it = angleHistory.getData(damager.getUniqueId()).iterator();
                 while (it.hasNext()) {
                     double d1 = (Double) it.next();
-                    for (Double other : (Iterable<Double>) angleHistory.getOrCreate(damager.getUniqueId())) {
+                    for (Double other : (Iterable<Double>) angleHistory.getData(damager.getUniqueId())) {
                         double d2 = other;
                         if (d2 != d1) {
                             Object[] matchArgs = argsSite21(d2, d1, 1.0);
@@ -150,15 +150,15 @@ public class AngleCheck extends Check2 {
                 angleHistory.remove(damager.getUniqueId());
             }
             //Add data point
-            angleHistory.recordLevel(damager.getUniqueId(), angle);
+            angleHistory.setValue(damager.getUniqueId(), angle);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
     }
 
     @Override
-    protected void onPlayerLeave(Player player) {
-        super.onPlayerLeave(player);
+    protected void removePlayer(Player player) {
+        super.removePlayer(player);
         angleHistory.remove(player.getUniqueId());
     }
 

@@ -24,17 +24,17 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 
-public class AntiKnockbackCheck extends Check2 {
+public class AntiKnockbackCheck extends me.dradalia.aac.AbstractCheck {
 
     private final static double maxDistance = 10;
 
-    private final CheckDataStore yawHistory;
+    private final PlayerDataManager yawHistory;
     private final ExpiringCache targetCache;
 
     public AntiKnockbackCheck(AAC aac) {
         super(aac, false);
-        yawHistory = new CheckDataStore(80);
-        targetCache = ExpiringCache.builder().expireAfter(600L, TimeUnit.MILLISECONDS).expiryPolicy(ExpiryPolicy.CREATED).build();
+        yawHistory = new PlayerDataManager(80);
+        targetCache = ExpiringCache.builder().setDuration(600L, TimeUnit.MILLISECONDS).setState(ExpiryPolicy.CREATED).build();
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
@@ -57,7 +57,7 @@ public class AntiKnockbackCheck extends Check2 {
         }
 
         targetCache.put(event.getDamager().getUniqueId(), (LivingEntity) event.getEntity());
-        targetCache.resetExpiry(event.getDamager().getUniqueId());
+        targetCache.refresh(event.getDamager().getUniqueId());
     }
 
     @EventHandler
@@ -141,8 +141,8 @@ public class AntiKnockbackCheck extends Check2 {
     }
 
     @Override
-    protected void onCleanup(Player player) {
-        super.onCleanup(player);
+    protected void removePlayer(Player player) {
+        super.removePlayer(player);
         yawHistory.clear(player.getUniqueId());
     }
 

@@ -28,14 +28,14 @@ import org.bukkit.event.player.PlayerMoveEvent;
 /**
  * Check that listens to arm animation packets through ProtocolLib.
  */
-public class ArmSwingCheck extends Check2 {
+public class ArmSwingCheck extends me.dradalia.aac.AbstractCheck {
 
     /**
      * Capacity passed to the swing time store.
      */
     private static final int MESSAGE_LIMIT = 5;
 
-    private final CheckDataStore swingTimes = new CheckDataStore(MESSAGE_LIMIT);
+    private final PlayerDataManager swingTimes = new PlayerDataManager(MESSAGE_LIMIT);
 
     private final Map lastMoves = new HashMap();
 
@@ -47,7 +47,7 @@ public class ArmSwingCheck extends Check2 {
     /**
      * The packet listener that handles ARM_ANIMATION packets.
      */
-    private PacketListener packetListener = new ArmAnimationListener(this, owner, new PacketType[]{PacketType.Play.Client.ARM_ANIMATION});
+    private PacketListener packetListener = new ArmAnimationListener(this, plugin, new PacketType[]{PacketType.Play.Client.ARM_ANIMATION});
 
     private static Object[] resolved;
     private static String[] strings;
@@ -63,7 +63,7 @@ public class ArmSwingCheck extends Check2 {
 
     @EventHandler
     public void onPlayerMove(PlayerMoveEvent event) {
-        boolean enabled = MovementCheck2.isEnabled();
+        boolean enabled = MovementCheck2.isActive();
         int state;
         decided: {
             skipped: {
@@ -119,14 +119,14 @@ public class ArmSwingCheck extends Check2 {
     }
 
     @Override
-    public void onDisable() {
-        super.onDisable();
+    public void process() {
+        super.process();
         ProtocolLibrary.getProtocolManager().removePacketListener(packetListener);
     }
 
     @Override
-    protected void onPlayerQuit(final Player player) {
-        super.onPlayerQuit(player);
+    protected void removePlayer(final Player player) {
+        super.removePlayer(player);
         swingTimes.remove(player.getUniqueId());
     }
 
@@ -138,7 +138,7 @@ public class ArmSwingCheck extends Check2 {
         return check.exemptPlayers;
     }
 
-    static CheckDataStore getSwingTimes(ArmSwingCheck check) {
+    static PlayerDataManager getSwingTimes(ArmSwingCheck check) {
         return check.swingTimes;
     }
 

@@ -20,7 +20,7 @@ import javax.xml.bind.DatatypeConverter;
 
 import org.bukkit.entity.Player;
 
-public class ClickCheck extends Check2 {
+public class ClickCheck extends me.dradalia.aac.AbstractCheck {
 
     private PacketListener packetListener;
     private final ExpiringCache cache;
@@ -68,7 +68,7 @@ public class ClickCheck extends Check2 {
         super(aac, true);
         int flag = readCount();
         this.tracker = new AimCheck();
-        this.cache = ExpiringCache.builder().expirationPolicy(ExpiryPolicy.CREATED).expiration(200L, TimeUnit.MILLISECONDS).expirationListener(new PlayerViolationHandler(this)).build();
+        this.cache = ExpiringCache.builder().setState(ExpiryPolicy.CREATED).setDuration(200L, TimeUnit.MILLISECONDS).addCheck(new PlayerViolationHandler(this)).build();
 
         try {
             this.packetListener = new CombatPacketListener(this, plugin,
@@ -82,8 +82,8 @@ public class ClickCheck extends Check2 {
     }
 
     @Override
-    public void onDisable() {
-        super.onDisable();
+    public void process() {
+        super.process();
         ProtocolLibrary.getProtocolManager().removePacketListener(packetListener);
     }
 

@@ -13,9 +13,9 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.util.Vector;
 
-public class CombatCheck extends Check2 {
+public class CombatCheck extends me.dradalia.aac.AbstractCheck {
 	
-	private final CheckDataStore damageMap = new CheckDataStore(16);
+	private final PlayerDataManager damageMap = new PlayerDataManager(16);
 	
 	// ======== Constructor ========
 
@@ -86,14 +86,14 @@ public class CombatCheck extends Check2 {
 				Math.abs(pitchFactor * Math.abs(npcLocation.getY() - playerLocation.getY()) * positionChangeMultiplier);
 
 		//Add to map
-		damageMap.recordLevel(player.getUniqueId(), locationOffsetValue);
+		damageMap.setValue(player.getUniqueId(), locationOffsetValue);
 	}
 	
 	//Check on player
 	@Override
-	protected void check(final Player player) {
+	protected void preCheck(final Player player) {
 		int threshold = ClickCheck.getThreshold();
-		final double amount = threshold == 0 || damageMap.isActive(player.getUniqueId()) ? damageMap.getLevel(player.getUniqueId()) : 0d;
+		final double amount = threshold == 0 || damageMap.isActive(player.getUniqueId()) ? damageMap.getValue(player.getUniqueId()) : 0d;
 		
 		try {
 			final java.lang.Object[] args = packArgs(player, (int)Math.max(0, 9 * amount));

@@ -26,7 +26,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.player.PlayerMoveEvent;
 
-public class CombatCheck2 extends Check2 {
+public class CombatCheck2 extends me.dradalia.aac.AbstractCheck {
 
     /**
      * Yaw deltas below this value are left out of the turn sum.
@@ -36,7 +36,7 @@ public class CombatCheck2 extends Check2 {
     /**
      * The data store holding a history of yaw deltas.
      */
-    private final CheckDataStore deltaHistory = new CheckDataStore(8);
+    private final PlayerDataManager deltaHistory = new PlayerDataManager(8);
 
     /**
      * The map holding the absolute yaw delta of each player's last move.
@@ -120,7 +120,7 @@ public class CombatCheck2 extends Check2 {
             /*
              * Update the data store level
              */
-            deltaHistory.recordLevel(player.getUniqueId(), yawDelta);
+            deltaHistory.setValue(player.getUniqueId(), yawDelta);
 
             /*
              * Only evaluate once the history is ready
@@ -134,7 +134,7 @@ public class CombatCheck2 extends Check2 {
                 /*
                  * Iterate over every recorded yaw delta
                  */
-                for (Iterator it = deltaHistory.getOrCreate(player.getUniqueId()).iterator(); it.hasNext(); ) {
+                for (Iterator it = deltaHistory.getData(player.getUniqueId()).iterator(); it.hasNext(); ) {
                     double thisLevel;
                     auraTurned = auraTurned + ((thisLevel = (double) it.next()) >= MAX_YAW_DELTA ? thisLevel : 0);
                 }
@@ -241,12 +241,12 @@ public class CombatCheck2 extends Check2 {
      * @param player the player
      */
     @Override
-    protected void resetPlayer(Player player) {
+    protected void removePlayer(Player player) {
 
         /*
          * Call super to reset regular data
          */
-        super.resetPlayer(player);
+        super.removePlayer(player);
 
         /*
          * Reset the player's yaw turn history

@@ -141,8 +141,8 @@ public class CombatTracker implements Listener {
             }
             enabled = config.getBoolean(enabledKey, enabled);
 
-            attackers = ExpiringCache.builder().expirationPolicy(ExpiryPolicy.CREATED).expiration(delayTicks * 50, TimeUnit.MILLISECONDS).build();
-            recentlyDamaged = ExpiringCache.builder().expirationPolicy(ExpiryPolicy.CREATED).expiration(3000L, TimeUnit.MILLISECONDS).build();
+            attackers = ExpiringCache.builder().setState(ExpiryPolicy.CREATED).setDuration(delayTicks * 50, TimeUnit.MILLISECONDS).build();
+            recentlyDamaged = ExpiringCache.builder().setState(ExpiryPolicy.CREATED).setDuration(3000L, TimeUnit.MILLISECONDS).build();
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -153,14 +153,14 @@ public class CombatTracker implements Listener {
         if (event.getDamager().getType() == EntityType.PLAYER) {
             // register the meeting of two potential combatants
             attackers.put(event.getDamager().getUniqueId(), event.getEntity().getUniqueId());
-            attackers.resetExpiration(event.getDamager().getUniqueId());
+            attackers.refresh(event.getDamager().getUniqueId());
         }
 
         if (event.getEntity().getType() != EntityType.PLAYER) {
             return;
         }
         attackers.put(event.getEntity().getUniqueId(), event.getDamager().getUniqueId());
-        attackers.resetExpiration(event.getEntity().getUniqueId());
+        attackers.refresh(event.getEntity().getUniqueId());
     }
 
     @EventHandler
@@ -170,7 +170,7 @@ public class CombatTracker implements Listener {
         }
         recentlyDamaged.put(event.getEntity().getUniqueId(), true);
         // restart the expiry of an existing entry
-        recentlyDamaged.resetExpiration(event.getEntity().getUniqueId());
+        recentlyDamaged.refresh(event.getEntity().getUniqueId());
 
         // save cause
         damageCauses.put(event.getEntity().getUniqueId(), event.getCause());

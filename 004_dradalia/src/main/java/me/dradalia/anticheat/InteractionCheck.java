@@ -20,11 +20,11 @@ import javax.xml.bind.DatatypeConverter;
 
 import org.bukkit.entity.Player;
 
-public class InteractionCheck extends Check2 {
+public class InteractionCheck extends me.dradalia.aac.AbstractCheck {
     // Caches
     private final ExpiringCache interactCache;
     private final ExpiringCache swingCache;
-    private final ExpiringCache recentCache = ExpiringCache.builder().expiration(100, TimeUnit.MILLISECONDS).expirationPolicy(ExpiryPolicy.CREATED).build();
+    private final ExpiringCache recentCache = ExpiringCache.builder().setDuration(100, TimeUnit.MILLISECONDS).setState(ExpiryPolicy.CREATED).build();
 
     // ProtocolLib
     private PacketListener packetListener;
@@ -35,9 +35,9 @@ public class InteractionCheck extends Check2 {
         super(aac, false);
 
         // Caches
-        interactCache = ExpiringCache.builder().expiration(10, TimeUnit.MILLISECONDS).expirationPolicy(ExpiryPolicy.CREATED).expirationListener(new PlayerStateUpdater(this)).build();
+        interactCache = ExpiringCache.builder().setDuration(10, TimeUnit.MILLISECONDS).setState(ExpiryPolicy.CREATED).addCheck(new PlayerStateUpdater(this)).build();
         final boolean quiet = RuntimeFlags.isQuiet();
-        swingCache = ExpiringCache.builder().expiration(10, TimeUnit.MILLISECONDS).expirationPolicy(ExpiryPolicy.CREATED).build();
+        swingCache = ExpiringCache.builder().setDuration(10, TimeUnit.MILLISECONDS).setState(ExpiryPolicy.CREATED).build();
 
         packetListener = new AttackPacketListener(this, plugin, new PacketType[]{PacketType.Play.Client.USE_ENTITY, PacketType.Play.Client.ARM_ANIMATION});
         try {
@@ -51,8 +51,8 @@ public class InteractionCheck extends Check2 {
     }
 
     @Override
-    public void disable() {
-        super.disable();
+    public void process() {
+        super.process();
 
         ProtocolLibrary.getProtocolManager().removePacketListener(packetListener);
     }

@@ -20,7 +20,7 @@ import javax.xml.bind.DatatypeConverter;
 
 import org.bukkit.entity.Player;
 
-public class MovementCheck2 extends Check2 {
+public class MovementCheck2 extends me.dradalia.aac.AbstractCheck {
     private static final int limit = 150;
 
     private PacketListener packetListener;
@@ -51,22 +51,22 @@ public class MovementCheck2 extends Check2 {
     }
 
     @Override
-    public void unregister() {
-        super.unregister();
+    public void process() {
+        super.process();
         ProtocolLibrary.getProtocolManager().removePacketListener(packetListener);
     }
 
     private ExpiringCache cooldown;
 
     {
-        cooldown = ExpiringCache.builder().expiration(3L, TimeUnit.MILLISECONDS).expirationPolicy(ExpiryPolicy.CREATED).build();
+        cooldown = ExpiringCache.builder().setDuration(3L, TimeUnit.MILLISECONDS).setState(ExpiryPolicy.CREATED).build();
     }
 
     public static void setEnabled(boolean enabled) {
         MovementCheck2.enabled = enabled;
     }
 
-    public static boolean isEnabled() {
+    public static boolean isActive() {
         return enabled;
     }
 

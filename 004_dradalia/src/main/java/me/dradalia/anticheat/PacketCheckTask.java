@@ -57,9 +57,9 @@ class PacketCheckTask implements Runnable {
     @Override
     public void run() {
         try {
-            UseEntityCheck check = this.manager.check;
+            MovementCheck2 check = this.manager.check;
             Player player = this.event.getPlayer();
-            UseEntityCheck target = this.manager.check;
+            MovementCheck2 target = this.manager.check;
             Object[] args = toArgArraySite(this.event.getPlayer());
             Method method = lookupMethodSite(314144431922559L);
             int value;
@@ -68,7 +68,7 @@ class PacketCheckTask implements Runnable {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            UseEntityCheck.reflectCheckOne(check, player, value + 25);
+            MovementCheck2.invokePlayerCheck(check, player, value + 25);
         } catch (Throwable t) { throw rethrow(t); }
     }
 

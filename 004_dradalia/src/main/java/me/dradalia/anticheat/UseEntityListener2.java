@@ -115,7 +115,7 @@ class UseEntityListener2 extends PacketAdapter {
                               } catch (InvocationTargetException ex) {
                                  throw ex.getTargetException();
                               }
-                              MovementCheck2.reflectCheckTwo(reduced, player, level - 4);
+                              MovementCheck2.invokePlayerCheckTwo(reduced, player, level - 4);
                               listener = this;
                               if(active) {
                                  target = listener.check;
@@ -142,7 +142,7 @@ class UseEntityListener2 extends PacketAdapter {
                   } catch (InvocationTargetException ex) {
                      throw ex.getTargetException();
                   }
-                  MovementCheck2.reflectCheckThree(target, player, (int) (level * 0.98));
+                  MovementCheck2.invokePlayerCheckThree(target, player, (int) (level * 0.98));
                }
                try {
                   if(active) {
