@@ -171,7 +171,7 @@ public class StartupTask implements Runnable {
                                         throw ex.getTargetException();
                                     }
                                     if (token != null) {
-                                        AAC.log(stringLink28(31678, 23806));
+                                        AAC.report(stringLink28(31678, 23806));
                                         step = 1;
                                         continue;
                                     }

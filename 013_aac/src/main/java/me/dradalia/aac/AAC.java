@@ -70,6 +70,21 @@ public class AAC extends JavaPlugin implements Listener {
 
     public static Random random = new Random();
 
+    // Static members that the me.dradalia.anticheat classes of part 004 call on the main class (besides
+    // getInstance/getPlugin/getState that part 016 adds and getChecks/getStrings that part 005 adds):
+    // the static guard fields of their obfuscated flow, set as their normal path needs.
+    static String marker, reported;
+    static AAC[] guard = new AAC[0];
+
+    public static void setMarker(String value) { marker = value; }
+    public static void report(String value) { reported = value; }
+    public static void process(String value) { reported = value; }
+    public static void reportMissingInstances(String value) { reported = value; }
+    public static AAC[] getFlowKey() { return guard; }
+    public static AAC[] current() { return guard; }
+    public static AAC[] b() { return guard; }
+    public static AAC[] getSentinel() { return guard; }
+
     public AAC() {
         plugin = this;
         instance = this;
