@@ -25,6 +25,7 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerTeleportEvent;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -40,6 +41,13 @@ public final class StandInPlayer implements Player {
     private final String name;
     private final UUID uuid;
     private final int entityId = nextEntityId++;
+    private Inventory openInventory;
+    private double health = 20.0;
+
+    /** The next entity id, shared with the other entities the server spawns. */
+    static synchronized int takeEntityId() {
+        return nextEntityId++;
+    }
     private final List<String> received = new ArrayList<>();
     private final Map<String, Boolean> permissions = new HashMap<>();
     private Location location;
@@ -277,16 +285,48 @@ public final class StandInPlayer implements Player {
             public InventoryType getType() {
                 return InventoryType.CRAFTING;
             }
+
+            public String getName() {
+                return "container.inventory";
+            }
+
+            /** The stand-in player's own inventory keeps no items. */
+            public void setItem(int index, ItemStack item) {
+            }
         };
     }
 
     /** With no inventory opened, a player's own crafting view is open. */
     public InventoryView getOpenInventory() {
+        final Inventory open = openInventory;
         return new InventoryView() {
             public InventoryType getType() {
-                return InventoryType.CRAFTING;
+                return open == null ? InventoryType.CRAFTING : open.getType();
             }
         };
+    }
+
+    /** Opens the inventory for the player; it stays open until closed. */
+    public InventoryView openInventory(Inventory inventory) {
+        openInventory = inventory;
+        return getOpenInventory();
+    }
+
+    public void closeInventory() {
+        openInventory = null;
+    }
+
+    /** The inventory the player has open, null when none. */
+    public Inventory getOpenedInventory() {
+        return openInventory;
+    }
+
+    public void setHealth(double health) {
+        this.health = health;
+    }
+
+    /** A player is not removed from the world like a spawned entity; it leaves by quitting. */
+    public void remove() {
     }
 
     public boolean getAllowFlight() {

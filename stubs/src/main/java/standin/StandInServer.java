@@ -23,12 +23,15 @@ import java.util.logging.Logger;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.command.CommandException;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerLoginEvent;
@@ -46,6 +49,7 @@ public final class StandInServer implements Server {
     private final StandInConsole console;
     private final List<World> worlds = new ArrayList<>();
     private final Map<String, StandInPlayer> players = new LinkedHashMap<>();
+    private final Map<UUID, String> knownNames = new LinkedHashMap<>();
 
     public StandInServer(File root, PrintStream out) {
         this.out = out;
@@ -164,6 +168,7 @@ public final class StandInServer implements Server {
             return player;
         }
         players.put(name.toLowerCase(), player);
+        knownNames.put(player.getUniqueId(), name);
         player.setOnline(true);
         PlayerJoinEvent join = new PlayerJoinEvent(player, ChatColor.YELLOW + name + " joined the game");
         pluginManager.callEvent(join);
@@ -284,6 +289,44 @@ public final class StandInServer implements Server {
             player.sendMessage(message);
         }
         return players.size();
+    }
+
+    /** Sends the message to the console and to each player who has the permission. */
+    public int broadcast(String message, String permission) {
+        console.sendMessage(message);
+        int count = 0;
+        for (StandInPlayer player : players.values()) {
+            if (player.hasPermission(permission)) {
+                player.sendMessage(message);
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The player with the id: the online one, else one known by the name he last joined with (null if never seen). */
+    public OfflinePlayer getOfflinePlayer(final UUID id) {
+        Player online = getPlayer(id);
+        if (online != null) {
+            return online;
+        }
+        return new OfflinePlayer() {
+            public String getName() {
+                return knownNames.get(id);
+            }
+
+            public UUID getUniqueId() {
+                return id;
+            }
+
+            public boolean isOnline() {
+                return false;
+            }
+        };
+    }
+
+    public Inventory createInventory(InventoryHolder owner, int size, String title) {
+        return new StandInInventory(owner, size, title);
     }
 
     public StandInConsole getConsoleSender() {

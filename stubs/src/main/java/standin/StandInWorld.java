@@ -12,6 +12,8 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 
 public final class StandInWorld implements World {
@@ -20,6 +22,7 @@ public final class StandInWorld implements World {
     private final UUID uid = UUID.randomUUID();
     private Location spawn;
     private final Map<List<Integer>, Material> blocks = new HashMap<>();
+    private final List<Entity> entities = new ArrayList<>();
 
     StandInWorld(StandInServer server, String name) {
         this.server = server;
@@ -56,6 +59,26 @@ public final class StandInWorld implements World {
 
     public Block getBlockAt(int x, int y, int z) {
         return new StandInBlock(this, x, y, z);
+    }
+
+    /** Spawns an entity of the type at the place; it stays in the world until it is removed. */
+    public Entity spawnEntity(Location location, EntityType type) {
+        StandInEntity entity = new StandInEntity(this, type, location, StandInPlayer.takeEntityId());
+        entities.add(entity);
+        return entity;
+    }
+
+    /** The spawned entities still in the world (players are not among them). */
+    public List<Entity> getEntities() {
+        return new ArrayList<>(entities);
+    }
+
+    void removeEntity(Entity entity) {
+        entities.remove(entity);
+    }
+
+    StandInServer getServer() {
+        return server;
     }
 
     /** The type of a block: air where none was set. */

@@ -244,6 +244,10 @@ public enum Material {
     GOLDEN_SHOVEL,
     WOODEN_SWORD,
     GOLDEN_SWORD,
+    BED,
+    BOOK,
+    REDSTONE,
+    REDSTONE_COMPARATOR,
     ;
 
     /** The stand-in world has no block physics: air and liquids are not solid, every other type is. */

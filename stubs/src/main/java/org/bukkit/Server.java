@@ -10,6 +10,8 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -37,4 +39,10 @@ public interface Server {
     boolean dispatchCommand(CommandSender sender, String commandLine);
 
     PluginCommand getPluginCommand(String name);
+
+    int broadcast(String message, String permission);
+
+    OfflinePlayer getOfflinePlayer(UUID id);
+
+    Inventory createInventory(InventoryHolder owner, int size, String title);
 }

@@ -5,6 +5,8 @@ import org.bukkit.block.Block;
 import java.util.List;
 import java.util.UUID;
 
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 
 public interface World {
@@ -19,4 +21,8 @@ public interface World {
     List<Player> getPlayers();
 
     Block getBlockAt(int x, int y, int z);
+
+    Entity spawnEntity(Location location, EntityType type);
+
+    List<Entity> getEntities();
 }

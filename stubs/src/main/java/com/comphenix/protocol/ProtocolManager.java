@@ -6,6 +6,7 @@ import java.util.Set;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketListener;
 import com.comphenix.protocol.injector.PacketConstructor;
+import com.comphenix.protocol.utility.MinecraftVersion;
 import org.bukkit.plugin.Plugin;
 
 public interface ProtocolManager {
@@ -18,4 +19,6 @@ public interface ProtocolManager {
     Set<PacketListener> getPacketListeners();
 
     PacketConstructor createPacketConstructor(PacketType type, Object... values);
+
+    MinecraftVersion getMinecraftVersion();
 }

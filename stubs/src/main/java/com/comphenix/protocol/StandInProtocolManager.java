@@ -8,6 +8,7 @@ import java.util.Set;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketListener;
 import com.comphenix.protocol.injector.PacketConstructor;
+import com.comphenix.protocol.utility.MinecraftVersion;
 import org.bukkit.plugin.Plugin;
 
 class StandInProtocolManager implements ProtocolManager {
@@ -23,6 +24,11 @@ class StandInProtocolManager implements ProtocolManager {
 
     public synchronized void removePacketListeners(Plugin plugin) {
         listeners.removeIf(l -> l.getPlugin() == plugin);
+    }
+
+    /** The stand-in server speaks the protocol of Minecraft 1.8.8. */
+    public MinecraftVersion getMinecraftVersion() {
+        return new MinecraftVersion("1.8.8");
     }
 
     public synchronized Set<PacketListener> getPacketListeners() {

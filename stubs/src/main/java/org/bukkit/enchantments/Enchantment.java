@@ -3,6 +3,7 @@ package org.bukkit.enchantments;
 
 public class Enchantment {
     public static final Enchantment DIG_SPEED = new Enchantment(32, "DIG_SPEED");
+    public static final Enchantment DURABILITY = new Enchantment(34, "DURABILITY");
 
     private final int id;
     private final String name;

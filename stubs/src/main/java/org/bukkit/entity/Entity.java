@@ -43,4 +43,6 @@ public interface Entity {
     void setFallDistance(float distance);
 
     boolean isOnGround();
+
+    void remove();
 }

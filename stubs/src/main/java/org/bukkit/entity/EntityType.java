@@ -2,6 +2,7 @@
 package org.bukkit.entity;
 
 public enum EntityType {
+    ARMOR_STAND(30),
     BAT(65),
     BLAZE(61),
     BOAT(41),

@@ -4,6 +4,7 @@ package org.bukkit.entity;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.GameMode;
 import org.bukkit.command.CommandSender;
 
@@ -17,4 +18,8 @@ public interface HumanEntity extends LivingEntity, CommandSender {
     PlayerInventory getInventory();
 
     InventoryView getOpenInventory();
+
+    InventoryView openInventory(Inventory inventory);
+
+    void closeInventory();
 }

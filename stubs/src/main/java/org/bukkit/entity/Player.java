@@ -1,7 +1,9 @@
 // Stand-in for the Bukkit API's Player interface; standin.StandInPlayer implements it.
 package org.bukkit.entity;
 
-public interface Player extends HumanEntity {
+import org.bukkit.OfflinePlayer;
+
+public interface Player extends HumanEntity, OfflinePlayer {
     String getDisplayName();
 
     boolean isOnline();

@@ -7,4 +7,8 @@ public interface Inventory {
     InventoryHolder getHolder();
 
     InventoryType getType();
+
+    String getName();
+
+    void setItem(int index, ItemStack item);
 }

@@ -19,6 +19,11 @@ public class ItemStack {
         this.amount = amount;
     }
 
+    public ItemStack(ItemStack stack) {
+        this(stack.type, stack.amount);
+        this.meta = stack.meta == null ? null : stack.meta.clone();
+    }
+
     public ItemMeta getItemMeta() {
         return meta == null ? new ItemMeta() : meta.clone();
     }
@@ -36,8 +41,8 @@ public class ItemStack {
         return amount;
     }
 
-    /** Items of the stand-in server carry no enchantments. */
+    /** The level of the enchantment its meta holds, 0 without it. */
     public int getEnchantmentLevel(Enchantment ench) {
-        return 0;
+        return meta == null ? 0 : meta.getEnchantLevel(ench);
     }
 }

@@ -29,4 +29,9 @@ public class WrappedDataWatcher {
     public void setObject(int index, Object value) {
         values.put(index, value);
     }
+
+    /** As setObject(index, value); the stand-in has no clients to send the update to. */
+    public void setObject(int index, Object value, boolean update) {
+        setObject(index, value);
+    }
 }
