@@ -360,4 +360,16 @@ public class Flags {
             throw (T) thrown;
         }
     }
+
+    // The flow flags FileDigest (part 005) reads; 0 takes the plain path.
+    private static int primary;
+    private static int secondary;
+
+    public static int primary() {
+        return primary;
+    }
+
+    public static int secondary() {
+        return secondary;
+    }
 }

@@ -1,0 +1,18 @@
+package me.dradalia.anticheat;
+
+// Written from its callers (no part holds it): the obfuscated flow counter PlayerActivityTracker, ToggleHandler and ToolEnchantInfo read and set.
+public class ControlFlag {
+    private static int flag;
+
+    public static int get() {
+        return flag;
+    }
+
+    public static int value() {
+        return flag;
+    }
+
+    public static void set(int value) {
+        flag = value;
+    }
+}

@@ -1,0 +1,10 @@
+package me.dradalia.anticheat;
+
+// Written from its callers (no part holds it): the obfuscated flow flag ReflectivePairIterator reads; 0 takes the plain path.
+public class FlowGuard {
+    private static int flag;
+
+    public static int flag() {
+        return flag;
+    }
+}

@@ -1,0 +1,10 @@
+package me.dradalia.anticheat;
+
+// Written from its callers (no part holds it): the obfuscated flag ProtocolListenerTask reads; 0 keeps its version check.
+public class RuntimeFlags {
+    private static int flag;
+
+    public static int getFlag() {
+        return flag;
+    }
+}

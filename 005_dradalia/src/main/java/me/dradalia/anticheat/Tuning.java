@@ -1,0 +1,14 @@
+package me.dradalia.anticheat;
+
+// Written from its callers (no part holds it): the obfuscated flow flag EntrySorter and InvokeDynamicBridge read; 0 takes the plain path.
+public class Tuning {
+    private static int flag;
+
+    public static int getFlag() {
+        return flag;
+    }
+
+    public static int flag() {
+        return flag;
+    }
+}
