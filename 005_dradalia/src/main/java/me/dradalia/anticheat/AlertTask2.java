@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -64,9 +65,9 @@ class AlertTask2 implements Runnable {
                         // Grab x and y angles from sample
                         Object[] sampleArgs = secondArgs();
                         Method sampleMethod = secondMethod(1044755504241307L);
-                        AngleSample sample;
+                        ArrayPair sample;
                         try {
-                            sample = (AngleSample) sampleMethod.invoke(check, sampleArgs);
+                            sample = (ArrayPair) sampleMethod.invoke(check, sampleArgs);
                         } catch (InvocationTargetException e) {
                             throw e.getTargetException();
                         }

@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;

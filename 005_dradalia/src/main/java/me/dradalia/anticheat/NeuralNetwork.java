@@ -20,7 +20,7 @@ class NeuralNetwork {
    private double[] weights;
    private double[] prevDeltas;
    private boolean training;
-    final SampleBuffer config;
+    final InvokeDynamicBridge config;
    private static Object[] constantPool;
    private static String[] stringPool;
 
@@ -29,7 +29,7 @@ class NeuralNetwork {
     }
 
     private NeuralNetwork(
-            SampleBuffer config, int numInputs, int numHiddenLayerNeurons, Random random) {
+            InvokeDynamicBridge config, int numInputs, int numHiddenLayerNeurons, Random random) {
         try {
             this.config = config;
             this.training = true;
@@ -53,7 +53,7 @@ class NeuralNetwork {
     }
 
     NeuralNetwork(
-            SampleBuffer config,
+            InvokeDynamicBridge config,
             int numInputs,
             int numHiddenLayerNeurons,
             Random random,

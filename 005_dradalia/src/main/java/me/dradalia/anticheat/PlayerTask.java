@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 

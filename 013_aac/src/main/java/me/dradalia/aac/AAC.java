@@ -209,4 +209,79 @@ public class AAC extends JavaPlugin implements Listener {
     static {
         flag = 0;
     }
+
+    // The running plug-in and the flow-state arrays that the part-005 classes (me.dradalia.anticheat)
+    // read and set through their obfuscated call sites.
+    private static AAC instance;
+    private static AAC[] instances;
+    private static AAC[] state;
+    private static AAC[] stored;
+
+    {
+        instance = this;
+    }
+
+    public static AAC getInstance() {
+        return instance;
+    }
+
+    public static AAC getPlugin() {
+        return instance;
+    }
+
+    public static AAC[] getInstances() {
+        return instances;
+    }
+
+    public static void setInstances(AAC[] value) {
+        instances = value;
+    }
+
+    public static void handleInstances(AAC[] value) {
+        instances = value;
+    }
+
+    public static AAC[] getCachedInstances() {
+        return instances;
+    }
+
+    public static AAC[] getState() {
+        return state;
+    }
+
+    public static void setState(AAC[] value) {
+        state = value;
+    }
+
+    public static void store(AAC[] value) {
+        stored = value;
+    }
+
+    public static AAC[] getChecks() {
+        return stored;
+    }
+
+    public static AAC[] getToken() {
+        return stored;
+    }
+
+    public static AAC[] getStrings() {
+        return stored;
+    }
+
+    public static AAC[] getSharedArgs() {
+        return stored;
+    }
+
+    public static AAC[] getLookupKeys() {
+        return stored;
+    }
+
+    public static AAC[] getKeys() {
+        return stored;
+    }
+
+    public static AAC[] getGuard() {
+        return stored;
+    }
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.xml.bind.DatatypeConverter;
 
-import me.dradalia.anticheat.AAC;
+import me.dradalia.aac.AAC;
 import me.dradalia.anticheat.ViolationTracker;
 import me.dradalia.anticheat.PingHelper;
 import me.dradalia.anticheat.MovementUtils;
