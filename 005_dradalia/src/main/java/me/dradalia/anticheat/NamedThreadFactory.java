@@ -26,12 +26,12 @@ public class NamedThreadFactory implements ThreadFactory {
     @Override
     public Thread newThread(Runnable runnable) {
         final Thread thread = new Thread(runnable, String.format(nameFormat, counter.getAndIncrement()));
-        int flow = FlowState.get();
+        int flow = ThreadFlowCounter.get();
         try {
             thread.setDaemon(true);
             if (AAC.getInstance() == null) {
                 flow++;
-                FlowState.set(flow);
+                ThreadFlowCounter.set(flow);
             }
             return thread;
         } catch (RuntimeException e) {

@@ -79,7 +79,7 @@ class PacketCountCheck extends PacketAdapter {
 
    public void onPacketReceiving(PacketEvent e) {
       try {
-         boolean flag = FlowFlag.isEnabled();
+         boolean flag = PacketCountFlag.isEnabled();
 
          try {
             PacketType packetType;

@@ -73,7 +73,7 @@ public class PlayerActivityTracker implements Listener, Task {
     }
 
     public PlayerActivityTracker(AAC plugin) {
-        int flag = ControlFlag.get();
+        int flag = ActivityFlowCounter.get();
         this.lastLocations = new HashMap();
         this.plugin = plugin;
 
@@ -81,7 +81,7 @@ public class PlayerActivityTracker implements Listener, Task {
         ProtocolLibrary.getProtocolManager().addPacketListener(this.velocityListener);
 
         if (AAC.getInstance() == null) {
-            ControlFlag.set(flag + 1);
+            ActivityFlowCounter.set(flag + 1);
         }
     }
 

@@ -21,7 +21,7 @@ public class PlayerRepulsion {
     private static final double zero = 0.0;
 
     public static Vector2 getPushVector(Player player) {
-        String[] flowKeys = FlowKeys.current();
+        String[] flowKeys = RepulsionFlowKeys.current();
         Vector2 vector = Vector2.ZERO;
 
         for (Entity entity : player.getNearbyEntities(2, 1.8, 2)) {

@@ -42,7 +42,7 @@ class ProtocolListenerTask implements Runnable {
     @Override
     public void run() {
         try {
-            int flag = RuntimeFlags.getFlag();
+            int flag = VersionCheckFlag.getFlag();
             // Register listener
             ProtocolLibrary.getProtocolManager().addPacketListener(new ChatPacketListener(this, plugin,
                     ListenerPriority.LOWEST, new PacketType[]{PacketType.Play.Client.CHAT}));

@@ -34,7 +34,7 @@ public class SamplePool implements Iterable {
 
    public void add(ArrayPair sample) {
       try {
-         int flag = FlowFlags.primary();
+         int flag = SamplePoolFlags.primary();
          SamplePool pool;
          stored: {
             accepted: {
@@ -118,7 +118,7 @@ public class SamplePool implements Iterable {
    }
 
    public boolean isFull() {
-      int flag = FlowFlags.secondary();
+      int flag = SamplePoolFlags.secondary();
       IllegalStateException error;
       failed: {
          IllegalStateException checkError;

@@ -33,7 +33,7 @@ final class ToggleHandler implements Handler2 {
     @SuppressWarnings("deprecation")
     public void toggle(Player player) {
         try {
-            int flowKey = ControlFlag.value();
+            int flowKey = ActivityFlowCounter.value();
             boolean wasEnabled;
             try {
                 wasEnabled = enabled.get();

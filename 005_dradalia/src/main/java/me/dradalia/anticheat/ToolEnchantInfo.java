@@ -65,7 +65,7 @@ public class ToolEnchantInfo {
             this.toolTier = toolTier;
             this.digSpeed = digSpeed;
             if (AAC.getInstance() == null) {
-                ControlFlag.set(decodedKey);
+                ActivityFlowCounter.set(decodedKey);
             }
         } catch (RuntimeException e) {
             throw constructorFailure(e);

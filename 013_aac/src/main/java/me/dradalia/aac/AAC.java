@@ -210,24 +210,11 @@ public class AAC extends JavaPlugin implements Listener {
         flag = 0;
     }
 
-    // The running plug-in and the flow-state arrays that the part-005 classes (me.dradalia.anticheat)
-    // read and set through their obfuscated call sites.
-    private static AAC instance;
+    // The flow-state arrays that the part-005 classes (me.dradalia.anticheat) read and set through
+    // their obfuscated call sites (the running plug-in, getInstance() and getState() stand above).
     private static AAC[] instances;
-    private static AAC[] state;
+    private static AAC[] stateToken;
     private static AAC[] stored;
-
-    {
-        instance = this;
-    }
-
-    public static AAC getInstance() {
-        return instance;
-    }
-
-    public static AAC getPlugin() {
-        return instance;
-    }
 
     public static AAC[] getInstances() {
         return instances;
@@ -245,12 +232,8 @@ public class AAC extends JavaPlugin implements Listener {
         return instances;
     }
 
-    public static AAC[] getState() {
-        return state;
-    }
-
     public static void setState(AAC[] value) {
-        state = value;
+        stateToken = value;
     }
 
     public static void store(AAC[] value) {

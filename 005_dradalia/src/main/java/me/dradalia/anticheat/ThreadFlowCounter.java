@@ -1,7 +1,7 @@
 package me.dradalia.anticheat;
 
 // Written from its callers (no part holds it): the obfuscated flow counter NamedThreadFactory reads and advances.
-public class FlowState {
+public class ThreadFlowCounter {
     private static int state;
 
     public static int get() {

@@ -1,7 +1,7 @@
 package me.dradalia.anticheat;
 
 // Written from its callers (no part holds it): the obfuscated flow counter PlayerActivityTracker, ToggleHandler and ToolEnchantInfo read and set.
-public class ControlFlag {
+public class ActivityFlowCounter {
     private static int flag;
 
     public static int get() {

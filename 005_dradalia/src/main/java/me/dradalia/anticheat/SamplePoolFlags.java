@@ -1,7 +1,7 @@
 package me.dradalia.anticheat;
 
 // Written from its callers (no part holds it): the obfuscated flow flags SamplePool reads; 0 takes the plain path.
-public class FlowFlags {
+public class SamplePoolFlags {
     private static int primary;
     private static int secondary;
 
