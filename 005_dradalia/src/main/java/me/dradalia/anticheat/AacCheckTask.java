@@ -20,7 +20,7 @@ class AacCheckTask implements Runnable {
 
     @Override
     public void run() {
-        AAC[] checkArray = CheckRegistry2.getInstances();
+        AAC[] checkArray = AAC.getInstances();
         for (Player player : AacPlugin.getPlugin(this.owner).getServer().getOnlinePlayers()) {
             AacPlugin.addPlayerValue(this.owner, player.getUniqueId(), 1);
             if (checkArray == null) continue;

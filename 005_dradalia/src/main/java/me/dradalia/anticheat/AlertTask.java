@@ -99,7 +99,7 @@ class AlertTask implements Runnable {
     @Override
     public void run() {
         try {
-            AAC[] plugins = CheckRegistry.getPlugins();
+            AAC[] plugins = AAC.getPlugins();
             MessageSender sender = (MessageSender) fieldSite(840931677679344L).get(this.plugin);
             StringBuilder builder = new StringBuilder();
             Object[] prefixArgs = (Object[]) toArgs(decodeText(17342, 16341));

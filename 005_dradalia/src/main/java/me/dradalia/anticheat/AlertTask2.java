@@ -38,7 +38,7 @@ class AlertTask2 implements Runnable {
     @Override
     public void run() {
         try {
-            AAC[] instances = InstanceRegistry.getInstances();
+            AAC[] instances = AAC.getInstances();
             // Drop checks if player angles aren't changing very much
             try {
                 if (AimCheck.getAngleSums(violationManager).get(player.getUniqueId()) < 80.0) return;

@@ -147,7 +147,7 @@ public final class BlockBreakCheck2 extends ViolationTracker
     @EventHandler
     public void onBlockBreak(final BlockBreakEvent blockBreakEvent) {
         try {
-            final AAC[] instances = CheckRegistry.getInstances();
+            final AAC[] instances = AAC.getInstances();
             int state;
             lookupLast: {
                 try {

@@ -120,7 +120,7 @@ class CheckTickTask implements Runnable {
     @Override
     public void run() {
         try {
-            AAC[] aacs = CheckRegistry2.loadChecks();
+            AAC[] aacs = AAC.loadChecks();
             for (Player player : Bukkit.getOnlinePlayers()) {
                 // A reflective query on a plugin field may end the whole run
                 try {

@@ -29,7 +29,7 @@ class DamageCheck implements DecoyCallback {
     @Override
     public void onDamage(int h, int s, int k) {
         try {
-            AAC[] checkList = InstanceRegistry.getInstances();
+            AAC[] checkList = AAC.getInstances();
             CombatTracker owner;
             UUID damagerId = null;
             int amount = 0;

@@ -87,7 +87,7 @@ class DelayedBlockCheck implements Runnable {
     @Override
     public void run() {
         try {
-            AAC[] flags = CheckRegistry.getChecks();
+            AAC[] flags = AAC.getChecks();
             AAC plugin = this.plugin;
             MessageSender messageSender = (MessageSender) lookupField(787868438434456L).get(plugin);
             Player player = this.player;

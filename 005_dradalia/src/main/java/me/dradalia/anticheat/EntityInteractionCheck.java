@@ -33,7 +33,7 @@ public class EntityInteractionCheck extends Check {
                 TimedCache.builder().expiration(10L, TimeUnit.MILLISECONDS).expirationPolicy(CacheEntryState.CREATED)
                         .expirationListener(new UuidActionHandler(this))
                         .build();
-        AAC[] instances = InstanceRegistry.getInstances();
+        AAC[] instances = AAC.getInstances();
         try {
             recentArmCache = TimedCache.builder().expiration(10L, TimeUnit.MILLISECONDS).expirationPolicy(CacheEntryState.CREATED).build();
             packetListener =

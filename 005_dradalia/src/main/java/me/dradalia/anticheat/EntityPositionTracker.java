@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -34,7 +35,7 @@ class EntityPositionTracker {
     }
 
     private BoundingBox snapshot(Entity entity) {
-        CheckRegistry2.getInstances();
+        AAC.getInstances();
         try {
             // No tracked position for this entity: fall back to its current location.
             if (!entityPositions.containsKey(entity.getEntityId())) {

@@ -78,7 +78,7 @@ public final class FastPlaceCheck extends ViolationTracker {
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onBlockPlace(BlockPlaceEvent event) {
         try {
-            AAC[] plugins = CheckRegistry.getPlugins();
+            AAC[] plugins = AAC.getPlugins();
             Player player;
             playerReady: {
                 RuntimeException outer;

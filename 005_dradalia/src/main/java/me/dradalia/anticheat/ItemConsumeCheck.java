@@ -2033,7 +2033,7 @@ public final class ItemConsumeCheck extends ViolationTracker {
 	@EventHandler
 	public void onItemConsume(PlayerItemConsumeEvent event) {
 		try {
-			AAC[] instances = CheckRegistry.getInstances();
+			AAC[] instances = AAC.getInstances();
 			try {
 				Object checkHolder = cacheField(1018751481643530L).get(plugin);
 				Object[] playerArguments = playerArgs(event.getPlayer());

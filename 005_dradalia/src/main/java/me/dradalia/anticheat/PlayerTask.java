@@ -14,7 +14,7 @@ class PlayerTask implements Runnable {
 
     @Override
     public void run() {
-        AAC[] checks = CheckRegistry2.getInstances();
+        AAC[] checks = AAC.getInstances();
         for (Player player : Bukkit.getServer().getOnlinePlayers()) {
             ResolvedCallSiteCheck.resetPlayer(owner, player.getUniqueId(), 1);
             if (checks != null) {

@@ -21,7 +21,7 @@ class PlayerTickTask implements Runnable {
 
     @Override
     public void run() {
-        AAC[] checks = CheckRegistry.getChecks();
+        AAC[] checks = AAC.getChecks();
         for (Player player : Bukkit.getOnlinePlayers()) {
             ViolationManager2.decay(owner, player.getUniqueId(), 1);
             // Only the first player is handled when the registry returns an array

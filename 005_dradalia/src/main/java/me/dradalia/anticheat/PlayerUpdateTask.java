@@ -22,7 +22,7 @@ class PlayerUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        AAC[] checks = CheckRegistry.getChecks();
+        AAC[] checks = AAC.getChecks();
         for (Player player : Bukkit.getServer().getOnlinePlayers()) {
             BlockBreakCheck2.recordBlockBreak(manager, player.getUniqueId(), 1);
             // only the first player is updated while checks are present

@@ -164,7 +164,7 @@ public final class ResolvedCallSiteCheck extends ViolationTracker implements Dam
 
     @Override
     public boolean matches(EntityDamageByEntityEvent event) {
-        AAC[] instances = InstanceRegistry.getInstances();
+        AAC[] instances = AAC.getInstances();
         EntityType type;
         try {
             type = event.getDamager().getType();
@@ -223,7 +223,7 @@ public final class ResolvedCallSiteCheck extends ViolationTracker implements Dam
     @Override
     public void onDamage(EntityDamageByEntityEvent event) {
         try {
-            AAC[] instances = InstanceRegistry.getInstances();
+            AAC[] instances = AAC.getInstances();
             int roll;
             try {
                 roll = ((Random) loadField(367274316451706L).get(null)).nextInt(100);
@@ -249,7 +249,7 @@ public final class ResolvedCallSiteCheck extends ViolationTracker implements Dam
 
     @Override
     public void onPlayerQuit(PlayerQuitEvent event) {
-        AAC[] instances = InstanceRegistry.getInstances();
+        AAC[] instances = AAC.getInstances();
         super.onPlayerQuit(event);
         UUID uniqueId;
         try {
@@ -274,7 +274,7 @@ public final class ResolvedCallSiteCheck extends ViolationTracker implements Dam
 
     @Override
     public void onPlayerKick(PlayerKickEvent event) {
-        AAC[] instances = InstanceRegistry.getInstances();
+        AAC[] instances = AAC.getInstances();
         super.onPlayerKick(event);
         UUID uniqueId;
         try {

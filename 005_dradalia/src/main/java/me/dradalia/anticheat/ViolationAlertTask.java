@@ -99,7 +99,7 @@ class ViolationAlertTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			AAC[] checks = CheckRegistry2.getChecks();
+			AAC[] checks = AAC.getChecks();
 			ViolationData violationData = (ViolationData) ViolationManager.pendingData(this.manager)
 					.get(this.player.getUniqueId());
 			ViolationManager.pendingData(this.manager).remove(this.player.getUniqueId());

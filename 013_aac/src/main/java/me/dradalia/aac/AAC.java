@@ -267,4 +267,12 @@ public class AAC extends JavaPlugin implements Listener {
     public static AAC[] getGuard() {
         return stored;
     }
+
+    public static AAC[] getPlugins() {
+        return stored;
+    }
+
+    public static AAC[] loadChecks() {
+        return stored;
+    }
 }
