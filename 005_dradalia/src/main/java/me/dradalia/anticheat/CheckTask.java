@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.movement.ServerVersion;
 import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
@@ -86,7 +87,7 @@ class CheckTask implements Runnable {
     public void run() {
         try {
             int flag = MessageSender.getControlFlag();
-            double tps = MetricsStarter.getTps();
+            double tps = ServerVersion.getTps();
             int comparison;
             try {
                 comparison = tps > 18.5 ? 1 : tps == 18.5 ? 0 : -1;

@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.movement.ServerVersion;
 import me.dradalia.aac.AAC;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketListener;
@@ -719,7 +720,7 @@ public abstract class ViolationTracker implements Listener, Task {
                } catch (InvocationTargetException e) {
                   throw e.getTargetException();
                }
-               StringBuilder withTps = withPing.append(tpsLabel).append(Math.round(MetricsStarter.getTps() * 100.0D) / 100.0D);
+               StringBuilder withTps = withPing.append(tpsLabel).append(Math.round(ServerVersion.getTps() * 100.0D) / 100.0D);
                Object[] levelArgs = levelLabelArgs(levelLabelString(5263, -7730));
                Method levelMethod = levelLabelMethod(363548584644450L);
                String levelLabel;

@@ -17,7 +17,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.anticheat.ViolationTracker;
 import me.dradalia.anticheat.PingHelper;
 import me.dradalia.anticheat.MovementUtils;
-import me.dradalia.anticheat.MetricsStarter;
+import me.dradalia.aac.movement.ServerVersion;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerMoveEvent;
@@ -144,7 +144,7 @@ public final class AACApiImpl implements AACAPI {
 
     @Override
     public double getTPS() {
-        return MetricsStarter.getTps();
+        return ServerVersion.getTps();
     }
 
     @Override
