@@ -46,6 +46,12 @@ public final class StandInPlayer implements Player {
         return name;
     }
 
+    // The stand-in server has no network, so no latency.
+    @Override
+    public int getPing() {
+        return 0;
+    }
+
     public String getDisplayName() {
         return name;
     }

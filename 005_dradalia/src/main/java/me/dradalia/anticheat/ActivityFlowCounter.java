@@ -1,6 +1,6 @@
 package me.dradalia.anticheat;
 
-// Written from its callers (no part holds it): the obfuscated flow counter PlayerActivityTracker, ToggleHandler and ToolEnchantInfo read and set.
+// Written from its callers (no part holds it): the obfuscated flow counter PlayerActivityTracker and ToggleHandler read and set.
 public class ActivityFlowCounter {
     private static int flag;
 

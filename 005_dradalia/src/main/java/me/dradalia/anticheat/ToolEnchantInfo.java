@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.mining.ToolType;
 import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
@@ -65,7 +66,7 @@ public class ToolEnchantInfo {
             this.toolTier = toolTier;
             this.digSpeed = digSpeed;
             if (AAC.getInstance() == null) {
-                ActivityFlowCounter.set(decodedKey);
+                ToolFlowKey.set(decodedKey);
             }
         } catch (RuntimeException e) {
             throw constructorFailure(e);

@@ -11,4 +11,6 @@ public interface Player extends HumanEntity {
     boolean performCommand(String command);
 
     void chat(String msg);
+
+    int getPing();
 }
