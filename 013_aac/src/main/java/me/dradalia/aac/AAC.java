@@ -269,4 +269,70 @@ public class AAC extends JavaPlugin implements Listener {
     static {
         flag = 0;
     }
+
+    // The flow-state arrays that the part-005 classes (me.dradalia.anticheat) read and set through
+    // their obfuscated call sites (the running plug-in, getInstance() and getState() stand above).
+    private static AAC[] instances;
+    private static AAC[] stateToken;
+    private static AAC[] stored;
+
+    public static AAC[] getInstances() {
+        return instances;
+    }
+
+    public static void setInstances(AAC[] value) {
+        instances = value;
+    }
+
+    public static void handleInstances(AAC[] value) {
+        instances = value;
+    }
+
+    public static AAC[] getCachedInstances() {
+        return instances;
+    }
+
+    public static void setState(AAC[] value) {
+        stateToken = value;
+    }
+
+    public static void store(AAC[] value) {
+        stored = value;
+    }
+
+    public static AAC[] getChecks() {
+        return stored;
+    }
+
+    public static AAC[] getToken() {
+        return stored;
+    }
+
+    public static AAC[] getStrings() {
+        return stored;
+    }
+
+    public static AAC[] getSharedArgs() {
+        return stored;
+    }
+
+    public static AAC[] getLookupKeys() {
+        return stored;
+    }
+
+    public static AAC[] getKeys() {
+        return stored;
+    }
+
+    public static AAC[] getGuard() {
+        return stored;
+    }
+
+    public static AAC[] getPlugins() {
+        return stored;
+    }
+
+    public static AAC[] loadChecks() {
+        return stored;
+    }
 }

@@ -19,4 +19,5 @@ public interface Player extends HumanEntity {
     float getWalkSpeed();
 
     int getFoodLevel();
+    int getPing();
 }
