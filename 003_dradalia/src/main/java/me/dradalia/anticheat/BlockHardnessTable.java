@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.mining.ToolType;
 import java.util.HashMap;
 import java.util.Map;
 

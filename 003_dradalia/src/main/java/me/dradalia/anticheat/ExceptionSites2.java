@@ -1,4 +1,5 @@
 package me.dradalia.anticheat;
+import me.dradalia.aac.AAC;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;

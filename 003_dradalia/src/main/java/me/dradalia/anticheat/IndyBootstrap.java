@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.invoke.CallSite;

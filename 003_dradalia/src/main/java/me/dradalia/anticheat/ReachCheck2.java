@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import static java.lang.invoke.MethodHandles.lookup;
 
 import java.lang.invoke.CallSite;
