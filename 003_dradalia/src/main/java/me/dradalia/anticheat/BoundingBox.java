@@ -61,7 +61,7 @@ public class BoundingBox {
                 max.getY() + (pos.getY() > 0.0D ? pos.getY() : 0.0D),
                 max.getZ() + (pos.getZ() > 0.0D ? pos.getZ() : 0.0D));
         if (guard != null) {
-            AAC.log(linkExpandMessage(13429, -24107));
+            AAC.getInstance().log(linkExpandMessage(13429, -24107));
         }
         return expanded;
     }

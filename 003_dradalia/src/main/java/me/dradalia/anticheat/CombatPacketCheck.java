@@ -66,7 +66,7 @@ public class CombatPacketCheck extends AbstractCheck {
 
 			ProtocolLibrary.getProtocolManager().addPacketListener(packetListener);
 			if (!flag) {
-				AAC.log(message);
+				AAC.getInstance().log(message);
 			}
 		} catch (RuntimeException e) {
 			throw linkCall1(e);

@@ -236,7 +236,7 @@ public class ExemptionChecker {
                             if (flag == 0) {
                                 break l1;
                             }
-                            AAC.log(flagNoticeText(-7457, 27295));
+                            AAC.getInstance().log(flagNoticeText(-7457, 27295));
                         } catch (IllegalStateException caught) {
                             throw wrapFlagNoticeError(caught);
                         }

@@ -85,7 +85,7 @@ public class HitFlyCheck extends AbstractCheck {
             this.attackerTargets = Entries.builder().expiration(550L, TimeUnit.MILLISECONDS).expirationPolicy(CacheEvent.CREATED).build();
 
             if (keys != null) {
-                AAC.log(label);
+                AAC.getInstance().log(label);
             }
         } catch (RuntimeException e) {
             throw linked1(e);

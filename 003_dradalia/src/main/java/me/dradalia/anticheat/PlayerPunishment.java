@@ -88,7 +88,7 @@ public class PlayerPunishment extends CheckBase2 {
         this.listener = listener;
         try {
             if (!enabled) {
-                AAC.log(sharedKey);
+                AAC.getInstance().log(sharedKey);
             }
         } catch (final RuntimeException ex) {
             throw wrapException5(ex);

@@ -286,7 +286,7 @@ public class StartupTask implements Runnable {
                                     throw e.getTargetException();
                                 }
                                 if (instances == null) {
-                                    AAC.log(stringLink5(-22564, 4364));
+                                    AAC.getInstance().log(stringLink5(-22564, 4364));
                                     step = 1;
                                     continue;
                                 }
