@@ -26,6 +26,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import javax.xml.bind.DatatypeConverter;
 
 import me.dradalia.aac.api.HackType;
+import me.dradalia.anticheat.Disableable;
 import me.dradalia.aac.api.PlayerViolationEvent;
 
 import org.bukkit.Bukkit;

@@ -19,7 +19,7 @@ import javax.xml.bind.DatatypeConverter;
 /**
  * A RingBuffer that holds samples
  */
-public class SampleWindow implements Iterable {
+public class SampleWindow implements Iterable<Double> {
     private Deque samples;
     private int capacity;
 
@@ -118,7 +118,7 @@ public class SampleWindow implements Iterable {
     }
 
     @Override
-    public Iterator iterator() {
+    public Iterator<Double> iterator() {
         return samples.iterator();
     }
 

@@ -59,7 +59,7 @@ class ViolationCheckTask implements Runnable {
             }
             throw wrapOuterError(failure);
         }
-        PlayerPunishment.listenerOf(task.manager).check(player);
+        PlayerPunishment.accessListener(task.manager).check(player);
     }
 
     private static RuntimeException passThrough(RuntimeException e) {

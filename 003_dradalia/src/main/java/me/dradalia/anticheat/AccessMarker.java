@@ -1,0 +1,7 @@
+package me.dradalia.anticheat;
+
+/**
+ * Marker type of EntityTracker's constructor parameter; its callers pass null.
+ */
+class AccessMarker {
+}
