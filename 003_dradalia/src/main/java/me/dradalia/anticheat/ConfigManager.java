@@ -120,7 +120,7 @@ public class ConfigManager {
             }
             if(this.configFile == null) {
                 try {
-                    this.configFile = new File(this.plugin.getDataFolder(), StringDecoder.decode(reloadFileNameCall(-32539, 29868)));
+                    this.configFile = new File(this.plugin.getDataFolder(), StringDecoder.decrypt(reloadFileNameCall(-32539, 29868)));
                 } catch (UnsupportedEncodingException e) {
                     throw reloadNameErrorCall(e);
                 }
@@ -129,7 +129,7 @@ public class ConfigManager {
 
             InputStreamReader defConfigStream = null;
             try {
-                defConfigStream = new InputStreamReader(this.plugin.getResource(StringDecoder.decode(reloadResourceNameCall(-32539, 29868))), StringDecoder.decode(reloadCharsetCall(-32540, -23003)));
+                defConfigStream = new InputStreamReader(this.plugin.getResource(StringDecoder.decrypt(reloadResourceNameCall(-32539, 29868))), StringDecoder.decrypt(reloadCharsetCall(-32540, -23003)));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -147,7 +147,7 @@ public class ConfigManager {
         try {
             String[] flags = saveDefaultFlagsCall();
             if(flags == null && this.configFile == null) {
-                this.configFile = new File(this.plugin.getDataFolder(), StringDecoder.decode(saveDefaultFileNameCall(-32539, 29868)));
+                this.configFile = new File(this.plugin.getDataFolder(), StringDecoder.decrypt(saveDefaultFileNameCall(-32539, 29868)));
             }
             boolean exists;
             try {
@@ -156,7 +156,7 @@ public class ConfigManager {
                 throw saveDefaultExistsErrorCall(e);
             }
             if(!exists) {
-                plugin.saveResource(StringDecoder.decode(saveDefaultResourceNameCall(-32539, 29868)), false);
+                plugin.saveResource(StringDecoder.decrypt(saveDefaultResourceNameCall(-32539, 29868)), false);
             }
         } catch (Throwable t) {
             throw rethrow(t);

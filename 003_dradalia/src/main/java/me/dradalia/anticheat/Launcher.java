@@ -12,7 +12,7 @@ import javax.xml.bind.DatatypeConverter;
 public class Launcher {
 
     public static void start2(AAC context) {
-        final BootstrapThread thread = new BootstrapThread(context);
+        final CallSiteHost thread = new CallSiteHost(context);
         thread.start();
     }
 
