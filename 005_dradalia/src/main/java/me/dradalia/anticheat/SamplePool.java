@@ -32,9 +32,9 @@ public class SamplePool implements Iterable {
       this.size = capacity;
    }
 
-   public void add(AngleSample sample) {
+   public void add(ArrayPair sample) {
       try {
-         int flag = FlowFlags.primary();
+         int flag = SamplePoolFlags.primary();
          SamplePool pool;
          stored: {
             accepted: {
@@ -118,7 +118,7 @@ public class SamplePool implements Iterable {
    }
 
    public boolean isFull() {
-      int flag = FlowFlags.secondary();
+      int flag = SamplePoolFlags.secondary();
       IllegalStateException error;
       failed: {
          IllegalStateException checkError;
@@ -164,14 +164,14 @@ public class SamplePool implements Iterable {
       return this.size;
    }
 
-   public AngleSample randomSample() {
+   public ArrayPair randomSample() {
       int index = ThreadLocalRandom.current().nextInt(this.size);
-      return new AngleSample(this.features[index], this.labels[index]);
+      return new ArrayPair(this.features[index], this.labels[index]);
    }
 
    @Override
    public Iterator iterator() {
-      return new SamplePoolIterator(this);
+      return new ReflectivePairIterator(this);
    }
 
    static double[][] getFeatures(SamplePool pool) {

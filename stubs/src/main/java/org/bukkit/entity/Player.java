@@ -21,4 +21,5 @@ public interface Player extends HumanEntity, OfflinePlayer {
     float getWalkSpeed();
 
     int getFoodLevel();
+    int getPing();
 }
