@@ -60,7 +60,7 @@ public class AimCheck2 extends me.dradalia.aac.AbstractCheck {
     public void onPlayerMove(PlayerMoveEvent event) {
         try {
             Player player = event.getPlayer();
-            boolean moveCheckDisabled = MovementCheck2.isActive();
+            boolean moveCheckDisabled = MovementCheck2.enabled();
             LivingEntity target = linkSite1(player);
             Map playerMap;
             UUID playerId;
@@ -397,7 +397,7 @@ public class AimCheck2 extends me.dradalia.aac.AbstractCheck {
     }
 
     private static LivingEntity findNearestEntity(Player player) {
-        boolean moveCheckDisabled = MovementCheck2.isActive();
+        boolean moveCheckDisabled = MovementCheck2.enabled();
         double closestDist = Double.MAX_VALUE;
         LivingEntity closestEntity = null;
         for (Entity candidate : player.getNearbyEntities(ENTITY_RANGE, ENTITY_RANGE, ENTITY_RANGE)) {

@@ -63,7 +63,7 @@ public class ArmSwingCheck extends me.dradalia.aac.AbstractCheck {
 
     @EventHandler
     public void onPlayerMove(PlayerMoveEvent event) {
-        boolean enabled = MovementCheck2.isActive();
+        boolean enabled = MovementCheck2.enabled();
         int state;
         decided: {
             skipped: {

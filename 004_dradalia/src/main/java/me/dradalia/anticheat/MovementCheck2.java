@@ -66,7 +66,8 @@ public class MovementCheck2 extends me.dradalia.aac.AbstractCheck {
         MovementCheck2.enabled = enabled;
     }
 
-    public static boolean isActive() {
+    // Named isEnabled in the decompiled code, which clashes with the instance isEnabled() of its base check.
+    public static boolean enabled() {
         return enabled;
     }
 

@@ -2559,7 +2559,7 @@ public class ObfuscatedAccess {
 
     public PlayerProfile getRandomRecord() {
         try {
-            int[] flags = DecoyTracker.getFlags();
+            int[] flags = DecoyTracker.getSentinel();
             Object picked = records;
             boolean empty;
             try {
@@ -2594,7 +2594,7 @@ public class ObfuscatedAccess {
 
     public PlayerProfile findRecord(UUID id) {
         try {
-            int[] flags = DecoyTracker.getFlags();
+            int[] flags = DecoyTracker.getSentinel();
             int size;
             try {
                 size = records.size();
@@ -2641,7 +2641,7 @@ public class ObfuscatedAccess {
 
     public PlayerProfile findOnlineRecord(UUID id) {
         try {
-            int[] flags = DecoyTracker.getFlags();
+            int[] flags = DecoyTracker.getSentinel();
             // up to five tries for a random online player other than the given one
             for (int i = 0; i < 5; i++) {
                 int index = ((Random) fieldLink25(635089290099617L).get(null))

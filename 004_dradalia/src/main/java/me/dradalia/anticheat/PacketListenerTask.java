@@ -20,7 +20,7 @@ class PacketListenerTask implements Runnable {
     @Override
     public void run() {
         this.tracker.listening = true;
-        ProtocolLibrary.getProtocolManager().addPacketListener(DecoyTracker.getListener(this.tracker));
+        ProtocolLibrary.getProtocolManager().addPacketListener(DecoyTracker.packetListenerOf(this.tracker));
     }
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type, String encoded) {
