@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -146,7 +147,7 @@ public final class BlockBreakCheck2 extends ViolationTracker
     @EventHandler
     public void onBlockBreak(final BlockBreakEvent blockBreakEvent) {
         try {
-            final AAC[] instances = CheckRegistry.getInstances();
+            final AAC[] instances = AAC.getInstances();
             int state;
             lookupLast: {
                 try {

@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -86,7 +87,7 @@ class DelayedBlockCheck implements Runnable {
     @Override
     public void run() {
         try {
-            AAC[] flags = CheckRegistry.getChecks();
+            AAC[] flags = AAC.getChecks();
             AAC plugin = this.plugin;
             MessageSender messageSender = (MessageSender) lookupField(787868438434456L).get(plugin);
             Player player = this.player;

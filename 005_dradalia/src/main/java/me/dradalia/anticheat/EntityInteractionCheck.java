@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketListener;
@@ -32,7 +33,7 @@ public class EntityInteractionCheck extends Check {
                 TimedCache.builder().expiration(10L, TimeUnit.MILLISECONDS).expirationPolicy(CacheEntryState.CREATED)
                         .expirationListener(new UuidActionHandler(this))
                         .build();
-        AAC[] instances = InstanceRegistry.getInstances();
+        AAC[] instances = AAC.getInstances();
         try {
             recentArmCache = TimedCache.builder().expiration(10L, TimeUnit.MILLISECONDS).expirationPolicy(CacheEntryState.CREATED).build();
             packetListener =

@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
@@ -13,7 +14,7 @@ class PlayerTask implements Runnable {
 
     @Override
     public void run() {
-        AAC[] checks = CheckRegistry2.getInstances();
+        AAC[] checks = AAC.getInstances();
         for (Player player : Bukkit.getServer().getOnlinePlayers()) {
             ResolvedCallSiteCheck.resetPlayer(owner, player.getUniqueId(), 1);
             if (checks != null) {

@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -21,7 +22,7 @@ class PlayerUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        AAC[] checks = CheckRegistry.getChecks();
+        AAC[] checks = AAC.getChecks();
         for (Player player : Bukkit.getServer().getOnlinePlayers()) {
             BlockBreakCheck2.recordBlockBreak(manager, player.getUniqueId(), 1);
             // only the first player is updated while checks are present

@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -24,7 +25,7 @@ public class PrefixedMessages {
 
     // Prepends a global prefix to all components
     public PrefixedMessages(String global_prefix) {
-        int flag = FlowFlag.current();
+        int flag = PacketCountFlag.current();
 
         message = global_prefix + message + "";
         prefix = global_prefix + prefix + "";

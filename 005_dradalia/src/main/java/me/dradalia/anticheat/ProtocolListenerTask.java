@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.ListenerPriority;
@@ -41,7 +42,7 @@ class ProtocolListenerTask implements Runnable {
     @Override
     public void run() {
         try {
-            int flag = RuntimeFlags.getFlag();
+            int flag = VersionCheckFlag.getFlag();
             // Register listener
             ProtocolLibrary.getProtocolManager().addPacketListener(new ChatPacketListener(this, plugin,
                     ListenerPriority.LOWEST, new PacketType[]{PacketType.Play.Client.CHAT}));

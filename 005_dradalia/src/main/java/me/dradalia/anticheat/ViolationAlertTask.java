@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -98,7 +99,7 @@ class ViolationAlertTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			AAC[] checks = CheckRegistry2.getChecks();
+			AAC[] checks = AAC.getChecks();
 			ViolationData violationData = (ViolationData) ViolationManager.pendingData(this.manager)
 					.get(this.player.getUniqueId());
 			ViolationManager.pendingData(this.manager).remove(this.player.getUniqueId());

@@ -53,7 +53,7 @@ public class AAC extends JavaPlugin implements Listener {
     public Checker checker;
     public PacketHandler2 manager;
     public PlayerActivityTracker detector;
-    public DetectionHelper helper;
+    public HackManager helper;
     public CombatListener monitor;
     public PunishmentHandler scheduler;
     public CommandHandler checksRegistry;
@@ -87,6 +87,7 @@ public class AAC extends JavaPlugin implements Listener {
 
     public AAC() {
         plugin = this;
+        instance = this;
     }
 
     @Override
@@ -200,6 +201,50 @@ public class AAC extends JavaPlugin implements Listener {
         Bukkit.getServer().getPluginManager().enablePlugin(this);
     }
 
+    // The running plug-in and the state arrays the part 016 classes read and set through AAC.
+    private static AAC instance;
+    private static int[] state, sharedData, flags, flowState, flowGuard, controlFlags;
+
+    public static AAC getInstance() {
+        return instance;
+    }
+
+    public static AAC getPlugin() {
+        return instance;
+    }
+
+    public static int[] getState() {
+        return state;
+    }
+
+    public static void setState(int[] value) {
+        state = value;
+    }
+
+    public static void setSharedData(int[] value) {
+        sharedData = value;
+    }
+
+    public static void setFlags(int[] value) {
+        flags = value;
+    }
+
+    public static int[] getFlowState() {
+        return flowState;
+    }
+
+    public static int[] getFlowGuard() {
+        return flowGuard;
+    }
+
+    public static void setFlowGuard(int[] value) {
+        flowGuard = value;
+    }
+
+    public static void setControlFlags(int[] value) {
+        controlFlags = value;
+    }
+
     public static Object lock;
 
     // Queries a remote endpoint and aborts startup if it answers with the rejection response
@@ -223,5 +268,71 @@ public class AAC extends JavaPlugin implements Listener {
 
     static {
         flag = 0;
+    }
+
+    // The flow-state arrays that the part-005 classes (me.dradalia.anticheat) read and set through
+    // their obfuscated call sites (the running plug-in, getInstance() and getState() stand above).
+    private static AAC[] instances;
+    private static AAC[] stateToken;
+    private static AAC[] stored;
+
+    public static AAC[] getInstances() {
+        return instances;
+    }
+
+    public static void setInstances(AAC[] value) {
+        instances = value;
+    }
+
+    public static void handleInstances(AAC[] value) {
+        instances = value;
+    }
+
+    public static AAC[] getCachedInstances() {
+        return instances;
+    }
+
+    public static void setState(AAC[] value) {
+        stateToken = value;
+    }
+
+    public static void store(AAC[] value) {
+        stored = value;
+    }
+
+    public static AAC[] getChecks() {
+        return stored;
+    }
+
+    public static AAC[] getToken() {
+        return stored;
+    }
+
+    public static AAC[] getStrings() {
+        return stored;
+    }
+
+    public static AAC[] getSharedArgs() {
+        return stored;
+    }
+
+    public static AAC[] getLookupKeys() {
+        return stored;
+    }
+
+    public static AAC[] getKeys() {
+        return stored;
+    }
+
+    public static AAC[] getGuard() {
+        return stored;
+    }
+
+    public static AAC[] getPlugins() {
+        return stored;
+    }
+
+    public static AAC[] loadChecks() {
+        return stored;
     }
 }

@@ -16,7 +16,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.player.PlayerMoveEvent;
 
-public class DamageCheck extends AbstractPlayerCheck {
+public class DamageCheck extends AbstractCheck {
 
     private static final double THRESHOLD = 28D;
     private final UuidValueStore damageTracker = new UuidValueStore(8);
@@ -130,7 +130,7 @@ public class DamageCheck extends AbstractPlayerCheck {
         return disabled;
     }
 
-    public static boolean isEnabled() {
+    public static boolean isEnabled2() {
         final boolean disabled = DamageCheck.isDisabled();
         if (!disabled) return true;
         return false;
@@ -149,7 +149,7 @@ public class DamageCheck extends AbstractPlayerCheck {
     private static Object[] cache = null;
 
     static {
-        if (!isEnabled()) {
+        if (!isEnabled2()) {
             setDisabled(true);
         }
 
