@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.movement.ServerVersion;
 import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
@@ -31,7 +32,7 @@ class HackChecker implements Runnable {
     @Override
     public void run() {
         try {
-            final double tps = ServerMonitor.getTps();
+            final double tps = ServerVersion.getTps();
             final AAC[] instances = MessageSender.getInstances();
             final boolean aboveLimit;
             try {

@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.movement.ServerVersion;
 import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
@@ -281,7 +282,7 @@ public class StartupTask implements Runnable {
             }
             String translated = ChatColor.translateAlternateColorCodes((char) colorChar, settings.getString(prefixKey));
             fieldLink66(1465997100673169L).set(null, translated);
-            ServerMonitor.start((AAC) fieldLink67(1793795226223309L).get(plugin));
+            ServerVersion.start((AAC) fieldLink67(1793795226223309L).get(plugin));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
