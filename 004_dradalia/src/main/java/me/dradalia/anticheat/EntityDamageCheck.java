@@ -27,7 +27,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public final class EntityDamageCheck extends AbstractCheck implements DamageCheck {
+public final class EntityDamageCheck extends ViolationTracker implements DamageCheck {
     // Configuration
     private int chance;
     private int delay;
@@ -103,7 +103,7 @@ public final class EntityDamageCheck extends AbstractCheck implements DamageChec
             // Setup Repeating Task
             this.taskIds.add(Integer.valueOf(Bukkit.getServer().getScheduler()
                     .scheduleSyncRepeatingTask(this.plugin, new RepeatingTask(this), 100L, 79L)));
-            DecoyTracker.setup(this.plugin);
+            DecoyTracker.loadConfig(this.plugin);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -387,7 +387,7 @@ public final class EntityDamageCheck extends AbstractCheck implements DamageChec
                             checkError = e;
                             break checkFailure;
                         }
-                        ((DecoyTracker) this.playerData.get(event.getPlayer().getUniqueId())).stop();
+                        ((DecoyTracker) this.playerData.get(event.getPlayer().getUniqueId())).despawn();
                         data = this.playerData;
                         uniqueId = event.getPlayer().getUniqueId();
                         break removeTarget;
@@ -441,7 +441,7 @@ public final class EntityDamageCheck extends AbstractCheck implements DamageChec
                             checkError = e;
                             break checkFailure;
                         }
-                        ((DecoyTracker) this.playerData.get(event.getPlayer().getUniqueId())).stop();
+                        ((DecoyTracker) this.playerData.get(event.getPlayer().getUniqueId())).despawn();
                         data = this.playerData;
                         uniqueId = event.getPlayer().getUniqueId();
                         break removeTarget;
@@ -462,8 +462,8 @@ public final class EntityDamageCheck extends AbstractCheck implements DamageChec
     }
 
     @Override
-    public void onEvent() {
-        super.onEvent();
+    public void execute() {
+        super.execute();
     }
 
     static void logViolation(EntityDamageCheck entityDamageCheck, UUID uuid, int level) {

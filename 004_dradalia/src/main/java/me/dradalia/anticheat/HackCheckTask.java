@@ -30,7 +30,7 @@ class HackCheckTask implements Runnable {
     @Override
     public void run() {
         try {
-            AAC[] antiCheats = CheckRegistry.getAntiCheats();
+            AAC[] antiCheats = CheckRegistry.getInstances();
             if (antiCheats == null) {
                 return;
             }
