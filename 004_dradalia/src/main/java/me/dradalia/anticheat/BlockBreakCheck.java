@@ -25,7 +25,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.block.BlockBreakEvent;
 
-public final class BlockBreakCheck extends AbstractCheck {
+public final class BlockBreakCheck extends ViolationTracker {
 
     private static Object[] cache;
 

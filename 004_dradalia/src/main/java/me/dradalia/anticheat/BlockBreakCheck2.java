@@ -29,7 +29,7 @@ import org.bukkit.util.Vector;
 /**
  * A check that makes sure players aren't breaking blocks too quickly.
  */
-public final class BlockBreakCheck2 extends AbstractCheck {
+public final class BlockBreakCheck2 extends ViolationTracker {
 
     private int maxBlocks = 40;
     private int alertInterval = 41;

@@ -29,7 +29,7 @@ import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.inventory.ItemStack;
 
 @SuppressWarnings("unused")
-public final class FastPlaceCheck extends AbstractCheck {
+public final class FastPlaceCheck extends ViolationTracker {
 
     private long cooldownMillis = 100L;
     private boolean punishEnabled = true;
