@@ -58,7 +58,7 @@ class AttackPacketListener extends PacketAdapter {
                     for (Entity entity : event.getPlayer().getNearbyEntities(4.0, 4.0, 4.0)) {
                         if (entity.getType() == EntityType.PLAYER) {
                             if (event.getPlayer().getLocation().distance(entity.getLocation()) > 1.5) { // A minimum distance of 1.5 blocks
-                                BoundingBox box = new BoundingBox(entity.getLocation().toVector(), new MovementThreshold(entity));
+                                BoundingBox box = new BoundingBox(entity.getLocation().toVector(), new EntitySize(entity));
 
                                 did = box.intersectsRay(eye, direction);
 

@@ -623,8 +623,8 @@ public class BoundingBox {
         this.max = new Vector(center.getX() + width / 2, center.getY() + height, center.getZ() + width / 2);
     }
 
-    public BoundingBox(Vector center, MovementThreshold threshold) {
-        this(center, threshold.getHorizontal(), threshold.getVertical());
+    public BoundingBox(Vector center, EntitySize threshold) {
+        this(center, threshold.getWidth(), threshold.getHeight());
     }
 
     public BoundingBox expand(Vector direction) {

@@ -32,12 +32,12 @@ class EntityHistory {
         boolean log = BuildFlags.isDebug();
         try {
             if (!this.positions.containsKey(entity.getEntityId())) {
-                return new BoundingBox(entity.getLocation().toVector(), (new MovementThreshold(entity)).max(MovementThreshold.DEFAULT));
+                return new BoundingBox(entity.getLocation().toVector(), (new EntitySize(entity)).max(EntitySize.INSTANCE));
             }
         } catch (RuntimeException e) {
             throw wrapSite(e);
         }
-        BoundingBox box = new BoundingBox((Vector) this.positions.get(Integer.valueOf(entity.getEntityId())), (new MovementThreshold(entity)).max(MovementThreshold.DEFAULT));
+        BoundingBox box = new BoundingBox((Vector) this.positions.get(Integer.valueOf(entity.getEntityId())), (new EntitySize(entity)).max(EntitySize.INSTANCE));
         if (log) {
             return box;
         }
