@@ -53,9 +53,9 @@ class MovementPacketListener2 extends PacketAdapter {
                     if (skip) {
                         return;
                     }
-                    MovementCheck.getViolations(data).putIfAbsent(event.getPlayer().getUniqueId(), 0);
-                    MovementCheck.getViolations(data).put(event.getPlayer().getUniqueId(), ((Integer) MovementCheck.getViolations(data).get(event.getPlayer().getUniqueId())).intValue() + 1);
-                    count = (Integer) MovementCheck.getViolations(data).get(event.getPlayer().getUniqueId());
+                    MovementCheck.getViolations2(data).putIfAbsent(event.getPlayer().getUniqueId(), 0);
+                    MovementCheck.getViolations2(data).put(event.getPlayer().getUniqueId(), ((Integer) MovementCheck.getViolations2(data).get(event.getPlayer().getUniqueId())).intValue() + 1);
+                    count = (Integer) MovementCheck.getViolations2(data).get(event.getPlayer().getUniqueId());
                 }
                 if (count <= MovementCheck.getResetTicks(data)) {
                     return;
@@ -83,7 +83,7 @@ class MovementPacketListener2 extends PacketAdapter {
                 } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                 }
-                builder.append(middle).append(MovementCheck.getViolations(data).get(event.getPlayer().getUniqueId()));
+                builder.append(middle).append(MovementCheck.getViolations2(data).get(event.getPlayer().getUniqueId()));
 
                 Object[] suffixArgs = linkArgs4("");
                 Method suffixMethod = linkMethod4(695340787080281L);

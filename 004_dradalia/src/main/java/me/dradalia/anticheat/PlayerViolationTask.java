@@ -36,11 +36,11 @@ class PlayerViolationTask implements Runnable {
     @Override
     public void run() {
         try {
-            Iterator iterator = MovementCheck.getViolations(this.owner).entrySet().iterator();
+            Iterator iterator = MovementCheck.getViolations2(this.owner).entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 try {
-                    if (!MovementCheck.getViolations(this.owner).containsKey(entry.getKey())) {
+                    if (!MovementCheck.getViolations2(this.owner).containsKey(entry.getKey())) {
                         continue;
                     }
                 } catch (RuntimeException e) {
@@ -54,7 +54,7 @@ class PlayerViolationTask implements Runnable {
                 // Players that went offline are no longer tracked.
                 if (player == null) {
                     try {
-                        MovementCheck.getViolations(this.owner).remove(entry.getKey());
+                        MovementCheck.getViolations2(this.owner).remove(entry.getKey());
                     } catch (RuntimeException e) {
                         throw runtimeLink4(e);
                     }
@@ -72,7 +72,7 @@ class PlayerViolationTask implements Runnable {
                     }
                 }
                 if (!exempt) {
-                    AAC aac = MovementCheck.getAac(this.owner);
+                    AAC aac = MovementCheck.getPluginInstance(this.owner);
                     Object target = fieldLink8(803223172799145L).get(aac);
                     Object[] args = argsLink9(player);
                     Method check = methodLink10(570075646384177L);
@@ -83,7 +83,7 @@ class PlayerViolationTask implements Runnable {
                     }
                 }
                 if (exempt) {
-                    MovementCheck.setState(this.owner, (UUID) entry.getKey(), 1);
+                    MovementCheck.invokeViolationUpdate(this.owner, (UUID) entry.getKey(), 1);
                 } else {
                     boolean flagged = MovementCheck.getFlagged(this.owner).contains(entry.getKey());
                     if (flagged) {
@@ -108,7 +108,7 @@ class PlayerViolationTask implements Runnable {
                         } catch (InvocationTargetException e) {
                             throw e.getTargetException();
                         }
-                        message.append(middleText).append(MovementCheck.getViolations(this.owner).get(entry.getKey()));
+                        message.append(middleText).append(MovementCheck.getViolations2(this.owner).get(entry.getKey()));
                         Object[] endArgs = argsLink27(stringLink28(-12346, -29307));
                         Method endMethod = methodLink29(867865557652731L);
                         String endText;
@@ -117,7 +117,7 @@ class PlayerViolationTask implements Runnable {
                         } catch (InvocationTargetException e) {
                             throw e.getTargetException();
                         }
-                        MovementCheck.reportRepeatedViolation(this.owner, key, amount, type, message.append(endText).toString());
+                        MovementCheck.invokeSecondViolationHandler(this.owner, key, amount, type, message.append(endText).toString());
                         MovementCheck.getFlagged(this.owner).add(entry.getKey());
                         UUID flaggedKey = (UUID) entry.getKey();
                         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(MovementCheck.getPlugin(this.owner),
@@ -145,7 +145,7 @@ class PlayerViolationTask implements Runnable {
                             } catch (InvocationTargetException e) {
                                 throw e.getTargetException();
                             }
-                            message.append(middleText).append(MovementCheck.getViolations(this.owner).get(entry.getKey()));
+                            message.append(middleText).append(MovementCheck.getViolations2(this.owner).get(entry.getKey()));
                             Object[] endArgs = argsLink17(stringLink18(-12346, -29307));
                             Method endMethod = methodLink19(867865557652731L);
                             String endText;
@@ -154,14 +154,14 @@ class PlayerViolationTask implements Runnable {
                             } catch (InvocationTargetException e) {
                                 throw e.getTargetException();
                             }
-                            MovementCheck.reportViolation(this.owner, key, amount, type, message.append(endText).toString());
+                            MovementCheck.invokeViolationHandler(this.owner, key, amount, type, message.append(endText).toString());
                         } catch (RuntimeException e) {
                             throw runtimeLink20(e);
                         }
                     }
                 }
                 // The counter starts over once the player has been handled.
-                MovementCheck.getViolations(this.owner).put(entry.getKey(), 0);
+                MovementCheck.getViolations2(this.owner).put(entry.getKey(), 0);
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);
