@@ -6,10 +6,17 @@ import java.util.Set;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketListener;
 import com.comphenix.protocol.injector.PacketConstructor;
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
 public interface ProtocolManager {
     void addPacketListener(PacketListener listener);
+
+    void sendServerPacket(Player receiver, PacketContainer packet);
+
+    void recieveClientPacket(Player sender, PacketContainer packet);
+
+    void recieveClientPacket(Player sender, PacketContainer packet, boolean filters);
 
     void removePacketListener(PacketListener listener);
 

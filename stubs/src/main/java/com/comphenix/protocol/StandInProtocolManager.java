@@ -6,8 +6,11 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.events.PacketListener;
 import com.comphenix.protocol.injector.PacketConstructor;
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
 class StandInProtocolManager implements ProtocolManager {
@@ -15,6 +18,33 @@ class StandInProtocolManager implements ProtocolManager {
 
     public synchronized void addPacketListener(PacketListener listener) {
         listeners.add(listener);
+    }
+
+    /** The packet goes to the player through the sending listeners of its type, unless one cancels it. */
+    public void sendServerPacket(Player receiver, PacketContainer packet) {
+        PacketEvent event = PacketEvent.fromServer(this, packet, receiver);
+        for (PacketListener listener : getPacketListeners()) {
+            if (listener.getSendingWhitelist().getTypes().contains(packet.getType())) {
+                listener.onPacketSending(event);
+            }
+        }
+    }
+
+    /** As if the player had sent the packet: it goes through the receiving listeners of its type. */
+    public void recieveClientPacket(Player sender, PacketContainer packet) {
+        recieveClientPacket(sender, packet, true);
+    }
+
+    public void recieveClientPacket(Player sender, PacketContainer packet, boolean filters) {
+        if (!filters) {
+            return;
+        }
+        PacketEvent event = PacketEvent.fromClient(this, packet, sender);
+        for (PacketListener listener : getPacketListeners()) {
+            if (listener.getReceivingWhitelist().getTypes().contains(packet.getType())) {
+                listener.onPacketReceiving(event);
+            }
+        }
     }
 
     public synchronized void removePacketListener(PacketListener listener) {

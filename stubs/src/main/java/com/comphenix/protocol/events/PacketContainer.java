@@ -7,6 +7,10 @@ import java.util.Map;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.reflect.StructureModifier;
 import com.comphenix.protocol.wrappers.EnumWrappers;
+import com.comphenix.protocol.wrappers.WrappedDataWatcher;
+import org.bukkit.World;
+import org.bukkit.entity.Entity;
+import org.bukkit.util.Vector;
 
 public class PacketContainer {
     private final PacketType type;
@@ -43,6 +47,41 @@ public class PacketContainer {
 
     public StructureModifier<Byte> getBytes() {
         return fields(Byte.class);
+    }
+
+    /** All fields of the packet, of any type. */
+    public StructureModifier<Object> getModifier() {
+        return fields(Object.class);
+    }
+
+    public StructureModifier<Vector> getVectors() {
+        return fields(Vector.class);
+    }
+
+    /** The entity fields, which the packet holds as entity ids, read as the world's players of those ids. */
+    public StructureModifier<Entity> getEntityModifier(World world) {
+        StructureModifier<Entity> entities = new StructureModifier<Entity>();
+        StructureModifier<Integer> ids = getIntegers();
+        for (int i = 0; i < ids.size(); i++) {
+            Integer id = ids.readSafely(i);
+            if (id != null) {
+                for (Entity entity : world.getPlayers()) {
+                    if (entity.getEntityId() == id) {
+                        entities.write(i, entity);
+                    }
+                }
+            }
+        }
+        return entities;
+    }
+
+    public StructureModifier<WrappedDataWatcher> getDataWatcherModifier() {
+        return fields(WrappedDataWatcher.class);
+    }
+
+    /** The packet object itself; the stand-in has no server packet behind the container. */
+    public Object getHandle() {
+        return this;
     }
 
     public PacketContainer deepClone() {

@@ -34,6 +34,11 @@ public class StructureModifier<T> {
         return write(index, value);
     }
 
+    /** Sets the fields to their defaults; the stand-in's fields start empty, which reads as the defaults. */
+    public StructureModifier<T> writeDefaults() {
+        return this;
+    }
+
     public StructureModifier<T> copy() {
         StructureModifier<T> copy = new StructureModifier<>();
         copy.values.addAll(values);
