@@ -7,10 +7,17 @@ import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketListener;
 import com.comphenix.protocol.injector.PacketConstructor;
 import com.comphenix.protocol.utility.MinecraftVersion;
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
 public interface ProtocolManager {
     void addPacketListener(PacketListener listener);
+
+    void sendServerPacket(Player receiver, PacketContainer packet);
+
+    void recieveClientPacket(Player sender, PacketContainer packet);
+
+    void recieveClientPacket(Player sender, PacketContainer packet, boolean filters);
 
     void removePacketListener(PacketListener listener);
 
