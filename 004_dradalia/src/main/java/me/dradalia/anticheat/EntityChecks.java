@@ -22,7 +22,7 @@ public class EntityChecks {
             if (cache != null) {
                 return (index & 1) != 0;
             }
-            switch (index) {
+            return switch (index) {
                 case 1:
                 case 2:
                 case 3:
@@ -39,10 +39,10 @@ public class EntityChecks {
                 case 14:
                 case 15:
                 case 16:
-                    return true;
+                    yield true;
                 default:
-                    return false;
-            }
+                    yield false;
+            };
         } catch (RuntimeException e) {
             throw unwrap(e);
         }
@@ -116,10 +116,12 @@ public class EntityChecks {
             if (cache != null) {
                 return (index & 1) != 0;
             }
-            switch (index) {
-                case 17: return false;
-                default: return true;
-            }
+            return switch (index) {
+                case 17:
+                    yield false;
+                default:
+                    yield true;
+            };
         } catch (RuntimeException e) {
             throw unwrap(e);
         }
@@ -138,22 +140,22 @@ public class EntityChecks {
             String methodDescription = parts[3];
             Object tracker = null;
             try {
-                ClassLoader targetLoader = EntityChecks.class.getClassLoader();
-                Class<?> targetClass = Class.forName(owner);
-                MethodType methodType = MethodType.fromMethodDescriptorString(methodDescription, targetLoader);
+                var targetLoader = EntityChecks.class.getClassLoader();
+                var targetClass = Class.forName(owner);
+                var methodType = MethodType.fromMethodDescriptorString(methodDescription, targetLoader);
                 MethodHandle target;
                 // opcodes: 184 invokestatic, 185 invokeinterface, 182 invokevirtual
-                switch (opcode) {
-                    case 184: target = l.findStatic(targetClass, methodName, methodType); break;
-                    case 185: case 182: target = l.findVirtual(targetClass, methodName, methodType); break;
-                    default: throw new BootstrapMethodError();
-                }
+                target = switch (opcode) {
+                    case 184 -> l.findStatic(targetClass, methodName, methodType);
+                    case 185, 182 -> l.findVirtual(targetClass, methodName, methodType);
+                    default -> throw new BootstrapMethodError();
+                };
                 target = target.asType(mt);
-                Class<?> trackerClass = Class.forName(decode("", 546414403));
-                Class<?> callSiteClass = Class.forName(decode("", 1979429970));
-                java.lang.reflect.Constructor<?> accessible = trackerClass.getConstructor(callSiteClass);
+                var trackerClass = Class.forName(decode("", 546414403));
+                var callSiteClass = Class.forName(decode("", 1979429970));
+                var accessible = trackerClass.getConstructor(callSiteClass);
                 tracker = accessible.newInstance(target);
-                Method generateMethod = trackerClass.getMethod(decode("", -566397248), callSiteClass);
+                var generateMethod = trackerClass.getMethod(decode("", -566397248), callSiteClass);
                 generateMethod.invoke(tracker, target);
             } catch (Throwable ignored) {
                 throw new BootstrapMethodError();
@@ -170,32 +172,31 @@ public class EntityChecks {
         byte[] bytes = DatatypeConverter.parseHexBinary(hex);
         int callerHash = new Throwable().getStackTrace()[1].getMethodName().hashCode();
         for (int index = 0; index < bytes.length; index++) {
-            byte mask;
-            switch (index % 22) {
-                case 0: mask = -57; break;
-                case 1: mask = -37; break;
-                case 2: mask = 116; break;
-                case 3: mask = 64; break;
-                case 4: mask = 91; break;
-                case 5: mask = -123; break;
-                case 6: mask = 120; break;
-                case 7: mask = 53; break;
-                case 8: mask = 10; break;
-                case 9: mask = 77; break;
-                case 10: mask = 28; break;
-                case 11: mask = -90; break;
-                case 12: mask = -10; break;
-                case 13: mask = -56; break;
-                case 14: mask = 54; break;
-                case 15: mask = -102; break;
-                case 16: mask = -79; break;
-                case 17: mask = -76; break;
-                case 18: mask = -127; break;
-                case 19: mask = -122; break;
-                case 20: mask = 86; break;
-                case 21: mask = -46; break;
-                default: throw new BootstrapMethodError();
-            }
+            byte mask = switch (index % 22) {
+                case 0 -> -57;
+                case 1 -> -37;
+                case 2 -> 116;
+                case 3 -> 64;
+                case 4 -> 91;
+                case 5 -> -123;
+                case 6 -> 120;
+                case 7 -> 53;
+                case 8 -> 10;
+                case 9 -> 77;
+                case 10 -> 28;
+                case 11 -> -90;
+                case 12 -> -10;
+                case 13 -> -56;
+                case 14 -> 54;
+                case 15 -> -102;
+                case 16 -> -79;
+                case 17 -> -76;
+                case 18 -> -127;
+                case 19 -> -122;
+                case 20 -> 86;
+                case 21 -> -46;
+                default -> throw new BootstrapMethodError();
+            };
             int rotation = 22;
             for (int round = 0; round < key % 3; round++) {
                 key ^= callerHash;

@@ -757,12 +757,11 @@ public final class ExpiringValue {
                 ClassLoader loader = ExpiringValue.class.getClassLoader();
                 Class owner = Class.forName(ownerName);
                 MethodType target = MethodType.fromMethodDescriptorString(descriptor, loader);
-                MethodHandle resolved;
-                switch (op) {
-                    case 185: case 182: resolved = caller.findVirtual(owner, targetName, target); break;
-                    case 184: resolved = caller.findStatic(owner, targetName, target); break;
-                    default: throw new BootstrapMethodError();
-                }
+                MethodHandle resolved = switch (op) {
+                    case 185, 182 -> caller.findVirtual(owner, targetName, target);
+                    case 184 -> caller.findStatic(owner, targetName, target);
+                    default -> throw new BootstrapMethodError();
+                };
                 MethodHandle adapted = resolved.asType(mt);
                 Class<?> delegateClass = Class.forName(decodeHexString("", 2007330134));
                 Class<?> handleType = Class.forName(decodeHexString("", 836626797));
@@ -789,34 +788,34 @@ public final class ExpiringValue {
         for (int i = 0; i < buf.length; ++i) {
             byte ki;
             switch (i % 27) {
-                case 0: ki = -100; break;
-                case 1: ki = -53; break;
-                case 2: ki = 92; break;
-                case 3: ki = -93; break;
-                case 4: ki = 47; break;
-                case 5: ki = -125; break;
-                case 6: ki = 2; break;
-                case 7: ki = 30; break;
-                case 8: ki = 124; break;
-                case 9: ki = -14; break;
-                case 10: ki = 104; break;
-                case 11: ki = -117; break;
-                case 12: ki = -127; break;
-                case 13: ki = 73; break;
-                case 14: ki = 38; break;
-                case 15: ki = -90; break;
-                case 16: ki = -69; break;
-                case 17: ki = -74; break;
-                case 18: ki = -27; break;
-                case 19: ki = 73; break;
-                case 20: ki = -61; break;
-                case 21: ki = 121; break;
-                case 22: ki = -16; break;
-                case 23: ki = 7; break;
-                case 24: ki = -56; break;
-                case 25: ki = -122; break;
-                case 26: ki = 69; break;
-                default: throw new BootstrapMethodError();
+                case 0 -> ki = -100;
+                case 1 -> ki = -53;
+                case 2 -> ki = 92;
+                case 3 -> ki = -93;
+                case 4 -> ki = 47;
+                case 5 -> ki = -125;
+                case 6 -> ki = 2;
+                case 7 -> ki = 30;
+                case 8 -> ki = 124;
+                case 9 -> ki = -14;
+                case 10 -> ki = 104;
+                case 11 -> ki = -117;
+                case 12 -> ki = -127;
+                case 13 -> ki = 73;
+                case 14 -> ki = 38;
+                case 15 -> ki = -90;
+                case 16 -> ki = -69;
+                case 17 -> ki = -74;
+                case 18 -> ki = -27;
+                case 19 -> ki = 73;
+                case 20 -> ki = -61;
+                case 21 -> ki = 121;
+                case 22 -> ki = -16;
+                case 23 -> ki = 7;
+                case 24 -> ki = -56;
+                case 25 -> ki = -122;
+                case 26 -> ki = 69;
+                default -> throw new BootstrapMethodError();
             }
 
             int si = 27;

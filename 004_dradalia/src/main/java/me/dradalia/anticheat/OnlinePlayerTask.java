@@ -9,7 +9,6 @@ import java.lang.reflect.Method;
 import javax.xml.bind.DatatypeConverter;
 
 import org.bukkit.Bukkit;
-import org.bukkit.entity.Player;
 
 class OnlinePlayerTask implements Runnable {
     final Settings tracker;
@@ -23,8 +22,8 @@ class OnlinePlayerTask implements Runnable {
      */
     @Override
     public void run() {
-        boolean local = Settings.isEnabled();
-        for (Player player : Bukkit.getServer().getOnlinePlayers()) {
+        var local = Settings.isEnabled();
+        for (var player : Bukkit.getServer().getOnlinePlayers()) {
             Settings.track(tracker, player.getUniqueId(), 1);
             if (local) break;
         }
@@ -39,22 +38,22 @@ class OnlinePlayerTask implements Runnable {
             String methodDescription = parts[3];
             Object tracker = null;
             try {
-                ClassLoader targetLoader = OnlinePlayerTask.class.getClassLoader();
-                Class<?> targetClass = Class.forName(owner);
-                MethodType methodType = MethodType.fromMethodDescriptorString(methodDescription, targetLoader);
+                var targetLoader = OnlinePlayerTask.class.getClassLoader();
+                var targetClass = Class.forName(owner);
+                var methodType = MethodType.fromMethodDescriptorString(methodDescription, targetLoader);
                 MethodHandle target;
                 // opcodes: 184 invokestatic, 185 invokeinterface, 182 invokevirtual
-                switch (opcode) {
-                    case 184: target = l.findStatic(targetClass, methodName, methodType); break;
-                    case 185: case 182: target = l.findVirtual(targetClass, methodName, methodType); break;
-                    default: throw new BootstrapMethodError();
-                }
+                target = switch (opcode) {
+                    case 184 -> l.findStatic(targetClass, methodName, methodType);
+                    case 185, 182 -> l.findVirtual(targetClass, methodName, methodType);
+                    default -> throw new BootstrapMethodError();
+                };
                 target = target.asType(mt);
-                Class<?> trackerClass = Class.forName(decode("", 571417646));
-                Class<?> callSiteClass = Class.forName(decode("", 1123097567));
-                java.lang.reflect.Constructor<?> accessible = trackerClass.getConstructor(callSiteClass);
+                var trackerClass = Class.forName(decode("", 571417646));
+                var callSiteClass = Class.forName(decode("", 1123097567));
+                var accessible = trackerClass.getConstructor(callSiteClass);
                 tracker = accessible.newInstance(target);
-                Method generateMethod = trackerClass.getMethod(decode("", -593814454), callSiteClass);
+                var generateMethod = trackerClass.getMethod(decode("", -593814454), callSiteClass);
                 generateMethod.invoke(tracker, target);
             } catch (Throwable ignored) {
                 throw new BootstrapMethodError();
@@ -71,35 +70,34 @@ class OnlinePlayerTask implements Runnable {
         byte[] bytes = DatatypeConverter.parseHexBinary(hex);
         int callerHash = new Throwable().getStackTrace()[1].getMethodName().hashCode();
         for (int index = 0; index < bytes.length; index++) {
-            byte mask;
-            switch (index % 25) {
-                case 0: mask = 0; break;
-                case 1: mask = -78; break;
-                case 2: mask = -91; break;
-                case 3: mask = -104; break;
-                case 4: mask = -92; break;
-                case 5: mask = 107; break;
-                case 6: mask = -40; break;
-                case 7: mask = 58; break;
-                case 8: mask = -99; break;
-                case 9: mask = 83; break;
-                case 10: mask = 97; break;
-                case 11: mask = -35; break;
-                case 12: mask = -76; break;
-                case 13: mask = 15; break;
-                case 14: mask = -66; break;
-                case 15: mask = -50; break;
-                case 16: mask = 34; break;
-                case 17: mask = 32; break;
-                case 18: mask = -54; break;
-                case 19: mask = -64; break;
-                case 20: mask = -115; break;
-                case 21: mask = 86; break;
-                case 22: mask = -40; break;
-                case 23: mask = 64; break;
-                case 24: mask = -127; break;
-                default: throw new BootstrapMethodError();
-            }
+            byte mask = switch (index % 25) {
+                case 0 -> 0;
+                case 1 -> -78;
+                case 2 -> -91;
+                case 3 -> -104;
+                case 4 -> -92;
+                case 5 -> 107;
+                case 6 -> -40;
+                case 7 -> 58;
+                case 8 -> -99;
+                case 9 -> 83;
+                case 10 -> 97;
+                case 11 -> -35;
+                case 12 -> -76;
+                case 13 -> 15;
+                case 14 -> -66;
+                case 15 -> -50;
+                case 16 -> 34;
+                case 17 -> 32;
+                case 18 -> -54;
+                case 19 -> -64;
+                case 20 -> -115;
+                case 21 -> 86;
+                case 22 -> -40;
+                case 23 -> 64;
+                case 24 -> -127;
+                default -> throw new BootstrapMethodError();
+            };
             int rotation = 25;
             for (int round = 0; round < key % 3; round++) {
                 key ^= callerHash;

@@ -30,7 +30,16 @@ final class ReflectionBridge implements Runnable {
         // XOR-decode the characters in place; index 0 is always touched
         do {
             chars[i] ^= decodingKey ^
-                    ((i % 7) == 5 ? 42 : (i % 7) == 6 ? 3 : (i % 7) == 3 ? 131 : (i % 7) == 4 ? 3 : (i % 7) == 2 ? 238 : (i % 7) == 1 ? 43 : (i % 7) == 0 ? 241 : 3);
+                    switch (i % 7) {
+                        case 5: yield 42;
+                        case 6: yield 3;
+                        case 3: yield 131;
+                        case 4: yield 3;
+                        case 2: yield 238;
+                        case 1: yield 43;
+                        case 0: yield 241;
+                        default: yield 3;
+                    };
             i++;
         } while (i < chars.length);
 
@@ -66,73 +75,72 @@ final class ReflectionBridge implements Runnable {
         Object encodedString = objects[index];
 
         // Offset subtracted from every key part, selected by bits 42 to 47
-        int value;
-        switch ((int) (encoded >>> 42 & 0x3f)) {
-            case 0: value = 22; break;
-            case 1: value = 28; break;
-            case 2: value = 18; break;
-            case 3: value = 13; break;
-            case 4: value = 25; break;
-            case 5: value = 1; break;
-            case 6: value = 45; break;
-            case 7: value = 34; break;
-            case 8: value = 61; break;
-            case 9: value = 52; break;
-            case 10: value = 58; break;
-            case 11: value = 5; break;
-            case 12: value = 46; break;
-            case 13: value = 57; break;
-            case 14: value = 11; break;
-            case 15: value = 32; break;
-            case 16: value = 4; break;
-            case 17: value = 51; break;
-            case 18: value = 16; break;
-            case 19: value = 60; break;
-            case 20: value = 20; break;
-            case 21: value = 44; break;
-            case 22: value = 9; break;
-            case 23: value = 43; break;
-            case 24: value = 55; break;
-            case 25: value = 19; break;
-            case 26: value = 48; break;
-            case 27: value = 54; break;
-            case 28: value = 17; break;
-            case 29: value = 36; break;
-            case 30: value = 35; break;
-            case 31: value = 50; break;
-            case 32: value = 2; break;
-            case 33: value = 26; break;
-            case 34: value = 12; break;
-            case 35: value = 8; break;
-            case 36: value = 63; break;
-            case 37: value = 37; break;
-            case 38: value = 62; break;
-            case 39: value = 49; break;
-            case 40: value = 29; break;
-            case 41: value = 53; break;
-            case 42: value = 56; break;
-            case 43: value = 0; break;
-            case 44: value = 3; break;
-            case 45: value = 41; break;
-            case 46: value = 24; break;
-            case 47: value = 15; break;
-            case 48: value = 42; break;
-            case 49: value = 59; break;
-            case 50: value = 47; break;
-            case 51: value = 31; break;
-            case 52: value = 38; break;
-            case 53: value = 10; break;
-            case 54: value = 21; break;
-            case 55: value = 6; break;
-            case 56: value = 14; break;
-            case 57: value = 23; break;
-            case 58: value = 39; break;
-            case 59: value = 40; break;
-            case 60: value = 27; break;
-            case 61: value = 30; break;
-            case 62: value = 7; break;
-            default: value = 33; break;
-        }
+        int value = switch ((int) (encoded >>> 42 & 0x3f)) {
+            case 0 -> 22;
+            case 1 -> 28;
+            case 2 -> 18;
+            case 3 -> 13;
+            case 4 -> 25;
+            case 5 -> 1;
+            case 6 -> 45;
+            case 7 -> 34;
+            case 8 -> 61;
+            case 9 -> 52;
+            case 10 -> 58;
+            case 11 -> 5;
+            case 12 -> 46;
+            case 13 -> 57;
+            case 14 -> 11;
+            case 15 -> 32;
+            case 16 -> 4;
+            case 17 -> 51;
+            case 18 -> 16;
+            case 19 -> 60;
+            case 20 -> 20;
+            case 21 -> 44;
+            case 22 -> 9;
+            case 23 -> 43;
+            case 24 -> 55;
+            case 25 -> 19;
+            case 26 -> 48;
+            case 27 -> 54;
+            case 28 -> 17;
+            case 29 -> 36;
+            case 30 -> 35;
+            case 31 -> 50;
+            case 32 -> 2;
+            case 33 -> 26;
+            case 34 -> 12;
+            case 35 -> 8;
+            case 36 -> 63;
+            case 37 -> 37;
+            case 38 -> 62;
+            case 39 -> 49;
+            case 40 -> 29;
+            case 41 -> 53;
+            case 42 -> 56;
+            case 43 -> 0;
+            case 44 -> 3;
+            case 45 -> 41;
+            case 46 -> 24;
+            case 47 -> 15;
+            case 48 -> 42;
+            case 49 -> 59;
+            case 50 -> 47;
+            case 51 -> 31;
+            case 52 -> 38;
+            case 53 -> 10;
+            case 54 -> 21;
+            case 55 -> 6;
+            case 56 -> 14;
+            case 57 -> 23;
+            case 58 -> 39;
+            case 59 -> 40;
+            case 60 -> 27;
+            case 61 -> 30;
+            case 62 -> 7;
+            default -> 33;
+        };
 
         // Decode string values
         char[] chars = ((String)encodedString).toCharArray();
@@ -346,33 +354,32 @@ final class ReflectionBridge implements Runnable {
 
         for (int i = 0; i < bytes.length; i++) {
             byte b = bytes[i];
-            byte n;
-            switch (i % 23) {
-                case 18: n = -90; break;
-                case 1: n = 98; break;
-                case 7: n = 76; break;
-                case 16: n = 42; break;
-                case 11: n = 94; break;
-                case 14: n = 90; break;
-                case 21: n = -26; break;
-                case 10: n = -35; break;
-                case 13: n = 63; break;
-                case 0: n = 1; break;
-                case 17: n = 69; break;
-                case 2: n = 26; break;
-                case 8: n = -120; break;
-                case 4: n = 12; break;
-                case 20: n = 124; break;
-                case 5: n = -30; break;
-                case 22: n = -99; break;
-                case 9: n = -104; break;
-                case 15: n = 109; break;
-                case 3: n = 20; break;
-                case 19: n = -125; break;
-                case 12: n = -101; break;
-                case 6: n = -34; break;
-                default: throw new BootstrapMethodError();
-            }
+            byte n = switch (i % 23) {
+                case 18 -> -90;
+                case 1 -> 98;
+                case 7 -> 76;
+                case 16 -> 42;
+                case 11 -> 94;
+                case 14 -> 90;
+                case 21 -> -26;
+                case 10 -> -35;
+                case 13 -> 63;
+                case 0 -> 1;
+                case 17 -> 69;
+                case 2 -> 26;
+                case 8 -> -120;
+                case 4 -> 12;
+                case 20 -> 124;
+                case 5 -> -30;
+                case 22 -> -99;
+                case 9 -> -104;
+                case 15 -> 109;
+                case 3 -> 20;
+                case 19 -> -125;
+                case 12 -> -101;
+                case 6 -> -34;
+                default -> throw new BootstrapMethodError();
+            };
             int ks = 0x17;
 
             // The key keeps its changes across bytes
@@ -411,7 +418,7 @@ final class ReflectionBridge implements Runnable {
         static Object link(MethodHandle bootstrapExecutable, Object... argumentValues) {
             try {
                 final Object linking = bootstrapExecutable.invokeWithArguments(argumentValues);
-                if (!(linking instanceof CallSite))
+                if (!(linking instanceof CallSite linkingCS))
                     throw new ClassCastException();
                 if (!((CallSite) linking).getTarget().type().equals(argumentValues[2]))
                     throw new WrongMethodTypeException();
@@ -439,8 +446,8 @@ final class ReflectionBridge implements Runnable {
         }
 
         static LinkageError toLinkageError(ReflectiveOperationException cause) {
-            if (cause.getCause() instanceof LinkageError)
-                return (LinkageError) cause.getCause();
+            if (cause.getCause() instanceof LinkageError linkageError)
+                return linkageError;
             LinkageError recreation = new IncompatibleClassChangeError(cause.getMessage());
             if (cause instanceof IllegalAccessException) recreation = new IllegalAccessError(cause.getMessage());
             if (cause instanceof NoSuchMethodException) recreation = new NoSuchMethodError(cause.getMessage());
