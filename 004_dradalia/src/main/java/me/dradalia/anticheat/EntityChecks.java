@@ -58,7 +58,7 @@ public class EntityChecks {
             if (cache != null) {
                 return (index & 1) != 0;
             }
-            switch (index) {
+            return switch (index) {
                 case 1:
                 case 2:
                 case 3:
@@ -70,10 +70,10 @@ public class EntityChecks {
                 case 9:
                 case 10:
                 case 11:
-                    return true;
+                    yield true;
                 default:
-                    return false;
-            }
+                    yield false;
+            };
         } catch (RuntimeException e) {
             throw unwrap(e);
         }
@@ -89,7 +89,7 @@ public class EntityChecks {
             if (cache != null) {
                 return (index & 1) != 0;
             }
-            switch (index) {
+            return switch (index) {
                 case 1:
                 case 2:
                 case 3:
@@ -97,10 +97,10 @@ public class EntityChecks {
                 case 5:
                 case 6:
                 case 7:
-                    return true;
+                    yield true;
                 default:
-                    return false;
-            }
+                    yield false;
+            };
         } catch (RuntimeException e) {
             throw unwrap(e);
         }
