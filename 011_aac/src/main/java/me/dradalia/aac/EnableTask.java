@@ -1,10 +1,10 @@
 package me.dradalia.aac;
 
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.api.impl.AacApiImpl;
-import me.dradalia.aac.checks.CombatTracker;
-import me.dradalia.aac.checks.PlayerStateListener;
-import me.dradalia.aac.config.ConfigManager;
+import me.dradalia.aac.api.AACAPIImpl;
+import me.dradalia.aac.checks.Checker;
+import me.dradalia.aac.commands.CombatListener;
+import me.dradalia.aac.commands.PlayerActivityTracker;
 import me.dradalia.aac.linkage.TpsMonitor;
 
 import org.bukkit.Bukkit;
@@ -20,50 +20,50 @@ public class EnableTask implements Runnable {
     @Override
     public void run() {
         // Register events
-        plugin.plugin.getLogger().info(CheckManager.StringDecrypter.decrypt(""));
+        plugin.plugin.getLogger().info(StringDecryptor.decrypt(""));
 
-        plugin.registerListeners();
+        plugin.hookCompatibility();
 
         Bukkit.getServer().getPluginManager()
                 .registerEvents(plugin.checkManager, plugin.plugin);
 
-        plugin.plugin.getLogger().info(CheckManager.StringDecrypter.decrypt(""));
+        plugin.plugin.getLogger().info(StringDecryptor.decrypt(""));
 
         // Load the checks that are enabled in the config.
         for (HackType t : HackType.values()) {
-            if (plugin.getConfig().getBoolean(t.getName() + CheckManager.StringDecrypter.decrypt(""))) {
-                plugin.plugin.getLogger().info(CheckManager.StringDecrypter.decrypt("") + t);
+            if (plugin.getConfig().getBoolean(t.getName() + StringDecryptor.decrypt(""))) {
+                plugin.plugin.getLogger().info(StringDecryptor.decrypt("") + t);
 
-                plugin.checkManager.loadCheck(t, false);
+                plugin.checkManager.enableCheck(t, false);
             }
             else {
-                plugin.plugin.getLogger().info(CheckManager.StringDecrypter.decrypt("") + t + CheckManager.StringDecrypter.decrypt(""));
+                plugin.plugin.getLogger().info(StringDecryptor.decrypt("") + t + StringDecryptor.decrypt(""));
             }
         }
 
         // Expose the API
-        plugin.plugin.getLogger().info(CheckManager.StringDecrypter.decrypt(""));
+        plugin.plugin.getLogger().info(StringDecryptor.decrypt(""));
 
-        AAC.api = new AacApiImpl(plugin.plugin);
+        AAC.apiInstance = new AACAPIImpl(plugin.plugin);
 
-        plugin.blockListener = new CombatTracker(plugin.plugin);
-        plugin.movementListener = new PlayerStateListener(plugin.plugin);
-        plugin.messageManager = new ConfigManager(plugin.plugin);
+        plugin.monitor = new CombatListener(plugin.plugin);
+        plugin.detector = new PlayerActivityTracker(plugin.plugin);
+        plugin.checker = new Checker(plugin.plugin);
         
         Bukkit.getServer().getPluginManager()
-        .registerEvents(plugin.blockListener, plugin.plugin);
+        .registerEvents(plugin.monitor, plugin.plugin);
         
         Bukkit.getServer().getPluginManager()
-        .registerEvents(plugin.movementListener, plugin.plugin);
+        .registerEvents(plugin.detector, plugin.plugin);
 
         Bukkit.getServer().getPluginManager()
-                .registerEvents(plugin.dataManager, plugin.plugin);
+                .registerEvents(plugin.scheduler, plugin.plugin);
 
-        plugin.packetManager.log(CheckManager.StringDecrypter.decrypt(""));
+        plugin.logFormatterHolder.logMessage(StringDecryptor.decrypt(""));
 
-        plugin.plugin.getLogger().info(CheckManager.StringDecrypter.decrypt(""));
+        plugin.plugin.getLogger().info(StringDecryptor.decrypt(""));
 
-        AAC.colorPrefix = ChatColor.translateAlternateColorCodes('\u0026', plugin.messageManager.getString(CheckManager.StringDecrypter.decrypt("")));
+        AAC.name = ChatColor.translateAlternateColorCodes('\u0026', plugin.checker.getMessage(StringDecryptor.decrypt("")));
 
         TpsMonitor.start(plugin.plugin);
     }

@@ -57,6 +57,8 @@ public class AAC extends JavaPlugin implements Listener {
     public CombatListener monitor;
     public PunishmentHandler scheduler;
     public CommandHandler checksRegistry;
+    // Moved in from part 011's copy of this class: the manager EnableTask loads the checks with.
+    public CheckManager checkManager;
 
     public static final String label = StringDecryptor.decrypt("");
     public static String name = StringDecryptor.decrypt("");

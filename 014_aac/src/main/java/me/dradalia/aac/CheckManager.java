@@ -9,8 +9,8 @@ import java.util.Map;
 
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.Check;
-import me.dradalia.aac.checks.DamageCheck;
-import me.dradalia.aac.checks.MoveListener;
+import me.dradalia.aac.listener.DamageCheck;
+import me.dradalia.aac.listener.MoveListener;
 import me.dradalia.aac.reflect.TextReader;
 
 import org.bukkit.Bukkit;
@@ -62,7 +62,7 @@ public class CheckManager implements Listener {
 			checkClass = Class.forName(StringDecoder.decode(messages[2] + type));
 		} catch (ClassNotFoundException e) {
 			// Couldn't find class. Error message
-			plugin.reporter.report(messages[3] + type.getName() + messages[5]);
+			plugin.logFormatterHolder.logMessage(messages[3] + type.getName() + messages[5]);
 			return false;
 		}
 
@@ -86,7 +86,7 @@ public class CheckManager implements Listener {
 			check = (Check) cons.newInstance(plugin);
 		} catch (InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
 			// Couldn't create. Error message + stack trace
-			plugin.reporter.report(messages[1] + type.getName() + messages[4]);
+			plugin.logFormatterHolder.logMessage(messages[1] + type.getName() + messages[4]);
 			e.getCause().printStackTrace();
 			return false;
 		}
@@ -110,7 +110,7 @@ public class CheckManager implements Listener {
 		}
 
 		// Remove from enabled checks list
-		checks.get(type).unload();
+		checks.get(type).shutdown();
 		HandlerList.unregisterAll(checks.get(type));
 		checks.put(type, null);
 		return true;
@@ -192,7 +192,7 @@ public class CheckManager implements Listener {
 			// Make sure the check is a move listener
 			if (check != null) {
 				if (check instanceof MoveListener) {
-					((MoveListener) check).onMove(e);
+					((MoveListener) check).onPlayerMove(e);
 				}
 			}
 		}
