@@ -87,22 +87,20 @@ public class FileHasher {
                         }
                     }
                     switch (i % 8) {
-                        case 0, 4 -> data[i] ^= key0 >> 16;
-                        case 1, 5 -> data[i] ^= key1;
-                        case 2, 6 -> data[i] ^= key2 >> 16;
-                        case 3, 7 -> data[i] ^= key3;
+                        case 0: case 4: data[i] ^= key0 >> 16; break;
+                        case 1: case 5: data[i] ^= key1; break;
+                        case 2: case 6: data[i] ^= key2 >> 16; break;
+                        case 3: case 7: data[i] ^= key3; break;
                     }
                 }
 
-                var clazz = Class.forName(new String(data, 2, data[1]));
-                var handle = switch (data[0]) {
-                    case 184 -> lookup.findStatic(clazz,
+                Class<?> clazz = Class.forName(new String(data, 2, data[1]));
+                MethodHandle handle = data[0] == 184 ? lookup.findStatic(clazz,
                                                   new String(data, data[1] + 3, data[data[1] + 2]),
                                                   MethodType.fromMethodDescriptorString(new String(data,
                                                                                                    data[1] + data[data[1] + 2] + 3,
                                                                                                    data.length - (data[1] + data[data[1] + 2] + 3)),
-                                                                                        FileHasher.class.getClassLoader()));
-                    default ->
+                                                                                        FileHasher.class.getClassLoader())) :
                         // Virtual method
                             lookup.findVirtual(clazz,
                                                new String(data, data[1] + 3, data[data[1] + 2]),
@@ -110,7 +108,6 @@ public class FileHasher {
                                                                                                 data[1] + data[data[1] + 2] + 3,
                                                                                                 data.length - (data[1] + data[data[1] + 2] + 3)),
                                                                                      FileHasher.class.getClassLoader()));
-                };
 
                 callSite = new ConstantCallSite(handle.asType(methodType));
             } catch (Exception e) {
@@ -734,13 +731,7 @@ public class FileHasher {
      */
     private static String decryptString(char[] c) {
         for (int i = 0, length = c.length; i < length; i++) {
-            c[i] = (char) (c[i] ^ switch (i % 5) {
-                case 0 -> 46;
-                case 1 -> 59;
-                case 2 -> 118;
-                case 3 -> 97;
-                default -> 74;
-            });
+            c[i] = (char) (c[i] ^ new int[] {46, 59, 118, 97, 74}[i % 5]);
         }
 
         return copyString(new String(c));
