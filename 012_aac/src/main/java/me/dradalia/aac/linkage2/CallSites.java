@@ -993,34 +993,34 @@ public class CallSites {
 
     // Each call site is linked once on first use and cached in its own cell; a linkage failure is cached too.
     private static boolean testObject(Object value) {
-        CallCell cell = CallCell.cells.get(0);
+        CallLinkage cell = CallLinkage.cells.get(0);
         if (cell == null) {
             try {
-                cell = CallCell.keep(0,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", testObjectType(),
+                cell = CallLinkage.keep(0,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", testObjectType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(0, null, err);
+                cell = CallLinkage.keep(0, null, err);
             }
         }
         try {
             boolean result = (boolean) ((CallSite) cell.get()).getTarget().invokeExact(value);
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static MethodHandle bootstrapHandle() {
-        CallCell cell = CallCell.cells.get(1);
+        CallLinkage cell = CallLinkage.cells.get(1);
         if (cell == null) {
             try {
-                cell = CallCell.keep(1, MethodHandles.lookup().findStatic(CallSites.class, "", bootstrapType()), null);
+                cell = CallLinkage.keep(1, MethodHandles.lookup().findStatic(CallSites.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException err) {
-                cell = CallCell.keep(1, null, CallCell.failure(err));
+                cell = CallLinkage.keep(1, null, CallLinkage.failure(err));
             } catch (LinkageError err) {
-                cell = CallCell.keep(1, null, err);
+                cell = CallLinkage.keep(1, null, err);
             }
         }
         return (MethodHandle) cell.get();
@@ -1037,22 +1037,22 @@ public class CallSites {
     }
 
     private static Object invokeObjectArgs(Object first, Object second, Object[] arguments) {
-        CallCell cell = CallCell.cells.get(2);
+        CallLinkage cell = CallLinkage.cells.get(2);
         if (cell == null) {
             try {
-                cell = CallCell.keep(2,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
+                cell = CallLinkage.keep(2,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(2, null, err);
+                cell = CallLinkage.keep(2, null, err);
             }
         }
         try {
             Object result = (Object) ((CallSite) cell.get()).getTarget().invokeExact(first, second, arguments);
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
@@ -1062,22 +1062,22 @@ public class CallSites {
     }
 
     private static Throwable asThrowable(Object value) {
-        CallCell cell = CallCell.cells.get(3);
+        CallLinkage cell = CallLinkage.cells.get(3);
         if (cell == null) {
             try {
-                cell = CallCell.keep(3,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
+                cell = CallLinkage.keep(3,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(3, null, err);
+                cell = CallLinkage.keep(3, null, err);
             }
         }
         try {
             Throwable result = (Throwable) ((CallSite) cell.get()).getTarget().invokeExact(value);
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
@@ -1087,22 +1087,22 @@ public class CallSites {
     }
 
     private static boolean comparePairFirst(Object first, Object second) {
-        CallCell cell = CallCell.cells.get(4);
+        CallLinkage cell = CallLinkage.cells.get(4);
         if (cell == null) {
             try {
-                cell = CallCell.keep(4,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", comparePairType(),
+                cell = CallLinkage.keep(4,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", comparePairType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(4, null, err);
+                cell = CallLinkage.keep(4, null, err);
             }
         }
         try {
             boolean result = (boolean) ((CallSite) cell.get()).getTarget().invokeExact(first, second);
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
@@ -1112,42 +1112,42 @@ public class CallSites {
     }
 
     private static boolean comparePairSecond(Object first, Object second) {
-        CallCell cell = CallCell.cells.get(5);
+        CallLinkage cell = CallLinkage.cells.get(5);
         if (cell == null) {
             try {
-                cell = CallCell.keep(5,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", comparePairType(),
+                cell = CallLinkage.keep(5,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", comparePairType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(5, null, err);
+                cell = CallLinkage.keep(5, null, err);
             }
         }
         try {
             boolean result = (boolean) ((CallSite) cell.get()).getTarget().invokeExact(first, second);
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static long readLong() {
-        CallCell cell = CallCell.cells.get(6);
+        CallLinkage cell = CallLinkage.cells.get(6);
         if (cell == null) {
             try {
-                cell = CallCell.keep(6,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", readLongType(),
+                cell = CallLinkage.keep(6,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", readLongType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(6, null, err);
+                cell = CallLinkage.keep(6, null, err);
             }
         }
         try {
             long result = (long) ((CallSite) cell.get()).getTarget().invokeExact();
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
@@ -1157,22 +1157,22 @@ public class CallSites {
     }
 
     private static long toLong(Object value) {
-        CallCell cell = CallCell.cells.get(7);
+        CallLinkage cell = CallLinkage.cells.get(7);
         if (cell == null) {
             try {
-                cell = CallCell.keep(7,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", toLongType(),
+                cell = CallLinkage.keep(7,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", toLongType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(7, null, err);
+                cell = CallLinkage.keep(7, null, err);
             }
         }
         try {
             long result = (long) ((CallSite) cell.get()).getTarget().invokeExact(value);
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
@@ -1182,22 +1182,22 @@ public class CallSites {
     }
 
     private static Object pickObject(Object first, Object second) {
-        CallCell cell = CallCell.cells.get(8);
+        CallLinkage cell = CallLinkage.cells.get(8);
         if (cell == null) {
             try {
-                cell = CallCell.keep(8,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", pickObjectType(),
+                cell = CallLinkage.keep(8,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", pickObjectType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(8, null, err);
+                cell = CallLinkage.keep(8, null, err);
             }
         }
         try {
             Object result = (Object) ((CallSite) cell.get()).getTarget().invokeExact(first, second);
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
@@ -1207,22 +1207,22 @@ public class CallSites {
     }
 
     private static Object pickObjectThree(Object first, Object second, Object third) {
-        CallCell cell = CallCell.cells.get(9);
+        CallLinkage cell = CallLinkage.cells.get(9);
         if (cell == null) {
             try {
-                cell = CallCell.keep(9,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", pickObjectThreeType(),
+                cell = CallLinkage.keep(9,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", pickObjectThreeType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(9, null, err);
+                cell = CallLinkage.keep(9, null, err);
             }
         }
         try {
             Object result = (Object) ((CallSite) cell.get()).getTarget().invokeExact(first, second, third);
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
@@ -1232,22 +1232,22 @@ public class CallSites {
     }
 
     private static Long boxLong(long value) {
-        CallCell cell = CallCell.cells.get(10);
+        CallLinkage cell = CallLinkage.cells.get(10);
         if (cell == null) {
             try {
-                cell = CallCell.keep(10,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", boxLongType(),
+                cell = CallLinkage.keep(10,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", boxLongType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(10, null, err);
+                cell = CallLinkage.keep(10, null, err);
             }
         }
         try {
             Long result = (Long) ((CallSite) cell.get()).getTarget().invokeExact(value);
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
@@ -1257,102 +1257,102 @@ public class CallSites {
     }
 
     private static long readLongAgain() {
-        CallCell cell = CallCell.cells.get(11);
+        CallLinkage cell = CallLinkage.cells.get(11);
         if (cell == null) {
             try {
-                cell = CallCell.keep(11,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", readLongType(),
+                cell = CallLinkage.keep(11,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", readLongType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(11, null, err);
+                cell = CallLinkage.keep(11, null, err);
             }
         }
         try {
             long result = (long) ((CallSite) cell.get()).getTarget().invokeExact();
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Object pickObjectAgain(Object first, Object second, Object third) {
-        CallCell cell = CallCell.cells.get(12);
+        CallLinkage cell = CallLinkage.cells.get(12);
         if (cell == null) {
             try {
-                cell = CallCell.keep(12,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", pickObjectThreeType(),
+                cell = CallLinkage.keep(12,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", pickObjectThreeType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(12, null, err);
+                cell = CallLinkage.keep(12, null, err);
             }
         }
         try {
             Object result = (Object) ((CallSite) cell.get()).getTarget().invokeExact(first, second, third);
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Long boxLongAgain(long value) {
-        CallCell cell = CallCell.cells.get(13);
+        CallLinkage cell = CallLinkage.cells.get(13);
         if (cell == null) {
             try {
-                cell = CallCell.keep(13,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", boxLongType(),
+                cell = CallLinkage.keep(13,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", boxLongType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(13, null, err);
+                cell = CallLinkage.keep(13, null, err);
             }
         }
         try {
             Long result = (Long) ((CallSite) cell.get()).getTarget().invokeExact(value);
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static long readLongThird() {
-        CallCell cell = CallCell.cells.get(14);
+        CallLinkage cell = CallLinkage.cells.get(14);
         if (cell == null) {
             try {
-                cell = CallCell.keep(14,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", readLongType(),
+                cell = CallLinkage.keep(14,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", readLongType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(14, null, err);
+                cell = CallLinkage.keep(14, null, err);
             }
         }
         try {
             long result = (long) ((CallSite) cell.get()).getTarget().invokeExact();
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static boolean comparePairThird(Object first, Object second) {
-        CallCell cell = CallCell.cells.get(15);
+        CallLinkage cell = CallLinkage.cells.get(15);
         if (cell == null) {
             try {
-                cell = CallCell.keep(15,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", comparePairType(),
+                cell = CallLinkage.keep(15,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", comparePairType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(15, null, err);
+                cell = CallLinkage.keep(15, null, err);
             }
         }
         try {
             boolean result = (boolean) ((CallSite) cell.get()).getTarget().invokeExact(first, second);
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
@@ -1361,7 +1361,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(16,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanPairType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", comparePairType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1380,7 +1380,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(17,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectWithArrayType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1399,7 +1399,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(18,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableFromObjectType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1418,7 +1418,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(19,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectWithArrayType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1437,7 +1437,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(20,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableFromObjectType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1456,7 +1456,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(21,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectWithArrayType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1475,7 +1475,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(22,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableFromObjectType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1494,7 +1494,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(23,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectWithArrayType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1513,7 +1513,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(24,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableFromObjectType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1532,7 +1532,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(25,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectWithArrayType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1551,7 +1551,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(26,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableFromObjectType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1570,7 +1570,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(27,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectWithArrayType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1589,7 +1589,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(28,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableFromObjectType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1608,7 +1608,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(29);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(29, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(), ""), null);
+                linkage = CallLinkage.keep(29, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             }
             catch (LinkageError boom) {
                 linkage = CallLinkage.keep(29, null, boom);
@@ -1626,7 +1626,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(30);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(30, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwType(), ""), null);
+                linkage = CallLinkage.keep(30, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             }
             catch (LinkageError boom) {
                 linkage = CallLinkage.keep(30, null, boom);
@@ -1644,7 +1644,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(31);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(31, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(), ""), null);
+                linkage = CallLinkage.keep(31, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             }
             catch (LinkageError boom) {
                 linkage = CallLinkage.keep(31, null, boom);
@@ -1662,7 +1662,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(32);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(32, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwType(), ""), null);
+                linkage = CallLinkage.keep(32, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             }
             catch (LinkageError boom) {
                 linkage = CallLinkage.keep(32, null, boom);
@@ -1680,7 +1680,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(33);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(33, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(), ""), null);
+                linkage = CallLinkage.keep(33, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             }
             catch (LinkageError boom) {
                 linkage = CallLinkage.keep(33, null, boom);
@@ -1698,7 +1698,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(34);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(34, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwType(), ""), null);
+                linkage = CallLinkage.keep(34, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             }
             catch (LinkageError boom) {
                 linkage = CallLinkage.keep(34, null, boom);
@@ -1716,7 +1716,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(35);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(35, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(), ""), null);
+                linkage = CallLinkage.keep(35, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             }
             catch (LinkageError boom) {
                 linkage = CallLinkage.keep(35, null, boom);
@@ -1734,7 +1734,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(36);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(36, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwType(), ""), null);
+                linkage = CallLinkage.keep(36, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             }
             catch (LinkageError boom) {
                 linkage = CallLinkage.keep(36, null, boom);
@@ -1752,7 +1752,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(37);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(37, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(), ""), null);
+                linkage = CallLinkage.keep(37, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             }
             catch (LinkageError boom) {
                 linkage = CallLinkage.keep(37, null, boom);
@@ -1770,7 +1770,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(38);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(38, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwType(), ""), null);
+                linkage = CallLinkage.keep(38, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             }
             catch (LinkageError boom) {
                 linkage = CallLinkage.keep(38, null, boom);
@@ -1788,7 +1788,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(39);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(39, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(), ""), null);
+                linkage = CallLinkage.keep(39, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             }
             catch (LinkageError boom) {
                 linkage = CallLinkage.keep(39, null, boom);
@@ -1806,7 +1806,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(40);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(40, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwType(), ""), null);
+                linkage = CallLinkage.keep(40, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             }
             catch (LinkageError boom) {
                 linkage = CallLinkage.keep(40, null, boom);
@@ -1843,249 +1843,249 @@ public class CallSites {
     }
 
     private static Object invokeBinary41(Object method, Object thiz, Object[] arguments) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(42);
+        CallLinkage linked = CallLinkage.cells.get(42);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(42,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", binaryType(),
+                linked = CallLinkage.keep(42,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(42, null, error);
+                linked = CallLinkage.keep(42, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(method, thiz, arguments);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable unwrapThrowable(Object throwable) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(43);
+        CallLinkage linked = CallLinkage.cells.get(43);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(43,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", unwrapType(),
+                linked = CallLinkage.keep(43,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(43, null, error);
+                linked = CallLinkage.keep(43, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(throwable);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object invokeBinary43(Object method, Object thiz, Object[] arguments) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(44);
+        CallLinkage linked = CallLinkage.cells.get(44);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(44,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", binaryType(),
+                linked = CallLinkage.keep(44,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(44, null, error);
+                linked = CallLinkage.keep(44, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(method, thiz, arguments);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable unwrapThrowable44(Object throwable) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(45);
+        CallLinkage linked = CallLinkage.cells.get(45);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(45,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", unwrapType(),
+                linked = CallLinkage.keep(45,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(45, null, error);
+                linked = CallLinkage.keep(45, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(throwable);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object invokeBinary45(Object method, Object thiz, Object[] arguments) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(46);
+        CallLinkage linked = CallLinkage.cells.get(46);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(46,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", binaryType(),
+                linked = CallLinkage.keep(46,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(46, null, error);
+                linked = CallLinkage.keep(46, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(method, thiz, arguments);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable unwrapThrowable46(Object throwable) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(47);
+        CallLinkage linked = CallLinkage.cells.get(47);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(47,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", unwrapType(),
+                linked = CallLinkage.keep(47,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(47, null, error);
+                linked = CallLinkage.keep(47, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(throwable);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object invokeBinary47(Object method, Object thiz, Object[] arguments) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(48);
+        CallLinkage linked = CallLinkage.cells.get(48);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(48,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", binaryType(),
+                linked = CallLinkage.keep(48,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(48, null, error);
+                linked = CallLinkage.keep(48, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(method, thiz, arguments);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable unwrapThrowable48(Object throwable) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(49);
+        CallLinkage linked = CallLinkage.cells.get(49);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(49,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", unwrapType(),
+                linked = CallLinkage.keep(49,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(49, null, error);
+                linked = CallLinkage.keep(49, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(throwable);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object invokeBinary49(Object method, Object thiz, Object[] arguments) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(50);
+        CallLinkage linked = CallLinkage.cells.get(50);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(50,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", binaryType(),
+                linked = CallLinkage.keep(50,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(50, null, error);
+                linked = CallLinkage.keep(50, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(method, thiz, arguments);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable unwrapThrowable50(Object throwable) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(51);
+        CallLinkage linked = CallLinkage.cells.get(51);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(51,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", unwrapType(),
+                linked = CallLinkage.keep(51,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(51, null, error);
+                linked = CallLinkage.keep(51, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(throwable);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object invokeBinary51(Object method, Object thiz, Object[] arguments) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(52);
+        CallLinkage linked = CallLinkage.cells.get(52);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(52,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", binaryType(),
+                linked = CallLinkage.keep(52,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(52, null, error);
+                linked = CallLinkage.keep(52, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(method, thiz, arguments);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable unwrapThrowable52(Object throwable) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(53);
+        CallLinkage linked = CallLinkage.cells.get(53);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(53,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", unwrapType(),
+                linked = CallLinkage.keep(53,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(53, null, error);
+                linked = CallLinkage.keep(53, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(throwable);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object invokeBinary53(Object method, Object thiz, Object[] arguments) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(54);
+        CallLinkage linked = CallLinkage.cells.get(54);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(54,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", binaryType(),
+                linked = CallLinkage.keep(54,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(54, null, error);
+                linked = CallLinkage.keep(54, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(method, thiz, arguments);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
@@ -2093,562 +2093,562 @@ public class CallSites {
     // and then invokes the call site's target.
 
     private static Throwable throwableSite54(Object p0) {
-        Linkage linked = Linkage.cells.get(55);
+        CallLinkage linked = CallLinkage.cells.get(55);
         if (linked == null) {
             try {
-                linked = Linkage.keep(55,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableSiteType(),
+                linked = CallLinkage.keep(55,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(55, null, error);
+                linked = CallLinkage.keep(55, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object objectSite55(Object p0, Object p1, Object[] p2) {
-        Linkage linked = Linkage.cells.get(56);
+        CallLinkage linked = CallLinkage.cells.get(56);
         if (linked == null) {
             try {
-                linked = Linkage.keep(56,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectSiteType(),
+                linked = CallLinkage.keep(56,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(56, null, error);
+                linked = CallLinkage.keep(56, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1, p2);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable throwableSite56(Object p0) {
-        Linkage linked = Linkage.cells.get(57);
+        CallLinkage linked = CallLinkage.cells.get(57);
         if (linked == null) {
             try {
-                linked = Linkage.keep(57,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableSiteType(),
+                linked = CallLinkage.keep(57,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(57, null, error);
+                linked = CallLinkage.keep(57, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object objectSite57(Object p0, Object p1, Object[] p2) {
-        Linkage linked = Linkage.cells.get(58);
+        CallLinkage linked = CallLinkage.cells.get(58);
         if (linked == null) {
             try {
-                linked = Linkage.keep(58,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectSiteType(),
+                linked = CallLinkage.keep(58,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(58, null, error);
+                linked = CallLinkage.keep(58, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1, p2);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable throwableSite58(Object p0) {
-        Linkage linked = Linkage.cells.get(59);
+        CallLinkage linked = CallLinkage.cells.get(59);
         if (linked == null) {
             try {
-                linked = Linkage.keep(59,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableSiteType(),
+                linked = CallLinkage.keep(59,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(59, null, error);
+                linked = CallLinkage.keep(59, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object objectSite59(Object p0, Object p1, Object[] p2) {
-        Linkage linked = Linkage.cells.get(60);
+        CallLinkage linked = CallLinkage.cells.get(60);
         if (linked == null) {
             try {
-                linked = Linkage.keep(60,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectSiteType(),
+                linked = CallLinkage.keep(60,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(60, null, error);
+                linked = CallLinkage.keep(60, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1, p2);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable throwableSite60(Object p0) {
-        Linkage linked = Linkage.cells.get(61);
+        CallLinkage linked = CallLinkage.cells.get(61);
         if (linked == null) {
             try {
-                linked = Linkage.keep(61,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableSiteType(),
+                linked = CallLinkage.keep(61,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(61, null, error);
+                linked = CallLinkage.keep(61, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object objectSite61(Object p0, Object p1, Object[] p2) {
-        Linkage linked = Linkage.cells.get(62);
+        CallLinkage linked = CallLinkage.cells.get(62);
         if (linked == null) {
             try {
-                linked = Linkage.keep(62,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectSiteType(),
+                linked = CallLinkage.keep(62,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(62, null, error);
+                linked = CallLinkage.keep(62, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1, p2);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable throwableSite62(Object p0) {
-        Linkage linked = Linkage.cells.get(63);
+        CallLinkage linked = CallLinkage.cells.get(63);
         if (linked == null) {
             try {
-                linked = Linkage.keep(63,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableSiteType(),
+                linked = CallLinkage.keep(63,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(63, null, error);
+                linked = CallLinkage.keep(63, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object objectSite63(Object p0, Object p1, Object[] p2) {
-        Linkage linked = Linkage.cells.get(64);
+        CallLinkage linked = CallLinkage.cells.get(64);
         if (linked == null) {
             try {
-                linked = Linkage.keep(64,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectSiteType(),
+                linked = CallLinkage.keep(64,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(64, null, error);
+                linked = CallLinkage.keep(64, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1, p2);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable throwableSite64(Object p0) {
-        Linkage linked = Linkage.cells.get(65);
+        CallLinkage linked = CallLinkage.cells.get(65);
         if (linked == null) {
             try {
-                linked = Linkage.keep(65,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableSiteType(),
+                linked = CallLinkage.keep(65,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(65, null, error);
+                linked = CallLinkage.keep(65, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object objectSite65(Object p0, Object p1, Object[] p2) {
-        Linkage linked = Linkage.cells.get(66);
+        CallLinkage linked = CallLinkage.cells.get(66);
         if (linked == null) {
             try {
-                linked = Linkage.keep(66,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectSiteType(),
+                linked = CallLinkage.keep(66,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(66, null, error);
+                linked = CallLinkage.keep(66, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1, p2);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable throwableSite66(Object p0) {
-        Linkage linked = Linkage.cells.get(67);
+        CallLinkage linked = CallLinkage.cells.get(67);
         if (linked == null) {
             try {
-                linked = Linkage.keep(67,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableSiteType(),
+                linked = CallLinkage.keep(67,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(67, null, error);
+                linked = CallLinkage.keep(67, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     // Each site is linked on first use; the call site, or the linkage error, is cached in its cell.
     private static Object invokeCell68(Object owner, Object target, Object[] args) {
-        Linkage linked = Linkage.cells.get(68);
+        CallLinkage linked = CallLinkage.cells.get(68);
         if (linked == null) {
             try {
-                linked = Linkage.keep(68,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(),
+                linked = CallLinkage.keep(68,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(68, null, error);
+                linked = CallLinkage.keep(68, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(owner, target, args);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable throwableCell69(Object source) {
-        Linkage linked = Linkage.cells.get(69);
+        CallLinkage linked = CallLinkage.cells.get(69);
         if (linked == null) {
             try {
-                linked = Linkage.keep(69,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(),
+                linked = CallLinkage.keep(69,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(69, null, error);
+                linked = CallLinkage.keep(69, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(source);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object invokeCell70(Object owner, Object target, Object[] args) {
-        Linkage linked = Linkage.cells.get(70);
+        CallLinkage linked = CallLinkage.cells.get(70);
         if (linked == null) {
             try {
-                linked = Linkage.keep(70,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(),
+                linked = CallLinkage.keep(70,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(70, null, error);
+                linked = CallLinkage.keep(70, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(owner, target, args);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable throwableCell71(Object source) {
-        Linkage linked = Linkage.cells.get(71);
+        CallLinkage linked = CallLinkage.cells.get(71);
         if (linked == null) {
             try {
-                linked = Linkage.keep(71,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(),
+                linked = CallLinkage.keep(71,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(71, null, error);
+                linked = CallLinkage.keep(71, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(source);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object invokeCell72(Object owner, Object target, Object[] args) {
-        Linkage linked = Linkage.cells.get(72);
+        CallLinkage linked = CallLinkage.cells.get(72);
         if (linked == null) {
             try {
-                linked = Linkage.keep(72,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(),
+                linked = CallLinkage.keep(72,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(72, null, error);
+                linked = CallLinkage.keep(72, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(owner, target, args);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable throwableCell73(Object source) {
-        Linkage linked = Linkage.cells.get(73);
+        CallLinkage linked = CallLinkage.cells.get(73);
         if (linked == null) {
             try {
-                linked = Linkage.keep(73,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(),
+                linked = CallLinkage.keep(73,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(73, null, error);
+                linked = CallLinkage.keep(73, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(source);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object invokeCell74(Object owner, Object target, Object[] args) {
-        Linkage linked = Linkage.cells.get(74);
+        CallLinkage linked = CallLinkage.cells.get(74);
         if (linked == null) {
             try {
-                linked = Linkage.keep(74,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(),
+                linked = CallLinkage.keep(74,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(74, null, error);
+                linked = CallLinkage.keep(74, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(owner, target, args);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable throwableCell75(Object source) {
-        Linkage linked = Linkage.cells.get(75);
+        CallLinkage linked = CallLinkage.cells.get(75);
         if (linked == null) {
             try {
-                linked = Linkage.keep(75,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(),
+                linked = CallLinkage.keep(75,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(75, null, error);
+                linked = CallLinkage.keep(75, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(source);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object invokeCell76(Object owner, Object target, Object[] args) {
-        Linkage linked = Linkage.cells.get(76);
+        CallLinkage linked = CallLinkage.cells.get(76);
         if (linked == null) {
             try {
-                linked = Linkage.keep(76,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(),
+                linked = CallLinkage.keep(76,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(76, null, error);
+                linked = CallLinkage.keep(76, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(owner, target, args);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable throwableCell77(Object source) {
-        Linkage linked = Linkage.cells.get(77);
+        CallLinkage linked = CallLinkage.cells.get(77);
         if (linked == null) {
             try {
-                linked = Linkage.keep(77,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(),
+                linked = CallLinkage.keep(77,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(77, null, error);
+                linked = CallLinkage.keep(77, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(source);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object invokeCell78(Object owner, Object target, Object[] args) {
-        Linkage linked = Linkage.cells.get(78);
+        CallLinkage linked = CallLinkage.cells.get(78);
         if (linked == null) {
             try {
-                linked = Linkage.keep(78,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(),
+                linked = CallLinkage.keep(78,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(78, null, error);
+                linked = CallLinkage.keep(78, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(owner, target, args);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable throwableCell79(Object source) {
-        Linkage linked = Linkage.cells.get(79);
+        CallLinkage linked = CallLinkage.cells.get(79);
         if (linked == null) {
             try {
-                linked = Linkage.keep(79,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(),
+                linked = CallLinkage.keep(79,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(79, null, error);
+                linked = CallLinkage.keep(79, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(source);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object invokeCell80(Object owner, Object target, Object[] args) {
-        Linkage linked = Linkage.cells.get(80);
+        CallLinkage linked = CallLinkage.cells.get(80);
         if (linked == null) {
             try {
-                linked = Linkage.keep(80,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(),
+                linked = CallLinkage.keep(80,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(80, null, error);
+                linked = CallLinkage.keep(80, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(owner, target, args);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 	private static Throwable throwableSite81(Object caught) {
         CallLinkage l = CallLinkage.cells.get(81);
-        if (l == null) try { l = CallLinkage.keep(81, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(81, null, e); }
+        if (l == null) try { l = CallLinkage.keep(81, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(81, null, e); }
         try { return (Throwable) ((CallSite) l.get()).getTarget().invokeExact(caught); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 	private static Object objectSite82(Object first, Object second, Object[] rest) {
         CallLinkage l = CallLinkage.cells.get(82);
-        if (l == null) try { l = CallLinkage.keep(82, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(82, null, e); }
+        if (l == null) try { l = CallLinkage.keep(82, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(82, null, e); }
         try { return (Object) ((CallSite) l.get()).getTarget().invokeExact(first, second, rest); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 	private static Throwable throwableSite83(Object caught) {
         CallLinkage l = CallLinkage.cells.get(83);
-        if (l == null) try { l = CallLinkage.keep(83, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(83, null, e); }
+        if (l == null) try { l = CallLinkage.keep(83, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(83, null, e); }
         try { return (Throwable) ((CallSite) l.get()).getTarget().invokeExact(caught); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 	private static Object objectSite84(Object first, Object second, Object[] rest) {
         CallLinkage l = CallLinkage.cells.get(84);
-        if (l == null) try { l = CallLinkage.keep(84, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(84, null, e); }
+        if (l == null) try { l = CallLinkage.keep(84, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(84, null, e); }
         try { return (Object) ((CallSite) l.get()).getTarget().invokeExact(first, second, rest); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 	private static Throwable throwableSite85(Object caught) {
         CallLinkage l = CallLinkage.cells.get(85);
-        if (l == null) try { l = CallLinkage.keep(85, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(85, null, e); }
+        if (l == null) try { l = CallLinkage.keep(85, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(85, null, e); }
         try { return (Throwable) ((CallSite) l.get()).getTarget().invokeExact(caught); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 	private static Object objectSite86(Object first, Object second, Object[] rest) {
         CallLinkage l = CallLinkage.cells.get(86);
-        if (l == null) try { l = CallLinkage.keep(86, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(86, null, e); }
+        if (l == null) try { l = CallLinkage.keep(86, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(86, null, e); }
         try { return (Object) ((CallSite) l.get()).getTarget().invokeExact(first, second, rest); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 	private static Throwable throwableSite87(Object caught) {
         CallLinkage l = CallLinkage.cells.get(87);
-        if (l == null) try { l = CallLinkage.keep(87, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(87, null, e); }
+        if (l == null) try { l = CallLinkage.keep(87, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(87, null, e); }
         try { return (Throwable) ((CallSite) l.get()).getTarget().invokeExact(caught); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 	private static Object objectSite88(Object first, Object second, Object[] rest) {
         CallLinkage l = CallLinkage.cells.get(88);
-        if (l == null) try { l = CallLinkage.keep(88, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(88, null, e); }
+        if (l == null) try { l = CallLinkage.keep(88, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(88, null, e); }
         try { return (Object) ((CallSite) l.get()).getTarget().invokeExact(first, second, rest); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 	private static Throwable throwableSite89(Object caught) {
         CallLinkage l = CallLinkage.cells.get(89);
-        if (l == null) try { l = CallLinkage.keep(89, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(89, null, e); }
+        if (l == null) try { l = CallLinkage.keep(89, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(89, null, e); }
         try { return (Throwable) ((CallSite) l.get()).getTarget().invokeExact(caught); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 	private static Object objectSite90(Object first, Object second, Object[] rest) {
         CallLinkage l = CallLinkage.cells.get(90);
-        if (l == null) try { l = CallLinkage.keep(90, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(90, null, e); }
+        if (l == null) try { l = CallLinkage.keep(90, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(90, null, e); }
         try { return (Object) ((CallSite) l.get()).getTarget().invokeExact(first, second, rest); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 	private static Throwable throwableSite91(Object caught) {
         CallLinkage l = CallLinkage.cells.get(91);
-        if (l == null) try { l = CallLinkage.keep(91, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(91, null, e); }
+        if (l == null) try { l = CallLinkage.keep(91, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(91, null, e); }
         try { return (Throwable) ((CallSite) l.get()).getTarget().invokeExact(caught); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 	private static Object objectSite92(Object first, Object second, Object[] rest) {
         CallLinkage l = CallLinkage.cells.get(92);
-        if (l == null) try { l = CallLinkage.keep(92, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(92, null, e); }
+        if (l == null) try { l = CallLinkage.keep(92, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(92, null, e); }
         try { return (Object) ((CallSite) l.get()).getTarget().invokeExact(first, second, rest); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 	private static Throwable throwableSite93(Object caught) {
         CallLinkage l = CallLinkage.cells.get(93);
-        if (l == null) try { l = CallLinkage.keep(93, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(93, null, e); }
+        if (l == null) try { l = CallLinkage.keep(93, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(93, null, e); }
         try { return (Throwable) ((CallSite) l.get()).getTarget().invokeExact(caught); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 
@@ -2659,7 +2659,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(94);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(94, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.objectsCallType(), ""), null);
+                cacheCell = CallLinkage.keep(94, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.invokeObjectArgsType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(94, null, cause);
             }
@@ -2678,7 +2678,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(95);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(95, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.throwableCallType(), ""), null);
+                cacheCell = CallLinkage.keep(95, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.asThrowableType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(95, null, cause);
             }
@@ -2697,7 +2697,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(96);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(96, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.objectsCallType(), ""), null);
+                cacheCell = CallLinkage.keep(96, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.invokeObjectArgsType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(96, null, cause);
             }
@@ -2716,7 +2716,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(97);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(97, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.throwableCallType(), ""), null);
+                cacheCell = CallLinkage.keep(97, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.asThrowableType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(97, null, cause);
             }
@@ -2735,7 +2735,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(98);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(98, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.objectsCallType(), ""), null);
+                cacheCell = CallLinkage.keep(98, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.invokeObjectArgsType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(98, null, cause);
             }
@@ -2754,7 +2754,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(99);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(99, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.throwableCallType(), ""), null);
+                cacheCell = CallLinkage.keep(99, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.asThrowableType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(99, null, cause);
             }
@@ -2773,7 +2773,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(100);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(100, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.objectsCallType(), ""), null);
+                cacheCell = CallLinkage.keep(100, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.invokeObjectArgsType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(100, null, cause);
             }
@@ -2792,7 +2792,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(101);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(101, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.throwableCallType(), ""), null);
+                cacheCell = CallLinkage.keep(101, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.asThrowableType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(101, null, cause);
             }
@@ -2811,7 +2811,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(102);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(102, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.objectsCallType(), ""), null);
+                cacheCell = CallLinkage.keep(102, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.invokeObjectArgsType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(102, null, cause);
             }
@@ -2830,7 +2830,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(103);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(103, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.throwableCallType(), ""), null);
+                cacheCell = CallLinkage.keep(103, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.asThrowableType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(103, null, cause);
             }
@@ -2849,7 +2849,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(104);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(104, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.objectsCallType(), ""), null);
+                cacheCell = CallLinkage.keep(104, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.invokeObjectArgsType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(104, null, cause);
             }
@@ -2868,7 +2868,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(105);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(105, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.throwableCallType(), ""), null);
+                cacheCell = CallLinkage.keep(105, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.asThrowableType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(105, null, cause);
             }
@@ -2887,7 +2887,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(106);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(106, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.objectsCallType(), ""), null);
+                cacheCell = CallLinkage.keep(106, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.invokeObjectArgsType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(106, null, cause);
             }
@@ -2901,16 +2901,16 @@ public class CallSites {
 
     // Each site links its call site on first use, caches it in its cell and then invokes its target.
     private static Throwable linkThrow0(Object p0) {
-        LinkCell cell = LinkCell.cells.get(107);
+        CallLinkage cell = CallLinkage.cells.get(107);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(107, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(107, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        throwableCallType(),
+                        asThrowableType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(107, null, e);
+                cell = CallLinkage.keep(107, null, e);
             }
         }
 
@@ -2918,21 +2918,21 @@ public class CallSites {
             return (Throwable) ((CallSite) cell.get()).getTarget().invokeExact(p0);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Object linkObject0(Object p0, Object p1, Object[] p2) {
-        LinkCell cell = LinkCell.cells.get(108);
+        CallLinkage cell = CallLinkage.cells.get(108);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(108, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(108, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        objectsCallType(),
+                        invokeObjectArgsType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(108, null, e);
+                cell = CallLinkage.keep(108, null, e);
             }
         }
 
@@ -2940,21 +2940,21 @@ public class CallSites {
             return (Object) ((CallSite) cell.get()).getTarget().invokeExact(p0, p1, p2);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Throwable linkThrow1(Object p0) {
-        LinkCell cell = LinkCell.cells.get(109);
+        CallLinkage cell = CallLinkage.cells.get(109);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(109, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(109, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        throwableCallType(),
+                        asThrowableType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(109, null, e);
+                cell = CallLinkage.keep(109, null, e);
             }
         }
 
@@ -2962,21 +2962,21 @@ public class CallSites {
             return (Throwable) ((CallSite) cell.get()).getTarget().invokeExact(p0);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Object linkObject1(Object p0, Object p1, Object[] p2) {
-        LinkCell cell = LinkCell.cells.get(110);
+        CallLinkage cell = CallLinkage.cells.get(110);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(110, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(110, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        objectsCallType(),
+                        invokeObjectArgsType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(110, null, e);
+                cell = CallLinkage.keep(110, null, e);
             }
         }
 
@@ -2984,21 +2984,21 @@ public class CallSites {
             return (Object) ((CallSite) cell.get()).getTarget().invokeExact(p0, p1, p2);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Throwable linkThrow2(Object p0) {
-        LinkCell cell = LinkCell.cells.get(111);
+        CallLinkage cell = CallLinkage.cells.get(111);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(111, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(111, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        throwableCallType(),
+                        asThrowableType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(111, null, e);
+                cell = CallLinkage.keep(111, null, e);
             }
         }
 
@@ -3006,21 +3006,21 @@ public class CallSites {
             return (Throwable) ((CallSite) cell.get()).getTarget().invokeExact(p0);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Object linkObject2(Object p0, Object p1, Object[] p2) {
-        LinkCell cell = LinkCell.cells.get(112);
+        CallLinkage cell = CallLinkage.cells.get(112);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(112, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(112, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        objectsCallType(),
+                        invokeObjectArgsType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(112, null, e);
+                cell = CallLinkage.keep(112, null, e);
             }
         }
 
@@ -3028,21 +3028,21 @@ public class CallSites {
             return (Object) ((CallSite) cell.get()).getTarget().invokeExact(p0, p1, p2);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Throwable linkThrow3(Object p0) {
-        LinkCell cell = LinkCell.cells.get(113);
+        CallLinkage cell = CallLinkage.cells.get(113);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(113, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(113, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        throwableCallType(),
+                        asThrowableType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(113, null, e);
+                cell = CallLinkage.keep(113, null, e);
             }
         }
 
@@ -3050,21 +3050,21 @@ public class CallSites {
             return (Throwable) ((CallSite) cell.get()).getTarget().invokeExact(p0);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Object linkObject3(Object p0, Object p1, Object[] p2) {
-        LinkCell cell = LinkCell.cells.get(114);
+        CallLinkage cell = CallLinkage.cells.get(114);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(114, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(114, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        objectsCallType(),
+                        invokeObjectArgsType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(114, null, e);
+                cell = CallLinkage.keep(114, null, e);
             }
         }
 
@@ -3072,21 +3072,21 @@ public class CallSites {
             return (Object) ((CallSite) cell.get()).getTarget().invokeExact(p0, p1, p2);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Throwable linkThrow4(Object p0) {
-        LinkCell cell = LinkCell.cells.get(115);
+        CallLinkage cell = CallLinkage.cells.get(115);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(115, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(115, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        throwableCallType(),
+                        asThrowableType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(115, null, e);
+                cell = CallLinkage.keep(115, null, e);
             }
         }
 
@@ -3094,21 +3094,21 @@ public class CallSites {
             return (Throwable) ((CallSite) cell.get()).getTarget().invokeExact(p0);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Object linkObject4(Object p0, Object p1, Object[] p2) {
-        LinkCell cell = LinkCell.cells.get(116);
+        CallLinkage cell = CallLinkage.cells.get(116);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(116, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(116, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        objectsCallType(),
+                        invokeObjectArgsType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(116, null, e);
+                cell = CallLinkage.keep(116, null, e);
             }
         }
 
@@ -3116,21 +3116,21 @@ public class CallSites {
             return (Object) ((CallSite) cell.get()).getTarget().invokeExact(p0, p1, p2);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Throwable linkThrow5(Object p0) {
-        LinkCell cell = LinkCell.cells.get(117);
+        CallLinkage cell = CallLinkage.cells.get(117);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(117, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(117, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        throwableCallType(),
+                        asThrowableType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(117, null, e);
+                cell = CallLinkage.keep(117, null, e);
             }
         }
 
@@ -3138,21 +3138,21 @@ public class CallSites {
             return (Throwable) ((CallSite) cell.get()).getTarget().invokeExact(p0);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Object linkObject5(Object p0, Object p1, Object[] p2) {
-        LinkCell cell = LinkCell.cells.get(118);
+        CallLinkage cell = CallLinkage.cells.get(118);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(118, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(118, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        objectsCallType(),
+                        invokeObjectArgsType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(118, null, e);
+                cell = CallLinkage.keep(118, null, e);
             }
         }
 
@@ -3160,21 +3160,21 @@ public class CallSites {
             return (Object) ((CallSite) cell.get()).getTarget().invokeExact(p0, p1, p2);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Throwable linkThrow6(Object p0) {
-        LinkCell cell = LinkCell.cells.get(119);
+        CallLinkage cell = CallLinkage.cells.get(119);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(119, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(119, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        throwableCallType(),
+                        asThrowableType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(119, null, e);
+                cell = CallLinkage.keep(119, null, e);
             }
         }
 
@@ -3182,7 +3182,7 @@ public class CallSites {
             return (Throwable) ((CallSite) cell.get()).getTarget().invokeExact(p0);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
@@ -3193,7 +3193,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(120,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3212,7 +3212,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(121,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3231,7 +3231,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(122,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3250,7 +3250,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(123,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3269,7 +3269,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(124,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3288,7 +3288,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(125,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3307,7 +3307,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(126,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3326,7 +3326,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(127,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3345,7 +3345,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(128,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3364,7 +3364,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(129,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3383,7 +3383,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(130,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3402,7 +3402,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(131,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3421,7 +3421,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(132,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3440,7 +3440,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(133,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", throwableType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3459,7 +3459,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(134,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3478,7 +3478,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(135,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", throwableType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3497,7 +3497,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(136,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3516,7 +3516,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(137,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", throwableType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3535,7 +3535,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(138,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3554,7 +3554,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(139,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", throwableType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3573,7 +3573,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(140,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3592,7 +3592,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(141,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", throwableType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3611,7 +3611,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(142,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3630,7 +3630,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(143,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", throwableType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3649,7 +3649,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(144,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3668,7 +3668,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(145,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", throwableType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3687,7 +3687,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(146);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(146, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectsType(), ""), null);
+                linkage = CallLinkage.keep(146, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             }
             catch (LinkageError error) {
                 linkage = CallLinkage.keep(146, null, error);
@@ -3705,7 +3705,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(147);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(147, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(), ""), null);
+                linkage = CallLinkage.keep(147, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             }
             catch (LinkageError error) {
                 linkage = CallLinkage.keep(147, null, error);
@@ -3723,7 +3723,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(148);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(148, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectsType(), ""), null);
+                linkage = CallLinkage.keep(148, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             }
             catch (LinkageError error) {
                 linkage = CallLinkage.keep(148, null, error);
@@ -3741,7 +3741,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(149);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(149, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(), ""), null);
+                linkage = CallLinkage.keep(149, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             }
             catch (LinkageError error) {
                 linkage = CallLinkage.keep(149, null, error);
@@ -3759,7 +3759,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(150);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(150, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectsType(), ""), null);
+                linkage = CallLinkage.keep(150, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             }
             catch (LinkageError error) {
                 linkage = CallLinkage.keep(150, null, error);
@@ -3777,7 +3777,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(151);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(151, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(), ""), null);
+                linkage = CallLinkage.keep(151, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             }
             catch (LinkageError error) {
                 linkage = CallLinkage.keep(151, null, error);
@@ -3795,7 +3795,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(152);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(152, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectsType(), ""), null);
+                linkage = CallLinkage.keep(152, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             }
             catch (LinkageError error) {
                 linkage = CallLinkage.keep(152, null, error);
@@ -3813,7 +3813,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(153);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(153, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(), ""), null);
+                linkage = CallLinkage.keep(153, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             }
             catch (LinkageError error) {
                 linkage = CallLinkage.keep(153, null, error);
@@ -3831,7 +3831,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(154);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(154, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectsType(), ""), null);
+                linkage = CallLinkage.keep(154, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             }
             catch (LinkageError error) {
                 linkage = CallLinkage.keep(154, null, error);
@@ -3849,7 +3849,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(155);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(155, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(), ""), null);
+                linkage = CallLinkage.keep(155, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             }
             catch (LinkageError error) {
                 linkage = CallLinkage.keep(155, null, error);
@@ -3885,7 +3885,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(157);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(157, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectsType(), ""), null);
+                linkage = CallLinkage.keep(157, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             }
             catch (LinkageError error) {
                 linkage = CallLinkage.keep(157, null, error);
@@ -3903,7 +3903,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(158);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(158, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(), ""), null);
+                linkage = CallLinkage.keep(158, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             }
             catch (LinkageError error) {
                 linkage = CallLinkage.keep(158, null, error);
@@ -3924,7 +3924,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(159,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError problem) {
@@ -3943,7 +3943,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(160,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError problem) {
@@ -3962,7 +3962,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(161,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError problem) {
@@ -3981,7 +3981,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(162,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError problem) {
@@ -4019,7 +4019,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(164,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError problem) {
@@ -4038,7 +4038,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(165,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError problem) {
@@ -4057,7 +4057,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(166,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError problem) {
@@ -4076,7 +4076,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(167,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError problem) {
@@ -4095,7 +4095,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(168,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError problem) {
@@ -4114,7 +4114,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(169,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError problem) {
@@ -4133,7 +4133,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(170,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError problem) {
@@ -4152,7 +4152,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(171,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError problem) {
@@ -4170,7 +4170,7 @@ public class CallSites {
         CallLinkage link = CallLinkage.cells.get(172);
         if (link == null) {
             try {
-                link = CallLinkage.keep(172, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(), ""), null);
+                link = CallLinkage.keep(172, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             } catch (LinkageError err) {
                 link = CallLinkage.keep(172, null, err);
             }
@@ -4186,7 +4186,7 @@ public class CallSites {
         CallLinkage link = CallLinkage.cells.get(173);
         if (link == null) {
             try {
-                link = CallLinkage.keep(173, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(), ""), null);
+                link = CallLinkage.keep(173, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             } catch (LinkageError err) {
                 link = CallLinkage.keep(173, null, err);
             }
@@ -4202,7 +4202,7 @@ public class CallSites {
         CallLinkage link = CallLinkage.cells.get(174);
         if (link == null) {
             try {
-                link = CallLinkage.keep(174, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(), ""), null);
+                link = CallLinkage.keep(174, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             } catch (LinkageError err) {
                 link = CallLinkage.keep(174, null, err);
             }
@@ -4218,7 +4218,7 @@ public class CallSites {
         CallLinkage link = CallLinkage.cells.get(175);
         if (link == null) {
             try {
-                link = CallLinkage.keep(175, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(), ""), null);
+                link = CallLinkage.keep(175, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             } catch (LinkageError err) {
                 link = CallLinkage.keep(175, null, err);
             }
@@ -4234,7 +4234,7 @@ public class CallSites {
         CallLinkage link = CallLinkage.cells.get(176);
         if (link == null) {
             try {
-                link = CallLinkage.keep(176, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(), ""), null);
+                link = CallLinkage.keep(176, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             } catch (LinkageError err) {
                 link = CallLinkage.keep(176, null, err);
             }
@@ -4250,7 +4250,7 @@ public class CallSites {
         CallLinkage link = CallLinkage.cells.get(177);
         if (link == null) {
             try {
-                link = CallLinkage.keep(177, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(), ""), null);
+                link = CallLinkage.keep(177, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             } catch (LinkageError err) {
                 link = CallLinkage.keep(177, null, err);
             }
