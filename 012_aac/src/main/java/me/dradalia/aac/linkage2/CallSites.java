@@ -34,7 +34,7 @@ public class CallSites {
 
     // Case numbers are entries of the material switch table
     public static boolean isSolid(Block block) {
-        switch (MaterialSwitchMap.indices[block.getType().ordinal()]) {
+        switch (MaterialIndex.materialIndices[block.getType().ordinal()]) {
             case 13:
             case 14:
             case 16:
@@ -137,9 +137,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                solid = CallSites.unboxBoolean((Boolean) CallSites.invokeMethod(method, type, args));
+                solid = CallSites.testObject((Boolean) CallSites.invokeObjectArgs(method, type, args));
             } catch (InvocationTargetException e) {
-                throw CallSites.unwrapInvocation(e);
+                throw CallSites.asThrowable(e);
             }
             if (solid && block.getType() != Material.AIR) {
                 // carpet or snow on top counts as ground
@@ -147,7 +147,7 @@ public class CallSites {
                         || block.getRelative(BlockFace.UP).getType() == Material.SNOW) {
                     return true;
                 }
-                switch (MaterialSwitchMap.indices[block.getType().ordinal()]) {
+                switch (MaterialIndex.materialIndices[block.getType().ordinal()]) {
                     case 1:
                     case 3:
                     case 4:
@@ -311,7 +311,7 @@ public class CallSites {
             }
             return false;
         } catch (Throwable undeclared) {
-            throw CallSites.rethrow(undeclared);
+            throw CallSites.sneakyThrow(undeclared);
         }
     }
 
@@ -345,18 +345,18 @@ public class CallSites {
     }
 
     public static boolean isNamedMaterial(Material material) {
-        return CallSites.matchesName(material.toString(), materialNames[1]);
+        return CallSites.comparePairFirst(material.toString(), materialNames[1]);
     }
 
     public static boolean isExempt(Player player) {
         // If the player was checked recently, reuse the cached result
-        if (CallSites.containsKey(CallSites.lastSeenTimes, player.getUniqueId())
-                && (CallSites.currentTimeMillis() - CallSites.unboxLong((Long) CallSites.getValue(CallSites.lastSeenTimes, player.getUniqueId())) < 30L)) {
-            CallSites.putValue(CallSites.lastSeenTimes, player.getUniqueId(), CallSites.boxLong(CallSites.currentTime()));
+        if (CallSites.comparePairSecond(CallSites.lastSeenTimes, player.getUniqueId())
+                && (CallSites.readLong() - CallSites.toLong((Long) CallSites.pickObject(CallSites.lastSeenTimes, player.getUniqueId())) < 30L)) {
+            CallSites.pickObjectThree(CallSites.lastSeenTimes, player.getUniqueId(), CallSites.boxLong(CallSites.readLongAgain()));
             return CallSites.exemptPlayers.contains(player.getUniqueId());
         }
-        CallSites.putTime(CallSites.lastSeenTimes, player.getUniqueId(), CallSites.boxTime(CallSites.nowMillis()));
-        boolean inCramped = isCramped(player.getLocation());
+        CallSites.pickObjectAgain(CallSites.lastSeenTimes, player.getUniqueId(), CallSites.boxLongAgain(CallSites.readLongThird()));
+        boolean inCramped = isStuckInBlock(player);
         if (inCramped) {
             CallSites.exemptPlayers.add(player.getUniqueId());
             if (count == 0) {
@@ -368,7 +368,7 @@ public class CallSites {
     }
 
     public static boolean isFenceOrWall(Material material) {
-        if (!CallSites.matchesFenceOrWallName(material.toString(), materialNames[2]) && material != Material.COBBLE_WALL) {
+        if (!CallSites.comparePairThird(material.toString(), materialNames[2]) && material != Material.COBBLE_WALL) {
             return false;
         }
         return material != Material.IRON_FENCE;
@@ -376,7 +376,7 @@ public class CallSites {
 
     public static boolean isFenceTop(Block block) {
         if (block.getType() == Material.IRON_FENCE) return true;
-        if (CallSites.matchesFenceName(block.getType().toString(), materialNames[0]) || block.getType() == Material.COBBLE_WALL) {
+        if (CallSites.comparePair(block.getType().toString(), materialNames[0]) || block.getType() == Material.COBBLE_WALL) {
             // A fence or wall only counts with carpet on top
             return block.getRelative(BlockFace.UP).getType() == Material.CARPET;
         }
@@ -406,9 +406,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block = (Block) callStuckFeetBlock(method, location, args);
+                block = (Block) invokeCell17(method, location, args);
             } catch (InvocationTargetException e) {
-                throw unwrapStuckFeetBlock(e);
+                throw throwableCell18(e);
             }
             if (!block.isEmpty()) {
                 return true;
@@ -423,9 +423,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                offset = callStuckLowOffset(method1, location1, args1);
+                offset = invokeCell19(method1, location1, args1);
             } catch (InvocationTargetException e) {
-                throw unwrapStuckLowOffset(e);
+                throw throwableCell20(e);
             }
             Object[] args2 = ReflectionHelper.noArgs();
             Method method2 = ReflectionHelper.methodFor(14643552668226829L);
@@ -434,9 +434,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block1 = (Block) callStuckLowBlock(method2, offset, args2);
+                block1 = (Block) invokeCell21(method2, offset, args2);
             } catch (InvocationTargetException e) {
-                throw unwrapStuckLowBlock(e);
+                throw throwableCell22(e);
             }
             if (!block1.isEmpty()) {
                 return true;
@@ -449,9 +449,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                offset1 = callStuckHighOffset(method3, location2, args3);
+                offset1 = invokeCell23(method3, location2, args3);
             } catch (InvocationTargetException e) {
-                throw unwrapStuckHighOffset(e);
+                throw throwableCell24(e);
             }
             Object[] args4 = ReflectionHelper.noArgs();
             Method method4 = ReflectionHelper.methodFor(14643552668226829L);
@@ -460,9 +460,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block2 = (Block) callStuckHighBlock(method4, offset1, args4);
+                block2 = (Block) invokeCell25(method4, offset1, args4);
             } catch (InvocationTargetException e) {
-                throw unwrapStuckHighBlock(e);
+                throw throwableCell26(e);
             }
             if (!block2.isEmpty()) {
                 return true;
@@ -494,9 +494,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block = (Block) callClimbLadderBlock(method, location, args);
+                block = (Block) invokeCell27(method, location, args);
             } catch (InvocationTargetException e) {
-                throw unwrapClimbLadderBlock(e);
+                throw throwableCell28(e);
             }
             if (block.getType().equals(Material.LADDER)) {
                 return true;
@@ -509,9 +509,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block1 = (Block) callClimbVineBlock(method1, location1, args1);
+                block1 = (Block) invokeArgs1(method1, location1, args1);
             } catch (InvocationTargetException e) {
-                throw unwrapClimbVineBlock(e);
+                throw resolveError1(e);
             }
             return block1.getType().equals(Material.VINE);
         } catch (Throwable thrown) {
@@ -535,9 +535,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block = (Block) callNearFeetBlock(method, location, args);
+                block = (Block) invokeArgs2(method, location, args);
             } catch (InvocationTargetException e) {
-                throw unwrapNearFeetBlock(e);
+                throw resolveError2(e);
             }
             if (block.isLiquid()) {
                 return true;
@@ -550,9 +550,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                offset = callNearOffset(method1, location1, args1);
+                offset = invokeArgs3(method1, location1, args1);
             } catch (InvocationTargetException e) {
-                throw unwrapNearOffset(e);
+                throw resolveError3(e);
             }
             Object[] args2 = ReflectionHelper.noArgs();
             Method method2 = ReflectionHelper.methodFor(14643552668226829L);
@@ -561,9 +561,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block1 = (Block) callNearOffsetBlock(method2, offset, args2);
+                block1 = (Block) invokeArgs4(method2, offset, args2);
             } catch (InvocationTargetException e) {
-                throw unwrapNearOffsetBlock(e);
+                throw resolveError4(e);
             }
             return block1.isLiquid();
         } catch (Throwable thrown) {
@@ -591,9 +591,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block = (Block) callSpecialLiquidBlock(method, location, args);
+                block = (Block) invokeArgs5(method, location, args);
             } catch (InvocationTargetException e) {
-                throw unwrapSpecialLiquidBlock(e);
+                throw resolveError5(e);
             }
             if (block.isLiquid()) {
                 return true;
@@ -606,9 +606,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block1 = (Block) callSpecialLadderBlock(method1, location1, args1);
+                block1 = (Block) invokeArgs6(method1, location1, args1);
             } catch (InvocationTargetException e) {
-                throw unwrapSpecialLadderBlock(e);
+                throw resolveError6(e);
             }
             if (block1.getType().equals(Material.LADDER)) {
                 return true;
@@ -621,9 +621,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block2 = (Block) callSpecialVineBlock(method2, location2, args2);
+                block2 = (Block) invokeBinary41(method2, location2, args2);
             } catch (InvocationTargetException e) {
-                throw unwrapSpecialVineBlock(e);
+                throw unwrapThrowable(e);
             }
             if (block2.getType().equals(Material.VINE)) {
                 return true;
@@ -636,9 +636,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block3 = (Block) callSpecialWebBlock(method3, location3, args3);
+                block3 = (Block) invokeBinary43(method3, location3, args3);
             } catch (InvocationTargetException e) {
-                throw unwrapSpecialWebBlock(e);
+                throw unwrapThrowable44(e);
             }
             if (block3.getType().equals(Material.WEB)) {
                 return true;
@@ -651,9 +651,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                offset = callSpecialSlimeOffset(method4, location4, args4);
+                offset = invokeBinary45(method4, location4, args4);
             } catch (InvocationTargetException e) {
-                throw unwrapSpecialSlimeOffset(e);
+                throw unwrapThrowable46(e);
             }
             Object[] args5 = ReflectionHelper.noArgs();
             Method method5 = ReflectionHelper.methodFor(14643552668226829L);
@@ -662,9 +662,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block4 = (Block) callSpecialSlimeBlock(method5, offset, args5);
+                block4 = (Block) invokeBinary47(method5, offset, args5);
             } catch (InvocationTargetException e) {
-                throw unwrapSpecialSlimeBlock(e);
+                throw unwrapThrowable48(e);
             }
             if (block4.getType() == Material.SLIME_BLOCK) {
                 return true;
@@ -697,9 +697,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                derived = (Location) callGroundDerivedLocation(method, location, args);
+                derived = (Location) invokeBinary49(method, location, args);
             } catch (InvocationTargetException e) {
-                throw unwrapGroundDerivedLocation(e);
+                throw unwrapThrowable50(e);
             }
             Object[] args1 = ReflectionHelper.noArgs();
             Method method1 = ReflectionHelper.methodFor(17733653350991617L);
@@ -708,9 +708,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                value = groundNumberValue((Double) callGroundNumber(method1, location, args1));
+                value = measure((Double) invokeBinary51(method1, location, args1));
             } catch (InvocationTargetException e) {
-                throw unwrapGroundNumber(e);
+                throw unwrapThrowable52(e);
             }
             // Java's % keeps the sign of the left operand, so negatives work too. Both 64.0 % 1.0
             // and -3.0 % 1.0 give zero, while 64.25 % 1.0 gives 0.25.
@@ -722,9 +722,9 @@ public class CallSites {
                     if (false) {
                         throw (InvocationTargetException) null;
                     }
-                    offset = callGroundOffset(method2, derived, args2);
+                    offset = invokeBinary53(method2, derived, args2);
                 } catch (InvocationTargetException e) {
-                    throw unwrapGroundOffset(e);
+                    throw throwableSite54(e);
                 }
                 Object[] args3 = ReflectionHelper.noArgs();
                 Method method3 = ReflectionHelper.methodFor(14643552668226829L);
@@ -733,9 +733,9 @@ public class CallSites {
                     if (false) {
                         throw (InvocationTargetException) null;
                     }
-                    block = (Block) callGroundBlock(method3, offset, args3);
+                    block = (Block) objectSite55(method3, offset, args3);
                 } catch (InvocationTargetException e) {
-                    throw unwrapGroundBlock(e);
+                    throw throwableSite56(e);
                 }
                 if (!block.isEmpty()) {
                     return true;
@@ -750,9 +750,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                value1 = halfStepNumberValue((Double) callHalfStepNumber(method4, location, args4));
+                value1 = invokeDouble((Double) objectSite57(method4, location, args4));
             } catch (InvocationTargetException e) {
-                throw unwrapHalfStepNumber(e);
+                throw throwableSite58(e);
             }
             // Only multiples of 0.5 go on: 64.5 passes and 64.3 returns false. -63.5 % 0.5 gives
             // -0.0, which equals 0.0, so negative halves pass too.
@@ -766,9 +766,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block1 = (Block) callHalfStepBlock(method5, location, args5);
+                block1 = (Block) objectSite59(method5, location, args5);
             } catch (InvocationTargetException e) {
-                throw unwrapHalfStepBlock(e);
+                throw throwableSite60(e);
             }
             return isPartialBlock(block1.getType());
         } catch (Throwable thrown) {
@@ -820,9 +820,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                offset = callLiquidLowOffset(method, location, args);
+                offset = objectSite61(method, location, args);
             } catch (InvocationTargetException e) {
-                throw unwrapLiquidLowOffset(e);
+                throw throwableSite62(e);
             }
             Object[] args1 = ReflectionHelper.noArgs();
             Method method1 = ReflectionHelper.methodFor(14643552668226829L);
@@ -831,9 +831,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block = (Block) callLiquidLowBlock(method1, offset, args1);
+                block = (Block) objectSite63(method1, offset, args1);
             } catch (InvocationTargetException e) {
-                throw unwrapLiquidLowBlock(e);
+                throw throwableSite64(e);
             }
             if (block.isLiquid()) {
                 return false;
@@ -846,9 +846,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block1 = (Block) callLiquidFeetBlock(method2, location1, args2);
+                block1 = (Block) objectSite65(method2, location1, args2);
             } catch (InvocationTargetException e) {
-                throw unwrapLiquidFeetBlock(e);
+                throw throwableSite66(e);
             }
             if (block1.isLiquid()) {
                 return false;
@@ -861,9 +861,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                offset1 = callLiquidHighOffset(method3, location2, args3);
+                offset1 = invokeCell68(method3, location2, args3);
             } catch (InvocationTargetException e) {
-                throw unwrapLiquidHighOffset(e);
+                throw throwableCell69(e);
             }
             Object[] args4 = ReflectionHelper.noArgs();
             Method method4 = ReflectionHelper.methodFor(14643552668226829L);
@@ -872,9 +872,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block2 = (Block) callLiquidHighBlock(method4, offset1, args4);
+                block2 = (Block) invokeCell70(method4, offset1, args4);
             } catch (InvocationTargetException e) {
-                throw unwrapLiquidHighBlock(e);
+                throw throwableCell71(e);
             }
             if (block2.isLiquid()) {
                 return false;
@@ -890,7 +890,7 @@ public class CallSites {
      * stringChars gave them.
      */
     private static char[] decodeChars(String s) {
-        char[] cs = (char[]) stringChars(s);
+        char[] cs = (char[]) asCharArray(s);
         if (cs.length < 2) {
             cs[0] = (char) (cs[0] ^ '#');
         }
@@ -903,7 +903,7 @@ public class CallSites {
         for (int i = 0, csl = cs.length; i < csl; i++) {
             cs[i] = (char) (cs[i] ^ (new int[] {29, 126, 22, 9, 35}[i % 5]));
         }
-        return transformString(new String(cs));
+        return asString(new String(cs));
     }
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String callsiteName, MethodType callsiteType, String encodedData) {

@@ -43,7 +43,7 @@ public class FileHasher {
      * Hashes the contents of the file at the given path and returns the digest as a hexadecimal string.
      */
     public static String digestFileHex(String file) {
-        var hash = "";
+        String hash = "";
         for (byte b : digestFile(file)) {
             hash = builderToString(appendNext(appendPrev(new StringBuilder(), hash),
                                               substringFrom(toRadix(0x100 + (b & 0xFF), 16), 1)));
@@ -52,7 +52,7 @@ public class FileHasher {
     }
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType, String descriptor) {
-        var complete = false;
+        boolean complete = false;
         Object callSite = null;
         Exception exception = null;
         char[] data;
@@ -62,13 +62,13 @@ public class FileHasher {
                 complete = true;
 
                 // Generate keys
-                var key0 = 0;
-                var key1 = 0;
-                var key2 = 0;
-                var key3 = 0;
+                int key0 = 0;
+                int key1 = 0;
+                int key2 = 0;
+                int key3 = 0;
 
-                var key = new int[4];
-                var keyName = name.toCharArray();
+                int[] key = new int[4];
+                char[] keyName = name.toCharArray();
                 key[0] = keyName[1] << 16 | keyName[0];
                 key[1] = keyName[3] << 16 | keyName[2];
                 key[2] = keyName[5] << 16 | keyName[4];
@@ -76,7 +76,7 @@ public class FileHasher {
 
                 // Decrypt data
                 data = descriptor.toCharArray();
-                for (var i = 0; i < data.length; i++) {
+                for (int i = 0; i < data.length; i++) {
                     if (i % 8 == 0) {
                         for (int j = 0; j <= 47; j++) {
                             key1 += key0 + ((key0 << 6) ^ (key0 >> 8)) + (key[j % 4] + j);
@@ -147,7 +147,7 @@ public class FileHasher {
 
         static Object site(MethodHandle bootstrap, Object... arguments) {
             try {
-                var result = bootstrap.invokeWithArguments(arguments);
+                Object result = bootstrap.invokeWithArguments(arguments);
                 if (!(result instanceof CallSite)) {
                     throw new ClassCastException();
                 } else if (!((CallSite) result).getTarget().type().equals(arguments[2])) {
@@ -164,7 +164,7 @@ public class FileHasher {
         static Object constant(MethodHandle bootstrap, Object... arguments) {
             try {
                 if (bootstrap.type().parameterCount() >= 2 && bootstrap.type().parameterType(0) == MethodHandles.Lookup.class) {
-                    var result = MethodHandles.identity((Class<?>) arguments[2]);
+                    MethodHandle result = MethodHandles.identity((Class<?>) arguments[2]);
                     return result.invoke(bootstrap.invokeWithArguments(arguments));
                 } else {
                     throw new BootstrapMethodError();
@@ -180,7 +180,7 @@ public class FileHasher {
             if (exception.getCause() instanceof LinkageError) {
                 return (LinkageError) exception.getCause();
             } else {
-                var error = new IncompatibleClassChangeError(exception.getMessage());
+                IncompatibleClassChangeError error = new IncompatibleClassChangeError(exception.getMessage());
                 if (exception instanceof IllegalAccessException) {
                     error = new IllegalAccessError(exception.getMessage());
                 }
@@ -716,7 +716,7 @@ public class FileHasher {
      * @return The character array.
      */
     private static char[] decodeChars(String chars) {
-        var c = toChars(chars);
+        char[] c = toChars(chars);
         if (c.length < 2) {
             c[0] ^= 74;
         }
