@@ -5,11 +5,11 @@ import java.lang.reflect.Method;
 import java.util.logging.Logger;
 
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.check.Check;
 import me.dradalia.aac.linkage.CombatListener;
 import me.dradalia.aac.linkage.PlayerActivityTracker;
 import me.dradalia.aac.lookup.StringLookup;
-import me.dradalia.aac.util.ServerVersion;
+import me.dradalia.aac.movement.ServerVersion;
 
 import org.bukkit.plugin.PluginManager;
 

@@ -6,8 +6,8 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
-import me.dradalia.aac.checks.DamageCheck;
+import me.dradalia.aac.check.Check;
+import me.dradalia.aac.listener.DamageCheck;
 import me.dradalia.aac.linkage2.CallSites;
 
 import org.bukkit.Bukkit;
@@ -37,7 +37,7 @@ public class CriticalsCheck extends Check implements DamageCheck {
     }
 
     @Override
-    public void onEntityDamage(EntityDamageByEntityEvent event) {
+    public void onDamage(EntityDamageByEntityEvent event) {
         int flowFlag = FlowFlag.value;
         // Attackers with the bypass permission are exempt
         if (event.getDamager().hasPermission(strings[2])) return;

@@ -6,8 +6,8 @@ import java.lang.reflect.Method;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
-import me.dradalia.aac.checks.DamageCheck;
+import me.dradalia.aac.check.Check;
+import me.dradalia.aac.listener.DamageCheck;
 import me.dradalia.aac.linkage2.GeometryUtil;
 
 import org.bukkit.Location;
@@ -32,7 +32,7 @@ public class DamageAngleCheck extends Check implements DamageCheck {
     }
 
     @Override
-    public void handleDamage(EntityDamageByEntityEvent event) {
+    public void onDamage(EntityDamageByEntityEvent event) {
         try {
             int flowState = FlowControl.state;
             if (event.getCause().equals(DamageCause.THORNS)) return;

@@ -15,9 +15,9 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
-import me.dradalia.aac.checks.DamageCheck;
-import me.dradalia.aac.checks.MoveListener;
+import me.dradalia.aac.check.Check;
+import me.dradalia.aac.listener.DamageCheck;
+import me.dradalia.aac.listener.MoveListener;
 import me.dradalia.aac.checks2.TimedQueue;
 import me.dradalia.aac.net.packet.types.server.PacketTypes;
 import me.dradalia.aac.util.Tracker;
@@ -141,7 +141,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
     }
 
     @Override
-    public void onEntityDamage(EntityDamageByEntityEvent event) {
+    public void onDamage(EntityDamageByEntityEvent event) {
         try {
             if (event.getDamager().getType() != EntityType.PLAYER || event.getDamager().hasPermission(strings[12]) || this.trackersByPlayer.containsKey(event.getDamager().getUniqueId())) {
                 return;

@@ -7,9 +7,9 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
-import me.dradalia.aac.checks.Check;
-import me.dradalia.aac.util.HitRecord;
-import me.dradalia.aac.util.LatencyUtil;
+import me.dradalia.aac.check.Check;
+import me.dradalia.aac.movement.HitRecord;
+import me.dradalia.aac.movement.LatencyUtil;
 
 import org.bukkit.Location;
 import org.bukkit.Material;

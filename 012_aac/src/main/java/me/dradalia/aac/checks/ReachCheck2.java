@@ -6,8 +6,8 @@ import java.lang.reflect.Method;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.ReflectionHelper;
-import me.dradalia.aac.checks.Check;
-import me.dradalia.aac.check.DamageCheck;
+import me.dradalia.aac.check.Check;
+import me.dradalia.aac.listener.DamageCheck;
 import me.dradalia.aac.util.PingUtil;
 
 import org.bukkit.Location;
@@ -50,7 +50,7 @@ public class ReachCheck2 extends Check implements DamageCheck {
 
 
 	@Override
-	public void onEntityDamage(EntityDamageByEntityEvent event)
+	public void onDamage(EntityDamageByEntityEvent event)
 	{
 		try {
 			if(event.getCause().equals(DamageCause.THORNS)) return;

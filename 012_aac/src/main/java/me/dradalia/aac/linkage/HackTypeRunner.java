@@ -14,7 +14,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.CheckManager;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.util.ServerVersion;
+import me.dradalia.aac.movement.ServerVersion;
 
 class HackTypeRunner implements Runnable {
     final CheckScheduler owner;

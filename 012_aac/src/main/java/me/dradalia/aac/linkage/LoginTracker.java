@@ -26,8 +26,8 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.util.integrity.base.Check;
-import me.dradalia.aac.util.LatencyUtil;
-import me.dradalia.aac.util.ServerVersion;
+import me.dradalia.aac.movement.LatencyUtil;
+import me.dradalia.aac.movement.ServerVersion;
 
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;

@@ -9,9 +9,9 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
-import me.dradalia.aac.check.DamageCheck;
-import me.dradalia.aac.check.MoveListener;
+import me.dradalia.aac.check.Check;
+import me.dradalia.aac.listener.DamageCheck;
+import me.dradalia.aac.listener.MoveListener;
 
 import org.bukkit.Material;
 import org.bukkit.block.Block;
@@ -31,7 +31,7 @@ public class ClimbCheck extends Check implements MoveListener, DamageCheck {
     }
 
     @Override
-    public void onMove(PlayerMoveEvent event) {
+    public void onPlayerMove(PlayerMoveEvent event) {
         try {
             // Exemptions
             if (event.getPlayer().hasPermission(keys[2]))

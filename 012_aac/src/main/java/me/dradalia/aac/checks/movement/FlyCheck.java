@@ -9,8 +9,8 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
-import me.dradalia.aac.checks.MoveListener;
+import me.dradalia.aac.check.Check;
+import me.dradalia.aac.listener.MoveListener;
 import me.dradalia.aac.linkage2.CallSites;
 
 import org.bukkit.Bukkit;

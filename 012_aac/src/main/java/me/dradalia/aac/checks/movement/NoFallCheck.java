@@ -14,7 +14,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.check.MoveListener;
+import me.dradalia.aac.listener.MoveListener;
 import me.dradalia.aac.linkage2.CallSites;
 
 import org.bukkit.GameMode;

@@ -16,10 +16,10 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
-import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.check.Check;
 import me.dradalia.aac.checks2.BaseListener;
 import me.dradalia.aac.checks2.TimedQueue;
-import me.dradalia.aac.util.LatencyUtil;
+import me.dradalia.aac.movement.LatencyUtil;
 
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;

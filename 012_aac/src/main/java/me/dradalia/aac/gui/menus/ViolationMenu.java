@@ -9,7 +9,7 @@ import java.util.Map;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.check.Check;
 import me.dradalia.aac.menu.InventoryMenu;
 import me.dradalia.aac.util.maps.MapSorter;
 
