@@ -43,7 +43,7 @@ public class PluginInitializer implements Runnable {
 
             invoke(plugin, ReflectionHelper.noArgs(), 20440985219849062L);
 
-            ServerVersion.load(plugin.instance);
+            ServerVersion.start(plugin.instance);
 
             // Register the check listener
             pluginManager().registerEvents(plugin.checkListener, plugin.instance);

@@ -351,7 +351,7 @@ public final class ReflectionHelper {
 		return null;
 	}
 
-	private static Method resolveMethod(long descriptor) {
+	public static Method resolveMethod(long descriptor) {
 		int index = decodeIndex(descriptor);
 		Object ref = cachedRefs[index];
 		if (

@@ -8,7 +8,7 @@ import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.listener.DamageCheck;
-import me.dradalia.aac.util.PingUtil;
+import me.dradalia.aac.movement.LatencyUtil;
 
 import org.bukkit.Location;
 import org.bukkit.entity.EntityType;
@@ -84,7 +84,7 @@ public class ReachCheck2 extends Check implements DamageCheck {
 		    if(range > minReach && range < maxReach) {
 		    	if (cancelOnHit)
 		    		event.setCancelled(true);
-		    	if (range > (minReach + PingUtil.getPing((Player) event.getDamager()) / 100)) { 
+		    	if (range > (minReach + LatencyUtil.getPing((Player) event.getDamager()) / 100)) { 
 		    		if (!addViolation(event.getDamager().getUniqueId(), 1, HackType.REACH, event.getDamager().getName() + messages[4] + range + messages[7]))
 		    			return;
 		    		event.setCancelled(true);

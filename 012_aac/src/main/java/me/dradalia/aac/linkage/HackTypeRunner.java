@@ -27,7 +27,7 @@ class HackTypeRunner implements Runnable {
     public void run() {
         try {
             int flags = FlowControl.flag;
-            double version = ServerVersion.getVersion();
+            double version = ServerVersion.getTps();
             if (version > 18.5) {
                 for (HackType hackType : HackType.values()) {
                     if (flags != 0) {
