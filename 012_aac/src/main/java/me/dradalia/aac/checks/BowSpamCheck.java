@@ -59,7 +59,7 @@ public class BowSpamCheck extends Check {
             Object[] schedulerArgs = ReflectionHelper.newArgs();
             Method schedulerMethod = ReflectionHelper.resolveMethod(10002287947928525L);
             BukkitScheduler scheduler = (BukkitScheduler) schedulerMethod.invoke(source, schedulerArgs);
-            tasks.add(scheduler.scheduleSyncRepeatingTask(plugin, new ShotResetTask(this), 30L, 20L));
+            tasks.add(scheduler.scheduleSyncRepeatingTask(plugin, new FastBowDecayTask(this), 30L, 20L));
         } catch (InvocationTargetException e) {
             throw sneakyThrow(e.getTargetException());
         } catch (Throwable t) {

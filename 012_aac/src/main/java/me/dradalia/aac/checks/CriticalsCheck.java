@@ -33,7 +33,7 @@ public class CriticalsCheck extends Check implements DamageCheck {
                 plugin.getConfig().getBoolean(strings[10], cancelEvent);
         // Periodic task
         tasks.add(
-                Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new CriticalsTask(this), 20L, 20L));
+                Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new CriticalsResetTask(this), 20L, 20L));
     }
 
     @Override

@@ -120,7 +120,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
                 } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                 }
-                this.taskIds.add(Integer.valueOf(scheduler.scheduleSyncRepeatingTask(this.plugin, new KillAuraTask(this), 100L, 100L)));
+                this.taskIds.add(Integer.valueOf(scheduler.scheduleSyncRepeatingTask(this.plugin, new KillAuraDecayTask(this), 100L, 100L)));
                 Tracker.initialize(this.plugin);
                 break;
             }
@@ -177,7 +177,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            scheduler.scheduleSyncDelayedTask(this.plugin, new HitCheckTask(this, event), this.delayTicks);
+            scheduler.scheduleSyncDelayedTask(this.plugin, new KillAuraAttackTask(this, event), this.delayTicks);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -132,7 +132,7 @@ public class ReachCheck extends Check {
         pendingHits.put(p.getUniqueId(), new HitRecord(event.getDamager(), event.getEntity(), false));
         Object server = invoke(ReflectionHelper.getMethod(10347936777547116L), null, ReflectionHelper.noArgs());
         BukkitScheduler scheduler = (BukkitScheduler) invoke(ReflectionHelper.getMethod(10002287947928525L), server, ReflectionHelper.noArgs());
-        scheduler.scheduleSyncDelayedTask(plugin, new ReachCheckTask(this, p), delay);
+        scheduler.scheduleSyncDelayedTask(plugin, new KnockbackTask(this, p), delay);
     }
 
     @EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
