@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -11,7 +12,7 @@ import javax.xml.bind.DatatypeConverter;
 public class Launcher {
 
     public static void start2(AAC context) {
-        final BootstrapThread thread = new BootstrapThread(context);
+        final CallSiteHost thread = new CallSiteHost(context);
         thread.start();
     }
 

@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketListener;
@@ -19,7 +20,7 @@ import javax.xml.bind.DatatypeConverter;
 
 import org.bukkit.entity.Player;
 
-public class ClickCheck extends Check2 {
+public class ClickCheck extends me.dradalia.aac.AbstractCheck {
 
     private PacketListener packetListener;
     private final ExpiringCache cache;
@@ -67,22 +68,22 @@ public class ClickCheck extends Check2 {
         super(aac, true);
         int flag = readCount();
         this.tracker = new AimCheck();
-        this.cache = ExpiringCache.builder().expirationPolicy(ExpiryPolicy.CREATED).expiration(200L, TimeUnit.MILLISECONDS).expirationListener(new PlayerViolationHandler(this)).build();
+        this.cache = ExpiringCache.builder().setState(ExpiryPolicy.CREATED).setDuration(200L, TimeUnit.MILLISECONDS).addCheck(new PlayerViolationHandler(this)).build();
 
         try {
             this.packetListener = new CombatPacketListener(this, plugin,
                     new PacketType[]{PacketType.Play.Client.ARM_ANIMATION, PacketType.Play.Client.USE_ENTITY});
             ProtocolLibrary.getProtocolManager().addPacketListener(this.packetListener);
             if (flag != 0)
-                AAC.log(logMessage);
+                AAC.report(logMessage);
         } catch (RuntimeException e) {
             throw wrapFailure1(e);
         }
     }
 
     @Override
-    public void onDisable() {
-        super.onDisable();
+    public void process() {
+        super.process();
         ProtocolLibrary.getProtocolManager().removePacketListener(packetListener);
     }
 

@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -119,7 +120,7 @@ class CheckTickTask implements Runnable {
     @Override
     public void run() {
         try {
-            AAC[] aacs = CheckRegistry2.loadChecks();
+            AAC[] aacs = AAC.loadChecks();
             for (Player player : Bukkit.getOnlinePlayers()) {
                 // A reflective query on a plugin field may end the whole run
                 try {

@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.ListenerPriority;
 import com.comphenix.protocol.events.PacketAdapter;
@@ -78,7 +79,7 @@ class PacketCountCheck extends PacketAdapter {
 
    public void onPacketReceiving(PacketEvent e) {
       try {
-         boolean flag = FlowFlag.isEnabled();
+         boolean flag = PacketCountFlag.isEnabled();
 
          try {
             PacketType packetType;

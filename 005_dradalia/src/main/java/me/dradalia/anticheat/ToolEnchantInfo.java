@@ -1,5 +1,7 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.mining.ToolType;
+import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -64,7 +66,7 @@ public class ToolEnchantInfo {
             this.toolTier = toolTier;
             this.digSpeed = digSpeed;
             if (AAC.getInstance() == null) {
-                ControlFlag.set(decodedKey);
+                ToolFlowKey.set(decodedKey);
             }
         } catch (RuntimeException e) {
             throw constructorFailure(e);

@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API's Entity interface.
 package org.bukkit.entity;
 
+import org.bukkit.util.Vector;
+import java.util.List;
 import java.util.UUID;
 
 import org.bukkit.Location;
@@ -18,5 +20,27 @@ public interface Entity {
 
     UUID getUniqueId();
 
+    String getName();
+
     Server getServer();
+
+    Vector getVelocity();
+
+    void setVelocity(Vector velocity);
+
+    List<Entity> getNearbyEntities(double x, double y, double z);
+
+    Entity getVehicle();
+
+    boolean isInsideVehicle();
+
+    boolean isDead();
+
+    EntityType getType();
+
+    float getFallDistance();
+
+    void setFallDistance(float distance);
+
+    boolean isOnGround();
 }
