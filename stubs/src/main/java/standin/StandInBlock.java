@@ -37,6 +37,15 @@ final class StandInBlock implements Block {
         return 0;
     }
 
+    public boolean isEmpty() {
+        return getType() == Material.AIR;
+    }
+
+    public boolean isLiquid() {
+        Material type = getType();
+        return type == Material.WATER || type == Material.STATIONARY_WATER || type == Material.LAVA || type == Material.STATIONARY_LAVA;
+    }
+
     public boolean setTypeIdAndData(int type, byte data, boolean applyPhysics) {
         setType(Material.values()[type]);
         return true;

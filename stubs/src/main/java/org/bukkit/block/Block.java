@@ -27,4 +27,8 @@ public interface Block {
     void setType(Material type);
 
     boolean setTypeIdAndData(int type, byte data, boolean applyPhysics);
+
+    boolean isEmpty();
+
+    boolean isLiquid();
 }

@@ -23,6 +23,11 @@ public enum EntityType {
     WITCH(66),
     WOLF(95),
     ZOMBIE(54),
+    ARROW(10),
+    ENDER_DRAGON(63),
+    GHAST(56),
+    SLIME(55),
+    WITHER(64),
     ;
 
     private final short typeId;
