@@ -1,11 +1,13 @@
 // Stand-in for ProtocolLib's ProtocolManager interface: it keeps the registered packet listeners.
 package com.comphenix.protocol;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.Set;
 
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketListener;
 import com.comphenix.protocol.injector.PacketConstructor;
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
 public interface ProtocolManager {
@@ -18,4 +20,6 @@ public interface ProtocolManager {
     Set<PacketListener> getPacketListeners();
 
     PacketConstructor createPacketConstructor(PacketType type, Object... values);
+
+    void recieveClientPacket(Player sender, PacketContainer packet, boolean filters) throws IllegalAccessException, InvocationTargetException;
 }

@@ -6,8 +6,10 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.events.PacketListener;
 import com.comphenix.protocol.injector.PacketConstructor;
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
 class StandInProtocolManager implements ProtocolManager {
@@ -31,5 +33,21 @@ class StandInProtocolManager implements ProtocolManager {
 
     public PacketConstructor createPacketConstructor(PacketType type, Object... values) {
         return new PacketConstructor(type);
+    }
+
+    /**
+     * A packet as if the player had sent it: with filters, the listeners that receive its type see it
+     * first; the stand-in server itself handles no client packets.
+     */
+    public void recieveClientPacket(Player sender, PacketContainer packet, boolean filters) {
+        if (!filters) {
+            return;
+        }
+        PacketEvent event = PacketEvent.fromClient(this, packet, sender);
+        for (PacketListener listener : getPacketListeners()) {
+            if (listener.getReceivingWhitelist().getTypes().contains(packet.getType())) {
+                listener.onPacketReceiving(event);
+            }
+        }
     }
 }
