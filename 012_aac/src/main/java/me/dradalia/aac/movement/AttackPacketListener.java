@@ -7,7 +7,7 @@ import com.comphenix.protocol.wrappers.EnumWrappers.EntityUseAction;
 
 import me.dradalia.aac.checks.DamageAngleCheck;
 import me.dradalia.aac.linkage2.GeometryUtil;
-import me.dradalia.aac.protocol.wrapper.play.client.Flags;
+import me.dradalia.aac.UseEntityPacket;
 
 import org.bukkit.plugin.Plugin;
 
@@ -20,10 +20,10 @@ class AttackPacketListener extends PacketAdapter {
 	@Override
 	public void onPacketReceiving(PacketEvent e) {
 		int flag = LatencyUtil.flag;
-		if (e.getPacketType() != Flags.TYPE) {
+		if (e.getPacketType() != UseEntityPacket.TYPE) {
 			return;
 		}
-		Flags p = new Flags(e.getPacket());
+		UseEntityPacket p = new UseEntityPacket(e.getPacket());
 		if (p.getAction() != EntityUseAction.ATTACK || !e.getPlayer().getUniqueId().equals(AttackSession.getPlayer(this.owner).getUniqueId())) {
 			return;
 		}

@@ -7,12 +7,12 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.protocol.wrapper.play.client.Flags;
+import me.dradalia.aac.UseEntityPacket;
 
 public class NoSwing extends Check {
     public NoSwing(AAC plugin) {
         super(plugin);
-        NoSwingListener listener = new NoSwingListener(this, this.plugin, Flags.TYPE);
+        NoSwingListener listener = new NoSwingListener(this, this.plugin, UseEntityPacket.TYPE);
 
         this.packetListeners.add(listener);
 
