@@ -1,7 +1,6 @@
 // Stand-in for ProtocolLib's ProtocolManager interface: it keeps the registered packet listeners.
 package com.comphenix.protocol;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.Set;
 
 import com.comphenix.protocol.events.PacketContainer;
@@ -26,6 +25,4 @@ public interface ProtocolManager {
     Set<PacketListener> getPacketListeners();
 
     PacketConstructor createPacketConstructor(PacketType type, Object... values);
-
-    void recieveClientPacket(Player sender, PacketContainer packet, boolean filters) throws IllegalAccessException, InvocationTargetException;
 }

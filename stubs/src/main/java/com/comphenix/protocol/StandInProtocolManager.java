@@ -62,20 +62,4 @@ class StandInProtocolManager implements ProtocolManager {
     public PacketConstructor createPacketConstructor(PacketType type, Object... values) {
         return new PacketConstructor(type);
     }
-
-    /**
-     * A packet as if the player had sent it: with filters, the listeners that receive its type see it
-     * first; the stand-in server itself handles no client packets.
-     */
-    public void recieveClientPacket(Player sender, PacketContainer packet, boolean filters) {
-        if (!filters) {
-            return;
-        }
-        PacketEvent event = PacketEvent.fromClient(this, packet, sender);
-        for (PacketListener listener : getPacketListeners()) {
-            if (listener.getReceivingWhitelist().getTypes().contains(packet.getType())) {
-                listener.onPacketReceiving(event);
-            }
-        }
-    }
 }

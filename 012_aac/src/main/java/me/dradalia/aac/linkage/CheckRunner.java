@@ -104,7 +104,13 @@ class CheckRunner implements Runnable {
 
     private static String decryptString(char[] data) {
         for (int i = 0; i < data.length; i++) {
-            int key = new int[] {18, 71, 110, 83, 100}[i % 5];
+            int key = switch (i % 5) {
+                case 0 -> 18;
+                case 1 -> 71;
+                case 2 -> 110;
+                case 3 -> 83;
+                default -> 100;
+            };
             data[i] ^= key;
         }
         return invokeString(new String(data));
@@ -143,23 +149,22 @@ class CheckRunner implements Runnable {
                         }
                     }
                     switch (i % 8) {
-                        case 0: temp[i] ^= key1 >> 16; break;
-                        case 1: temp[i] ^= counter0; break;
-                        case 2: temp[i] ^= key2 >> 16; break;
-                        case 3: temp[i] ^= key3; break;
-                        case 4: temp[i] ^= key1 >> 16; break;
-                        case 5: temp[i] ^= counter0; break;
-                        case 6: temp[i] ^= key2 >> 16; break;
-                        case 7: temp[i] ^= key3; break;
+                        case 0 -> temp[i] ^= key1 >> 16;
+                        case 1 -> temp[i] ^= counter0;
+                        case 2 -> temp[i] ^= key2 >> 16;
+                        case 3 -> temp[i] ^= key3;
+                        case 4 -> temp[i] ^= key1 >> 16;
+                        case 5 -> temp[i] ^= counter0;
+                        case 6 -> temp[i] ^= key2 >> 16;
+                        case 7 -> temp[i] ^= key3;
                     }
                 }
                 Class<?> owner = Class.forName(new String(temp, 2, temp[1]));
                 switch (temp[0]) {
-                    case 184: {
+                    case 184 -> {
                         target = caller.findStatic(owner, new String(temp, temp[1] + 3, temp[temp[1] + 2]), MethodType.fromMethodDescriptorString(new String(temp, temp[1] + temp[temp[1] + 2] + 3, temp.length - (temp[1] + temp[temp[1] + 2] + 3)), CheckRunner.class.getClassLoader()));
-                        break;
                     }
-                    default: {
+                    default -> {
                         target = caller.findVirtual(owner, new String(temp, temp[1] + 3, temp[temp[1] + 2]), MethodType.fromMethodDescriptorString(new String(temp, temp[1] + temp[temp[1] + 2] + 3, temp.length - (temp[1] + temp[temp[1] + 2] + 3)), CheckRunner.class.getClassLoader()));
                     }
                 }

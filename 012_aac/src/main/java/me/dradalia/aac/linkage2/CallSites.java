@@ -901,7 +901,13 @@ public class CallSites {
         // Decoding happens in place, so the caller's array is changed. The key cycles every five
         // indices: index 7 uses 7 % 5 = 2, so it is XORed with 22.
         for (int i = 0, csl = cs.length; i < csl; i++) {
-            cs[i] = (char) (cs[i] ^ (new int[] {29, 126, 22, 9, 35}[i % 5]));
+            cs[i] = (char) (cs[i] ^ (switch(i % 5) {
+                case 0 -> 29;
+                case 1 -> 126;
+                case 2 -> 22;
+                case 3 -> 9;
+                default -> 35;
+            }));
         }
         return asString(new String(cs));
     }
@@ -947,14 +953,14 @@ public class CallSites {
                     // those of c. Positions 1, 5, 3 and 7 take b or d, whose high bits the char
                     // cast drops.
                     switch (k % 8) {
-                        case 0: max[k] = (char) (max[k] ^ (a >> 16)); break;
-                        case 1: max[k] = (char) (max[k] ^ b); break;
-                        case 2: max[k] = (char) (max[k] ^ (c >> 16)); break;
-                        case 3: max[k] = (char) (max[k] ^ d); break;
-                        case 4: max[k] = (char) (max[k] ^ (a >> 16)); break;
-                        case 5: max[k] = (char) (max[k] ^ b); break;
-                        case 6: max[k] = (char) (max[k] ^ (c >> 16)); break;
-                        case 7: max[k] = (char) (max[k] ^ d); break;
+                        case 0 -> max[k] = (char) (max[k] ^ (a >> 16));
+                        case 1 -> max[k] = (char) (max[k] ^ b);
+                        case 2 -> max[k] = (char) (max[k] ^ (c >> 16));
+                        case 3 -> max[k] = (char) (max[k] ^ d);
+                        case 4 -> max[k] = (char) (max[k] ^ (a >> 16));
+                        case 5 -> max[k] = (char) (max[k] ^ b);
+                        case 6 -> max[k] = (char) (max[k] ^ (c >> 16));
+                        case 7 -> max[k] = (char) (max[k] ^ d);
                     }
                 }
 
@@ -969,11 +975,11 @@ public class CallSites {
                 // 3-char method name, the descriptor then starts at 11.
                 switch (cs[0]) {
                     // INVOKESTATIC byte
-                    case 0xB8: mh = lookup.findStatic(Class.forName(new String(cs, 2, cs[1])), new String(cs, cs[1] + 3, cs[cs[1] + 2]), MethodType.fromMethodDescriptorString(new String(cs, cs[1] + cs[cs[1] + 2] + 3, cs.length - (cs[1] + cs[cs[1] + 2] + 3)), CallSites.class.getClassLoader())); break;
+                    case 0xB8 -> mh = lookup.findStatic(Class.forName(new String(cs, 2, cs[1])), new String(cs, cs[1] + 3, cs[cs[1] + 2]), MethodType.fromMethodDescriptorString(new String(cs, cs[1] + cs[cs[1] + 2] + 3, cs.length - (cs[1] + cs[cs[1] + 2] + 3)), CallSites.class.getClassLoader()));
                     // Any kind other than 0xB8 resolves as a virtual method, whose receiver
                     // becomes the handle's first parameter. Class.forName resolves the class with
                     // the loader of CallSites, and the descriptor is parsed with that same loader.
-                    default: mh = lookup.findVirtual(Class.forName(new String(cs, 2, cs[1])), new String(cs, cs[1] + 3, cs[cs[1] + 2]), MethodType.fromMethodDescriptorString(new String(cs, cs[1] + cs[cs[1] + 2] + 3, cs.length - (cs[1] + cs[cs[1] + 2] + 3)), CallSites.class.getClassLoader())); break;
+                    default -> mh = lookup.findVirtual(Class.forName(new String(cs, 2, cs[1])), new String(cs, cs[1] + 3, cs[cs[1] + 2]), MethodType.fromMethodDescriptorString(new String(cs, cs[1] + cs[cs[1] + 2] + 3, cs.length - (cs[1] + cs[cs[1] + 2] + 3)), CallSites.class.getClassLoader()));
                 }
 
                 // asType fits the handle to the call-site type and throws if it cannot. The

@@ -43,7 +43,7 @@ public class FileHasher {
      * Hashes the contents of the file at the given path and returns the digest as a hexadecimal string.
      */
     public static String digestFileHex(String file) {
-        String hash = "";
+        var hash = "";
         for (byte b : digestFile(file)) {
             hash = builderToString(appendNext(appendPrev(new StringBuilder(), hash),
                                               substringFrom(toRadix(0x100 + (b & 0xFF), 16), 1)));
@@ -52,7 +52,7 @@ public class FileHasher {
     }
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType, String descriptor) {
-        boolean complete = false;
+        var complete = false;
         Object callSite = null;
         Exception exception = null;
         char[] data;
@@ -62,13 +62,13 @@ public class FileHasher {
                 complete = true;
 
                 // Generate keys
-                int key0 = 0;
-                int key1 = 0;
-                int key2 = 0;
-                int key3 = 0;
+                var key0 = 0;
+                var key1 = 0;
+                var key2 = 0;
+                var key3 = 0;
 
-                int[] key = new int[4];
-                char[] keyName = name.toCharArray();
+                var key = new int[4];
+                var keyName = name.toCharArray();
                 key[0] = keyName[1] << 16 | keyName[0];
                 key[1] = keyName[3] << 16 | keyName[2];
                 key[2] = keyName[5] << 16 | keyName[4];
@@ -76,7 +76,7 @@ public class FileHasher {
 
                 // Decrypt data
                 data = descriptor.toCharArray();
-                for (int i = 0; i < data.length; i++) {
+                for (var i = 0; i < data.length; i++) {
                     if (i % 8 == 0) {
                         for (int j = 0; j <= 47; j++) {
                             key1 += key0 + ((key0 << 6) ^ (key0 >> 8)) + (key[j % 4] + j);
@@ -87,20 +87,22 @@ public class FileHasher {
                         }
                     }
                     switch (i % 8) {
-                        case 0: case 4: data[i] ^= key0 >> 16; break;
-                        case 1: case 5: data[i] ^= key1; break;
-                        case 2: case 6: data[i] ^= key2 >> 16; break;
-                        case 3: case 7: data[i] ^= key3; break;
+                        case 0, 4 -> data[i] ^= key0 >> 16;
+                        case 1, 5 -> data[i] ^= key1;
+                        case 2, 6 -> data[i] ^= key2 >> 16;
+                        case 3, 7 -> data[i] ^= key3;
                     }
                 }
 
-                Class<?> clazz = Class.forName(new String(data, 2, data[1]));
-                MethodHandle handle = data[0] == 184 ? lookup.findStatic(clazz,
+                var clazz = Class.forName(new String(data, 2, data[1]));
+                var handle = switch (data[0]) {
+                    case 184 -> lookup.findStatic(clazz,
                                                   new String(data, data[1] + 3, data[data[1] + 2]),
                                                   MethodType.fromMethodDescriptorString(new String(data,
                                                                                                    data[1] + data[data[1] + 2] + 3,
                                                                                                    data.length - (data[1] + data[data[1] + 2] + 3)),
-                                                                                        FileHasher.class.getClassLoader())) :
+                                                                                        FileHasher.class.getClassLoader()));
+                    default ->
                         // Virtual method
                             lookup.findVirtual(clazz,
                                                new String(data, data[1] + 3, data[data[1] + 2]),
@@ -108,6 +110,7 @@ public class FileHasher {
                                                                                                 data[1] + data[data[1] + 2] + 3,
                                                                                                 data.length - (data[1] + data[data[1] + 2] + 3)),
                                                                                      FileHasher.class.getClassLoader()));
+                };
 
                 callSite = new ConstantCallSite(handle.asType(methodType));
             } catch (Exception e) {
@@ -147,7 +150,7 @@ public class FileHasher {
 
         static Object site(MethodHandle bootstrap, Object... arguments) {
             try {
-                Object result = bootstrap.invokeWithArguments(arguments);
+                var result = bootstrap.invokeWithArguments(arguments);
                 if (!(result instanceof CallSite)) {
                     throw new ClassCastException();
                 } else if (!((CallSite) result).getTarget().type().equals(arguments[2])) {
@@ -164,7 +167,7 @@ public class FileHasher {
         static Object constant(MethodHandle bootstrap, Object... arguments) {
             try {
                 if (bootstrap.type().parameterCount() >= 2 && bootstrap.type().parameterType(0) == MethodHandles.Lookup.class) {
-                    MethodHandle result = MethodHandles.identity((Class<?>) arguments[2]);
+                    var result = MethodHandles.identity((Class<?>) arguments[2]);
                     return result.invoke(bootstrap.invokeWithArguments(arguments));
                 } else {
                     throw new BootstrapMethodError();
@@ -180,7 +183,7 @@ public class FileHasher {
             if (exception.getCause() instanceof LinkageError) {
                 return (LinkageError) exception.getCause();
             } else {
-                IncompatibleClassChangeError error = new IncompatibleClassChangeError(exception.getMessage());
+                var error = new IncompatibleClassChangeError(exception.getMessage());
                 if (exception instanceof IllegalAccessException) {
                     error = new IllegalAccessError(exception.getMessage());
                 }
@@ -716,7 +719,7 @@ public class FileHasher {
      * @return The character array.
      */
     private static char[] decodeChars(String chars) {
-        char[] c = toChars(chars);
+        var c = toChars(chars);
         if (c.length < 2) {
             c[0] ^= 74;
         }
@@ -731,7 +734,13 @@ public class FileHasher {
      */
     private static String decryptString(char[] c) {
         for (int i = 0, length = c.length; i < length; i++) {
-            c[i] = (char) (c[i] ^ new int[] {46, 59, 118, 97, 74}[i % 5]);
+            c[i] = (char) (c[i] ^ switch (i % 5) {
+                case 0 -> 46;
+                case 1 -> 59;
+                case 2 -> 118;
+                case 3 -> 97;
+                default -> 74;
+            });
         }
 
         return copyString(new String(c));

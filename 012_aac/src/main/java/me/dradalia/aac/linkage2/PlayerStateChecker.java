@@ -32,7 +32,13 @@ public class PlayerStateChecker {
     // XOR-decodes the characters with a rolling five-character key
     private static String decodeName(char[] data) {
         for (int i = 0, len = data.length; len > i; i++) {
-            data[i] ^= new char[] {'Z', 'B', 'v', 'M', '\u0018'}[i % 5];
+            data[i] ^= switch (i % 5) {
+                case 0 -> 'Z';
+                case 1 -> 'B';
+                case 2 -> 'v';
+                case 3 -> 'M';
+                default -> '\u0018';
+            };
         }
         return PlayerStateChecker.toJavaString(new String(data));
     }
@@ -90,7 +96,10 @@ public class PlayerStateChecker {
                     }
                 }
                 Class<?> owner = Class.forName(new String(chars, 2, chars[1]));
-                handle = chars[0] == /* invokeStatic */'¸' ? lookup.findStatic(owner, new String(chars, chars[1] + 3, chars[chars[1] + 2]), MethodType.fromMethodDescriptorString(new String(chars, chars[1] + chars[chars[1] + 2] + 3, chars.length - (chars[1] + chars[chars[1] + 2] + 3)), PlayerStateChecker.class.getClassLoader())) : lookup.findVirtual(owner, new String(chars, chars[1] + 3, chars[chars[1] + 2]), MethodType.fromMethodDescriptorString(new String(chars, chars[1] + chars[chars[1] + 2] + 3, chars.length - (chars[1] + chars[chars[1] + 2] + 3)), PlayerStateChecker.class.getClassLoader()));
+                handle = switch (chars[0]) {
+                    case /* invokeStatic */'¸' -> lookup.findStatic(owner, new String(chars, chars[1] + 3, chars[chars[1] + 2]), MethodType.fromMethodDescriptorString(new String(chars, chars[1] + chars[chars[1] + 2] + 3, chars.length - (chars[1] + chars[chars[1] + 2] + 3)), PlayerStateChecker.class.getClassLoader()));
+                    default -> lookup.findVirtual(owner, new String(chars, chars[1] + 3, chars[chars[1] + 2]), MethodType.fromMethodDescriptorString(new String(chars, chars[1] + chars[chars[1] + 2] + 3, chars.length - (chars[1] + chars[chars[1] + 2] + 3)), PlayerStateChecker.class.getClassLoader()));
+                };
                 handle = handle.asType(type);
             } catch (Exception e) {
                 failure = e;

@@ -234,7 +234,13 @@ public class PluginLoader {
 
     private static String decode(char[] arr) {
         for (int i = 0, arrLength = arr.length; i < arrLength; i++) {
-            arr[i] ^= new char[] {'A', '\n', '2', '\u001C', 'J'}[i % 5];
+            arr[i] ^= switch (i % 5) {
+                case 0 -> 'A';
+                case 1 -> '\n';
+                case 2 -> '2';
+                case 3 -> '\u001C';
+                default -> 'J';
+            };
         }
         return internString(new String(arr));
     }
@@ -283,14 +289,14 @@ public class PluginLoader {
 
                     // XOR
                     switch (i1 % 8) {
-                        case 0: encryptionChannel[i1] ^= v0 >> 16; break;
-                        case 1: encryptionChannel[i1] ^= v1; break;
-                        case 2: encryptionChannel[i1] ^= v2 >> 16; break;
-                        case 3: encryptionChannel[i1] ^= v3; break;
-                        case 4: encryptionChannel[i1] ^= v0 >> 16; break;
-                        case 5: encryptionChannel[i1] ^= v1; break;
-                        case 6: encryptionChannel[i1] ^= v2 >> 16; break;
-                        case 7: encryptionChannel[i1] ^= v3; break;
+                        case 0 -> encryptionChannel[i1] ^= v0 >> 16;
+                        case 1 -> encryptionChannel[i1] ^= v1;
+                        case 2 -> encryptionChannel[i1] ^= v2 >> 16;
+                        case 3 -> encryptionChannel[i1] ^= v3;
+                        case 4 -> encryptionChannel[i1] ^= v0 >> 16;
+                        case 5 -> encryptionChannel[i1] ^= v1;
+                        case 6 -> encryptionChannel[i1] ^= v2 >> 16;
+                        case 7 -> encryptionChannel[i1] ^= v3;
                     }
                 }
 
@@ -299,8 +305,8 @@ public class PluginLoader {
                 MethodHandle base;
                 switch (encryptionChannel[0]) {
                     // INVOKESTATIC opcode
-                    case '\u00b8': base = lookup.findStatic(ownerClass, new String(encryptionChannel, encryptionChannel[1] + 3, encryptionChannel[encryptionChannel[1] + 2]), MethodType.fromMethodDescriptorString(new String(encryptionChannel, encryptionChannel[1] + encryptionChannel[encryptionChannel[1] + 2] + 3, encryptionChannel.length - (encryptionChannel[1] + encryptionChannel[encryptionChannel[1] + 2] + 3)), PluginLoader.class.getClassLoader())); break;
-                    default: base = lookup.findVirtual(ownerClass, new String(encryptionChannel, encryptionChannel[1] + 3, encryptionChannel[encryptionChannel[1] + 2]), MethodType.fromMethodDescriptorString(new String(encryptionChannel, encryptionChannel[1] + encryptionChannel[encryptionChannel[1] + 2] + 3, encryptionChannel.length - (encryptionChannel[1] + encryptionChannel[encryptionChannel[1] + 2] + 3)), PluginLoader.class.getClassLoader())); break;
+                    case '\u00b8' -> base = lookup.findStatic(ownerClass, new String(encryptionChannel, encryptionChannel[1] + 3, encryptionChannel[encryptionChannel[1] + 2]), MethodType.fromMethodDescriptorString(new String(encryptionChannel, encryptionChannel[1] + encryptionChannel[encryptionChannel[1] + 2] + 3, encryptionChannel.length - (encryptionChannel[1] + encryptionChannel[encryptionChannel[1] + 2] + 3)), PluginLoader.class.getClassLoader()));
+                    default -> base = lookup.findVirtual(ownerClass, new String(encryptionChannel, encryptionChannel[1] + 3, encryptionChannel[encryptionChannel[1] + 2]), MethodType.fromMethodDescriptorString(new String(encryptionChannel, encryptionChannel[1] + encryptionChannel[encryptionChannel[1] + 2] + 3, encryptionChannel.length - (encryptionChannel[1] + encryptionChannel[encryptionChannel[1] + 2] + 3)), PluginLoader.class.getClassLoader()));
                 }
                 return new ConstantCallSite(base.asType(methodType));
             } catch (Exception ex) {
@@ -1227,8 +1233,8 @@ public class PluginLoader {
         static Object site(MethodHandle handle, Object... arguments) {
             try {
                 Object raw = handle.invokeWithArguments(arguments);
-                if (raw instanceof CallSite && ((CallSite) raw).getTarget().type().equals(arguments[2])) {
-                    return raw;
+                if (raw instanceof CallSite site && site.getTarget().type().equals(arguments[2])) {
+                    return site;
                 }
                 throw raw instanceof CallSite ? new WrongMethodTypeException() : new ClassCastException();
             } catch (Error ex) {
@@ -1253,7 +1259,7 @@ public class PluginLoader {
         }
 
         static LinkageError failure(ReflectiveOperationException err) {
-            if (err.getCause() instanceof LinkageError) return (LinkageError) err.getCause();
+            if (err.getCause() instanceof LinkageError cause) return cause;
             LinkageError linkage = new IncompatibleClassChangeError(err.getMessage());
             if (err instanceof IllegalAccessException) linkage = new IllegalAccessError(err.getMessage());
             if (err instanceof NoSuchMethodException) linkage = new NoSuchMethodError(err.getMessage());

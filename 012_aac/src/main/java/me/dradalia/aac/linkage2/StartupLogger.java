@@ -46,7 +46,13 @@ final class StartupLogger implements Runnable {
 
     private static String unmask(char[] arr) {
         final int length = arr.length;
-        for (int i = 0; i < length; i++) arr[i] ^= new int[] {0x56, 0x29, 0x20, 0x5a, 0x69}[i % 5];
+        for (int i = 0; i < length; i++) arr[i] ^= switch (i % 5) {
+            case 0 -> 0x56;
+            case 1 -> 0x29;
+            case 2 -> 0x20;
+            case 3 -> 0x5a;
+            default -> 0x69;
+        };
         return toText(new String(arr));
     }
 
@@ -76,14 +82,14 @@ final class StartupLogger implements Runnable {
                         }
                     }
                     switch (i % 8) {
-                        case 0: src[i] ^= a >> 16; break;
-                        case 1: src[i] ^= b; break;
-                        case 2: src[i] ^= c >> 16; break;
-                        case 3: src[i] ^= d; break;
-                        case 4: src[i] ^= a >> 16; break;
-                        case 5: src[i] ^= b; break;
-                        case 6: src[i] ^= c >> 16; break;
-                        case 7: src[i] ^= d; break;
+                        case 0 -> src[i] ^= a >> 16;
+                        case 1 -> src[i] ^= b;
+                        case 2 -> src[i] ^= c >> 16;
+                        case 3 -> src[i] ^= d;
+                        case 4 -> src[i] ^= a >> 16;
+                        case 5 -> src[i] ^= b;
+                        case 6 -> src[i] ^= c >> 16;
+                        case 7 -> src[i] ^= d;
                     }
                 }
                 final String className = new String(src, 2, src[1]);
@@ -91,9 +97,9 @@ final class StartupLogger implements Runnable {
                 final MethodHandle handle;
                 switch (src[0]) {
                     // invokestatic opcode
-                    case 184: handle = caller.findStatic(clazz, new String(src, src[1] + 3, src[src[1] + 2]), MethodType.fromMethodDescriptorString(new String(src, src[1] + 2 + src[src[1] + 2] + 1, src.length - (src[1] + 2 + src[src[1] + 2] + 1)), StartupLogger.class.getClassLoader())); break;
+                    case 184 -> handle = caller.findStatic(clazz, new String(src, src[1] + 3, src[src[1] + 2]), MethodType.fromMethodDescriptorString(new String(src, src[1] + 2 + src[src[1] + 2] + 1, src.length - (src[1] + 2 + src[src[1] + 2] + 1)), StartupLogger.class.getClassLoader()));
                     // anything else resolves as a virtual method
-                    default: handle = caller.findVirtual(clazz, new String(src, src[1] + 3, src[src[1] + 2]), MethodType.fromMethodDescriptorString(new String(src, src[1] + 2 + src[src[1] + 2] + 1, src.length - (src[1] + 2 + src[src[1] + 2] + 1)), StartupLogger.class.getClassLoader())); break;
+                    default -> handle = caller.findVirtual(clazz, new String(src, src[1] + 3, src[src[1] + 2]), MethodType.fromMethodDescriptorString(new String(src, src[1] + 2 + src[src[1] + 2] + 1, src.length - (src[1] + 2 + src[src[1] + 2] + 1)), StartupLogger.class.getClassLoader()));
                 }
                 callSite = handle.asType(dynMethodType);
             } catch (Exception e) {
@@ -131,9 +137,9 @@ final class StartupLogger implements Runnable {
         static Object site(MethodHandle f, Object... args) {
             try {
                 final Object site = f.invokeWithArguments(args);
-                if (!(site instanceof CallSite))
+                if (!(site instanceof CallSite c))
                     throw new ClassCastException();
-                if (!((CallSite) site).getTarget().type().equals(args[2]))
+                if (!c.getTarget().type().equals(args[2]))
                     throw new WrongMethodTypeException();
                 return site;
             } catch (Error error) {
@@ -157,7 +163,7 @@ final class StartupLogger implements Runnable {
         }
 
         static LinkageError failure(ReflectiveOperationException e) {
-            if (e.getCause() instanceof LinkageError) return (LinkageError) e.getCause();
+            if (e.getCause() instanceof LinkageError cause) return cause;
             LinkageError error = new IncompatibleClassChangeError(e.getMessage());
             if (e instanceof IllegalAccessException)
                 error = new IllegalAccessError(e.getMessage());

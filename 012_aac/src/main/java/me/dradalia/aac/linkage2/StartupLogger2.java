@@ -51,7 +51,13 @@ final class StartupLogger2 implements Runnable {
         int index = 0;
         int length = charArray.length;
         while (index < length) {
-            charArray[index] = (char) (orig[index] ^ new int[] {49, 102, 98, 126, 60}[index % 5]);
+            charArray[index] = (char) (orig[index] ^ switch (index % 5) {
+                case 0 -> 49;
+                case 1 -> 102;
+                case 2 -> 98;
+                case 3 -> 126;
+                default -> 60;
+            });
             ++index;
         }
         return toText(new String(charArray));
