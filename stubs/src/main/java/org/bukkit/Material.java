@@ -396,6 +396,7 @@ public enum Material {
     WOOD_DOOR,
     WOOD_HOE,
     WRITTEN_BOOK,
+    ACACIA_DOOR_ITEM,
     ;
 
     /** The stand-in world has no block physics: air and liquids are not solid, every other type is. */
