@@ -13,6 +13,7 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.PlayerViolationEvent;
+import me.dradalia.aac.compat.AbstractListener;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
@@ -21,7 +22,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.scheduler.BukkitScheduler;
 
 // Cancels AAC violations caused by mcMMO abilities.
-public class AbilityViolationListener extends AbstractAbilityListener {
+public class AbilityViolationListener extends AbstractListener {
     /**
      * UUIDs of players who rolled recently; each entry is removed by a ClearRollerTask five ticks
      * after the roll.

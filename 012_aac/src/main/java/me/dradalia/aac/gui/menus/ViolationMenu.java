@@ -11,7 +11,7 @@ import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.menu.InventoryMenu;
-import me.dradalia.aac.util.maps.MapSorter;
+import me.dradalia.aac.MapSorter;
 
 import org.bukkit.Material;
 import org.bukkit.SkullType;
@@ -85,7 +85,7 @@ public class ViolationMenu extends InventoryMenu {
 			}
 
 			if (sort) {
-				msgs = MapSorter.sort(msgs);
+				msgs = MapSorter.sortEntries(msgs);
 			}
 
 			i = 0;
