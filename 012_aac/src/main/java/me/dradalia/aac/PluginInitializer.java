@@ -5,11 +5,11 @@ import java.lang.reflect.Method;
 import java.util.logging.Logger;
 
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.check.Check;
 import me.dradalia.aac.linkage.CombatListener;
 import me.dradalia.aac.linkage.PlayerActivityTracker;
 import me.dradalia.aac.lookup.StringLookup;
-import me.dradalia.aac.util.ServerVersion;
+import me.dradalia.aac.movement.ServerVersion;
 
 import org.bukkit.plugin.PluginManager;
 
@@ -43,7 +43,7 @@ public class PluginInitializer implements Runnable {
 
             invoke(plugin, ReflectionHelper.noArgs(), 20440985219849062L);
 
-            ServerVersion.load(plugin.instance);
+            ServerVersion.start(plugin.instance);
 
             // Register the check listener
             pluginManager().registerEvents(plugin.checkListener, plugin.instance);

@@ -7,9 +7,9 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
-import me.dradalia.aac.checks.Check;
-import me.dradalia.aac.util.HitRecord;
-import me.dradalia.aac.util.LatencyUtil;
+import me.dradalia.aac.check.Check;
+import me.dradalia.aac.movement.HitRecord;
+import me.dradalia.aac.movement.LatencyUtil;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -132,7 +132,7 @@ public class ReachCheck extends Check {
         pendingHits.put(p.getUniqueId(), new HitRecord(event.getDamager(), event.getEntity(), false));
         Object server = invoke(ReflectionHelper.getMethod(10347936777547116L), null, ReflectionHelper.noArgs());
         BukkitScheduler scheduler = (BukkitScheduler) invoke(ReflectionHelper.getMethod(10002287947928525L), server, ReflectionHelper.noArgs());
-        scheduler.scheduleSyncDelayedTask(plugin, new ReachCheckTask(this, p), delay);
+        scheduler.scheduleSyncDelayedTask(plugin, new KnockbackTask(this, p), delay);
     }
 
     @EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
