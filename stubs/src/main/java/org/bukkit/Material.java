@@ -244,6 +244,9 @@ public enum Material {
     GOLDEN_SHOVEL,
     WOODEN_SWORD,
     GOLDEN_SWORD,
+    STONE_SHOVEL,
+    IRON_SHOVEL,
+    DIAMOND_SHOVEL,
     ;
 
     /** The stand-in world has no block physics: air and liquids are not solid, every other type is. */

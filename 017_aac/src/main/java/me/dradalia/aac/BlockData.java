@@ -268,14 +268,14 @@ public class BlockData {
         // With a non-null key array, a material outside the table yields ToolType.NONE. A listed
         // one yields the tool given as the second constructor argument, e.g.
         // getTool(Material.CHEST) returns ToolType.AXE.
-        return KeyStore.getKeys() == null || properties.containsKey(material) ? ((KnockbackInfo) properties.get(material)).getSource() : ToolType.NONE;
+        return KeyStore.getKeys() == null || properties.containsKey(material) ? ((KnockbackInfo) properties.get(material)).getTarget() : ToolType.NONE;
     }
 
     public static ToolTier getToolMaterial(Material material) {
         // Same lookup rule as getTool, reading the tier given as the third argument. For example,
         // DIAMOND_ORE gives ToolTier.IRON, and a material outside the table with a non-null key
         // array gives ToolTier.NA.
-        return KeyStore.getKeys() == null || properties.containsKey(material) ? ((KnockbackInfo) properties.get(material)).getTarget() : ToolTier.NA;
+        return KeyStore.getKeys() == null || properties.containsKey(material) ? ((KnockbackInfo) properties.get(material)).getSource() : ToolTier.NA;
     }
 
     /**
