@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -98,7 +99,7 @@ class AlertTask implements Runnable {
     @Override
     public void run() {
         try {
-            AAC[] plugins = CheckRegistry.getPlugins();
+            AAC[] plugins = AAC.getPlugins();
             MessageSender sender = (MessageSender) fieldSite(840931677679344L).get(this.plugin);
             StringBuilder builder = new StringBuilder();
             Object[] prefixArgs = (Object[]) toArgs(decodeText(17342, 16341));

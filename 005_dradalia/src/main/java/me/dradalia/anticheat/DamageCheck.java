@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -28,7 +29,7 @@ class DamageCheck implements DecoyCallback {
     @Override
     public void onDamage(int h, int s, int k) {
         try {
-            AAC[] checkList = InstanceRegistry.getInstances();
+            AAC[] checkList = AAC.getInstances();
             CombatTracker owner;
             UUID damagerId = null;
             int amount = 0;

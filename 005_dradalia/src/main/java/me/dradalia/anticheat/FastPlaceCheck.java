@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
@@ -77,7 +78,7 @@ public final class FastPlaceCheck extends ViolationTracker {
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onBlockPlace(BlockPlaceEvent event) {
         try {
-            AAC[] plugins = CheckRegistry.getPlugins();
+            AAC[] plugins = AAC.getPlugins();
             Player player;
             playerReady: {
                 RuntimeException outer;

@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -28,7 +29,7 @@ public class HackTypeManager {
 
     public HackTypeManager(AAC plugin) {
         try {
-            int flow = FlowControl.state();
+            int flow = HackTypeFlowState.state();
             this.enabledTypes = new HashSet<>();
             this.plugin = plugin;
             HackType[] types = HackType.values();

@@ -1,0 +1,13 @@
+package me.dradalia.anticheat;
+
+// A static guard value of the obfuscated control flow, read (and in places set) by its callers.
+// Their normal path needs a value that is set (non-null, non-zero); a boolean guard keeps false.
+final class ServerInfo {
+    private static String value = "";
+
+    static String getState() { return value; }
+
+    static String guardValue() { return value; }
+
+    static String getVersion() { return value; }
+}
