@@ -65,7 +65,7 @@ class LogWriterThread extends Thread {
             }
         }
 
-        StaffLogger.getPlugin(owner).getLogger().info(MessageFormatter.format(logMessage));
+        StaffLogger.getPlugin(owner).getLogger().info(MessageText.format(logMessage));
         return;
     }
 }

@@ -21,7 +21,7 @@ import org.bukkit.entity.Player;
 
 public class StaffLogger {
     public List<UUID> excludedPlayers = new ArrayList<>();
-    SimpleDateFormat dateFormat = new SimpleDateFormat(MessageFormatter.format(decryptString(-24925, -28401)));
+    SimpleDateFormat dateFormat = new SimpleDateFormat(MessageText.format(decryptString(-24925, -28401)));
     private AAC plugin;
     private FileWriter fileWriter;
     private PrintWriter writer;
@@ -86,9 +86,9 @@ public class StaffLogger {
 
     public StaffLogger (AAC plugin) {
         this.plugin = plugin;
-        this.logEnabled = this.plugin.getConfig().getBoolean(MessageFormatter.format(decryptString(-24904,12068)), this.logEnabled);
-        this.broadcastEnabled = this.plugin.getConfig().getBoolean(MessageFormatter.format(decryptString(-24914,-11584)), this.broadcastEnabled);
-        this.writerThread = new LogWriterThread(this, MessageFormatter.format(decryptString(-24926,6905)));
+        this.logEnabled = this.plugin.getConfig().getBoolean(MessageText.format(decryptString(-24904,12068)), this.logEnabled);
+        this.broadcastEnabled = this.plugin.getConfig().getBoolean(MessageText.format(decryptString(-24914,-11584)), this.broadcastEnabled);
+        this.writerThread = new LogWriterThread(this, MessageText.format(decryptString(-24926,6905)));
         this.writerThread.start();
     }    
 
@@ -100,14 +100,14 @@ public class StaffLogger {
     public void log(String message) {
         if (this.broadcastEnabled) {
             for (Player player : Bukkit.getServer().getOnlinePlayers()) {
-                boolean isOp = player.hasPermission(MessageFormatter.format(decryptString(-24903,-6722)));
+                boolean isOp = player.hasPermission(MessageText.format(decryptString(-24903,-6722)));
                 if (isOp && !this.excludedPlayers.contains(player.getUniqueId())) {
-                    player.sendMessage(MessageFormatter.format(decryptString(-24899,-3265)) + message);
+                    player.sendMessage(MessageText.format(decryptString(-24899,-3265)) + message);
                 }
             }
         }
         if (this.logEnabled && this.broadcastEnabled) {
-            Bukkit.getConsoleSender().sendMessage(MessageFormatter.format(decryptString(-24899,-3265)) + message);
+            Bukkit.getConsoleSender().sendMessage(MessageText.format(decryptString(-24899,-3265)) + message);
         }
         messageQueue.add(message);
         if (this.plugin.logTarget != null && message.startsWith(this.plugin.logTarget.getName())) {
@@ -144,13 +144,13 @@ public class StaffLogger {
         try {
             this.openFile(p.getName());
         } catch (IOException e) {
-            return MessageFormatter.format(decryptString(-24912,-14409));
+            return MessageText.format(decryptString(-24912,-14409));
         }
-        this.writer.println(MessageFormatter.format(decryptString(-24902,-315)) + p.getName() + MessageFormatter.format(decryptString(-24924,12830)) + p.getUniqueId() + MessageFormatter.format(CipherWorker.decrypt("")));
-        this.writer.println(MessageFormatter.format(decryptString(-24928,-27755)) + AAC.class.getPackage().getImplementationVersion());
+        this.writer.println(MessageText.format(decryptString(-24902,-315)) + p.getName() + MessageText.format(decryptString(-24924,12830)) + p.getUniqueId() + MessageText.format(CipherWorker.decrypt("")));
+        this.writer.println(MessageText.format(decryptString(-24928,-27755)) + AAC.class.getPackage().getImplementationVersion());
         this.writer.println("");
-        this.writer.println(MessageFormatter.format(decryptString(-24906,11116)));
-        try (BufferedReader reader = new BufferedReader(new FileReader(new File(plugin.getDataFolder(), MessageFormatter.format(decryptString(-24922,-13532)))))) {
+        this.writer.println(MessageText.format(decryptString(-24906,11116)));
+        try (BufferedReader reader = new BufferedReader(new FileReader(new File(plugin.getDataFolder(), MessageText.format(decryptString(-24922,-13532)))))) {
             String line = reader.readLine();
             while (line != null) {
                 if (line.length() > 3 && line.charAt(0) != '#' && line.charAt(3) != '#') {
@@ -159,27 +159,27 @@ public class StaffLogger {
                 line = reader.readLine();
             }
         } catch (IOException e) {
-            return MessageFormatter.format(decryptString(-24913,-2119));
+            return MessageText.format(decryptString(-24913,-2119));
         }
         this.writer.println("");
         this.plugin.logTarget = p;
-        this.writer.println(MessageFormatter.format(decryptString(-24907,20612)));
-        this.writer.println(MessageFormatter.format(decryptString(-24916,-7341)));
-        this.writer.println(MessageFormatter.format(decryptString(-24898,2769)));
-        this.writer.println(MessageFormatter.format(decryptString(-24919,-1881)));
-        this.writer.println(MessageFormatter.format(decryptString(-24911,22652)));
-        this.writer.println(MessageFormatter.format(decryptString(-24900,-3755)));
-        this.writer.println(MessageFormatter.format(decryptString(-24921,10110)));
-        this.writer.println(MessageFormatter.format(decryptString(-24905,3446)));
-        this.writer.println(MessageFormatter.format(decryptString(-24923,-22921)));
+        this.writer.println(MessageText.format(decryptString(-24907,20612)));
+        this.writer.println(MessageText.format(decryptString(-24916,-7341)));
+        this.writer.println(MessageText.format(decryptString(-24898,2769)));
+        this.writer.println(MessageText.format(decryptString(-24919,-1881)));
+        this.writer.println(MessageText.format(decryptString(-24911,22652)));
+        this.writer.println(MessageText.format(decryptString(-24900,-3755)));
+        this.writer.println(MessageText.format(decryptString(-24921,10110)));
+        this.writer.println(MessageText.format(decryptString(-24905,3446)));
+        this.writer.println(MessageText.format(decryptString(-24923,-22921)));
         this.writer.println("");
-        this.writeLine(MessageFormatter.format(decryptString(-24915,-22081)));
-        return MessageFormatter.format(decryptString(-24908,9562)) + p.getName();
+        this.writeLine(MessageText.format(decryptString(-24915,-22081)));
+        return MessageText.format(decryptString(-24908,9562)) + p.getName();
     }
 
     public void stop() throws Exception {
         if (this.plugin.logTarget == null) return;
-        this.writeLine(MessageFormatter.format(decryptString(-24917,25888)));
+        this.writeLine(MessageText.format(decryptString(-24917,25888)));
         this.plugin.logTarget = null;
         this.close();
     }
@@ -189,7 +189,7 @@ public class StaffLogger {
         if (!directory.exists()) {
             directory.mkdir();
         }
-        File file = new File(directory, n + MessageFormatter.format(decryptString(-24910,-14688)));
+        File file = new File(directory, n + MessageText.format(decryptString(-24910,-14688)));
         if (!file.exists()) {
             file.createNewFile();
         } else {
@@ -204,17 +204,17 @@ public class StaffLogger {
     private void close() {
         try {
             this.writerThread.interrupt();
-            Bukkit.getLogger().info(MessageFormatter.format(decryptString(-24920,-22210)));
+            Bukkit.getLogger().info(MessageText.format(decryptString(-24920,-22210)));
             this.writer.close();
         } catch (NullPointerException e) {
-            Bukkit.getLogger().warning(MessageFormatter.format(decryptString(-24909,-31742)));
+            Bukkit.getLogger().warning(MessageText.format(decryptString(-24909,-31742)));
         }
     }
 
     public void writeLine(final String message) {
         if (this.writer != null) {
             final Date date = new Date();
-            this.writer.println(MessageFormatter.format(decryptString(-24901,6225)) + this.dateFormat.format(date) + MessageFormatter.format(decryptString(-24927,-12252)) + message + MessageFormatter.format(decryptString(-24897,13)) + me.dradalia.iaac.PlayerStats.describe(this.plugin.logTarget) + MessageFormatter.format(decryptString(-24918,-8516)) + Math.round(ServerStats.sample() * 1000.0) / 1000.0 + MessageFormatter.format(CipherKeyThread.decryptString("")));
+            this.writer.println(MessageText.format(decryptString(-24901,6225)) + this.dateFormat.format(date) + MessageText.format(decryptString(-24927,-12252)) + message + MessageText.format(decryptString(-24897,13)) + me.dradalia.iaac.PlayerStats.describe(this.plugin.logTarget) + MessageText.format(decryptString(-24918,-8516)) + Math.round(ServerStats.sample() * 1000.0) / 1000.0 + MessageText.format(CipherKeyThread.decryptString("")));
             this.writer.flush();
         }
     }
