@@ -22,7 +22,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
  */
 public class ArmAnimationCheck extends AbstractCheck {
     private final ClickHistory history = new ClickHistory(5);
-    private final Map<UUID, Integer> targets = new HashMap<>();
+    private final Map<UUID, Long> targets = new HashMap<>();
     private final Set<UUID> blockingPlayers = new HashSet<>();
     private PacketListener packetListener = new ArmSwingListener(this, plugin, PacketType.Play.Client.ARM_ANIMATION);
 
@@ -60,7 +60,27 @@ public class ArmAnimationCheck extends AbstractCheck {
     @Override
     protected void removePlayer(Player player) {
         super.removePlayer(player);
-        history.clear(player.getUniqueId());
+        history.remove(player.getUniqueId());
     }
 
+    // Accessors for ArmSwingListener.
+    static Map<UUID, Long> getTargets(ArmAnimationCheck check) {
+        return check.targets;
+    }
+
+    static Set<UUID> getBlockingPlayers(ArmAnimationCheck check) {
+        return check.blockingPlayers;
+    }
+
+    static ClickHistory getHistory(ArmAnimationCheck check) {
+        return check.history;
+    }
+
+    static void setViolationLevel(ArmAnimationCheck check, Player player, int level) {
+        check.setViolations(player, level);
+    }
+
+    static void recordViolations(ArmAnimationCheck check, Player player, int level) {
+        check.setViolations(player, level);
+    }
 }

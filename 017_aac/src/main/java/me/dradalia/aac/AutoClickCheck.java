@@ -49,31 +49,30 @@ public class AutoClickCheck extends AbstractCheck {
    }
 
    /**
-    * These wrappers all forward to flag with unchanged arguments, so classes in the package can
-    * raise a violation.
+    * These wrappers all set the player's violation level, so classes in the package can change it.
     */
-   static void flagPlayer(AutoClickCheck check, Player player, int level) {
-      check.flag(player, level);
+   static void decreaseLevel(AutoClickCheck check, Player player, int level) {
+      check.setViolations(player, level);
    }
 
-   static void reportPlayer(AutoClickCheck check, Player player, int level) {
-      check.flag(player, level);
+   static void decreaseLevelSlightly(AutoClickCheck check, Player player, int level) {
+      check.setViolations(player, level);
    }
 
-   static void alertPlayer(AutoClickCheck check, Player player, int level) {
-      check.flag(player, level);
+   static void increaseLevel(AutoClickCheck check, Player player, int level) {
+      check.setViolations(player, level);
    }
 
-   static void warnPlayer(AutoClickCheck check, Player player, int level) {
-      check.flag(player, level);
+   static void increaseLevelStrongly(AutoClickCheck check, Player player, int level) {
+      check.setViolations(player, level);
    }
 
-   static void punishPlayer(AutoClickCheck check, Player player, int level) {
-      check.flag(player, level);
+   static void setLevel(AutoClickCheck check, Player player, int level) {
+      check.setViolations(player, level);
    }
 
-   static void notifyPlayer(AutoClickCheck check, Player player, int level) {
-      check.flag(player, level);
+   static void decayLevel(AutoClickCheck check, Player player, int level) {
+      check.setViolations(player, level);
    }
 
    /**

@@ -74,7 +74,7 @@ public class CombatCheck extends AbstractCheck {
          return;
       double total = 0;
       //noinspection ForLoopReplaceableByForEach
-      for (Iterator<?> iterator = history.getHistory(attacker.getUniqueId()).iterator(); iterator.hasNext(); ) {
+      for (Iterator<?> iterator = history.getSamples(attacker.getUniqueId()).iterator(); iterator.hasNext(); ) {
          double delta = (Double) iterator.next();
          if (instances == null) {
             total = delta + MAX_REACH;

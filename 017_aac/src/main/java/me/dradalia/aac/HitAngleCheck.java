@@ -89,7 +89,7 @@ public class HitAngleCheck extends AbstractCheck {
 
             rotationHistory.add(player.getUniqueId(), yaw);
 
-            if(!rotationHistory.isReady(player.getUniqueId())) {
+            if(!rotationHistory.isFull(player.getUniqueId())) {
                 return;
             }
 

@@ -86,7 +86,7 @@ public class KillAuraCheck extends AbstractCheck {
             }
 
             // Clear the samples
-            history.clear(player.getUniqueId());
+            history.remove(player.getUniqueId());
         }
 
         history.add(player.getUniqueId(), distance);
@@ -95,7 +95,7 @@ public class KillAuraCheck extends AbstractCheck {
     @Override
     protected void removePlayer(Player player) {
         super.removePlayer(player);
-        history.clear(player.getUniqueId());
+        history.remove(player.getUniqueId());
     }
 
 }

@@ -56,11 +56,11 @@ public class ReachCheck2 extends AbstractCheck {
     * Both forward to flag with unchanged arguments.
     */
    static void recordViolation(ReachCheck2 check, Player player, int level) {
-      check.flag(player, level);
+      check.setViolations(player, level);
    }
 
    static void reportViolation(ReachCheck2 check, Player player, int level) {
-      check.flag(player, level);
+      check.setViolations(player, level);
    }
 
    static CacheBuilder flagCacheOf(ReachCheck2 check) {
