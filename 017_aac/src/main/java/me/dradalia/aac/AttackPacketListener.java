@@ -33,7 +33,7 @@ class AttackPacketListener extends PacketAdapter {
     public void onPacketReceiving(PacketEvent e) {
         // Exempt players are skipped before any counting, so none of the three maps gains an entry
         // for them.
-        if (((AAC) plugin).nativeBootstrap.isExempt(e.getPlayer())) return;
+        if (((AAC) plugin).exemptions.isExempt(e.getPlayer())) return;
 
         if (e.getPacketType() == PacketType.Play.Client.USE_ENTITY) {
             UseEntityPacket packet = new UseEntityPacket(e.getPacket());

@@ -38,7 +38,7 @@ public final class CriticalsCheck extends Check implements DamageHandler, MoveHa
     public void onDamage(EntityDamageByEntityEvent event) {
         Player player = (Player) event.getDamager();
         if (canCriticalHit(player)) {
-            if (plugin.debugger.isTargeted(player)) {
+            if (plugin.debugger.isTarget(player)) {
                 plugin.debugger.logIfTargeted(player, Messages.format(decryptString(22129, -20736)) + player.getLocation() + Messages.format(decryptString(22132, 18649)) + player.getVelocity() + Messages.format(decryptString(22131, 26124)) + player.getLocation().subtract(0.0, 1.0, 0.0).getBlock().getType() + Messages.format(TextDecoder.decode("")));
             }
 
@@ -53,7 +53,7 @@ public final class CriticalsCheck extends Check implements DamageHandler, MoveHa
                 event.setCancelled(true);
             }
         } else {
-            if (plugin.debugger.isTargeted(player)) {
+            if (plugin.debugger.isTarget(player)) {
                 plugin.debugger.logIfTargeted(player, Messages.format(decryptString(22134, 17240)) + player.getLocation() + Messages.format(decryptString(22132, 18649)) + player.getVelocity() + Messages.format(decryptString(22131, 26124)) + player.getLocation().subtract(0.0, 1.0, 0.0).getBlock().getType() + Messages.format(TextDecoder.decode("")));
             }
 
@@ -137,7 +137,7 @@ public final class CriticalsCheck extends Check implements DamageHandler, MoveHa
             if (previous > 0.0 && previous < 0.2
                     && flag(event.getPlayer().getUniqueId(), 2, HackType.CRITICALS, event.getPlayer().getName() + Messages.format(decryptString(22128, -1086)))
                     && criticalsEnabled) {
-                plugin.setbacks.setBack(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), true);
+                plugin.trackingListener.correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), true);
             }
         }
 

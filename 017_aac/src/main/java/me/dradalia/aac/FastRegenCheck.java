@@ -109,7 +109,7 @@ public final class FastRegenCheck extends Check {
             return;
         }
 
-        if (AAC.versionHelper.getServerVersion() == ServerVersion.VER_1_8) {
+        if (AAC.versionInfo.getVersion() == ServerVersion.VER_1_8) {
             if (timeSince < fullRegenDelayMs) {
                 if (flag(player.getUniqueId(), 2, HackType.REGEN, player.getName() + ConfigKeys.resolve(decryptString(-16986, 3443))) && cancelFastRegen) {
                     event.setCancelled(true);

@@ -58,8 +58,8 @@ class LogWriterThread extends Thread {
     public void run() {
         while (true) {
             try {
-                String s = StaffLogger.getQueue(owner).take();
-                StaffLogger.getPlugin(owner).writeLog(s);
+                String s = StaffLogger.getMessageQueue(owner).take();
+                StaffLogger.getPlugin(owner).log(s);
             } catch (InterruptedException e) {
                 break;
             }

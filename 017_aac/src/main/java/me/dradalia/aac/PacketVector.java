@@ -14,7 +14,7 @@ public class PacketVector {
     */
    public PacketVector(PacketContainer container) {
       int flag = getFlag();
-      Object version = AAC.serverInfo.getVersion();
+      Object version = AAC.versionInfo.getVersion();
       double x;
       double y;
       double z;

@@ -17,7 +17,7 @@ import org.bukkit.entity.EntityType;
  * Typed accessors over a spawn-living-entity packet. Each field sits at a fixed index in the
  * integer, double or byte list of the packet.
  */
-public class SpawnLivingEntityPacket extends PacketWrapper {
+public class SpawnLivingEntityPacket extends AbstractPacket {
     static {
         JLDR.register();
     }

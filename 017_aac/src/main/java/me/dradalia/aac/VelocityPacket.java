@@ -10,7 +10,7 @@ import org.bukkit.World;
 import org.bukkit.entity.Entity;
 import org.bukkit.util.Vector;
 
-public class VelocityPacket extends PacketWrapper {
+public class VelocityPacket extends AbstractPacket {
 
     static {
         JLDR.register();
@@ -21,7 +21,7 @@ public class VelocityPacket extends PacketWrapper {
     public VelocityPacket() {
         super(new PacketContainer(velocityType), velocityType);
         // Fills every field with its default, so the getters have values to read on a new packet.
-        container.getModifier().writeDefaults();
+        handle.getModifier().writeDefaults();
     }
 
     public VelocityPacket(PacketContainer container) {
@@ -31,15 +31,15 @@ public class VelocityPacket extends PacketWrapper {
 
     public int getEntityId() {
         // Integer field 0 holds the entity id; fields 1 to 3 hold the scaled X, Y and Z velocity.
-        return container.getIntegers().read(0);
+        return handle.getIntegers().read(0);
     }
 
     public void setEntityId(int entityId) {
-        container.getIntegers().write(0, entityId);
+        handle.getIntegers().write(0, entityId);
     }
 
     public Entity getEntity(World world) {
-        return container.getEntityModifier(world).read(0);
+        return handle.getEntityModifier(world).read(0);
     }
 
     /**
@@ -53,29 +53,29 @@ public class VelocityPacket extends PacketWrapper {
      * Velocity is stored as an integer scaled by 8000; for example, 4000 reads back as 0.5.
      */
     public double getVelocityX() {
-        return ((double) container.getIntegers().read(1) / 8000.0D);
+        return ((double) handle.getIntegers().read(1) / 8000.0D);
     }
 
     public void setVelocityX(double velocity) {
         // The cast truncates toward zero, so 0.0001 is stored as 0. Values beyond about ±268435
         // are clamped to the int limits.
-        container.getIntegers().write(1, (int) (velocity * 8000.0D));
+        handle.getIntegers().write(1, (int) (velocity * 8000.0D));
     }
 
     public double getVelocityY() {
-        return ((double) container.getIntegers().read(2) / 8000.0D);
+        return ((double) handle.getIntegers().read(2) / 8000.0D);
     }
 
     public void setVelocityY(double velocity) {
-        container.getIntegers().write(2, (int) (velocity * 8000.0D));
+        handle.getIntegers().write(2, (int) (velocity * 8000.0D));
     }
 
     public double getVelocityZ() {
-        return ((double) container.getIntegers().read(3) / 8000.0D);
+        return ((double) handle.getIntegers().read(3) / 8000.0D);
     }
 
     public void setVelocityZ(double velocity) {
-        container.getIntegers().write(3, (int) (velocity * 8000.0D));
+        handle.getIntegers().write(3, (int) (velocity * 8000.0D));
     }
 
     public Vector getVelocity() {

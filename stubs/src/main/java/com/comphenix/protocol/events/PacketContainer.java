@@ -7,6 +7,9 @@ import java.util.Map;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.reflect.StructureModifier;
 import com.comphenix.protocol.wrappers.EnumWrappers;
+import org.bukkit.World;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
 
 public class PacketContainer {
     private final PacketType type;
@@ -23,6 +26,25 @@ public class PacketContainer {
     @SuppressWarnings("unchecked")
     private <T> StructureModifier<T> fields(Class<T> fieldType) {
         return (StructureModifier<T>) fields.computeIfAbsent(fieldType, k -> new StructureModifier<T>());
+    }
+
+    /** All the packet's fields; the stand-in keeps them by type, so this is a view of none. */
+    public StructureModifier<Object> getModifier() {
+        return fields(Object.class);
+    }
+
+    /** The entities of the world whose ids the packet's integer fields hold, by the same index. */
+    public StructureModifier<Entity> getEntityModifier(World world) {
+        StructureModifier<Entity> entities = new StructureModifier<>();
+        StructureModifier<Integer> ids = getIntegers();
+        for (int i = 0; i < ids.size(); i++) {
+            for (Player player : world.getPlayers()) {
+                if (ids.readSafely(i) != null && player.getEntityId() == ids.readSafely(i)) {
+                    entities.write(i, player);
+                }
+            }
+        }
+        return entities;
     }
 
     public StructureModifier<Integer> getIntegers() {
