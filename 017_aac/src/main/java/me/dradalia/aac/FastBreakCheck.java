@@ -38,10 +38,10 @@ public final class FastBreakCheck extends Check {
     public FastBreakCheck(AAC antiCheat) {
         super(antiCheat);
 
-        tolerance = AacPlugin.getConfig().getInt(ArrayPool.decrypt(decodeString(22470, -16082)), tolerance);
-        cancelEnabled = AacPlugin.getConfig().getBoolean(ArrayPool.decrypt(decodeString(22467, -17445)), cancelEnabled);
-        interactCheckEnabled = AacPlugin.getConfig().getBoolean(ArrayPool.decrypt(decodeString(22468, -28642)), interactCheckEnabled);
-        violationThreshold = AacPlugin.getConfig().getInt(ArrayPool.decrypt(decodeString(22469, -31)), violationThreshold);
+        tolerance = plugin.getConfig().getInt(ArrayPool.decrypt(decodeString(22470, -16082)), tolerance);
+        cancelEnabled = plugin.getConfig().getBoolean(ArrayPool.decrypt(decodeString(22467, -17445)), cancelEnabled);
+        interactCheckEnabled = plugin.getConfig().getBoolean(ArrayPool.decrypt(decodeString(22468, -28642)), interactCheckEnabled);
+        violationThreshold = plugin.getConfig().getInt(ArrayPool.decrypt(decodeString(22469, -31)), violationThreshold);
     }
 
     @EventHandler
@@ -77,7 +77,7 @@ public final class FastBreakCheck extends Check {
             long breakTimeTicks = BlockBreakTime.getBreakTime(event.getClickedBlock().getType(), event.getPlayer());
 
             if (breakTimeTicks > 1L) {
-                boolean violated = flagPlayer(event.getPlayer().getUniqueId(), 2,
+                boolean violated = flag(event.getPlayer().getUniqueId(), 2,
                         HackType.FASTBREAK, event.getPlayer().getName() + ArrayPool.decrypt(decodeString(22471, 28328)));
 
                 if (cancelEnabled && violated) {
@@ -96,13 +96,13 @@ public final class FastBreakCheck extends Check {
             return;
         }
 
-        boolean canInstaBreak = AacPlugin.exemptions.isExempt(event.getPlayer());
+        boolean canInstaBreak = plugin.exemptions.isExempt(event.getPlayer());
         if (canInstaBreak) {
             return;
         }
 
         if (!event.getBlock().equals(lastClickedBlocks.get(event.getPlayer().getUniqueId()))) {
-            boolean flagged = flagPlayer(event.getPlayer().getUniqueId(), 1,
+            boolean flagged = flag(event.getPlayer().getUniqueId(), 1,
                     HackType.FASTBREAK, event.getPlayer().getName() + ArrayPool.decrypt(decodeString(22465, 28125)));
 
             if (flagged && cancelEnabled) {
@@ -121,7 +121,7 @@ public final class FastBreakCheck extends Check {
 
             if (timeSinceLast + tolerance < breakTimeTicks) {
                 // This dudes on something. Flag him.
-                boolean violated = flagPlayer(event.getPlayer().getUniqueId(), 1, HackType.FASTBREAK,
+                boolean violated = flag(event.getPlayer().getUniqueId(), 1, HackType.FASTBREAK,
                         event.getPlayer().getName() + ArrayPool.decrypt(decodeString(22466, -4429)) + timeSinceLast + ArrayPool.decrypt(decodeString(22464, -6538)) + breakTimeTicks
                                 + ArrayPool.decrypt(StringTable.load("")));
                 if (violated && this.cancelEnabled) {

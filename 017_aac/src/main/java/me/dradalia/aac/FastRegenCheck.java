@@ -84,14 +84,14 @@ public final class FastRegenCheck extends Check {
 
     public FastRegenCheck(AAC aac) {
         super(aac);
-        this.cancelFastRegen = Exemptions.getConfig().getBoolean(ConfigKeys.resolve(decryptString(-16987, -31107)), cancelFastRegen);
-        this.fullRegenDelayMs = Exemptions.getConfig().getLong(ConfigKeys.resolve(decryptString(-16988, 17846)), fullRegenDelayMs);
-        this.foodRegenDelayMs = Exemptions.getConfig().getLong(ConfigKeys.resolve(decryptString(-16991, -7999)), foodRegenDelayMs);
+        this.cancelFastRegen = plugin.getConfig().getBoolean(ConfigKeys.resolve(decryptString(-16987, -31107)), cancelFastRegen);
+        this.fullRegenDelayMs = plugin.getConfig().getLong(ConfigKeys.resolve(decryptString(-16988, 17846)), fullRegenDelayMs);
+        this.foodRegenDelayMs = plugin.getConfig().getLong(ConfigKeys.resolve(decryptString(-16991, -7999)), foodRegenDelayMs);
     }
 
     @EventHandler
     public void onEntityRegainHealth(EntityRegainHealthEvent event) {
-        if (event.getEntity().getType() != EntityType.PLAYER || Exemptions.exemptionManager.isExempt((Player) event.getEntity())) {
+        if (event.getEntity().getType() != EntityType.PLAYER || plugin.exemptions.isExempt((Player) event.getEntity())) {
             return;
         }
 

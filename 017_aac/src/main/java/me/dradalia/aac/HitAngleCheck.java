@@ -103,9 +103,9 @@ public class HitAngleCheck extends AbstractCheck {
             // Fewer than 13 off-target samples adds 500. Otherwise the level decays to 79%, e.g.
             // 1000 becomes 790.
             if(flags < 13) {
-                setViolations(player, getViolationLevel(player.getPlayer()) + 500);
+                setViolations(player, getViolationLevel(player) + 500);
             } else {
-                setViolations(player, (int) (getViolationLevel(player.getPlayer()) * .79));
+                setViolations(player, (int) (getViolationLevel(player) * .79));
             }
 
             // Each verdict then starts from a fresh batch of samples.

@@ -34,10 +34,10 @@ public final class HitboxReachCheck extends Check implements MoveHandler, Damage
     public HitboxReachCheck(AAC aac) {
         super(aac);
 
-        this.hitboxExpansion = Exemptions.getConfig().getDouble(ConfigKeys.path(decryptString(26366, -774)), hitboxExpansion);
-        this.checkEyeLocation = Exemptions.getConfig().getBoolean(ConfigKeys.path(decryptString(26367, 8987)), checkEyeLocation);
-        this.maxReachDistance = Exemptions.getConfig().getDouble(ConfigKeys.path(decryptString(26360, -27067)), maxReachDistance);
-        this.violationThreshold = Exemptions.getConfig().getInt(ConfigKeys.path(decryptString(26361, 26882)), violationThreshold);
+        this.hitboxExpansion = plugin.getConfig().getDouble(ConfigKeys.path(decryptString(26366, -774)), hitboxExpansion);
+        this.checkEyeLocation = plugin.getConfig().getBoolean(ConfigKeys.path(decryptString(26367, 8987)), checkEyeLocation);
+        this.maxReachDistance = plugin.getConfig().getDouble(ConfigKeys.path(decryptString(26360, -27067)), maxReachDistance);
+        this.violationThreshold = plugin.getConfig().getInt(ConfigKeys.path(decryptString(26361, 26882)), violationThreshold);
 
         this.locationCache = CacheBuilder.builder().expireAfter(100L, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.ACCESSED).build();
     }

@@ -11,15 +11,15 @@ class PacketLatencyTask implements Runnable {
     }
 
     final PacketEvent event;
-    final LatencyTracker tracker;
+    final AttackPacketListener2 tracker;
 
-    PacketLatencyTask(LatencyTracker tracker, PacketEvent event) {
+    PacketLatencyTask(AttackPacketListener2 tracker, PacketEvent event) {
         this.tracker = tracker;
         this.event = event;
     }
 
     @Override
     public void run() {
-        PacketFlightCheck.flagFromInteract(tracker.check, event.getPlayer(), tracker.check.getLevel(event.getPlayer()) + 25);
+        PacketFlightCheck.flagFromInteract(tracker.owner, event.getPlayer(), tracker.owner.getViolationLevel(event.getPlayer()) + 25);
     }
 }

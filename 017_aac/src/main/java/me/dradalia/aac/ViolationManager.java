@@ -103,16 +103,16 @@ public class ViolationManager extends Check implements DamageHandler {
     public ViolationManager(AAC plugin) {
         super(plugin);
 
-        checkLiquidPlace = Exemptions.getConfig().getBoolean(TextResolver.resolve(decrypt(6090, -25294)), checkLiquidPlace);
-        checkInteraction = Exemptions.getConfig().getBoolean(TextResolver.resolve(decrypt(6095, -23354)), checkInteraction);
-        checkInteractEntity = Exemptions.getConfig().getBoolean(TextResolver.resolve(decrypt(6089, 7871)), checkInteractEntity);
-        checkAttackDistance = Exemptions.getConfig().getBoolean(TextResolver.resolve(decrypt(6087, -4462)), checkAttackDistance);
-        checkDamageRange = Exemptions.getConfig().getBoolean(TextResolver.resolve(decrypt(6085, 30987)), checkDamageRange);
-        interactLimit = Exemptions.getConfig().getInt(TextResolver.resolve(decrypt(6082, -16668)), interactLimit);
-        placeLimit = Exemptions.getConfig().getInt(TextResolver.resolve(decrypt(6093, -1342)), placeLimit);
-        breakLimit = Exemptions.getConfig().getInt(TextResolver.resolve(decrypt(6084, 21700)), breakLimit);
+        checkLiquidPlace = plugin.getConfig().getBoolean(TextResolver.resolve(decrypt(6090, -25294)), checkLiquidPlace);
+        checkInteraction = plugin.getConfig().getBoolean(TextResolver.resolve(decrypt(6095, -23354)), checkInteraction);
+        checkInteractEntity = plugin.getConfig().getBoolean(TextResolver.resolve(decrypt(6089, 7871)), checkInteractEntity);
+        checkAttackDistance = plugin.getConfig().getBoolean(TextResolver.resolve(decrypt(6087, -4462)), checkAttackDistance);
+        checkDamageRange = plugin.getConfig().getBoolean(TextResolver.resolve(decrypt(6085, 30987)), checkDamageRange);
+        interactLimit = plugin.getConfig().getInt(TextResolver.resolve(decrypt(6082, -16668)), interactLimit);
+        placeLimit = plugin.getConfig().getInt(TextResolver.resolve(decrypt(6093, -1342)), placeLimit);
+        breakLimit = plugin.getConfig().getInt(TextResolver.resolve(decrypt(6084, 21700)), breakLimit);
 
-        taskIds.add(Exemptions.getServer().getScheduler().scheduleSyncRepeatingTask(Exemptions, new ViolationDecayTask(this), 19, 29));
+        taskIds.add(plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new ViolationDecayTask(this), 19, 29));
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ViolationManager extends Check implements DamageHandler {
         Player damager = (Player) event.getDamager();
 
         // Are they exempt?
-        if (Exemptions.players.isExempt(damager)) {
+        if (plugin.exemptions.isExempt(damager)) {
             return;
         }
 
@@ -137,7 +137,7 @@ public class ViolationManager extends Check implements DamageHandler {
             return;
         }
 
-        if (PlayerExemption.isExempt(damager) && checkAttackDistance) {
+        if (plugin.exemptions.isExempt(damager) && checkAttackDistance) {
             if (flag(damager.getUniqueId(), 1, HackType.INTERACT, damager.getName() + TextResolver.resolve(decrypt(6081, -9332)))) {
                 event.setCancelled(true);
             }
@@ -230,7 +230,7 @@ public class ViolationManager extends Check implements DamageHandler {
         }
 
         // Are they exempt?
-        if (Exemptions.players.isExempt(event.getPlayer())) {
+        if (plugin.exemptions.isExempt(event.getPlayer())) {
             return;
         }
 
@@ -266,7 +266,7 @@ public class ViolationManager extends Check implements DamageHandler {
     @EventHandler
     public void onBlockPlace(BlockPlaceEvent event) {
         // Are they exempt?
-        if (Exemptions.players.isExempt(event.getPlayer())) {
+        if (plugin.exemptions.isExempt(event.getPlayer())) {
             return;
         }
 
@@ -310,7 +310,7 @@ public class ViolationManager extends Check implements DamageHandler {
             // Is this player exempt?
             Player p = (Player) event.getPlayer();
 
-            if (Exemptions.players.isExempt(p)) {
+            if (plugin.exemptions.isExempt(p)) {
                 return;
             }
 

@@ -1,0 +1,98 @@
+package me.dradalia.aac;
+
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+
+/**
+ * What kind of block a block is, and what a player stands on or in. Written from its callers; no
+ * part holds this class.
+ */
+final class BlockChecks {
+    /** Horizontal offsets of the points under a player's 0.6-wide body. */
+    private static final double[] OFFSETS = {-0.3, 0.0, 0.3};
+
+    private BlockChecks() {
+    }
+
+    static boolean isSolid(Block block) {
+        return block.getType().isSolid();
+    }
+
+    /** A solid block that is not a slab, stairs, snow layer or other partial block. */
+    static boolean isFullBlock(Block block) {
+        Material type = block.getType();
+        return type.isSolid() && !isHalfBlock(type) && !isStairs(type) && type != Material.SNOW;
+    }
+
+    static boolean isHalfBlock(Material type) {
+        return type == Material.STEP || type == Material.WOOD_STEP || type == Material.STONE_SLAB2
+                || type == Material.PURPUR_SLAB;
+    }
+
+    static boolean isInLiquid(Position position) {
+        return anyAround(position, 0.0, Kind.LIQUID) || anyAround(position, -0.5, Kind.LIQUID);
+    }
+
+    static boolean isOnClimbable(Position position) {
+        return anyAround(position, 0.0, Kind.CLIMBABLE);
+    }
+
+    static boolean isOnSlab(Position position) {
+        return anyAround(position, 0.5, Kind.SLAB);
+    }
+
+    static boolean isOnStairs(Position position) {
+        return anyAround(position, 0.5, Kind.STAIRS);
+    }
+
+    static boolean isOnSnow(Position position) {
+        return anyAround(position, 0.0, Kind.SNOW) || anyAround(position, 0.5, Kind.SNOW);
+    }
+
+    static boolean isOnSolidGround(Position position) {
+        return anyAround(position, 0.5, Kind.SOLID);
+    }
+
+    /** Neither in a liquid nor on something a player climbs. */
+    static boolean isSafe(Position position) {
+        return !isInLiquid(position) && !isOnClimbable(position);
+    }
+
+    private enum Kind {
+        LIQUID, CLIMBABLE, SLAB, STAIRS, SNOW, SOLID
+    }
+
+    /** Whether a block of the kind is at any of the nine points the given depth below the feet. */
+    private static boolean anyAround(Position position, double below, Kind kind) {
+        for (double x : OFFSETS) {
+            for (double z : OFFSETS) {
+                if (is(position.getMaterialMinus(x, below, z), kind)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean is(Material type, Kind kind) {
+        switch (kind) {
+            case LIQUID:
+                return type == Material.WATER || type == Material.STATIONARY_WATER || type == Material.LAVA
+                        || type == Material.STATIONARY_LAVA;
+            case CLIMBABLE:
+                return type == Material.LADDER || type == Material.VINE;
+            case SLAB:
+                return isHalfBlock(type);
+            case STAIRS:
+                return isStairs(type);
+            case SNOW:
+                return type == Material.SNOW;
+            default:
+                return type.isSolid();
+        }
+    }
+
+    private static boolean isStairs(Material type) {
+        return type.name().endsWith("_STAIRS");
+    }
+}
