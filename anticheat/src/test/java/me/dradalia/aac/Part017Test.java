@@ -1,0 +1,55 @@
+package me.dradalia.aac;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+/** Part 017: the rules its checks rest on. */
+public class Part017Test {
+
+    @Test
+    public void cacheEntryExpiresAndListenerHearsIt() throws Exception {
+        List<Object> expired = Collections.synchronizedList(new ArrayList<>());
+        CacheBuilder<String, Integer> cache = CacheBuilder.builder().expireAfter(50, TimeUnit.MILLISECONDS)
+                .expiry(ExpiryPolicy.CREATED).listener((key, value) -> expired.add(key + "=" + value)).<String, Integer>build();
+        cache.put("a", 1);
+        assertEquals(Integer.valueOf(1), cache.get("a"));
+        Thread.sleep(300);
+        assertFalse(cache.containsKey("a"));
+        assertNull(cache.get("a"));
+        assertEquals(Collections.singletonList("a=1"), expired);
+    }
+
+    @Test
+    public void refreshRestartsAnEntrysTime() throws Exception {
+        CacheBuilder<String, Boolean> cache = CacheBuilder.builder().expireAfter(200, TimeUnit.MILLISECONDS)
+                .expiry(ExpiryPolicy.CREATED).<String, Boolean>build();
+        cache.put("a", true);
+        Thread.sleep(120);
+        cache.refresh("a");
+        Thread.sleep(120);
+        assertTrue(cache.containsKey("a"));
+        Thread.sleep(250);
+        assertFalse(cache.containsKey("a"));
+    }
+
+    @Test
+    public void clickHistoryKeepsTheLastSamplesOnly() {
+        ClickHistory history = new ClickHistory(3);
+        java.util.UUID player = java.util.UUID.randomUUID();
+        for (double sample : new double[] {1, 2, 3, 4}) {
+            history.add(player, sample);
+        }
+        assertTrue(history.isFull(player));
+        assertEquals(java.util.Arrays.asList(2.0, 3.0, 4.0), history.getSamples(player));
+        assertEquals(3.0, history.getAverage(player), 0.0);
+    }
+}
