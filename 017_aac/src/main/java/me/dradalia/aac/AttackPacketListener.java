@@ -55,9 +55,9 @@ class AttackPacketListener extends PacketAdapter {
                 combatTracker.getFlagged().put(e.getPlayer().getUniqueId(),
                         combatTracker.getFlagged().get(e.getPlayer().getUniqueId()) + 1);
             }
-        } else if (((AAC) plugin).checker.isTracked(e.getPlayer())) {
+        } else if (!((AAC) plugin).exemptions.isExempt(e.getPlayer())) {
 
-            // Packets of any other listened type are counted only for players the checker tracks.
+            // Packets of any other listened type are counted only for players the checks do not exempt.
             if (!combatTracker.getResetPending().containsKey(e.getPlayer().getUniqueId())) {
                 combatTracker.getResetPending().put(e.getPlayer().getUniqueId(), 0);
             }

@@ -128,16 +128,16 @@ public final class FightSpeedCheck extends Check {
         levels.remove(event.getPlayer().getUniqueId());
     }
 
-    static Map getLevels(FightSpeedCheck check) {
-        return check.levels;
+    Map<UUID, Integer> getLevels() {
+        return levels;
     }
 
-    static Map getFlagged(FightSpeedCheck check) {
-        return check.flagged;
+    Map<UUID, Integer> getFlagged() {
+        return flagged;
     }
 
-    static Map getResetPending(FightSpeedCheck check) {
-        return check.resetPending;
+    Map<UUID, Integer> getResetPending() {
+        return resetPending;
     }
 
     static AAC getPlugin(FightSpeedCheck check) {

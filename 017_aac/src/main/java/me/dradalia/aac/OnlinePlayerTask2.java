@@ -26,7 +26,7 @@ class OnlinePlayerTask2 implements Runnable {
         while (iterator.hasNext()) {
             Player p = iterator.next();
 
-            plugin.update(p.getUniqueId(), 1);
+            plugin.removeViolations(p.getUniqueId(), 1);
 
             if (guard == null) {
                 break;

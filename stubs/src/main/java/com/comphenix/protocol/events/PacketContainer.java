@@ -7,6 +7,7 @@ import java.util.Map;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.reflect.StructureModifier;
 import com.comphenix.protocol.wrappers.EnumWrappers;
+import com.comphenix.protocol.wrappers.WrappedDataWatcher;
 import org.bukkit.World;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
@@ -61,6 +62,10 @@ public class PacketContainer {
 
     public StructureModifier<Boolean> getBooleans() {
         return fields(Boolean.class);
+    }
+
+    public StructureModifier<WrappedDataWatcher> getDataWatcherModifier() {
+        return fields(WrappedDataWatcher.class);
     }
 
     public StructureModifier<Byte> getBytes() {
