@@ -10,7 +10,6 @@ import com.comphenix.protocol.wrappers.EnumWrappers;
 import com.comphenix.protocol.wrappers.WrappedDataWatcher;
 import org.bukkit.World;
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.Player;
 import org.bukkit.util.Vector;
 
 public class PacketContainer {
@@ -30,25 +29,6 @@ public class PacketContainer {
         return (StructureModifier<T>) fields.computeIfAbsent(fieldType, k -> new StructureModifier<T>());
     }
 
-    /** All the packet's fields; the stand-in keeps them by type, so this is a view of none. */
-    public StructureModifier<Object> getModifier() {
-        return fields(Object.class);
-    }
-
-    /** The entities of the world whose ids the packet's integer fields hold, by the same index. */
-    public StructureModifier<Entity> getEntityModifier(World world) {
-        StructureModifier<Entity> entities = new StructureModifier<>();
-        StructureModifier<Integer> ids = getIntegers();
-        for (int i = 0; i < ids.size(); i++) {
-            for (Player player : world.getPlayers()) {
-                if (ids.readSafely(i) != null && player.getEntityId() == ids.readSafely(i)) {
-                    entities.write(i, player);
-                }
-            }
-        }
-        return entities;
-    }
-
     public StructureModifier<Integer> getIntegers() {
         return fields(Integer.class);
     }
@@ -63,10 +43,6 @@ public class PacketContainer {
 
     public StructureModifier<Boolean> getBooleans() {
         return fields(Boolean.class);
-    }
-
-    public StructureModifier<WrappedDataWatcher> getDataWatcherModifier() {
-        return fields(WrappedDataWatcher.class);
     }
 
     public StructureModifier<Byte> getBytes() {

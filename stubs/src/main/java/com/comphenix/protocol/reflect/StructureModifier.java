@@ -26,11 +26,6 @@ public class StructureModifier<T> {
         return this;
     }
 
-    /** Sets the fields to their defaults: the stand-in's fields start empty, so nothing changes. */
-    public StructureModifier<T> writeDefaults() {
-        return this;
-    }
-
     public int size() {
         return values.size();
     }
