@@ -96,6 +96,10 @@ public class Location implements Cloneable {
         return this;
     }
 
+    public Location subtract(Location o) {
+        return add(-o.x, -o.y, -o.z);
+    }
+
     public Location subtract(double x, double y, double z) {
         return add(-x, -y, -z);
     }

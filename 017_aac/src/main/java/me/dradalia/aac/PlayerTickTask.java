@@ -19,7 +19,7 @@ class PlayerTickTask implements Runnable {
     }
 
     /**
-     * Records phase 1 for each online player; when flags are present the loop stops after the
+     * Lowers each online player's violation level by 1; when flags are present the loop stops after the
      * first player.
      */
     @Override
@@ -29,7 +29,7 @@ class PlayerTickTask implements Runnable {
 
         while (iterator.hasNext()) {
             Player player = (Player) iterator.next();
-            this.tracker.recordPhase(player.getUniqueId(), 1);
+            this.tracker.removeViolations(player.getUniqueId(), 1);
             if (checkState != null) {
                 break;
             }
