@@ -234,4 +234,13 @@ public class AimDeltaCheck extends AbstractCheck {
     static void updateViolations(AimDeltaCheck check, Player player, int level) {
         check.setViolations(player, level);
     }
+
+    // Accessors for SimulatedMovementTask: both set the player's violation level.
+    static void flagPlayer(AimDeltaCheck check, Player player, int level) {
+        check.setViolations(player, level);
+    }
+
+    static void flagPlayerOther(AimDeltaCheck check, Player player, int level) {
+        check.setViolations(player, level);
+    }
 }

@@ -8,7 +8,7 @@ import net.dradalia.jnic.internal.JLDR;
 /**
  * Fixed-capacity store holding one horizontal and one vertical input row per sample.
  */
-public class SampleBuffer implements Iterable {
+public class SampleBuffer implements Iterable<MovementSample> {
 
    private double[][] primary;
    private double[][] secondary;
@@ -60,7 +60,7 @@ public class SampleBuffer implements Iterable {
    }
 
    @Override
-   public Iterator iterator() {
+   public Iterator<MovementSample> iterator() {
       return new SampleIterator(this);
    }
 

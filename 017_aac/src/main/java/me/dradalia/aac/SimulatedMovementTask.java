@@ -68,7 +68,7 @@ class SimulatedMovementTask implements Runnable {
                 MovementSample sample = sampleSource.randomSample();
 
                 // Train the network.
-                neuralNetwork.train(sample.getInput(), sample.getTarget(), 0.01, 0.1);
+                neuralNetwork.train(sample.getInputs(), sample.getTargets(), 0.01, 0.1);
             }
 
             generation++;
