@@ -52,4 +52,15 @@ public class Part017Test {
         assertEquals(java.util.Arrays.asList(2.0, 3.0, 4.0), history.getSamples(player));
         assertEquals(3.0, history.getAverage(player), 0.0);
     }
+
+    @Test
+    public void networkTrainingLowersItsError() {
+        NeuralNetwork network = new NeuralNetwork(2, new int[] {4, 1});
+        double[] input = {0.5, 0.25};
+        double before = Math.abs(0.8 - network.predict(input)[0]);
+        for (int i = 0; i < 200; i++) {
+            network.train(input, new double[] {0.8}, 0.01, 0.1);
+        }
+        assertTrue(Math.abs(0.8 - network.predict(input)[0]) < before / 10);
+    }
 }
