@@ -21,7 +21,7 @@ class EntityPositionSnapshot {
         JLDR.register();
     }
 
-    private EntityPositionSnapshot(HitboxReachCheck owner, Map positions, Vector origin, Vector offset) {
+    EntityPositionSnapshot(HitboxReachCheck owner, Map positions, Vector origin, Vector offset) {
         this.owner = owner;
         this.positions = positions;
         this.origin = origin;
@@ -31,9 +31,9 @@ class EntityPositionSnapshot {
     // Uses the recorded position of the entity if there is one, else its current location
     private BoundingBox createSnapshot(Entity toCheck) {
         // Lookups use the boxed int entity id, so map keys must be Integer. The hitbox size comes
-        // from EntityFlags in both branches.
-        if (!positions.containsKey(toCheck.getEntityId())) return new BoundingBox(toCheck.getLocation().toVector(), new EntityFlags(toCheck).get(EntityFlags.HITBOX));
-        else return new BoundingBox((Vector) positions.get(toCheck.getEntityId()), new EntityFlags(toCheck).get(EntityFlags.HITBOX));
+        // from EntityHitbox in both branches.
+        if (!positions.containsKey(toCheck.getEntityId())) return new BoundingBox(toCheck.getLocation().toVector(), new EntityHitbox(toCheck));
+        else return new BoundingBox((Vector) positions.get(toCheck.getEntityId()), new EntityHitbox(toCheck));
     }
 
     /**
