@@ -401,6 +401,9 @@ public enum Material {
     WOOD_HOE,
     WRITTEN_BOOK,
     ACACIA_DOOR_ITEM,
+    STONE_SHOVEL,
+    IRON_SHOVEL,
+    DIAMOND_SHOVEL,
     ;
 
     /** The stand-in world has no block physics: air and liquids are not solid, every other type is. */
