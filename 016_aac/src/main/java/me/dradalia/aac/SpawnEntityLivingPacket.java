@@ -142,7 +142,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	public double getX() {
 		try {
 			// The server info instance is held in a static field resolved by reflection
-			return ((ServerInfo) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8 ? handle.getIntegers().read(2) / 32.0 : handle.getDoubles().read(0);
+			return ((CheckConfig) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8 ? handle.getIntegers().read(2) / 32.0 : handle.getDoubles().read(0);
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
@@ -155,7 +155,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 */
 	public void setX(double value) {
 		try {
-			if (((ServerInfo) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8)
+			if (((CheckConfig) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8)
 				handle.getIntegers().write(2, (int) Math.floor(value * 32.0D));
 			else
 				handle.getDoubles().write(0, value);
@@ -171,7 +171,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 */
 	public double getY() {
 		try {
-			return ((ServerInfo) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8 ? handle.getIntegers().read(3) / 32.0 : handle.getDoubles().read(1);
+			return ((CheckConfig) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8 ? handle.getIntegers().read(3) / 32.0 : handle.getDoubles().read(1);
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
@@ -184,7 +184,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 */
 	public void setY(double value) {
 		try {
-			if (((ServerInfo) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8)
+			if (((CheckConfig) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8)
 				handle.getIntegers().write(3, (int) Math.floor(value * 32.0D));
 			else
 				handle.getDoubles().write(1, value);
@@ -200,7 +200,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 */
 	public double getZ() {
 		try {
-			return ((ServerInfo) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8 ? handle.getIntegers().read(4) / 32.0 : handle.getDoubles().read(2);
+			return ((CheckConfig) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8 ? handle.getIntegers().read(4) / 32.0 : handle.getDoubles().read(2);
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
@@ -213,7 +213,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 */
 	public void setZ(double value) {
 		try {
-			if (((ServerInfo) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8)
+			if (((CheckConfig) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8)
 				handle.getIntegers().write(4, (int) Math.floor(value * 32.0D));
 			else
 				handle.getDoubles().write(2, value);

@@ -59,6 +59,8 @@ public class PacketType {
 
         public static class Server {
             public static final PacketType ENTITY_VELOCITY = new PacketType(Sender.SERVER, 0x3E, "ENTITY_VELOCITY");
+            public static final PacketType ENTITY_DESTROY = new PacketType(Sender.SERVER, 0x13, "ENTITY_DESTROY");
+            public static final PacketType ENTITY_TELEPORT = new PacketType(Sender.SERVER, 0x18, "ENTITY_TELEPORT");
             public static final PacketType SPAWN_ENTITY_LIVING = new PacketType(Sender.SERVER, 0x03, "SPAWN_ENTITY_LIVING");
         }
     }

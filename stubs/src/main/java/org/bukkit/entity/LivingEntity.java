@@ -19,4 +19,6 @@ public interface LivingEntity extends Entity {
     Collection<PotionEffect> getActivePotionEffects();
 
     Block getTargetBlock(Set<Material> transparent, int maxDistance);
+
+    void setHealth(double health);
 }

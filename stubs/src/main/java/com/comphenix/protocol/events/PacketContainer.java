@@ -52,4 +52,25 @@ public class PacketContainer {
         }
         return clone;
     }
+
+    public StructureModifier<Object> getModifier() {
+        return fields(Object.class);
+    }
+
+    public StructureModifier<int[]> getIntegerArrays() {
+        return fields(int[].class);
+    }
+
+    public StructureModifier<org.bukkit.util.Vector> getVectors() {
+        return fields(org.bukkit.util.Vector.class);
+    }
+
+    /** The entities the packet names; the stand-in keeps them as written, in any world. */
+    public StructureModifier<org.bukkit.entity.Entity> getEntityModifier(org.bukkit.World world) {
+        return fields(org.bukkit.entity.Entity.class);
+    }
+
+    public StructureModifier<com.comphenix.protocol.wrappers.WrappedDataWatcher> getDataWatcherModifier() {
+        return fields(com.comphenix.protocol.wrappers.WrappedDataWatcher.class);
+    }
 }

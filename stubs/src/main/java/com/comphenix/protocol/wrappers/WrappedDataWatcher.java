@@ -29,4 +29,8 @@ public class WrappedDataWatcher {
     public void setObject(int index, Object value) {
         values.put(index, value);
     }
+
+    public void setObject(int index, Object value, boolean update) {
+        setObject(index, value);
+    }
 }
