@@ -310,14 +310,4 @@ public final class StandInPlayer implements Player {
     public int getFoodLevel() {
         return 20;
     }
-
-    private double health = 20.0;
-
-    public void setHealth(double health) {
-        this.health = health;
-    }
-
-    /** The stand-in keeps no opened inventory, so there is nothing to close. */
-    public void closeInventory() {
-    }
 }

@@ -19,6 +19,4 @@ public interface LivingEntity extends Entity {
     Collection<PotionEffect> getActivePotionEffects();
 
     Block getTargetBlock(Set<Material> transparent, int maxDistance);
-
-    void setHealth(double health);
 }
