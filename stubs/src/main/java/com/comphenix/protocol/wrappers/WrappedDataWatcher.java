@@ -29,8 +29,4 @@ public class WrappedDataWatcher {
     public void setObject(int index, Object value) {
         values.put(index, value);
     }
-
-    public void setObject(int index, Object value, boolean update) {
-        setObject(index, value);
-    }
 }
