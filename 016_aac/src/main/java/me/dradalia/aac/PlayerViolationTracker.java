@@ -207,7 +207,7 @@ public abstract class PlayerViolationTracker implements Listener, Task {
             this.violationLevels.put(uuid, Integer.valueOf(((Integer) this.violationLevels.get(uuid)).intValue() + i));
             this.flaggedPlayers.put(uuid, Integer.valueOf(this.flaggedPlayers.get(uuid).intValue() + 1));
             this.cancelledPlayers.put(uuid, Integer.valueOf(this.cancelledPlayers.get(uuid).intValue() + 1));
-            ViolationLogger logger = (ViolationLogger) resolveField(601605386058050L).get(this.plugin);
+            StaffLogger logger = (StaffLogger) resolveField(601605386058050L).get(this.plugin);
             StringBuilder builder = new StringBuilder().append(string);
             Object[] firstArgs = wrapArgs(decryptString(32289, -12688));
             Method firstMethod = resolveMethod(527847999222326L);
@@ -238,7 +238,7 @@ public abstract class PlayerViolationTracker implements Listener, Task {
             catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            logger.broadcast(builder.append(thirdPart).append(this.violationLevels.get(uuid)).toString());
+            logger.log(builder.append(thirdPart).append(this.violationLevels.get(uuid)).toString());
             return true;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
