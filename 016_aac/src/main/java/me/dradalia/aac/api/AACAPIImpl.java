@@ -5,7 +5,7 @@ import java.lang.reflect.Field;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.BoatUtils;
 import me.dradalia.aac.ExemptionChecker;
-import me.dradalia.aac.TpsMonitor;
+import me.dradalia.aac.movement.ServerVersion;
 import me.dradalia.aac.PingMonitor;
 
 import org.bukkit.entity.Player;
@@ -84,7 +84,7 @@ public final class AACAPIImpl implements AACAPI {
 
     @Override
     public double getTPS() {
-        return TpsMonitor.getTps();
+        return ServerVersion.getTps();
     }
 
     @Override
