@@ -4,8 +4,6 @@ import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketContainer;
 
-import java.lang.reflect.InvocationTargetException;
-
 import org.bukkit.entity.Player;
 
 // Base of the packet wrappers (EntityDestroyPacket, EntityTeleportPacket, SpawnEntityLivingPacket,
@@ -22,11 +20,7 @@ public abstract class AbstractPacket {
     }
 
     public void sendPacket(Player player) {
-        try {
-            ProtocolLibrary.getProtocolManager().sendServerPacket(player, handle);
-        } catch (InvocationTargetException e) {
-            throw new RuntimeException(e);
-        }
+        ProtocolLibrary.getProtocolManager().sendServerPacket(player, handle);
     }
 
     static String getFlowToken() {

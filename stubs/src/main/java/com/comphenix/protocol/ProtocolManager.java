@@ -25,7 +25,4 @@ public interface ProtocolManager {
     Set<PacketListener> getPacketListeners();
 
     PacketConstructor createPacketConstructor(PacketType type, Object... values);
-
-    void sendServerPacket(org.bukkit.entity.Player receiver, com.comphenix.protocol.events.PacketContainer packet)
-            throws java.lang.reflect.InvocationTargetException;
 }

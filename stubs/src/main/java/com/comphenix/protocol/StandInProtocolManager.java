@@ -62,8 +62,4 @@ class StandInProtocolManager implements ProtocolManager {
     public PacketConstructor createPacketConstructor(PacketType type, Object... values) {
         return new PacketConstructor(type);
     }
-
-    /** The stand-in server has no client connection, so a packet sent to a player goes nowhere. */
-    public void sendServerPacket(org.bukkit.entity.Player receiver, com.comphenix.protocol.events.PacketContainer packet) {
-    }
 }

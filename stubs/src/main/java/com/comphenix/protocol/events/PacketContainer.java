@@ -50,10 +50,6 @@ public class PacketContainer {
     }
 
     /** All fields of the packet, of any type. */
-    public StructureModifier<Object> getModifier() {
-        return fields(Object.class);
-    }
-
     public StructureModifier<Vector> getVectors() {
         return fields(Vector.class);
     }
@@ -98,18 +94,5 @@ public class PacketContainer {
 
     public StructureModifier<int[]> getIntegerArrays() {
         return fields(int[].class);
-    }
-
-    public StructureModifier<org.bukkit.util.Vector> getVectors() {
-        return fields(org.bukkit.util.Vector.class);
-    }
-
-    /** The entities the packet names; the stand-in keeps them as written, in any world. */
-    public StructureModifier<org.bukkit.entity.Entity> getEntityModifier(org.bukkit.World world) {
-        return fields(org.bukkit.entity.Entity.class);
-    }
-
-    public StructureModifier<com.comphenix.protocol.wrappers.WrappedDataWatcher> getDataWatcherModifier() {
-        return fields(com.comphenix.protocol.wrappers.WrappedDataWatcher.class);
     }
 }

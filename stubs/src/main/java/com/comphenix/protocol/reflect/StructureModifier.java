@@ -44,9 +44,4 @@ public class StructureModifier<T> {
         copy.values.addAll(values);
         return copy;
     }
-
-    /** A new packet's fields hold no values yet, which is what reading them as defaults gives. */
-    public StructureModifier<T> writeDefaults() {
-        return this;
-    }
 }
