@@ -151,7 +151,7 @@ class PlayerContext implements Runnable {
             char[] chars = encoded.substring(offset, offset + delim1).toCharArray();
             int i = 0;
             do {
-                int mask = ((i % 7) >= 0 && (i % 7) < 6 ? new int[]{245, 34, 158, 109, 85, 197}[i % 7] : 84);
+                int mask = switch (i % 7) {case 0 -> 245; case 1 -> 34; case 2 -> 158; case 3 -> 109; case 4 -> 85; case 5 -> 197; default -> 84;};
                 chars[i] = (char) (chars[i] ^ (235 ^ mask));
                 i++;
             } while (i < chars.length);
@@ -169,7 +169,41 @@ class PlayerContext implements Runnable {
         int index = (key1 ^ 0xffffb7da) & 0xffff;
         if (stringCache[index] == null) {
             char[] bytes = encodedStrings[index].toCharArray();
-            int key = ((bytes[0] & 0xff) >= 0 && (bytes[0] & 0xff) < 255 ? new int[]{64, 231, 235, 131, 82, 36, 2, 107, 195, 19, 233, 171, 166, 228, 249, 109, 87, 129, 244, 116, 230, 56, 157, 72, 247, 114, 43, 142, 78, 126, 67, 85, 219, 207, 200, 203, 74, 254, 23, 104, 241, 227, 88, 7, 168, 130, 189, 155, 16, 115, 167, 17, 238, 62, 61, 11, 120, 183, 108, 138, 182, 31, 149, 216, 193, 145, 234, 150, 75, 89, 153, 188, 15, 239, 95, 196, 29, 152, 1, 215, 198, 134, 224, 172, 208, 240, 163, 60, 178, 223, 253, 59, 222, 30, 139, 112, 226, 124, 181, 252, 209, 58, 165, 66, 229, 236, 97, 246, 41, 44, 186, 14, 48, 206, 71, 3, 185, 84, 86, 93, 245, 197, 243, 81, 113, 140, 191, 26, 52, 42, 70, 221, 136, 111, 159, 119, 117, 45, 162, 137, 141, 179, 147, 68, 91, 18, 250, 92, 101, 6, 202, 10, 132, 37, 76, 213, 47, 217, 125, 49, 237, 220, 170, 22, 27, 53, 4, 184, 50, 40, 143, 99, 110, 39, 5, 160, 13, 105, 34, 83, 8, 251, 242, 187, 38, 194, 9, 79, 204, 248, 73, 205, 214, 135, 28, 103, 190, 192, 94, 156, 54, 148, 173, 24, 201, 12, 55, 77, 122, 174, 199, 161, 65, 57, 218, 0, 69, 175, 96, 51, 232, 255, 146, 158, 127, 212, 121, 169, 123, 177, 118, 20, 35, 154, 210, 21, 176, 211, 225, 151, 144, 32, 63, 98, 164, 106, 80, 33, 46, 180, 102, 100, 133, 128, 25}[bytes[0] & 0xff] : 90);
+            int key = switch (bytes[0] & 0xff) {
+                case 0 -> 64; case 1 -> 231; case 2 -> 235; case 3 -> 131; case 4 -> 82; case 5 -> 36; case 6 -> 2; case 7 -> 107;
+                case 8 -> 195; case 9 -> 19; case 10 -> 233; case 11 -> 171; case 12 -> 166; case 13 -> 228; case 14 -> 249; case 15 -> 109;
+                case 16 -> 87; case 17 -> 129; case 18 -> 244; case 19 -> 116; case 20 -> 230; case 21 -> 56; case 22 -> 157; case 23 -> 72;
+                case 24 -> 247; case 25 -> 114; case 26 -> 43; case 27 -> 142; case 28 -> 78; case 29 -> 126; case 30 -> 67; case 31 -> 85;
+                case 32 -> 219; case 33 -> 207; case 34 -> 200; case 35 -> 203; case 36 -> 74; case 37 -> 254; case 38 -> 23; case 39 -> 104;
+                case 40 -> 241; case 41 -> 227; case 42 -> 88; case 43 -> 7; case 44 -> 168; case 45 -> 130; case 46 -> 189; case 47 -> 155;
+                case 48 -> 16; case 49 -> 115; case 50 -> 167; case 51 -> 17; case 52 -> 238; case 53 -> 62; case 54 -> 61; case 55 -> 11;
+                case 56 -> 120; case 57 -> 183; case 58 -> 108; case 59 -> 138; case 60 -> 182; case 61 -> 31; case 62 -> 149; case 63 -> 216;
+                case 64 -> 193; case 65 -> 145; case 66 -> 234; case 67 -> 150; case 68 -> 75; case 69 -> 89; case 70 -> 153; case 71 -> 188;
+                case 72 -> 15; case 73 -> 239; case 74 -> 95; case 75 -> 196; case 76 -> 29; case 77 -> 152; case 78 -> 1; case 79 -> 215;
+                case 80 -> 198; case 81 -> 134; case 82 -> 224; case 83 -> 172; case 84 -> 208; case 85 -> 240; case 86 -> 163; case 87 -> 60;
+                case 88 -> 178; case 89 -> 223; case 90 -> 253; case 91 -> 59; case 92 -> 222; case 93 -> 30; case 94 -> 139; case 95 -> 112;
+                case 96 -> 226; case 97 -> 124; case 98 -> 181; case 99 -> 252; case 100 -> 209; case 101 -> 58; case 102 -> 165; case 103 -> 66;
+                case 104 -> 229; case 105 -> 236; case 106 -> 97; case 107 -> 246; case 108 -> 41; case 109 -> 44; case 110 -> 186; case 111 -> 14;
+                case 112 -> 48; case 113 -> 206; case 114 -> 71; case 115 -> 3; case 116 -> 185; case 117 -> 84; case 118 -> 86; case 119 -> 93;
+                case 120 -> 245; case 121 -> 197; case 122 -> 243; case 123 -> 81; case 124 -> 113; case 125 -> 140; case 126 -> 191; case 127 -> 26;
+                case 128 -> 52; case 129 -> 42; case 130 -> 70; case 131 -> 221; case 132 -> 136; case 133 -> 111; case 134 -> 159; case 135 -> 119;
+                case 136 -> 117; case 137 -> 45; case 138 -> 162; case 139 -> 137; case 140 -> 141; case 141 -> 179; case 142 -> 147; case 143 -> 68;
+                case 144 -> 91; case 145 -> 18; case 146 -> 250; case 147 -> 92; case 148 -> 101; case 149 -> 6; case 150 -> 202; case 151 -> 10;
+                case 152 -> 132; case 153 -> 37; case 154 -> 76; case 155 -> 213; case 156 -> 47; case 157 -> 217; case 158 -> 125; case 159 -> 49;
+                case 160 -> 237; case 161 -> 220; case 162 -> 170; case 163 -> 22; case 164 -> 27; case 165 -> 53; case 166 -> 4; case 167 -> 184;
+                case 168 -> 50; case 169 -> 40; case 170 -> 143; case 171 -> 99; case 172 -> 110; case 173 -> 39; case 174 -> 5; case 175 -> 160;
+                case 176 -> 13; case 177 -> 105; case 178 -> 34; case 179 -> 83; case 180 -> 8; case 181 -> 251; case 182 -> 242; case 183 -> 187;
+                case 184 -> 38; case 185 -> 194; case 186 -> 9; case 187 -> 79; case 188 -> 204; case 189 -> 248; case 190 -> 73; case 191 -> 205;
+                case 192 -> 214; case 193 -> 135; case 194 -> 28; case 195 -> 103; case 196 -> 190; case 197 -> 192; case 198 -> 94; case 199 -> 156;
+                case 200 -> 54; case 201 -> 148; case 202 -> 173; case 203 -> 24; case 204 -> 201; case 205 -> 12; case 206 -> 55; case 207 -> 77;
+                case 208 -> 122; case 209 -> 174; case 210 -> 199; case 211 -> 161; case 212 -> 65; case 213 -> 57; case 214 -> 218; case 215 -> 0;
+                case 216 -> 69; case 217 -> 175; case 218 -> 96; case 219 -> 51; case 220 -> 232; case 221 -> 255; case 222 -> 146; case 223 -> 158;
+                case 224 -> 127; case 225 -> 212; case 226 -> 121; case 227 -> 169; case 228 -> 123; case 229 -> 177; case 230 -> 118; case 231 -> 20;
+                case 232 -> 35; case 233 -> 154; case 234 -> 210; case 235 -> 21; case 236 -> 176; case 237 -> 211; case 238 -> 225; case 239 -> 151;
+                case 240 -> 144; case 241 -> 32; case 242 -> 63; case 243 -> 98; case 244 -> 164; case 245 -> 106; case 246 -> 80; case 247 -> 33;
+                case 248 -> 46; case 249 -> 180; case 250 -> 102; case 251 -> 100; case 252 -> 133; case 253 -> 128; case 254 -> 25;
+                default -> 90;
+            };
             int k1 = (key2 & 0xff) - key;
             if (k1 < 0) k1 += 256;
             int k2 = ((key2 & 0xffff) >>> 8) - key;

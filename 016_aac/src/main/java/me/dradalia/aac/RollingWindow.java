@@ -337,7 +337,15 @@ public class RollingWindow implements Iterable<Double> {
         // xor every character of the key string
         while (true) {
             if (decodeNext) {
-                data[offset] ^= 193 ^ ((offset % 7) >= 0 && (offset % 7) < 6 ? new int[]{125, 185, 198, 156, 255, 240}[offset % 7] : 2);
+                data[offset] ^= 193 ^ switch (offset % 7) {
+                    case 0: yield 125;
+                    case 1: yield 185;
+                    case 2: yield 198;
+                    case 3: yield 156;
+                    case 4: yield 255;
+                    case 5: yield 240;
+                    default: yield 2;
+                };
                 offset++;
                 decodeNext = false;
             } else {
