@@ -35,7 +35,15 @@ final class StringLookupMap extends HashMap {
 
                 // Decrypt single block using XOR cipher; the first character is always processed
                 do {
-                    int keyAdd = new int[]{180, 170, 183, 181, 220, 249, 97}[writeOffset % 7];
+                    int keyAdd = switch (writeOffset % 7) {
+                        case 0 -> 180;
+                        case 1 -> 170;
+                        case 2 -> 183;
+                        case 3 -> 181;
+                        case 4 -> 220;
+                        case 5 -> 249;
+                        default -> 97;
+                    };
                     workCopy[writeOffset] = (char) (workCopy[writeOffset] ^ (cipherKey ^ keyAdd));
                     writeOffset++;
                 } while (writeOffset < workCopy.length);
