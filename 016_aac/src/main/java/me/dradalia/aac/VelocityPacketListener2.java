@@ -17,7 +17,7 @@ class VelocityPacketListener2 extends PacketAdapter {
 
     public void onPacketSending(final PacketEvent event) {
         final VelocityPacket packet = new VelocityPacket(event.getPacket());
-        final AAC[] log = ViolationLogger.getPlugins();
+        final AAC[] log = StaffLogger.getPlugins();
         final Vector velocity = packet.getVelocity();
         final double horizontal = Math.sqrt(Math.pow(velocity.getX(), 2.0) + Math.pow(velocity.getZ(), 2.0));
         try {
