@@ -2,18 +2,18 @@ package me.dradalia.aac;
 
 class CheckData {
     private double value;
-    private CheckType source;
-    private CheckResult context;
+    private ToolType source;
+    private ToolTier context;
     private boolean cancelled;
 
-    public CheckData(double value, CheckType source, CheckResult context, boolean cancelled) {
+    public CheckData(double value, ToolType source, ToolTier context, boolean cancelled) {
         this.value = value;
         this.source = source;
         this.context = context;
         this.cancelled = cancelled;
     }
 
-    public CheckData(double value, CheckType source, CheckResult context) {
+    public CheckData(double value, ToolType source, ToolTier context) {
         this.value = value;
         this.source = source;
         this.context = context;
@@ -24,11 +24,11 @@ class CheckData {
         return value;
     }
 
-    public CheckType getSource() {
+    public ToolType getSource() {
         return source;
     }
 
-    public CheckResult getContext() {
+    public ToolTier getContext() {
         return context;
     }
 

@@ -6,11 +6,11 @@ import org.bukkit.inventory.ItemStack;
 
 public class ToolProfile {
 
-    private CheckType toolType;
-    private CheckResult materialTier;
+    private ToolType toolType;
+    private ToolTier materialTier;
     private int efficiency;
 
-    public ToolProfile(CheckType toolType, CheckResult materialTier, int efficiency) {
+    public ToolProfile(ToolType toolType, ToolTier materialTier, int efficiency) {
         this.toolType = toolType;
         this.materialTier = materialTier;
         this.efficiency = efficiency;
@@ -25,21 +25,21 @@ public class ToolProfile {
             case IRON_PICKAXE:
             case GOLD_PICKAXE:
             case DIAMOND_PICKAXE:
-                this.toolType = CheckType.PICKAXE;
+                this.toolType = ToolType.PICKAXE;
                 break;
             case WOOD_AXE:
             case STONE_AXE:
             case IRON_AXE:
             case GOLD_AXE:
             case DIAMOND_AXE:
-                this.toolType = CheckType.AXE;
+                this.toolType = ToolType.AXE;
                 break;
             case WOOD_SPADE:
             case STONE_SPADE:
             case IRON_SPADE:
             case GOLD_SPADE:
             case DIAMOND_SPADE:
-                this.toolType = CheckType.SHOVEL;
+                this.toolType = ToolType.SHOVEL;
                 break;
             // Swords are grouped with shears
             case WOOD_SWORD:
@@ -47,13 +47,13 @@ public class ToolProfile {
             case IRON_SWORD:
             case GOLD_SWORD:
             case DIAMOND_SWORD:
-                this.toolType = CheckType.SHEARS;
+                this.toolType = ToolType.SHEARS;
                 break;
             case SHEARS:
-                this.toolType = CheckType.SHEARS;
+                this.toolType = ToolType.SHEARS;
                 break;
             default:
-                this.toolType = CheckType.NONE;
+                this.toolType = ToolType.NONE;
         }
 
         switch(itemStack.getType()) {
@@ -61,45 +61,45 @@ public class ToolProfile {
             case WOOD_AXE:
             case WOOD_SPADE:
             case WOOD_SWORD:
-                this.materialTier = CheckResult.WOOD;
+                this.materialTier = ToolTier.WOOD;
                 break;
             case STONE_PICKAXE:
             case STONE_AXE:
             case STONE_SPADE:
             case STONE_SWORD:
-                this.materialTier = CheckResult.STONE;
+                this.materialTier = ToolTier.STONE;
                 break;
             case IRON_PICKAXE:
             case IRON_AXE:
             case IRON_SPADE:
             case IRON_SWORD:
-                this.materialTier = CheckResult.IRON;
+                this.materialTier = ToolTier.IRON;
                 break;
             case GOLD_PICKAXE:
             case GOLD_AXE:
             case GOLD_SPADE:
             case GOLD_SWORD:
-                this.materialTier = CheckResult.GOLD;
+                this.materialTier = ToolTier.GOLD;
                 break;
             case DIAMOND_PICKAXE:
             case DIAMOND_AXE:
             case DIAMOND_SPADE:
             case DIAMOND_SWORD:
-                this.materialTier = CheckResult.DIAMOND;
+                this.materialTier = ToolTier.DIAMOND;
                 break;
             default:
-                this.materialTier = CheckResult.NA;
+                this.materialTier = ToolTier.NA;
         }
 
         // Load efficiency level
         this.efficiency = itemStack.getEnchantmentLevel(Enchantment.DIG_SPEED);
     }
 
-    public CheckType getToolType() {
+    public ToolType getToolType() {
         return toolType;
     }
 
-    public CheckResult getMaterialTier() {
+    public ToolTier getMaterialTier() {
         return materialTier;
     }
 
