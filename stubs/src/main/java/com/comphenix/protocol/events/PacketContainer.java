@@ -50,10 +50,6 @@ public class PacketContainer {
     }
 
     /** All fields of the packet, of any type. */
-    public StructureModifier<Object> getModifier() {
-        return fields(Object.class);
-    }
-
     public StructureModifier<Vector> getVectors() {
         return fields(Vector.class);
     }
@@ -90,5 +86,13 @@ public class PacketContainer {
             clone.fields.put(entry.getKey(), entry.getValue().copy());
         }
         return clone;
+    }
+
+    public StructureModifier<Object> getModifier() {
+        return fields(Object.class);
+    }
+
+    public StructureModifier<int[]> getIntegerArrays() {
+        return fields(int[].class);
     }
 }
