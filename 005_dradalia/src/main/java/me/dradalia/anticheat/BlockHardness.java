@@ -1,10 +1,10 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.mining.ToolType;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.bukkit.Material;
+import me.dradalia.aac.mining.ToolType;
 
 public class BlockHardness {
 

@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.mining.ToolType;
 import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
@@ -16,6 +15,7 @@ import javax.xml.bind.DatatypeConverter;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
+import me.dradalia.aac.mining.ToolType;
 
 public class ToolEnchantInfo {
 

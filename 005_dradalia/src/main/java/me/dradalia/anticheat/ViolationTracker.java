@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.movement.ServerVersion;
 import me.dradalia.aac.AAC;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketListener;
@@ -36,6 +35,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import me.dradalia.aac.movement.ServerVersion;
 
 @SuppressWarnings("unchecked")
 public abstract class ViolationTracker implements Listener, Task {

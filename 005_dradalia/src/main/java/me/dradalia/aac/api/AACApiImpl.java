@@ -17,10 +17,10 @@ import me.dradalia.aac.AAC;
 import me.dradalia.anticheat.ViolationTracker;
 import me.dradalia.anticheat.PingHelper;
 import me.dradalia.anticheat.MovementUtils;
-import me.dradalia.aac.movement.ServerVersion;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerMoveEvent;
+import me.dradalia.aac.movement.ServerVersion;
 
 public final class AACApiImpl implements AACAPI {
     private AAC plugin;
