@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketListener;
@@ -65,7 +66,7 @@ public class CombatPacketCheck extends AbstractCheck {
 
 			ProtocolLibrary.getProtocolManager().addPacketListener(packetListener);
 			if (!flag) {
-				AAC.log(message);
+				AAC.getInstance().log(message);
 			}
 		} catch (RuntimeException e) {
 			throw linkCall1(e);

@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -87,7 +88,7 @@ public class PlayerPunishment extends CheckBase2 {
         this.listener = listener;
         try {
             if (!enabled) {
-                AAC.log(sharedKey);
+                AAC.getInstance().log(sharedKey);
             }
         } catch (final RuntimeException ex) {
             throw wrapException5(ex);

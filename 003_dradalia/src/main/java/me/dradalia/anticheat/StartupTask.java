@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -285,7 +286,7 @@ public class StartupTask implements Runnable {
                                     throw e.getTargetException();
                                 }
                                 if (instances == null) {
-                                    AAC.log(stringLink5(-22564, 4364));
+                                    AAC.getInstance().log(stringLink5(-22564, 4364));
                                     step = 1;
                                     continue;
                                 }

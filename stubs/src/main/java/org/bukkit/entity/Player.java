@@ -12,5 +12,12 @@ public interface Player extends HumanEntity {
 
     void chat(String msg);
 
+    boolean getAllowFlight();
+
+    boolean isFlying();
+
+    float getWalkSpeed();
+
+    int getFoodLevel();
     int getPing();
 }
