@@ -38,7 +38,7 @@ import org.bukkit.entity.Player;
    public void run()
    {
      try {
-       int flag = MessageSender.getFlag();
+       int flag = SenderFlowFlags.getFlag();
        for (Player player : Bukkit.getServer().getOnlinePlayers()) {
          for (HackType hackType : HackType.values()) {
            // a non-zero flag skips every check

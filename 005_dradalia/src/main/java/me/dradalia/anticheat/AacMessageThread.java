@@ -13,9 +13,10 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import java.util.logging.Logger;
 
 import javax.xml.bind.DatatypeConverter;
+import me.dradalia.aac.commands.AacLogger;
 
 class AacMessageThread extends Thread {
-    final MessageSender holder;
+    final AacLogger holder;
     private static final String shutdownMessage;
     private static Object[] resolved;
     private static String[] decodedStrings;
@@ -81,7 +82,7 @@ class AacMessageThread extends Thread {
         }
     }
 
-    AacMessageThread(MessageSender entry, String name) {
+    AacMessageThread(AacLogger entry, String name) {
         super(name);
         this.holder = entry;
     }
@@ -91,8 +92,8 @@ class AacMessageThread extends Thread {
         try {
             try {
                 for (; ; ) {
-                    String w = (String) MessageSender.queue(holder).take();
-                    AAC c = MessageSender.plugin(holder);
+                    String w = (String) AacLogger.pendingLinesOf(holder).take();
+                    AAC c = AacLogger.pluginOf(holder);
                     Object[] r = messageArgsSite(w);
                     Method z = sendMethodSite(437394260559326L);
                     try {
@@ -102,7 +103,7 @@ class AacMessageThread extends Thread {
                     }
                 }
             } catch (InterruptedException ignored) {
-                Logger logger = MessageSender.plugin(holder).getLogger();
+                Logger logger = AacLogger.pluginOf(holder).getLogger();
                 Object[] w_0 = shutdownArgsSite(shutdownMessage);
                 Method r_0 = shutdownTextMethodSite(390065701430937L);
                 String text;

@@ -18,6 +18,7 @@ import javax.xml.bind.DatatypeConverter;
 import me.dradalia.aac.api.HackType;
 
 import org.bukkit.entity.Player;
+import me.dradalia.aac.commands.AacLogger;
 
 /**
  * Compares a timestamp with the player's last arm swing and then flags or decays the check.
@@ -100,7 +101,7 @@ class AlertTask implements Runnable {
     public void run() {
         try {
             AAC[] plugins = AAC.getPlugins();
-            MessageSender sender = (MessageSender) fieldSite(840931677679344L).get(this.plugin);
+            AacLogger sender = (AacLogger) fieldSite(840931677679344L).get(this.plugin);
             StringBuilder builder = new StringBuilder();
             Object[] prefixArgs = (Object[]) toArgs(decodeText(17342, 16341));
             Method prefixMethod = firstMethodSite(874254788188613L);
@@ -130,7 +131,7 @@ class AlertTask implements Runnable {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            sender.send(this.player, withSwing.append(suffix).toString());
+            sender.logForPlayer(this.player, withSwing.append(suffix).toString());
             try {
                 AlertTask task;
                 BlockBreakCheck target = null;

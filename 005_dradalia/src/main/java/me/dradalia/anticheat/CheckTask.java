@@ -17,6 +17,7 @@ import javax.xml.bind.DatatypeConverter;
 
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.movement.ServerVersion;
+import me.dradalia.aac.commands.AacLogger;
 
 class CheckTask implements Runnable {
 
@@ -86,7 +87,7 @@ class CheckTask implements Runnable {
     @Override
     public void run() {
         try {
-            int flag = MessageSender.getControlFlag();
+            int flag = SenderFlowFlags.getControlFlag();
             double tps = ServerVersion.getTps();
             int comparison;
             try {
@@ -123,7 +124,7 @@ class CheckTask implements Runnable {
                 throw linkSite11(e);
             }
             AAC plugin = HackTypeManager.getPlugin(manager);
-            MessageSender sender = (MessageSender) linkSite3(873347096514324L).get(plugin);
+            AacLogger sender = (AacLogger) linkSite3(873347096514324L).get(plugin);
             StringBuilder builder = new StringBuilder();
             Object[] messageArguments = linkSite4(linkSite5(4171, 2167));
             Method messageMethod = linkSite6(1042700190193685L);
@@ -133,7 +134,7 @@ class CheckTask implements Runnable {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            sender.sendMessage(builder.append(message).append(tps).toString());
+            sender.logMessage(builder.append(message).append(tps).toString());
             comparison = tps < 17.5 ? -1 : tps == 17.5 ? 0 : 1;
 
             boolean belowFirst;
@@ -201,7 +202,7 @@ class CheckTask implements Runnable {
             if (belowThird) {
                 try {
                     AAC warningPlugin = HackTypeManager.getPlugin(owner);
-                    MessageSender warningSender = (MessageSender) linkSite29(873347096514324L).get(warningPlugin);
+                    AacLogger warningSender = (AacLogger) linkSite29(873347096514324L).get(warningPlugin);
                     Object[] warningArguments = linkSite30(linkSite31(4170, -7044));
                     Method warningMethod = linkSite32(1042700190193685L);
                     String warning;
@@ -210,7 +211,7 @@ class CheckTask implements Runnable {
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
-                    warningSender.sendMessage(warning);
+                    warningSender.logMessage(warning);
                     AAC fourthPlugin = HackTypeManager.getPlugin(owner);
                     Object fourthTarget = linkSite33(838878399151961L).get(fourthPlugin);
                     Object[] fourthArguments = linkSite34(linkSite35(1139814373979156L).get(null), true);

@@ -16,6 +16,7 @@ import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.xml.bind.DatatypeConverter;
+import me.dradalia.aac.commands.AacLogger;
 
 class ClientPacketTask implements Runnable {
     final PacketContainer packet;
@@ -84,7 +85,7 @@ class ClientPacketTask implements Runnable {
                 ProtocolLibrary.getProtocolManager().recieveClientPacket(context.event.getPlayer(), this.packet, false);
             } catch (Exception e) {
                 AAC plugin = PluginAccess.getPlugin(context.context);
-                MessageSender msgSender = (MessageSender) linkField(371787155544165L).get(plugin);
+                AacLogger msgSender = (AacLogger) linkField(371787155544165L).get(plugin);
                 StringBuilder builder = new StringBuilder();
                 Object[] args = objectsSite(messageArgument);
                 Method method = methodSite(475953131054047L);
@@ -94,7 +95,7 @@ class ClientPacketTask implements Runnable {
                 } catch (InvocationTargetException ite) {
                     throw ite.getTargetException();
                 }
-                msgSender.send(builder.append(message).append(e.getMessage()).toString());
+                msgSender.logMessage(builder.append(message).append(e.getMessage()).toString());
             }
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);

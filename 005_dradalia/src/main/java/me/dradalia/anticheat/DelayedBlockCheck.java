@@ -18,6 +18,7 @@ import javax.xml.bind.DatatypeConverter;
 import me.dradalia.aac.api.HackType;
 
 import org.bukkit.entity.Player;
+import me.dradalia.aac.commands.AacLogger;
 
 /**
  * Task which compares the given time with the player's last recorded arm swing,
@@ -89,7 +90,7 @@ class DelayedBlockCheck implements Runnable {
         try {
             AAC[] flags = AAC.getChecks();
             AAC plugin = this.plugin;
-            MessageSender messageSender = (MessageSender) lookupField(787868438434456L).get(plugin);
+            AacLogger messageSender = (AacLogger) lookupField(787868438434456L).get(plugin);
             Player player = this.player;
             StringBuilder builder = new StringBuilder();
             Object[] prefixArgs = lookupArgs(lookupArgs0(-10789, 16592));
@@ -119,7 +120,7 @@ class DelayedBlockCheck implements Runnable {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            messageSender.sendMessage(player, builder.append(suffix).toString());
+            messageSender.logForPlayer(player, builder.append(suffix).toString());
             try {
                 BlockBreakCheck blockBreakCheck = null;
                 UUID uniqueId = null;

@@ -17,6 +17,7 @@ import javax.xml.bind.DatatypeConverter;
 import me.dradalia.aac.api.HackType;
 
 import org.bukkit.entity.Player;
+import me.dradalia.aac.commands.AacLogger;
 
 class HackAlertTask implements Runnable {
     final HackType hackType;
@@ -103,7 +104,7 @@ class HackAlertTask implements Runnable {
     public void run() {
         try {
             AAC aac = AacUtil.getInstance(this.context.plugin);
-            MessageSender messageSender = (MessageSender)HackAlertTask.resolveFieldLink(382609346781175L).get(aac);
+            AacLogger messageSender = (AacLogger)HackAlertTask.resolveFieldLink(382609346781175L).get(aac);
             StringBuilder builder = new StringBuilder();
             Object[] prefixArgs = HackAlertTask.unpackArgsLink1(HackAlertTask.decryptLink1(-6125, -20766));
             Method prefixMethod = HackAlertTask.resolveMethodLink1(452721334926931L);
@@ -122,7 +123,7 @@ class HackAlertTask implements Runnable {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            messageSender.send(message.append(suffix).append(AacUtil.formatCommand(this.context.plugin, this.checkManager.getCommand(), this.player)).toString());
+            messageSender.logMessage(message.append(suffix).append(AacUtil.formatCommand(this.context.plugin, this.checkManager.getCommand(), this.player)).toString());
             this.checkManager.executeCommand(this.player, this.hackType);
         } catch (Throwable thrown) {
             throw rethrow(thrown);

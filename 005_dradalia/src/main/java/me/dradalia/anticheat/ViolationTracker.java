@@ -36,6 +36,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import me.dradalia.aac.movement.ServerVersion;
+import me.dradalia.aac.commands.AacLogger;
 
 @SuppressWarnings("unchecked")
 public abstract class ViolationTracker implements Listener, Task {
@@ -700,7 +701,7 @@ public abstract class ViolationTracker implements Listener, Task {
             this.sessionViolations.put(uuid, Integer.valueOf(((Integer) this.sessionViolations.get(uuid)).intValue() + 1));
             this.recentViolations.put(uuid, Integer.valueOf(((Integer) this.recentViolations.get(uuid)).intValue() + 1));
             AAC plugin = this.plugin;
-            MessageSender sender = (MessageSender) senderField(606388695688402L).get(plugin);
+            AacLogger sender = (AacLogger) senderField(606388695688402L).get(plugin);
             if (state == 0) {
                StringBuilder builder = new StringBuilder().append(details);
                Object[] pingArgs = pingLabelArgs(pingLabelString(5260, -4533));
@@ -729,7 +730,7 @@ public abstract class ViolationTracker implements Listener, Task {
                } catch (InvocationTargetException e) {
                   throw e.getTargetException();
                }
-               sender.send(withTps.append(levelLabel).append(this.violations.get(uuid)).toString());
+               sender.logMessage(withTps.append(levelLabel).append(this.violations.get(uuid)).toString());
                result = true;
                break;
             }

@@ -6,6 +6,7 @@ import java.util.Set;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketListener;
 import com.comphenix.protocol.injector.PacketConstructor;
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
 public interface ProtocolManager {
@@ -18,4 +19,12 @@ public interface ProtocolManager {
     Set<PacketListener> getPacketListeners();
 
     PacketConstructor createPacketConstructor(PacketType type, Object... values);
+
+    PacketContainer createPacket(PacketType type);
+
+    void sendServerPacket(Player receiver, PacketContainer packet);
+
+    void recieveClientPacket(Player sender, PacketContainer packet);
+
+    void recieveClientPacket(Player sender, PacketContainer packet, boolean filters);
 }

@@ -179,11 +179,11 @@ public class AacLogger {
         }
     }
 
-    static BlockingQueue pendingLinesOf(AacLogger logger) {
+    public static BlockingQueue pendingLinesOf(AacLogger logger) {
         return logger.pendingLines;
     }
 
-    static AAC pluginOf(AacLogger logger) {
+    public static AAC pluginOf(AacLogger logger) {
         return logger.plugin;
     }
 

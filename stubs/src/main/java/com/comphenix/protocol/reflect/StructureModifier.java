@@ -34,6 +34,11 @@ public class StructureModifier<T> {
         return write(index, value);
     }
 
+    /** The stand-in's packets hold only the fields written to them, so there is nothing to default. */
+    public StructureModifier<T> writeDefaults() {
+        return this;
+    }
+
     public StructureModifier<T> copy() {
         StructureModifier<T> copy = new StructureModifier<>();
         copy.values.addAll(values);
