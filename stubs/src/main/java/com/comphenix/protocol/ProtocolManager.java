@@ -12,6 +12,12 @@ import org.bukkit.plugin.Plugin;
 public interface ProtocolManager {
     void addPacketListener(PacketListener listener);
 
+    void sendServerPacket(Player receiver, PacketContainer packet);
+
+    void recieveClientPacket(Player sender, PacketContainer packet);
+
+    void recieveClientPacket(Player sender, PacketContainer packet, boolean filters);
+
     void removePacketListener(PacketListener listener);
 
     void removePacketListeners(Plugin plugin);

@@ -35,6 +35,7 @@ public class StructureModifier<T> {
     }
 
     /** The stand-in's packets hold only the fields written to them, so there is nothing to default. */
+    /** Sets the fields to their defaults; the stand-in's fields start empty, which reads as the defaults. */
     public StructureModifier<T> writeDefaults() {
         return this;
     }
