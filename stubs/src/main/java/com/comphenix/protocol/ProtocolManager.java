@@ -27,10 +27,4 @@ public interface ProtocolManager {
     PacketConstructor createPacketConstructor(PacketType type, Object... values);
 
     PacketContainer createPacket(PacketType type);
-
-    void sendServerPacket(Player receiver, PacketContainer packet);
-
-    void recieveClientPacket(Player sender, PacketContainer packet);
-
-    void recieveClientPacket(Player sender, PacketContainer packet, boolean filters);
 }

@@ -6,7 +6,6 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import com.comphenix.protocol.events.PacketContainer;
-import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.events.PacketListener;
 import com.comphenix.protocol.injector.PacketConstructor;
@@ -65,32 +64,5 @@ class StandInProtocolManager implements ProtocolManager {
 
     public PacketContainer createPacket(PacketType type) {
         return new PacketContainer(type);
-    }
-
-    /** The packet goes past the listeners that listen for its type being sent; the stand-in has no client to deliver it to. */
-    public void sendServerPacket(Player receiver, PacketContainer packet) {
-        PacketEvent event = PacketEvent.fromServer(this, packet, receiver);
-        for (PacketListener listener : getPacketListeners()) {
-            if (listener.getSendingWhitelist().getTypes().contains(packet.getType())) {
-                listener.onPacketSending(event);
-            }
-        }
-    }
-
-    public void recieveClientPacket(Player sender, PacketContainer packet) {
-        recieveClientPacket(sender, packet, true);
-    }
-
-    /** The packet goes past the listeners that listen for its type being received, unless filters is false. */
-    public void recieveClientPacket(Player sender, PacketContainer packet, boolean filters) {
-        if (!filters) {
-            return;
-        }
-        PacketEvent event = PacketEvent.fromClient(this, packet, sender);
-        for (PacketListener listener : getPacketListeners()) {
-            if (listener.getReceivingWhitelist().getTypes().contains(packet.getType())) {
-                listener.onPacketReceiving(event);
-            }
-        }
     }
 }

@@ -7,9 +7,6 @@ import java.util.Map;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.reflect.StructureModifier;
 import com.comphenix.protocol.wrappers.EnumWrappers;
-import org.bukkit.World;
-import org.bukkit.entity.Entity;
-import org.bukkit.entity.Player;
 import com.comphenix.protocol.wrappers.WrappedDataWatcher;
 import org.bukkit.World;
 import org.bukkit.entity.Entity;
@@ -61,18 +58,6 @@ public class PacketContainer {
         return fields(int[].class);
     }
 
-    /** The entities whose ids the packet's int fields hold, looked up among the world's players. */
-    public StructureModifier<Entity> getEntityModifier(World world) {
-        StructureModifier<Entity> entities = new StructureModifier<>();
-        StructureModifier<Integer> ids = getIntegers();
-        for (int i = 0; i < ids.size(); i++) {
-            Entity found = null;
-            for (Player player : world.getPlayers()) {
-                if (ids.read(i) != null && player.getEntityId() == ids.read(i)) {
-                    found = player;
-                }
-            }
-            entities.write(i, found);
     public StructureModifier<Vector> getVectors() {
         return fields(Vector.class);
     }

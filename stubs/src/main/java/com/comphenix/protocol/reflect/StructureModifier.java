@@ -34,7 +34,6 @@ public class StructureModifier<T> {
         return write(index, value);
     }
 
-    /** The stand-in's packets hold only the fields written to them, so there is nothing to default. */
     /** Sets the fields to their defaults; the stand-in's fields start empty, which reads as the defaults. */
     public StructureModifier<T> writeDefaults() {
         return this;
