@@ -48,7 +48,7 @@ public class PacketCheck extends Check
                     .expirationPolicy(CacheEntryState.CREATED)
                     .build();
 
-            listener = new PacketCheckListener(this, plugin,
+            listener = new PacketCheckListener2(this, plugin,
                     new PacketType[]{PacketType.Play.Client.FLYING, PacketType.Play.Client.POSITION,
                     PacketType.Play.Client.POSITION_LOOK, PacketType.Play.Client.USE_ENTITY,
                     PacketType.Play.Client.LOOK});
