@@ -47,7 +47,7 @@ public final class BlockBreakCheck extends ViolationTracker {
 
     public BlockBreakCheck(AAC aac) {
         super(aac);
-        UseEntityListener useEntityListener = new UseEntityListener(this, plugin, new PacketType[]{PacketTypes.USE_ENTITY});
+        UseEntityListener useEntityListener = new UseEntityListener(this, plugin, new PacketType[]{PacketType.Play.Client.USE_ENTITY});
         this.packetListeners.add(useEntityListener);
         ProtocolLibrary.getProtocolManager().addPacketListener(useEntityListener);
     }

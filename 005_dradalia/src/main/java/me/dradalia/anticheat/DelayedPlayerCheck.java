@@ -29,7 +29,7 @@ public class DelayedPlayerCheck extends MenuButton {
         int[] keys = DelayedPlayerCheck.readKeysCopy();
         try {
             try {
-                this.data = new DefaultHandler(this);
+                this.data = new EntityCollisionListener(this);
             } catch (RuntimeException ex) {
                 throw DelayedPlayerCheck.wrapFirst(ex);
             }

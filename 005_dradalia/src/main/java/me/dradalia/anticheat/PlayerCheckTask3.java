@@ -42,7 +42,7 @@ class PlayerCheckTask3 implements Runnable {
         } catch (RuntimeException ex) {
             throw passThroughSite2(ex);
         }
-        DelayedPlayerCheck.dataOf(this.owner).onClick(this.player);
+        DelayedPlayerCheck.dataOf(this.owner).handle(this.player);
     }
 
     private static RuntimeException passThrough(RuntimeException e) {
