@@ -286,10 +286,6 @@ public final class StandInPlayer implements Player {
         };
     }
 
-    /** No other inventory is ever opened in the stand-in, so there is none to close. */
-    public void closeInventory() {
-    }
-
     /** With no inventory opened, a player's own crafting view is open. */
     public InventoryView getOpenInventory() {
         return new InventoryView() {

@@ -18,5 +18,4 @@ public interface HumanEntity extends LivingEntity, CommandSender {
 
     InventoryView getOpenInventory();
 
-    void closeInventory();
 }
