@@ -159,7 +159,7 @@ public class DecoyManager {
 		this.callback = callback; this.plugin = plugin;
 
        playerUuid = player.getUniqueId(); this.target = target;
-            packetListener = new PacketGuard(this, plugin, new PacketType[]{UseEntityPacket.TYPE,
+            packetListener = new PacketGuard(this, plugin, new PacketType[]{WrapperPlayUseEntity.type,
                     PacketType.Play.Server.REL_ENTITY_MOVE, PacketType.Play.Server.REL_ENTITY_MOVE_LOOK,
                     PacketType.Play.Server.ENTITY_TELEPORT, PacketType.Play.Server.ENTITY_VELOCITY,
                     PacketType.Play.Server.ENTITY_HEAD_ROTATION, PacketType.Play.Server.ENTITY_LOOK,

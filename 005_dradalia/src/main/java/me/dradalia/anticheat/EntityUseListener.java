@@ -55,7 +55,7 @@ class EntityUseListener extends PacketAdapter {
             // Is this a use-entity packet?
             if (event.getPacketType() == PacketType.Play.Client.USE_ENTITY) {
                 // Then let's wrap it into an object for easy access
-                UseEntityPacket wrappedPacket = new UseEntityPacket(event.getPacket());
+                WrapperPlayUseEntity wrappedPacket = new WrapperPlayUseEntity(event.getPacket());
                 Map m; UUID u; // To hold a reference to whatever map is relevant
                 // Attacks and other uses are counted in separate maps
                 if (wrappedPacket.getAction() == EnumWrappers.EntityUseAction.ATTACK) {

@@ -288,7 +288,7 @@ class PacketCheckListener2 extends PacketAdapter {
          }
 
          if (packetType == PacketType.Play.Client.USE_ENTITY) {
-            UseEntityPacket wrappedEntityPacket = new UseEntityPacket(packetEvent.getPacket());
+            WrapperPlayUseEntity wrappedEntityPacket = new WrapperPlayUseEntity(packetEvent.getPacket());
             boolean attack;
             boolean cached = false;
             try {

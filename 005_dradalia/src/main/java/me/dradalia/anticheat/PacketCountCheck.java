@@ -21,6 +21,7 @@ import javax.xml.bind.DatatypeConverter;
 
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
+import me.dradalia.aac.commands.AacLogger;
 
 class PacketCountCheck extends PacketAdapter {
    final MovementMonitor manager;
@@ -187,7 +188,7 @@ class PacketCountCheck extends PacketAdapter {
             }
 
             AAC aac = (AAC)this.plugin;
-            AlertManager alerts = (AlertManager)linkField16(723627290360174L).get(aac);
+            AacLogger alerts = (AacLogger)linkField16(723627290360174L).get(aac);
             Player player = e.getPlayer();
             StringBuilder builder = new StringBuilder();
             Object[] prefixArgs = linkArgs17(linkString18(29211, -21945));
@@ -222,7 +223,7 @@ class PacketCountCheck extends PacketAdapter {
                throw ite.getTargetException();
             }
 
-            alerts.send(player, withCount.append(suffix).toString());
+            alerts.logForPlayer(player, withCount.append(suffix).toString());
             e.setCancelled(true);
          } catch (NullPointerException npe) {
             return;

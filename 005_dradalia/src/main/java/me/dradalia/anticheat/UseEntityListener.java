@@ -59,8 +59,8 @@ class UseEntityListener extends PacketAdapter {
             }
             // Ignore use-entity packets that are not attacks
             try {
-                if (event.getPacketType() == UseEntityPacket.TYPE &&
-                        new UseEntityPacket(event.getPacket()).getAction() != EnumWrappers.EntityUseAction.ATTACK) {
+                if (event.getPacketType() == WrapperPlayUseEntity.type &&
+                        new WrapperPlayUseEntity(event.getPacket()).getAction() != EnumWrappers.EntityUseAction.ATTACK) {
                     return;
                 }
             } catch (RuntimeException e) {
