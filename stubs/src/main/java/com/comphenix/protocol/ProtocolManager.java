@@ -28,4 +28,5 @@ public interface ProtocolManager {
     PacketConstructor createPacketConstructor(PacketType type, Object... values);
 
     MinecraftVersion getMinecraftVersion();
+    PacketContainer createPacket(PacketType type);
 }

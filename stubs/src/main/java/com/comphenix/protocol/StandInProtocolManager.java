@@ -6,7 +6,6 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import com.comphenix.protocol.events.PacketContainer;
-import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.events.PacketListener;
 import com.comphenix.protocol.injector.PacketConstructor;
@@ -67,5 +66,9 @@ class StandInProtocolManager implements ProtocolManager {
 
     public PacketConstructor createPacketConstructor(PacketType type, Object... values) {
         return new PacketConstructor(type);
+    }
+
+    public PacketContainer createPacket(PacketType type) {
+        return new PacketContainer(type);
     }
 }

@@ -50,6 +50,14 @@ public class PacketContainer {
     }
 
     /** All fields of the packet, of any type. */
+    public StructureModifier<Object> getModifier() {
+        return fields(Object.class);
+    }
+
+    public StructureModifier<int[]> getIntegerArrays() {
+        return fields(int[].class);
+    }
+
     public StructureModifier<Vector> getVectors() {
         return fields(Vector.class);
     }
