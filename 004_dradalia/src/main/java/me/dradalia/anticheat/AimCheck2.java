@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -27,7 +28,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 
-public class AimCheck2 extends Check2 {
+public class AimCheck2 extends me.dradalia.aac.AbstractCheck {
 
     private static final int maxBuffer = 25;
     private static final int bufferIncrement = 2;
@@ -59,7 +60,7 @@ public class AimCheck2 extends Check2 {
     public void onPlayerMove(PlayerMoveEvent event) {
         try {
             Player player = event.getPlayer();
-            boolean moveCheckDisabled = MovementCheck2.isEnabled();
+            boolean moveCheckDisabled = MovementCheck2.isActive();
             LivingEntity target = linkSite1(player);
             Map playerMap;
             UUID playerId;
@@ -249,7 +250,7 @@ public class AimCheck2 extends Check2 {
                                                 }
                                             }
                                             SampleHistory history = (SampleHistory) entryMap.get(entryId);
-                                            Object[] sampleArgs = linkSite15(new SampleRecord(new double[]{angle, distance},
+                                            Object[] sampleArgs = linkSite15(new WeightedSamples(new double[]{angle, distance},
                                                     new double[]{movement}));
                                             Method addMethod = linkSite16(1661441818323202L);
                                             try {
@@ -396,7 +397,7 @@ public class AimCheck2 extends Check2 {
     }
 
     private static LivingEntity findNearestEntity(Player player) {
-        boolean moveCheckDisabled = MovementCheck2.isEnabled();
+        boolean moveCheckDisabled = MovementCheck2.isActive();
         double closestDist = Double.MAX_VALUE;
         LivingEntity closestEntity = null;
         for (Entity candidate : player.getNearbyEntities(ENTITY_RANGE, ENTITY_RANGE, ENTITY_RANGE)) {
@@ -515,7 +516,7 @@ public class AimCheck2 extends Check2 {
                 throw ex.getTargetException();
             }
             while (iter.hasNext()) {
-                SampleRecord rec = (SampleRecord) iter.next();
+                WeightedSamples rec = (WeightedSamples) iter.next();
                 Object[] featureArgs = linkSite38();
                 Method featureMethod = linkSite39(1170610034518995L);
                 double[] features;

@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import java.io.PrintStream;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
@@ -107,7 +108,7 @@ public class InventoryMenu {
     private InventoryMenu parent;
     private boolean opened;
     private boolean initialized;
-    private CheckState callback;
+    private PlayerCallback callback;
     private Map slots;
 
     public InventoryMenu() {
@@ -353,7 +354,7 @@ public class InventoryMenu {
         return this;
     }
 
-    public InventoryMenu setCallback(final CheckState callback) {
+    public InventoryMenu setCallback(final PlayerCallback callback) {
         this.callback = callback;
         return this;
     }
@@ -472,7 +473,7 @@ public class InventoryMenu {
         return this.inventory;
     }
 
-    public CheckState getCallback() {
+    public PlayerCallback getCallback() {
         return this.callback;
     }
 

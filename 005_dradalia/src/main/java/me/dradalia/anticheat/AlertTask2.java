@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -37,7 +38,7 @@ class AlertTask2 implements Runnable {
     @Override
     public void run() {
         try {
-            AAC[] instances = InstanceRegistry.getInstances();
+            AAC[] instances = AAC.getInstances();
             // Drop checks if player angles aren't changing very much
             try {
                 if (AimCheck.getAngleSums(violationManager).get(player.getUniqueId()) < 80.0) return;
@@ -64,9 +65,9 @@ class AlertTask2 implements Runnable {
                         // Grab x and y angles from sample
                         Object[] sampleArgs = secondArgs();
                         Method sampleMethod = secondMethod(1044755504241307L);
-                        AngleSample sample;
+                        ArrayPair sample;
                         try {
-                            sample = (AngleSample) sampleMethod.invoke(check, sampleArgs);
+                            sample = (ArrayPair) sampleMethod.invoke(check, sampleArgs);
                         } catch (InvocationTargetException e) {
                             throw e.getTargetException();
                         }
