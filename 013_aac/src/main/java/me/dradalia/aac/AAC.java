@@ -85,6 +85,24 @@ public class AAC extends JavaPlugin implements Listener {
     public static AAC[] b() { return guard; }
     public static AAC[] getSentinel() { return guard; }
 
+    // Static members that the me.dradalia.anticheat classes of part 003 call on the main class (besides
+    // those above): the static guard fields of their obfuscated flow (never set by the plug-in, so null)
+    // and their setters; exemptionChecker is the ExemptionChecker that 003's AbstractCheck creates.
+    static String debugFlag, flowMarker, tag, label3, printed, acceptedKey;
+    static AAC[] status;
+    public static Object exemptionChecker;
+
+    public static String debugEnabled() { return debugFlag; }
+    public static String d() { return debugFlag; }
+    public static String getMarker() { return marker; }
+    public static void setTag(String value) { tag = value; }
+    public static String flowMarker() { return flowMarker; }
+    public static String getFlowMarker() { return flowMarker; }
+    public static AAC[] getStatus() { return status; }
+    public static void printMessage(String value) { printed = value; }
+    public static void acceptKey(String value) { acceptedKey = value; }
+    public static void setLabel(String value) { label3 = value; }
+
     public AAC() {
         plugin = this;
         instance = this;
