@@ -295,6 +295,10 @@ public final class StandInPlayer implements Player {
         };
     }
 
+    /** No other inventory is ever open in the stand-in, so the player's own view stays open. */
+    public void closeInventory() {
+    }
+
     public boolean getAllowFlight() {
         return gameMode == GameMode.CREATIVE || gameMode == GameMode.SPECTATOR;
     }

@@ -240,6 +240,11 @@ public final class StandInServer implements Server {
         return logger;
     }
 
+    /** The host's version string, as Bukkit gives it: implementation, then the game version. */
+    public String getVersion() {
+        return "git-StandIn (MC: 1.8.8)";
+    }
+
     public SimplePluginManager getPluginManager() {
         return pluginManager;
     }

@@ -31,6 +31,10 @@ public final class Bukkit {
         return server.getLogger();
     }
 
+    public static String getVersion() {
+        return server.getVersion();
+    }
+
     public static PluginManager getPluginManager() {
         return server.getPluginManager();
     }

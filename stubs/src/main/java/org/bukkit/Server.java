@@ -16,6 +16,8 @@ import org.bukkit.scheduler.BukkitScheduler;
 public interface Server {
     Logger getLogger();
 
+    String getVersion();
+
     PluginManager getPluginManager();
 
     BukkitScheduler getScheduler();

@@ -17,4 +17,6 @@ public interface HumanEntity extends LivingEntity, CommandSender {
     PlayerInventory getInventory();
 
     InventoryView getOpenInventory();
+
+    void closeInventory();
 }

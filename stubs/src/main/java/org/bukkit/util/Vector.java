@@ -115,6 +115,10 @@ public class Vector implements Cloneable {
         return Math.sqrt((x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z));
     }
 
+    public double dot(Vector other) {
+        return x * other.x + y * other.y + z * other.z;
+    }
+
     public Location toLocation(World world) {
         return new Location(world, x, y, z);
     }

@@ -5,6 +5,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.wrappers.WrappedDataWatcher;
+import org.bukkit.World;
+import org.bukkit.entity.Entity;
+import org.bukkit.util.Vector;
 import com.comphenix.protocol.reflect.StructureModifier;
 import com.comphenix.protocol.wrappers.EnumWrappers;
 
@@ -43,6 +47,29 @@ public class PacketContainer {
 
     public StructureModifier<Byte> getBytes() {
         return fields(Byte.class);
+    }
+
+    /** All fields of the packet, of any type. */
+    public StructureModifier<Object> getModifier() {
+        return fields(Object.class);
+    }
+
+    /** Entity fields; the stand-in keeps the entities themselves, so the world is not needed to look them up. */
+    public StructureModifier<Entity> getEntityModifier(World world) {
+        return fields(Entity.class);
+    }
+
+    public StructureModifier<Vector> getVectors() {
+        return fields(Vector.class);
+    }
+
+    public StructureModifier<WrappedDataWatcher> getDataWatcherModifier() {
+        return fields(WrappedDataWatcher.class);
+    }
+
+    /** The stand-in has no native packet object; the container is its own handle. */
+    public Object getHandle() {
+        return this;
     }
 
     public PacketContainer deepClone() {

@@ -30,6 +30,10 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
         return item;
     }
 
+    public boolean hasItem() {
+        return item != null;
+    }
+
     public Block getClickedBlock() {
         return clickedBlock;
     }
