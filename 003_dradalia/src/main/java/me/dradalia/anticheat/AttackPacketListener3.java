@@ -73,7 +73,7 @@ class AttackPacketListener3 extends PacketAdapter {
 
         if (swing) {
             try {
-                ((EntityTracker) cache.get(playerId)).swingCount++;
+                ((EntityTracker) cache.get(playerId)).index++;
                 return;
             } catch (RuntimeException e) {
                 throw rethrow5(e);

@@ -86,7 +86,7 @@ class ViolationHandler2 implements Callback2 {
             } catch (RuntimeException e) {
                 throw toRuntime9(e);
             }
-            double percentage = (double) tracker.pendingCount / tracker.total;
+            double percentage = (double) tracker.pendingCount / tracker.index;
             if (strings != null) {
                 return;
             }

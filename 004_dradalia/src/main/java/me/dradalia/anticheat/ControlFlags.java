@@ -9,4 +9,8 @@ final class ControlFlags {
     static String flag() { return flag; }
 
     static int get() { return value; }
+
+    // Part 003's SpectatorTeleporter and AlertToggle read a String[] guard; unset (null) is their normal path.
+    private static String[] current;
+    static String[] current() { return current; }
 }
