@@ -24,15 +24,15 @@ import org.bukkit.entity.Player;
 public class ArmSwingUseEntityCheck extends AbstractCheck {
 
     private PacketListener packetListener;
-    private final CacheBuilder cache;
+    private final ExpiringCache cache;
     private final PlayerRotationTracker history = new PlayerRotationTracker();
 
     public ArmSwingUseEntityCheck(AAC plugin) {
         super(plugin, true);
         String[] flags = (String[]) linkReadStrings();
-        cache = CacheBuilder.builder()
-                .policy(ExpiryType.CREATED).expiry(200L, TimeUnit.MILLISECONDS)
-                .listener(new ViolationHandler2(this))
+        cache = ExpiringCache.builder()
+                .setState(ExpiryPolicy.CREATED).setDuration(200L, TimeUnit.MILLISECONDS)
+                .addCheck(new ViolationHandler2(this)::handle)
                 .build();
 
         try {
@@ -144,7 +144,7 @@ public class ArmSwingUseEntityCheck extends AbstractCheck {
         }
     }
 
-    static CacheBuilder getCache(ArmSwingUseEntityCheck c) {
+    static ExpiringCache getCache(ArmSwingUseEntityCheck c) {
         return c.cache;
     }
 

@@ -22,17 +22,17 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.plugin.Plugin;
 
 class AttackPacketListener3 extends PacketAdapter {
-    final CombatManager manager;
+    final ArmSwingUseEntityCheck manager;
 
-    AttackPacketListener3(CombatManager manager, Plugin plugin, PacketType[] types) {
+    AttackPacketListener3(ArmSwingUseEntityCheck manager, Plugin plugin, PacketType[] types) {
         super(plugin, types);
         this.manager = manager;
     }
 
     public void onPacketReceiving(PacketEvent event) {
-        String[] flags = CombatManager.getCachedStrings();
+        String[] flags = ArmSwingUseEntityCheck.getCachedStrings();
         boolean swing;
-        TrackerCache cache = null;
+        ExpiringCache cache = null;
         UUID playerId = null;
         try {
             try {
@@ -48,7 +48,7 @@ class AttackPacketListener3 extends PacketAdapter {
                             throw rethrow0(e);
                         }
                         if (swing) {
-                            cache = CombatManager.getCache(this.manager);
+                            cache = ArmSwingUseEntityCheck.getCache(this.manager);
                             playerId = event.getPlayer().getUniqueId();
                         }
                     } catch (RuntimeException e) {
@@ -64,7 +64,7 @@ class AttackPacketListener3 extends PacketAdapter {
                 throw rethrow3(e);
             }
             if (swing) {
-                cache = CombatManager.getCache(this.manager);
+                cache = ArmSwingUseEntityCheck.getCache(this.manager);
                 playerId = event.getPlayer().getUniqueId();
             }
         } catch (RuntimeException e) {
@@ -165,7 +165,7 @@ class AttackPacketListener3 extends PacketAdapter {
                 } catch (RuntimeException e) {
                     throw rethrow14(e);
                 }
-                found = CombatManager.getCache(this.manager).get(event.getPlayer().getUniqueId());
+                found = ArmSwingUseEntityCheck.getCache(this.manager).get(event.getPlayer().getUniqueId());
             } catch (RuntimeException e) {
                 throw rethrow15(e);
             }
@@ -190,11 +190,11 @@ class AttackPacketListener3 extends PacketAdapter {
         }
 
         if (!known) {
-            CombatManager.getCache(this.manager).put(event.getPlayer().getUniqueId(), new EntityTracker(this.manager, null));
+            ArmSwingUseEntityCheck.getCache(this.manager).put(event.getPlayer().getUniqueId(), new EntityTracker(this.manager, null));
             return;
         }
 
-        if (CombatManager.getHistory(this.manager).check(event.getPlayer(), target)) {
+        if (ArmSwingUseEntityCheck.getHistory(this.manager).check(event.getPlayer(), target)) {
             tracker.limit++;
         }
 
@@ -203,7 +203,7 @@ class AttackPacketListener3 extends PacketAdapter {
                 if (tracker.pendingCount >= 30) {
                     return;
                 }
-                CombatManager.getCache(this.manager).refresh(event.getPlayer().getUniqueId());
+                ArmSwingUseEntityCheck.getCache(this.manager).refresh(event.getPlayer().getUniqueId());
                 return;
             } catch (RuntimeException e) {
                 throw rethrow18(e);
