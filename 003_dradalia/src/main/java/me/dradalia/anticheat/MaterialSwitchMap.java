@@ -59,13 +59,11 @@ class MaterialSwitchMap {
         ClassLoader keyHolderClassLoader = MaterialSwitchMap.class.getClassLoader();
         Class stratagemClass = Class.forName(stuff[1]);
         MethodType keyType = MethodType.fromMethodDescriptorString(stuff[3], keyHolderClassLoader);
-        MethodHandle methodHandle;
-        switch (invocationKindInt) {
-          case 184: methodHandle = caller.findStatic(stratagemClass, stuff[2], keyType); break;
-          case 182: case 185: methodHandle = caller.findVirtual(stratagemClass, stuff[2], keyType); break;
-          default: throw new BootstrapMethodError();
-        }
-        methodHandle = methodHandle.asType(invokedType);
+        MethodHandle methodHandle = (switch (invocationKindInt) {
+          case 184 -> caller.findStatic(stratagemClass, stuff[2], keyType);
+          case 182, 185 -> caller.findVirtual(stratagemClass, stuff[2], keyType);
+          default -> throw new BootstrapMethodError();
+        }).asType(invokedType);
 
         Class<?> handleClass = Class.forName(MaterialSwitchMap.decodeString("", 1420659151));
         Class<?> handleParameterClass = Class.forName(MaterialSwitchMap.decodeString("", 1068229095));

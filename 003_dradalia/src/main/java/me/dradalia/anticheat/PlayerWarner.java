@@ -1504,11 +1504,11 @@ final class PlayerWarner implements Callback {
                 Class ownerClass = Class.forName(owner);
                 MethodType descType = MethodType.fromMethodDescriptorString(desc, cl);
                 MethodHandle rawTarget = null;
-                switch (opcode) {
-                    case 185: case 182: rawTarget = caller.findVirtual(ownerClass, name, descType); break;
-                    case 184: rawTarget = caller.findStatic(ownerClass, name, descType); break;
-                    default: throw new BootstrapMethodError();
-                }
+                rawTarget = switch (opcode) {
+                    case 185, 182 -> caller.findVirtual(ownerClass, name, descType);
+                    case 184 -> caller.findStatic(ownerClass, name, descType);
+                    default -> throw new BootstrapMethodError();
+                };
                 MethodHandle target = rawTarget.asType(type);
                 String holderClassName = decodeHexString("", 1156573555);
                 Class<?> holderClass = Class.forName(holderClassName);
@@ -1533,35 +1533,35 @@ final class PlayerWarner implements Callback {
         for (int i = 0; i < bytes.length; i++) {
             byte shift;
             switch (i % 28) {
-                case 0: shift = 121; break;
-                case 1: shift = -10; break;
-                case 2: shift = 4; break;
-                case 3: shift = -32; break;
-                case 4: shift = -35; break;
-                case 5: shift = -60; break;
-                case 6: shift = -17; break;
-                case 7: shift = 112; break;
-                case 8: shift = 41; break;
-                case 9: shift = -92; break;
-                case 10: shift = -64; break;
-                case 11: shift = 81; break;
-                case 12: shift = -23; break;
-                case 13: shift = 95; break;
-                case 14: shift = 119; break;
-                case 15: shift = -44; break;
-                case 16: shift = -108; break;
-                case 17: shift = -17; break;
-                case 18: shift = -35; break;
-                case 19: shift = 21; break;
-                case 20: shift = 76; break;
-                case 21: shift = 111; break;
-                case 22: shift = 100; break;
-                case 23: shift = 44; break;
-                case 24: shift = -96; break;
-                case 25: shift = -21; break;
-                case 26: shift = 79; break;
-                case 27: shift = -105; break;
-                default: throw new java.lang.BootstrapMethodError();
+                case 0 -> shift = 121;
+                case 1 -> shift = -10;
+                case 2 -> shift = 4;
+                case 3 -> shift = -32;
+                case 4 -> shift = -35;
+                case 5 -> shift = -60;
+                case 6 -> shift = -17;
+                case 7 -> shift = 112;
+                case 8 -> shift = 41;
+                case 9 -> shift = -92;
+                case 10 -> shift = -64;
+                case 11 -> shift = 81;
+                case 12 -> shift = -23;
+                case 13 -> shift = 95;
+                case 14 -> shift = 119;
+                case 15 -> shift = -44;
+                case 16 -> shift = -108;
+                case 17 -> shift = -17;
+                case 18 -> shift = -35;
+                case 19 -> shift = 21;
+                case 20 -> shift = 76;
+                case 21 -> shift = 111;
+                case 22 -> shift = 100;
+                case 23 -> shift = 44;
+                case 24 -> shift = -96;
+                case 25 -> shift = -21;
+                case 26 -> shift = 79;
+                case 27 -> shift = -105;
+                default -> throw new java.lang.BootstrapMethodError();
             }
             int rotation = 28;
             for (int n = 0; n < keyConstant % 3; n++) {

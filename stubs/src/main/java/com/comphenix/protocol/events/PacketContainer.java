@@ -5,10 +5,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.comphenix.protocol.PacketType;
-import com.comphenix.protocol.wrappers.WrappedDataWatcher;
-import org.bukkit.World;
-import org.bukkit.entity.Entity;
-import org.bukkit.util.Vector;
 import com.comphenix.protocol.reflect.StructureModifier;
 import com.comphenix.protocol.wrappers.EnumWrappers;
 import com.comphenix.protocol.wrappers.WrappedDataWatcher;
@@ -58,11 +54,6 @@ public class PacketContainer {
         return fields(Object.class);
     }
 
-    /** Entity fields; the stand-in keeps the entities themselves, so the world is not needed to look them up. */
-    public StructureModifier<Entity> getEntityModifier(World world) {
-        return fields(Entity.class);
-    }
-
     public StructureModifier<Vector> getVectors() {
         return fields(Vector.class);
     }
@@ -88,7 +79,6 @@ public class PacketContainer {
         return fields(WrappedDataWatcher.class);
     }
 
-    /** The stand-in has no native packet object; the container is its own handle. */
     /** The packet object itself; the stand-in has no server packet behind the container. */
     public Object getHandle() {
         return this;

@@ -30,14 +30,6 @@ public class StructureModifier<T> {
         return values.size();
     }
 
-    /** Resets every field written so far to its default (null in the stand-in). */
-    public StructureModifier<T> writeDefaults() {
-        for (int i = 0; i < values.size(); i++) {
-            values.set(i, null);
-        }
-        return this;
-    }
-
     public StructureModifier<T> writeSafely(int index, T value) {
         return write(index, value);
     }
