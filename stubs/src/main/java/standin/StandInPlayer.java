@@ -295,10 +295,6 @@ public final class StandInPlayer implements Player {
         };
     }
 
-    /** No other inventory is ever open in the stand-in, so the player's own view stays open. */
-    public void closeInventory() {
-    }
-
     public boolean getAllowFlight() {
         return gameMode == GameMode.CREATIVE || gameMode == GameMode.SPECTATOR;
     }

@@ -17,6 +17,4 @@ public interface HumanEntity extends LivingEntity, CommandSender {
     PlayerInventory getInventory();
 
     InventoryView getOpenInventory();
-
-    void closeInventory();
 }
