@@ -1240,33 +1240,33 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
 
     // Each site links its call site on first use and caches it in its own cell.
     private static void invokeSite() {
-        Linkage linked = Linkage.cells.get(0);
+        CallSiteCache linked = CallSiteCache.cells.get(0);
         if (linked == null) {
             try {
-                linked = Linkage.keep(0,
-                        Linkage.site(lookupHandle(), MethodHandles.lookup(), "", voidType(),
+                linked = CallSiteCache.keep(0,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "", voidType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(0, null, error);
+                linked = CallSiteCache.keep(0, null, error);
             }
         }
         try {
             ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable t) {
-            throw Linkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static java.lang.invoke.MethodHandle lookupHandle() {
-        Linkage linked = Linkage.cells.get(1);
+        CallSiteCache linked = CallSiteCache.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(ExceptionSites2.class, "", bootstrapType()), null);
+                linked = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(ExceptionSites2.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
-                linked = Linkage.keep(1, null, Linkage.failure(error));
+                linked = CallSiteCache.keep(1, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
-                linked = Linkage.keep(1, null, error);
+                linked = CallSiteCache.keep(1, null, error);
             }
         }
         return (MethodHandle) linked.get();
@@ -1283,21 +1283,21 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
     }
 
     private static RuntimeException exceptionSite1(Object site) {
-        Linkage linked = Linkage.cells.get(2);
+        CallSiteCache linked = CallSiteCache.cells.get(2);
         if (linked == null) {
             try {
-                linked = Linkage.keep(2,
-                        Linkage.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
+                linked = CallSiteCache.keep(2,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(2, null, error);
+                linked = CallSiteCache.keep(2, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(site);
         } catch (Throwable t) {
-            throw Linkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
@@ -1307,249 +1307,249 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
     }
 
     private static RuntimeException exceptionSite2(Object site) {
-        Linkage linked = Linkage.cells.get(3);
+        CallSiteCache linked = CallSiteCache.cells.get(3);
         if (linked == null) {
             try {
-                linked = Linkage.keep(3,
-                        Linkage.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
+                linked = CallSiteCache.keep(3,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(3, null, error);
+                linked = CallSiteCache.keep(3, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(site);
         } catch (Throwable t) {
-            throw Linkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static RuntimeException exceptionSite3(Object message) {
-        Linkage linked = Linkage.cells.get(4);
+        CallSiteCache linked = CallSiteCache.cells.get(4);
         if (linked == null) {
             try {
-                linked = Linkage.keep(4,
-                        Linkage.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
+                linked = CallSiteCache.keep(4,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(4, null, error);
+                linked = CallSiteCache.keep(4, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(message);
         } catch (Throwable t) {
-            throw Linkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static RuntimeException exceptionSite4(Object message) {
-        Linkage linked = Linkage.cells.get(5);
+        CallSiteCache linked = CallSiteCache.cells.get(5);
         if (linked == null) {
             try {
-                linked = Linkage.keep(5,
-                        Linkage.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
+                linked = CallSiteCache.keep(5,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(5, null, error);
+                linked = CallSiteCache.keep(5, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(message);
         } catch (Throwable t) {
-            throw Linkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static RuntimeException exceptionSite5(Object site) {
-        Linkage linked = Linkage.cells.get(6);
+        CallSiteCache linked = CallSiteCache.cells.get(6);
         if (linked == null) {
             try {
-                linked = Linkage.keep(6,
-                        Linkage.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
+                linked = CallSiteCache.keep(6,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(6, null, error);
+                linked = CallSiteCache.keep(6, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(site);
         } catch (Throwable t) {
-            throw Linkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static RuntimeException exceptionSite6(Object message) {
-        Linkage linked = Linkage.cells.get(7);
+        CallSiteCache linked = CallSiteCache.cells.get(7);
         if (linked == null) {
             try {
-                linked = Linkage.keep(7,
-                        Linkage.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
+                linked = CallSiteCache.keep(7,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(7, null, error);
+                linked = CallSiteCache.keep(7, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(message);
         } catch (Throwable t) {
-            throw Linkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static RuntimeException exceptionSite7(Object message) {
-        Linkage linked = Linkage.cells.get(8);
+        CallSiteCache linked = CallSiteCache.cells.get(8);
         if (linked == null) {
             try {
-                linked = Linkage.keep(8,
-                        Linkage.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
+                linked = CallSiteCache.keep(8,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(8, null, error);
+                linked = CallSiteCache.keep(8, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(message);
         } catch (Throwable t) {
-            throw Linkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static RuntimeException exceptionSite8(Object message) {
-        Linkage linked = Linkage.cells.get(9);
+        CallSiteCache linked = CallSiteCache.cells.get(9);
         if (linked == null) {
             try {
-                linked = Linkage.keep(9,
-                        Linkage.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
+                linked = CallSiteCache.keep(9,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(9, null, error);
+                linked = CallSiteCache.keep(9, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(message);
         } catch (Throwable t) {
-            throw Linkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static RuntimeException exceptionSite9(Object message) {
-        Linkage linked = Linkage.cells.get(10);
+        CallSiteCache linked = CallSiteCache.cells.get(10);
         if (linked == null) {
             try {
-                linked = Linkage.keep(10,
-                        Linkage.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
+                linked = CallSiteCache.keep(10,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(10, null, error);
+                linked = CallSiteCache.keep(10, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(message);
         } catch (Throwable t) {
-            throw Linkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static RuntimeException exceptionSite10(Object message) {
-        Linkage linked = Linkage.cells.get(11);
+        CallSiteCache linked = CallSiteCache.cells.get(11);
         if (linked == null) {
             try {
-                linked = Linkage.keep(11,
-                        Linkage.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
+                linked = CallSiteCache.keep(11,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(11, null, error);
+                linked = CallSiteCache.keep(11, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(message);
         } catch (Throwable t) {
-            throw Linkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static RuntimeException exceptionSite11(Object message) {
-        Linkage linked = Linkage.cells.get(12);
+        CallSiteCache linked = CallSiteCache.cells.get(12);
         if (linked == null) {
             try {
-                linked = Linkage.keep(12,
-                        Linkage.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
+                linked = CallSiteCache.keep(12,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(12, null, error);
+                linked = CallSiteCache.keep(12, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(message);
         } catch (Throwable t) {
-            throw Linkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static RuntimeException exceptionSite12(Object message) {
-        Linkage linked = Linkage.cells.get(13);
+        CallSiteCache linked = CallSiteCache.cells.get(13);
         if (linked == null) {
             try {
-                linked = Linkage.keep(13,
-                        Linkage.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
+                linked = CallSiteCache.keep(13,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(13, null, error);
+                linked = CallSiteCache.keep(13, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(message);
         } catch (Throwable t) {
-            throw Linkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static RuntimeException exceptionSite13(Object message) {
-        Linkage linked = Linkage.cells.get(14);
+        CallSiteCache linked = CallSiteCache.cells.get(14);
         if (linked == null) {
             try {
-                linked = Linkage.keep(14,
-                        Linkage.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
+                linked = CallSiteCache.keep(14,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(14, null, error);
+                linked = CallSiteCache.keep(14, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(message);
         } catch (Throwable t) {
-            throw Linkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static RuntimeException exceptionSite14(Object message) {
-        Linkage linked = Linkage.cells.get(15);
+        CallSiteCache linked = CallSiteCache.cells.get(15);
         if (linked == null) {
             try {
-                linked = Linkage.keep(15,
-                        Linkage.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
+                linked = CallSiteCache.keep(15,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "", exceptionType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(15, null, error);
+                linked = CallSiteCache.keep(15, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(message);
         } catch (Throwable t) {
-            throw Linkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
@@ -1565,7 +1565,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
                 // this class's access rights. Moving this call into another class would change
                 // what the site can reach. The numeric name string and the long string differ
                 // between helpers and must be kept exactly as they are.
-                binding = CallSiteCache.keep(16, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "1674475310", bootstrapType(),
+                binding = CallSiteCache.keep(16, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "1674475310", bootstrapType(),
                     "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
             } catch (LinkageError error) {
                 // A LinkageError is handed to keep in place of a site, so the failure is stored in
@@ -1595,7 +1595,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache binding = CallSiteCache.cells.get(17);
         if (binding == null) {
             try {
-                binding = CallSiteCache.keep(17, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "1617832880", bootstrapType(),
+                binding = CallSiteCache.keep(17, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "1617832880", bootstrapType(),
                     "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
             } catch (LinkageError error) {
                 binding = CallSiteCache.keep(17, null, error);
@@ -1615,7 +1615,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache binding = CallSiteCache.cells.get(18);
         if (binding == null) {
             try {
-                binding = CallSiteCache.keep(18, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "195154330", bootstrapType(),
+                binding = CallSiteCache.keep(18, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "195154330", bootstrapType(),
                     "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
             } catch (LinkageError error) {
                 binding = CallSiteCache.keep(18, null, error);
@@ -1636,7 +1636,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache binding = CallSiteCache.cells.get(19);
         if (binding == null) {
             try {
-                binding = CallSiteCache.keep(19, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-218621477", bootstrapType(),
+                binding = CallSiteCache.keep(19, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-218621477", bootstrapType(),
                     "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
             } catch (LinkageError error) {
                 binding = CallSiteCache.keep(19, null, error);
@@ -1656,7 +1656,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache binding = CallSiteCache.cells.get(20);
         if (binding == null) {
             try {
-                binding = CallSiteCache.keep(20, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "1494970346", bootstrapType(),
+                binding = CallSiteCache.keep(20, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "1494970346", bootstrapType(),
                     "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
             } catch (LinkageError error) {
                 binding = CallSiteCache.keep(20, null, error);
@@ -1676,7 +1676,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache binding = CallSiteCache.cells.get(21);
         if (binding == null) {
             try {
-                binding = CallSiteCache.keep(21, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "200683302", bootstrapType(),
+                binding = CallSiteCache.keep(21, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "200683302", bootstrapType(),
                     "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
             } catch (LinkageError error) {
                 binding = CallSiteCache.keep(21, null, error);
@@ -1697,7 +1697,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache binding = CallSiteCache.cells.get(22);
         if (binding == null) {
             try {
-                binding = CallSiteCache.keep(22, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-2107089352", bootstrapType(),
+                binding = CallSiteCache.keep(22, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-2107089352", bootstrapType(),
                     "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
             } catch (LinkageError error) {
                 binding = CallSiteCache.keep(22, null, error);
@@ -1718,7 +1718,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache binding = CallSiteCache.cells.get(23);
         if (binding == null) {
             try {
-                binding = CallSiteCache.keep(23, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-1702659597", bootstrapType(),
+                binding = CallSiteCache.keep(23, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-1702659597", bootstrapType(),
                     "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
             } catch (LinkageError error) {
                 binding = CallSiteCache.keep(23, null, error);
@@ -1738,7 +1738,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache binding = CallSiteCache.cells.get(24);
         if (binding == null) {
             try {
-                binding = CallSiteCache.keep(24, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "1545494865", bootstrapType(),
+                binding = CallSiteCache.keep(24, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "1545494865", bootstrapType(),
                     "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
             } catch (LinkageError error) {
                 binding = CallSiteCache.keep(24, null, error);
@@ -1759,7 +1759,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache binding = CallSiteCache.cells.get(25);
         if (binding == null) {
             try {
-                binding = CallSiteCache.keep(25, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-276850577", bootstrapType(),
+                binding = CallSiteCache.keep(25, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-276850577", bootstrapType(),
                     "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
             } catch (LinkageError error) {
                 binding = CallSiteCache.keep(25, null, error);
@@ -1779,7 +1779,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache binding = CallSiteCache.cells.get(26);
         if (binding == null) {
             try {
-                binding = CallSiteCache.keep(26, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "1829694979", bootstrapType(),
+                binding = CallSiteCache.keep(26, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "1829694979", bootstrapType(),
                     "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
             } catch (LinkageError error) {
                 binding = CallSiteCache.keep(26, null, error);
@@ -1800,7 +1800,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache binding = CallSiteCache.cells.get(27);
         if (binding == null) {
             try {
-                binding = CallSiteCache.keep(27, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-1680422846", bootstrapType(),
+                binding = CallSiteCache.keep(27, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-1680422846", bootstrapType(),
                     "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
             } catch (LinkageError error) {
                 binding = CallSiteCache.keep(27, null, error);
@@ -1820,7 +1820,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache binding = CallSiteCache.cells.get(28);
         if (binding == null) {
             try {
-                binding = CallSiteCache.keep(28, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "1954286009", bootstrapType(),
+                binding = CallSiteCache.keep(28, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "1954286009", bootstrapType(),
                     "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
             } catch (LinkageError error) {
                 binding = CallSiteCache.keep(28, null, error);
@@ -1841,7 +1841,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache binding = CallSiteCache.cells.get(29);
         if (binding == null) {
             try {
-                binding = CallSiteCache.keep(29, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-320105510", bootstrapType(),
+                binding = CallSiteCache.keep(29, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-320105510", bootstrapType(),
                     "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
             } catch (LinkageError error) {
                 binding = CallSiteCache.keep(29, null, error);
@@ -1862,7 +1862,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache binding = CallSiteCache.cells.get(30);
         if (binding == null) {
             try {
-                binding = CallSiteCache.keep(30, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "1400176218", bootstrapType(),
+                binding = CallSiteCache.keep(30, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "1400176218", bootstrapType(),
                     "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
             } catch (LinkageError error) {
                 binding = CallSiteCache.keep(30, null, error);
@@ -1883,7 +1883,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache binding = CallSiteCache.cells.get(31);
         if (binding == null) {
             try {
-                binding = CallSiteCache.keep(31, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "1059634110", bootstrapType(),
+                binding = CallSiteCache.keep(31, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "1059634110", bootstrapType(),
                     "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
             } catch (LinkageError error) {
                 binding = CallSiteCache.keep(31, null, error);
@@ -1904,7 +1904,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache binding = CallSiteCache.cells.get(32);
         if (binding == null) {
             try {
-                binding = CallSiteCache.keep(32, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-1359880363", bootstrapType(),
+                binding = CallSiteCache.keep(32, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-1359880363", bootstrapType(),
                     "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
             } catch (LinkageError error) {
                 binding = CallSiteCache.keep(32, null, error);
@@ -1924,7 +1924,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache binding = CallSiteCache.cells.get(33);
         if (binding == null) {
             try {
-                binding = CallSiteCache.keep(33, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-1462588101", bootstrapType(),
+                binding = CallSiteCache.keep(33, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-1462588101", bootstrapType(),
                     "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
             } catch (LinkageError error) {
                 binding = CallSiteCache.keep(33, null, error);
@@ -1944,28 +1944,28 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
    * sharing a slot would share one cached site.
    */
   private static RuntimeException createException33(Object argument) {
-      Linkage linked;
+      CallSiteCache linked;
       // Linking runs only while the slot is empty. The read here and the keep below are separate
       // steps, so two threads arriving together can both link; nothing in this method makes that
       // exclusive.
-      if ((linked = Linkage.cells.get(34)) == null) {
+      if ((linked = CallSiteCache.cells.get(34)) == null) {
          try {
             // MethodHandles.lookup() is called here because it carries the access of the class it
             // is called from. A lookup made in another class would link with that class's rights
             // instead.
-            linked = Linkage.keep(34, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "54788650", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
+            linked = CallSiteCache.keep(34, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "54788650", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
          } catch (LinkageError error) {
             // A LinkageError is stored in the slot in place of a site instead of escaping, so
             // linking failures never leave this method from here. Any other unchecked throwable
             // from linking skips keep, leaves the slot as it was and escapes, so the next call
             // links again.
-            linked = Linkage.keep(34, null, error);
+            linked = CallSiteCache.keep(34, null, error);
          }
       }
 
       RuntimeException exception;
       // linked.get(), the cast and the invocation all sit inside this try, so whatever any of them
-      // throws goes through Linkage.pass.
+      // throws goes through CallSiteCache.pass.
       try {
          // invokeExact needs the target type to match the call exactly, here
          // (Object)RuntimeException. That type comes from the static type of argument and from
@@ -1976,7 +1976,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
          // The method declares no checked exceptions, so this compiles only because pass returns
          // an unchecked type. Writing throw also ends this branch for the compiler, which is what
          // lets exception count as assigned at the return.
-         throw Linkage.pass(thrown);
+         throw CallSiteCache.pass(thrown);
       }
 
       return exception;
@@ -1987,12 +1987,12 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
    * Same steps as createException33, on slot 35; the slot number must stay unique to this method.
    */
   private static RuntimeException createException34(Object argument) {
-      Linkage linked;
-      if ((linked = Linkage.cells.get(35)) == null) {
+      CallSiteCache linked;
+      if ((linked = CallSiteCache.cells.get(35)) == null) {
          try {
-            linked = Linkage.keep(35, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "-1171313699", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
+            linked = CallSiteCache.keep(35, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-1171313699", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
          } catch (LinkageError error) {
-            linked = Linkage.keep(35, null, error);
+            linked = CallSiteCache.keep(35, null, error);
          }
       }
 
@@ -2000,7 +2000,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
       try {
          exception = (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
       } catch (Throwable thrown) {
-         throw Linkage.pass(thrown);
+         throw CallSiteCache.pass(thrown);
       }
 
       return exception;
@@ -2011,12 +2011,12 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
    * Same steps as createException33, on slot 36; the slot number must stay unique to this method.
    */
   private static RuntimeException createException35(Object argument) {
-      Linkage linked;
-      if ((linked = Linkage.cells.get(36)) == null) {
+      CallSiteCache linked;
+      if ((linked = CallSiteCache.cells.get(36)) == null) {
          try {
-            linked = Linkage.keep(36, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "2105611458", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
+            linked = CallSiteCache.keep(36, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "2105611458", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
          } catch (LinkageError error) {
-            linked = Linkage.keep(36, null, error);
+            linked = CallSiteCache.keep(36, null, error);
          }
       }
 
@@ -2024,7 +2024,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
       try {
          exception = (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
       } catch (Throwable thrown) {
-         throw Linkage.pass(thrown);
+         throw CallSiteCache.pass(thrown);
       }
 
       return exception;
@@ -2035,12 +2035,12 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
    * Same steps as createException33, on slot 37; the slot number must stay unique to this method.
    */
   private static RuntimeException createException36(Object argument) {
-      Linkage linked;
-      if ((linked = Linkage.cells.get(37)) == null) {
+      CallSiteCache linked;
+      if ((linked = CallSiteCache.cells.get(37)) == null) {
          try {
-            linked = Linkage.keep(37, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "-1245925739", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
+            linked = CallSiteCache.keep(37, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-1245925739", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
          } catch (LinkageError error) {
-            linked = Linkage.keep(37, null, error);
+            linked = CallSiteCache.keep(37, null, error);
          }
       }
 
@@ -2048,7 +2048,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
       try {
          exception = (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
       } catch (Throwable thrown) {
-         throw Linkage.pass(thrown);
+         throw CallSiteCache.pass(thrown);
       }
 
       return exception;
@@ -2059,12 +2059,12 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
    * Same steps as createException33, on slot 38; the slot number must stay unique to this method.
    */
   private static RuntimeException createException37(Object argument) {
-      Linkage linked;
-      if ((linked = Linkage.cells.get(38)) == null) {
+      CallSiteCache linked;
+      if ((linked = CallSiteCache.cells.get(38)) == null) {
          try {
-            linked = Linkage.keep(38, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "228846824", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
+            linked = CallSiteCache.keep(38, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "228846824", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
          } catch (LinkageError error) {
-            linked = Linkage.keep(38, null, error);
+            linked = CallSiteCache.keep(38, null, error);
          }
       }
 
@@ -2072,7 +2072,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
       try {
          exception = (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
       } catch (Throwable thrown) {
-         throw Linkage.pass(thrown);
+         throw CallSiteCache.pass(thrown);
       }
 
       return exception;
@@ -2083,12 +2083,12 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
    * Same steps as createException33, on slot 39; the slot number must stay unique to this method.
    */
   private static RuntimeException createException38(Object argument) {
-      Linkage linked;
-      if ((linked = Linkage.cells.get(39)) == null) {
+      CallSiteCache linked;
+      if ((linked = CallSiteCache.cells.get(39)) == null) {
          try {
-            linked = Linkage.keep(39, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "-697354861", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
+            linked = CallSiteCache.keep(39, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-697354861", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
          } catch (LinkageError error) {
-            linked = Linkage.keep(39, null, error);
+            linked = CallSiteCache.keep(39, null, error);
          }
       }
 
@@ -2096,7 +2096,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
       try {
          exception = (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
       } catch (Throwable thrown) {
-         throw Linkage.pass(thrown);
+         throw CallSiteCache.pass(thrown);
       }
 
       return exception;
@@ -2107,12 +2107,12 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
    * Same steps as createException33, on slot 40; the slot number must stay unique to this method.
    */
   private static RuntimeException createException39(Object argument) {
-      Linkage linked;
-      if ((linked = Linkage.cells.get(40)) == null) {
+      CallSiteCache linked;
+      if ((linked = CallSiteCache.cells.get(40)) == null) {
          try {
-            linked = Linkage.keep(40, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "976572607", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
+            linked = CallSiteCache.keep(40, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "976572607", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
          } catch (LinkageError error) {
-            linked = Linkage.keep(40, null, error);
+            linked = CallSiteCache.keep(40, null, error);
          }
       }
 
@@ -2120,7 +2120,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
       try {
          exception = (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
       } catch (Throwable thrown) {
-         throw Linkage.pass(thrown);
+         throw CallSiteCache.pass(thrown);
       }
 
       return exception;
@@ -2131,12 +2131,12 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
    * Same steps as createException33, on slot 41; the slot number must stay unique to this method.
    */
   private static RuntimeException createException40(Object argument) {
-      Linkage linked;
-      if ((linked = Linkage.cells.get(41)) == null) {
+      CallSiteCache linked;
+      if ((linked = CallSiteCache.cells.get(41)) == null) {
          try {
-            linked = Linkage.keep(41, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "1869714829", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
+            linked = CallSiteCache.keep(41, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "1869714829", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
          } catch (LinkageError error) {
-            linked = Linkage.keep(41, null, error);
+            linked = CallSiteCache.keep(41, null, error);
          }
       }
 
@@ -2144,7 +2144,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
       try {
          exception = (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
       } catch (Throwable thrown) {
-         throw Linkage.pass(thrown);
+         throw CallSiteCache.pass(thrown);
       }
 
       return exception;
@@ -2155,12 +2155,12 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
    * Same steps as createException33, on slot 42; the slot number must stay unique to this method.
    */
   private static RuntimeException createException41(Object argument) {
-      Linkage linked;
-      if ((linked = Linkage.cells.get(42)) == null) {
+      CallSiteCache linked;
+      if ((linked = CallSiteCache.cells.get(42)) == null) {
          try {
-            linked = Linkage.keep(42, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "-1975719327", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
+            linked = CallSiteCache.keep(42, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-1975719327", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
          } catch (LinkageError error) {
-            linked = Linkage.keep(42, null, error);
+            linked = CallSiteCache.keep(42, null, error);
          }
       }
 
@@ -2168,7 +2168,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
       try {
          exception = (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
       } catch (Throwable thrown) {
-         throw Linkage.pass(thrown);
+         throw CallSiteCache.pass(thrown);
       }
 
       return exception;
@@ -2179,12 +2179,12 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
    * Same steps as createException33, on slot 43; the slot number must stay unique to this method.
    */
   private static RuntimeException createException42(Object argument) {
-      Linkage linked;
-      if ((linked = Linkage.cells.get(43)) == null) {
+      CallSiteCache linked;
+      if ((linked = CallSiteCache.cells.get(43)) == null) {
          try {
-            linked = Linkage.keep(43, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "-1174287527", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
+            linked = CallSiteCache.keep(43, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-1174287527", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
          } catch (LinkageError error) {
-            linked = Linkage.keep(43, null, error);
+            linked = CallSiteCache.keep(43, null, error);
          }
       }
 
@@ -2192,7 +2192,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
       try {
          exception = (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
       } catch (Throwable thrown) {
-         throw Linkage.pass(thrown);
+         throw CallSiteCache.pass(thrown);
       }
 
       return exception;
@@ -2203,12 +2203,12 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
    * Same steps as createException33, on slot 44; the slot number must stay unique to this method.
    */
   private static RuntimeException createException43(Object argument) {
-      Linkage linked;
-      if ((linked = Linkage.cells.get(44)) == null) {
+      CallSiteCache linked;
+      if ((linked = CallSiteCache.cells.get(44)) == null) {
          try {
-            linked = Linkage.keep(44, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "-1437625235", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
+            linked = CallSiteCache.keep(44, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-1437625235", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
          } catch (LinkageError error) {
-            linked = Linkage.keep(44, null, error);
+            linked = CallSiteCache.keep(44, null, error);
          }
       }
 
@@ -2216,7 +2216,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
       try {
          exception = (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
       } catch (Throwable thrown) {
-         throw Linkage.pass(thrown);
+         throw CallSiteCache.pass(thrown);
       }
 
       return exception;
@@ -2227,12 +2227,12 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
    * Same steps as createException33, on slot 45; the slot number must stay unique to this method.
    */
   private static RuntimeException createException44(Object argument) {
-      Linkage linked;
-      if ((linked = Linkage.cells.get(45)) == null) {
+      CallSiteCache linked;
+      if ((linked = CallSiteCache.cells.get(45)) == null) {
          try {
-            linked = Linkage.keep(45, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "-770426707", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
+            linked = CallSiteCache.keep(45, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-770426707", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
          } catch (LinkageError error) {
-            linked = Linkage.keep(45, null, error);
+            linked = CallSiteCache.keep(45, null, error);
          }
       }
 
@@ -2240,7 +2240,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
       try {
          exception = (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
       } catch (Throwable thrown) {
-         throw Linkage.pass(thrown);
+         throw CallSiteCache.pass(thrown);
       }
 
       return exception;
@@ -2251,12 +2251,12 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
    * Same steps as createException33, on slot 46; the slot number must stay unique to this method.
    */
   private static RuntimeException createException45(Object argument) {
-      Linkage linked;
-      if ((linked = Linkage.cells.get(46)) == null) {
+      CallSiteCache linked;
+      if ((linked = CallSiteCache.cells.get(46)) == null) {
          try {
-            linked = Linkage.keep(46, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "640149345", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
+            linked = CallSiteCache.keep(46, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "640149345", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
          } catch (LinkageError error) {
-            linked = Linkage.keep(46, null, error);
+            linked = CallSiteCache.keep(46, null, error);
          }
       }
 
@@ -2264,7 +2264,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
       try {
          exception = (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
       } catch (Throwable thrown) {
-         throw Linkage.pass(thrown);
+         throw CallSiteCache.pass(thrown);
       }
 
       return exception;
@@ -2275,12 +2275,12 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
    * Same steps as createException33, on slot 47; the slot number must stay unique to this method.
    */
   private static RuntimeException createException46(Object argument) {
-      Linkage linked;
-      if ((linked = Linkage.cells.get(47)) == null) {
+      CallSiteCache linked;
+      if ((linked = CallSiteCache.cells.get(47)) == null) {
          try {
-            linked = Linkage.keep(47, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "2089422325", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
+            linked = CallSiteCache.keep(47, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "2089422325", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
          } catch (LinkageError error) {
-            linked = Linkage.keep(47, null, error);
+            linked = CallSiteCache.keep(47, null, error);
          }
       }
 
@@ -2288,7 +2288,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
       try {
          exception = (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
       } catch (Throwable thrown) {
-         throw Linkage.pass(thrown);
+         throw CallSiteCache.pass(thrown);
       }
 
       return exception;
@@ -2299,12 +2299,12 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
    * Same steps as createException33, on slot 48; the slot number must stay unique to this method.
    */
   private static RuntimeException createException47(Object argument) {
-      Linkage linked;
-      if ((linked = Linkage.cells.get(48)) == null) {
+      CallSiteCache linked;
+      if ((linked = CallSiteCache.cells.get(48)) == null) {
          try {
-            linked = Linkage.keep(48, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "859122182", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
+            linked = CallSiteCache.keep(48, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "859122182", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
          } catch (LinkageError error) {
-            linked = Linkage.keep(48, null, error);
+            linked = CallSiteCache.keep(48, null, error);
          }
       }
 
@@ -2312,7 +2312,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
       try {
          exception = (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
       } catch (Throwable thrown) {
-         throw Linkage.pass(thrown);
+         throw CallSiteCache.pass(thrown);
       }
 
       return exception;
@@ -2323,12 +2323,12 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
    * Same steps as createException33, on slot 49; the slot number must stay unique to this method.
    */
   private static RuntimeException createException48(Object argument) {
-      Linkage linked;
-      if ((linked = Linkage.cells.get(49)) == null) {
+      CallSiteCache linked;
+      if ((linked = CallSiteCache.cells.get(49)) == null) {
          try {
-            linked = Linkage.keep(49, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "244787110", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
+            linked = CallSiteCache.keep(49, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "244787110", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BC8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F13C7F"), null);
          } catch (LinkageError error) {
-            linked = Linkage.keep(49, null, error);
+            linked = CallSiteCache.keep(49, null, error);
          }
       }
 
@@ -2336,7 +2336,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
       try {
          exception = (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
       } catch (Throwable thrown) {
-         throw Linkage.pass(thrown);
+         throw CallSiteCache.pass(thrown);
       }
 
       return exception;
@@ -2347,14 +2347,14 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
    * Same steps as createException33, on slot 50; the slot number must stay unique to this method.
    */
   private static RuntimeException createException49(Object argument) {
-      Linkage linked;
-      if ((linked = Linkage.cells.get(50)) == null) {
+      CallSiteCache linked;
+      if ((linked = CallSiteCache.cells.get(50)) == null) {
          try {
-            // The last string passed to Linkage.site here differs from the one used by
+            // The last string passed to CallSiteCache.site here differs from the one used by
             // createException33 to createException48. It cannot be replaced by that shared value.
-            linked = Linkage.keep(50, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "2105916709", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F159442412B6CFB7F4F82C3DAD966FC703D6E48F526FC8"), null);
+            linked = CallSiteCache.keep(50, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "2105916709", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F159442412B6CFB7F4F82C3DAD966FC703D6E48F526FC8"), null);
          } catch (LinkageError error) {
-            linked = Linkage.keep(50, null, error);
+            linked = CallSiteCache.keep(50, null, error);
          }
       }
 
@@ -2362,7 +2362,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
       try {
          exception = (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
       } catch (Throwable thrown) {
-         throw Linkage.pass(thrown);
+         throw CallSiteCache.pass(thrown);
       }
 
       return exception;
@@ -2373,14 +2373,14 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
    * Same steps as createException33, on slot 51; the slot number must stay unique to this method.
    */
   private static RuntimeException createException50(Object argument) {
-      Linkage linked;
-      if ((linked = Linkage.cells.get(51)) == null) {
+      CallSiteCache linked;
+      if ((linked = CallSiteCache.cells.get(51)) == null) {
          try {
             // Like createException49, this passes a last string that differs from the one used by
             // createException33 to createException48.
-            linked = Linkage.keep(51, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "-734844598", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F159442412B6CFB7F4F82C3DAD966FC703D6E48F526FC8"), null);
+            linked = CallSiteCache.keep(51, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-734844598", siteType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F159442412B6CFB7F4F82C3DAD966FC703D6E48F526FC8"), null);
          } catch (LinkageError error) {
-            linked = Linkage.keep(51, null, error);
+            linked = CallSiteCache.keep(51, null, error);
          }
       }
 
@@ -2388,7 +2388,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
       try {
          exception = (RuntimeException)((CallSite)linked.get()).getTarget().invokeExact(argument);
       } catch (Throwable thrown) {
-         throw Linkage.pass(thrown);
+         throw CallSiteCache.pass(thrown);
       }
 
       return exception;
@@ -2399,7 +2399,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         // method reads the cell one above its own number (exceptionSite51 uses 52), and each
         // method has its own index. Two methods sharing an index would get whichever call site was
         // cached first.
-        Linkage state = Linkage.cells.get(52);
+        CallSiteCache state = CallSiteCache.cells.get(52);
         // Null means this site has not been linked yet, or linking threw something other than a
         // LinkageError.
         if (state == null) {
@@ -2411,10 +2411,10 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
                 // against that class instead. Only the name argument differs between sites, and
                 // the long final string is the same in each. The result is stored under the same
                 // index that was read above.
-                state = Linkage.keep(
+                state = CallSiteCache.keep(
                         52,
-                        Linkage.site(
-                                bootstrapHandle(),
+                        CallSiteCache.site(
+                                lookupHandle(),
                                 MethodHandles.lookup(),
                                 "1477355581",
                                 callSiteType(),
@@ -2425,8 +2425,8 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
             } catch (LinkageError error) {
                 // The failure is cached under the same index, so later calls do not link again.
                 // They go straight to state.get(), and what that does for a stored error is
-                // decided by Linkage.
-                state = Linkage.keep(52, null, error);
+                // decided by CallSiteCache.
+                state = CallSiteCache.keep(52, null, error);
             }
         }
         // A failed CallSite cast or a failure from the target is caught below, together with
@@ -2442,18 +2442,18 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
             // A catch of Throwable is required because invokeExact declares Throwable. Throwing
             // the value from pass makes every path end in a return or a throw, so no value is
             // needed after the try.
-            throw Linkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
     private static RuntimeException exceptionSite52(Object arg0) {
         // Cell 53; the steps and failure rules are the same as in exceptionSite51.
-        Linkage state = Linkage.cells.get(53);
+        CallSiteCache state = CallSiteCache.cells.get(53);
         if (state == null) {
             try {
-                state = Linkage.keep(
+                state = CallSiteCache.keep(
                         53,
-                        Linkage.site(
-                                bootstrapHandle(),
+                        CallSiteCache.site(
+                                lookupHandle(),
                                 MethodHandles.lookup(),
                                 "-1602191463",
                                 callSiteType(),
@@ -2462,24 +2462,24 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
                         null
                 );
             } catch (LinkageError error) {
-                state = Linkage.keep(53, null, error);
+                state = CallSiteCache.keep(53, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) state.get()).getTarget().invokeExact(arg0);
         } catch (Throwable throwable) {
-            throw Linkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
     private static RuntimeException exceptionSite53(Object arg0) {
         // Cell 54; the index must stay unique among the sites.
-        Linkage state = Linkage.cells.get(54);
+        CallSiteCache state = CallSiteCache.cells.get(54);
         if (state == null) {
             try {
-                state = Linkage.keep(
+                state = CallSiteCache.keep(
                         54,
-                        Linkage.site(
-                                bootstrapHandle(),
+                        CallSiteCache.site(
+                                lookupHandle(),
                                 MethodHandles.lookup(),
                                 "-1569836618",
                                 callSiteType(),
@@ -2488,24 +2488,24 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
                         null
                 );
             } catch (LinkageError error) {
-                state = Linkage.keep(54, null, error);
+                state = CallSiteCache.keep(54, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) state.get()).getTarget().invokeExact(arg0);
         } catch (Throwable throwable) {
-            throw Linkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
     private static RuntimeException exceptionSite54(Object arg0) {
         // Cell 55; a LinkageError is cached and other failures are retried.
-        Linkage state = Linkage.cells.get(55);
+        CallSiteCache state = CallSiteCache.cells.get(55);
         if (state == null) {
             try {
-                state = Linkage.keep(
+                state = CallSiteCache.keep(
                         55,
-                        Linkage.site(
-                                bootstrapHandle(),
+                        CallSiteCache.site(
+                                lookupHandle(),
                                 MethodHandles.lookup(),
                                 "151596910",
                                 callSiteType(),
@@ -2514,24 +2514,24 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
                         null
                 );
             } catch (LinkageError error) {
-                state = Linkage.keep(55, null, error);
+                state = CallSiteCache.keep(55, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) state.get()).getTarget().invokeExact(arg0);
         } catch (Throwable throwable) {
-            throw Linkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
     private static RuntimeException exceptionSite55(Object arg0) {
         // Cell 56; only the name argument differs from the other sites.
-        Linkage state = Linkage.cells.get(56);
+        CallSiteCache state = CallSiteCache.cells.get(56);
         if (state == null) {
             try {
-                state = Linkage.keep(
+                state = CallSiteCache.keep(
                         56,
-                        Linkage.site(
-                                bootstrapHandle(),
+                        CallSiteCache.site(
+                                lookupHandle(),
                                 MethodHandles.lookup(),
                                 "-1415797712",
                                 callSiteType(),
@@ -2540,24 +2540,24 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
                         null
                 );
             } catch (LinkageError error) {
-                state = Linkage.keep(56, null, error);
+                state = CallSiteCache.keep(56, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) state.get()).getTarget().invokeExact(arg0);
         } catch (Throwable throwable) {
-            throw Linkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
     private static RuntimeException exceptionSite56(Object arg0) {
         // Cell 57; the target type must remain (Object)RuntimeException.
-        Linkage state = Linkage.cells.get(57);
+        CallSiteCache state = CallSiteCache.cells.get(57);
         if (state == null) {
             try {
-                state = Linkage.keep(
+                state = CallSiteCache.keep(
                         57,
-                        Linkage.site(
-                                bootstrapHandle(),
+                        CallSiteCache.site(
+                                lookupHandle(),
                                 MethodHandles.lookup(),
                                 "-1057295374",
                                 callSiteType(),
@@ -2566,24 +2566,24 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
                         null
                 );
             } catch (LinkageError error) {
-                state = Linkage.keep(57, null, error);
+                state = CallSiteCache.keep(57, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) state.get()).getTarget().invokeExact(arg0);
         } catch (Throwable throwable) {
-            throw Linkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
     private static RuntimeException exceptionSite57(Object arg0) {
         // Cell 58; the same lazy link-then-invoke steps.
-        Linkage state = Linkage.cells.get(58);
+        CallSiteCache state = CallSiteCache.cells.get(58);
         if (state == null) {
             try {
-                state = Linkage.keep(
+                state = CallSiteCache.keep(
                         58,
-                        Linkage.site(
-                                bootstrapHandle(),
+                        CallSiteCache.site(
+                                lookupHandle(),
                                 MethodHandles.lookup(),
                                 "25443955",
                                 callSiteType(),
@@ -2592,24 +2592,24 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
                         null
                 );
             } catch (LinkageError error) {
-                state = Linkage.keep(58, null, error);
+                state = CallSiteCache.keep(58, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) state.get()).getTarget().invokeExact(arg0);
         } catch (Throwable throwable) {
-            throw Linkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
     private static RuntimeException exceptionSite58(Object arg0) {
         // Cell 59; the same lazy link-then-invoke steps.
-        Linkage state = Linkage.cells.get(59);
+        CallSiteCache state = CallSiteCache.cells.get(59);
         if (state == null) {
             try {
-                state = Linkage.keep(
+                state = CallSiteCache.keep(
                         59,
-                        Linkage.site(
-                                bootstrapHandle(),
+                        CallSiteCache.site(
+                                lookupHandle(),
                                 MethodHandles.lookup(),
                                 "-1610918388",
                                 callSiteType(),
@@ -2618,24 +2618,24 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
                         null
                 );
             } catch (LinkageError error) {
-                state = Linkage.keep(59, null, error);
+                state = CallSiteCache.keep(59, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) state.get()).getTarget().invokeExact(arg0);
         } catch (Throwable throwable) {
-            throw Linkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
     private static RuntimeException exceptionSite59(Object arg0) {
         // Cell 60; the same lazy link-then-invoke steps.
-        Linkage state = Linkage.cells.get(60);
+        CallSiteCache state = CallSiteCache.cells.get(60);
         if (state == null) {
             try {
-                state = Linkage.keep(
+                state = CallSiteCache.keep(
                         60,
-                        Linkage.site(
-                                bootstrapHandle(),
+                        CallSiteCache.site(
+                                lookupHandle(),
                                 MethodHandles.lookup(),
                                 "-1956335239",
                                 callSiteType(),
@@ -2644,24 +2644,24 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
                         null
                 );
             } catch (LinkageError error) {
-                state = Linkage.keep(60, null, error);
+                state = CallSiteCache.keep(60, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) state.get()).getTarget().invokeExact(arg0);
         } catch (Throwable throwable) {
-            throw Linkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
     private static RuntimeException exceptionSite60(Object arg0) {
         // Cell 61; the same lazy link-then-invoke steps.
-        Linkage state = Linkage.cells.get(61);
+        CallSiteCache state = CallSiteCache.cells.get(61);
         if (state == null) {
             try {
-                state = Linkage.keep(
+                state = CallSiteCache.keep(
                         61,
-                        Linkage.site(
-                                bootstrapHandle(),
+                        CallSiteCache.site(
+                                lookupHandle(),
                                 MethodHandles.lookup(),
                                 "1900049091",
                                 callSiteType(),
@@ -2670,24 +2670,24 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
                         null
                 );
             } catch (LinkageError error) {
-                state = Linkage.keep(61, null, error);
+                state = CallSiteCache.keep(61, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) state.get()).getTarget().invokeExact(arg0);
         } catch (Throwable throwable) {
-            throw Linkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
     private static RuntimeException exceptionSite61(Object arg0) {
         // Cell 62; the same lazy link-then-invoke steps.
-        Linkage state = Linkage.cells.get(62);
+        CallSiteCache state = CallSiteCache.cells.get(62);
         if (state == null) {
             try {
-                state = Linkage.keep(
+                state = CallSiteCache.keep(
                         62,
-                        Linkage.site(
-                                bootstrapHandle(),
+                        CallSiteCache.site(
+                                lookupHandle(),
                                 MethodHandles.lookup(),
                                 "-2032736285",
                                 callSiteType(),
@@ -2696,24 +2696,24 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
                         null
                 );
             } catch (LinkageError error) {
-                state = Linkage.keep(62, null, error);
+                state = CallSiteCache.keep(62, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) state.get()).getTarget().invokeExact(arg0);
         } catch (Throwable throwable) {
-            throw Linkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
     private static RuntimeException exceptionSite62(Object arg0) {
         // Cell 63; the same lazy link-then-invoke steps.
-        Linkage state = Linkage.cells.get(63);
+        CallSiteCache state = CallSiteCache.cells.get(63);
         if (state == null) {
             try {
-                state = Linkage.keep(
+                state = CallSiteCache.keep(
                         63,
-                        Linkage.site(
-                                bootstrapHandle(),
+                        CallSiteCache.site(
+                                lookupHandle(),
                                 MethodHandles.lookup(),
                                 "651142075",
                                 callSiteType(),
@@ -2722,24 +2722,24 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
                         null
                 );
             } catch (LinkageError error) {
-                state = Linkage.keep(63, null, error);
+                state = CallSiteCache.keep(63, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) state.get()).getTarget().invokeExact(arg0);
         } catch (Throwable throwable) {
-            throw Linkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
     private static RuntimeException exceptionSite63(Object arg0) {
         // Cell 64; the same lazy link-then-invoke steps.
-        Linkage state = Linkage.cells.get(64);
+        CallSiteCache state = CallSiteCache.cells.get(64);
         if (state == null) {
             try {
-                state = Linkage.keep(
+                state = CallSiteCache.keep(
                         64,
-                        Linkage.site(
-                                bootstrapHandle(),
+                        CallSiteCache.site(
+                                lookupHandle(),
                                 MethodHandles.lookup(),
                                 "300649952",
                                 callSiteType(),
@@ -2748,24 +2748,24 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
                         null
                 );
             } catch (LinkageError error) {
-                state = Linkage.keep(64, null, error);
+                state = CallSiteCache.keep(64, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) state.get()).getTarget().invokeExact(arg0);
         } catch (Throwable throwable) {
-            throw Linkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
     private static RuntimeException exceptionSite64(Object arg0) {
         // Cell 65; the same lazy link-then-invoke steps.
-        Linkage state = Linkage.cells.get(65);
+        CallSiteCache state = CallSiteCache.cells.get(65);
         if (state == null) {
             try {
-                state = Linkage.keep(
+                state = CallSiteCache.keep(
                         65,
-                        Linkage.site(
-                                bootstrapHandle(),
+                        CallSiteCache.site(
+                                lookupHandle(),
                                 MethodHandles.lookup(),
                                 "1347843117",
                                 callSiteType(),
@@ -2774,24 +2774,24 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
                         null
                 );
             } catch (LinkageError error) {
-                state = Linkage.keep(65, null, error);
+                state = CallSiteCache.keep(65, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) state.get()).getTarget().invokeExact(arg0);
         } catch (Throwable throwable) {
-            throw Linkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
     private static RuntimeException exceptionSite65(Object arg0) {
         // Cell 66; the same lazy link-then-invoke steps.
-        Linkage state = Linkage.cells.get(66);
+        CallSiteCache state = CallSiteCache.cells.get(66);
         if (state == null) {
             try {
-                state = Linkage.keep(
+                state = CallSiteCache.keep(
                         66,
-                        Linkage.site(
-                                bootstrapHandle(),
+                        CallSiteCache.site(
+                                lookupHandle(),
                                 MethodHandles.lookup(),
                                 "2047994008",
                                 callSiteType(),
@@ -2800,24 +2800,24 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
                         null
                 );
             } catch (LinkageError error) {
-                state = Linkage.keep(66, null, error);
+                state = CallSiteCache.keep(66, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) state.get()).getTarget().invokeExact(arg0);
         } catch (Throwable throwable) {
-            throw Linkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
     private static RuntimeException exceptionSite66(Object arg0) {
         // Cell 67; the same lazy link-then-invoke steps.
-        Linkage state = Linkage.cells.get(67);
+        CallSiteCache state = CallSiteCache.cells.get(67);
         if (state == null) {
             try {
-                state = Linkage.keep(
+                state = CallSiteCache.keep(
                         67,
-                        Linkage.site(
-                                bootstrapHandle(),
+                        CallSiteCache.site(
+                                lookupHandle(),
                                 MethodHandles.lookup(),
                                 "-581085219",
                                 callSiteType(),
@@ -2826,25 +2826,25 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
                         null
                 );
             } catch (LinkageError error) {
-                state = Linkage.keep(67, null, error);
+                state = CallSiteCache.keep(67, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) state.get()).getTarget().invokeExact(arg0);
         } catch (Throwable throwable) {
-            throw Linkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
     private static RuntimeException exceptionSite67(Object arg0) {
         // Cell 68 is the highest index used by this class; a new site needs an index no other site
         // uses.
-        Linkage state = Linkage.cells.get(68);
+        CallSiteCache state = CallSiteCache.cells.get(68);
         if (state == null) {
             try {
-                state = Linkage.keep(
+                state = CallSiteCache.keep(
                         68,
-                        Linkage.site(
-                                bootstrapHandle(),
+                        CallSiteCache.site(
+                                lookupHandle(),
                                 MethodHandles.lookup(),
                                 "-1876758137",
                                 callSiteType(),
@@ -2853,36 +2853,36 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
                         null
                 );
             } catch (LinkageError error) {
-                state = Linkage.keep(68, null, error);
+                state = CallSiteCache.keep(68, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) state.get()).getTarget().invokeExact(arg0);
         } catch (Throwable throwable) {
-            throw Linkage.pass(throwable);
+            throw CallSiteCache.pass(throwable);
         }
     }
 
-    // Each site is linked on first use and kept in Linkage.cells under its index.
+    // Each site is linked on first use and kept in CallSiteCache.cells under its index.
     private static RuntimeException site68(Object p0) {
         // Once this cell holds an entry, whether a linked site or a kept failure, the bootstrap
         // below is skipped.
-        Linkage linked = Linkage.cells.get(69);
+        CallSiteCache linked = CallSiteCache.cells.get(69);
         if (linked == null) {
             try {
                 // Among site68 through site75, only the name argument and the cell index differ.
                 // The handle, type and final string are the same for all of them. The lookup is
                 // taken inside this class, so linking resolves with this class's access.
-                linked = Linkage.keep(69,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "663235899", bootstrapType(),
+                linked = CallSiteCache.keep(69,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "663235899", bootstrapType(),
                         "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F159442412B6CFB7F4F82C3DAD966FC703D6E48F526FC8"),
                         null);
             } catch (LinkageError error) {
                 // The LinkageError is stored in the cell in place of a site, so later calls find a
                 // non-null entry and do not retry linking. Any other exception thrown by
-                // Linkage.site skips keep, so the cell stays empty and the next call tries to link
+                // CallSiteCache.site skips keep, so the cell stays empty and the next call tries to link
                 // again.
-                linked = Linkage.keep(69, null, error);
+                linked = CallSiteCache.keep(69, null, error);
             }
         }
         try {
@@ -2893,9 +2893,9 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
             // invokeExact declares Throwable, but this method declares no checked exceptions, so
-            // whatever Linkage.pass returns must be unchecked. It is thrown here, so a failure
+            // whatever CallSiteCache.pass returns must be unchecked. It is thrown here, so a failure
             // never comes back as a return value.
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -2903,21 +2903,21 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
      * Same steps as site68, on cell 70.
      */
     private static RuntimeException site69(Object p0) {
-        Linkage linked = Linkage.cells.get(70);
+        CallSiteCache linked = CallSiteCache.cells.get(70);
         if (linked == null) {
             try {
-                linked = Linkage.keep(70,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "-2022210057", bootstrapType(),
+                linked = CallSiteCache.keep(70,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-2022210057", bootstrapType(),
                         "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F159442412B6CFB7F4F82C3DAD966FC703D6E48F526FC8"),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(70, null, error);
+                linked = CallSiteCache.keep(70, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -2925,21 +2925,21 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
      * Same steps as site68, on cell 71.
      */
     private static RuntimeException site70(Object p0) {
-        Linkage linked = Linkage.cells.get(71);
+        CallSiteCache linked = CallSiteCache.cells.get(71);
         if (linked == null) {
             try {
-                linked = Linkage.keep(71,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "-151445583", bootstrapType(),
+                linked = CallSiteCache.keep(71,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-151445583", bootstrapType(),
                         "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F159442412B6CFB7F4F82C3DAD966FC703D6E48F526FC8"),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(71, null, error);
+                linked = CallSiteCache.keep(71, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -2947,21 +2947,21 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
      * Same steps as site68, on cell 72.
      */
     private static RuntimeException site71(Object p0) {
-        Linkage linked = Linkage.cells.get(72);
+        CallSiteCache linked = CallSiteCache.cells.get(72);
         if (linked == null) {
             try {
-                linked = Linkage.keep(72,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "-2056643198", bootstrapType(),
+                linked = CallSiteCache.keep(72,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-2056643198", bootstrapType(),
                         "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F159442412B6CFB7F4F82C3DAD966FC703D6E48F526FC8"),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(72, null, error);
+                linked = CallSiteCache.keep(72, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -2969,21 +2969,21 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
      * Same steps as site68, on cell 73.
      */
     private static RuntimeException site72(Object p0) {
-        Linkage linked = Linkage.cells.get(73);
+        CallSiteCache linked = CallSiteCache.cells.get(73);
         if (linked == null) {
             try {
-                linked = Linkage.keep(73,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "1632662539", bootstrapType(),
+                linked = CallSiteCache.keep(73,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "1632662539", bootstrapType(),
                         "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F159442412B6CFB7F4F82C3DAD966FC703D6E48F526FC8"),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(73, null, error);
+                linked = CallSiteCache.keep(73, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -2991,21 +2991,21 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
      * Same steps as site68, on cell 74.
      */
     private static RuntimeException site73(Object p0) {
-        Linkage linked = Linkage.cells.get(74);
+        CallSiteCache linked = CallSiteCache.cells.get(74);
         if (linked == null) {
             try {
-                linked = Linkage.keep(74,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "1966350834", bootstrapType(),
+                linked = CallSiteCache.keep(74,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "1966350834", bootstrapType(),
                         "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F159442412B6CFB7F4F82C3DAD966FC703D6E48F526FC8"),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(74, null, error);
+                linked = CallSiteCache.keep(74, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -3013,21 +3013,21 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
      * Same steps as site68, on cell 75.
      */
     private static RuntimeException site74(Object p0) {
-        Linkage linked = Linkage.cells.get(75);
+        CallSiteCache linked = CallSiteCache.cells.get(75);
         if (linked == null) {
             try {
-                linked = Linkage.keep(75,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "-693858789", bootstrapType(),
+                linked = CallSiteCache.keep(75,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-693858789", bootstrapType(),
                         "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F159442412B6CFB7F4F82C3DAD966FC703D6E48F526FC8"),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(75, null, error);
+                linked = CallSiteCache.keep(75, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -3035,21 +3035,21 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
      * Same steps as site68, on cell 76. This is the last site that shares site68's final string.
      */
     private static RuntimeException site75(Object p0) {
-        Linkage linked = Linkage.cells.get(76);
+        CallSiteCache linked = CallSiteCache.cells.get(76);
         if (linked == null) {
             try {
-                linked = Linkage.keep(76,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "749672191", bootstrapType(),
+                linked = CallSiteCache.keep(76,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "749672191", bootstrapType(),
                         "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6ECB4E2B82B33B0CA61CA018AAA9E0825B190E2F159442412B6CFB7F4F82C3DAD966FC703D6E48F526FC8"),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(76, null, error);
+                linked = CallSiteCache.keep(76, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -3058,21 +3058,21 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
      * the one used by site68 through site75.
      */
     private static RuntimeException site76(Object p0) {
-        Linkage linked = Linkage.cells.get(77);
+        CallSiteCache linked = CallSiteCache.cells.get(77);
         if (linked == null) {
             try {
-                linked = Linkage.keep(77,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "535159448", bootstrapType(),
+                linked = CallSiteCache.keep(77,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "535159448", bootstrapType(),
                         "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C2F49B4D4A0A8C72C3DA7DC7C9D49B5EA8D0E69FC84F9A17C5D6E71B2C3B8F3FE2F32E5"),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(77, null, error);
+                linked = CallSiteCache.keep(77, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -3080,21 +3080,21 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
      * Same steps as site68, on cell 78, with the same final string as site76.
      */
     private static RuntimeException site77(Object p0) {
-        Linkage linked = Linkage.cells.get(78);
+        CallSiteCache linked = CallSiteCache.cells.get(78);
         if (linked == null) {
             try {
-                linked = Linkage.keep(78,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "664264740", bootstrapType(),
+                linked = CallSiteCache.keep(78,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "664264740", bootstrapType(),
                         "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C2F49B4D4A0A8C72C3DA7DC7C9D49B5EA8D0E69FC84F9A17C5D6E71B2C3B8F3FE2F32E5"),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(78, null, error);
+                linked = CallSiteCache.keep(78, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -3102,21 +3102,21 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
      * Same steps as site68, on cell 79. site78 through site83 share this final string.
      */
     private static RuntimeException site78(Object p0) {
-        Linkage linked = Linkage.cells.get(79);
+        CallSiteCache linked = CallSiteCache.cells.get(79);
         if (linked == null) {
             try {
-                linked = Linkage.keep(79,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "277038616", bootstrapType(),
+                linked = CallSiteCache.keep(79,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "277038616", bootstrapType(),
                         "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6FA83CBFA2573B5D660D50F95E48C4627FF92BDAB65120D50B88FB2E8F93333B2D87D890198E6D00836A5D8C4"),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(79, null, error);
+                linked = CallSiteCache.keep(79, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -3124,21 +3124,21 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
      * Same steps as site68, on cell 80.
      */
     private static RuntimeException site79(Object p0) {
-        Linkage linked = Linkage.cells.get(80);
+        CallSiteCache linked = CallSiteCache.cells.get(80);
         if (linked == null) {
             try {
-                linked = Linkage.keep(80,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "924263407", bootstrapType(),
+                linked = CallSiteCache.keep(80,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "924263407", bootstrapType(),
                         "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6FA83CBFA2573B5D660D50F95E48C4627FF92BDAB65120D50B88FB2E8F93333B2D87D890198E6D00836A5D8C4"),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(80, null, error);
+                linked = CallSiteCache.keep(80, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -3146,21 +3146,21 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
      * Same steps as site68, on cell 81.
      */
     private static RuntimeException site80(Object p0) {
-        Linkage linked = Linkage.cells.get(81);
+        CallSiteCache linked = CallSiteCache.cells.get(81);
         if (linked == null) {
             try {
-                linked = Linkage.keep(81,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "1270927311", bootstrapType(),
+                linked = CallSiteCache.keep(81,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "1270927311", bootstrapType(),
                         "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6FA83CBFA2573B5D660D50F95E48C4627FF92BDAB65120D50B88FB2E8F93333B2D87D890198E6D00836A5D8C4"),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(81, null, error);
+                linked = CallSiteCache.keep(81, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -3168,21 +3168,21 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
      * Same steps as site68, on cell 82.
      */
     private static RuntimeException site81(Object p0) {
-        Linkage linked = Linkage.cells.get(82);
+        CallSiteCache linked = CallSiteCache.cells.get(82);
         if (linked == null) {
             try {
-                linked = Linkage.keep(82,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "206667383", bootstrapType(),
+                linked = CallSiteCache.keep(82,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "206667383", bootstrapType(),
                         "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6FA83CBFA2573B5D660D50F95E48C4627FF92BDAB65120D50B88FB2E8F93333B2D87D890198E6D00836A5D8C4"),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(82, null, error);
+                linked = CallSiteCache.keep(82, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -3190,21 +3190,21 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
      * Same steps as site68, on cell 83.
      */
     private static RuntimeException site82(Object p0) {
-        Linkage linked = Linkage.cells.get(83);
+        CallSiteCache linked = CallSiteCache.cells.get(83);
         if (linked == null) {
             try {
-                linked = Linkage.keep(83,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "-1017134067", bootstrapType(),
+                linked = CallSiteCache.keep(83,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-1017134067", bootstrapType(),
                         "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6FA83CBFA2573B5D660D50F95E48C4627FF92BDAB65120D50B88FB2E8F93333B2D87D890198E6D00836A5D8C4"),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(83, null, error);
+                linked = CallSiteCache.keep(83, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -3212,21 +3212,21 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
      * Same steps as site68, on cell 84.
      */
     private static RuntimeException site83(Object p0) {
-        Linkage linked = Linkage.cells.get(84);
+        CallSiteCache linked = CallSiteCache.cells.get(84);
         if (linked == null) {
             try {
-                linked = Linkage.keep(84,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "-1877232746", bootstrapType(),
+                linked = CallSiteCache.keep(84,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-1877232746", bootstrapType(),
                         "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E6FA83CBFA2573B5D660D50F95E48C4627FF92BDAB65120D50B88FB2E8F93333B2D87D890198E6D00836A5D8C4"),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(84, null, error);
+                linked = CallSiteCache.keep(84, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -3234,21 +3234,21 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
      * Same steps as site68, on cell 85. site84 and site85 share their own final string.
      */
     private static RuntimeException site84(Object p0) {
-        Linkage linked = Linkage.cells.get(85);
+        CallSiteCache linked = CallSiteCache.cells.get(85);
         if (linked == null) {
             try {
-                linked = Linkage.keep(85,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "1887274335", bootstrapType(),
+                linked = CallSiteCache.keep(85,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "1887274335", bootstrapType(),
                         "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E68983"),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(85, null, error);
+                linked = CallSiteCache.keep(85, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -3256,21 +3256,21 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
      * Same steps as site68, on cell 86. This is the highest cell this class touches.
      */
     private static RuntimeException site85(Object p0) {
-        Linkage linked = Linkage.cells.get(86);
+        CallSiteCache linked = CallSiteCache.cells.get(86);
         if (linked == null) {
             try {
-                linked = Linkage.keep(86,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "813462662", bootstrapType(),
+                linked = CallSiteCache.keep(86,
+                        CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "813462662", bootstrapType(),
                         "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E68983"),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(86, null, error);
+                linked = CallSiteCache.keep(86, null, error);
             }
         }
         try {
             return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -3289,7 +3289,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
                 // resolves through it has this class's access rights. Moving the call into a
                 // helper in another class would change what can be resolved. type2 is shared by
                 // every site that takes one Object and returns RuntimeException.
-                callsitecache = CallSiteCache.keep(87, CallSiteCache.site(ExceptionSites2.handle(), MethodHandles.lookup(), "738118597", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E68983"), null);
+                callsitecache = CallSiteCache.keep(87, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "738118597", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F7FB2125BBCB21F60C98FC9A1B0BF187F78F634C2F49E68983"), null);
             } catch (LinkageError linkageerror) {
                 // Only LinkageError is kept. Any other exception thrown while linking leaves this
                 // method straight away, and nothing is stored in the cell here.
@@ -3319,7 +3319,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
 
         if (callsitecache == null) {
             try {
-                callsitecache = CallSiteCache.keep(88, CallSiteCache.site(ExceptionSites2.handle(), MethodHandles.lookup(), "1248382320", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F0F83230BA9659C91295E1AA072AF190F68F634C2F49E6898F"), null);
+                callsitecache = CallSiteCache.keep(88, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "1248382320", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F0F83230BA9659C91295E1AA072AF190F68F634C2F49E6898F"), null);
             } catch (LinkageError linkageerror) {
                 callsitecache = CallSiteCache.keep(88, null, linkageerror);
             }
@@ -3337,7 +3337,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
 
         if (callsitecache == null) {
             try {
-                callsitecache = CallSiteCache.keep(89, CallSiteCache.site(ExceptionSites2.handle(), MethodHandles.lookup(), "1501520827", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F0F83230BA9659C91295E1AA072AF190F68F634C2F49E6898F"), null);
+                callsitecache = CallSiteCache.keep(89, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "1501520827", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F0F83230BA9659C91295E1AA072AF190F68F634C2F49E6898F"), null);
             } catch (LinkageError linkageerror) {
                 callsitecache = CallSiteCache.keep(89, null, linkageerror);
             }
@@ -3355,7 +3355,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
 
         if (callsitecache == null) {
             try {
-                callsitecache = CallSiteCache.keep(90, CallSiteCache.site(ExceptionSites2.handle(), MethodHandles.lookup(), "277774393", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F0F83230BA9659C91295E1AA072AF190F68F634C2F49E6898F"), null);
+                callsitecache = CallSiteCache.keep(90, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "277774393", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F0F83230BA9659C91295E1AA072AF190F68F634C2F49E6898F"), null);
             } catch (LinkageError linkageerror) {
                 callsitecache = CallSiteCache.keep(90, null, linkageerror);
             }
@@ -3373,7 +3373,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
 
         if (callsitecache == null) {
             try {
-                callsitecache = CallSiteCache.keep(91, CallSiteCache.site(ExceptionSites2.handle(), MethodHandles.lookup(), "-895212015", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F0F83230BA9659C91295E1AA072AF190F68F634C2F49E6898F"), null);
+                callsitecache = CallSiteCache.keep(91, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-895212015", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0F8BE2D00B33F59AFBBE3A4C3758B3D4F6F0F83230BA9659C91295E1AA072AF190F68F634C2F49E6898F"), null);
             } catch (LinkageError linkageerror) {
                 callsitecache = CallSiteCache.keep(91, null, linkageerror);
             }
@@ -3391,7 +3391,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
 
         if (callsitecache == null) {
             try {
-                callsitecache = CallSiteCache.keep(92, CallSiteCache.site(ExceptionSites2.handle(), MethodHandles.lookup(), "-790791237", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
+                callsitecache = CallSiteCache.keep(92, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-790791237", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
             } catch (LinkageError linkageerror) {
                 callsitecache = CallSiteCache.keep(92, null, linkageerror);
             }
@@ -3409,7 +3409,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
 
         if (callsitecache == null) {
             try {
-                callsitecache = CallSiteCache.keep(93, CallSiteCache.site(ExceptionSites2.handle(), MethodHandles.lookup(), "-851257012", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
+                callsitecache = CallSiteCache.keep(93, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-851257012", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
             } catch (LinkageError linkageerror) {
                 callsitecache = CallSiteCache.keep(93, null, linkageerror);
             }
@@ -3427,7 +3427,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
 
         if (callsitecache == null) {
             try {
-                callsitecache = CallSiteCache.keep(94, CallSiteCache.site(ExceptionSites2.handle(), MethodHandles.lookup(), "-1647878390", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
+                callsitecache = CallSiteCache.keep(94, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-1647878390", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
             } catch (LinkageError linkageerror) {
                 callsitecache = CallSiteCache.keep(94, null, linkageerror);
             }
@@ -3452,7 +3452,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
             try {
                 // This uses type3 rather than type2, because the return type and arity differ from
                 // the single-argument sites.
-                callsitecache = CallSiteCache.keep(95, CallSiteCache.site(ExceptionSites2.handle(), MethodHandles.lookup(), "-1745239397", ExceptionSites2.type3(), "B8F227132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFFCBBA867A5B2612BFD5B2ECFE3473BBD77ACF1480AAAF0527E794E0F13C652E4FBA8FBBF2FC2B35AA9642C90398F1960628A5CBA3F227132007F5ECB4E2B82B33B0CA61CA018AAA9E0825B1A1A9867A5B2612BFD5B2ECFE3473BBD77ACF1480AAAF0527E794E0F15946335AF2C2ACECFC2928F1DC78C30E8DAA8F0527E794E0E545452044B8D294E8E12519A8DC60D25BBDDFD63F"), null);
+                callsitecache = CallSiteCache.keep(95, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-1745239397", ExceptionSites2.type3(), "B8F227132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFFCBBA867A5B2612BFD5B2ECFE3473BBD77ACF1480AAAF0527E794E0F13C652E4FBA8FBBF2FC2B35AA9642C90398F1960628A5CBA3F227132007F5ECB4E2B82B33B0CA61CA018AAA9E0825B1A1A9867A5B2612BFD5B2ECFE3473BBD77ACF1480AAAF0527E794E0F15946335AF2C2ACECFC2928F1DC78C30E8DAA8F0527E794E0E545452044B8D294E8E12519A8DC60D25BBDDFD63F"), null);
             } catch (LinkageError linkageerror) {
                 callsitecache = CallSiteCache.keep(95, null, linkageerror);
             }
@@ -3487,7 +3487,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         if (callsitecache == null) {
             try {
                 // This uses type4, the only type here with a primitive parameter.
-                callsitecache = CallSiteCache.keep(96, CallSiteCache.site(ExceptionSites2.handle(), MethodHandles.lookup(), "-1690321726", ExceptionSites2.type4(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CF8CBBA803C652B5CABC1F6EBF62E3BF1CB6BC00C9CE68B4600F794FEAE2E137005EF9AB8BDBF0C31BB9665C90E8AEA930835B190F3A93A797A71B2D2BEA8F53537B5D07A890597F1961D3FB1A1FEAB6C4C330691CFABE0B82229B5D267D24F9CF39A0732B181FEAB6C4C33128DCCB8FEF23211B1CF6BE3169CEB8B5202C4D8C4"), null);
+                callsitecache = CallSiteCache.keep(96, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-1690321726", ExceptionSites2.type4(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CF8CBBA803C652B5CABC1F6EBF62E3BF1CB6BC00C9CE68B4600F794FEAE2E137005EF9AB8BDBF0C31BB9665C90E8AEA930835B190F3A93A797A71B2D2BEA8F53537B5D07A890597F1961D3FB1A1FEAB6C4C330691CFABE0B82229B5D267D24F9CF39A0732B181FEAB6C4C33128DCCB8FEF23211B1CF6BE3169CEB8B5202C4D8C4"), null);
             } catch (LinkageError linkageerror) {
                 callsitecache = CallSiteCache.keep(96, null, linkageerror);
             }
@@ -3517,7 +3517,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
 
         if (callsitecache == null) {
             try {
-                callsitecache = CallSiteCache.keep(97, CallSiteCache.site(ExceptionSites2.handle(), MethodHandles.lookup(), "-183635692", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
+                callsitecache = CallSiteCache.keep(97, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-183635692", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
             } catch (LinkageError linkageerror) {
                 callsitecache = CallSiteCache.keep(97, null, linkageerror);
             }
@@ -3535,7 +3535,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
 
         if (callsitecache == null) {
             try {
-                callsitecache = CallSiteCache.keep(98, CallSiteCache.site(ExceptionSites2.handle(), MethodHandles.lookup(), "-995586424", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
+                callsitecache = CallSiteCache.keep(98, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-995586424", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
             } catch (LinkageError linkageerror) {
                 callsitecache = CallSiteCache.keep(98, null, linkageerror);
             }
@@ -3553,7 +3553,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
 
         if (callsitecache == null) {
             try {
-                callsitecache = CallSiteCache.keep(99, CallSiteCache.site(ExceptionSites2.handle(), MethodHandles.lookup(), "-1520416491", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
+                callsitecache = CallSiteCache.keep(99, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-1520416491", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
             } catch (LinkageError linkageerror) {
                 callsitecache = CallSiteCache.keep(99, null, linkageerror);
             }
@@ -3571,7 +3571,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
 
         if (callsitecache == null) {
             try {
-                callsitecache = CallSiteCache.keep(100, CallSiteCache.site(ExceptionSites2.handle(), MethodHandles.lookup(), "-1024159042", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
+                callsitecache = CallSiteCache.keep(100, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-1024159042", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
             } catch (LinkageError linkageerror) {
                 callsitecache = CallSiteCache.keep(100, null, linkageerror);
             }
@@ -3589,7 +3589,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
 
         if (callsitecache == null) {
             try {
-                callsitecache = CallSiteCache.keep(101, CallSiteCache.site(ExceptionSites2.handle(), MethodHandles.lookup(), "-1538065666", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
+                callsitecache = CallSiteCache.keep(101, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-1538065666", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
             } catch (LinkageError linkageerror) {
                 callsitecache = CallSiteCache.keep(101, null, linkageerror);
             }
@@ -3607,7 +3607,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
 
         if (callsitecache == null) {
             try {
-                callsitecache = CallSiteCache.keep(102, CallSiteCache.site(ExceptionSites2.handle(), MethodHandles.lookup(), "-1931075605", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
+                callsitecache = CallSiteCache.keep(102, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-1931075605", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
             } catch (LinkageError linkageerror) {
                 callsitecache = CallSiteCache.keep(102, null, linkageerror);
             }
@@ -3625,7 +3625,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
 
         if (callsitecache == null) {
             try {
-                callsitecache = CallSiteCache.keep(103, CallSiteCache.site(ExceptionSites2.handle(), MethodHandles.lookup(), "-56585808", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
+                callsitecache = CallSiteCache.keep(103, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-56585808", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
             } catch (LinkageError linkageerror) {
                 callsitecache = CallSiteCache.keep(103, null, linkageerror);
             }
@@ -3643,7 +3643,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
 
         if (callsitecache == null) {
             try {
-                callsitecache = CallSiteCache.keep(104, CallSiteCache.site(ExceptionSites2.handle(), MethodHandles.lookup(), "-1332061526", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
+                callsitecache = CallSiteCache.keep(104, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-1332061526", ExceptionSites2.type2(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
             } catch (LinkageError linkageerror) {
                 callsitecache = CallSiteCache.keep(104, null, linkageerror);
             }
@@ -3663,7 +3663,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
             try {
                 // Two threads can both reach this point and link at once. keep stores only the
                 // first result, and every thread then uses that one stored object.
-                linked = CallSiteCache.keep(105, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "385663666", voidObjectsType(), "B8F227132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFFCBBA86784C6E56B2CEAAE8FB212FF1D86FC54FA9BEB30634F9DEF0BF7E422849F2C5B7F3FE3425F1E962C7199CF7C44010A4C0AAF82F487B1591CDBCA8FC2F32ADD662C713D6E49E0A69CECADEA5674E6E5FA8CBB2EEE36F39B0CD67D219D6D593083FFB83A9867A5B2612BFD5B2ECFE3473BBCF6BC814D6F593083FFB83BD9A79483858AFEDB6F1F2052ABBD77A9D24A3ACA9"), null);
+                linked = CallSiteCache.keep(105, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "385663666", voidObjectsType(), "B8F227132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFFCBBA86784C6E56B2CEAAE8FB212FF1D86FC54FA9BEB30634F9DEF0BF7E422849F2C5B7F3FE3425F1E962C7199CF7C44010A4C0AAF82F487B1591CDBCA8FC2F32ADD662C713D6E49E0A69CECADEA5674E6E5FA8CBB2EEE36F39B0CD67D219D6D593083FFB83A9867A5B2612BFD5B2ECFE3473BBCF6BC814D6F593083FFB83BD9A79483858AFEDB6F1F2052ABBD77A9D24A3ACA9"), null);
             } catch (LinkageError e) {
                 // A failed link is cached too, so later calls rethrow the same error instead of
                 // running the bootstrap again.
@@ -3692,7 +3692,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache linked = CallSiteCache.cells.get(106);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(106, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "345136531", objectToExceptionType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
+                linked = CallSiteCache.keep(106, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "345136531", objectToExceptionType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
             } catch (LinkageError e) {
                 linked = CallSiteCache.keep(106, null, e);
             }
@@ -3710,7 +3710,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache linked = CallSiteCache.cells.get(107);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(107, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-411844273", objectToExceptionType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
+                linked = CallSiteCache.keep(107, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-411844273", objectToExceptionType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
             } catch (LinkageError e) {
                 linked = CallSiteCache.keep(107, null, e);
             }
@@ -3726,7 +3726,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache linked = CallSiteCache.cells.get(108);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(108, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-1374467228", objectToExceptionType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
+                linked = CallSiteCache.keep(108, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-1374467228", objectToExceptionType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
             } catch (LinkageError e) {
                 linked = CallSiteCache.keep(108, null, e);
             }
@@ -3742,7 +3742,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache linked = CallSiteCache.cells.get(109);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(109, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "89437263", objectToExceptionType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
+                linked = CallSiteCache.keep(109, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "89437263", objectToExceptionType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F0EABD77ACF0D9CC0870A23EE85FBA57B126871B7C1AFE6B82C3DB0DE21F41597F1960423DB89F1AF655D2852B39BE3B6AF7266BF8326EA0D9CAA940628ED9EFEAB6606205CBE8F89BCDB2F2EB9966CD30B92EC8B4623F085FBBE6C061151BCD9BCF5AC0C33ACDE21C41592EE961D69FB87F7A461063151BCD9BCF5B81030BFC06BD42D96F39A2C30FB9FE6F15173686B"), null);
             } catch (LinkageError e) {
                 linked = CallSiteCache.keep(109, null, e);
             }
@@ -3758,7 +3758,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache linked = CallSiteCache.cells.get(110);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(110, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "1694280866", longIntType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFACBBA803C607B0CE594E3E2AD6816F7F564C71698AA930828F9DED1A6745A3206"), null);
+                linked = CallSiteCache.keep(110, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "1694280866", longIntType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFACBBA803C607B0CE594E3E2AD6816F7F564C71698AA930828F9DED1A6745A3206"), null);
             } catch (LinkageError e) {
                 linked = CallSiteCache.keep(110, null, e);
             }
@@ -3781,7 +3781,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache linked = CallSiteCache.cells.get(111);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(111, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "245459141", fieldThreeObjectsType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F1FB2D87DD55BB5EF9E1F27B19DF3A472061249AFC9B7E0AC0C36BFCF6F890C98EB984605F290E1B92E000D57BCD6B8A8FB2132B9967CC30695E09C1D69D898F7A671127B0CE594E3E4AD6810B4D878C74F95E4910E69DD9DF3B966120D57BCD6B8A8FB2132B9965DD21290EB98520AF490E4AB3A452053BA8F9AEBF6332FE59042CC018FE4D00527F096BDB8704F2D58BED4F6C1FE2530BA82"), null);
+                linked = CallSiteCache.keep(111, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "245459141", fieldThreeObjectsType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F1FB2D87DD55BB5EF9E1F27B19DF3A472061249AFC9B7E0AC0C36BFCF6F890C98EB984605F290E1B92E000D57BCD6B8A8FB2132B9967CC30695E09C1D69D898F7A671127B0CE594E3E4AD6810B4D878C74F95E4910E69DD9DF3B966120D57BCD6B8A8FB2132B9965DD21290EB98520AF490E4AB3A452053BA8F9AEBF6332FE59042CC018FE4D00527F096BDB8704F2D58BED4F6C1FE2530BA82"), null);
             } catch (LinkageError e) {
                 linked = CallSiteCache.keep(111, null, e);
             }
@@ -3806,7 +3806,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache linked = CallSiteCache.cells.get(112);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(112, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "1543182232", fieldThreeObjectsType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFDCBBA867F48375CF2CCB8E9F06F1FB2D87DD55BB5EF9E1F27B19DF3A472061249AFC9B7E0AC0C36BFCF6F890C98EB984605F290E1B92E000D57BCD6B8A8FB2132B9967CC30695E09C1D69D898F7A671127B0CE594E3E4AD6810B4D878C74F95E4910E69DD9DF3B966120D57BCD6B8A8FB2132B9965DD21290EB98520AF490E4AB3A452053BA8F9AEBF6332FE59042CC018FE4D00527F096BDB8704F2D58BED4F6C1FE2530BA82"), null);
+                linked = CallSiteCache.keep(112, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "1543182232", fieldThreeObjectsType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFDCBBA867F48375CF2CCB8E9F06F1FB2D87DD55BB5EF9E1F27B19DF3A472061249AFC9B7E0AC0C36BFCF6F890C98EB984605F290E1B92E000D57BCD6B8A8FB2132B9967CC30695E09C1D69D898F7A671127B0CE594E3E4AD6810B4D878C74F95E4910E69DD9DF3B966120D57BCD6B8A8FB2132B9965DD21290EB98520AF490E4AB3A452053BA8F9AEBF6332FE59042CC018FE4D00527F096BDB8704F2D58BED4F6C1FE2530BA82"), null);
             } catch (LinkageError e) {
                 linked = CallSiteCache.keep(112, null, e);
             }
@@ -3822,7 +3822,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache linked = CallSiteCache.cells.get(113);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(113, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-234362246", longIntType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFACBBA803C607B0CE594E3E1AD6816F7F564C71698AA930828F9DEE0AF7345245EA98F9FEEF22C38E5"), null);
+                linked = CallSiteCache.keep(113, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-234362246", longIntType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFACBBA803C607B0CE594E3E1AD6816F7F564C71698AA930828F9DEE0AF7345245EA98F9FEEF22C38E5"), null);
             } catch (LinkageError e) {
                 linked = CallSiteCache.keep(113, null, e);
             }
@@ -3838,7 +3838,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache linked = CallSiteCache.cells.get(114);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(114, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-591367391", classLongType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFBCBBA803C652B5CABC1F6EBF62E3BF1FA62C7138ABEC5587EAACBF4F03D636871B7C1AFE6B82C3DB0DE21D4059FE99A0A32B1B7FBAF794D7A"), null);
+                linked = CallSiteCache.keep(114, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-591367391", classLongType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFBCBBA803C652B5CABC1F6EBF62E3BF1FA62C7138ABEC5587EAACBF4F03D636871B7C1AFE6B82C3DB0DE21D4059FE99A0A32B1B7FBAF794D7A"), null);
             } catch (LinkageError e) {
                 linked = CallSiteCache.keep(114, null, e);
             }
@@ -3859,7 +3859,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache linked = CallSiteCache.cells.get(115);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(115, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-863627135", classLongType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFBCBBA803C652B5CABC1F6EBF62E3BF1FA62C7138ABEC5587EAACBF4F03D636871B7C1AFE6B82C3DB0DE21D4059FE99A0A32B1B7FBAF794D7A"), null);
+                linked = CallSiteCache.keep(115, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-863627135", classLongType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFBCBBA803C652B5CABC1F6EBF62E3BF1FA62C7138ABEC5587EAACBF4F03D636871B7C1AFE6B82C3DB0DE21D4059FE99A0A32B1B7FBAF794D7A"), null);
             } catch (LinkageError e) {
                 linked = CallSiteCache.keep(115, null, e);
             }
@@ -3875,7 +3875,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache linked = CallSiteCache.cells.get(116);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(116, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-1535728101", fieldThreeObjectsType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F1FB2D87DD55BB5EF9E1F27B19DF3A472061249AFC9B7E0AC0C36BFCF6F890C98EB984605F290E1B92E000D57BCD6B8A8FB2132B9967CC30695E09C1D69D898F7A671127B0CE594E3E1AD6816F7F564C71698AA930828F9DEE0AF7345245EA98F9FEEF22C38E5"), null);
+                linked = CallSiteCache.keep(116, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-1535728101", fieldThreeObjectsType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFCCBBA867F48375CF2CCB8E9F06F1FB2D87DD55BB5EF9E1F27B19DF3A472061249AFC9B7E0AC0C36BFCF6F890C98EB984605F290E1B92E000D57BCD6B8A8FB2132B9967CC30695E09C1D69D898F7A671127B0CE594E3E1AD6816F7F564C71698AA930828F9DEE0AF7345245EA98F9FEEF22C38E5"), null);
             } catch (LinkageError e) {
                 linked = CallSiteCache.keep(116, null, e);
             }
@@ -3891,7 +3891,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache linked = CallSiteCache.cells.get(117);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(117, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-1988118429", fieldThreeObjectsType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFDCBBA867F48375CF2CCB8E9F06F1FB2D87DD55BB5EF9E1F27B19DF3A472061249AFC9B7E0AC0C36BFCF6F890C98EB984605F290E1B92E000D57BCD6B8A8FB2132B9967CC30695E09C1D69D898F7A671127B0CE594E3E1AD6816F7F564C71698AA930828F9DEE0AF7345245EA98F9FEEF22C38E5"), null);
+                linked = CallSiteCache.keep(117, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-1988118429", fieldThreeObjectsType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFDCBBA867F48375CF2CCB8E9F06F1FB2D87DD55BB5EF9E1F27B19DF3A472061249AFC9B7E0AC0C36BFCF6F890C98EB984605F290E1B92E000D57BCD6B8A8FB2132B9967CC30695E09C1D69D898F7A671127B0CE594E3E1AD6816F7F564C71698AA930828F9DEE0AF7345245EA98F9FEEF22C38E5"), null);
             } catch (LinkageError e) {
                 linked = CallSiteCache.keep(117, null, e);
             }
@@ -3907,7 +3907,7 @@ public class ExceptionSites2 implements Listener, PlayerDataHandler, MoveEventHa
         CallSiteCache linked = CallSiteCache.cells.get(118);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(118, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "-2125904897", classLongType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFBCBBA803C652B5CABC1F6EBF62E3BF1FA62C7138ABEC5587EAACBF4F03D636871B7C1AFE6B82C3DB0DE21D4059FE99A0A32B1B7FBAF794D7A"), null);
+                linked = CallSiteCache.keep(118, CallSiteCache.site(lookupHandle(), MethodHandles.lookup(), "-2125904897", classLongType(), "B8F221132C58F3CBB6E9E42F30BFCA20C7019AAB9B1E7CFBCBBA803C652B5CABC1F6EBF62E3BF1FA62C7138ABEC5587EAACBF4F03D636871B7C1AFE6B82C3DB0DE21D4059FE99A0A32B1B7FBAF794D7A"), null);
             } catch (LinkageError e) {
                 linked = CallSiteCache.keep(118, null, e);
             }
