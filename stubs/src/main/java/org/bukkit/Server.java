@@ -18,6 +18,8 @@ import org.bukkit.scheduler.BukkitScheduler;
 public interface Server {
     Logger getLogger();
 
+    String getVersion();
+
     PluginManager getPluginManager();
 
     BukkitScheduler getScheduler();
