@@ -21,7 +21,7 @@ public final class AACAPIProvider {
      * @return The API instance. Note: can be null so be careful when using this method!
      */
     public static AACAPI getAPI() {
-        return AAC.api;
+        return AAC.apiInstance;
     }
 
     /**
@@ -30,7 +30,7 @@ public final class AACAPIProvider {
      * @return Whether the api implementation is loaded.
      */
     public static boolean isAPILoaded() {
-        return AAC.api != null;
+        return AAC.apiInstance != null;
     }
 
 }
