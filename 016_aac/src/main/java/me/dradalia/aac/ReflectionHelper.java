@@ -360,7 +360,7 @@ public final class ReflectionHelper {
 		return null;
 	}
 
-	private static Method resolveMethod(long descriptor) {
+	public static Method resolveMethod(long descriptor) {
 		int index = decodeIndex(descriptor);
 		Object ref = cachedRefs[index];
 		if (
@@ -452,6 +452,31 @@ public final class ReflectionHelper {
 		return (Method) ref;
 	}
 
+	// The names under which the callers resolve a method by its descriptor.
+	public static Method getMethod(long descriptor) { return resolveMethod(descriptor); }
+	public static Method findMethod(long descriptor) { return resolveMethod(descriptor); }
+	public static Method methodFor(long descriptor) { return resolveMethod(descriptor); }
+	public static Method method(long descriptor) { return resolveMethod(descriptor); }
+	public static Method methodById(long descriptor) { return resolveMethod(descriptor); }
+	public static Method lookup(long descriptor) { return resolveMethod(descriptor); }
+	public static Method resolve(long descriptor) { return resolveMethod(descriptor); }
+	public static Method lookupMethod(long descriptor) { return resolveMethod(descriptor); }
+
+	// The names under which the callers build the argument array of a reflective call.
+	public static Object[] args(Object... args) { return args; }
+	public static Object[] arguments(Object... args) { return args; }
+	public static Object[] argsFor(Object... args) { return args; }
+	public static Object[] noArgs() { return new Object[0]; }
+	public static Object[] newArgs() { return new Object[0]; }
+	public static Object[] getArgs() { return new Object[0]; }
+	public static Object[] emptyArgs() { return new Object[0]; }
+	public static Object[] getArguments() { return new Object[0]; }
+	public static Object[] newArguments() { return new Object[0]; }
+	public static Object[] noArguments() { return new Object[0]; }
+	public static Object[] methodArguments() { return new Object[0]; }
+	public static Object[] invokeArguments() { return new Object[0]; }
+	public static Object[] getInvokeArguments() { return new Object[0]; }
+
 	static private <T extends Throwable> RuntimeException rethrow(Throwable obj) throws T {
 		throw (T) obj;
 	}
@@ -459,6 +484,9 @@ public final class ReflectionHelper {
 	private static NullPointerException passThrough(NullPointerException we) {
 		return we;
 	}
+
+	// The argument array of a reflective call, packed from its arguments.
+	public static Object[] packArguments(Object... args) { return args; }
 
 	private static String[] encodedNames;
 	private static Object[] cachedRefs;
