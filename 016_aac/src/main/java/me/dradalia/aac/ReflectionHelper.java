@@ -491,6 +491,9 @@ public final class ReflectionHelper {
 		return we;
 	}
 
+	// The argument array of a reflective call, packed from its arguments.
+	public static Object[] packArguments(Object... args) { return args; }
+
 	private static String[] encodedNames;
 	private static Object[] cachedRefs;
 
