@@ -108,7 +108,6 @@ public class AAC extends JavaPlugin implements Listener {
     // Instance fields that part 003's AbstractCheck.start sets on the plug-in: its CommandFormatter, its
     // CheckManager3 (kept as Object, so the main class does not depend on them) and its commands' executor.
     public Object commandFormatter;
-    public Object checkManager;
     public org.bukkit.command.CommandExecutor commands;
 
     public AAC() {

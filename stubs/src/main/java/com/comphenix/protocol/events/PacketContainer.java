@@ -96,11 +96,4 @@ public class PacketContainer {
         return clone;
     }
 
-    public StructureModifier<Object> getModifier() {
-        return fields(Object.class);
-    }
-
-    public StructureModifier<int[]> getIntegerArrays() {
-        return fields(int[].class);
-    }
 }
