@@ -226,8 +226,9 @@ public class AAC extends JavaPlugin implements Listener {
         Bukkit.getServer().getPluginManager().enablePlugin(this);
     }
 
-    // The running plug-in and the state arrays the part 016 classes read and set through AAC.
-    private static AAC instance;
+    // The running plug-in (012 reads it as plugin.instance) and the state arrays the part 016 classes
+    // read and set through AAC.
+    public static AAC instance;
     private static int[] state, sharedData, flags, flowState, flowGuard, controlFlags;
 
     public static AAC getInstance() {
