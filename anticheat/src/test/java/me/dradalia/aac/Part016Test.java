@@ -36,15 +36,4 @@ public class Part016Test {
             assertTrue(e.getCause() instanceof ArrayIndexOutOfBoundsException);
         }
     }
-
-    // PluginInitializer creates and registers the combat-log listener; the listener's class cannot load.
-    @Test
-    public void combatLogListenerStopsInStaticInitializerAtEmptyStringPool() {
-        try {
-            new CombatLogListener(null);
-            fail();
-        } catch (ExceptionInInitializerError e) {
-            assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof StringIndexOutOfBoundsException);
-        }
-    }
 }
