@@ -1,5 +1,7 @@
 package me.dradalia.aac;
 
+import java.util.Map;
+import java.util.HashMap;
 import com.comphenix.protocol.ProtocolLibrary;
 
 import java.io.BufferedReader;
@@ -147,6 +149,8 @@ public class AAC extends JavaPlugin implements Listener {
         }
         playerListener = new MovementListener(this);
         this.getServer().getPluginManager().registerEvents(playerListener, this);
+        trackingListener = new PlayerTrackingListener(this);
+        this.getServer().getPluginManager().registerEvents(trackingListener, this);
     }
 
     @EventHandler
@@ -359,5 +363,70 @@ public class AAC extends JavaPlugin implements Listener {
 
     public static AAC[] loadChecks() {
         return stored;
+    }
+
+    // Members the classes of part 017 use (written from their callers).
+    /** Keeps where to send each player back to (part 017's PlayerTrackingListener). */
+    public PlayerTrackingListener trackingListener;
+    /** Which players the checks leave alone. */
+    public static PlayerExemption exemptions = new PlayerExemption();
+    /** The texts of the plug-in's messages, by key. */
+    public Map<String, String> messages = new HashMap<>();
+    /** What the plug-in's messages to players start with. */
+    public static String prefix = "";
+    /** The logger of one player's checks for staff (part 017's StaffLogger), and that player. */
+    public StaffLogger debugger;
+    public Player logTarget;
+    /** The server's version, as the checks tell them apart. */
+    public static ExemptionChecker versionInfo;
+    // Flags of the code's obfuscated control flow: unset (null) until the code sets them.
+    private static String[] flowMarkers;
+    private static String[] guardStrings;
+    private static String[] boxGuard;
+    private static String[] flowStrings;
+    private static String[] instanceStrings;
+    private static String[] keyStrings;
+    private static String[] keyFlags;
+    private static String[] guardTag;
+    private static String[] overrideArgs;
+
+    public static void setMarker(String[] value) {
+        flowMarkers = value;
+    }
+
+    public static String[] getGuardStrings() {
+        return guardStrings;
+    }
+
+    public static void setGuardStrings(String[] value) {
+        guardStrings = value;
+    }
+
+    public static void setGuard(String[] value) {
+        boxGuard = value;
+    }
+
+    public static void setFlowState(String[] value) {
+        flowStrings = value;
+    }
+
+    public static void setInstances(String[] value) {
+        instanceStrings = value;
+    }
+
+    public static void setKeys(String[] value) {
+        keyStrings = value;
+    }
+
+    public static String[] getKey() {
+        return keyFlags;
+    }
+
+    public static String[] getGuardTag() {
+        return guardTag;
+    }
+
+    public static void setOverrideArgs(String[] value) {
+        overrideArgs = value;
     }
 }
