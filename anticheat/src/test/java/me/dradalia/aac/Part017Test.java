@@ -10,6 +10,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.bukkit.Location;
+import org.bukkit.event.player.PlayerRespawnEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
+import standin.StandInPlayer;
+import standin.StandInServer;
 import org.junit.Test;
 
 /** Part 017: the rules its checks rest on. */
@@ -62,5 +67,67 @@ public class Part017Test {
             network.train(input, new double[] {0.8}, 0.01, 0.1);
         }
         assertTrue(Math.abs(0.8 - network.predict(input)[0]) < before / 10);
+    }
+
+    @Test
+    public void trackerKeepsTeleportTargetAndForgetsItOnRespawn() throws Exception {
+        StandInServer server = new StandInServer(java.nio.file.Files.createTempDirectory("p017").toFile(),
+                new java.io.PrintStream(new java.io.ByteArrayOutputStream()));
+        try {
+            StandInPlayer player = server.join("Steve");
+            PlayerTrackingListener tracker = new PlayerTrackingListener(null);
+            Location from = player.getLocation();
+            Location to = from.clone().add(5, 0, 0);
+
+            tracker.onPlayerTeleport(new PlayerTeleportEvent(player, from, to, PlayerTeleportEvent.TeleportCause.PLUGIN));
+            assertEquals(to, tracker.getLastLocation(player));
+
+            // A same-spot teleport of unknown cause leaves the stored place as it was.
+            tracker.onPlayerTeleport(new PlayerTeleportEvent(player, from, from, PlayerTeleportEvent.TeleportCause.UNKNOWN));
+            assertEquals(to, tracker.getLastLocation(player));
+
+            tracker.onPlayerRespawn(new PlayerRespawnEvent(player, from));
+            assertEquals(player.getLocation(), tracker.getLastLocation(player));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void unknownTeleportEndsAPendingStateWithoutStoringTheTarget() throws Exception {
+        StandInServer server = new StandInServer(java.nio.file.Files.createTempDirectory("p017").toFile(),
+                new java.io.PrintStream(new java.io.ByteArrayOutputStream()));
+        try {
+            StandInPlayer player = server.join("Alex");
+            PlayerTrackingListener tracker = new PlayerTrackingListener(null);
+            Location from = player.getLocation();
+            tracker.setPlayerState(new GroundCheck(null) {
+            }, player);
+
+            tracker.onPlayerTeleport(new PlayerTeleportEvent(player, from, from.clone().add(0, 3, 0),
+                    PlayerTeleportEvent.TeleportCause.UNKNOWN));
+            assertNull(tracker.getPlayerState(player));
+            assertEquals(player.getLocation(), tracker.getLastLocation(player));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void flagRaisesTheLevelAndLoweringStopsAtZero() throws Exception {
+        StandInServer server = new StandInServer(java.nio.file.Files.createTempDirectory("p017").toFile(),
+                new java.io.PrintStream(new java.io.ByteArrayOutputStream()));
+        try {
+            StandInPlayer player = server.join("Steve");
+            Check check = new GroundCheck(null) {
+            };
+            assertTrue(check.flag(player.getUniqueId(), 3, me.dradalia.aac.api.HackType.FLY, "Steve"));
+            assertTrue(check.flag(player.getUniqueId(), 2, me.dradalia.aac.api.HackType.FLY, "Steve"));
+            assertEquals(5, check.getViolationLevel(player));
+            check.removeViolations(player.getUniqueId(), 7);
+            assertEquals(0, check.getViolationLevel(player));
+        } finally {
+            server.stop();
+        }
     }
 }
