@@ -27,7 +27,7 @@ public class ForwardingPlayerCheck extends DelayedPlayerCheck {
 
     @Override
     public void onClick(Player p) {
-        int[] flags = DelayedPlayerCheck.getFlags();
+        int[] flags = DelayedPlayerCheck.getKeys();
         super.onClick(p);
 
         // a non-null flag array skips forwarding to the delegate
