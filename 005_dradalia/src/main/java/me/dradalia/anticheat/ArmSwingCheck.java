@@ -23,7 +23,7 @@ import org.bukkit.entity.Player;
 public class ArmSwingCheck extends Check {
     private PacketListener packetListener;
 
-    private final TimedCache cache;
+    private final ExpiringCache cache;
     private final HitValidator tracker;
 
     private static int[] keys;
@@ -43,7 +43,7 @@ public class ArmSwingCheck extends Check {
         int[] storedKeys = dispatchReadKeysInit();
         try {
             tracker = new HitValidator();
-            this.cache = TimedCache.builder().withState(CacheEntryState.CREATED).withDuration(200L, TimeUnit.MILLISECONDS)
+            this.cache = ExpiringCache.builder().setState(ExpiryPolicy.CREATED).setDuration(200L, TimeUnit.MILLISECONDS)
                     .withHandler(new PlayerTickHandler(this)).build();
 
             packetListener = new AttackPacketListener2(this, plugin,
@@ -149,7 +149,7 @@ public class ArmSwingCheck extends Check {
         }
     }
 
-    static TimedCache getCache(ArmSwingCheck check) {
+    static ExpiringCache getCache(ArmSwingCheck check) {
         return check.cache;
     }
 

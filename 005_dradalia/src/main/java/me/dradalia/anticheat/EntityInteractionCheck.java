@@ -23,19 +23,19 @@ import org.bukkit.entity.Player;
 public class EntityInteractionCheck extends Check {
 
     private PacketListener packetListener;
-    private final TimedCache recentUseCache, recentArmCache;
-    private final TimedCache pendingCache =
-            TimedCache.builder().expiration(100L, TimeUnit.MILLISECONDS).expirationPolicy(CacheEntryState.CREATED).build();
+    private final ExpiringCache recentUseCache, recentArmCache;
+    private final ExpiringCache pendingCache =
+            ExpiringCache.builder().setDuration(100L, TimeUnit.MILLISECONDS).setState(ExpiryPolicy.CREATED).build();
 
     public EntityInteractionCheck(AAC plugin) {
         super(plugin, false);
         recentUseCache =
-                TimedCache.builder().expiration(10L, TimeUnit.MILLISECONDS).expirationPolicy(CacheEntryState.CREATED)
-                        .expirationListener(new UuidActionHandler(this))
+                ExpiringCache.builder().setDuration(10L, TimeUnit.MILLISECONDS).setState(ExpiryPolicy.CREATED)
+                        .addCheck(new UuidActionHandler(this))
                         .build();
         AAC[] instances = AAC.getInstances();
         try {
-            recentArmCache = TimedCache.builder().expiration(10L, TimeUnit.MILLISECONDS).expirationPolicy(CacheEntryState.CREATED).build();
+            recentArmCache = ExpiringCache.builder().setDuration(10L, TimeUnit.MILLISECONDS).setState(ExpiryPolicy.CREATED).build();
             packetListener =
                     new AttackPacketListener(this, super.plugin,
                             new PacketType[]{PacketType.Play.Client.USE_ENTITY, PacketType.Play.Client.ARM_ANIMATION});
@@ -54,7 +54,7 @@ public class EntityInteractionCheck extends Check {
         ProtocolLibrary.getProtocolManager().removePacketListener(packetListener);
     }
 
-    static TimedCache getPendingCache(EntityInteractionCheck check) {
+    static ExpiringCache getPendingCache(EntityInteractionCheck check) {
         return check.pendingCache;
     }
 
@@ -88,11 +88,11 @@ public class EntityInteractionCheck extends Check {
         }
     }
 
-    static TimedCache getRecentUseCache(EntityInteractionCheck check) {
+    static ExpiringCache getRecentUseCache(EntityInteractionCheck check) {
         return check.recentUseCache;
     }
 
-    static TimedCache getRecentArmCache(EntityInteractionCheck check) {
+    static ExpiringCache getRecentArmCache(EntityInteractionCheck check) {
         return check.recentArmCache;
     }
 

@@ -24,7 +24,7 @@ public class PacketCheck extends Check
 {
     private static final int THRESHOLD = 150;
     private PacketListener listener;
-    private TimedCache cache;
+    private ExpiringCache cache;
 
     private static AAC[] checks;
 
@@ -43,9 +43,9 @@ public class PacketCheck extends Check
         super(aac, false);
         linkSite3();
         try {
-            cache = TimedCache.builder()
-                    .expiration(3L, TimeUnit.MILLISECONDS)
-                    .expirationPolicy(CacheEntryState.CREATED)
+            cache = ExpiringCache.builder()
+                    .setDuration(3L, TimeUnit.MILLISECONDS)
+                    .setState(ExpiryPolicy.CREATED)
                     .build();
 
             listener = new PacketCheckListener2(this, plugin,
@@ -67,7 +67,7 @@ public class PacketCheck extends Check
         ProtocolLibrary.getProtocolManager().removePacketListener(listener);
     }
 
-    static TimedCache getCache(PacketCheck check) {
+    static ExpiringCache getCache(PacketCheck check) {
         return check.cache;
     }
 

@@ -17,7 +17,7 @@ import javax.xml.bind.DatatypeConverter;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
-class UuidActionHandler implements BiHandler {
+class UuidActionHandler implements PairCallback {
     final EntityInteractionCheck tracker;
 
     static {
