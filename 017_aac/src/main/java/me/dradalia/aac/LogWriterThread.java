@@ -58,14 +58,14 @@ class LogWriterThread extends Thread {
     public void run() {
         while (true) {
             try {
-                String s = StaffLogger.getQueue(owner).take();
-                StaffLogger.getPlugin(owner).writeLog(s);
+                String s = StaffLogger.getMessageQueue(owner).take();
+                StaffLogger.getPlugin(owner).log(s);
             } catch (InterruptedException e) {
                 break;
             }
         }
 
-        StaffLogger.getPlugin(owner).getLogger().info(MessageFormatter.format(logMessage));
+        StaffLogger.getPlugin(owner).getLogger().info(MessageText.format(logMessage));
         return;
     }
 }

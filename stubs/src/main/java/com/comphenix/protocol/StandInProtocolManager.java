@@ -6,10 +6,10 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import com.comphenix.protocol.events.PacketContainer;
-import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.events.PacketListener;
 import com.comphenix.protocol.injector.PacketConstructor;
+import com.comphenix.protocol.utility.MinecraftVersion;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
@@ -55,11 +55,20 @@ class StandInProtocolManager implements ProtocolManager {
         listeners.removeIf(l -> l.getPlugin() == plugin);
     }
 
+    /** The stand-in server speaks the protocol of Minecraft 1.8.8. */
+    public MinecraftVersion getMinecraftVersion() {
+        return new MinecraftVersion("1.8.8");
+    }
+
     public synchronized Set<PacketListener> getPacketListeners() {
         return Collections.unmodifiableSet(new LinkedHashSet<>(listeners));
     }
 
     public PacketConstructor createPacketConstructor(PacketType type, Object... values) {
         return new PacketConstructor(type);
+    }
+
+    public PacketContainer createPacket(PacketType type) {
+        return new PacketContainer(type);
     }
 }

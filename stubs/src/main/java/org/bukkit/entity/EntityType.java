@@ -2,6 +2,7 @@
 package org.bukkit.entity;
 
 public enum EntityType {
+    ARMOR_STAND(30),
     BAT(65),
     BLAZE(61),
     BOAT(41),
@@ -23,6 +24,11 @@ public enum EntityType {
     WITCH(66),
     WOLF(95),
     ZOMBIE(54),
+    ARROW(10),
+    ENDER_DRAGON(63),
+    GHAST(56),
+    SLIME(55),
+    WITHER(64),
     ;
 
     private final short typeId;

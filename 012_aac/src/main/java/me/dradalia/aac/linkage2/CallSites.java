@@ -34,7 +34,7 @@ public class CallSites {
 
     // Case numbers are entries of the material switch table
     public static boolean isSolid(Block block) {
-        switch (MaterialSwitchMap.indices[block.getType().ordinal()]) {
+        switch (MaterialIndex.materialIndices[block.getType().ordinal()]) {
             case 13:
             case 14:
             case 16:
@@ -137,9 +137,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                solid = CallSites.unboxBoolean((Boolean) CallSites.invokeMethod(method, type, args));
+                solid = CallSites.testObject((Boolean) CallSites.invokeObjectArgs(method, type, args));
             } catch (InvocationTargetException e) {
-                throw CallSites.unwrapInvocation(e);
+                throw CallSites.asThrowable(e);
             }
             if (solid && block.getType() != Material.AIR) {
                 // carpet or snow on top counts as ground
@@ -147,7 +147,7 @@ public class CallSites {
                         || block.getRelative(BlockFace.UP).getType() == Material.SNOW) {
                     return true;
                 }
-                switch (MaterialSwitchMap.indices[block.getType().ordinal()]) {
+                switch (MaterialIndex.materialIndices[block.getType().ordinal()]) {
                     case 1:
                     case 3:
                     case 4:
@@ -311,7 +311,7 @@ public class CallSites {
             }
             return false;
         } catch (Throwable undeclared) {
-            throw CallSites.rethrow(undeclared);
+            throw CallSites.sneakyThrow(undeclared);
         }
     }
 
@@ -345,18 +345,18 @@ public class CallSites {
     }
 
     public static boolean isNamedMaterial(Material material) {
-        return CallSites.matchesName(material.toString(), materialNames[1]);
+        return CallSites.comparePairFirst(material.toString(), materialNames[1]);
     }
 
     public static boolean isExempt(Player player) {
         // If the player was checked recently, reuse the cached result
-        if (CallSites.containsKey(CallSites.lastSeenTimes, player.getUniqueId())
-                && (CallSites.currentTimeMillis() - CallSites.unboxLong((Long) CallSites.getValue(CallSites.lastSeenTimes, player.getUniqueId())) < 30L)) {
-            CallSites.putValue(CallSites.lastSeenTimes, player.getUniqueId(), CallSites.boxLong(CallSites.currentTime()));
+        if (CallSites.comparePairSecond(CallSites.lastSeenTimes, player.getUniqueId())
+                && (CallSites.readLong() - CallSites.toLong((Long) CallSites.pickObject(CallSites.lastSeenTimes, player.getUniqueId())) < 30L)) {
+            CallSites.pickObjectThree(CallSites.lastSeenTimes, player.getUniqueId(), CallSites.boxLong(CallSites.readLongAgain()));
             return CallSites.exemptPlayers.contains(player.getUniqueId());
         }
-        CallSites.putTime(CallSites.lastSeenTimes, player.getUniqueId(), CallSites.boxTime(CallSites.nowMillis()));
-        boolean inCramped = isCramped(player.getLocation());
+        CallSites.pickObjectAgain(CallSites.lastSeenTimes, player.getUniqueId(), CallSites.boxLongAgain(CallSites.readLongThird()));
+        boolean inCramped = isStuckInBlock(player);
         if (inCramped) {
             CallSites.exemptPlayers.add(player.getUniqueId());
             if (count == 0) {
@@ -368,7 +368,7 @@ public class CallSites {
     }
 
     public static boolean isFenceOrWall(Material material) {
-        if (!CallSites.matchesFenceOrWallName(material.toString(), materialNames[2]) && material != Material.COBBLE_WALL) {
+        if (!CallSites.comparePairThird(material.toString(), materialNames[2]) && material != Material.COBBLE_WALL) {
             return false;
         }
         return material != Material.IRON_FENCE;
@@ -376,7 +376,7 @@ public class CallSites {
 
     public static boolean isFenceTop(Block block) {
         if (block.getType() == Material.IRON_FENCE) return true;
-        if (CallSites.matchesFenceName(block.getType().toString(), materialNames[0]) || block.getType() == Material.COBBLE_WALL) {
+        if (CallSites.comparePair(block.getType().toString(), materialNames[0]) || block.getType() == Material.COBBLE_WALL) {
             // A fence or wall only counts with carpet on top
             return block.getRelative(BlockFace.UP).getType() == Material.CARPET;
         }
@@ -406,9 +406,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block = (Block) callStuckFeetBlock(method, location, args);
+                block = (Block) invokeCell17(method, location, args);
             } catch (InvocationTargetException e) {
-                throw unwrapStuckFeetBlock(e);
+                throw throwableCell18(e);
             }
             if (!block.isEmpty()) {
                 return true;
@@ -423,9 +423,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                offset = callStuckLowOffset(method1, location1, args1);
+                offset = invokeCell19(method1, location1, args1);
             } catch (InvocationTargetException e) {
-                throw unwrapStuckLowOffset(e);
+                throw throwableCell20(e);
             }
             Object[] args2 = ReflectionHelper.noArgs();
             Method method2 = ReflectionHelper.methodFor(14643552668226829L);
@@ -434,9 +434,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block1 = (Block) callStuckLowBlock(method2, offset, args2);
+                block1 = (Block) invokeCell21(method2, offset, args2);
             } catch (InvocationTargetException e) {
-                throw unwrapStuckLowBlock(e);
+                throw throwableCell22(e);
             }
             if (!block1.isEmpty()) {
                 return true;
@@ -449,9 +449,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                offset1 = callStuckHighOffset(method3, location2, args3);
+                offset1 = invokeCell23(method3, location2, args3);
             } catch (InvocationTargetException e) {
-                throw unwrapStuckHighOffset(e);
+                throw throwableCell24(e);
             }
             Object[] args4 = ReflectionHelper.noArgs();
             Method method4 = ReflectionHelper.methodFor(14643552668226829L);
@@ -460,9 +460,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block2 = (Block) callStuckHighBlock(method4, offset1, args4);
+                block2 = (Block) invokeCell25(method4, offset1, args4);
             } catch (InvocationTargetException e) {
-                throw unwrapStuckHighBlock(e);
+                throw throwableCell26(e);
             }
             if (!block2.isEmpty()) {
                 return true;
@@ -494,9 +494,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block = (Block) callClimbLadderBlock(method, location, args);
+                block = (Block) invokeCell27(method, location, args);
             } catch (InvocationTargetException e) {
-                throw unwrapClimbLadderBlock(e);
+                throw throwableCell28(e);
             }
             if (block.getType().equals(Material.LADDER)) {
                 return true;
@@ -509,9 +509,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block1 = (Block) callClimbVineBlock(method1, location1, args1);
+                block1 = (Block) invokeArgs1(method1, location1, args1);
             } catch (InvocationTargetException e) {
-                throw unwrapClimbVineBlock(e);
+                throw resolveError1(e);
             }
             return block1.getType().equals(Material.VINE);
         } catch (Throwable thrown) {
@@ -535,9 +535,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block = (Block) callNearFeetBlock(method, location, args);
+                block = (Block) invokeArgs2(method, location, args);
             } catch (InvocationTargetException e) {
-                throw unwrapNearFeetBlock(e);
+                throw resolveError2(e);
             }
             if (block.isLiquid()) {
                 return true;
@@ -550,9 +550,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                offset = callNearOffset(method1, location1, args1);
+                offset = invokeArgs3(method1, location1, args1);
             } catch (InvocationTargetException e) {
-                throw unwrapNearOffset(e);
+                throw resolveError3(e);
             }
             Object[] args2 = ReflectionHelper.noArgs();
             Method method2 = ReflectionHelper.methodFor(14643552668226829L);
@@ -561,9 +561,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block1 = (Block) callNearOffsetBlock(method2, offset, args2);
+                block1 = (Block) invokeArgs4(method2, offset, args2);
             } catch (InvocationTargetException e) {
-                throw unwrapNearOffsetBlock(e);
+                throw resolveError4(e);
             }
             return block1.isLiquid();
         } catch (Throwable thrown) {
@@ -591,9 +591,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block = (Block) callSpecialLiquidBlock(method, location, args);
+                block = (Block) invokeArgs5(method, location, args);
             } catch (InvocationTargetException e) {
-                throw unwrapSpecialLiquidBlock(e);
+                throw resolveError5(e);
             }
             if (block.isLiquid()) {
                 return true;
@@ -606,9 +606,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block1 = (Block) callSpecialLadderBlock(method1, location1, args1);
+                block1 = (Block) invokeArgs6(method1, location1, args1);
             } catch (InvocationTargetException e) {
-                throw unwrapSpecialLadderBlock(e);
+                throw resolveError6(e);
             }
             if (block1.getType().equals(Material.LADDER)) {
                 return true;
@@ -621,9 +621,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block2 = (Block) callSpecialVineBlock(method2, location2, args2);
+                block2 = (Block) invokeBinary41(method2, location2, args2);
             } catch (InvocationTargetException e) {
-                throw unwrapSpecialVineBlock(e);
+                throw unwrapThrowable(e);
             }
             if (block2.getType().equals(Material.VINE)) {
                 return true;
@@ -636,9 +636,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block3 = (Block) callSpecialWebBlock(method3, location3, args3);
+                block3 = (Block) invokeBinary43(method3, location3, args3);
             } catch (InvocationTargetException e) {
-                throw unwrapSpecialWebBlock(e);
+                throw unwrapThrowable44(e);
             }
             if (block3.getType().equals(Material.WEB)) {
                 return true;
@@ -651,9 +651,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                offset = callSpecialSlimeOffset(method4, location4, args4);
+                offset = invokeBinary45(method4, location4, args4);
             } catch (InvocationTargetException e) {
-                throw unwrapSpecialSlimeOffset(e);
+                throw unwrapThrowable46(e);
             }
             Object[] args5 = ReflectionHelper.noArgs();
             Method method5 = ReflectionHelper.methodFor(14643552668226829L);
@@ -662,9 +662,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block4 = (Block) callSpecialSlimeBlock(method5, offset, args5);
+                block4 = (Block) invokeBinary47(method5, offset, args5);
             } catch (InvocationTargetException e) {
-                throw unwrapSpecialSlimeBlock(e);
+                throw unwrapThrowable48(e);
             }
             if (block4.getType() == Material.SLIME_BLOCK) {
                 return true;
@@ -697,9 +697,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                derived = (Location) callGroundDerivedLocation(method, location, args);
+                derived = (Location) invokeBinary49(method, location, args);
             } catch (InvocationTargetException e) {
-                throw unwrapGroundDerivedLocation(e);
+                throw unwrapThrowable50(e);
             }
             Object[] args1 = ReflectionHelper.noArgs();
             Method method1 = ReflectionHelper.methodFor(17733653350991617L);
@@ -708,9 +708,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                value = groundNumberValue((Double) callGroundNumber(method1, location, args1));
+                value = measure((Double) invokeBinary51(method1, location, args1));
             } catch (InvocationTargetException e) {
-                throw unwrapGroundNumber(e);
+                throw unwrapThrowable52(e);
             }
             // Java's % keeps the sign of the left operand, so negatives work too. Both 64.0 % 1.0
             // and -3.0 % 1.0 give zero, while 64.25 % 1.0 gives 0.25.
@@ -722,9 +722,9 @@ public class CallSites {
                     if (false) {
                         throw (InvocationTargetException) null;
                     }
-                    offset = callGroundOffset(method2, derived, args2);
+                    offset = invokeBinary53(method2, derived, args2);
                 } catch (InvocationTargetException e) {
-                    throw unwrapGroundOffset(e);
+                    throw throwableSite54(e);
                 }
                 Object[] args3 = ReflectionHelper.noArgs();
                 Method method3 = ReflectionHelper.methodFor(14643552668226829L);
@@ -733,9 +733,9 @@ public class CallSites {
                     if (false) {
                         throw (InvocationTargetException) null;
                     }
-                    block = (Block) callGroundBlock(method3, offset, args3);
+                    block = (Block) objectSite55(method3, offset, args3);
                 } catch (InvocationTargetException e) {
-                    throw unwrapGroundBlock(e);
+                    throw throwableSite56(e);
                 }
                 if (!block.isEmpty()) {
                     return true;
@@ -750,9 +750,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                value1 = halfStepNumberValue((Double) callHalfStepNumber(method4, location, args4));
+                value1 = invokeDouble((Double) objectSite57(method4, location, args4));
             } catch (InvocationTargetException e) {
-                throw unwrapHalfStepNumber(e);
+                throw throwableSite58(e);
             }
             // Only multiples of 0.5 go on: 64.5 passes and 64.3 returns false. -63.5 % 0.5 gives
             // -0.0, which equals 0.0, so negative halves pass too.
@@ -766,9 +766,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block1 = (Block) callHalfStepBlock(method5, location, args5);
+                block1 = (Block) objectSite59(method5, location, args5);
             } catch (InvocationTargetException e) {
-                throw unwrapHalfStepBlock(e);
+                throw throwableSite60(e);
             }
             return isPartialBlock(block1.getType());
         } catch (Throwable thrown) {
@@ -820,9 +820,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                offset = callLiquidLowOffset(method, location, args);
+                offset = objectSite61(method, location, args);
             } catch (InvocationTargetException e) {
-                throw unwrapLiquidLowOffset(e);
+                throw throwableSite62(e);
             }
             Object[] args1 = ReflectionHelper.noArgs();
             Method method1 = ReflectionHelper.methodFor(14643552668226829L);
@@ -831,9 +831,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block = (Block) callLiquidLowBlock(method1, offset, args1);
+                block = (Block) objectSite63(method1, offset, args1);
             } catch (InvocationTargetException e) {
-                throw unwrapLiquidLowBlock(e);
+                throw throwableSite64(e);
             }
             if (block.isLiquid()) {
                 return false;
@@ -846,9 +846,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block1 = (Block) callLiquidFeetBlock(method2, location1, args2);
+                block1 = (Block) objectSite65(method2, location1, args2);
             } catch (InvocationTargetException e) {
-                throw unwrapLiquidFeetBlock(e);
+                throw throwableSite66(e);
             }
             if (block1.isLiquid()) {
                 return false;
@@ -861,9 +861,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                offset1 = callLiquidHighOffset(method3, location2, args3);
+                offset1 = invokeCell68(method3, location2, args3);
             } catch (InvocationTargetException e) {
-                throw unwrapLiquidHighOffset(e);
+                throw throwableCell69(e);
             }
             Object[] args4 = ReflectionHelper.noArgs();
             Method method4 = ReflectionHelper.methodFor(14643552668226829L);
@@ -872,9 +872,9 @@ public class CallSites {
                 if (false) {
                     throw (InvocationTargetException) null;
                 }
-                block2 = (Block) callLiquidHighBlock(method4, offset1, args4);
+                block2 = (Block) invokeCell70(method4, offset1, args4);
             } catch (InvocationTargetException e) {
-                throw unwrapLiquidHighBlock(e);
+                throw throwableCell71(e);
             }
             if (block2.isLiquid()) {
                 return false;
@@ -890,7 +890,7 @@ public class CallSites {
      * stringChars gave them.
      */
     private static char[] decodeChars(String s) {
-        char[] cs = (char[]) stringChars(s);
+        char[] cs = (char[]) asCharArray(s);
         if (cs.length < 2) {
             cs[0] = (char) (cs[0] ^ '#');
         }
@@ -909,7 +909,7 @@ public class CallSites {
                 default -> 35;
             }));
         }
-        return transformString(new String(cs));
+        return asString(new String(cs));
     }
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String callsiteName, MethodType callsiteType, String encodedData) {
@@ -999,34 +999,34 @@ public class CallSites {
 
     // Each call site is linked once on first use and cached in its own cell; a linkage failure is cached too.
     private static boolean testObject(Object value) {
-        CallCell cell = CallCell.cells.get(0);
+        CallLinkage cell = CallLinkage.cells.get(0);
         if (cell == null) {
             try {
-                cell = CallCell.keep(0,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", testObjectType(),
+                cell = CallLinkage.keep(0,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", testObjectType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(0, null, err);
+                cell = CallLinkage.keep(0, null, err);
             }
         }
         try {
             boolean result = (boolean) ((CallSite) cell.get()).getTarget().invokeExact(value);
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static MethodHandle bootstrapHandle() {
-        CallCell cell = CallCell.cells.get(1);
+        CallLinkage cell = CallLinkage.cells.get(1);
         if (cell == null) {
             try {
-                cell = CallCell.keep(1, MethodHandles.lookup().findStatic(CallSites.class, "", bootstrapType()), null);
+                cell = CallLinkage.keep(1, MethodHandles.lookup().findStatic(CallSites.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException err) {
-                cell = CallCell.keep(1, null, CallCell.failure(err));
+                cell = CallLinkage.keep(1, null, CallLinkage.failure(err));
             } catch (LinkageError err) {
-                cell = CallCell.keep(1, null, err);
+                cell = CallLinkage.keep(1, null, err);
             }
         }
         return (MethodHandle) cell.get();
@@ -1043,22 +1043,22 @@ public class CallSites {
     }
 
     private static Object invokeObjectArgs(Object first, Object second, Object[] arguments) {
-        CallCell cell = CallCell.cells.get(2);
+        CallLinkage cell = CallLinkage.cells.get(2);
         if (cell == null) {
             try {
-                cell = CallCell.keep(2,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
+                cell = CallLinkage.keep(2,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(2, null, err);
+                cell = CallLinkage.keep(2, null, err);
             }
         }
         try {
             Object result = (Object) ((CallSite) cell.get()).getTarget().invokeExact(first, second, arguments);
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
@@ -1068,22 +1068,22 @@ public class CallSites {
     }
 
     private static Throwable asThrowable(Object value) {
-        CallCell cell = CallCell.cells.get(3);
+        CallLinkage cell = CallLinkage.cells.get(3);
         if (cell == null) {
             try {
-                cell = CallCell.keep(3,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
+                cell = CallLinkage.keep(3,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(3, null, err);
+                cell = CallLinkage.keep(3, null, err);
             }
         }
         try {
             Throwable result = (Throwable) ((CallSite) cell.get()).getTarget().invokeExact(value);
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
@@ -1093,22 +1093,22 @@ public class CallSites {
     }
 
     private static boolean comparePairFirst(Object first, Object second) {
-        CallCell cell = CallCell.cells.get(4);
+        CallLinkage cell = CallLinkage.cells.get(4);
         if (cell == null) {
             try {
-                cell = CallCell.keep(4,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", comparePairType(),
+                cell = CallLinkage.keep(4,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", comparePairType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(4, null, err);
+                cell = CallLinkage.keep(4, null, err);
             }
         }
         try {
             boolean result = (boolean) ((CallSite) cell.get()).getTarget().invokeExact(first, second);
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
@@ -1118,42 +1118,42 @@ public class CallSites {
     }
 
     private static boolean comparePairSecond(Object first, Object second) {
-        CallCell cell = CallCell.cells.get(5);
+        CallLinkage cell = CallLinkage.cells.get(5);
         if (cell == null) {
             try {
-                cell = CallCell.keep(5,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", comparePairType(),
+                cell = CallLinkage.keep(5,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", comparePairType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(5, null, err);
+                cell = CallLinkage.keep(5, null, err);
             }
         }
         try {
             boolean result = (boolean) ((CallSite) cell.get()).getTarget().invokeExact(first, second);
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static long readLong() {
-        CallCell cell = CallCell.cells.get(6);
+        CallLinkage cell = CallLinkage.cells.get(6);
         if (cell == null) {
             try {
-                cell = CallCell.keep(6,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", readLongType(),
+                cell = CallLinkage.keep(6,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", readLongType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(6, null, err);
+                cell = CallLinkage.keep(6, null, err);
             }
         }
         try {
             long result = (long) ((CallSite) cell.get()).getTarget().invokeExact();
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
@@ -1163,22 +1163,22 @@ public class CallSites {
     }
 
     private static long toLong(Object value) {
-        CallCell cell = CallCell.cells.get(7);
+        CallLinkage cell = CallLinkage.cells.get(7);
         if (cell == null) {
             try {
-                cell = CallCell.keep(7,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", toLongType(),
+                cell = CallLinkage.keep(7,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", toLongType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(7, null, err);
+                cell = CallLinkage.keep(7, null, err);
             }
         }
         try {
             long result = (long) ((CallSite) cell.get()).getTarget().invokeExact(value);
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
@@ -1188,22 +1188,22 @@ public class CallSites {
     }
 
     private static Object pickObject(Object first, Object second) {
-        CallCell cell = CallCell.cells.get(8);
+        CallLinkage cell = CallLinkage.cells.get(8);
         if (cell == null) {
             try {
-                cell = CallCell.keep(8,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", pickObjectType(),
+                cell = CallLinkage.keep(8,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", pickObjectType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(8, null, err);
+                cell = CallLinkage.keep(8, null, err);
             }
         }
         try {
             Object result = (Object) ((CallSite) cell.get()).getTarget().invokeExact(first, second);
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
@@ -1213,22 +1213,22 @@ public class CallSites {
     }
 
     private static Object pickObjectThree(Object first, Object second, Object third) {
-        CallCell cell = CallCell.cells.get(9);
+        CallLinkage cell = CallLinkage.cells.get(9);
         if (cell == null) {
             try {
-                cell = CallCell.keep(9,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", pickObjectThreeType(),
+                cell = CallLinkage.keep(9,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", pickObjectThreeType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(9, null, err);
+                cell = CallLinkage.keep(9, null, err);
             }
         }
         try {
             Object result = (Object) ((CallSite) cell.get()).getTarget().invokeExact(first, second, third);
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
@@ -1238,22 +1238,22 @@ public class CallSites {
     }
 
     private static Long boxLong(long value) {
-        CallCell cell = CallCell.cells.get(10);
+        CallLinkage cell = CallLinkage.cells.get(10);
         if (cell == null) {
             try {
-                cell = CallCell.keep(10,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", boxLongType(),
+                cell = CallLinkage.keep(10,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", boxLongType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(10, null, err);
+                cell = CallLinkage.keep(10, null, err);
             }
         }
         try {
             Long result = (Long) ((CallSite) cell.get()).getTarget().invokeExact(value);
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
@@ -1263,102 +1263,102 @@ public class CallSites {
     }
 
     private static long readLongAgain() {
-        CallCell cell = CallCell.cells.get(11);
+        CallLinkage cell = CallLinkage.cells.get(11);
         if (cell == null) {
             try {
-                cell = CallCell.keep(11,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", readLongType(),
+                cell = CallLinkage.keep(11,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", readLongType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(11, null, err);
+                cell = CallLinkage.keep(11, null, err);
             }
         }
         try {
             long result = (long) ((CallSite) cell.get()).getTarget().invokeExact();
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Object pickObjectAgain(Object first, Object second, Object third) {
-        CallCell cell = CallCell.cells.get(12);
+        CallLinkage cell = CallLinkage.cells.get(12);
         if (cell == null) {
             try {
-                cell = CallCell.keep(12,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", pickObjectThreeType(),
+                cell = CallLinkage.keep(12,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", pickObjectThreeType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(12, null, err);
+                cell = CallLinkage.keep(12, null, err);
             }
         }
         try {
             Object result = (Object) ((CallSite) cell.get()).getTarget().invokeExact(first, second, third);
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Long boxLongAgain(long value) {
-        CallCell cell = CallCell.cells.get(13);
+        CallLinkage cell = CallLinkage.cells.get(13);
         if (cell == null) {
             try {
-                cell = CallCell.keep(13,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", boxLongType(),
+                cell = CallLinkage.keep(13,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", boxLongType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(13, null, err);
+                cell = CallLinkage.keep(13, null, err);
             }
         }
         try {
             Long result = (Long) ((CallSite) cell.get()).getTarget().invokeExact(value);
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static long readLongThird() {
-        CallCell cell = CallCell.cells.get(14);
+        CallLinkage cell = CallLinkage.cells.get(14);
         if (cell == null) {
             try {
-                cell = CallCell.keep(14,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", readLongType(),
+                cell = CallLinkage.keep(14,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", readLongType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(14, null, err);
+                cell = CallLinkage.keep(14, null, err);
             }
         }
         try {
             long result = (long) ((CallSite) cell.get()).getTarget().invokeExact();
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static boolean comparePairThird(Object first, Object second) {
-        CallCell cell = CallCell.cells.get(15);
+        CallLinkage cell = CallLinkage.cells.get(15);
         if (cell == null) {
             try {
-                cell = CallCell.keep(15,
-                        CallCell.site(bootstrapHandle(), MethodHandles.lookup(), "", comparePairType(),
+                cell = CallLinkage.keep(15,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", comparePairType(),
                         ""),
                         null);
             } catch (LinkageError err) {
-                cell = CallCell.keep(15, null, err);
+                cell = CallLinkage.keep(15, null, err);
             }
         }
         try {
             boolean result = (boolean) ((CallSite) cell.get()).getTarget().invokeExact(first, second);
             return result;
         } catch (Throwable t) {
-            throw CallCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
@@ -1367,7 +1367,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(16,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanPairType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", comparePairType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1386,7 +1386,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(17,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectWithArrayType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1405,7 +1405,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(18,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableFromObjectType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1424,7 +1424,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(19,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectWithArrayType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1443,7 +1443,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(20,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableFromObjectType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1462,7 +1462,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(21,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectWithArrayType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1481,7 +1481,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(22,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableFromObjectType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1500,7 +1500,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(23,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectWithArrayType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1519,7 +1519,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(24,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableFromObjectType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1538,7 +1538,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(25,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectWithArrayType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1557,7 +1557,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(26,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableFromObjectType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1576,7 +1576,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(27,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectWithArrayType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1595,7 +1595,7 @@ public class CallSites {
         if (linkage == null) {
             try {
                 linkage = CallLinkage.keep(28,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableFromObjectType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1614,7 +1614,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(29);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(29, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(), ""), null);
+                linkage = CallLinkage.keep(29, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             }
             catch (LinkageError boom) {
                 linkage = CallLinkage.keep(29, null, boom);
@@ -1632,7 +1632,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(30);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(30, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwType(), ""), null);
+                linkage = CallLinkage.keep(30, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             }
             catch (LinkageError boom) {
                 linkage = CallLinkage.keep(30, null, boom);
@@ -1650,7 +1650,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(31);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(31, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(), ""), null);
+                linkage = CallLinkage.keep(31, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             }
             catch (LinkageError boom) {
                 linkage = CallLinkage.keep(31, null, boom);
@@ -1668,7 +1668,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(32);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(32, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwType(), ""), null);
+                linkage = CallLinkage.keep(32, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             }
             catch (LinkageError boom) {
                 linkage = CallLinkage.keep(32, null, boom);
@@ -1686,7 +1686,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(33);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(33, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(), ""), null);
+                linkage = CallLinkage.keep(33, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             }
             catch (LinkageError boom) {
                 linkage = CallLinkage.keep(33, null, boom);
@@ -1704,7 +1704,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(34);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(34, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwType(), ""), null);
+                linkage = CallLinkage.keep(34, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             }
             catch (LinkageError boom) {
                 linkage = CallLinkage.keep(34, null, boom);
@@ -1722,7 +1722,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(35);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(35, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(), ""), null);
+                linkage = CallLinkage.keep(35, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             }
             catch (LinkageError boom) {
                 linkage = CallLinkage.keep(35, null, boom);
@@ -1740,7 +1740,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(36);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(36, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwType(), ""), null);
+                linkage = CallLinkage.keep(36, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             }
             catch (LinkageError boom) {
                 linkage = CallLinkage.keep(36, null, boom);
@@ -1758,7 +1758,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(37);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(37, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(), ""), null);
+                linkage = CallLinkage.keep(37, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             }
             catch (LinkageError boom) {
                 linkage = CallLinkage.keep(37, null, boom);
@@ -1776,7 +1776,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(38);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(38, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwType(), ""), null);
+                linkage = CallLinkage.keep(38, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             }
             catch (LinkageError boom) {
                 linkage = CallLinkage.keep(38, null, boom);
@@ -1794,7 +1794,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(39);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(39, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(), ""), null);
+                linkage = CallLinkage.keep(39, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             }
             catch (LinkageError boom) {
                 linkage = CallLinkage.keep(39, null, boom);
@@ -1812,7 +1812,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(40);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(40, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwType(), ""), null);
+                linkage = CallLinkage.keep(40, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             }
             catch (LinkageError boom) {
                 linkage = CallLinkage.keep(40, null, boom);
@@ -1849,249 +1849,249 @@ public class CallSites {
     }
 
     private static Object invokeBinary41(Object method, Object thiz, Object[] arguments) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(42);
+        CallLinkage linked = CallLinkage.cells.get(42);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(42,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", binaryType(),
+                linked = CallLinkage.keep(42,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(42, null, error);
+                linked = CallLinkage.keep(42, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(method, thiz, arguments);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable unwrapThrowable(Object throwable) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(43);
+        CallLinkage linked = CallLinkage.cells.get(43);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(43,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", unwrapType(),
+                linked = CallLinkage.keep(43,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(43, null, error);
+                linked = CallLinkage.keep(43, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(throwable);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object invokeBinary43(Object method, Object thiz, Object[] arguments) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(44);
+        CallLinkage linked = CallLinkage.cells.get(44);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(44,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", binaryType(),
+                linked = CallLinkage.keep(44,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(44, null, error);
+                linked = CallLinkage.keep(44, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(method, thiz, arguments);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable unwrapThrowable44(Object throwable) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(45);
+        CallLinkage linked = CallLinkage.cells.get(45);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(45,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", unwrapType(),
+                linked = CallLinkage.keep(45,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(45, null, error);
+                linked = CallLinkage.keep(45, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(throwable);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object invokeBinary45(Object method, Object thiz, Object[] arguments) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(46);
+        CallLinkage linked = CallLinkage.cells.get(46);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(46,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", binaryType(),
+                linked = CallLinkage.keep(46,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(46, null, error);
+                linked = CallLinkage.keep(46, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(method, thiz, arguments);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable unwrapThrowable46(Object throwable) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(47);
+        CallLinkage linked = CallLinkage.cells.get(47);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(47,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", unwrapType(),
+                linked = CallLinkage.keep(47,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(47, null, error);
+                linked = CallLinkage.keep(47, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(throwable);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object invokeBinary47(Object method, Object thiz, Object[] arguments) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(48);
+        CallLinkage linked = CallLinkage.cells.get(48);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(48,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", binaryType(),
+                linked = CallLinkage.keep(48,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(48, null, error);
+                linked = CallLinkage.keep(48, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(method, thiz, arguments);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable unwrapThrowable48(Object throwable) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(49);
+        CallLinkage linked = CallLinkage.cells.get(49);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(49,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", unwrapType(),
+                linked = CallLinkage.keep(49,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(49, null, error);
+                linked = CallLinkage.keep(49, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(throwable);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object invokeBinary49(Object method, Object thiz, Object[] arguments) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(50);
+        CallLinkage linked = CallLinkage.cells.get(50);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(50,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", binaryType(),
+                linked = CallLinkage.keep(50,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(50, null, error);
+                linked = CallLinkage.keep(50, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(method, thiz, arguments);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable unwrapThrowable50(Object throwable) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(51);
+        CallLinkage linked = CallLinkage.cells.get(51);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(51,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", unwrapType(),
+                linked = CallLinkage.keep(51,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(51, null, error);
+                linked = CallLinkage.keep(51, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(throwable);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object invokeBinary51(Object method, Object thiz, Object[] arguments) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(52);
+        CallLinkage linked = CallLinkage.cells.get(52);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(52,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", binaryType(),
+                linked = CallLinkage.keep(52,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(52, null, error);
+                linked = CallLinkage.keep(52, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(method, thiz, arguments);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable unwrapThrowable52(Object throwable) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(53);
+        CallLinkage linked = CallLinkage.cells.get(53);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(53,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", unwrapType(),
+                linked = CallLinkage.keep(53,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(53, null, error);
+                linked = CallLinkage.keep(53, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(throwable);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object invokeBinary53(Object method, Object thiz, Object[] arguments) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(54);
+        CallLinkage linked = CallLinkage.cells.get(54);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(54,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", binaryType(),
+                linked = CallLinkage.keep(54,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(54, null, error);
+                linked = CallLinkage.keep(54, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(method, thiz, arguments);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
@@ -2099,562 +2099,562 @@ public class CallSites {
     // and then invokes the call site's target.
 
     private static Throwable throwableSite54(Object p0) {
-        Linkage linked = Linkage.cells.get(55);
+        CallLinkage linked = CallLinkage.cells.get(55);
         if (linked == null) {
             try {
-                linked = Linkage.keep(55,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableSiteType(),
+                linked = CallLinkage.keep(55,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(55, null, error);
+                linked = CallLinkage.keep(55, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object objectSite55(Object p0, Object p1, Object[] p2) {
-        Linkage linked = Linkage.cells.get(56);
+        CallLinkage linked = CallLinkage.cells.get(56);
         if (linked == null) {
             try {
-                linked = Linkage.keep(56,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectSiteType(),
+                linked = CallLinkage.keep(56,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(56, null, error);
+                linked = CallLinkage.keep(56, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1, p2);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable throwableSite56(Object p0) {
-        Linkage linked = Linkage.cells.get(57);
+        CallLinkage linked = CallLinkage.cells.get(57);
         if (linked == null) {
             try {
-                linked = Linkage.keep(57,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableSiteType(),
+                linked = CallLinkage.keep(57,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(57, null, error);
+                linked = CallLinkage.keep(57, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object objectSite57(Object p0, Object p1, Object[] p2) {
-        Linkage linked = Linkage.cells.get(58);
+        CallLinkage linked = CallLinkage.cells.get(58);
         if (linked == null) {
             try {
-                linked = Linkage.keep(58,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectSiteType(),
+                linked = CallLinkage.keep(58,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(58, null, error);
+                linked = CallLinkage.keep(58, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1, p2);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable throwableSite58(Object p0) {
-        Linkage linked = Linkage.cells.get(59);
+        CallLinkage linked = CallLinkage.cells.get(59);
         if (linked == null) {
             try {
-                linked = Linkage.keep(59,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableSiteType(),
+                linked = CallLinkage.keep(59,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(59, null, error);
+                linked = CallLinkage.keep(59, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object objectSite59(Object p0, Object p1, Object[] p2) {
-        Linkage linked = Linkage.cells.get(60);
+        CallLinkage linked = CallLinkage.cells.get(60);
         if (linked == null) {
             try {
-                linked = Linkage.keep(60,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectSiteType(),
+                linked = CallLinkage.keep(60,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(60, null, error);
+                linked = CallLinkage.keep(60, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1, p2);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable throwableSite60(Object p0) {
-        Linkage linked = Linkage.cells.get(61);
+        CallLinkage linked = CallLinkage.cells.get(61);
         if (linked == null) {
             try {
-                linked = Linkage.keep(61,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableSiteType(),
+                linked = CallLinkage.keep(61,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(61, null, error);
+                linked = CallLinkage.keep(61, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object objectSite61(Object p0, Object p1, Object[] p2) {
-        Linkage linked = Linkage.cells.get(62);
+        CallLinkage linked = CallLinkage.cells.get(62);
         if (linked == null) {
             try {
-                linked = Linkage.keep(62,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectSiteType(),
+                linked = CallLinkage.keep(62,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(62, null, error);
+                linked = CallLinkage.keep(62, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1, p2);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable throwableSite62(Object p0) {
-        Linkage linked = Linkage.cells.get(63);
+        CallLinkage linked = CallLinkage.cells.get(63);
         if (linked == null) {
             try {
-                linked = Linkage.keep(63,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableSiteType(),
+                linked = CallLinkage.keep(63,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(63, null, error);
+                linked = CallLinkage.keep(63, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object objectSite63(Object p0, Object p1, Object[] p2) {
-        Linkage linked = Linkage.cells.get(64);
+        CallLinkage linked = CallLinkage.cells.get(64);
         if (linked == null) {
             try {
-                linked = Linkage.keep(64,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectSiteType(),
+                linked = CallLinkage.keep(64,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(64, null, error);
+                linked = CallLinkage.keep(64, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1, p2);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable throwableSite64(Object p0) {
-        Linkage linked = Linkage.cells.get(65);
+        CallLinkage linked = CallLinkage.cells.get(65);
         if (linked == null) {
             try {
-                linked = Linkage.keep(65,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableSiteType(),
+                linked = CallLinkage.keep(65,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(65, null, error);
+                linked = CallLinkage.keep(65, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object objectSite65(Object p0, Object p1, Object[] p2) {
-        Linkage linked = Linkage.cells.get(66);
+        CallLinkage linked = CallLinkage.cells.get(66);
         if (linked == null) {
             try {
-                linked = Linkage.keep(66,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectSiteType(),
+                linked = CallLinkage.keep(66,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(66, null, error);
+                linked = CallLinkage.keep(66, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1, p2);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable throwableSite66(Object p0) {
-        Linkage linked = Linkage.cells.get(67);
+        CallLinkage linked = CallLinkage.cells.get(67);
         if (linked == null) {
             try {
-                linked = Linkage.keep(67,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableSiteType(),
+                linked = CallLinkage.keep(67,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(67, null, error);
+                linked = CallLinkage.keep(67, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     // Each site is linked on first use; the call site, or the linkage error, is cached in its cell.
     private static Object invokeCell68(Object owner, Object target, Object[] args) {
-        Linkage linked = Linkage.cells.get(68);
+        CallLinkage linked = CallLinkage.cells.get(68);
         if (linked == null) {
             try {
-                linked = Linkage.keep(68,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(),
+                linked = CallLinkage.keep(68,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(68, null, error);
+                linked = CallLinkage.keep(68, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(owner, target, args);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable throwableCell69(Object source) {
-        Linkage linked = Linkage.cells.get(69);
+        CallLinkage linked = CallLinkage.cells.get(69);
         if (linked == null) {
             try {
-                linked = Linkage.keep(69,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(),
+                linked = CallLinkage.keep(69,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(69, null, error);
+                linked = CallLinkage.keep(69, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(source);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object invokeCell70(Object owner, Object target, Object[] args) {
-        Linkage linked = Linkage.cells.get(70);
+        CallLinkage linked = CallLinkage.cells.get(70);
         if (linked == null) {
             try {
-                linked = Linkage.keep(70,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(),
+                linked = CallLinkage.keep(70,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(70, null, error);
+                linked = CallLinkage.keep(70, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(owner, target, args);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable throwableCell71(Object source) {
-        Linkage linked = Linkage.cells.get(71);
+        CallLinkage linked = CallLinkage.cells.get(71);
         if (linked == null) {
             try {
-                linked = Linkage.keep(71,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(),
+                linked = CallLinkage.keep(71,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(71, null, error);
+                linked = CallLinkage.keep(71, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(source);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object invokeCell72(Object owner, Object target, Object[] args) {
-        Linkage linked = Linkage.cells.get(72);
+        CallLinkage linked = CallLinkage.cells.get(72);
         if (linked == null) {
             try {
-                linked = Linkage.keep(72,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(),
+                linked = CallLinkage.keep(72,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(72, null, error);
+                linked = CallLinkage.keep(72, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(owner, target, args);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable throwableCell73(Object source) {
-        Linkage linked = Linkage.cells.get(73);
+        CallLinkage linked = CallLinkage.cells.get(73);
         if (linked == null) {
             try {
-                linked = Linkage.keep(73,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(),
+                linked = CallLinkage.keep(73,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(73, null, error);
+                linked = CallLinkage.keep(73, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(source);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object invokeCell74(Object owner, Object target, Object[] args) {
-        Linkage linked = Linkage.cells.get(74);
+        CallLinkage linked = CallLinkage.cells.get(74);
         if (linked == null) {
             try {
-                linked = Linkage.keep(74,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(),
+                linked = CallLinkage.keep(74,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(74, null, error);
+                linked = CallLinkage.keep(74, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(owner, target, args);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable throwableCell75(Object source) {
-        Linkage linked = Linkage.cells.get(75);
+        CallLinkage linked = CallLinkage.cells.get(75);
         if (linked == null) {
             try {
-                linked = Linkage.keep(75,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(),
+                linked = CallLinkage.keep(75,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(75, null, error);
+                linked = CallLinkage.keep(75, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(source);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object invokeCell76(Object owner, Object target, Object[] args) {
-        Linkage linked = Linkage.cells.get(76);
+        CallLinkage linked = CallLinkage.cells.get(76);
         if (linked == null) {
             try {
-                linked = Linkage.keep(76,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(),
+                linked = CallLinkage.keep(76,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(76, null, error);
+                linked = CallLinkage.keep(76, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(owner, target, args);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable throwableCell77(Object source) {
-        Linkage linked = Linkage.cells.get(77);
+        CallLinkage linked = CallLinkage.cells.get(77);
         if (linked == null) {
             try {
-                linked = Linkage.keep(77,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(),
+                linked = CallLinkage.keep(77,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(77, null, error);
+                linked = CallLinkage.keep(77, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(source);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object invokeCell78(Object owner, Object target, Object[] args) {
-        Linkage linked = Linkage.cells.get(78);
+        CallLinkage linked = CallLinkage.cells.get(78);
         if (linked == null) {
             try {
-                linked = Linkage.keep(78,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(),
+                linked = CallLinkage.keep(78,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(78, null, error);
+                linked = CallLinkage.keep(78, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(owner, target, args);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Throwable throwableCell79(Object source) {
-        Linkage linked = Linkage.cells.get(79);
+        CallLinkage linked = CallLinkage.cells.get(79);
         if (linked == null) {
             try {
-                linked = Linkage.keep(79,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(),
+                linked = CallLinkage.keep(79,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(79, null, error);
+                linked = CallLinkage.keep(79, null, error);
             }
         }
         try {
             return (Throwable) ((CallSite) linked.get()).getTarget().invokeExact(source);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 
     private static Object invokeCell80(Object owner, Object target, Object[] args) {
-        Linkage linked = Linkage.cells.get(80);
+        CallLinkage linked = CallLinkage.cells.get(80);
         if (linked == null) {
             try {
-                linked = Linkage.keep(80,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(),
+                linked = CallLinkage.keep(80,
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(80, null, error);
+                linked = CallLinkage.keep(80, null, error);
             }
         }
         try {
             return (Object) ((CallSite) linked.get()).getTarget().invokeExact(owner, target, args);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallLinkage.pass(thrown);
         }
     }
 	private static Throwable throwableSite81(Object caught) {
         CallLinkage l = CallLinkage.cells.get(81);
-        if (l == null) try { l = CallLinkage.keep(81, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(81, null, e); }
+        if (l == null) try { l = CallLinkage.keep(81, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(81, null, e); }
         try { return (Throwable) ((CallSite) l.get()).getTarget().invokeExact(caught); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 	private static Object objectSite82(Object first, Object second, Object[] rest) {
         CallLinkage l = CallLinkage.cells.get(82);
-        if (l == null) try { l = CallLinkage.keep(82, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(82, null, e); }
+        if (l == null) try { l = CallLinkage.keep(82, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(82, null, e); }
         try { return (Object) ((CallSite) l.get()).getTarget().invokeExact(first, second, rest); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 	private static Throwable throwableSite83(Object caught) {
         CallLinkage l = CallLinkage.cells.get(83);
-        if (l == null) try { l = CallLinkage.keep(83, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(83, null, e); }
+        if (l == null) try { l = CallLinkage.keep(83, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(83, null, e); }
         try { return (Throwable) ((CallSite) l.get()).getTarget().invokeExact(caught); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 	private static Object objectSite84(Object first, Object second, Object[] rest) {
         CallLinkage l = CallLinkage.cells.get(84);
-        if (l == null) try { l = CallLinkage.keep(84, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(84, null, e); }
+        if (l == null) try { l = CallLinkage.keep(84, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(84, null, e); }
         try { return (Object) ((CallSite) l.get()).getTarget().invokeExact(first, second, rest); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 	private static Throwable throwableSite85(Object caught) {
         CallLinkage l = CallLinkage.cells.get(85);
-        if (l == null) try { l = CallLinkage.keep(85, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(85, null, e); }
+        if (l == null) try { l = CallLinkage.keep(85, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(85, null, e); }
         try { return (Throwable) ((CallSite) l.get()).getTarget().invokeExact(caught); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 	private static Object objectSite86(Object first, Object second, Object[] rest) {
         CallLinkage l = CallLinkage.cells.get(86);
-        if (l == null) try { l = CallLinkage.keep(86, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(86, null, e); }
+        if (l == null) try { l = CallLinkage.keep(86, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(86, null, e); }
         try { return (Object) ((CallSite) l.get()).getTarget().invokeExact(first, second, rest); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 	private static Throwable throwableSite87(Object caught) {
         CallLinkage l = CallLinkage.cells.get(87);
-        if (l == null) try { l = CallLinkage.keep(87, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(87, null, e); }
+        if (l == null) try { l = CallLinkage.keep(87, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(87, null, e); }
         try { return (Throwable) ((CallSite) l.get()).getTarget().invokeExact(caught); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 	private static Object objectSite88(Object first, Object second, Object[] rest) {
         CallLinkage l = CallLinkage.cells.get(88);
-        if (l == null) try { l = CallLinkage.keep(88, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(88, null, e); }
+        if (l == null) try { l = CallLinkage.keep(88, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(88, null, e); }
         try { return (Object) ((CallSite) l.get()).getTarget().invokeExact(first, second, rest); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 	private static Throwable throwableSite89(Object caught) {
         CallLinkage l = CallLinkage.cells.get(89);
-        if (l == null) try { l = CallLinkage.keep(89, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(89, null, e); }
+        if (l == null) try { l = CallLinkage.keep(89, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(89, null, e); }
         try { return (Throwable) ((CallSite) l.get()).getTarget().invokeExact(caught); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 	private static Object objectSite90(Object first, Object second, Object[] rest) {
         CallLinkage l = CallLinkage.cells.get(90);
-        if (l == null) try { l = CallLinkage.keep(90, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(90, null, e); }
+        if (l == null) try { l = CallLinkage.keep(90, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(90, null, e); }
         try { return (Object) ((CallSite) l.get()).getTarget().invokeExact(first, second, rest); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 	private static Throwable throwableSite91(Object caught) {
         CallLinkage l = CallLinkage.cells.get(91);
-        if (l == null) try { l = CallLinkage.keep(91, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(91, null, e); }
+        if (l == null) try { l = CallLinkage.keep(91, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(91, null, e); }
         try { return (Throwable) ((CallSite) l.get()).getTarget().invokeExact(caught); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 	private static Object objectSite92(Object first, Object second, Object[] rest) {
         CallLinkage l = CallLinkage.cells.get(92);
-        if (l == null) try { l = CallLinkage.keep(92, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(92, null, e); }
+        if (l == null) try { l = CallLinkage.keep(92, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(92, null, e); }
         try { return (Object) ((CallSite) l.get()).getTarget().invokeExact(first, second, rest); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 	private static Throwable throwableSite93(Object caught) {
         CallLinkage l = CallLinkage.cells.get(93);
-        if (l == null) try { l = CallLinkage.keep(93, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(93, null, e); }
+        if (l == null) try { l = CallLinkage.keep(93, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null); } catch (LinkageError e) { l = CallLinkage.keep(93, null, e); }
         try { return (Throwable) ((CallSite) l.get()).getTarget().invokeExact(caught); } catch (Throwable t) { throw CallLinkage.pass(t); }
     }
 
@@ -2665,7 +2665,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(94);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(94, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.objectsCallType(), ""), null);
+                cacheCell = CallLinkage.keep(94, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.invokeObjectArgsType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(94, null, cause);
             }
@@ -2684,7 +2684,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(95);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(95, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.throwableCallType(), ""), null);
+                cacheCell = CallLinkage.keep(95, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.asThrowableType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(95, null, cause);
             }
@@ -2703,7 +2703,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(96);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(96, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.objectsCallType(), ""), null);
+                cacheCell = CallLinkage.keep(96, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.invokeObjectArgsType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(96, null, cause);
             }
@@ -2722,7 +2722,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(97);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(97, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.throwableCallType(), ""), null);
+                cacheCell = CallLinkage.keep(97, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.asThrowableType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(97, null, cause);
             }
@@ -2741,7 +2741,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(98);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(98, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.objectsCallType(), ""), null);
+                cacheCell = CallLinkage.keep(98, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.invokeObjectArgsType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(98, null, cause);
             }
@@ -2760,7 +2760,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(99);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(99, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.throwableCallType(), ""), null);
+                cacheCell = CallLinkage.keep(99, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.asThrowableType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(99, null, cause);
             }
@@ -2779,7 +2779,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(100);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(100, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.objectsCallType(), ""), null);
+                cacheCell = CallLinkage.keep(100, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.invokeObjectArgsType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(100, null, cause);
             }
@@ -2798,7 +2798,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(101);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(101, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.throwableCallType(), ""), null);
+                cacheCell = CallLinkage.keep(101, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.asThrowableType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(101, null, cause);
             }
@@ -2817,7 +2817,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(102);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(102, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.objectsCallType(), ""), null);
+                cacheCell = CallLinkage.keep(102, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.invokeObjectArgsType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(102, null, cause);
             }
@@ -2836,7 +2836,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(103);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(103, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.throwableCallType(), ""), null);
+                cacheCell = CallLinkage.keep(103, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.asThrowableType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(103, null, cause);
             }
@@ -2855,7 +2855,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(104);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(104, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.objectsCallType(), ""), null);
+                cacheCell = CallLinkage.keep(104, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.invokeObjectArgsType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(104, null, cause);
             }
@@ -2874,7 +2874,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(105);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(105, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.throwableCallType(), ""), null);
+                cacheCell = CallLinkage.keep(105, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.asThrowableType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(105, null, cause);
             }
@@ -2893,7 +2893,7 @@ public class CallSites {
         CallLinkage cacheCell = CallLinkage.cells.get(106);
         if (cacheCell == null) {
             try {
-                cacheCell = CallLinkage.keep(106, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.objectsCallType(), ""), null);
+                cacheCell = CallLinkage.keep(106, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", CallSites.invokeObjectArgsType(), ""), null);
             } catch (LinkageError cause) {
                 cacheCell = CallLinkage.keep(106, null, cause);
             }
@@ -2907,16 +2907,16 @@ public class CallSites {
 
     // Each site links its call site on first use, caches it in its cell and then invokes its target.
     private static Throwable linkThrow0(Object p0) {
-        LinkCell cell = LinkCell.cells.get(107);
+        CallLinkage cell = CallLinkage.cells.get(107);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(107, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(107, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        throwableCallType(),
+                        asThrowableType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(107, null, e);
+                cell = CallLinkage.keep(107, null, e);
             }
         }
 
@@ -2924,21 +2924,21 @@ public class CallSites {
             return (Throwable) ((CallSite) cell.get()).getTarget().invokeExact(p0);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Object linkObject0(Object p0, Object p1, Object[] p2) {
-        LinkCell cell = LinkCell.cells.get(108);
+        CallLinkage cell = CallLinkage.cells.get(108);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(108, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(108, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        objectsCallType(),
+                        invokeObjectArgsType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(108, null, e);
+                cell = CallLinkage.keep(108, null, e);
             }
         }
 
@@ -2946,21 +2946,21 @@ public class CallSites {
             return (Object) ((CallSite) cell.get()).getTarget().invokeExact(p0, p1, p2);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Throwable linkThrow1(Object p0) {
-        LinkCell cell = LinkCell.cells.get(109);
+        CallLinkage cell = CallLinkage.cells.get(109);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(109, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(109, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        throwableCallType(),
+                        asThrowableType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(109, null, e);
+                cell = CallLinkage.keep(109, null, e);
             }
         }
 
@@ -2968,21 +2968,21 @@ public class CallSites {
             return (Throwable) ((CallSite) cell.get()).getTarget().invokeExact(p0);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Object linkObject1(Object p0, Object p1, Object[] p2) {
-        LinkCell cell = LinkCell.cells.get(110);
+        CallLinkage cell = CallLinkage.cells.get(110);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(110, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(110, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        objectsCallType(),
+                        invokeObjectArgsType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(110, null, e);
+                cell = CallLinkage.keep(110, null, e);
             }
         }
 
@@ -2990,21 +2990,21 @@ public class CallSites {
             return (Object) ((CallSite) cell.get()).getTarget().invokeExact(p0, p1, p2);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Throwable linkThrow2(Object p0) {
-        LinkCell cell = LinkCell.cells.get(111);
+        CallLinkage cell = CallLinkage.cells.get(111);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(111, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(111, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        throwableCallType(),
+                        asThrowableType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(111, null, e);
+                cell = CallLinkage.keep(111, null, e);
             }
         }
 
@@ -3012,21 +3012,21 @@ public class CallSites {
             return (Throwable) ((CallSite) cell.get()).getTarget().invokeExact(p0);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Object linkObject2(Object p0, Object p1, Object[] p2) {
-        LinkCell cell = LinkCell.cells.get(112);
+        CallLinkage cell = CallLinkage.cells.get(112);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(112, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(112, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        objectsCallType(),
+                        invokeObjectArgsType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(112, null, e);
+                cell = CallLinkage.keep(112, null, e);
             }
         }
 
@@ -3034,21 +3034,21 @@ public class CallSites {
             return (Object) ((CallSite) cell.get()).getTarget().invokeExact(p0, p1, p2);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Throwable linkThrow3(Object p0) {
-        LinkCell cell = LinkCell.cells.get(113);
+        CallLinkage cell = CallLinkage.cells.get(113);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(113, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(113, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        throwableCallType(),
+                        asThrowableType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(113, null, e);
+                cell = CallLinkage.keep(113, null, e);
             }
         }
 
@@ -3056,21 +3056,21 @@ public class CallSites {
             return (Throwable) ((CallSite) cell.get()).getTarget().invokeExact(p0);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Object linkObject3(Object p0, Object p1, Object[] p2) {
-        LinkCell cell = LinkCell.cells.get(114);
+        CallLinkage cell = CallLinkage.cells.get(114);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(114, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(114, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        objectsCallType(),
+                        invokeObjectArgsType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(114, null, e);
+                cell = CallLinkage.keep(114, null, e);
             }
         }
 
@@ -3078,21 +3078,21 @@ public class CallSites {
             return (Object) ((CallSite) cell.get()).getTarget().invokeExact(p0, p1, p2);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Throwable linkThrow4(Object p0) {
-        LinkCell cell = LinkCell.cells.get(115);
+        CallLinkage cell = CallLinkage.cells.get(115);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(115, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(115, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        throwableCallType(),
+                        asThrowableType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(115, null, e);
+                cell = CallLinkage.keep(115, null, e);
             }
         }
 
@@ -3100,21 +3100,21 @@ public class CallSites {
             return (Throwable) ((CallSite) cell.get()).getTarget().invokeExact(p0);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Object linkObject4(Object p0, Object p1, Object[] p2) {
-        LinkCell cell = LinkCell.cells.get(116);
+        CallLinkage cell = CallLinkage.cells.get(116);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(116, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(116, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        objectsCallType(),
+                        invokeObjectArgsType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(116, null, e);
+                cell = CallLinkage.keep(116, null, e);
             }
         }
 
@@ -3122,21 +3122,21 @@ public class CallSites {
             return (Object) ((CallSite) cell.get()).getTarget().invokeExact(p0, p1, p2);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Throwable linkThrow5(Object p0) {
-        LinkCell cell = LinkCell.cells.get(117);
+        CallLinkage cell = CallLinkage.cells.get(117);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(117, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(117, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        throwableCallType(),
+                        asThrowableType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(117, null, e);
+                cell = CallLinkage.keep(117, null, e);
             }
         }
 
@@ -3144,21 +3144,21 @@ public class CallSites {
             return (Throwable) ((CallSite) cell.get()).getTarget().invokeExact(p0);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Object linkObject5(Object p0, Object p1, Object[] p2) {
-        LinkCell cell = LinkCell.cells.get(118);
+        CallLinkage cell = CallLinkage.cells.get(118);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(118, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(118, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        objectsCallType(),
+                        invokeObjectArgsType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(118, null, e);
+                cell = CallLinkage.keep(118, null, e);
             }
         }
 
@@ -3166,21 +3166,21 @@ public class CallSites {
             return (Object) ((CallSite) cell.get()).getTarget().invokeExact(p0, p1, p2);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
     private static Throwable linkThrow6(Object p0) {
-        LinkCell cell = LinkCell.cells.get(119);
+        CallLinkage cell = CallLinkage.cells.get(119);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(119, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(),
+                cell = CallLinkage.keep(119, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
                         "",
-                        throwableCallType(),
+                        asThrowableType(),
                         ""), null);
             }
             catch (LinkageError e) {
-                cell = LinkCell.keep(119, null, e);
+                cell = CallLinkage.keep(119, null, e);
             }
         }
 
@@ -3188,7 +3188,7 @@ public class CallSites {
             return (Throwable) ((CallSite) cell.get()).getTarget().invokeExact(p0);
         }
         catch (Throwable t) {
-            throw LinkCell.pass(t);
+            throw CallLinkage.pass(t);
         }
     }
 
@@ -3199,7 +3199,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(120,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3218,7 +3218,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(121,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3237,7 +3237,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(122,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3256,7 +3256,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(123,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3275,7 +3275,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(124,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3294,7 +3294,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(125,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3313,7 +3313,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(126,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3332,7 +3332,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(127,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3351,7 +3351,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(128,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3370,7 +3370,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(129,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3389,7 +3389,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(130,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3408,7 +3408,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(131,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3427,7 +3427,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(132,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3446,7 +3446,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(133,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", throwableType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3465,7 +3465,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(134,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3484,7 +3484,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(135,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", throwableType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3503,7 +3503,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(136,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3522,7 +3522,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(137,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", throwableType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3541,7 +3541,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(138,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3560,7 +3560,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(139,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", throwableType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3579,7 +3579,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(140,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3598,7 +3598,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(141,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", throwableType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3617,7 +3617,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(142,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3636,7 +3636,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(143,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", throwableType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3655,7 +3655,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(144,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", objectCallType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3674,7 +3674,7 @@ public class CallSites {
         if (callsite == null) {
             try {
                 callsite = CallLinkage.keep(145,
-                        CallLinkage.site(bootstrap(), MethodHandles.lookup(), "", throwableType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -3693,7 +3693,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(146);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(146, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectsType(), ""), null);
+                linkage = CallLinkage.keep(146, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             }
             catch (LinkageError error) {
                 linkage = CallLinkage.keep(146, null, error);
@@ -3711,7 +3711,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(147);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(147, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(), ""), null);
+                linkage = CallLinkage.keep(147, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             }
             catch (LinkageError error) {
                 linkage = CallLinkage.keep(147, null, error);
@@ -3729,7 +3729,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(148);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(148, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectsType(), ""), null);
+                linkage = CallLinkage.keep(148, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             }
             catch (LinkageError error) {
                 linkage = CallLinkage.keep(148, null, error);
@@ -3747,7 +3747,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(149);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(149, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(), ""), null);
+                linkage = CallLinkage.keep(149, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             }
             catch (LinkageError error) {
                 linkage = CallLinkage.keep(149, null, error);
@@ -3765,7 +3765,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(150);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(150, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectsType(), ""), null);
+                linkage = CallLinkage.keep(150, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             }
             catch (LinkageError error) {
                 linkage = CallLinkage.keep(150, null, error);
@@ -3783,7 +3783,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(151);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(151, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(), ""), null);
+                linkage = CallLinkage.keep(151, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             }
             catch (LinkageError error) {
                 linkage = CallLinkage.keep(151, null, error);
@@ -3801,7 +3801,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(152);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(152, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectsType(), ""), null);
+                linkage = CallLinkage.keep(152, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             }
             catch (LinkageError error) {
                 linkage = CallLinkage.keep(152, null, error);
@@ -3819,7 +3819,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(153);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(153, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(), ""), null);
+                linkage = CallLinkage.keep(153, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             }
             catch (LinkageError error) {
                 linkage = CallLinkage.keep(153, null, error);
@@ -3837,7 +3837,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(154);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(154, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectsType(), ""), null);
+                linkage = CallLinkage.keep(154, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             }
             catch (LinkageError error) {
                 linkage = CallLinkage.keep(154, null, error);
@@ -3855,7 +3855,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(155);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(155, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(), ""), null);
+                linkage = CallLinkage.keep(155, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             }
             catch (LinkageError error) {
                 linkage = CallLinkage.keep(155, null, error);
@@ -3891,7 +3891,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(157);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(157, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectsType(), ""), null);
+                linkage = CallLinkage.keep(157, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             }
             catch (LinkageError error) {
                 linkage = CallLinkage.keep(157, null, error);
@@ -3909,7 +3909,7 @@ public class CallSites {
         CallLinkage linkage = CallLinkage.cells.get(158);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(158, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(), ""), null);
+                linkage = CallLinkage.keep(158, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             }
             catch (LinkageError error) {
                 linkage = CallLinkage.keep(158, null, error);
@@ -3930,7 +3930,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(159,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError problem) {
@@ -3949,7 +3949,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(160,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError problem) {
@@ -3968,7 +3968,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(161,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError problem) {
@@ -3987,7 +3987,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(162,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError problem) {
@@ -4025,7 +4025,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(164,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError problem) {
@@ -4044,7 +4044,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(165,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError problem) {
@@ -4063,7 +4063,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(166,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError problem) {
@@ -4082,7 +4082,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(167,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError problem) {
@@ -4101,7 +4101,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(168,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError problem) {
@@ -4120,7 +4120,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(169,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError problem) {
@@ -4139,7 +4139,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(170,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(),
                         ""),
                         null);
             } catch (LinkageError problem) {
@@ -4158,7 +4158,7 @@ public class CallSites {
         if (linked == null) {
             try {
                 linked = CallLinkage.keep(171,
-                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwType(),
+                        CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(),
                         ""),
                         null);
             } catch (LinkageError problem) {
@@ -4176,7 +4176,7 @@ public class CallSites {
         CallLinkage link = CallLinkage.cells.get(172);
         if (link == null) {
             try {
-                link = CallLinkage.keep(172, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(), ""), null);
+                link = CallLinkage.keep(172, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             } catch (LinkageError err) {
                 link = CallLinkage.keep(172, null, err);
             }
@@ -4192,7 +4192,7 @@ public class CallSites {
         CallLinkage link = CallLinkage.cells.get(173);
         if (link == null) {
             try {
-                link = CallLinkage.keep(173, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(), ""), null);
+                link = CallLinkage.keep(173, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             } catch (LinkageError err) {
                 link = CallLinkage.keep(173, null, err);
             }
@@ -4208,7 +4208,7 @@ public class CallSites {
         CallLinkage link = CallLinkage.cells.get(174);
         if (link == null) {
             try {
-                link = CallLinkage.keep(174, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(), ""), null);
+                link = CallLinkage.keep(174, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             } catch (LinkageError err) {
                 link = CallLinkage.keep(174, null, err);
             }
@@ -4224,7 +4224,7 @@ public class CallSites {
         CallLinkage link = CallLinkage.cells.get(175);
         if (link == null) {
             try {
-                link = CallLinkage.keep(175, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(), ""), null);
+                link = CallLinkage.keep(175, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             } catch (LinkageError err) {
                 link = CallLinkage.keep(175, null, err);
             }
@@ -4240,7 +4240,7 @@ public class CallSites {
         CallLinkage link = CallLinkage.cells.get(176);
         if (link == null) {
             try {
-                link = CallLinkage.keep(176, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeType(), ""), null);
+                link = CallLinkage.keep(176, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", invokeObjectArgsType(), ""), null);
             } catch (LinkageError err) {
                 link = CallLinkage.keep(176, null, err);
             }
@@ -4256,7 +4256,7 @@ public class CallSites {
         CallLinkage link = CallLinkage.cells.get(177);
         if (link == null) {
             try {
-                link = CallLinkage.keep(177, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", throwableType(), ""), null);
+                link = CallLinkage.keep(177, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", asThrowableType(), ""), null);
             } catch (LinkageError err) {
                 link = CallLinkage.keep(177, null, err);
             }

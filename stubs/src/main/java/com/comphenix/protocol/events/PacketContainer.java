@@ -54,6 +54,10 @@ public class PacketContainer {
         return fields(Object.class);
     }
 
+    public StructureModifier<int[]> getIntegerArrays() {
+        return fields(int[].class);
+    }
+
     public StructureModifier<Vector> getVectors() {
         return fields(Vector.class);
     }
@@ -90,5 +94,13 @@ public class PacketContainer {
             clone.fields.put(entry.getKey(), entry.getValue().copy());
         }
         return clone;
+    }
+
+    public StructureModifier<Object> getModifier() {
+        return fields(Object.class);
+    }
+
+    public StructureModifier<int[]> getIntegerArrays() {
+        return fields(int[].class);
     }
 }
