@@ -105,10 +105,9 @@ public class AAC extends JavaPlugin implements Listener {
     public static void acceptKey(String value) { acceptedKey = value; }
     public static void setLabel(String value) { label3 = value; }
 
-    // Instance fields that part 003's AbstractCheck.start sets on the plug-in: its CommandFormatter, its
-    // CheckManager3 (kept as Object, so the main class does not depend on them) and its commands' executor.
+    // Instance fields that part 003's AbstractCheck.start sets on the plug-in (besides checkManager above):
+    // its CommandFormatter (kept as Object, so the main class does not depend on it) and its commands' executor.
     public Object commandFormatter;
-    public Object checkManager;
     public org.bukkit.command.CommandExecutor commands;
 
     public AAC() {

@@ -95,12 +95,4 @@ public class PacketContainer {
         }
         return clone;
     }
-
-    public StructureModifier<Object> getModifier() {
-        return fields(Object.class);
-    }
-
-    public StructureModifier<int[]> getIntegerArrays() {
-        return fields(int[].class);
-    }
 }
