@@ -95,4 +95,5 @@ public class PacketContainer {
         }
         return clone;
     }
+
 }
