@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -25,5 +26,17 @@ public class Part003Test {
         } catch (NoClassDefFoundError e) {
             // After that the class stays unusable for every later caller.
         }
+    }
+
+    @Test
+    public void motionBoxShrinksByDragAndKeepsItsMinimum() {
+        // Vector2D is the horizontal/vertical size the movement simulation works with: each tick's
+        // drag keeps 98 %, and clampMin never lets either side fall under 0.2.
+        Vector2D size = new Vector2D(0.5, 0.1).decay();
+        assertEquals(0.49, size.getHorizontal(), 1e-9);
+        assertEquals(0.098, size.getVertical(), 1e-9);
+        Vector2D clamped = size.clampMin();
+        assertEquals(0.49, clamped.getHorizontal(), 1e-9);
+        assertEquals(0.2, clamped.getVertical(), 1e-9);
     }
 }
