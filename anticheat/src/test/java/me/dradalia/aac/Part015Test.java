@@ -13,15 +13,15 @@ public class Part015Test {
         try {
             StringDecryptor.decrypt("");
             fail();
-        } catch (ExceptionInInitializerError e) {
-            // The packed name table is "", so its first chunk of 32 characters cannot be cut.
-            assertTrue(e.getCause() instanceof StringIndexOutOfBoundsException);
-        }
-        try {
-            StringDecryptor.decrypt("");
-            fail();
-        } catch (NoClassDefFoundError e) {
-            // After that the class stays unusable for every later caller.
+        } catch (LinkageError e) {
+            // The packed name table is "", so its first chunk of 32 characters cannot be cut. The
+            // first caller in this JVM gets that as the cause, every later one a NoClassDefFoundError
+            // that names it.
+            StringBuilder chain = new StringBuilder();
+            for (Throwable t = e; t != null; t = t.getCause()) {
+                chain.append(t).append('\n');
+            }
+            assertTrue(chain.toString(), chain.indexOf("StringIndexOutOfBoundsException") >= 0);
         }
     }
 }
