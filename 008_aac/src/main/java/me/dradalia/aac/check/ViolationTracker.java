@@ -17,7 +17,7 @@ import me.dradalia.aac.CheckManager;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.api.PlayerViolationEvent;
-import me.dradalia.aac.environment.handler.base.Menu;
+import me.dradalia.aac.hooks.Disableable;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -26,7 +26,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public abstract class ViolationTracker implements Listener, Menu {
+public abstract class ViolationTracker implements Listener, Disableable {
    public Map<UUID, Integer> violationLevels = new HashMap<>();
    public Map<UUID, Integer> decayingViolations = new HashMap<>();
    public Map<UUID, Integer> violationCount = new HashMap<>();

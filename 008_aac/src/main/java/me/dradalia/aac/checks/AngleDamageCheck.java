@@ -94,22 +94,22 @@ public class AngleDamageCheck extends ViolationTracker {
         if (event.getDamager().getType().equals(EntityType.PLAYER)) {
             plugin.reportLogger.report(player, strings[3] + (1 - angleTolerance) + strings[8] + (1 + angleTolerance) + strings[5] + part + "");
             if (VectorUtils.getAccuracy(part, 1, angleTolerance * 4 / distance)) {
-                reward(player.getUniqueId(), 1);
+                reduceViolationLevel(player.getUniqueId(), 1);
             } else {
                 // Log and cancel
                 UUID uuid = player.getUniqueId();
-                if (flag(uuid, 1, HackType.ANGLE, player.getName() + strings[2]) && cancelOnFlag) {
+                if (flagViolation(uuid, 1, HackType.ANGLE, player.getName() + strings[2]) && cancelOnFlag) {
                     event.setCancelled(true);
                 }
             }
         } else {
             plugin.reportLogger.report(player, strings[4] + (1 - angleLimit) + strings[1] + (1 + angleLimit) + strings[0] + part + "");
             if (VectorUtils.getAccuracy(part, 1, angleLimit)) {
-                reward(player.getUniqueId(), 1);
+                reduceViolationLevel(player.getUniqueId(), 1);
             } else {
                 // Log and cancel
                 UUID uuid = player.getUniqueId();
-                if (flag(uuid, 1, HackType.ANGLE, player.getName() + strings[6]) && cancelOnFlag) {
+                if (flagViolation(uuid, 1, HackType.ANGLE, player.getName() + strings[6]) && cancelOnFlag) {
                     event.setCancelled(true);
                 }
             }

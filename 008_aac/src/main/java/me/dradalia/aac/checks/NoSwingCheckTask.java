@@ -79,7 +79,7 @@ class NoSwingCheckTask implements Runnable {
         String s1 = builder.append(lastValue).append("").toString();
         invoke(63389298688769865L, logger, ReflectionHelper.args(player, s1));
         try {
-            NoSwingHandler handler = null;
+            InteractCheck handler = null;
             UUID uuid = null;
             int level = 0;
             int state;
@@ -93,7 +93,7 @@ class NoSwingCheckTask implements Runnable {
                 if (valid) {
                     state = 1;
                 } else {
-                    handler = this.check.noSwingHandler;
+                    handler = this.check.handler;
                     uuid = (UUID) invoke(51508094895064768L, player, ReflectionHelper.noArgs());
                     level = 1;
                     state = 0;
@@ -117,7 +117,7 @@ class NoSwingCheckTask implements Runnable {
                         state = 2;
                         continue;
                     default:
-                        handler = this.check.noSwingHandler;
+                        handler = this.check.handler;
                         uuid = (UUID) invoke(51508094895064768L, player, ReflectionHelper.noArgs());
                         level = 2;
                         if (!ignoreChecks) {

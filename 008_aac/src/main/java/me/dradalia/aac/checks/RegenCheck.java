@@ -45,13 +45,13 @@ public class RegenCheck extends ViolationTracker {
                 if (reason == RegainReason.SATIATED) {
 
                     if (difference < delay) {
-                        boolean fail = addViolation(player.getUniqueId(), 1, HackType.REGEN, player.getName() + strings[0]);
+                        boolean fail = flagViolation(player.getUniqueId(), 1, HackType.REGEN, player.getName() + strings[0]);
                         // Cancel
                         if (fail && enabled) {
                             event.setCancelled(true);
                         }
                     } else {
-                        revertViolations(player.getUniqueId(), 1);
+                        reduceViolationLevel(player.getUniqueId(), 1);
                     }
                 }
             }

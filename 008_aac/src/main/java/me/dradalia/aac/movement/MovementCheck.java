@@ -94,7 +94,7 @@ public class MovementCheck extends ViolationTracker {
         velocityOffset = this.plugin.getConfig().getDouble(messages[2], velocityOffset);
 
         BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
-        taskIds.add(scheduler.scheduleSyncRepeatingTask(this.plugin, new MovementCheckTask(this), 20L, 50L));
+        taskIds.add(scheduler.scheduleSyncRepeatingTask(this.plugin, new ViolationResetTask(this), 20L, 50L));
     }
 
     public boolean isFlagged(Player player) {
@@ -201,7 +201,7 @@ public class MovementCheck extends ViolationTracker {
                     + messages[6] + verticalSpeeds.get(player.getUniqueId())
                     + messages[10] + (event.getTo().getY() - lastLocations.get(player.getUniqueId()).getY()) + "");
 
-            if (!flag(player.getUniqueId(), 1, HackType.FLY,
+            if (!flagViolation(player.getUniqueId(), 1, HackType.FLY,
                     player.getName() + messages[12]
                             + (event.getTo().getY() - lastLocations.get(player.getUniqueId()).getY()) + messages[7])) {
                 return;
@@ -209,7 +209,7 @@ public class MovementCheck extends ViolationTracker {
 
             flagged.add(player.getUniqueId());
             BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
-            scheduler.scheduleSyncDelayedTask(plugin, new FlagResetTask(this, player), 3L);
+            scheduler.scheduleSyncDelayedTask(plugin, new PlayerRemovalTask(this, player), 3L);
             event.setTo(lastLocations.get(player.getUniqueId()));
             return;
         }
@@ -225,7 +225,7 @@ public class MovementCheck extends ViolationTracker {
 
         BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
         scheduler.scheduleSyncDelayedTask(
-                plugin, new TeleportExemptionTask(this, event),
+                plugin, new TeleportCleanupTask(this, event),
                 5L);
 
         lastLocations.put(event.getPlayer().getUniqueId(), event.getTo());
@@ -237,13 +237,13 @@ public class MovementCheck extends ViolationTracker {
 
         BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
         scheduler.scheduleSyncDelayedTask(
-                plugin, new RespawnExemptionTask(this, event),
+                plugin, new RespawnCleanupTask(this, event),
                 5L
         );
 
         scheduler = Bukkit.getServer().getScheduler();
         scheduler.scheduleSyncDelayedTask(
-                plugin, new RespawnLocationTask(this, event),
+                plugin, new RespawnRecordTask(this, event),
                 2L
         );
     }
@@ -268,7 +268,7 @@ public class MovementCheck extends ViolationTracker {
 
             BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
             scheduler.scheduleSyncDelayedTask(
-                    plugin, new VelocityExemptionTask(this, event),
+                    plugin, new VelocityRemoveTask(this, event),
                     8L
             );
         }

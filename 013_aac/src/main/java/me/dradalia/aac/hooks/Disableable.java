@@ -1,10 +1,13 @@
 package me.dradalia.aac.hooks;
 
-// Something the plug-in shuts down: trackers are disabled, menus are closed.
+// Something the plug-in shuts down: trackers are disabled, menus are closed, checks are shut down.
 public interface Disableable {
     default void disable() {
     }
 
     default void close() {
+    }
+
+    default void shutdown() {
     }
 }

@@ -37,6 +37,10 @@ public class PacketContainer {
         return fields(Double.class);
     }
 
+    public StructureModifier<Float> getFloat() {
+        return fields(Float.class);
+    }
+
     public StructureModifier<EnumWrappers.EntityUseAction> getEntityUseActions() {
         return fields(EnumWrappers.EntityUseAction.class);
     }

@@ -8,4 +8,22 @@ public class EnumWrappers {
         INTERACT_AT,
         ;
     }
+
+    public enum PlayerInfoAction {
+        ADD_PLAYER,
+        UPDATE_GAME_MODE,
+        UPDATE_LATENCY,
+        UPDATE_DISPLAY_NAME,
+        REMOVE_PLAYER,
+        ;
+    }
+
+    public enum NativeGameMode {
+        NOT_SET,
+        SURVIVAL,
+        CREATIVE,
+        ADVENTURE,
+        SPECTATOR,
+        ;
+    }
 }
