@@ -15,10 +15,10 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
-import me.dradalia.aac.checks.DamageCheck;
-import me.dradalia.aac.checks.MoveListener;
-import me.dradalia.aac.checks2.TimedQueue;
+import me.dradalia.aac.check.Check;
+import me.dradalia.aac.listener.DamageCheck;
+import me.dradalia.aac.listener.MoveListener;
+import me.dradalia.aac.stats.window.RollingWindow;
 import me.dradalia.aac.net.packet.types.server.PacketTypes;
 import me.dradalia.aac.util.Tracker;
 import me.dradalia.aac.linkage2.GeometryUtil;
@@ -47,7 +47,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
     private double rangeLimit = 2.7;
     private int maxViolations = 6;
     private int alertThreshold = 12;
-    private Map<UUID, TimedQueue<Double>> samplesByPlayer = new HashMap<>();
+    private Map<UUID, RollingWindow<Double>> samplesByPlayer = new HashMap<>();
     private Map<UUID, Tracker> trackersByPlayer = new HashMap<>();
     private Set<UUID> trackedPlayers = new HashSet<>();
     private static final String[] strings = {unscramble(toScrambledChars("")),
@@ -98,7 +98,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
             while (true) {
                 if (iterator.hasNext()) {
                     Player player = (Player) iterator.next();
-                    this.samplesByPlayer.put(player.getUniqueId(), new TimedQueue<>(this.sampleSize));
+                    this.samplesByPlayer.put(player.getUniqueId(), new RollingWindow<>(this.sampleSize));
                     if (flag != 0) {
                         break;
                     }
@@ -120,7 +120,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
                 } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                 }
-                this.taskIds.add(Integer.valueOf(scheduler.scheduleSyncRepeatingTask(this.plugin, new KillAuraTask(this), 100L, 100L)));
+                this.taskIds.add(Integer.valueOf(scheduler.scheduleSyncRepeatingTask(this.plugin, new KillAuraDecayTask(this), 100L, 100L)));
                 Tracker.initialize(this.plugin);
                 break;
             }
@@ -141,7 +141,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
     }
 
     @Override
-    public void onEntityDamage(EntityDamageByEntityEvent event) {
+    public void onDamage(EntityDamageByEntityEvent event) {
         try {
             if (event.getDamager().getType() != EntityType.PLAYER || event.getDamager().hasPermission(strings[12]) || this.trackersByPlayer.containsKey(event.getDamager().getUniqueId())) {
                 return;
@@ -177,7 +177,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            scheduler.scheduleSyncDelayedTask(this.plugin, new HitCheckTask(this, event), this.delayTicks);
+            scheduler.scheduleSyncDelayedTask(this.plugin, new KillAuraAttackTask(this, event), this.delayTicks);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -275,7 +275,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
             if (GeometryUtil.isClose(1.0, deviation, this.deviationThreshold)) {
                 this.samplesByPlayer.get(event.getPlayer().getUniqueId()).add(Double.valueOf(deviation));
             }
-            if (this.samplesByPlayer.get(event.getPlayer().getUniqueId()).values().size() >= this.sampleSize) {
+            if (this.samplesByPlayer.get(event.getPlayer().getUniqueId()).getWindow().size() >= this.sampleSize) {
                 double exp = this.samplesByPlayer.get(event.getPlayer().getUniqueId()).average();
                 if (GeometryUtil.isClose(1.0, exp, this.lowDeviation) && this.plugin.flagGuard.canFlag(event.getPlayer())) {
                     this.flagPlayer(event.getPlayer().getUniqueId(), 2, HackType.KILLAURA, event.getPlayer().getName() + strings[11] + exp + "");
@@ -348,7 +348,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
     @Override
     public void onPlayerJoin(PlayerJoinEvent event) {
         super.onPlayerJoin(event);
-        this.samplesByPlayer.put(event.getPlayer().getUniqueId(), new TimedQueue<>(this.sampleSize));
+        this.samplesByPlayer.put(event.getPlayer().getUniqueId(), new RollingWindow<>(this.sampleSize));
     }
 
     @Override

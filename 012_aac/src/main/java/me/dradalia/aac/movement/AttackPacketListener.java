@@ -5,9 +5,9 @@ import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.EnumWrappers.EntityUseAction;
 
-import me.dradalia.aac.check.util.AngleUtil;
+import me.dradalia.aac.checks.DamageAngleCheck;
 import me.dradalia.aac.linkage2.GeometryUtil;
-import me.dradalia.aac.protocol.wrapper.play.client.Flags;
+import me.dradalia.aac.UseEntityPacket;
 
 import org.bukkit.plugin.Plugin;
 
@@ -20,17 +20,17 @@ class AttackPacketListener extends PacketAdapter {
 	@Override
 	public void onPacketReceiving(PacketEvent e) {
 		int flag = LatencyUtil.flag;
-		if (e.getPacketType() != Flags.TYPE) {
+		if (e.getPacketType() != UseEntityPacket.TYPE) {
 			return;
 		}
-		Flags p = new Flags(e.getPacket());
+		UseEntityPacket p = new UseEntityPacket(e.getPacket());
 		if (p.getAction() != EntityUseAction.ATTACK || !e.getPlayer().getUniqueId().equals(AttackSession.getPlayer(this.owner).getUniqueId())) {
 			return;
 		}
 		int targetEntityId = p.getTargetId();
 		if (targetEntityId == AttackSession.getFirstFakeId(owner) || targetEntityId == AttackSession.getSecondFakeId(owner)) {
 			AttackSession.recordFakeHit(owner);
-			double angleCos = AngleUtil.cosine(AttackSession.getPlayer(this.owner).getLocation(), AttackSession.getTarget(this.owner).getLocation());
+			double angleCos = DamageAngleCheck.angleCosine(AttackSession.getPlayer(this.owner).getLocation(), AttackSession.getTarget(this.owner).getLocation());
 			if (GeometryUtil.nearlyEquals(angleCos, 1.0, AttackSession.getAngleTolerance()) && AttackSession.getPlayer(this.owner).getLocation().add(0.0, 1.0, 0.0).distance(AttackSession.getTarget(this.owner).getLocation()) < AttackSession.getMaxDistance()) {
 				// Redirect the hit from the fake entity to the real target
 				p.setTargetId(AttackSession.getTarget(this.owner).getEntityId());

@@ -58,6 +58,10 @@ public class PacketContainer {
         return fields(Object.class);
     }
 
+    public StructureModifier<int[]> getIntegerArrays() {
+        return fields(int[].class);
+    }
+
     public StructureModifier<Vector> getVectors() {
         return fields(Vector.class);
     }
@@ -94,5 +98,13 @@ public class PacketContainer {
             clone.fields.put(entry.getKey(), entry.getValue().copy());
         }
         return clone;
+    }
+
+    public StructureModifier<Object> getModifier() {
+        return fields(Object.class);
+    }
+
+    public StructureModifier<int[]> getIntegerArrays() {
+        return fields(int[].class);
     }
 }
