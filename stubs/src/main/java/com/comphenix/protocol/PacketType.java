@@ -69,13 +69,7 @@ public class PacketType {
             public static final PacketType ENTITY_VELOCITY = new PacketType(Sender.SERVER, 0x3E, "ENTITY_VELOCITY");
             public static final PacketType NAMED_ENTITY_SPAWN = new PacketType(Sender.SERVER, 0x05, "NAMED_ENTITY_SPAWN");
             public static final PacketType PLAYER_INFO = new PacketType(Sender.SERVER, 0x2D, "PLAYER_INFO");
-            public static final PacketType ENTITY_TELEPORT = new PacketType(Sender.SERVER, 0x4C, "ENTITY_TELEPORT");
             public static final PacketType ENTITY_METADATA = new PacketType(Sender.SERVER, 0x3C, "ENTITY_METADATA");
-            public static final PacketType ENTITY_DESTROY = new PacketType(Sender.SERVER, 0x32, "ENTITY_DESTROY");
-            public static final PacketType ENTITY_DESTROY = new PacketType(Sender.SERVER, 0x13, "ENTITY_DESTROY");
-            public static final PacketType ENTITY_TELEPORT = new PacketType(Sender.SERVER, 0x18, "ENTITY_TELEPORT");
-            public static final PacketType REL_ENTITY_MOVE = new PacketType(Sender.SERVER, 0x26, "REL_ENTITY_MOVE");
-            public static final PacketType REL_ENTITY_MOVE_LOOK = new PacketType(Sender.SERVER, 0x27, "REL_ENTITY_MOVE_LOOK");
             public static final PacketType SPAWN_ENTITY_LIVING = new PacketType(Sender.SERVER, 0x03, "SPAWN_ENTITY_LIVING");
         }
     }
