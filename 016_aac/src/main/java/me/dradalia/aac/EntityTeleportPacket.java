@@ -47,7 +47,7 @@ public class EntityTeleportPacket extends AbstractPacket {
    public double getX() {
       try {
          String token = AbstractPacket.getFlowToken();
-         Object version = ((CheckConfig)resolveField(212572126450305L).get((Object)null)).getVersion();
+         Object version = ((ExemptionChecker)resolveField(212572126450305L).get((Object)null)).getVersion();
          Object result;
          if (token != null) {
             result = version;
@@ -70,7 +70,7 @@ public class EntityTeleportPacket extends AbstractPacket {
          int mode;
          if (token != null) {
             mode = 0;
-         } else if (((CheckConfig)resolveField(212572126450305L).get((Object)null)).getVersion() != ServerVersion.VER_1_8) {
+         } else if (((ExemptionChecker)resolveField(212572126450305L).get((Object)null)).getVersion() != ServerVersion.VER_1_8) {
             mode = 1;
          } else {
             this.handle.getIntegers().write(1, (int)Math.floor(val * 32.0D));
@@ -102,7 +102,7 @@ public class EntityTeleportPacket extends AbstractPacket {
    public double getY() {
       try {
          String token = AbstractPacket.getFlowToken();
-         Object version = ((CheckConfig)resolveField(212572126450305L).get((Object)null)).getVersion();
+         Object version = ((ExemptionChecker)resolveField(212572126450305L).get((Object)null)).getVersion();
          Object result;
          if (token != null) {
             result = version;
@@ -124,7 +124,7 @@ public class EntityTeleportPacket extends AbstractPacket {
          int mode;
          if (token != null) {
             mode = 0;
-         } else if (((CheckConfig)resolveField(212572126450305L).get((Object)null)).getVersion() != ServerVersion.VER_1_8) {
+         } else if (((ExemptionChecker)resolveField(212572126450305L).get((Object)null)).getVersion() != ServerVersion.VER_1_8) {
             mode = 1;
          } else {
             this.handle.getIntegers().write(2, (int)Math.floor(val * 32.0D));
@@ -156,7 +156,7 @@ public class EntityTeleportPacket extends AbstractPacket {
    public double getZ() {
       try {
          String token = AbstractPacket.getFlowToken();
-         Object version = ((CheckConfig)resolveField(212572126450305L).get((Object)null)).getVersion();
+         Object version = ((ExemptionChecker)resolveField(212572126450305L).get((Object)null)).getVersion();
          Object result;
          if (token != null) {
             result = version;
@@ -178,7 +178,7 @@ public class EntityTeleportPacket extends AbstractPacket {
          int mode;
          if (token != null) {
             mode = 0;
-         } else if (((CheckConfig)resolveField(212572126450305L).get((Object)null)).getVersion() != ServerVersion.VER_1_8) {
+         } else if (((ExemptionChecker)resolveField(212572126450305L).get((Object)null)).getVersion() != ServerVersion.VER_1_8) {
             mode = 1;
          } else {
             this.handle.getIntegers().write(3, (int)Math.floor(val * 32.0D));

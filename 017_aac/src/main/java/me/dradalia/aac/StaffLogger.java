@@ -239,18 +239,6 @@ public class StaffLogger {
         return (getMode() == 0) ? 0x24 : 0x00;
     }
 
-    // The plug-in array that 016's rendering of this class (ViolationLogger) sets when it loads and its
-    // callers (PlayerStateTracker, VelocityPacketListener2) test.
-    private static AAC[] plugins = new AAC[3];
-
-    public static void setPlugins(AAC[] plugins) {
-        StaffLogger.plugins = plugins;
-    }
-
-    public static AAC[] getPlugins() {
-        return plugins;
-    }
-
     /**
      * Decodes an entry of the string table, caching the result.
      */
