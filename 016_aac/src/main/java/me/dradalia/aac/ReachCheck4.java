@@ -14,7 +14,7 @@ import org.bukkit.event.entity.EntityDamageEvent;
 
 public class ReachCheck4 extends AbstractCheck {
     private final UuidValueStore reachHistory = new UuidValueStore(10);
-    private final PlayerAimTracker hitValidator = new PlayerAimTracker();
+    private final MovementTracker hitValidator = new MovementTracker();
 
     public ReachCheck4(AAC plugin) {
         super(plugin, false);
@@ -41,7 +41,7 @@ public class ReachCheck4 extends AbstractCheck {
 
         Entity target = e.getEntity();
 
-        if (!(hitValidator.isSuspiciousAim(player, (LivingEntity) target))) {
+        if (!(hitValidator.isSuspiciousMovement(player, (LivingEntity) target))) {
             return;
         }
 
