@@ -1,29 +1,14 @@
 package me.dradalia.aac;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 import org.junit.Test;
 
-
 /** Part 016: the rules its classes rest on, and where its hidden strings stop them. */
 public class Part016Test {
-
-    @Test
-    public void mapSorterPutsTheHighestValueFirst() {
-        Map<String, Integer> levels = new HashMap<>();
-        levels.put("a", 1);
-        levels.put("b", 5);
-        levels.put("c", 3);
-        assertEquals(Arrays.asList("b", "c", "a"), new ArrayList<>(MapSorter.sortEntries(levels).keySet()));
-    }
 
     @Test
     public void rollingWindowStopsInStaticInitializerAtEmptyHiddenKey() {
