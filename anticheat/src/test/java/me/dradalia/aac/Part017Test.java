@@ -130,4 +130,22 @@ public class Part017Test {
             server.stop();
         }
     }
+
+    @Test
+    public void breakTimeByHandFollowsHardnessAndNeededTool() throws Exception {
+        StandInServer server = new StandInServer(java.nio.file.Files.createTempDirectory("p017").toFile(),
+                new java.io.PrintStream(new java.io.ByteArrayOutputStream()));
+        try {
+            StandInPlayer player = server.join("Steve");
+            // Stone (hardness 1.5) needs a pickaxe: by hand 1.5 * 100 ticks.
+            assertEquals(150, BlockBreakTime.getBreakTime(org.bukkit.Material.STONE, player));
+            // Dirt (0.5) needs no tool: 0.5 * 30 ticks.
+            assertEquals(15, BlockBreakTime.getBreakTime(org.bukkit.Material.DIRT, player));
+            // An item outside BlockData's table breaks at once; air, of infinite hardness, never.
+            assertEquals(0, BlockBreakTime.getBreakTime(org.bukkit.Material.FIREWORK, player));
+            assertEquals(Long.MAX_VALUE, BlockBreakTime.getBreakTime(org.bukkit.Material.AIR, player));
+        } finally {
+            server.stop();
+        }
+    }
 }
