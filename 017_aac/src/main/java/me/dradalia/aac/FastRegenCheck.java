@@ -96,8 +96,8 @@ public final class FastRegenCheck extends Check {
         }
 
         Player player = (Player) event.getEntity();
-        long lastRegain = Exemptions.regainTracker.getLastRegainTime(player);
-        EntityRegainHealthEvent.RegainReason regainReason = Exemptions.regainTracker.getLastRegainReason(player);
+        long lastRegain = plugin.detector.getLastHeal(player);
+        EntityRegainHealthEvent.RegainReason regainReason = plugin.detector.getRegainReason(player);
 
         long timeSince = System.currentTimeMillis() - lastRegain;
 
