@@ -1,12 +1,15 @@
 package me.dradalia.anticheat;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.Collections;
 
+import org.bukkit.entity.EntityType;
 import org.junit.Test;
 
-/** Part 005: sorting a map's entries by value, as the violation lists use it. */
+/** Part 005: the entity types the reach check measures, and sorting a map's entries by value. */
 public class Part005Test {
 
     @Test
@@ -24,5 +27,14 @@ public class Part005Test {
         } catch (NoClassDefFoundError e) {
             // After that the comparator class stays unusable for every later sort.
         }
+    }
+
+    @Test
+    public void reachCheckTracksTheSixteenMobTypesOfItsSwitchMap() {
+        assertTrue(EntityTypeChecks.isTrackedEntity(EntityType.PLAYER));
+        assertTrue(EntityTypeChecks.isTrackedEntity(EntityType.WOLF));
+        // Primed TNT has an id in the map (17) but no case; a boat has none at all.
+        assertFalse(EntityTypeChecks.isTrackedEntity(EntityType.PRIMED_TNT));
+        assertFalse(EntityTypeChecks.isTrackedEntity(EntityType.BOAT));
     }
 }
