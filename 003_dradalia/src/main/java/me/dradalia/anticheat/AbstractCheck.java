@@ -1,6 +1,7 @@
 package me.dradalia.anticheat;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.CheckManager;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -102,7 +103,7 @@ public abstract class AbstractCheck implements Check {
 
         // Instantiate CheckManager
         if (aac.checkManager == null)
-            aac.checkManager = new CheckManager3(aac);
+            aac.checkManager = new CheckManager(aac);
 
         // Register the commands if they haven't already been registered.
         if (!CommandBinder.registered)
