@@ -206,21 +206,21 @@ public class BlockHardnessTable {
 
     public static ToolType getToolType(Material block) {
         if(!blockData.containsKey(block)) return ToolType.NONE;
-        return ((CheckResult) blockData.get(block)).getToolType();
+        return ((CheckResult) blockData.get(block)).getType();
     }
 
     public static ToolTier getToolTier(Material block) {
         if(!blockData.containsKey(block)) return ToolTier.NA;
-        return ((CheckResult) blockData.get(block)).getToolTier();
+        return ((CheckResult) blockData.get(block)).getData();
     }
 
     public static double getHardness(Material block) {
         if(!blockData.containsKey(block)) return 0;
-        return ((CheckResult) blockData.get(block)).getHardness();
+        return ((CheckResult) blockData.get(block)).getLevel();
     }
 
     // Blocks missing from the table count as true
     public static boolean hasBlockData(Material block) {
-        return !blockData.containsKey(block) || ((CheckResult) blockData.get(block)).isFlagged();
+        return !blockData.containsKey(block) || ((CheckResult) blockData.get(block)).getCancelled();
     }
 }
