@@ -1,9 +1,12 @@
 package me.dradalia.anticheat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import me.dradalia.aac.mining.ToolType;
+import org.bukkit.Material;
 import org.junit.Test;
 
 /** Part 003: where its classes stop when they are first used. */
@@ -38,5 +41,21 @@ public class Part003Test {
         Vector2D clamped = size.clampMin();
         assertEquals(0.49, clamped.getHorizontal(), 1e-9);
         assertEquals(0.2, clamped.getVertical(), 1e-9);
+    }
+
+    @Test
+    public void blockTableGivesToolTierAndHardnessAndCountsUnlistedAsKnown() {
+        // The fast-break check reads the block table: obsidian takes a diamond pickaxe and has
+        // hardness 50; dirt is listed with its flag set; a material the table does not list
+        // (a bow) has no tool, no tier and hardness 0, and counts as having block data.
+        assertEquals(ToolType.PICKAXE, BlockHardnessTable.getToolType(Material.OBSIDIAN));
+        assertEquals(ToolTier.DIAMOND, BlockHardnessTable.getToolTier(Material.OBSIDIAN));
+        assertEquals(50.0, BlockHardnessTable.getHardness(Material.OBSIDIAN), 0.0);
+        assertFalse(BlockHardnessTable.hasBlockData(Material.OBSIDIAN));
+        assertTrue(BlockHardnessTable.hasBlockData(Material.DIRT));
+        assertEquals(ToolType.NONE, BlockHardnessTable.getToolType(Material.BOW));
+        assertEquals(ToolTier.NA, BlockHardnessTable.getToolTier(Material.BOW));
+        assertEquals(0.0, BlockHardnessTable.getHardness(Material.BOW), 0.0);
+        assertTrue(BlockHardnessTable.hasBlockData(Material.BOW));
     }
 }
