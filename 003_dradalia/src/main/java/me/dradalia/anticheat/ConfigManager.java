@@ -121,7 +121,7 @@ public class ConfigManager {
             if(this.configFile == null) {
                 try {
                     this.configFile = new File(this.plugin.getDataFolder(), StringDecoder.decrypt(reloadFileNameCall(-32539, 29868)));
-                } catch (UnsupportedEncodingException e) {
+                } catch (RuntimeException e) {
                     throw reloadNameErrorCall(e);
                 }
             }

@@ -103,7 +103,7 @@ public abstract class PacketWrapper {
         try {
             try {
                 ProtocolLibrary.getProtocolManager().sendServerPacket(ply, packetFromObject(this));
-            } catch (InvocationTargetException e) {
+            } catch (Exception e) {
                 Object[] args = castObjectArray3(lookupStringSite3(14607, -24173));
                 Method method = resolveMethodSite3(225239829924715L);
                 String message;
