@@ -34,6 +34,9 @@ public class CheckManager implements Listener {
 	private List<HackType> pausedTypes = new ArrayList<>(); // Disabled checks
 	private AAC plugin; // Main plugin class
 
+	// The static guard flag of the flow of the part 008 checks (check.ViolationTracker), false on the normal path.
+	public static boolean inverted;
+
 	public CheckManager(AAC plugin) {
 		this.plugin = plugin;
 

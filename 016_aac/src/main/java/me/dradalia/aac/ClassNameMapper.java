@@ -3,7 +3,7 @@ package me.dradalia.aac;
 // Gives the runtime name of a class, field or method the code looks up by reflection. The server
 // runs with the names as they are, so each name maps to itself. No file holds this class; written
 // from its callers.
-final class ClassNameMapper {
+public final class ClassNameMapper {
     private ClassNameMapper() {
     }
 
@@ -15,7 +15,7 @@ final class ClassNameMapper {
         return className;
     }
 
-    static String mapField(Class<?> owner, String fieldName) {
+    public static String mapField(Class<?> owner, String fieldName) {
         return fieldName;
     }
 

@@ -494,6 +494,16 @@ public final class ReflectionHelper {
 	// The argument array of a reflective call, packed from its arguments.
 	public static Object[] packArguments(Object... args) { return args; }
 
+	// The class of the server's internals (net.minecraft.server.<version of the server's package>) of that name.
+	public static Class<?> getNMSClass(String name) {
+		String serverPackage = org.bukkit.Bukkit.getServer().getClass().getPackage().getName();
+		try {
+			return Class.forName("net.minecraft.server." + serverPackage.substring(serverPackage.lastIndexOf('.') + 1) + "." + name);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
 	private static String[] encodedNames;
 	private static Object[] cachedRefs;
 

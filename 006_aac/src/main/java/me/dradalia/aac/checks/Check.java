@@ -28,6 +28,9 @@ public abstract class Check implements Listener {
     protected List<PacketListener> packetListeners = new ArrayList<>();
     protected Map<UUID, Integer> violations = new HashMap<>();
 
+    // The static guard counter of the flow of the classes around the checks (006's ConfigManager), zero on the normal path.
+    public static int counter;
+
     public Check(AAC plugin) {
         this.plugin = plugin;
     }

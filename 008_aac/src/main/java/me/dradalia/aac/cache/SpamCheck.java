@@ -84,7 +84,7 @@ public class SpamCheck extends ViolationTracker {
             invokeHidden(Bukkit.getServer().getScheduler(), 53373793903658523L,
                     ReflectionHelper.arguments(this.plugin, new PlayerStateTask(this), 200L, 300L));
             if (bypass) {
-                ViolationTracker.counter++;
+                ViolationTracker.hitCount++;
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

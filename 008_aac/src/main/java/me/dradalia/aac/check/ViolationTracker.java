@@ -17,6 +17,7 @@ import me.dradalia.aac.CheckManager;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.api.PlayerViolationEvent;
+import me.dradalia.aac.checks.Check;
 import me.dradalia.aac.hooks.Disableable;
 
 import org.bukkit.Bukkit;
@@ -26,7 +27,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public abstract class ViolationTracker implements Listener, Disableable {
+public abstract class ViolationTracker extends Check implements Listener, Disableable {
    public Map<UUID, Integer> violationLevels = new HashMap<>();
    public Map<UUID, Integer> decayingViolations = new HashMap<>();
    public Map<UUID, Integer> violationCount = new HashMap<>();
@@ -68,6 +69,7 @@ public abstract class ViolationTracker implements Listener, Disableable {
    }
 
    public ViolationTracker(AAC plugin) {
+      super(plugin);
       boolean inverted = CheckManager.inverted;
       this.taskIds = new ArrayList<>();
       this.packetListeners = new ArrayList<>();

@@ -92,7 +92,7 @@ public class AngleDamageCheck extends ViolationTracker {
 
         // Flag checks
         if (event.getDamager().getType().equals(EntityType.PLAYER)) {
-            plugin.reportLogger.report(player, strings[3] + (1 - angleTolerance) + strings[8] + (1 + angleTolerance) + strings[5] + part + "");
+            plugin.reportLogger.notifyPlayer(player, strings[3] + (1 - angleTolerance) + strings[8] + (1 + angleTolerance) + strings[5] + part + "");
             if (VectorUtils.getAccuracy(part, 1, angleTolerance * 4 / distance)) {
                 reduceViolationLevel(player.getUniqueId(), 1);
             } else {
@@ -103,7 +103,7 @@ public class AngleDamageCheck extends ViolationTracker {
                 }
             }
         } else {
-            plugin.reportLogger.report(player, strings[4] + (1 - angleLimit) + strings[1] + (1 + angleLimit) + strings[0] + part + "");
+            plugin.reportLogger.notifyPlayer(player, strings[4] + (1 - angleLimit) + strings[1] + (1 + angleLimit) + strings[0] + part + "");
             if (VectorUtils.getAccuracy(part, 1, angleLimit)) {
                 reduceViolationLevel(player.getUniqueId(), 1);
             } else {

@@ -152,7 +152,7 @@ public class KnockbackCheck extends ViolationTracker {
         );
 
         if (alertEnabled) {
-            plugin.reportLogger.log(player, new StringBuilder().append(strings[13]).append(delayTicks + getPing(player) / 50).append("").toString());
+            plugin.reportLogger.notifyPlayer(player, new StringBuilder().append(strings[13]).append(delayTicks + getPing(player) / 50).append("").toString());
             Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(
                     plugin,
                     new KnockbackCheckTask(this, player, playerLocation),
@@ -176,7 +176,7 @@ public class KnockbackCheck extends ViolationTracker {
         if (p.isFlying() || teleportedPlayers.contains(p.getUniqueId()))
             setExemption(p.getUniqueId(), 5);
 
-        plugin.reportLogger.log(new StringBuilder().append(strings[16]).append(p.getName()).toString());
+        plugin.reportLogger.logMessage(new StringBuilder().append(strings[16]).append(p.getName()).toString());
 
         // Only push players with free space above them
         Location inside = new Location(p.getWorld(), p.getLocation().getX(), p.getLocation().getY() + 2.0, p.getLocation().getZ());
@@ -188,7 +188,7 @@ public class KnockbackCheck extends ViolationTracker {
             Vector velocity = new Vector(AAC.random.nextFloat() - 0.5, verticalVelocity, AAC.random.nextFloat() - 0.5);
             knockedBackPlayers.add(p.getUniqueId());
             p.setVelocity(velocity);
-            plugin.reportLogger.log(p, strings[14] + velocity + "");
+            plugin.reportLogger.notifyPlayer(p, strings[14] + velocity + "");
             // Schedule secondary check, with a different location
             Bukkit.getScheduler().scheduleSyncDelayedTask(
                     plugin,
@@ -204,7 +204,7 @@ public class KnockbackCheck extends ViolationTracker {
         double distance = knockback.distance(end);
         if (distance < distanceThreshold) return;
 
-        plugin.reportLogger.log(
+        plugin.reportLogger.notifyPlayer(
                 Bukkit.getPlayer(playerId),
                 new StringBuilder()
                         .append(strings[8]).append(distanceThreshold).append(strings[9]).append(distance).append("")

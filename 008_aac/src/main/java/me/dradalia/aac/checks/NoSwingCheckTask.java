@@ -8,7 +8,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.combat.PlayerStateListener;
-import me.dradalia.aac.combat.ReportLogger;
+import me.dradalia.aac.combat.Settings;
 
 import org.bukkit.entity.Player;
 
@@ -72,7 +72,7 @@ class NoSwingCheckTask implements Runnable {
     @Override
     public void run() {
         boolean ignoreChecks = KnockbackCheck.skipChecks;
-        ReportLogger logger = plugin.reportLogger;
+        Settings logger = plugin.reportLogger;
         StringBuilder builder = new StringBuilder().append(suffixes[2]).append(value).append(suffixes[1]);
         PlayerStateListener listener = plugin.playerStateListener;
         long lastValue = (Long) invoke(117705425029363865L, listener, ReflectionHelper.args(player));

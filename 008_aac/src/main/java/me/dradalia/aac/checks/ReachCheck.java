@@ -7,7 +7,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.ViolationTracker;
-import me.dradalia.aac.combat.ReportLogger;
+import me.dradalia.aac.combat.Settings;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
@@ -81,7 +81,7 @@ public class ReachCheck extends ViolationTracker {
             double distance = playerLocation.distance(enemyLocation);
             if (!skipChecks) {
                 //Log the measured distance
-                ReportLogger logger = plugin.reportLogger;
+                Settings logger = plugin.reportLogger;
                 Object damager = call(event, 66093649455908960L, ReflectionHelper.noArguments());
                 call(logger, 63389298688769865L, ReflectionHelper.arguments((Player) damager, STRINGS[6] + reachDistance + STRINGS[3] + distance + ""));
                 //Check for reach

@@ -58,7 +58,7 @@ public class PlayerStateListener implements Listener {
       try {
          // Read once per event. When it is set, the first check still runs, but no set changes and
          // no task is scheduled.
-         boolean flag = ReportLogger.debugFlag;
+         boolean flag = Settings.debugFlag;
 
          Object[] args = ReflectionHelper.noArgs();
          Method method = ReflectionHelper.resolve(106354120418419781L);
@@ -321,7 +321,7 @@ public class PlayerStateListener implements Listener {
    @EventHandler
    public void onPlayerAnimation(PlayerAnimationEvent event) {
       try {
-         boolean flag = ReportLogger.debugFlag;
+         boolean flag = Settings.debugFlag;
          Object[] args = ReflectionHelper.noArgs();
          Method method = ReflectionHelper.resolve(89482703622746935L);
 
@@ -376,7 +376,7 @@ public class PlayerStateListener implements Listener {
    )
    public void onEntityRegainHealth(EntityRegainHealthEvent event) {
       try {
-         boolean flag = ReportLogger.debugFlag;
+         boolean flag = Settings.debugFlag;
          Object[] args = ReflectionHelper.noArgs();
          Method method = ReflectionHelper.resolve(76726787172226186L);
 

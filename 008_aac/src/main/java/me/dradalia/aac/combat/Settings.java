@@ -28,6 +28,9 @@ public class Settings {
     public List<UUID> ignoredPlayers = new ArrayList<>();
 
     public static boolean debugFlag = false;
+    // Static guard flags of the flow of this package's classes, false on the normal path.
+    public static boolean flag;
+    public static boolean suspended;
 
     public Settings(AAC plugin) {
         this.plugin = plugin;
@@ -44,7 +47,7 @@ public class Settings {
         if (logToConsole) {
             org.bukkit.Bukkit.getConsoleSender().sendMessage(strings[25] + message);
         }
-        plugin.debug(message);
+        plugin.log(message);
     }
 
     public void notifyPlayer(Player p, String message) {
@@ -150,7 +153,7 @@ public class Settings {
     public void logMessage(String message) {
         if (writer != null) {
             java.util.Date date = new java.util.Date();
-            writer.println(strings[22] + dateFormat.format(date) + strings[21] + message + strings[24] + WrappedStateFetcher.getPing(plugin.reportedPlayer) + strings[23] + Math.round(ServerUtils.getTPS() * 1000) / 1000D + "");
+            writer.println(strings[22] + dateFormat.format(date) + strings[21] + message + strings[24] + me.dradalia.aac.data.PingUtils.getPing(plugin.reportedPlayer) + strings[23] + Math.round(me.dradalia.aac.movement.ServerVersion.getTps() * 1000) / 1000D + "");
             writer.flush();
         }
     }

@@ -4,7 +4,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import me.dradalia.aac.MemberNames;
+import me.dradalia.aac.ClassNameMapper;
 import me.dradalia.aac.ReflectionHelper;
 
 import org.bukkit.entity.Player;
@@ -66,9 +66,9 @@ public class PingUtils {
         try {
             Class<?> playerHandleClass = getPlayerClass();
             Class<?>[] parameterTypes = new Class[0];
-            Method playerHandleMethod = playerHandleClass.getMethod(MemberNames.methodName(strings[1], playerHandleClass, parameterTypes), parameterTypes);
+            Method playerHandleMethod = playerHandleClass.getMethod(ReflectionHelper.resolveName(strings[1], playerHandleClass, parameterTypes), parameterTypes);
             Object playerHandle = playerHandleMethod.invoke(player);
-            Field playerPingField = playerHandle.getClass().getDeclaredField(MemberNames.fieldName(playerHandle.getClass(), strings[0]));
+            Field playerPingField = playerHandle.getClass().getDeclaredField(ClassNameMapper.mapField(playerHandle.getClass(), strings[0]));
             Integer playerPing = ((Integer) playerPingField.get(playerHandle));
 
             if (playerPing >= 0) {

@@ -193,7 +193,7 @@ public class MovementCheck extends ViolationTracker {
 
         double deltaY = event.getTo().getY() - lastLocations.get(player.getUniqueId()).getY();
         if (deltaY > verticalSpeeds.get(player.getUniqueId())) {
-            plugin.reportLogger.log(player, messages[11]
+            plugin.reportLogger.notifyPlayer(player, messages[11]
                     + event.getFrom().getX() + "" + event.getFrom().getY() + "" + event.getFrom().getZ() + ""
                     + messages[8]
                     + event.getTo().getX() + "" + event.getTo().getY() + "" + event.getTo().getZ() + ""
@@ -273,7 +273,7 @@ public class MovementCheck extends ViolationTracker {
             );
         }
 
-        plugin.reportLogger.log(event.getPlayer(),
+        plugin.reportLogger.notifyPlayer(event.getPlayer(),
                 messages[13] + event.getVelocity().getY()
                         + messages[14] + verticalSpeeds.get(event.getPlayer().getUniqueId()) + "");
     }

@@ -144,7 +144,7 @@ public class NoFall extends ViolationTracker {
             return;
         }
 
-        plugin.reportLogger.log(event.getPlayer(), STRINGS[6]
+        plugin.reportLogger.notifyPlayer(event.getPlayer(), STRINGS[6]
                 + calculateFallDamage(this.lastYs.get(event.getPlayer().getUniqueId()), event.getPlayer().getLocation().getY()) + "");
         this.fallDistances.put(event.getPlayer().getUniqueId(),
                 calculateFallDamage(this.lastYs.get(event.getPlayer().getUniqueId()), event.getPlayer().getLocation().getY()));
@@ -194,7 +194,7 @@ public class NoFall extends ViolationTracker {
             return;
         }
 
-        plugin.reportLogger.log((Player) event.getEntity(), STRINGS[0]
+        plugin.reportLogger.notifyPlayer((Player) event.getEntity(), STRINGS[0]
                 + this.fallDistances.get(event.getEntity().getUniqueId()) + STRINGS[4] + event.getDamage() + "");
 
         // Damage matches the expected fall damage
