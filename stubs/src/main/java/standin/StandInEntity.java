@@ -75,6 +75,16 @@ public final class StandInEntity implements Entity {
         return false;
     }
 
+    /** The stand-in keeps no metadata on entities. */
+    public boolean hasMetadata(String metadataKey) {
+        return false;
+    }
+
+    /** Only players hold permissions in the stand-in server. */
+    public boolean hasPermission(String name) {
+        return false;
+    }
+
     public boolean isDead() {
         return dead;
     }

@@ -339,6 +339,20 @@ public final class StandInPlayer implements Player {
         return gameMode == GameMode.CREATIVE || gameMode == GameMode.SPECTATOR;
     }
 
+    /** The stand-in keeps no metadata on entities. */
+    public boolean hasMetadata(String metadataKey) {
+        return false;
+    }
+
+    /** No damage immunity after a hit is modelled: the player can always be hurt. */
+    public int getNoDamageTicks() {
+        return 0;
+    }
+
+    public boolean isGliding() {
+        return false;
+    }
+
     public boolean isFlying() {
         return false;
     }

@@ -309,6 +309,15 @@ public final class StandInServer implements Server {
         return count;
     }
 
+    /** Every player who has joined: the online ones and those known by the name they last joined with. */
+    public OfflinePlayer[] getOfflinePlayers() {
+        List<OfflinePlayer> all = new ArrayList<>();
+        for (UUID id : knownNames.keySet()) {
+            all.add(getOfflinePlayer(id));
+        }
+        return all.toArray(new OfflinePlayer[0]);
+    }
+
     /** The player with the id: the online one, else one known by the name he last joined with (null if never seen). */
     public OfflinePlayer getOfflinePlayer(final UUID id) {
         Player online = getPlayer(id);

@@ -297,13 +297,15 @@ public class AAC extends JavaPlugin implements Listener {
 
     // Members that the part 008 classes call on the main class: the chat prefix and the config text (hidden
     // as this class's other texts), its report logger (008's combat.Settings), the listener of player states
-    // and the config manager its checks read, and the player a report follows.
+    // and the config manager its checks read, the player a report follows, and the handler that the licence
+    // check (008's PlayerCountTracker) drops with the packet manager.
     public static String prefix = StringDecryptor.decrypt("");
     public static String config = StringDecryptor.decrypt("");
     public me.dradalia.aac.combat.Settings reportLogger;
     public me.dradalia.aac.combat.PlayerStateListener playerStateListener;
     public me.dradalia.aac.config.ConfigManager configManager;
     public Player reportedPlayer;
+    public Object handler;
 
     // The flow-state arrays that the part-005 classes (me.dradalia.anticheat) read and set through
     // their obfuscated call sites (the running plug-in, getInstance() and getState() stand above).

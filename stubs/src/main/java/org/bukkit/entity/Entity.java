@@ -45,4 +45,8 @@ public interface Entity {
     boolean isOnGround();
 
     void remove();
+
+    boolean hasMetadata(String metadataKey);
+
+    boolean hasPermission(String name);
 }

@@ -10,6 +10,10 @@ import java.util.Set;
 import java.util.Collection;
 
 public interface LivingEntity extends Entity {
+    int getNoDamageTicks();
+
+    boolean isGliding();
+
     Location getEyeLocation();
 
     double getEyeHeight();

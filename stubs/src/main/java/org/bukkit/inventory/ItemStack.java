@@ -8,6 +8,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class ItemStack {
     private Material type;
     private int amount;
+    private short durability;
     private ItemMeta meta;
 
     public ItemStack(Material type) {
@@ -19,8 +20,30 @@ public class ItemStack {
         this.amount = amount;
     }
 
+    /** An item with a damage (data) value, e.g. a dye colour. */
+    public ItemStack(Material type, int amount, short damage) {
+        this(type, amount);
+        this.durability = damage;
+    }
+
+    /** Same type, amount and damage value (the stand-in's items compare without their meta). */
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof ItemStack)) {
+            return false;
+        }
+        ItemStack stack = (ItemStack) other;
+        return type == stack.type && amount == stack.amount && durability == stack.durability;
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(type, amount, durability);
+    }
+
     public ItemStack(ItemStack stack) {
         this(stack.type, stack.amount);
+        this.durability = stack.durability;
         this.meta = stack.meta == null ? null : stack.meta.clone();
     }
 

@@ -60,7 +60,7 @@ public class ConnectionTracker extends ViolationTracker {
             }
             taskIds.add(Integer.valueOf(taskId2));
 
-            if (ViolationTracker.mode != 0) {
+            if (ViolationTracker.hitCount != 0) {
                 ControlFlags.flag = !flag;
             }
         } catch (Throwable thrown) {

@@ -174,7 +174,7 @@ public class KnockbackCheck extends ViolationTracker {
         if (p.hasMetadata(strings[15])) return;
 
         if (p.isFlying() || teleportedPlayers.contains(p.getUniqueId()))
-            setExemption(p.getUniqueId(), 5);
+            reduceViolationLevel(p.getUniqueId(), 5);
 
         plugin.reportLogger.logMessage(new StringBuilder().append(strings[16]).append(p.getName()).toString());
 
@@ -213,25 +213,25 @@ public class KnockbackCheck extends ViolationTracker {
 
         if (start.getX() > knockback.getX() && start.getZ() > knockback.getZ()) {
             if (end.getX() < knockback.getX() || end.getZ() < knockback.getZ()) {
-                setExemption(playerId, 1);
+                reduceViolationLevel(playerId, 1);
             } else {
                 flagViolation(playerId, 1, HackType.KNOCKBACK, new StringBuilder().append(Bukkit.getPlayer(playerId).getName()).append(strings[11]).toString());
             }
         } else if (start.getX() < knockback.getX() && start.getZ() > knockback.getZ()) {
             if (end.getX() > knockback.getX() || end.getZ() < knockback.getZ()) {
-                setExemption(playerId, 1);
+                reduceViolationLevel(playerId, 1);
             } else {
                 flagViolation(playerId, 1, HackType.KNOCKBACK, new StringBuilder().append(Bukkit.getPlayer(playerId).getName()).append(strings[7]).toString());
             }
         } else if (start.getX() > knockback.getX() && start.getZ() < knockback.getZ()) {
             if (end.getX() < knockback.getX() || end.getZ() > knockback.getZ()) {
-                setExemption(playerId, 1);
+                reduceViolationLevel(playerId, 1);
             } else {
                 flagViolation(playerId, 1, HackType.KNOCKBACK, new StringBuilder().append(Bukkit.getPlayer(playerId).getName()).append(strings[6]).toString());
             }
         } else if (start.getX() < knockback.getX() && start.getZ() < knockback.getZ()) {
             if (end.getX() > knockback.getX() || end.getZ() > knockback.getZ()) {
-                setExemption(playerId, 1);
+                reduceViolationLevel(playerId, 1);
             } else {
                 flagViolation(playerId, 1, HackType.KNOCKBACK, new StringBuilder().append(Bukkit.getPlayer(playerId).getName()).append(strings[10]).toString());
             }
@@ -259,7 +259,7 @@ public class KnockbackCheck extends ViolationTracker {
     }
 
     static void setExemption(KnockbackCheck check, UUID uuid, int ticks) {
-        check.setExemption(uuid, ticks);
+        check.reduceViolationLevel(uuid, ticks);
     }
 
     // Player latency, resolved at runtime

@@ -33,8 +33,8 @@ public class RegenCheck extends ViolationTracker {
     public void onEntityRegainHealth(EntityRegainHealthEvent event) {
         if (event.getEntity().getType() == EntityType.PLAYER && !event.getEntity().hasMetadata(strings[1])) {
             Player player = (Player) event.getEntity();
-            long lastRegen = plugin.playerStateListener.getTimeOfLastRegen(player);
-            RegainReason reason = plugin.playerStateListener.getLastRegenReason(player);
+            long lastRegen = plugin.playerStateListener.getLastRegenTime(player);
+            RegainReason reason = plugin.playerStateListener.getRegainReason(player);
             long difference = System.currentTimeMillis() - lastRegen;
 
             // Only checked when the previous regeneration was also from saturation

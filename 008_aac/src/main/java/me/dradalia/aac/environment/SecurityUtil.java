@@ -4,7 +4,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URISyntaxException;
 
-import lombok.SneakyThrows;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 
@@ -53,8 +52,7 @@ public class SecurityUtil {
      *
      * @return The jar path
      */
-    @SneakyThrows
-    public static String getJarPath() {
+    public static String getJarPath() throws Throwable {
         String path;
         try {
             path = AAC.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath();

@@ -1,6 +1,6 @@
 package me.dradalia.aac.hooks;
 
-// Something the plug-in shuts down: trackers are disabled, menus are closed, checks are shut down.
+// Something the plug-in shuts down: trackers are disabled, menus are closed, checks are shut down or reset.
 public interface Disableable {
     default void disable() {
     }
@@ -9,5 +9,8 @@ public interface Disableable {
     }
 
     default void shutdown() {
+    }
+
+    default void reset() {
     }
 }

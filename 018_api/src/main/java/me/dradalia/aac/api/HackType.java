@@ -33,7 +33,11 @@ public enum HackType {
     INTERACT,
     VELOCITY,
     MOVE,
-    IMPOSSIBLEINTERACT;
+    IMPOSSIBLEINTERACT,
+    ANGLE,
+    FORCEFIELD,
+    REACH,
+    HEADROLL;
 
     /** Shared counter that the violation events read and the command event advances. */
     private static int counter;

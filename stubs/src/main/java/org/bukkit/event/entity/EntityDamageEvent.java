@@ -39,6 +39,7 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
 
     public enum DamageCause {
         ENTITY_ATTACK,
+        FALL,
         THORNS,
         ;
     }
