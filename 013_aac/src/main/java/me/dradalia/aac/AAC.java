@@ -299,11 +299,10 @@ public class AAC extends JavaPlugin implements Listener {
         flag = 0;
     }
 
-    // Members that the part 008 classes call on the main class: the chat prefix and the config text (hidden
+    // Members that the part 008 classes call on the main class (prefix: part 017 declares it): the config text (hidden
     // as this class's other texts), its report logger (008's combat.Settings), the listener of player states
     // and the config manager its checks read, the player a report follows, and the handler that the licence
     // check (008's PlayerCountTracker) drops with the packet manager.
-    public static String prefix = StringDecryptor.decrypt("");
     public static String config = StringDecryptor.decrypt("");
     public me.dradalia.aac.combat.Settings reportLogger;
     public me.dradalia.aac.combat.PlayerStateListener playerStateListener;
