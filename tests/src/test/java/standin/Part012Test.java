@@ -11,6 +11,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.net.URLClassLoader;
 
+import org.bukkit.Material;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.scheduler.BukkitRunnable;
 import org.junit.After;
@@ -59,6 +60,20 @@ public class Part012Test {
             // averageTickDuration reads LatencyUtil.flag; LatencyUtil's static initializer decodes "" names
             assertTrue(e.getCause() instanceof ExceptionInInitializerError);
             assertEquals("me.dradalia.aac.movement.LatencyUtil", e.getCause().getCause().getStackTrace()[0].getClassName());
+        }
+    }
+
+    @Test
+    public void blockChecksStopAtTheHiddenNameOfTheirCallSiteBootstrap() throws Exception {
+        startTpsTask();
+        Class<?> callSites = jar.loadClass("me.dradalia.aac.linkage2.CallSites");
+        try {
+            callSites.getMethod("isPartialBlock", Material.class).invoke(null, Material.STEP);
+            fail("isPartialBlock answered");
+        } catch (NoSuchMethodError e) {
+            // initializing CallSites links its material names through call sites whose bootstrap
+            // method is named ""; the link error propagates out of the static initializer as it is
+            assertTrue(e.getMessage(), e.getMessage().contains("me.dradalia.aac.linkage2.CallSites.(java.lang.invoke.MethodHandles$Lookup"));
         }
     }
 }
