@@ -62,6 +62,10 @@ public abstract class Check implements Listener, me.dradalia.aac.movement.integr
      */
     public static int instances = 0;
 
+    // Flags the checks, menus and start-up code read and advance (no file declared them).
+    public static int counter;
+    public static int controlFlag;
+
     private static final String[] logSeparators = new String[]{xorDecode(xorToChars("")), xorDecode(xorToChars(""))};
 
     /**
@@ -163,7 +167,7 @@ public abstract class Check implements Listener, me.dradalia.aac.movement.integr
             return false;
         }
 
-        plugin.violationLogger.log((details + logSeparators[1]) + LatencyUtil.getPing(player) + logSeparators[0] + (Math.round(ServerVersion.getTps() * 100.0) / 100.0) + "");
+        plugin.debugger.log((details + logSeparators[1]) + LatencyUtil.getPing(player) + logSeparators[0] + (Math.round(ServerVersion.getTps() * 100.0) / 100.0) + "");
 
         // Initialize temp counter
         if (!violationCounts.containsKey(uuid)) {

@@ -30,6 +30,9 @@ import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
 public class FlyCheck extends Check implements MoveListener {
+    // Flags its tasks and packet listeners read (no file declared them).
+    static int controlFlag;
+    static int instanceCount;
     private double jumpAllowance = 1.4;
     private double slimeVelocityCap = 60;
     private double maxVelocityGain = 2.5;
