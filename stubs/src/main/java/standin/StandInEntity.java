@@ -47,6 +47,11 @@ public final class StandInEntity implements Entity {
         return entityId;
     }
 
+    /** An entity that is not a player holds no permission. */
+    public boolean hasPermission(String name) {
+        return false;
+    }
+
     public UUID getUniqueId() {
         return uniqueId;
     }

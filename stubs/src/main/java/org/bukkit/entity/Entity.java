@@ -20,6 +20,8 @@ public interface Entity {
 
     UUID getUniqueId();
 
+    boolean hasPermission(String name);
+
     String getName();
 
     Server getServer();

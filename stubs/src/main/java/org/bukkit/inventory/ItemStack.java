@@ -9,6 +9,7 @@ public class ItemStack {
     private Material type;
     private int amount;
     private ItemMeta meta;
+    private short durability;
 
     public ItemStack(Material type) {
         this(type, 1);
@@ -19,8 +20,13 @@ public class ItemStack {
         this.amount = amount;
     }
 
+    public ItemStack(Material type, int amount, short damage) {
+        this(type, amount);
+        this.durability = damage;
+    }
+
     public ItemStack(ItemStack stack) {
-        this(stack.type, stack.amount);
+        this(stack.type, stack.amount, stack.durability);
         this.meta = stack.meta == null ? null : stack.meta.clone();
     }
 
@@ -39,6 +45,14 @@ public class ItemStack {
 
     public int getAmount() {
         return amount;
+    }
+
+    /** Same type, durability and meta; the amount does not count. */
+    public boolean isSimilar(ItemStack stack) {
+        if (stack == null || stack.type != type || stack.durability != durability) {
+            return false;
+        }
+        return meta == null ? stack.meta == null : stack.meta != null && meta.equals(stack.meta);
     }
 
     /** The level of the enchantment its meta holds, 0 without it. */

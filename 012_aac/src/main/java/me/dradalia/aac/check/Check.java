@@ -205,6 +205,27 @@ public abstract class Check implements Listener, me.dradalia.aac.movement.integr
      * Method for reducing a players violation level.
      * Called in order to reduce the players VL by a certain amount.
      */
+    // The other names under which the checks report a violation or lower a level.
+    protected boolean flag(UUID uuid, int amount, HackType hackType, String details) {
+        return addViolation(uuid, amount, hackType, details);
+    }
+
+    protected void updateViolations(UUID uuid, int amount) {
+        reduceViolationLevel(uuid, amount);
+    }
+
+    protected void updateViolationLevel(UUID uuid, int amount) {
+        reduceViolationLevel(uuid, amount);
+    }
+
+    protected void reduceViolations(UUID uuid, int amount) {
+        reduceViolationLevel(uuid, amount);
+    }
+
+    protected void resetViolations(UUID uuid, int amount) {
+        reduceViolationLevel(uuid, amount);
+    }
+
     protected void reduceViolationLevel(UUID uuid, int amount) {
         if (violationLevels.containsKey(uuid)) {
             violationLevels.put(uuid, (violationLevels.get(uuid) - amount) < 0 ? 0 : (violationLevels.get(uuid) - amount));

@@ -45,7 +45,7 @@ public class CriticalsCheck extends Check implements DamageCheck {
             Player player = (Player) event.getDamager();
 
             if (isCritical(player)) {
-                plugin.alertManager.log(player, strings[5] + player.getLocation() + strings[8] + player.getVelocity()
+                plugin.debugger.logIfTargeted(player, strings[5] + player.getLocation() + strings[8] + player.getVelocity()
                         + strings[3] + player.getLocation().add(0, 1, 0).getBlock().getType() + "");
 
                 // Critical hit on a full block level below a solid block, or on a partial block level
@@ -83,7 +83,7 @@ public class CriticalsCheck extends Check implements DamageCheck {
                 }
             }
 
-            plugin.alertManager.log(player, strings[6] + player.getLocation() + strings[1] + player.getVelocity()
+            plugin.debugger.logIfTargeted(player, strings[6] + player.getLocation() + strings[1] + player.getVelocity()
                     + strings[0] + player.getLocation().add(0, 1, 0).getBlock().getType() + "");
             if (player.getLocation().getY() % 1 == 0
                     && CallSites.isSolid(player.getLocation().add(0, 1, 0).getBlock())) {

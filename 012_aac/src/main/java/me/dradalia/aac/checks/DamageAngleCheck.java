@@ -74,7 +74,7 @@ public class DamageAngleCheck extends Check implements DamageCheck {
                 double value = angleCosine(playerPosition, entityPosition);
 
                 if (event.getEntity().getType() == EntityType.PLAYER) {
-                    plugin.debugger.log(player, encodedStrings[2] + (1.0 - tightTolerance) + encodedStrings[7] + (1.0 + tightTolerance) + encodedStrings[8] + value);
+                    plugin.debugger.logIfTargeted(player, encodedStrings[2] + (1.0 - tightTolerance) + encodedStrings[7] + (1.0 + tightTolerance) + encodedStrings[8] + value);
                     if (!GeometryUtil.isClose(value, 1, 4 * tightTolerance / distance)) {
                         if (!addViolation(player.getUniqueId(), 1, HackType.ANGLE, player.getName() + encodedStrings[1])) return;
                         if (!cancelOnFail) return;
@@ -85,7 +85,7 @@ public class DamageAngleCheck extends Check implements DamageCheck {
                     if (flowState == 0) return;
                 }
 
-                plugin.debugger.log(player, encodedStrings[3] + (1.0 - baseTolerance) + encodedStrings[0] + (1.0 + baseTolerance) + encodedStrings[5] + value);
+                plugin.debugger.logIfTargeted(player, encodedStrings[3] + (1.0 - baseTolerance) + encodedStrings[0] + (1.0 + baseTolerance) + encodedStrings[5] + value);
                 if (!GeometryUtil.isClose(value, 1, baseTolerance)) {
                     if (!addViolation(player.getUniqueId(), 1, HackType.ANGLE, player.getName() + encodedStrings[6])) return;
                     if (!cancelOnFail) return;

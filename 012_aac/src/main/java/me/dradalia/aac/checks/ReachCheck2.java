@@ -80,7 +80,7 @@ public class ReachCheck2 extends Check implements DamageCheck {
 		    } catch (InvocationTargetException e) {
 		    	throw e.getTargetException();
 		    }
-		    plugin.debugger.debug((Player) event.getDamager(), messages[3] + minReach + messages[5] + range + "");
+		    plugin.debugger.logIfTargeted((Player) event.getDamager(), messages[3] + minReach + messages[5] + range + "");
 		    if(range > minReach && range < maxReach) {
 		    	if (cancelOnHit)
 		    		event.setCancelled(true);

@@ -33,6 +33,9 @@ public enum HackType {
     INTERACT,
     VELOCITY,
     MOVE,
+    CLIMB,
+    COMBATIMPOSSIBLE,
+    GLIDE,
     IMPOSSIBLEINTERACT;
 
     /** Shared counter that the violation events read and the command event advances. */

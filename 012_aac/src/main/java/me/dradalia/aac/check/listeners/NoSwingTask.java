@@ -28,7 +28,7 @@ class NoSwingTask implements Runnable {
 
     @Override
     public void run() {
-        plugin.debugLog.log(player, messages[0] + time + messages[2] + plugin.swingTracker.getLastSwing(player) + "");
+        plugin.debugger.logIfTargeted(player, messages[0] + time + messages[2] + plugin.swingTracker.getLastSwing(player) + "");
 
         try {
             if (!GeometryUtil.isWithin(time, plugin.swingTracker.getLastSwing(player), 300 + LatencyUtil.getPing(player))) {

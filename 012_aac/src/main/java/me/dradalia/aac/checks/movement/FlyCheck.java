@@ -131,7 +131,7 @@ public class FlyCheck extends Check implements MoveListener {
                                     }
                                     if (event.getTo().getY() - ((Location)this.lastLocations.get(player.getUniqueId())).getY() > ((Double)this.allowedDistances.get(player.getUniqueId())).doubleValue())
                                     {
-                                        this.linkage.alerts.send(player, encodedStrings[3] + event.getFrom().getX() + "" + event.getFrom().getY() + "" + event.getFrom().getZ() + "" + encodedStrings[9] + event.getTo().getX() + "" + event.getTo().getY() + "" + event.getTo().getZ() + "" + encodedStrings[2] + ((Location)this.lastLocations.get(player.getUniqueId())).getY() + encodedStrings[4] + this.allowedDistances.get(player.getUniqueId()) + encodedStrings[7] + (event.getTo().getY() - ((Location)this.lastLocations.get(player.getUniqueId())).getY()) + "");
+                                        this.linkage.debugger.logIfTargeted(player, encodedStrings[3] + event.getFrom().getX() + "" + event.getFrom().getY() + "" + event.getFrom().getZ() + "" + encodedStrings[9] + event.getTo().getX() + "" + event.getTo().getY() + "" + event.getTo().getZ() + "" + encodedStrings[2] + ((Location)this.lastLocations.get(player.getUniqueId())).getY() + encodedStrings[4] + this.allowedDistances.get(player.getUniqueId()) + encodedStrings[7] + (event.getTo().getY() - ((Location)this.lastLocations.get(player.getUniqueId())).getY()) + "");
                                         if (flag(player.getUniqueId(), 1, HackType.FLY, player.getName() + encodedStrings[5] + (event.getTo().getY() - ((Location)this.lastLocations.get(player.getUniqueId())).getY()) + encodedStrings[8]))
                                         {
                                             this.suspendedPlayers.add(player.getUniqueId());
@@ -185,7 +185,7 @@ public class FlyCheck extends Check implements MoveListener {
         }
         this.teleportedPlayers.add(event.getPlayer().getUniqueId());
         Bukkit.getScheduler().scheduleSyncDelayedTask(this.linkage, new VelocityTask(this, event), 4L);
-        this.linkage.alerts.send(event.getPlayer(), encodedStrings[1] + event.getVelocity().getY() + encodedStrings[0] + this.allowedDistances.get(event.getPlayer().getUniqueId()) + "");
+        this.linkage.debugger.logIfTargeted(event.getPlayer(), encodedStrings[1] + event.getVelocity().getY() + encodedStrings[0] + this.allowedDistances.get(event.getPlayer().getUniqueId()) + "");
     }
     
     @EventHandler

@@ -89,7 +89,7 @@ public class GlideCheck extends Check implements MoveListener {
         if (plugin.movementTracker.isTemporarilyExempt(event.getPlayer())) return;
 
         // Debug
-        plugin.debugger.debug(event.getPlayer(), messages[2] + deltaY + messages[5] + velY + messages[6] + (this.speedTolerance + LatencyUtil.getLatency(event.getPlayer()) / 100) + "");
+        plugin.debugger.logIfTargeted(event.getPlayer(), messages[2] + deltaY + messages[5] + velY + messages[6] + (this.speedTolerance + LatencyUtil.getPing(event.getPlayer()) / 100) + "");
 
         if (GeometryUtil.isWithinTolerance(deltaY, velY, this.speedTolerance)) {
             updateViolationLevel(event.getPlayer().getUniqueId(), 1);

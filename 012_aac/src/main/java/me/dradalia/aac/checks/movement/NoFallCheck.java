@@ -100,7 +100,7 @@ public class NoFallCheck extends Check implements MoveListener {
                 }
                 scheduler.scheduleSyncDelayedTask(plugin, new PacketReplayTask(this, event, flyingPacket), 1L);
 
-                this.plugin.messageLog.log(STRINGS[2] + fallDistance + STRINGS[0] + event.getPlayer().getName());
+                this.plugin.debugger.log(STRINGS[2] + fallDistance + STRINGS[0] + event.getPlayer().getName());
                 pendingFallY.remove(event.getPlayer().getUniqueId());
                 lastY.remove(event.getPlayer().getUniqueId());
             }
