@@ -33,7 +33,14 @@ public enum HackType {
     INTERACT,
     VELOCITY,
     MOVE,
-    IMPOSSIBLEINTERACT;
+    IMPOSSIBLEINTERACT,
+    ANGLE,
+    FORCEFIELD,
+    REACH,
+    HEADROLL,
+    CLIMB,
+    COMBATIMPOSSIBLE,
+    GLIDE;
 
     /** Shared counter that the violation events read and the command event advances. */
     private static int counter;
