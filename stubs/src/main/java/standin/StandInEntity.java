@@ -47,6 +47,11 @@ public final class StandInEntity implements Entity {
         return entityId;
     }
 
+    /** An entity that is not a player holds no permission. */
+    public boolean hasPermission(String name) {
+        return false;
+    }
+
     public UUID getUniqueId() {
         return uniqueId;
     }
@@ -77,11 +82,6 @@ public final class StandInEntity implements Entity {
 
     /** The stand-in keeps no metadata on entities. */
     public boolean hasMetadata(String metadataKey) {
-        return false;
-    }
-
-    /** Only players hold permissions in the stand-in server. */
-    public boolean hasPermission(String name) {
         return false;
     }
 

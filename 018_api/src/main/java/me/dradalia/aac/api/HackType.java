@@ -37,7 +37,10 @@ public enum HackType {
     ANGLE,
     FORCEFIELD,
     REACH,
-    HEADROLL;
+    HEADROLL,
+    CLIMB,
+    COMBATIMPOSSIBLE,
+    GLIDE;
 
     /** Shared counter that the violation events read and the command event advances. */
     private static int counter;
