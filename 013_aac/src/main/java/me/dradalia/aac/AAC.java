@@ -151,6 +151,10 @@ public class AAC extends JavaPlugin implements Listener {
         this.getServer().getPluginManager().registerEvents(playerListener, this);
         trackingListener = new PlayerTrackingListener(this);
         this.getServer().getPluginManager().registerEvents(trackingListener, this);
+        configManager = new me.dradalia.aac.config.ConfigManager(this);
+        reportLogger = new me.dradalia.aac.combat.Settings(this);
+        playerStateListener = new me.dradalia.aac.combat.PlayerStateListener(this);
+        this.getServer().getPluginManager().registerEvents(playerStateListener, this);
     }
 
     @EventHandler

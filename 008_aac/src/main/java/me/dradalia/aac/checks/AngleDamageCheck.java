@@ -3,7 +3,7 @@ package me.dradalia.aac.checks;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.VectorUtils;
+import me.dradalia.aac.environment.Numbers;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.ViolationTracker;
 
@@ -93,7 +93,7 @@ public class AngleDamageCheck extends ViolationTracker {
         // Flag checks
         if (event.getDamager().getType().equals(EntityType.PLAYER)) {
             plugin.reportLogger.notifyPlayer(player, strings[3] + (1 - angleTolerance) + strings[8] + (1 + angleTolerance) + strings[5] + part + "");
-            if (VectorUtils.getAccuracy(part, 1, angleTolerance * 4 / distance)) {
+            if (Numbers.withinTolerance(part, 1, angleTolerance * 4 / distance)) {
                 reduceViolationLevel(player.getUniqueId(), 1);
             } else {
                 // Log and cancel
@@ -104,7 +104,7 @@ public class AngleDamageCheck extends ViolationTracker {
             }
         } else {
             plugin.reportLogger.notifyPlayer(player, strings[4] + (1 - angleLimit) + strings[1] + (1 + angleLimit) + strings[0] + part + "");
-            if (VectorUtils.getAccuracy(part, 1, angleLimit)) {
+            if (Numbers.withinTolerance(part, 1, angleLimit)) {
                 reduceViolationLevel(player.getUniqueId(), 1);
             } else {
                 // Log and cancel
