@@ -1,0 +1,49 @@
+package me.dradalia.aac;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import me.dradalia.aac.blockbreak.ToolInfo;
+import me.dradalia.aac.environment.Numbers;
+
+import org.bukkit.Material;
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.junit.Test;
+
+/** Part 008: the rules its checks rest on (the tool a block is broken with, the angle tolerance). */
+public class Part008Test {
+
+    @Test
+    public void toolInfoReadsTypeTierAndEfficiencyOfTheItem() {
+        ItemStack pickaxe = new ItemStack(Material.IRON_PICKAXE);
+        ItemMeta meta = pickaxe.getItemMeta();
+        meta.addEnchant(Enchantment.DIG_SPEED, 3, false);
+        pickaxe.setItemMeta(meta);
+        ToolInfo info = new ToolInfo(pickaxe);
+        assertEquals(ToolType.PICKAXE, info.getToolType());
+        assertEquals(ToolTier.IRON, info.getTier());
+        assertEquals(3, info.getEfficiency());
+    }
+
+    @Test
+    public void swordsCountAsShearsAndNoItemIsNoTool() {
+        ToolInfo sword = new ToolInfo(new ItemStack(Material.DIAMOND_SWORD));
+        assertEquals(ToolType.SHEARS, sword.getToolType());
+        assertEquals(ToolTier.DIAMOND, sword.getTier());
+        ToolInfo hand = new ToolInfo((ItemStack) null);
+        assertEquals(ToolType.NONE, hand.getToolType());
+        assertEquals(ToolTier.NA, hand.getTier());
+    }
+
+    @Test
+    public void toleranceWindowIsOpenOnBothSides() {
+        assertTrue(Numbers.withinTolerance(0.95, 1, 0.1));
+        assertTrue(Numbers.withinTolerance(1.05, 1, 0.1));
+        assertFalse(Numbers.withinTolerance(0.8, 1, 0.1));
+        assertFalse(Numbers.withinTolerance(1.2, 1, 0.1));
+        assertFalse(Numbers.withinTolerance(1.5, 1, 0.5));
+    }
+}
