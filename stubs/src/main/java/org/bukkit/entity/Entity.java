@@ -20,6 +20,8 @@ public interface Entity {
 
     UUID getUniqueId();
 
+    boolean hasPermission(String name);
+
     String getName();
 
     Server getServer();
@@ -48,5 +50,4 @@ public interface Entity {
 
     boolean hasMetadata(String metadataKey);
 
-    boolean hasPermission(String name);
 }

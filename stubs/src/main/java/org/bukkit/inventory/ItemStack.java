@@ -42,8 +42,7 @@ public class ItemStack {
     }
 
     public ItemStack(ItemStack stack) {
-        this(stack.type, stack.amount);
-        this.durability = stack.durability;
+        this(stack.type, stack.amount, stack.durability);
         this.meta = stack.meta == null ? null : stack.meta.clone();
     }
 
@@ -62,6 +61,14 @@ public class ItemStack {
 
     public int getAmount() {
         return amount;
+    }
+
+    /** Same type, durability and meta; the amount does not count. */
+    public boolean isSimilar(ItemStack stack) {
+        if (stack == null || stack.type != type || stack.durability != durability) {
+            return false;
+        }
+        return meta == null ? stack.meta == null : stack.meta != null && meta.equals(stack.meta);
     }
 
     /** The level of the enchantment its meta holds, 0 without it. */
