@@ -42,6 +42,7 @@ public class Part008Test {
 
     @After
     public void stopServer() throws Exception {
+        ProtocolLibrary.getProtocolManager().removePacketListeners(plugin);
         fixture.close();
         jar.close();
     }
@@ -112,5 +113,17 @@ public class Part008Test {
         attack.getIntegers().write(0, 42);
         attack.getEntityUseActions().write(0, EnumWrappers.EntityUseAction.ATTACK);
         assertStopsInReflectionHelper(receive(fixture.server.join("Steve"), attack));
+    }
+
+    @Test
+    public void attackListenerLetsOtherEntityUsesPass() throws Exception {
+        PacketListener listener = (PacketListener) create("me.dradalia.aac.checks.DelayedAttackListener", null, plugin,
+                new PacketType[] {PacketType.Play.Client.USE_ENTITY});
+        ProtocolLibrary.getProtocolManager().addPacketListener(listener);
+        PacketContainer interact = new PacketContainer(PacketType.Play.Client.USE_ENTITY);
+        interact.getIntegers().write(0, 42);
+        interact.getEntityUseActions().write(0, EnumWrappers.EntityUseAction.INTERACT);
+        ProtocolLibrary.getProtocolManager().recieveClientPacket(fixture.server.join("Steve"), interact);
+        assertTrue(ProtocolLibrary.getProtocolManager().getPacketListeners().contains(listener));
     }
 }
