@@ -155,6 +155,7 @@ public class AAC extends JavaPlugin implements Listener {
         reportLogger = new me.dradalia.aac.combat.Settings(this);
         playerStateListener = new me.dradalia.aac.combat.PlayerStateListener(this);
         this.getServer().getPluginManager().registerEvents(playerStateListener, this);
+        new me.dradalia.aac.combat.RepeatingTaskStarter(this);
     }
 
     @EventHandler
