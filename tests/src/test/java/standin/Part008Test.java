@@ -87,6 +87,16 @@ public class Part008Test {
     }
 
     @Test
+    public void tpsCheckerIsNotScheduledAsItsStarterStopsInReflectionHelper() throws Exception {
+        try {
+            create("me.dradalia.aac.combat.RepeatingTaskStarter", (Object) null);
+            fail("the TPS checker was scheduled");
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            assertStopsInReflectionHelper(e.getCause());
+        }
+    }
+
+    @Test
     public void pitchListenerStopsInReflectionHelperBeforeReadingThePitch() throws Exception {
         PacketListener listener = (PacketListener) create("me.dradalia.aac.movement.PitchPacketListener", null, plugin,
                 new PacketType[] {PacketType.Play.Client.LOOK, PacketType.Play.Client.POSITION_LOOK});
