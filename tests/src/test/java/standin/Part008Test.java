@@ -25,7 +25,8 @@ import org.junit.Test;
  * player state listener, the checks that CheckManager loads by a hidden class name for the packet listeners) do not
  * run, as the main class stops in its static initializer (AacStartTest); so each test creates the job as its creator
  * does, for an enabled plug-in, and registers it where its creator does. Each job stops at its first keyed call:
- * ReflectionHelper's static initializer decodes its hidden table of names (an empty string).
+ * ReflectionHelper's static initializer decodes its hidden table of names (an empty string); a check stops before,
+ * in CheckManager's static initializer (its hidden messages).
  */
 public class Part008Test {
     private StandInFixture fixture;
@@ -65,12 +66,16 @@ public class Part008Test {
     }
 
     private static void assertStopsInReflectionHelper(Throwable thrown) {
+        assertStopsInStaticInitializer(thrown, "me.dradalia.aac.ReflectionHelper");
+    }
+
+    private static void assertStopsInStaticInitializer(Throwable thrown, String className) {
         assertTrue(String.valueOf(thrown), thrown instanceof ExceptionInInitializerError);
-        boolean inHelper = false;
+        boolean inInitializer = false;
         for (StackTraceElement element : thrown.getCause().getStackTrace()) {
-            inHelper |= element.getClassName().equals("me.dradalia.aac.ReflectionHelper") && element.getMethodName().equals("<clinit>");
+            inInitializer |= element.getClassName().equals(className) && element.getMethodName().equals("<clinit>");
         }
-        assertTrue(inHelper);
+        assertTrue(inInitializer);
     }
 
     @Test
@@ -94,6 +99,19 @@ public class Part008Test {
         } catch (java.lang.reflect.InvocationTargetException e) {
             assertStopsInReflectionHelper(e.getCause());
         }
+    }
+
+    @Test
+    public void checkCreationStopsInCheckManagerHiddenMessagesBeforeItsPacketListenerIsRegistered() throws Exception {
+        int registered = ProtocolLibrary.getProtocolManager().getPacketListeners().size();
+        try {
+            create("me.dradalia.aac.movement.RotationCheck", (Object) null);
+            fail("the check was created");
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            // ViolationTracker reads its flow flag CheckManager.inverted: CheckManager decodes its hidden messages
+            assertStopsInStaticInitializer(e.getCause(), "me.dradalia.aac.CheckManager");
+        }
+        assertEquals(registered, ProtocolLibrary.getProtocolManager().getPacketListeners().size());
     }
 
     @Test
