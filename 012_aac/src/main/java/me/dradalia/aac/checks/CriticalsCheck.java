@@ -32,7 +32,7 @@ public class CriticalsCheck extends Check implements DamageCheck {
         cancelEvent =
                 plugin.getConfig().getBoolean(strings[10], cancelEvent);
         // Periodic task
-        tasks.add(
+        taskIds.add(
                 Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new CriticalsResetTask(this), 20L, 20L));
     }
 
@@ -169,5 +169,18 @@ public class CriticalsCheck extends Check implements DamageCheck {
             chars[i] = (char) (c ^ k);
         }
         return new String(chars).intern();
+    }
+
+    // What its reset task reads (no file declared these accessors).
+    static Map<UUID, Integer> getCounts(CriticalsCheck check) {
+        return check.counts;
+    }
+
+    static int getThreshold(CriticalsCheck check) {
+        return check.threshold;
+    }
+
+    static boolean flagViolation(CriticalsCheck check, UUID uuid, int amount, HackType type, String message) {
+        return check.addViolation(uuid, amount, type, message);
     }
 }

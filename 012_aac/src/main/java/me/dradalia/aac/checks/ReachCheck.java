@@ -138,7 +138,7 @@ public class ReachCheck extends Check {
     @EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
     public void onPlayerMove(PlayerMoveEvent event) {
         if (!pendingHits.containsKey(event.getPlayer().getUniqueId())) return;
-        pendingHits.get(event.getPlayer().getUniqueId()).addLocation(event.getPlayer().getLocation());
+        pendingHits.get(event.getPlayer().getUniqueId()).update(event.getPlayer().getLocation());
     }
 
     private boolean isNonSolid(Material m) {

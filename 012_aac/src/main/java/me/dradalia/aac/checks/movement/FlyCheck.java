@@ -261,4 +261,9 @@ public class FlyCheck extends Check implements MoveListener {
         }
         return new String(result).intern();
     }
+
+    // What its ground reset task calls (no file declared this accessor).
+    static void flagPlayerFor(FlyCheck check, UUID uuid, int amount) {
+        check.reduceViolationLevel(uuid, amount);
+    }
 }

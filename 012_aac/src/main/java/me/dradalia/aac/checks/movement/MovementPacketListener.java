@@ -41,7 +41,7 @@ class MovementPacketListener extends PacketAdapter {
                     MovementCheck.getViolations(owner).put(e.getPlayer().getUniqueId(), MovementCheck.getViolations(owner).get(e.getPlayer().getUniqueId()) + 1);
 
                     if (MovementCheck.getViolations(owner).get(e.getPlayer().getUniqueId()) > MovementCheck.getTolerance(owner) + LatencyUtil.getPing(e.getPlayer()) / 50) { // Adjust the maximum number of violations based on the player's ping
-                        ((AAC) plugin).messageHandler.sendMessage(e.getPlayer(),
+                        ((AAC) plugin).debugger.logIfTargeted(e.getPlayer(),
                                 messages[0] + MovementCheck.getTolerance(owner) + messages[2] + MovementCheck.getViolations(owner).get(e.getPlayer().getUniqueId()) + "");
                         // Cancel all movement
                         e.setCancelled(true);

@@ -23,7 +23,7 @@ class PacketReplayTask implements Runnable {
         try {
             ProtocolLibrary.getProtocolManager().recieveClientPacket(event.getPlayer(), packet, false);
         } catch (Exception e) {
-            NoFallCheck.getPlugin(owner).logger.log(logPrefix + e.getMessage());
+            NoFallCheck.getPlugin(owner).debugger.log(logPrefix + e.getMessage());
         }
     }
 

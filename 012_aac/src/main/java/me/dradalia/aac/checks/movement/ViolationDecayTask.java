@@ -53,18 +53,18 @@ class ViolationDecayTask implements Runnable {
                     continue;
 
                 if (MovementCheck.getViolations(owner).get(player.getUniqueId()) <= MovementCheck.getLimit(owner) || player.hasPermission(messages[1])) {
-                    MovementCheck.reduceViolationLevel(owner, player.getUniqueId(), 1);
+                    MovementCheck.updateViolationsFor(owner, player.getUniqueId(), 1);
                 } else {
                     final boolean alreadyFlagged = MovementCheck.getFlagged(owner).contains(player.getUniqueId());
                     if (!alreadyFlagged) {
-                        MovementCheck.flagPlayer(owner, player.getUniqueId(),
+                        MovementCheck.flagFor(owner, player.getUniqueId(),
                                 (MovementCheck.getViolations(owner).get(player.getUniqueId()) - MovementCheck.getLimit(owner)) / 10,
                                 HackType.BADPACKETS,
                                 player.getName() + messages[3] + MovementCheck.getViolations(owner).get(player.getUniqueId())
                                         + messages[2]);
                     }
                     if (alreadyFlagged || instances != 0) {
-                        MovementCheck.reportPlayer(owner, player.getUniqueId(),
+                        MovementCheck.flagViolation(owner, player.getUniqueId(),
                                 (MovementCheck.getViolations(owner).get(player.getUniqueId()) - MovementCheck.getLimit(owner)) / 20,
                                 HackType.BADPACKETS,
                                 player.getName() + messages[0] + MovementCheck.getViolations(owner).get(player.getUniqueId())
@@ -92,7 +92,7 @@ class ViolationDecayTask implements Runnable {
                         scheduler.scheduleSyncDelayedTask(MovementCheck.getPlugin(owner), new DelayedRemoval(this, key), 20L);
 
                         if (instances != 0) {
-                            MovementCheck.reduceViolationLevel(owner, player.getUniqueId(), 1);
+                            MovementCheck.updateViolationsFor(owner, player.getUniqueId(), 1);
                         }
                     }
                 }
