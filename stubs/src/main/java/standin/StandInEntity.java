@@ -80,6 +80,11 @@ public final class StandInEntity implements Entity {
         return false;
     }
 
+    /** The stand-in keeps no metadata on entities. */
+    public boolean hasMetadata(String metadataKey) {
+        return false;
+    }
+
     public boolean isDead() {
         return dead;
     }

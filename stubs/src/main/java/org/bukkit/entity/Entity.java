@@ -47,4 +47,7 @@ public interface Entity {
     boolean isOnGround();
 
     void remove();
+
+    boolean hasMetadata(String metadataKey);
+
 }

@@ -8,8 +8,8 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class ItemStack {
     private Material type;
     private int amount;
-    private ItemMeta meta;
     private short durability;
+    private ItemMeta meta;
 
     public ItemStack(Material type) {
         this(type, 1);
@@ -20,9 +20,25 @@ public class ItemStack {
         this.amount = amount;
     }
 
+    /** An item with a damage (data) value, e.g. a dye colour. */
     public ItemStack(Material type, int amount, short damage) {
         this(type, amount);
         this.durability = damage;
+    }
+
+    /** Same type, amount and damage value (the stand-in's items compare without their meta). */
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof ItemStack)) {
+            return false;
+        }
+        ItemStack stack = (ItemStack) other;
+        return type == stack.type && amount == stack.amount && durability == stack.durability;
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(type, amount, durability);
     }
 
     public ItemStack(ItemStack stack) {

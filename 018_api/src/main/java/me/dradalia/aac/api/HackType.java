@@ -33,10 +33,14 @@ public enum HackType {
     INTERACT,
     VELOCITY,
     MOVE,
+    IMPOSSIBLEINTERACT,
+    ANGLE,
+    FORCEFIELD,
+    REACH,
+    HEADROLL,
     CLIMB,
     COMBATIMPOSSIBLE,
-    GLIDE,
-    IMPOSSIBLEINTERACT;
+    GLIDE;
 
     /** Shared counter that the violation events read and the command event advances. */
     private static int counter;
