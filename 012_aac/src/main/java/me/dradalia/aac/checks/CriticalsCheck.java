@@ -170,17 +170,4 @@ public class CriticalsCheck extends Check implements DamageCheck {
         }
         return new String(chars).intern();
     }
-
-    // What its reset task reads (no file declared these accessors).
-    static Map<UUID, Integer> getCounts(CriticalsCheck check) {
-        return check.counts;
-    }
-
-    static int getThreshold(CriticalsCheck check) {
-        return check.threshold;
-    }
-
-    static boolean flagViolation(CriticalsCheck check, UUID uuid, int amount, HackType type, String message) {
-        return check.addViolation(uuid, amount, type, message);
-    }
 }

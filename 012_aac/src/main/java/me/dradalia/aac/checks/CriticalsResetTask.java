@@ -45,12 +45,12 @@ class CriticalsResetTask implements Runnable {
 				throw e.getTargetException();
 			}
 			for (Player player : ((Collection<Player>) onlinePlayers)) {
-				if (CriticalsCheck.getCounts(check).containsKey(player.getUniqueId()))
-					if ((Integer) CriticalsCheck.getCounts(check).get(player.getUniqueId()) > CriticalsCheck.getThreshold(check))
+				if (CriticalsCheck.accessCounts(check).containsKey(player.getUniqueId()))
+					if ((Integer) CriticalsCheck.accessCounts(check).get(player.getUniqueId()) > CriticalsCheck.accessThreshold(check))
 						if (!player.hasPermission(messages[2])) {
-							CriticalsCheck.getCounts(check).put(player.getUniqueId(), 0);
-							CriticalsCheck.flagViolation(check, player.getUniqueId(), 2, HackType.CRITICALS, player.getName() + messages[0]
-									+ CriticalsCheck.getThreshold(check) + messages[1]);
+							CriticalsCheck.accessCounts(check).put(player.getUniqueId(), 0);
+							CriticalsCheck.accessFlag(check, player.getUniqueId(), 2, HackType.CRITICALS, player.getName() + messages[0]
+									+ CriticalsCheck.accessThreshold(check) + messages[1]);
 						}
 				if (state != 0) break;
 			}

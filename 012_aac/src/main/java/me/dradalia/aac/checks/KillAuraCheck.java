@@ -444,9 +444,4 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
-
-    // What its decay task calls (no file declared this accessor).
-    static void addViolationStatic(KillAuraCheck check, UUID uuid, int amount) {
-        check.reduceViolationLevel(uuid, amount);
-    }
 }

@@ -38,7 +38,7 @@ class KillAuraDecayTask implements Runnable {
                 throw e.getTargetException();
             }
             for (Player player : (Collection<Player>) players) {
-                KillAuraCheck.addViolationStatic(check, player.getUniqueId(), 1);
+                KillAuraCheck.accessAdjust(check, player.getUniqueId(), 1);
                 if (hitCount != 0) {
                     break;
                 }
