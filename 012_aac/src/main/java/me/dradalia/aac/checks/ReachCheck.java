@@ -7,6 +7,7 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
+import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.movement.HitRecord;
 import me.dradalia.aac.movement.LatencyUtil;
@@ -210,5 +211,26 @@ public class ReachCheck extends Check {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    // What its knockback task calls (no file declared these accessors).
+    static HashMap<UUID, HitRecord> getPendingHits(ReachCheck check) {
+        return check.pendingHits;
+    }
+
+    static double getLeniency(ReachCheck check) {
+        return check.leniency;
+    }
+
+    static boolean addViolation(ReachCheck check, UUID uuid, int amount, HackType type, String message) {
+        return check.addViolation(uuid, amount, type, message);
+    }
+
+    static boolean reportViolation(ReachCheck check, UUID uuid, int amount, HackType type, String message) {
+        return check.addViolation(uuid, amount, type, message);
+    }
+
+    static void resetViolations(ReachCheck check, UUID uuid, int amount) {
+        check.reduceViolationLevel(uuid, amount);
     }
 }
