@@ -63,14 +63,22 @@ class TrackedBlock {
     /** Get the block at this location in the given world.
      *
      */
-    public Block getBlock(World world) throws Throwable { try {
+    public Block getBlock(World world) { try {
         return (Block) ReflectionHelper.getMethod(21184331765177680L).invoke(world, ReflectionHelper.args(
                 getX(),
                 getY(),
                 getZ()
         ));
     } catch (InvocationTargetException e) {
-        throw e.getTargetException();
+        throw sneakyThrow(e.getTargetException());
+    } catch (IllegalAccessException e) {
+        throw sneakyThrow(e);
     }
+    }
+
+    // Rethrows unchecked, so the move handler that calls getBlock need not declare Throwable.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }
