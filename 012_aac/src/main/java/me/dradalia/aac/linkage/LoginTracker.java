@@ -172,7 +172,7 @@ public class LoginTracker implements Listener, Check {
     }
 
     public void rememberPlayer(Player player) {
-        logInfo(plugin.log, toMessage(appendTail(appendUuidField(appendLabel(appendPlayerName(new StringBuilder(), player.getName()), TEXT[14]), player.getUniqueId()), StringDecoder.decode(""))));
+        logInfo(plugin.getLogger(), toMessage(appendTail(appendUuidField(appendLabel(appendPlayerName(new StringBuilder(), player.getName()), TEXT[14]), player.getUniqueId()), StringDecoder.decode(""))));
         uuidsByName.put(player.getName(), player.getUniqueId());
         loginCounts.remove(player.getUniqueId());
     }
