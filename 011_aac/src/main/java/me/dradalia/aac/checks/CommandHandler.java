@@ -12,6 +12,13 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import java.lang.invoke.CallSite;
+import java.lang.invoke.ConstantCallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.WrongMethodTypeException;
+import java.util.concurrent.atomic.AtomicReferenceArray;
 
 public class CommandHandler implements CommandExecutor, Listener {
 
@@ -256,5 +263,2785 @@ public class CommandHandler implements CommandExecutor, Listener {
         }
         showLookup(player, sender);
         return true;
+    }
+
+
+    static boolean accessEnabled(CommandHandler handler) {
+        return handler.enabled;
+    }
+
+
+    static AAC accessPlugin(CommandHandler handler) {
+        return handler.plugin;
+    }
+
+
+    // Bootstrap for the dynamic call sites: decodes owner, name and descriptor
+    // from the encoded data using the key and binds the resolved method.
+    private static Object bootstrap(Object lookup, Object keyObject, Object callType, Object dataObject) {
+        char[] unusedChars = (char[]) null;
+        int unusedIndex = 0;
+        int unusedOffset = 0;
+        Object unusedResult = null;
+        int attempt = 0;
+        Exception lastError = null;
+        while (attempt == 0) {
+            MethodHandle target;
+            try {
+                attempt = 2;
+                int state0 = 0;
+                int state1 = 0;
+                int state2 = 0;
+                int state3 = 0;
+                int[] key = new int[4];
+                int keyAttempt = 0;
+                Exception keyError = null;
+                char[] keyChars;
+                while (true) {
+                    if (keyAttempt != 0) {
+                        Exception pendingKeyError = keyError;
+                        keyChars = ((String) keyObject).toCharArray();
+                        break;
+                    }
+                    try {
+                        keyAttempt = 2;
+                        keyChars = (char[]) (char[]) keyObject;
+                    } catch (Exception caught) {
+                        keyError = caught;
+                        continue;
+                    }
+                    break;
+                }
+                key[0] = keyChars[1] << 16 | keyChars[0];
+                key[1] = keyChars[3] << 16 | keyChars[2];
+                key[2] = keyChars[5] << 16 | keyChars[4];
+                key[3] = keyChars[7] << 16 | keyChars[6];
+                int dataAttempt = 0;
+                Exception dataError = null;
+                char[] data;
+                while (true) {
+                    if (dataAttempt != 0) {
+                        Exception pendingDataError = dataError;
+                        data = ((String) dataObject).toCharArray();
+                        break;
+                    }
+                    try {
+                        dataAttempt += 2;
+                        data = (char[]) (char[]) dataObject;
+                    } catch (Exception caught) {
+                        dataError = caught;
+                        continue;
+                    }
+                    break;
+                }
+                int length = data.length;
+                for (int index = 0; index < length; index++) {
+                    if (index % 8 == 0) {
+                        for (int round = 0; round <= 47; round++) {
+                            state1 += state0 + (state0 << 6 ^ state0 >> 8) + (key[round % 4] + round);
+                            state0 += state1 + (state1 << 6 ^ state1 >> 8) + (key[round % 4] + round);
+                            state3 += state2 + (state2 << 6 ^ state2 >> 8) + (key[round % 4] + round);
+                            state2 += state3 + (state3 << 6 ^ state3 >> 8) + (key[round % 4] + round);
+                        }
+                    }
+                    switch (index % 8) {
+                        case 0:
+                            data[index] = (char) (state0 >> 16 ^ data[index]);
+                            break;
+                        case 1:
+                            data[index] = (char) (state1 ^ data[index]);
+                            break;
+                        case 2:
+                            data[index] = (char) (state2 >> 16 ^ data[index]);
+                            break;
+                        case 3:
+                            data[index] = (char) (state3 ^ data[index]);
+                            break;
+                        case 4:
+                            data[index] = (char) (state0 >> 16 ^ data[index]);
+                            break;
+                        case 5:
+                            data[index] = (char) (state1 ^ data[index]);
+                            break;
+                        case 6:
+                            data[index] = (char) (state2 >> 16 ^ data[index]);
+                            break;
+                        case 7:
+                            data[index] = (char) (state3 ^ data[index]);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                Class owner = Class.forName(new String(data, 2, data[1]));
+                MethodHandle resolved;
+                switch (data[0]) {
+                    case '\u00b8':
+                        resolved = ((MethodHandles.Lookup) lookup)
+                                .findStatic(owner, new String(data, data[1] + 3, data[data[1] + 2]),
+                                MethodType.fromMethodDescriptorString(new String(data, data[1] + data[data[1] + 2] + 3,
+                                data.length - (data[1] + data[data[1] + 2] + 3)), CommandHandler.class.getClassLoader()));
+                        break;
+                    default:
+                        resolved = ((MethodHandles.Lookup) lookup)
+                                .findVirtual(owner, new String(data, data[1] + 3, data[data[1] + 2]),
+                                MethodType.fromMethodDescriptorString(new String(data, data[1] + data[data[1] + 2] + 3,
+                                data.length - (data[1] + data[data[1] + 2] + 3)), CommandHandler.class.getClassLoader()));
+                        break;
+                }
+                target = resolved.asType((MethodType) callType);
+            } catch (Exception caught) {
+                lastError = caught;
+                continue;
+            }
+            return new ConstantCallSite(target);
+        }
+        Exception failure = lastError;
+        throw new BootstrapMethodError();
+    }
+
+
+    private static boolean testSite0(Object p0, Object p1) {
+        Linkage linked = Linkage.cells.get(0);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(0,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBooleanType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(0, null, error);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+
+    private static MethodHandle bootstrapHandle() {
+        Linkage linked = Linkage.cells.get(1);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(CommandHandler.class, "", bootstrapType()), null);
+            } catch (ReflectiveOperationException error) {
+                linked = Linkage.keep(1, null, Linkage.failure(error));
+            } catch (LinkageError error) {
+                linked = Linkage.keep(1, null, error);
+            }
+        }
+        return (MethodHandle) linked.get();
+    }
+
+
+    private static MethodType bootstrapType() {
+        Class<?>[] parameters = {Object.class, Object.class, Object.class, Object.class};
+        return MethodType.methodType(Object.class, parameters);
+    }
+
+
+    private static MethodType objectPairToBooleanType() {
+        Class<?>[] parameters = {Object.class, Object.class};
+        return MethodType.methodType(boolean.class, parameters);
+    }
+
+
+    private static boolean testSite1(Object p0, Object p1) {
+        Linkage linked = Linkage.cells.get(2);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(2,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBooleanType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(2, null, error);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+
+    private static boolean testSite2(Object p0, Object p1) {
+        Linkage linked = Linkage.cells.get(3);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(3,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBooleanType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(3, null, error);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+
+    private static String nameSite3(Object p0) {
+        Linkage linked = Linkage.cells.get(4);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(4,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(4, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+
+    private static MethodType objectToStringType() {
+        Class<?>[] parameters = {Object.class};
+        return MethodType.methodType(String.class, parameters);
+    }
+
+
+    private static StringBuilder builderSite4(Object p0, Object p1) {
+        Linkage linked = Linkage.cells.get(5);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(5,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(5, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+
+    private static MethodType objectPairToBuilderType() {
+        Class<?>[] parameters = {Object.class, Object.class};
+        return MethodType.methodType(StringBuilder.class, parameters);
+    }
+
+
+    private static StringBuilder builderSite5(Object p0, Object p1) {
+        Linkage linked = Linkage.cells.get(6);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(6,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(6, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+
+    private static boolean testSite6(Object p0, Object p1) {
+        Linkage linked = Linkage.cells.get(7);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(7,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBooleanType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(7, null, error);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+
+    private static String nameSite7(Object p0) {
+        Linkage linked = Linkage.cells.get(8);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(8,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(8, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder builderSite8(Object p0, Object p1) {
+        Linkage linked = Linkage.cells.get(9);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(9,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(9, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder builderSite9(Object p0, Object p1) {
+        Linkage linked = Linkage.cells.get(10);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(10,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(10, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder builderSite10(Object p0, Object p1) {
+        Linkage linked = Linkage.cells.get(11);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(11,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(11, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    // Each helper links its call site on first use and caches it, or the linkage error, in the
+    // linkage cell whose index ends the helper's name.
+    private static String linkString12(Object arg) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(12);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(12, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringSingle(), ""), null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(12, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder linkBuilder13(Object arg, Object arg2) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(13);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(13, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeBuilderPair(), ""), null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(13, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(arg, arg2);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder linkBuilder14(Object arg, Object arg2) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(14);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(14, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeBuilderPair(), ""), null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(14, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(arg, arg2);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder linkBuilder15(Object arg, Object arg2) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(15);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(15, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeBuilderPair(), ""), null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(15, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(arg, arg2);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static void linkVoid16(Object arg, Object arg2) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(16);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(16, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeVoidPair(), ""), null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(16, null, error);
+            }
+        }
+        try {
+            ((CallSite) linked.get()).getTarget().invokeExact(arg, arg2);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static MethodType typeVoidPair() {
+        Class<?>[] parameters = {Object.class, Object.class};
+        return MethodType.methodType(void.class, parameters);
+    }
+
+
+    private static String linkString17(Object arg) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(17);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(17, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringSingle(), ""), null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(17, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder linkBuilder18(Object arg, Object arg2) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(18);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(18, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeBuilderPair(), ""), null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(18, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(arg, arg2);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder linkBuilder19(Object arg, Object arg2) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(19);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(19, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeBuilderPair(), ""), null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(19, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(arg, arg2);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static String linkString20(Object arg) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(20);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(20, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringSingle(), ""), null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(20, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder linkBuilder21(Object arg, Object arg2) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(21);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(21, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeBuilderPair(), ""), null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(21, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(arg, arg2);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder linkBuilder22(Object arg, Object arg2) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(22);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(22, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeBuilderPair(), ""), null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(22, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(arg, arg2);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder linkBuilder23(Object arg, Object arg2) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(23);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(23, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeBuilderPair(), ""), null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(23, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(arg, arg2);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static void linkVoid24(Object arg, Object arg2) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(24);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(24, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeVoidPair(), ""), null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(24, null, error);
+            }
+        }
+        try {
+            ((CallSite) linked.get()).getTarget().invokeExact(arg, arg2);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static String linkString25(Object arg) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(25);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(25, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringSingle(), ""), null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(25, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder linkBuilder26(Object arg, Object arg2) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(26);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(26, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeBuilderPair(), ""), null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(26, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(arg, arg2);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    // Each helper links its call site once, caches it (or the linkage error) by slot, then invokes the target.
+    private static StringBuilder appendPair(Object primary, Object secondary) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(27);
+        if (linkage == null) {
+            try {
+                CallSite linked = CallSiteLinkage.site(
+                        bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), "");
+                linkage = CallSiteLinkage.keep(27, linked, null);
+            } catch (LinkageError ex) {
+                linkage = CallSiteLinkage.keep(27, null, ex);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(primary, secondary);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+
+    private static StringBuilder appendPairSecond(Object primary, Object secondary) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(28);
+        if (linkage == null) {
+            try {
+                CallSite linked = CallSiteLinkage.site(
+                        bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), "");
+                linkage = CallSiteLinkage.keep(28, linked, null);
+            } catch (LinkageError ex) {
+                linkage = CallSiteLinkage.keep(28, null, ex);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(primary, secondary);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+
+    private static boolean matchesPair(Object subject, Object sender) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(29);
+        if (linkage == null) {
+            try {
+                CallSite linked = CallSiteLinkage.site(
+                        bootstrapHandle(), MethodHandles.lookup(), "", pairPredicateType(), "");
+                linkage = CallSiteLinkage.keep(29, linked, null);
+            } catch (LinkageError ex) {
+                linkage = CallSiteLinkage.keep(29, null, ex);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linkage.get()).getTarget().invokeExact(subject, sender);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+
+    private static String describeOne(Object value) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(30);
+        if (linkage == null) {
+            try {
+                CallSite linked = CallSiteLinkage.site(
+                        bootstrapHandle(), MethodHandles.lookup(), "", singleToStringType(), "");
+                linkage = CallSiteLinkage.keep(30, linked, null);
+            } catch (LinkageError ex) {
+                linkage = CallSiteLinkage.keep(30, null, ex);
+            }
+        }
+        try {
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(value);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+
+    private static StringBuilder appendPairThird(Object primary, Object secondary) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(31);
+        if (linkage == null) {
+            try {
+                CallSite linked = CallSiteLinkage.site(
+                        bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), "");
+                linkage = CallSiteLinkage.keep(31, linked, null);
+            } catch (LinkageError ex) {
+                linkage = CallSiteLinkage.keep(31, null, ex);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(primary, secondary);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+
+    private static StringBuilder appendPairFourth(Object primary, Object secondary) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(32);
+        if (linkage == null) {
+            try {
+                CallSite linked = CallSiteLinkage.site(
+                        bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), "");
+                linkage = CallSiteLinkage.keep(32, linked, null);
+            } catch (LinkageError ex) {
+                linkage = CallSiteLinkage.keep(32, null, ex);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(primary, secondary);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+
+    private static String describeOneAgain(Object value) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(33);
+        if (linkage == null) {
+            try {
+                CallSite linked = CallSiteLinkage.site(
+                        bootstrapHandle(), MethodHandles.lookup(), "", singleToStringType(), "");
+                linkage = CallSiteLinkage.keep(33, linked, null);
+            } catch (LinkageError ex) {
+                linkage = CallSiteLinkage.keep(33, null, ex);
+            }
+        }
+        try {
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(value);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+
+    private static StringBuilder appendPairFifth(Object primary, Object secondary) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(34);
+        if (linkage == null) {
+            try {
+                CallSite linked = CallSiteLinkage.site(
+                        bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), "");
+                linkage = CallSiteLinkage.keep(34, linked, null);
+            } catch (LinkageError ex) {
+                linkage = CallSiteLinkage.keep(34, null, ex);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(primary, secondary);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+
+    private static StringBuilder appendPairSixth(Object primary, Object secondary) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(35);
+        if (linkage == null) {
+            try {
+                CallSite linked = CallSiteLinkage.site(
+                        bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), "");
+                linkage = CallSiteLinkage.keep(35, linked, null);
+            } catch (LinkageError ex) {
+                linkage = CallSiteLinkage.keep(35, null, ex);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(primary, secondary);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+
+    private static String describeThree(Object value) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(36);
+        if (linkage == null) {
+            try {
+                CallSite linked = CallSiteLinkage.site(
+                        bootstrapHandle(), MethodHandles.lookup(), "", singleToStringType(), "");
+                linkage = CallSiteLinkage.keep(36, linked, null);
+            } catch (LinkageError ex) {
+                linkage = CallSiteLinkage.keep(36, null, ex);
+            }
+        }
+        try {
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(value);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+
+    private static StringBuilder appendPairSeventh(Object primary, Object secondary) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(37);
+        if (linkage == null) {
+            try {
+                CallSite linked = CallSiteLinkage.site(
+                        bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), "");
+                linkage = CallSiteLinkage.keep(37, linked, null);
+            } catch (LinkageError ex) {
+                linkage = CallSiteLinkage.keep(37, null, ex);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(primary, secondary);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+
+    private static StringBuilder appendPairEighth(Object primary, Object secondary) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(38);
+        if (linkage == null) {
+            try {
+                CallSite linked = CallSiteLinkage.site(
+                        bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), "");
+                linkage = CallSiteLinkage.keep(38, linked, null);
+            } catch (LinkageError ex) {
+                linkage = CallSiteLinkage.keep(38, null, ex);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(primary, secondary);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+
+    private static boolean matchesPairAgain(Object subject, Object sender) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(39);
+        if (linkage == null) {
+            try {
+                CallSite linked = CallSiteLinkage.site(
+                        bootstrapHandle(), MethodHandles.lookup(), "", pairPredicateType(), "");
+                linkage = CallSiteLinkage.keep(39, linked, null);
+            } catch (LinkageError ex) {
+                linkage = CallSiteLinkage.keep(39, null, ex);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linkage.get()).getTarget().invokeExact(subject, sender);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+
+    private static String describeFour(Object value) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(40);
+        if (linkage == null) {
+            try {
+                CallSite linked = CallSiteLinkage.site(
+                        bootstrapHandle(), MethodHandles.lookup(), "", singleToStringType(), "");
+                linkage = CallSiteLinkage.keep(40, linked, null);
+            } catch (LinkageError ex) {
+                linkage = CallSiteLinkage.keep(40, null, ex);
+            }
+        }
+        try {
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(value);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+
+    private static StringBuilder appendPairNinth(Object primary, Object secondary) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(41);
+        if (linkage == null) {
+            try {
+                CallSite linked = CallSiteLinkage.site(
+                        bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), "");
+                linkage = CallSiteLinkage.keep(41, linked, null);
+            } catch (LinkageError ex) {
+                linkage = CallSiteLinkage.keep(41, null, ex);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(primary, secondary);
+        } catch (Throwable t) {
+            throw CallSiteLinkage.pass(t);
+        }
+    }
+
+
+    // Each helper links its dynamic call site on first use and caches the site,
+    // or the linkage error, in its own numbered cell.
+    private static StringBuilder buildSite42(Object left, Object right) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(42);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(42, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
+            } catch (LinkageError error) {
+                linkage = CallSiteLinkage.keep(42, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(left, right);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static boolean isMatch(Object left, Object right) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(43);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(43, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanPairType(), ""), null);
+            } catch (LinkageError error) {
+                linkage = CallSiteLinkage.keep(43, null, error);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linkage.get()).getTarget().invokeExact(left, right);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static String toText(Object value) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(44);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(44, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringFromObjectType(), ""), null);
+            } catch (LinkageError error) {
+                linkage = CallSiteLinkage.keep(44, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder buildSite45(Object left, Object right) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(45);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(45, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
+            } catch (LinkageError error) {
+                linkage = CallSiteLinkage.keep(45, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(left, right);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder buildSite46(Object left, Object right) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(46);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(46, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
+            } catch (LinkageError error) {
+                linkage = CallSiteLinkage.keep(46, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(left, right);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder buildSite47(Object left, Object right) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(47);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(47, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
+            } catch (LinkageError error) {
+                linkage = CallSiteLinkage.keep(47, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(left, right);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static void sendTo(Object commandSender, Object message) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(48);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(48, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", voidPairType(), ""), null);
+            } catch (LinkageError error) {
+                linkage = CallSiteLinkage.keep(48, null, error);
+            }
+        }
+        try {
+            ((CallSite) linkage.get()).getTarget().invokeExact(commandSender, message);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static String toTextSite49(Object value) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(49);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(49, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringFromObjectType(), ""), null);
+            } catch (LinkageError error) {
+                linkage = CallSiteLinkage.keep(49, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder buildSite50(Object left, Object right) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(50);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(50, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
+            } catch (LinkageError error) {
+                linkage = CallSiteLinkage.keep(50, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(left, right);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder buildSite51(Object left, Object right) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(51);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(51, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
+            } catch (LinkageError error) {
+                linkage = CallSiteLinkage.keep(51, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(left, right);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder buildSite52(Object left, Object right) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(52);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(52, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
+            } catch (LinkageError error) {
+                linkage = CallSiteLinkage.keep(52, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(left, right);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static void sendToSite53(Object commandSender, Object message) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(53);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(53, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", voidPairType(), ""), null);
+            } catch (LinkageError error) {
+                linkage = CallSiteLinkage.keep(53, null, error);
+            }
+        }
+        try {
+            ((CallSite) linkage.get()).getTarget().invokeExact(commandSender, message);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static String toTextSite54(Object value) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(54);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(54, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringFromObjectType(), ""), null);
+            } catch (LinkageError error) {
+                linkage = CallSiteLinkage.keep(54, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder buildSite55(Object left, Object right) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(55);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(55, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
+            } catch (LinkageError error) {
+                linkage = CallSiteLinkage.keep(55, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(left, right);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder buildSite56(Object left, Object right) {
+        CallSiteLinkage linkage = CallSiteLinkage.cells.get(56);
+        if (linkage == null) {
+            try {
+                linkage = CallSiteLinkage.keep(56, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
+            } catch (LinkageError error) {
+                linkage = CallSiteLinkage.keep(56, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(left, right);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    // Each helper links its call site once, caches it (or the linkage error) in its cell, then invokes the target.
+    private static StringBuilder appendTwo(Object p0, Object p1) {
+        final int cell = 61;
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(cell);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(cell, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderType(), ""), null);
+            } catch (LinkageError linkageFailure) {
+                linked = CallSiteLinkage.keep(cell, null, linkageFailure);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable failure) {
+            throw CallSiteLinkage.pass(failure);
+        }
+    }
+
+
+    private static StringBuilder appendOne(Object p0, Object p1) {
+        final int cell = 57;
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(cell);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(cell, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderType(), ""), null);
+            } catch (LinkageError linkageFailure) {
+                linked = CallSiteLinkage.keep(cell, null, linkageFailure);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable failure) {
+            throw CallSiteLinkage.pass(failure);
+        }
+    }
+
+
+    private static boolean testOne(Object p0, Object p1) {
+        final int cell = 58;
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(cell);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(cell, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(), ""), null);
+            } catch (LinkageError linkageFailure) {
+                linked = CallSiteLinkage.keep(cell, null, linkageFailure);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable failure) {
+            throw CallSiteLinkage.pass(failure);
+        }
+    }
+
+
+    private static boolean testTwo(Object p0, Object p1) {
+        final int cell = 59;
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(cell);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(cell, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(), ""), null);
+            } catch (LinkageError linkageFailure) {
+                linked = CallSiteLinkage.keep(cell, null, linkageFailure);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable failure) {
+            throw CallSiteLinkage.pass(failure);
+        }
+    }
+
+
+    private static String textOne(Object p0) {
+        final int cell = 60;
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(cell);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(cell, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringType(), ""), null);
+            } catch (LinkageError linkageFailure) {
+                linked = CallSiteLinkage.keep(cell, null, linkageFailure);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable failure) {
+            throw CallSiteLinkage.pass(failure);
+        }
+    }
+
+
+    private static StringBuilder appendThree(Object p0, Object p1) {
+        final int cell = 62;
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(cell);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(cell, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderType(), ""), null);
+            } catch (LinkageError linkageFailure) {
+                linked = CallSiteLinkage.keep(cell, null, linkageFailure);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable failure) {
+            throw CallSiteLinkage.pass(failure);
+        }
+    }
+
+
+    private static void sendOne(Object p0, Object p1) {
+        final int cell = 63;
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(cell);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(cell, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", voidType(), ""), null);
+            } catch (LinkageError linkageFailure) {
+                linked = CallSiteLinkage.keep(cell, null, linkageFailure);
+            }
+        }
+        try {
+            ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable failure) {
+            throw CallSiteLinkage.pass(failure);
+        }
+    }
+
+
+    private static String textTwo(Object p0) {
+        final int cell = 64;
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(cell);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(cell, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringType(), ""), null);
+            } catch (LinkageError linkageFailure) {
+                linked = CallSiteLinkage.keep(cell, null, linkageFailure);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable failure) {
+            throw CallSiteLinkage.pass(failure);
+        }
+    }
+
+
+    private static StringBuilder appendFour(Object p0, Object p1) {
+        final int cell = 65;
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(cell);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(cell, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderType(), ""), null);
+            } catch (LinkageError linkageFailure) {
+                linked = CallSiteLinkage.keep(cell, null, linkageFailure);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable failure) {
+            throw CallSiteLinkage.pass(failure);
+        }
+    }
+
+
+    private static StringBuilder appendFive(Object p0, Object p1) {
+        final int cell = 66;
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(cell);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(cell, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderType(), ""), null);
+            } catch (LinkageError linkageFailure) {
+                linked = CallSiteLinkage.keep(cell, null, linkageFailure);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable failure) {
+            throw CallSiteLinkage.pass(failure);
+        }
+    }
+
+
+    private static boolean testThree(Object p0, Object p1) {
+        final int cell = 67;
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(cell);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(cell, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(), ""), null);
+            } catch (LinkageError linkageFailure) {
+                linked = CallSiteLinkage.keep(cell, null, linkageFailure);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable failure) {
+            throw CallSiteLinkage.pass(failure);
+        }
+    }
+
+
+    private static String textThree(Object p0) {
+        final int cell = 68;
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(cell);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(cell, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringType(), ""), null);
+            } catch (LinkageError linkageFailure) {
+                linked = CallSiteLinkage.keep(cell, null, linkageFailure);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable failure) {
+            throw CallSiteLinkage.pass(failure);
+        }
+    }
+
+
+    private static StringBuilder appendSix(Object p0, Object p1) {
+        final int cell = 69;
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(cell);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(cell, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderType(), ""), null);
+            } catch (LinkageError linkageFailure) {
+                linked = CallSiteLinkage.keep(cell, null, linkageFailure);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable failure) {
+            throw CallSiteLinkage.pass(failure);
+        }
+    }
+
+
+    private static StringBuilder appendSeven(Object p0, Object p1) {
+        final int cell = 70;
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(cell);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(cell, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderType(), ""), null);
+            } catch (LinkageError linkageFailure) {
+                linked = CallSiteLinkage.keep(cell, null, linkageFailure);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable failure) {
+            throw CallSiteLinkage.pass(failure);
+        }
+    }
+
+
+    private static void sendTwo(Object p0, Object p1) {
+        final int cell = 71;
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(cell);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(cell, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", voidType(), ""), null);
+            } catch (LinkageError linkageFailure) {
+                linked = CallSiteLinkage.keep(cell, null, linkageFailure);
+            }
+        }
+        try {
+            ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable failure) {
+            throw CallSiteLinkage.pass(failure);
+        }
+    }
+
+
+    private static StringBuilder appendPairF7(Object left, Object right) {
+        CallSiteLinkage site = CallSiteLinkage.cells.get(72);
+        if (site == null) {
+            try {
+                site = CallSiteLinkage.keep(72,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                builderPairType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError failure) {
+                site = CallSiteLinkage.keep(72, null, failure);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) site.get()).getTarget().invokeExact(left, right);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder appendChar(Object left, char right) {
+        CallSiteLinkage site = CallSiteLinkage.cells.get(73);
+        if (site == null) {
+            try {
+                site = CallSiteLinkage.keep(73,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                builderCharType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError failure) {
+                site = CallSiteLinkage.keep(73, null, failure);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) site.get()).getTarget().invokeExact(left, right);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static MethodType builderCharType() {
+        Class<?>[] args = new Class<?>[] { Object.class, char.class };
+        return MethodType.methodType(StringBuilder.class, args);
+    }
+
+
+    private static String stringOf(Object value) {
+        CallSiteLinkage site = CallSiteLinkage.cells.get(74);
+        if (site == null) {
+            try {
+                site = CallSiteLinkage.keep(74,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                stringFromObjectType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError failure) {
+                site = CallSiteLinkage.keep(74, null, failure);
+            }
+        }
+        try {
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder appendPairAtCell75(Object left, Object right) {
+        CallSiteLinkage site = CallSiteLinkage.cells.get(75);
+        if (site == null) {
+            try {
+                site = CallSiteLinkage.keep(75,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                builderPairType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError failure) {
+                site = CallSiteLinkage.keep(75, null, failure);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) site.get()).getTarget().invokeExact(left, right);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder appendPairAtCell76(Object left, Object right) {
+        CallSiteLinkage site = CallSiteLinkage.cells.get(76);
+        if (site == null) {
+            try {
+                site = CallSiteLinkage.keep(76,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                builderPairType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError failure) {
+                site = CallSiteLinkage.keep(76, null, failure);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) site.get()).getTarget().invokeExact(left, right);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static String stringOfAtCell77(Object value) {
+        CallSiteLinkage site = CallSiteLinkage.cells.get(77);
+        if (site == null) {
+            try {
+                site = CallSiteLinkage.keep(77,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                stringFromObjectType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError failure) {
+                site = CallSiteLinkage.keep(77, null, failure);
+            }
+        }
+        try {
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static String stringOfAtCell78(Object value) {
+        CallSiteLinkage site = CallSiteLinkage.cells.get(78);
+        if (site == null) {
+            try {
+                site = CallSiteLinkage.keep(78,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                stringFromObjectType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError failure) {
+                site = CallSiteLinkage.keep(78, null, failure);
+            }
+        }
+        try {
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder appendPairAtCell79(Object left, Object right) {
+        CallSiteLinkage site = CallSiteLinkage.cells.get(79);
+        if (site == null) {
+            try {
+                site = CallSiteLinkage.keep(79,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                builderPairType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError failure) {
+                site = CallSiteLinkage.keep(79, null, failure);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) site.get()).getTarget().invokeExact(left, right);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder appendPairAtCell80(Object left, Object right) {
+        CallSiteLinkage site = CallSiteLinkage.cells.get(80);
+        if (site == null) {
+            try {
+                site = CallSiteLinkage.keep(80,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                builderPairType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError failure) {
+                site = CallSiteLinkage.keep(80, null, failure);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) site.get()).getTarget().invokeExact(left, right);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder appendPairAtCell81(Object left, Object right) {
+        CallSiteLinkage site = CallSiteLinkage.cells.get(81);
+        if (site == null) {
+            try {
+                site = CallSiteLinkage.keep(81,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                builderPairType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError failure) {
+                site = CallSiteLinkage.keep(81, null, failure);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) site.get()).getTarget().invokeExact(left, right);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static String stringOfAtCell82(Object value) {
+        CallSiteLinkage site = CallSiteLinkage.cells.get(82);
+        if (site == null) {
+            try {
+                site = CallSiteLinkage.keep(82,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                stringFromObjectType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError failure) {
+                site = CallSiteLinkage.keep(82, null, failure);
+            }
+        }
+        try {
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder appendPairAtCell83(Object left, Object right) {
+        CallSiteLinkage site = CallSiteLinkage.cells.get(83);
+        if (site == null) {
+            try {
+                site = CallSiteLinkage.keep(83,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                builderPairType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError failure) {
+                site = CallSiteLinkage.keep(83, null, failure);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) site.get()).getTarget().invokeExact(left, right);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder appendPairAtCell84(Object left, Object right) {
+        CallSiteLinkage site = CallSiteLinkage.cells.get(84);
+        if (site == null) {
+            try {
+                site = CallSiteLinkage.keep(84,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                builderPairType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError failure) {
+                site = CallSiteLinkage.keep(84, null, failure);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) site.get()).getTarget().invokeExact(left, right);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static boolean equalPair(Object left, Object right) {
+        CallSiteLinkage site = CallSiteLinkage.cells.get(85);
+        if (site == null) {
+            try {
+                site = CallSiteLinkage.keep(85,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                booleanPairType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError failure) {
+                site = CallSiteLinkage.keep(85, null, failure);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) site.get()).getTarget().invokeExact(left, right);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static String stringOfAtCell86(Object value) {
+        CallSiteLinkage site = CallSiteLinkage.cells.get(86);
+        if (site == null) {
+            try {
+                site = CallSiteLinkage.keep(86,
+                        CallSiteLinkage.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                stringFromObjectType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError failure) {
+                site = CallSiteLinkage.keep(86, null, failure);
+            }
+        }
+        try {
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    // Each call site is linked on first use, cached by index, then invoked through its target.
+    private static StringBuilder buildPrefix(Object p0, Object p1) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(87);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(87,
+                CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
+                "", objectPairObjectType(), ""),
+                null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(87, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder buildLine(Object p0, Object p1) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(88);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(88,
+                CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
+                "", objectPairObjectType(), ""),
+                null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(88, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder buildEntry(Object p0, Object p1) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(89);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(89,
+                CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
+                "", objectPairObjectType(), ""),
+                null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(89, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static void invokeWith(Object p0) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(90);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(90,
+                CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
+                "", voidObjectType(), ""),
+                null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(90, null, error);
+            }
+        }
+        try {
+            ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static MethodType voidObjectType()  {
+        Class<?>[] parameters = {Object.class};
+        return MethodType.methodType(void.class, parameters);
+    }
+
+
+    private static String asText(Object p0) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(91);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(91,
+                CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
+                "", objectReturnType(), ""),
+                null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(91, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder buildField(Object p0, Object p1) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(92);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(92,
+                CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
+                "", objectPairObjectType(), ""),
+                null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(92, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder buildValue(Object p0, Object p1) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(93);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(93,
+                CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
+                "", objectPairObjectType(), ""),
+                null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(93, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static String describe(Object p0) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(94);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(94,
+                CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
+                "", objectReturnType(), ""),
+                null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(94, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder buildPart(Object p0, Object p1)  {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(95);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(95,
+                CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
+                "", objectPairObjectType(), ""),
+                null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(95, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder buildTail(Object p0, Object p1) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(96);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(96,
+                CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
+                "", objectPairObjectType(), ""),
+                null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(96, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static String label(Object p0)  {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(97);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(97,
+                CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
+                "", objectReturnType(), ""),
+                null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(97, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder buildColumn(Object p0, Object p1) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(98);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(98,
+                CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
+                "", objectPairObjectType(), ""),
+                null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(98, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder buildRow(Object p0, Object p1) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(99);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(99,
+                CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
+                "", objectPairObjectType(), ""),
+                null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(99, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static String combine(Object p0, Object p1) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(100);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(100,
+                CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
+                "", stringPairType(), ""),
+                null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(100, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static MethodType stringPairType()  {
+        Class<?>[] parameters = {Object.class, Object.class};
+        return MethodType.methodType(String.class, parameters);
+    }
+
+
+    private static boolean matches(Object p0, Object p1) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(101);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(101,
+                CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(),
+                "", booleanPairType(), ""),
+                null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(101, null, error);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    // Each site links its invokedynamic call site once, caches it by index, and then invokes it.
+    private static String stringSite(Object StringA) {
+        CallSiteLinkage action = CallSiteLinkage.cells.get(102);
+        if (action == null) {
+            try {
+                action = CallSiteLinkage.keep(102, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneArgType(), ""), null);
+            } catch (LinkageError bootstrapError) {
+                action = CallSiteLinkage.keep(102, null, bootstrapError);
+            }
+        }
+        try {
+            return (String) ((CallSite) action.get()).getTarget().invokeExact(StringA);
+        } catch (Throwable callError) {
+            throw CallSiteLinkage.pass(callError);
+        }
+    }
+
+
+    private static StringBuilder builderSiteA(Object BuilderA, Object StringB) {
+        CallSiteLinkage action = CallSiteLinkage.cells.get(103);
+        if (action == null) {
+            try {
+                action = CallSiteLinkage.keep(103, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderTwoArgType(), ""), null);
+            } catch (LinkageError bootstrapError) {
+                action = CallSiteLinkage.keep(103, null, bootstrapError);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) action.get()).getTarget().invokeExact(BuilderA, StringB);
+        } catch (Throwable callError) {
+            throw CallSiteLinkage.pass(callError);
+        }
+    }
+
+
+    private static StringBuilder builderSiteB(Object BuilderA, Object StringA) {
+        CallSiteLinkage action = CallSiteLinkage.cells.get(104);
+        if (action == null) {
+            try {
+                action = CallSiteLinkage.keep(104, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderTwoArgType(), ""), null);
+            } catch (LinkageError bootstrapError) {
+                action = CallSiteLinkage.keep(104, null, bootstrapError);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) action.get()).getTarget().invokeExact(BuilderA, StringA);
+        } catch (Throwable callError) {
+            throw CallSiteLinkage.pass(callError);
+        }
+    }
+
+
+    private static StringBuilder builderSiteC(Object BuilderA, Object StringA) {
+        CallSiteLinkage action = CallSiteLinkage.cells.get(105);
+        if (action == null) {
+            try {
+                action = CallSiteLinkage.keep(105, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderTwoArgType(), ""), null);
+            } catch (LinkageError bootstrapError) {
+                action = CallSiteLinkage.keep(105, null, bootstrapError);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) action.get()).getTarget().invokeExact(BuilderA, StringA);
+        } catch (Throwable callError) {
+            throw CallSiteLinkage.pass(callError);
+        }
+    }
+
+
+    private static StringBuilder builderCharSite(Object BuilderA, char CharacterA) {
+        CallSiteLinkage action = CallSiteLinkage.cells.get(106);
+        if (action == null) {
+            try {
+                action = CallSiteLinkage.keep(106, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderCharArgType(), ""), null);
+            } catch (LinkageError bootstrapError) {
+                action = CallSiteLinkage.keep(106, null, bootstrapError);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) action.get()).getTarget().invokeExact(BuilderA, CharacterA);
+        } catch (Throwable callError) {
+            throw CallSiteLinkage.pass(callError);
+        }
+    }
+
+
+    private static String stringSiteB(Object StringA) {
+        CallSiteLinkage action = CallSiteLinkage.cells.get(107);
+        if (action == null) {
+            try {
+                action = CallSiteLinkage.keep(107, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneArgType(), ""), null);
+            } catch (LinkageError bootstrapError) {
+                action = CallSiteLinkage.keep(107, null, bootstrapError);
+            }
+        }
+        try {
+            return (String) ((CallSite) action.get()).getTarget().invokeExact(StringA);
+        } catch (Throwable callError) {
+            throw CallSiteLinkage.pass(callError);
+        }
+    }
+
+
+    private static StringBuilder builderSiteD(Object BuilderA, Object StringA) {
+        CallSiteLinkage action = CallSiteLinkage.cells.get(108);
+        if (action == null) {
+            try {
+                action = CallSiteLinkage.keep(108, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderTwoArgType(), ""), null);
+            } catch (LinkageError bootstrapError) {
+                action = CallSiteLinkage.keep(108, null, bootstrapError);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) action.get()).getTarget().invokeExact(BuilderA, StringA);
+        } catch (Throwable callError) {
+            throw CallSiteLinkage.pass(callError);
+        }
+    }
+
+
+    private static StringBuilder builderSiteE(Object BuilderA, Object StringA) {
+        CallSiteLinkage action = CallSiteLinkage.cells.get(109);
+        if (action == null) {
+            try {
+                action = CallSiteLinkage.keep(109, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderTwoArgType(), ""), null);
+            } catch (LinkageError bootstrapError) {
+                action = CallSiteLinkage.keep(109, null, bootstrapError);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) action.get()).getTarget().invokeExact(BuilderA, StringA);
+        } catch (Throwable callError) {
+            throw CallSiteLinkage.pass(callError);
+        }
+    }
+
+
+    private static String stringSiteC(Object StringA) {
+        CallSiteLinkage action = CallSiteLinkage.cells.get(110);
+        if (action == null) {
+            try {
+                action = CallSiteLinkage.keep(110, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneArgType(), ""), null);
+            } catch (LinkageError bootstrapError) {
+                action = CallSiteLinkage.keep(110, null, bootstrapError);
+            }
+        }
+        try {
+            return (String) ((CallSite) action.get()).getTarget().invokeExact(StringA);
+        } catch (Throwable callError) {
+            throw CallSiteLinkage.pass(callError);
+        }
+    }
+
+
+    private static String stringSiteD(Object StringA) {
+        CallSiteLinkage action = CallSiteLinkage.cells.get(111);
+        if (action == null) {
+            try {
+                action = CallSiteLinkage.keep(111, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneArgType(), ""), null);
+            } catch (LinkageError bootstrapError) {
+                action = CallSiteLinkage.keep(111, null, bootstrapError);
+            }
+        }
+        try {
+            return (String) ((CallSite) action.get()).getTarget().invokeExact(StringA);
+        } catch (Throwable callError) {
+            throw CallSiteLinkage.pass(callError);
+        }
+    }
+
+
+    private static StringBuilder builderSiteF(Object BuilderA, Object StringA) {
+        CallSiteLinkage action = CallSiteLinkage.cells.get(112);
+        if (action == null) {
+            try {
+                action = CallSiteLinkage.keep(112, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderTwoArgType(), ""), null);
+            } catch (LinkageError bootstrapError) {
+                action = CallSiteLinkage.keep(112, null, bootstrapError);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) action.get()).getTarget().invokeExact(BuilderA, StringA);
+        } catch (Throwable callError) {
+            throw CallSiteLinkage.pass(callError);
+        }
+    }
+
+
+    private static StringBuilder builderSiteG(Object BuilderA, Object StringA) {
+        CallSiteLinkage action = CallSiteLinkage.cells.get(113);
+        if (action == null) {
+            try {
+                action = CallSiteLinkage.keep(113, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderTwoArgType(), ""), null);
+            } catch (LinkageError bootstrapError) {
+                action = CallSiteLinkage.keep(113, null, bootstrapError);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) action.get()).getTarget().invokeExact(BuilderA, StringA);
+        } catch (Throwable callError) {
+            throw CallSiteLinkage.pass(callError);
+        }
+    }
+
+
+    private static boolean booleanSite(Object BuilderA, Object BuilderB) {
+        CallSiteLinkage action = CallSiteLinkage.cells.get(114);
+        if (action == null) {
+            try {
+                action = CallSiteLinkage.keep(114, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanTwoArgType(), ""), null);
+            } catch (LinkageError bootstrapError) {
+                action = CallSiteLinkage.keep(114, null, bootstrapError);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) action.get()).getTarget().invokeExact(BuilderA, BuilderB);
+        } catch (Throwable callError) {
+            throw CallSiteLinkage.pass(callError);
+        }
+    }
+
+
+    private static StringBuilder builderSiteH(Object BuilderA, Object HashMapA) {
+        CallSiteLinkage action = CallSiteLinkage.cells.get(115);
+        if (action == null) {
+            try {
+                action = CallSiteLinkage.keep(115, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderTwoArgType(), ""), null);
+            } catch (LinkageError bootstrapError) {
+                action = CallSiteLinkage.keep(115, null, bootstrapError);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) action.get()).getTarget().invokeExact(BuilderA, HashMapA);
+        } catch (Throwable callError) {
+            throw CallSiteLinkage.pass(callError);
+        }
+    }
+
+
+    private static StringBuilder builderCharSiteB(Object BuilderA, char CharacterA) {
+        CallSiteLinkage action = CallSiteLinkage.cells.get(116);
+        if (action == null) {
+            try {
+                action = CallSiteLinkage.keep(116, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderCharArgType(), ""), null);
+            } catch (LinkageError bootstrapError) {
+                action = CallSiteLinkage.keep(116, null, bootstrapError);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) action.get()).getTarget().invokeExact(BuilderA, CharacterA);
+        } catch (Throwable callError) {
+            throw CallSiteLinkage.pass(callError);
+        }
+    }
+
+
+    private static String siteString116(Object p0) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(117);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(117,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(117, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder siteBuilder117(Object p0, Object p1) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(118);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(118,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(118, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder siteBuilder118(Object p0, Object p1) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(119);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(119,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(119, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static String siteString119(Object p0, Object p1, Object p2) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(120);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(120,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringThreeArgType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(120, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1, p2);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static MethodType stringThreeArgType() {
+        Class<?>[] parameters = {Object.class, Object.class, Object.class};
+        return MethodType.methodType(String.class, parameters);
+    }
+
+
+    private static String siteString120(Object p0) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(121);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(121,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(121, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static boolean siteBoolean121(Object p0, Object p1) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(122);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(122,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", predicateType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(122, null, error);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static String siteString122(Object p0) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(123);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(123,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(123, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder siteBuilder123(Object p0, Object p1) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(124);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(124,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(124, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder siteBuilder124(Object p0, Object p1) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(125);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(125,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(125, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static String siteString125(Object p0) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(126);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(126,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(126, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder siteBuilder126(Object p0, Object p1) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(127);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(127,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(127, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static StringBuilder siteBuilder127(Object p0, Object p1) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(128);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(128,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(128, null, error);
+            }
+        }
+        try {
+            return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    private static void siteVoid128(Object p0, Object p1) {
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(129);
+        if (linked == null) {
+            try {
+                linked = CallSiteLinkage.keep(129,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", voidType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteLinkage.keep(129, null, error);
+            }
+        }
+        try {
+            ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+
+    // Holds a linked call site, or the linkage error it failed with, per cell.
+    private static final class CallSiteLinkage {
+        static final AtomicReferenceArray<CallSiteLinkage> cells = new AtomicReferenceArray<>(130);
+        final Object value;
+        final LinkageError error;
+
+        CallSiteLinkage(Object value, LinkageError error) {
+            this.value = value;
+            this.error = error;
+        }
+
+        static CallSiteLinkage keep(int cell, Object value, LinkageError error) {
+            cells.compareAndSet(cell, null, new CallSiteLinkage(value, error));
+            return cells.get(cell);
+        }
+
+        Object get() {
+            if (error != null) {
+                throw error;
+            }
+            return value;
+        }
+
+        static Object site(MethodHandle bootstrap, Object... arguments) {
+            try {
+                Object made = bootstrap.invokeWithArguments(arguments);
+                if (!(made instanceof CallSite)) {
+                    throw new ClassCastException();
+                }
+                if (!((CallSite) made).getTarget().type().equals(arguments[2])) {
+                    throw new WrongMethodTypeException();
+                }
+                return made;
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable thrown) {
+                throw new BootstrapMethodError(thrown);
+            }
+        }
+
+        static Object constant(MethodHandle bootstrap, Object... arguments) {
+            try {
+                if (bootstrap.type().parameterCount() < 2
+                        || bootstrap.type().parameterType(0) != MethodHandles.Lookup.class) {
+                    throw new BootstrapMethodError();
+                }
+                return MethodHandles.identity((Class<?>) arguments[2]).invoke(bootstrap.invokeWithArguments(arguments));
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable thrown) {
+                throw new BootstrapMethodError(thrown);
+            }
+        }
+
+        static LinkageError failure(ReflectiveOperationException thrown) {
+            if (thrown.getCause() instanceof LinkageError) {
+                return (LinkageError) thrown.getCause();
+            }
+            LinkageError error = new IncompatibleClassChangeError(thrown.getMessage());
+            if (thrown instanceof IllegalAccessException) {
+                error = new IllegalAccessError(thrown.getMessage());
+            }
+            if (thrown instanceof NoSuchMethodException) {
+                error = new NoSuchMethodError(thrown.getMessage());
+            }
+            if (thrown instanceof NoSuchFieldException) {
+                error = new NoSuchFieldError(thrown.getMessage());
+            }
+            error.initCause(thrown.getCause() == null ? thrown : thrown.getCause());
+            return error;
+        }
+
+        // Rethrows any throwable unchecked.
+        static <T extends Throwable> RuntimeException pass(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
     }
 }
