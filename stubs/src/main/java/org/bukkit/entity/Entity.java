@@ -20,6 +20,8 @@ public interface Entity {
 
     UUID getUniqueId();
 
+    boolean hasPermission(String name);
+
     String getName();
 
     Server getServer();
@@ -45,4 +47,7 @@ public interface Entity {
     boolean isOnGround();
 
     void remove();
+
+    boolean hasMetadata(String metadataKey);
+
 }
