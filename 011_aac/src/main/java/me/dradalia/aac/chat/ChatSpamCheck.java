@@ -11,7 +11,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.cache.CacheExpiry;
 import me.dradalia.aac.cache.ExpiringCache;
-import me.dradalia.aac.check2.ViolationTracker;
+import me.dradalia.aac.check.ViolationTracker;
 import me.dradalia.aac.bootstrap.CallSiteLinker2;
 
 import org.bukkit.Bukkit;
@@ -48,7 +48,7 @@ public final class ChatSpamCheck extends ViolationTracker {
 
     @EventHandler
     public void onChat(AsyncPlayerChatEvent event) {
-        if (plugin.checkManager.isExempt(event.getPlayer())) return;
+        if (plugin.exemptions.isExempt(event.getPlayer())) return;
         int n;
 
         Player player = event.getPlayer();

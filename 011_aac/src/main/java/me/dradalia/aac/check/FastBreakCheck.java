@@ -3,7 +3,7 @@ package me.dradalia.aac.check;
 import com.comphenix.protocol.ProtocolLibrary;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.check2.ViolationTracker;
+import me.dradalia.aac.check.ViolationTracker;
 import me.dradalia.aac.packet.entity.UseEntityPacket;
 
 import org.bukkit.GameMode;
@@ -28,7 +28,7 @@ public final class FastBreakCheck extends ViolationTracker {
         if (event.getPlayer().getGameMode() == GameMode.CREATIVE)
             return;
 
-        if (plugin.checkManager.isExempt(event.getPlayer()))
+        if (plugin.exemptions.isExempt(event.getPlayer()))
             return;
 
         long timestamp = System.currentTimeMillis();

@@ -23,7 +23,7 @@ class UseEntityListener extends PacketAdapter {
 
     @Override
     public void onPacketReceiving(PacketEvent event) {
-        if (((AAC) this.plugin).checkManager.isExempt(event.getPlayer())) {
+        if (((AAC) this.plugin).exemptions.isExempt(event.getPlayer())) {
             return;
         }
         // Use-entity packets other than attacks are ignored

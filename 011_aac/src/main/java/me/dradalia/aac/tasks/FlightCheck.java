@@ -12,7 +12,7 @@ import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.cache.CacheExpiry;
 import me.dradalia.aac.cache.ExpiringCache;
 import me.dradalia.aac.check2.MoveListener;
-import me.dradalia.aac.check2.ViolationTracker;
+import me.dradalia.aac.check.ViolationTracker;
 import me.dradalia.aac.util.data.BlockFilter;
 
 import org.bukkit.Bukkit;

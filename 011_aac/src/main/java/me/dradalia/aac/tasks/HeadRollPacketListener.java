@@ -22,7 +22,7 @@ class HeadRollPacketListener extends PacketAdapter {
          return;
       }
       try {
-         if (((AAC) this.plugin).checkManager.isExempt(event.getPlayer())) {
+         if (((AAC) this.plugin).exemptions.isExempt(event.getPlayer())) {
             return;
          }
          float pitch = ((Float) event.getPacket().getFloat().read(1)).floatValue();

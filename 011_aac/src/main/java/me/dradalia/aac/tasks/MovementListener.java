@@ -20,7 +20,7 @@ import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.cache.CacheExpiry;
 import me.dradalia.aac.cache.ExpiringCache;
 import me.dradalia.aac.check2.MoveListener;
-import me.dradalia.aac.check2.ViolationTracker;
+import me.dradalia.aac.check.ViolationTracker;
 import me.dradalia.aac.linkage.ControlFlags;
 import me.dradalia.aac.linkage.TpsMonitor;
 import me.dradalia.aac.util.data.BlockFilter;
@@ -235,7 +235,7 @@ public final class MovementListener extends ViolationTracker implements MoveList
 
    @EventHandler
    public void onToggleSneak(PlayerToggleSneakEvent event) {
-      if(this.plugin.checkManager.isExempt(event.getPlayer())) {
+      if(this.plugin.exemptions.isExempt(event.getPlayer())) {
          return;
       }
 

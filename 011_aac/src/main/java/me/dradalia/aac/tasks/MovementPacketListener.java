@@ -25,7 +25,7 @@ class MovementPacketListener extends PacketAdapter {
                  && event.getPacketType() != PacketType.Play.Client.LOOK) {
             return;
          }
-         if (((AAC) this.plugin).checkManager.isExempt(event.getPlayer())) {
+         if (((AAC) this.plugin).exemptions.isExempt(event.getPlayer())) {
             return;
          }
          MovementCheck.getPacketCounts(this.check).putIfAbsent(event.getPlayer().getUniqueId(), 0);

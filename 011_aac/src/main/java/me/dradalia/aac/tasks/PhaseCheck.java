@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentMap;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check2.MoveListener;
-import me.dradalia.aac.check2.ViolationTracker;
+import me.dradalia.aac.check.ViolationTracker;
 import me.dradalia.aac.linkage.ControlFlags;
 import me.dradalia.aac.util.data.BlockFilter;
 

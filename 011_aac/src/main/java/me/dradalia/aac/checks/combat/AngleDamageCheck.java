@@ -3,7 +3,7 @@ package me.dradalia.aac.checks.combat;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check2.DamageFilter;
-import me.dradalia.aac.check2.ViolationTracker;
+import me.dradalia.aac.check.ViolationTracker;
 import me.dradalia.aac.bootstrap.DoubleMath;
 
 import org.bukkit.Location;

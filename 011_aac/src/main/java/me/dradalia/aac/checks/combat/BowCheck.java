@@ -7,7 +7,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.check2.ViolationTracker;
+import me.dradalia.aac.check.ViolationTracker;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.EntityType;
@@ -59,7 +59,7 @@ public final class BowCheck extends ViolationTracker {
 		}
 
 		// Exempt
-		if (plugin.checkManager.isExempt((Player) event.getEntity())) {
+		if (plugin.exemptions.isExempt((Player) event.getEntity())) {
 			return;
 		}
 

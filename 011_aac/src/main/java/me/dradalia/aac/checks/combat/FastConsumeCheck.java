@@ -2,7 +2,7 @@ package me.dradalia.aac.checks.combat;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check2.ViolationTracker;
+import me.dradalia.aac.check.ViolationTracker;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
@@ -24,7 +24,7 @@ public final class FastConsumeCheck extends ViolationTracker {
     @EventHandler
     public void onItemConsume(PlayerItemConsumeEvent event) {
         // Skip exempt players
-        if (plugin.checkManager.isExempt(event.getPlayer())) {
+        if (plugin.exemptions.isExempt(event.getPlayer())) {
             return;
         }
 

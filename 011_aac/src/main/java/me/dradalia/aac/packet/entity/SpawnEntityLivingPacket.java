@@ -7,7 +7,7 @@ import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.injector.PacketConstructor;
 import com.comphenix.protocol.wrappers.WrappedDataWatcher;
 
-import me.dradalia.aac.check2.ViolationTracker;
+import me.dradalia.aac.check.ViolationTracker;
 
 import org.bukkit.World;
 import org.bukkit.entity.Entity;

@@ -96,7 +96,7 @@ public class KillAuraCheck extends Check{
             if(event.getDamager().getType() != EntityType.PLAYER)return;
 
             // Check if attacker should bypass this check
-            if(this.plugin.checkManager.isExempt((Player)event.getDamager()))return;
+            if(this.plugin.exemptions.isExempt((Player)event.getDamager()))return;
 
             // Fetch previous snapshot of the attacker data
             PlayerData data = playerData.get(event.getDamager().getUniqueId());

@@ -48,7 +48,7 @@ public class ReachCheck extends Check {
             if (event.getDamager().getType() != EntityType.PLAYER) return;
 
             // Get tracking data
-            if (api.checkManager.isExempt((Player) event.getDamager())) return;
+            if (api.exemptions.isExempt((Player) event.getDamager())) return;
             HitTrackingData data = trackers.get(event.getDamager().getUniqueId());
 
             if (currentTime() - data.lastHitTime > 1200) {

@@ -1,0 +1,14 @@
+package me.dradalia.aac.check;
+
+// Stands in for a table of hidden strings that this package calls and no file holds:
+// it decodes nothing, so a hidden string stays as it is. Written from its callers.
+final class ConfigKeys {
+
+    static String decrypt(String hidden) {
+        return hidden;
+    }
+
+    static String key(String hidden) {
+        return hidden;
+    }
+}

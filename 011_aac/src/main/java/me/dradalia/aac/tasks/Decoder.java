@@ -1,0 +1,14 @@
+package me.dradalia.aac.tasks;
+
+// Stands in for a table of hidden strings that this package calls and no file holds:
+// it decodes nothing, so a hidden string stays as it is. Written from its callers.
+final class Decoder {
+
+    static String decode(String hidden) {
+        return hidden;
+    }
+
+    static String decrypt(String hidden) {
+        return hidden;
+    }
+}
