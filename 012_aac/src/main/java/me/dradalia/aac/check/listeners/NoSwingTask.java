@@ -28,10 +28,10 @@ class NoSwingTask implements Runnable {
 
     @Override
     public void run() {
-        plugin.debugger.logIfTargeted(player, messages[0] + time + messages[2] + plugin.swingTracker.getLastSwing(player) + "");
+        plugin.debugger.logIfTargeted(player, messages[0] + time + messages[2] + plugin.playerStateListener.getLastSwingTime(player) + "");
 
         try {
-            if (!GeometryUtil.isWithin(time, plugin.swingTracker.getLastSwing(player), 300 + LatencyUtil.getPing(player))) {
+            if (!GeometryUtil.isWithin(time, plugin.playerStateListener.getLastSwingTime(player), 300 + LatencyUtil.getPing(player))) {
                 NoSwing.accessAddViolation(listener.check, player.getUniqueId(), 1, HackType.NOSWING, player.getName() + messages[1]);
                 if (!FastPlaceCheck.bypassEnabled) {
                     return;
