@@ -102,6 +102,11 @@ public final class StandInEntity implements Entity {
         return fallDistance;
     }
 
+    /** Nothing burns in the stand-in world. */
+    public int getFireTicks() {
+        return 0;
+    }
+
     public void setFallDistance(float distance) {
         fallDistance = distance;
     }

@@ -242,6 +242,11 @@ public final class StandInPlayer implements Player {
         return fallDistance;
     }
 
+    /** Nothing burns in the stand-in world. */
+    public int getFireTicks() {
+        return 0;
+    }
+
     public void setFallDistance(float distance) {
         fallDistance = distance;
     }
@@ -274,8 +279,19 @@ public final class StandInPlayer implements Player {
         return new ItemStack(Material.AIR);
     }
 
+    /** The hotbar slot the player holds. */
+    private int heldItemSlot;
+
     public PlayerInventory getInventory() {
         return new PlayerInventory() {
+            public int getHeldItemSlot() {
+                return heldItemSlot;
+            }
+
+            public void setHeldItemSlot(int slot) {
+                heldItemSlot = slot;
+            }
+
             public ItemStack getItemInMainHand() {
                 return getItemInHand();
             }

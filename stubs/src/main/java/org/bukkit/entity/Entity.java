@@ -42,6 +42,8 @@ public interface Entity {
 
     float getFallDistance();
 
+    int getFireTicks();
+
     void setFallDistance(float distance);
 
     boolean isOnGround();

@@ -5,4 +5,8 @@ public interface PlayerInventory extends Inventory {
     ItemStack getItemInMainHand();
 
     ItemStack getItemInOffHand();
+
+    int getHeldItemSlot();
+
+    void setHeldItemSlot(int slot);
 }

@@ -206,7 +206,7 @@ public abstract class Check implements Listener, me.dradalia.aac.movement.integr
      * Called in order to reduce the players VL by a certain amount.
      */
     // The other names under which the checks report a violation or lower a level.
-    protected boolean flag(UUID uuid, int amount, HackType hackType, String details) {
+    public boolean flag(UUID uuid, int amount, HackType hackType, String details) {
         return addViolation(uuid, amount, hackType, details);
     }
 
@@ -218,7 +218,7 @@ public abstract class Check implements Listener, me.dradalia.aac.movement.integr
         reduceViolationLevel(uuid, amount);
     }
 
-    protected void reduceViolations(UUID uuid, int amount) {
+    public void reduceViolations(UUID uuid, int amount) {
         reduceViolationLevel(uuid, amount);
     }
 

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.setup.PluginSetup;
+import me.dradalia.aac.combat.PluginSetup;
 
 import org.bukkit.configuration.file.FileConfiguration;
 

@@ -8,7 +8,7 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.protocol.wrapper.packet.type.PacketTypes;
+import me.dradalia.aac.UseEntityPacket;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.EventHandler;
@@ -17,10 +17,10 @@ import org.bukkit.event.player.PlayerJoinEvent;
 
 public class PacketSpeedCheck extends Check {
     //Settings
-    private int maxCount = 12;
+    int maxCount = 12;
 
     //Data
-    private Map<UUID, Integer> counts = new HashMap<UUID, Integer>();
+    Map<UUID, Integer> counts = new HashMap<UUID, Integer>();
 
     public PacketSpeedCheck(AAC aac) {
         super(aac);
@@ -29,18 +29,18 @@ public class PacketSpeedCheck extends Check {
         maxCount = plugin.getConfig().getInt(messages, maxCount);
 
         //Task
-        tasks.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new PacketSpeedTask(this), 5L, 5L));
+        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new FightSpeedDecayTask(this), 5L, 5L));
 
         //Listener
-        PacketSpeedListener listener = new PacketSpeedListener(this, plugin, PacketTypes.CHECKED_PACKET);
+        AttackCountListener listener = new AttackCountListener(this, plugin, UseEntityPacket.TYPE);
 
-        listeners.add(listener);
+        packetListeners.add(listener);
         ProtocolLibrary.getProtocolManager().addPacketListener(listener);
     }
 
     @EventHandler(priority = EventPriority.MONITOR)
     public void onJoin(PlayerJoinEvent event) {
-        joinTimes.put(event.getPlayer().getUniqueId(), 0);
+        violationLevels.put(event.getPlayer().getUniqueId(), 0);
         counts.put(event.getPlayer().getUniqueId(), 0);
     }
 

@@ -6,8 +6,8 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
-import me.dradalia.aac.checks.MoveListener;
+import me.dradalia.aac.check.Check;
+import me.dradalia.aac.listener.MoveListener;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -44,7 +44,7 @@ public class JesusCheck extends Check implements MoveListener {
         heightTolerance = this.plugin.getConfig().getDouble(encodedStrings[2], heightTolerance);
         violationDelay = this.plugin.getConfig().getLong(encodedStrings[3], violationDelay);
         lastMoveLimit = this.plugin.getConfig().getLong(encodedStrings[5], lastMoveLimit);
-        tasks.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(
+        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(
                 this.plugin, new JesusCheckTask(this), 20, 30));
     }
 
