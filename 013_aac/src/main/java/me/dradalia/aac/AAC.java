@@ -71,8 +71,6 @@ public class AAC extends JavaPlugin implements Listener {
     private PrintWriter logPrinter;
 
     public MovementListener playerListener;
-    // Part 014: the language file its checks read their player messages from (014 StartupTask creates it).
-    public me.dradalia.aac.config.LanguageManager languageManager;
 
     public static Random random = new Random();
 

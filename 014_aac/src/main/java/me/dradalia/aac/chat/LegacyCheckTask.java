@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.combat.PluginSetup;
+import me.dradalia.aac.movement.ServerVersion;
 
 import org.bukkit.configuration.file.FileConfiguration;
 
@@ -22,7 +22,7 @@ class LegacyCheckTask implements Runnable {
 
     @Override
     public void run() {
-        double rate = PluginSetup.currentRate();
+        double rate = ServerVersion.getTps();
         // Only the first matching threshold applies.
         if (rate > 18.5)
             for (HackType type : HackType.values()) {

@@ -56,7 +56,7 @@ public class ChatSpamCheck extends Check {
         if (mutedPlayers.contains(player.getUniqueId())) {
             if (addViolation(player.getUniqueId(), 5, HackType.SPAM, player.getName() + messages[3])) {
                 event.setCancelled(true);
-                player.sendMessage(AAC.prefix + plugin.languageManager.getString2(messages[10]));
+                player.sendMessage(AAC.prefix + plugin.checker.getMessage(messages[10]));
             }
             return;
         }
@@ -70,14 +70,14 @@ public class ChatSpamCheck extends Check {
                     if (!addViolation(player.getUniqueId(), 6, HackType.SPAM, player.getName() + messages[12])) {
                         return;
                     }
-                    player.sendMessage(AAC.prefix + plugin.languageManager.getString2(messages[2]));
+                    player.sendMessage(AAC.prefix + plugin.checker.getMessage(messages[2]));
                     if (!flag) {
                         return;
                     }
                 }
                 if (addViolation(player.getUniqueId(), 4, HackType.SPAM, player.getName() + messages[9])) {
                     cooldownPlayers.add(player.getUniqueId());
-                    player.sendMessage(AAC.prefix + plugin.languageManager.getString2(messages[5]));
+                    player.sendMessage(AAC.prefix + plugin.checker.getMessage(messages[5]));
                     Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new ReleaseMuteTask(this, player), 500L);
                 }
                 return;
@@ -98,7 +98,7 @@ public class ChatSpamCheck extends Check {
                         if (!addViolation(player.getUniqueId(), 4, HackType.SPAM, player.getName() + messages[13])) {
                             return;
                         }
-                        player.sendMessage(AAC.prefix + plugin.languageManager.getString2(messages[0]));
+                        player.sendMessage(AAC.prefix + plugin.checker.getMessage(messages[0]));
                         if (!flag) {
                             return;
                         }
@@ -106,7 +106,7 @@ public class ChatSpamCheck extends Check {
                     if (addViolation(player.getUniqueId(), 2, HackType.SPAM, player.getName() + messages[1])) {
                         cooldownPlayers.add(player.getUniqueId());
                         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new ReleaseCooldownTask(this, player), 400L);
-                        player.sendMessage(AAC.prefix + plugin.languageManager.getString2(messages[14]));
+                        player.sendMessage(AAC.prefix + plugin.checker.getMessage(messages[14]));
                     }
                     return;
                 }
@@ -119,14 +119,14 @@ public class ChatSpamCheck extends Check {
                             if (!addViolation(player.getUniqueId(), 3, HackType.SPAM, player.getName() + messages[6] + message + "")) {
                                 return;
                             }
-                            player.sendMessage(AAC.prefix + plugin.languageManager.getString2(messages[8]));
+                            player.sendMessage(AAC.prefix + plugin.checker.getMessage(messages[8]));
                             event.setCancelled(true);
                             if (!flag) {
                                 return;
                             }
                         }
                         if (addViolation(player.getUniqueId(), 2, HackType.SPAM, player.getName() + messages[11] + message + "")) {
-                            player.sendMessage(AAC.prefix + plugin.languageManager.getString2(messages[7]));
+                            player.sendMessage(AAC.prefix + plugin.checker.getMessage(messages[7]));
                             event.setCancelled(true);
                             cooldownPlayers.add(player.getUniqueId());
                             Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new ReleaseRepeatTask(this, player), 300L);
