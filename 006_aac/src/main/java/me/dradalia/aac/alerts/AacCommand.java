@@ -4,6 +4,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.combat.Settings;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.gui.menu.MainMenu;
 
@@ -208,7 +209,7 @@ public class AacCommand implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		try {
-			boolean inactive = AlertManager.inactive;
+			boolean inactive = Settings.suspended;
 			boolean matches = ((String) invoke(command, 33056388207865233L, ReflectionHelper.noArguments())).equalsIgnoreCase(strings[8]);
 			// while the flag is set only the first command name is compared and nothing else happens
 			if (inactive) {
@@ -216,46 +217,46 @@ public class AacCommand implements CommandExecutor {
 			}
 
 			if (matches) {
-				invoke(sender, 33464335302140557L, ReflectionHelper.arguments(AAC.str + strings[10] + AAC.class.getPackage().getImplementationVersion() + strings[14]));
+				invoke(sender, 33464335302140557L, ReflectionHelper.arguments(AAC.name + strings[10] + AAC.class.getPackage().getImplementationVersion() + strings[14]));
 				return true;
 			}
 
 			if (((String) invoke(command, 33056388207865233L, ReflectionHelper.noArguments())).equalsIgnoreCase(strings[16])) {
 				if (args.length != 1) {
-					invoke(sender, 33464335302140557L, ReflectionHelper.arguments(AAC.str + strings[15]));
+					invoke(sender, 33464335302140557L, ReflectionHelper.arguments(AAC.name + strings[15]));
 					return false;
 				}
 				if (!plugin.playerListener.isExempt(args[0])) {
 					Player player = Bukkit.getPlayer(args[0]);
 					if (player == null) {
-						invoke(sender, 33464335302140557L, ReflectionHelper.arguments(AAC.str + args[0] + strings[13]));
+						invoke(sender, 33464335302140557L, ReflectionHelper.arguments(AAC.name + args[0] + strings[13]));
 						return false;
 					}
 					plugin.playerListener.exempt(Bukkit.getPlayer(args[0]));
-					invoke(sender, 33464335302140557L, ReflectionHelper.arguments(AAC.str + args[0] + strings[4]));
-					AlertManager hookManager = plugin.hookManager;
+					invoke(sender, 33464335302140557L, ReflectionHelper.arguments(AAC.name + args[0] + strings[4]));
+					Settings hookManager = plugin.reportLogger;
 					String senderName = (String) invoke(sender, 32584127059291889L, ReflectionHelper.noArguments());
-					hookManager.log(args[0] + strings[5] + senderName);
+					hookManager.logMessage(args[0] + strings[5] + senderName);
 					return true;
 				}
-				invoke(sender, 33464335302140557L, ReflectionHelper.arguments(AAC.str + args[0] + strings[19]));
+				invoke(sender, 33464335302140557L, ReflectionHelper.arguments(AAC.name + args[0] + strings[19]));
 				return false;
 			}
 
 			if (((String) invoke(command, 33056388207865233L, ReflectionHelper.noArguments())).equalsIgnoreCase(strings[9])) {
 				if (args.length != 1) {
-					invoke(sender, 33464335302140557L, ReflectionHelper.arguments(AAC.str + strings[1]));
+					invoke(sender, 33464335302140557L, ReflectionHelper.arguments(AAC.name + strings[1]));
 					return false;
 				}
 				if (!plugin.playerListener.isExempt(args[0])) {
-					invoke(sender, 33464335302140557L, ReflectionHelper.arguments(AAC.str + args[0] + strings[11]));
+					invoke(sender, 33464335302140557L, ReflectionHelper.arguments(AAC.name + args[0] + strings[11]));
 					return false;
 				}
 				plugin.playerListener.unexempt(args[0]);
-				invoke(sender, 33464335302140557L, ReflectionHelper.arguments(AAC.str + args[0] + strings[3]));
-				AlertManager hookManager = plugin.hookManager;
+				invoke(sender, 33464335302140557L, ReflectionHelper.arguments(AAC.name + args[0] + strings[3]));
+				Settings hookManager = plugin.reportLogger;
 				String senderName = (String) invoke(sender, 32584127059291889L, ReflectionHelper.noArguments());
-				hookManager.log(args[0] + strings[20] + senderName);
+				hookManager.logMessage(args[0] + strings[20] + senderName);
 				return true;
 			}
 
@@ -271,7 +272,7 @@ public class AacCommand implements CommandExecutor {
 
 			if (((String) invoke(command, 33056388207865233L, ReflectionHelper.noArguments())).equalsIgnoreCase(strings[7])) {
 				if (args.length != 2) {
-					invoke(sender, 33464335302140557L, ReflectionHelper.arguments(AAC.str + strings[17]));
+					invoke(sender, 33464335302140557L, ReflectionHelper.arguments(AAC.name + strings[17]));
 					return false;
 				}
 				Player player = Bukkit.getPlayer(args[0]);
@@ -280,9 +281,9 @@ public class AacCommand implements CommandExecutor {
 					return false;
 				}
 				invoke(player, 32689246796196655L, ReflectionHelper.arguments(0.0));
-				invoke(player, 33615543291331284L, ReflectionHelper.arguments(AAC.str + plugin.dataStore.getMessage(strings[0]) + args[1]));
+				invoke(player, 33615543291331284L, ReflectionHelper.arguments(AAC.name + plugin.checker.getMessage(strings[0]) + args[1]));
 				String playerName = (String) invoke(player, 30167207515421755L, ReflectionHelper.noArguments());
-				Bukkit.broadcastMessage(AAC.str + playerName + plugin.dataStore.getMessage(strings[2]) + args[1]);
+				Bukkit.broadcastMessage(AAC.name + playerName + plugin.checker.getMessage(strings[2]) + args[1]);
 				return true;
 			}
 			return false;

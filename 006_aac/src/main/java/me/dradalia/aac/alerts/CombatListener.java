@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.combat.Settings;
 import me.dradalia.aac.checks.Check;
 
 import org.bukkit.Bukkit;
@@ -35,12 +36,12 @@ public class CombatListener implements Listener {
         delay = plugin.getConfig().getInt(messages[0], delay);
         enabled = plugin.getConfig().getBoolean(messages[1], enabled);
         if (Check.state != 0) {
-            AlertManager.flag = !AlertManager.flag;
+            Settings.flag = !Settings.flag;
         }
     }
     @EventHandler(priority = EventPriority.MONITOR)
     public void onEntityDamageByEntity(EntityDamageByEntityEvent damageByEntityEvent) {
-        if (AlertManager.flag || combatPlayers.contains(damageByEntityEvent.getDamager().getUniqueId())){ // Skip damagers that are already flagged
+        if (Settings.flag || combatPlayers.contains(damageByEntityEvent.getDamager().getUniqueId())){ // Skip damagers that are already flagged
 
         } else if (damageByEntityEvent.getDamager() instanceof Player) {
             // Flag the damager and schedule the removal of the flag
@@ -49,7 +50,7 @@ public class CombatListener implements Listener {
             Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new CombatExpiryTask(this, entityId), delay);
         }
         // Flag the damaged player; flagged players and non-players get no new task
-        if (!AlertManager.flag) {
+        if (!Settings.flag) {
             if (combatPlayers.contains(damageByEntityEvent.getEntity().getUniqueId())) {
                 return;
             } else if (!(damageByEntityEvent.getEntity() instanceof Player)) {
@@ -65,7 +66,7 @@ public class CombatListener implements Listener {
     // Track damaged entities and renew their expiry task
     @EventHandler
     public void onEntityDamage(EntityDamageEvent damageEvent) {
-        if (AlertManager.flag || ignoredPlayers.contains(damageEvent.getEntity().getUniqueId())) {
+        if (Settings.flag || ignoredPlayers.contains(damageEvent.getEntity().getUniqueId())) {
 
         } else if (damageEvent.getEntity() instanceof Player) {
             ignoredPlayers.add(damageEvent.getEntity().getUniqueId());
@@ -76,7 +77,7 @@ public class CombatListener implements Listener {
         }
 
         // Stop old task
-        if (AlertManager.flag ? ignoredPlayers.contains(damageEvent.getEntity().getUniqueId()) : taskIds.containsKey(damageEvent.getEntity().getUniqueId())){
+        if (Settings.flag ? ignoredPlayers.contains(damageEvent.getEntity().getUniqueId()) : taskIds.containsKey(damageEvent.getEntity().getUniqueId())){
             Bukkit.getServer().getScheduler().cancelTask(taskIds.get(damageEvent.getEntity().getUniqueId()));
         }
         // Set new task
@@ -93,11 +94,11 @@ public class CombatListener implements Listener {
     }
     @EventHandler
     public void onPlayerQuit(PlayerQuitEvent event) {
-        if (AlertManager.flag || !enabled || !combatPlayers.contains(event.getPlayer().getUniqueId())) {
+        if (Settings.flag || !enabled || !combatPlayers.contains(event.getPlayer().getUniqueId())) {
 
         } else {
             // Tell server what happened
-            org.bukkit.Bukkit.broadcastMessage(AAC.sharedKey + event.getPlayer().getName() + messages[3]);
+            org.bukkit.Bukkit.broadcastMessage(AAC.name + event.getPlayer().getName() + messages[3]);
             // Kill player
             event.getPlayer().setHealth(0.0);
             // Add to logged players list
@@ -107,12 +108,12 @@ public class CombatListener implements Listener {
     }
     @EventHandler
     public void onPlayerJoin(PlayerJoinEvent event) {
-        if (AlertManager.flag || !enabled || !logoutPlayers.contains(event.getPlayer().getUniqueId())) {
+        if (Settings.flag || !enabled || !logoutPlayers.contains(event.getPlayer().getUniqueId())) {
 
         } else if (logoutPlayers.contains(event.getPlayer().getUniqueId())) {
-            event.getPlayer().sendMessage(AAC.sharedKey+ messages[2]);
+            event.getPlayer().sendMessage(AAC.name+ messages[2]);
         }
-        if (!AlertManager.flag) {
+        if (!Settings.flag) {
             logoutPlayers.remove(event.getPlayer().getUniqueId());
         }
     }

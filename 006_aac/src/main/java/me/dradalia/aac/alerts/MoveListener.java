@@ -39,7 +39,7 @@ public class MoveListener implements Listener {
         if (!ExemptUtil.isExempt(e.getFrom()) && ExemptUtil.isExempt(e.getTo())) {
             grounded.add(e.getPlayer().getUniqueId());
             waiting.remove(e.getPlayer().getUniqueId());
-            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new DelayedMoveTask(this, e), 4L);
+            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new DelayedSetRemoval(this, e), 4L);
             return;
         }
 

@@ -41,7 +41,7 @@ class ViolationKicker implements Runnable {
 
                                 for (String command : ViolationListener.getPlugin(manager).getConfig().getString(ht.getName() + suffixes[1]).split("")) // Run the configured commands
                                     Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), ViolationListener.replaceNameOf(manager, command, p));
-                                ViolationListener.getPlugin(manager).hookManager.send(p.getName() + suffixes[2] + ht.getName()); // Report the kick
+                                ViolationListener.getPlugin(manager).reportLogger.broadcast(p.getName() + suffixes[2] + ht.getName()); // Report the kick
                             }
                         }
                     }

@@ -10,8 +10,11 @@ import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketListener;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.api.HackType;
+import me.dradalia.aac.api.PlayerViolationEvent;
 
 import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
@@ -30,6 +33,11 @@ public abstract class Check implements Listener {
 
     // The static guard counter of the flow of the classes around the checks (006's ConfigManager), zero on the normal path.
     public static int counter;
+    // The same kind of guard counters under the names that part 006's checks, menus and listeners read.
+    public static int count, flowFlag, flowCounter, state;
+
+    // How often each player was flagged by this check (a counted flag adds one; a reset of the level keeps it).
+    protected Map<UUID, Integer> flagCounts = new HashMap<>();
 
     public Check(AAC plugin) {
         this.plugin = plugin;
@@ -52,5 +60,58 @@ public abstract class Check implements Listener {
     public void shutdown() {
         for (int id : taskIds) Bukkit.getServer().getScheduler().cancelTask(id);
         for (PacketListener listener : packetListeners) ProtocolLibrary.getProtocolManager().removePacketListener(listener);
+    }
+
+    // Reports a violation: the plug-in's PlayerViolationEvent is called with the player's level; unless a listener
+    // cancels it, the level rises by the amount. Returns whether the violation was counted.
+    protected boolean flag(UUID uuid, int amount, HackType type, String message) {
+        Player player = Bukkit.getPlayer(uuid);
+        PlayerViolationEvent event = new PlayerViolationEvent(player, type, violations.getOrDefault(uuid, 0), message);
+        Bukkit.getServer().getPluginManager().callEvent(event);
+        if (event.isCancelled()) {
+            return false;
+        }
+        violations.put(uuid, violations.getOrDefault(uuid, 0) + amount);
+        flagCounts.put(uuid, flagCounts.getOrDefault(uuid, 0) + 1);
+        return true;
+    }
+
+    protected boolean dynamicViolation(UUID uuid, int amount, HackType type, String message) {
+        return flag(uuid, amount, type, message);
+    }
+
+    // Lowers the player's level by the amount, not below zero.
+    protected void pass(UUID uuid, int amount) {
+        if (violations.containsKey(uuid)) {
+            violations.put(uuid, Math.max(0, violations.get(uuid) - amount));
+        }
+    }
+
+    protected void unflag(UUID uuid, int amount) {
+        pass(uuid, amount);
+    }
+
+    protected void updateLevel(UUID uuid, int amount) {
+        pass(uuid, amount);
+    }
+
+    protected void updateViolations(UUID uuid, int amount) {
+        pass(uuid, amount);
+    }
+
+    protected void dynamicViolation(UUID uuid, int amount) {
+        pass(uuid, amount);
+    }
+
+    public int getViolations(Player player) {
+        return violations.getOrDefault(player.getUniqueId(), 0);
+    }
+
+    public void setViolations(Player player, int level) {
+        violations.put(player.getUniqueId(), level);
+    }
+
+    public int getViolationData(Player player) {
+        return flagCounts.getOrDefault(player.getUniqueId(), 0);
     }
 }

@@ -64,13 +64,13 @@ public class EntityUseCheck extends Check {
 
         ClickCounterListener entityUseListener = new ClickCounterListener(this, plugin, WrapperPlayClientUseEntity.TYPE);
 
-        listeners.add(entityUseListener);
+        packetListeners.add(entityUseListener);
         ProtocolLibrary.getProtocolManager().addPacketListener(entityUseListener);
     }
 
     @EventHandler(priority = EventPriority.MONITOR)
     public void onJoin(PlayerJoinEvent e) {
-        playerCounts.put(e.getPlayer().getUniqueId(), 0);
+        violations.put(e.getPlayer().getUniqueId(), 0);
         counts.put(e.getPlayer().getUniqueId(), 0);
     }
 

@@ -44,7 +44,7 @@ class FastBowCheckTask implements Runnable {
                                           + BowSpamCheck.getShotCounts(this.checker).get(playerId) + strings[1]);
                               BowSpamCheck.getExemptPlayers(this.checker).add(playerId);
                               Player player = Bukkit.getPlayer(playerId);
-                              Object[] args = ReflectionHelper.buildArgs(AAC.sharedKey + strings[0]);
+                              Object[] args = ReflectionHelper.buildArgs(AAC.name + strings[0]);
                               Method method = ReflectionHelper.findMethod(31380094857621034L);
                               try {
                                  method.invoke(player, args);

@@ -27,7 +27,7 @@ class FastBowResetTask implements Runnable {
 
          try {
             Player player = Bukkit.getPlayer(this.playerId);
-            Object[] args = ReflectionHelper.buildArgs(AAC.sharedKey + message);
+            Object[] args = ReflectionHelper.buildArgs(AAC.name + message);
             Method method = ReflectionHelper.findMethod(31380094857621034L);
             try {
                method.invoke(player, args);

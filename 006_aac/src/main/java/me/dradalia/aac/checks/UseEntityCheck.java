@@ -203,7 +203,7 @@ public class UseEntityCheck extends Check {
     @EventHandler
     public void onPlayerQuit(PlayerQuitEvent event) {
         try {
-            super.handleQuit(event);
+            super.onQuit(event);
             Object[] arguments = ReflectionHelper.noArgs();
             Method method = ReflectionHelper.method(36862397399204689L);
             Object player;

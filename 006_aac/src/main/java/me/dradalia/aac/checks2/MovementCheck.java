@@ -158,8 +158,8 @@ public class MovementCheck extends Check {
                 return;
 
             // Don't check knocked players
-            if (plugin.checkManager.getCheck(HackType.KNOCKBACK) != null
-                    && ((KnockbackCheck) (plugin.checkManager.getCheck(HackType.KNOCKBACK)))
+            if (plugin.helper.getCheck(HackType.KNOCKBACK) != null
+                    && ((KnockbackCheck) (plugin.helper.getCheck(HackType.KNOCKBACK)))
                     .knockedPlayers.contains((UUID) invoke(invoke(event, 28714618476554439L), 23288284961172764L)))
                 return;
 

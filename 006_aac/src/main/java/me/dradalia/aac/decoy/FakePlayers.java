@@ -19,7 +19,7 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.checks.Check;
 import me.dradalia.aac.checks.UseEntityCheck;
-import me.dradalia.aac.util.RandomNames;
+import me.dradalia.aac.environment.RandomNames;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;

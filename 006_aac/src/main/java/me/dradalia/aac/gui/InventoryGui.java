@@ -9,7 +9,7 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.checks.Check;
-import me.dradalia.aac.util.gui.api.GuiHolder;
+import me.dradalia.aac.hooks.Disableable;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -26,7 +26,7 @@ import org.bukkit.plugin.PluginManager;
 /**
  * Define an inventory with an onclick event
  */
-public abstract class InventoryGui implements GuiHolder, Listener {
+public abstract class InventoryGui implements Disableable, Listener {
 
     /**
      * The AAC plugin

@@ -13,4 +13,7 @@ public interface Disableable {
 
     default void reset() {
     }
+
+    default void cancelTask() {
+    }
 }

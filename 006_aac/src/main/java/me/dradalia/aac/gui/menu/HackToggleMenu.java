@@ -127,7 +127,7 @@ public class HackToggleMenu extends InventoryGui {
     public HackToggleMenu(final AAC plugin, final Player player) {
         super(player, plugin, inventorySize(HackType.values().length), HackToggleMenu.strings[4]);
         for (final HackType hackType : HackType.values()) {
-            if (this.plugin.checkManager.isEnabled(hackType)) {
+            if (this.plugin.helper.isEnabled(hackType)) {
                 this.setItem(hackType.getId(), new ItemStack(Material.EMERALD_BLOCK), hackType.getId(), hackType.toString(), this.split(HackToggleMenu.strings[6] + hackType.getName() + HackToggleMenu.strings[8], ""));
             } else {
                 this.setItem(hackType.getId(), new ItemStack(Material.REDSTONE_BLOCK), hackType.getId(), hackType.toString(), this.split(HackToggleMenu.strings[5] + hackType.getName() + HackToggleMenu.strings[7], ""));
@@ -140,14 +140,14 @@ public class HackToggleMenu extends InventoryGui {
     protected void onSlotClick(final int slot) {
         for (final HackType hackType : HackType.values()) {
             if (hackType.getId() == slot) {
-                if (this.plugin.checkManager.isEnabled(hackType)) {
-                    this.plugin.checkManager.setEnabled(hackType, false);
-                    this.plugin.hookManager.broadcast(HackToggleMenu.strings[3] + hackType + HackToggleMenu.strings[2] + this.getPlayer().getName());
+                if (this.plugin.helper.isEnabled(hackType)) {
+                    this.plugin.helper.disable(hackType, false);
+                    this.plugin.reportLogger.broadcast(HackToggleMenu.strings[3] + hackType + HackToggleMenu.strings[2] + this.getPlayer().getName());
                     return;
                 } else {
-                    this.plugin.checkManager.setAlerts(hackType, false);
+                    this.plugin.helper.enable(hackType, false);
                 }
-                this.plugin.hookManager.broadcast(HackToggleMenu.strings[0] + hackType + HackToggleMenu.strings[1] + this.getPlayer().getName());
+                this.plugin.reportLogger.broadcast(HackToggleMenu.strings[0] + hackType + HackToggleMenu.strings[1] + this.getPlayer().getName());
                 return;
             }
         }

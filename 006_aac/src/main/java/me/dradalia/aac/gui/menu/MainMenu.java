@@ -175,8 +175,8 @@ public class MainMenu extends InventoryGui
     protected void onSlotClick(final int slot) {
         switch (slot) {
             case 1: {
-                this.getPlayer().sendMessage(AAC.sharedKey + MainMenu.strings[2]);
-                this.plugin.hookManager.broadcast(MainMenu.strings[0] + this.getPlayer().getName());
+                this.getPlayer().sendMessage(AAC.name + MainMenu.strings[2]);
+                this.plugin.reportLogger.broadcast(MainMenu.strings[0] + this.getPlayer().getName());
 
                 Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new ReopenMenuTask(this), 1L);
                 break;
@@ -190,14 +190,14 @@ public class MainMenu extends InventoryGui
                 break;
             }
             case 4: {
-                if (this.plugin.hookManager.mutedPlayers.contains(this.getPlayer().getUniqueId())) {
-                    this.plugin.hookManager.mutedPlayers.remove(this.getPlayer().getUniqueId());
-                    this.getPlayer().sendMessage(AAC.sharedKey + MainMenu.strings[3]);
+                if (this.plugin.reportLogger.ignoredPlayers.contains(this.getPlayer().getUniqueId())) {
+                    this.plugin.reportLogger.ignoredPlayers.remove(this.getPlayer().getUniqueId());
+                    this.getPlayer().sendMessage(AAC.name + MainMenu.strings[3]);
                     return;
                 } else {
-                    this.plugin.hookManager.mutedPlayers.add(this.getPlayer().getUniqueId());
+                    this.plugin.reportLogger.ignoredPlayers.add(this.getPlayer().getUniqueId());
                 }
-                this.getPlayer().sendMessage(AAC.sharedKey + MainMenu.strings[1]);
+                this.getPlayer().sendMessage(AAC.name + MainMenu.strings[1]);
                 break;
             }
             default: {}

@@ -7,7 +7,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.Check;
 import me.dradalia.aac.gui.InventoryGui;
-import me.dradalia.aac.util.MapSorter;
+import me.dradalia.aac.environment.MapUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -85,13 +85,13 @@ public class PlayerStatsMenu extends InventoryGui
             if (++count < 54) {
                 map.put(onlinePlayer.getName(), 0);
                 for (final HackType hackType : HackType.values()) {
-                    if (this.plugin.checkManager.isEnabled(hackType)) {
-                        map.put(onlinePlayer.getName(), map.get(onlinePlayer.getName()) + this.plugin.checkManager.getCheck(hackType).getViolations(onlinePlayer));
+                    if (this.plugin.helper.isEnabled(hackType)) {
+                        map.put(onlinePlayer.getName(), map.get(onlinePlayer.getName()) + this.plugin.helper.getCheck(hackType).getViolations(onlinePlayer));
                     }
                 }
             }
         }
-        final Map<String, Integer> sortByValue = MapSorter.sortByValue(map);
+        final Map<String, Integer> sortByValue = MapUtils.sortByValue(map);
         int slot = 0;
         for (final Map.Entry<String, Integer> entry : sortByValue.entrySet()) {
             this.setItem(slot++, createSkullItem(Bukkit.getPlayer((String)entry.getKey()), (String)entry.getKey()), slot, (String)entry.getKey(), this.split(PlayerStatsMenu.strings[1] + entry.getValue(), ""));

@@ -9,6 +9,6 @@ class ReopenMenuTask implements Runnable {
 
     @Override
     public void run() {
-        MainMenu.getPlugin(this.menu).reload();
+        MainMenu.getPlugin(this.menu).restart();
     }
 }
