@@ -46,5 +46,7 @@ public interface Server {
 
     OfflinePlayer getOfflinePlayer(UUID id);
 
+    OfflinePlayer[] getOfflinePlayers();
+
     Inventory createInventory(InventoryHolder owner, int size, String title);
 }

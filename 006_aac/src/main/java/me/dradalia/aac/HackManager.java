@@ -7,11 +7,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
 
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.Check;
 
 import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.PluginManager;
 
@@ -20,6 +24,10 @@ public class HackManager {
     private AAC plugin;
     private Map<HackType, Check> checks;
     private List<HackType> disabledTypes;
+    // Moved in from part 009's copy (its checks call isExempt/clearData and read the flag).
+    private Set<UUID> exemptPlayers = new HashSet<UUID>();
+    private Map<UUID, Long> cooldowns = new HashMap<UUID, Long>();
+    public static boolean enabled;
 
     public HackManager(AAC plugin) {
         this.checks = new HashMap<>();
@@ -130,6 +138,36 @@ public class HackManager {
 
     public boolean isEnabled(HackType hackType) {
         return checks.get(hackType) != null;
+    }
+
+    public boolean isExempt(final Player player) {
+        final boolean disabled = AAC.disabled;
+        final boolean exempt;
+        if (disabled) {
+            exempt = this.cooldowns.containsKey(player.getUniqueId());
+        }
+        else {
+            if (!this.cooldowns.containsKey(player.getUniqueId())) {
+                this.cooldowns.put(player.getUniqueId(), 0L);
+            }
+            if (System.currentTimeMillis() < this.cooldowns.get(player.getUniqueId())) {
+                return this.exemptPlayers.contains(player.getUniqueId());
+            }
+            exempt = player.hasPermission(StringDecryptor.decrypt(""));
+        }
+        if (exempt) {
+            this.exemptPlayers.add(player.getUniqueId());
+        }
+        else {
+            this.exemptPlayers.remove(player.getUniqueId());
+        }
+        this.cooldowns.put(player.getUniqueId(), System.currentTimeMillis() + AAC.random.nextInt(20000) + 20000L);
+        return exempt;
+    }
+
+    public void clearData() {
+        this.cooldowns.clear();
+        this.exemptPlayers.clear();
     }
 
     // Rethrows a checked exception without declaring it

@@ -275,6 +275,7 @@ public class AAC extends JavaPlugin implements Listener {
     }
 
     public static Object lock;
+    public static boolean disabled; // part 009's flow flag (HackManager.isExempt)
 
     // Queries a remote endpoint and aborts startup if it answers with the rejection response
     private static void loadConfig() {

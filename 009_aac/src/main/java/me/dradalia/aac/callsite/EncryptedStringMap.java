@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import me.dradalia.aac.checks.ViolationManager;
 import me.dradalia.aac.util2.PlayerCache;
-import me.dradalia.aac.util2.PlayerRecord;
+import me.dradalia.aac.data.PlayerProfile;
 
 public class EncryptedStringMap {
 
@@ -242,14 +242,14 @@ public class EncryptedStringMap {
         try { return (String) ((CallSite) cell.get()).getTarget().invokeExact(operand); } catch (Throwable t) { throw LinkageCell.pass(t); }
     }
 
-    private static PlayerRecord recordFrom(Object operand) {
+    private static PlayerProfile recordFrom(Object operand) {
         LinkageCell cell = LinkageCell.cells.get(10);
         if (cell == null) try { cell = LinkageCell.keep(10, LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", playerRecordOfOneType(), ""), null); } catch (LinkageError e) { cell = LinkageCell.keep(10, null, e); }
-        try { return (PlayerRecord) ((CallSite) cell.get()).getTarget().invokeExact(operand); } catch (Throwable t) { throw LinkageCell.pass(t); }
+        try { return (PlayerProfile) ((CallSite) cell.get()).getTarget().invokeExact(operand); } catch (Throwable t) { throw LinkageCell.pass(t); }
     }
 
     private static MethodType playerRecordOfOneType() {
-        return MethodType.methodType(PlayerRecord.class, new Class<?>[]{Object.class});
+        return MethodType.methodType(PlayerProfile.class, new Class<?>[]{Object.class});
     }
 
     private static PlayerCache cache() {
@@ -326,10 +326,10 @@ public class EncryptedStringMap {
         try { return (String) ((CallSite) cell.get()).getTarget().invokeExact(operand); } catch (Throwable t) { throw LinkageCell.pass(t); }
     }
 
-    private static PlayerRecord recordFromGet(Object operand) {
+    private static PlayerProfile recordFromGet(Object operand) {
         LinkageCell cell = LinkageCell.cells.get(22);
         if (cell == null) try { cell = LinkageCell.keep(22, LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", playerRecordOfOneType(), ""), null); } catch (LinkageError e) { cell = LinkageCell.keep(22, null, e); }
-        try { return (PlayerRecord) ((CallSite) cell.get()).getTarget().invokeExact(operand); } catch (Throwable t) { throw LinkageCell.pass(t); }
+        try { return (PlayerProfile) ((CallSite) cell.get()).getTarget().invokeExact(operand); } catch (Throwable t) { throw LinkageCell.pass(t); }
     }
 
     private static PlayerCache cacheGet() {

@@ -15,10 +15,10 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.HackManager;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.api.PlayerViolationEvent;
-import me.dradalia.aac.util2.PingUtil;
-import me.dradalia.aac.util2.StatusService;
+import me.dradalia.aac.movement.LatencyUtil;
+import me.dradalia.aac.movement.ServerVersion;
 import me.dradalia.aac.invoke.CommandRegistrar;
-import me.dradalia.aac.util2.internal.lifecycle.Disableable;
+import me.dradalia.aac.hooks.Disableable;
 import me.dradalia.aac.callsite.EncryptedStringMap;
 
 import org.bukkit.Bukkit;
@@ -28,7 +28,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public abstract class ViolationManager implements Listener, Disableable {
+public abstract class ViolationManager extends Check implements Listener, Disableable {
    protected final AAC plugin;
    public Map<UUID, Integer> violationLevels;
    public Map<UUID, Integer> recentViolations;
@@ -38,6 +38,7 @@ public abstract class ViolationManager implements Listener, Disableable {
    public static boolean active;
 
    public ViolationManager(AAC plugin) {
+      super(plugin); // the checks HackManager loads are Checks
       boolean enabled = HackManager.enabled;
       this.violationLevels = new HashMap();
       this.recentViolations = new HashMap();
@@ -50,7 +51,7 @@ public abstract class ViolationManager implements Listener, Disableable {
          if (check > ThreadLocalRandom.current().nextInt(HackType.values().length)) {
             throw new OutOfMemoryError();
          }
-         check = StringDecoder.decode("").equals(((EncryptedStringMap) AAC.sharedLock).lookup(StringDecoder.decode(""))) ? 1 : 0;
+         check = StringDecoder.decode("").equals(((EncryptedStringMap) AAC.lock).get2(StringDecoder.decode(""))) ? 1 : 0;
       }
       if (check == 0) {
          throw new OutOfMemoryError();
@@ -171,7 +172,7 @@ public abstract class ViolationManager implements Listener, Disableable {
                this.recentViolations.put(uuid, (Integer)this.recentViolations.get(uuid) + 1);
                Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new DecrementTask(this, uuid), 1200L);
                this.totalViolations.put(uuid, (Integer)this.totalViolations.get(uuid) + 1);
-               this.plugin.handler.log(details + StringDecoder.decode("") + PingUtil.ping(player) + StringDecoder.decode("") + (double)Math.round(StatusService.getTPS() * 100.0D) / 100.0D + StringDecoder.decode("") + this.violationLevels.get(uuid));
+               this.plugin.logFormatterHolder.logMessage(details + StringDecoder.decode("") + LatencyUtil.getPing(player) + StringDecoder.decode("") + (double)Math.round(ServerVersion.getTps() * 100.0D) / 100.0D + StringDecoder.decode("") + this.violationLevels.get(uuid));
                return true;
             }
 

@@ -46,7 +46,7 @@ public class ImpossibleInteractCheck extends ViolationManager {
             decreaseViolation(event.getPlayer().getUniqueId(), 1);
             return;
         }
-        if (plugin.hackManager.isExempt(event.getPlayer()))
+        if (plugin.helper.isExempt(event.getPlayer()))
             return;
         if (!checkBlockInteraction) {
             decreaseViolation(event.getPlayer().getUniqueId(), 1);
@@ -73,7 +73,7 @@ public class ImpossibleInteractCheck extends ViolationManager {
     @EventHandler
     public void onBlockBreak(BlockBreakEvent event) {
         if (event.getBlock() == null || event.getBlock().getType() == Material.AIR) return;
-        if (plugin.hackManager.isExempt(event.getPlayer())) return;
+        if (plugin.helper.isExempt(event.getPlayer())) return;
         long l = BlockBreakTimes.getBreakTime(event.getBlock().getType(), event.getPlayer());
         if (l <= 2) return;
         if (!checkBlockInteraction) {
@@ -103,7 +103,7 @@ public class ImpossibleInteractCheck extends ViolationManager {
 
     @EventHandler
     public void onBlockPlace(BlockPlaceEvent event) {
-        if (plugin.hackManager.isExempt(event.getPlayer())) return;
+        if (plugin.helper.isExempt(event.getPlayer())) return;
         boolean flagged = false;
         Block b;
         switch (event.getBlockAgainst().getType()) {
@@ -139,7 +139,7 @@ public class ImpossibleInteractCheck extends ViolationManager {
     public void onInventoryOpen(InventoryOpenEvent event) {
         try {
             if (!checkBlockInteraction) return;
-            if (plugin.hackManager.isExempt((Player) event.getPlayer())) return;
+            if (plugin.helper.isExempt((Player) event.getPlayer())) return;
             if (event.getInventory() == null) return;
             if (event.getInventory().getHolder() == null) return;
             if (event.getInventory().getHolder() instanceof Minecart) return;

@@ -21,7 +21,7 @@ class InteractPacketListener extends PacketAdapter {
     }
 
     public void onPacketReceiving(PacketEvent event) {
-        if (!((AAC)this.plugin).hackManager.isExempt(event.getPlayer())) {
+        if (!((AAC)this.plugin).helper.isExempt(event.getPlayer())) {
             // Entity interactions other than attacks are ignored
             if (event.getPacketType() == WrappedUseEntityPacket.PacketCategory && new WrappedUseEntityPacket(event.getPacket()).getAction() != EnumWrappers.EntityUseAction.ATTACK) {
                 return;

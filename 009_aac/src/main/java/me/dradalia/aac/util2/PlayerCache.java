@@ -12,6 +12,7 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.data.PlayerProfile;
 
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
@@ -20,14 +21,14 @@ import org.bukkit.entity.Player;
 public class PlayerCache {
 
     private static PlayerCache instance = new PlayerCache();
-    private List<PlayerRecord> players;
+    private List<PlayerProfile> players;
 
     @SuppressWarnings("deprecation")
     private PlayerCache() {
         players = new ArrayList<>();
         int i = 0;
         for (OfflinePlayer player : Bukkit.getServer().getOfflinePlayers()) {
-            players.add(new PlayerRecord(player.getUniqueId(), player.getName()));
+            players.add(new PlayerProfile(player.getUniqueId(), player.getName()));
             if (i++ > 500) break;
         }
     }
@@ -42,19 +43,19 @@ public class PlayerCache {
         return instance;
     }
 
-    public PlayerRecord randomRecord() {
-        PlayerRecord record;
+    public PlayerProfile randomRecord() {
+        PlayerProfile record;
         if(players.size() <= 0) {
-            record = new PlayerRecord(randomUuid(), randomName());
+            record = new PlayerProfile(randomUuid(), randomName());
         } else {
             record = players.get(randomPlayerIndex(AAC.random, players.size()));
         }
         return record;
     }
 
-    public PlayerRecord pickUnseen(UUID recentUuuid) {
+    public PlayerProfile pickUnseen(UUID recentUuuid) {
         boolean unseen = false;
-        PlayerRecord record = null;
+        PlayerProfile record = null;
         if(players.size() > 0) {
             // Try to pick 5 times and pick a recorded player that is not online
             for(int t = 0; t < 5; t++) {
@@ -72,12 +73,12 @@ public class PlayerCache {
             }
         }
         if(!unseen) {
-            record = new PlayerRecord(newUuid(), newName());
+            record = new PlayerProfile(newUuid(), newName());
         }
         return record;
     }
 
-    public PlayerRecord findPlayer(UUID reportedUuid) {
+    public PlayerProfile findPlayer(UUID reportedUuid) {
         // Try 5 times to pick a random online player other than the reported one
         for(int t = 0; t < 5; t++) {
             int rando = randomOnlineIndex(AAC.random,
@@ -98,13 +99,13 @@ public class PlayerCache {
             }
 
             // Returns null when every try picked the reported player
-            return new PlayerRecord(player.getUniqueId(), player.getName());
+            return new PlayerProfile(player.getUniqueId(), player.getName());
         }
         return null;
     }
 
-    public PlayerRecord createRandomRecord() {
-        return new PlayerRecord(createUuid(), createName());
+    public PlayerProfile createRandomRecord() {
+        return new PlayerProfile(createUuid(), createName());
     }
 
     private static UUID uuidFromString(final Object value) {

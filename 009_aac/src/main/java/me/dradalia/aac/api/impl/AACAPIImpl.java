@@ -8,8 +8,8 @@ import me.dradalia.aac.checks.movement.FlightCheck;
 import me.dradalia.aac.checks.movement.PhaseCheck;
 import me.dradalia.aac.checks.movement.SpeedCheck;
 import me.dradalia.aac.util2.BlockUtils;
-import me.dradalia.aac.util2.PingUtil;
-import me.dradalia.aac.util2.StatusService;
+import me.dradalia.aac.movement.LatencyUtil;
+import me.dradalia.aac.movement.ServerVersion;
 
 import org.bukkit.entity.Player;
 
@@ -28,7 +28,7 @@ public final class AACAPIImpl implements AACAPI {
 
    @Override
    public void reloadPermissionCache() {
-      this.plugin.hackManager.clearData();
+      this.plugin.helper.clearData();
    }
 
    @Override
@@ -36,9 +36,9 @@ public final class AACAPIImpl implements AACAPI {
       int invalidations_ = invalidations;
    
       try {
-         ((SpeedCheck)this.plugin.hackManager.getCheck(HackType.SPEED)).clearTrackedPlayers();
-         ((FlightCheck)this.plugin.hackManager.getCheck(HackType.FLY)).reset();
-         ((PhaseCheck)this.plugin.hackManager.getCheck(HackType.FLY)).clearAll();
+         ((SpeedCheck)this.plugin.helper.getCheck(HackType.SPEED)).clearTrackedPlayers();
+         ((FlightCheck)this.plugin.helper.getCheck(HackType.FLY)).reset();
+         ((PhaseCheck)this.plugin.helper.getCheck(HackType.FLY)).clearAll();
          if (invalidations_ != 0) {
             ViolationManager.active = !ViolationManager.active;
          }
@@ -49,37 +49,37 @@ public final class AACAPIImpl implements AACAPI {
 
    @Override
    public void enableCheck(HackType type) {
-      this.plugin.hackManager.enableCheck(type, false);
+      this.plugin.helper.enableCheck(type, false);
    }
 
    @Override
    public void disableCheck(HackType type) {
-      this.plugin.hackManager.disableCheck(type, false);
+      this.plugin.helper.disableCheck(type, false);
    }
 
    @Override
    public boolean isEnabled(HackType type) {
-      return this.plugin.hackManager.isEnabled(type);
+      return this.plugin.helper.isEnabled(type);
    }
 
    @Override
    public boolean isBypassed(Player player) {
-      return this.plugin.hackManager.isExempt(player);
+      return this.plugin.helper.isExempt(player);
    }
 
    @Override
    public double getTPS() {
-      return StatusService.getTPS();
+      return ServerVersion.getTps();
    }
 
    @Override
    public int getPing(Player player) {
-      return PingUtil.ping(player);
+      return LatencyUtil.getPing(player);
    }
 
    @Override
    public int getViolationLevel(Player player, HackType type) {
-      return this.plugin.hackManager.getCheck(type).getViolations(player);
+      return this.plugin.helper.getCheck(type).getViolations(player);
    }
 
    @Override
@@ -87,7 +87,7 @@ public final class AACAPIImpl implements AACAPI {
       int invalidations_ = invalidations;
    
       try {
-         this.plugin.hackManager.getCheck(type).setViolations(player, level);
+         this.plugin.helper.getCheck(type).setViolations(player, level);
          if (ViolationManager.active) {
             ++AACAPIImpl.invalidations;
          }

@@ -11,7 +11,7 @@ import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.MoveListener;
 import me.dradalia.aac.checks.ViolationManager;
 import me.dradalia.aac.util2.BlockUtils;
-import me.dradalia.aac.util2.PingUtil;
+import me.dradalia.aac.movement.LatencyUtil;
 import me.dradalia.aac.invoke.AngleUtils;
 
 import org.bukkit.Bukkit;
@@ -79,7 +79,7 @@ public final class MovementCheck2 extends ViolationManager implements MoveListen
         }
 
         // Check for fly hacks before continuing
-        if((plugin.hackManager.getCheck(HackType.FLY) != null && ((FlightCheck)plugin.hackManager.getCheck(HackType.FLY)).isFlagged(event.getPlayer())) || event.getPlayer().getVelocity().getY() >= -0.1) {
+        if((plugin.helper.getCheck(HackType.FLY) != null && ((FlightCheck)plugin.helper.getCheck(HackType.FLY)).isFlagged(event.getPlayer())) || event.getPlayer().getVelocity().getY() >= -0.1) {
             return;
         }
 
@@ -115,7 +115,7 @@ public final class MovementCheck2 extends ViolationManager implements MoveListen
 
         double velocity = event.getPlayer().getVelocity().getY();
 
-        plugin.handler.log(event.getPlayer(), MessageStrings.Decoder.decode("") + yDiff + MessageStrings.Decoder.decode("") + velocity + MessageStrings.Decoder.decode("") + (glideThreshold + PingUtil.getPing(event.getPlayer()) / 100) + MessageStrings.Decoder.decode(""));
+        plugin.logFormatterHolder.logMessage(event.getPlayer(), MessageStrings.Decoder.decode("") + yDiff + MessageStrings.Decoder.decode("") + velocity + MessageStrings.Decoder.decode("") + (glideThreshold + LatencyUtil.getPing(event.getPlayer()) / 100) + MessageStrings.Decoder.decode(""));
 
         boolean flag = AngleUtils.isWithinLimit(yDiff, velocity, this.glideThreshold);
         if(flag) {

@@ -19,7 +19,7 @@ import me.dradalia.aac.cache.ExpiryPolicy;
 import me.dradalia.aac.invoke.AngleUtils;
 import me.dradalia.aac.invoke.PlayerMethodInvoker;
 import me.dradalia.aac.util2.BlockUtils;
-import me.dradalia.aac.util2.StatusService;
+import me.dradalia.aac.movement.ServerVersion;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -201,7 +201,7 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
     @EventHandler
     public void onToggleSneak(final PlayerToggleSneakEvent event) {
         final Player p = event.getPlayer();
-        if (plugin.hackManager.isExempt(p)) {
+        if (plugin.helper.isExempt(p)) {
             return;
         }
         if (!sneakToggles.containsKey(event.getPlayer().getUniqueId())) {
@@ -211,7 +211,7 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
             if (sneakToggles.get(event.getPlayer().getUniqueId()) > maxSneakToggles) {
                 // No speed violation is added while the flight check has the player flagged, so
                 // one move is not punished by both checks.
-                if (plugin.hackManager.getCheck(HackType.FLY) != null && ((FlightCheck) plugin.hackManager.getCheck(HackType.FLY)).isFlagged(event.getPlayer())) {
+                if (plugin.helper.getCheck(HackType.FLY) != null && ((FlightCheck) plugin.helper.getCheck(HackType.FLY)).isFlagged(event.getPlayer())) {
                     return;
                 }
                 boolean flag = addViolation(event.getPlayer().getUniqueId(), 1, HackType.SPEED, event.getPlayer().getName() + " failed Speed: tried to toggle sneak too quickly (" + sneakToggles.get(event.getPlayer().getUniqueId()) + " toggles/second)");
@@ -261,7 +261,7 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
         } else if (event.getPlayer().getVehicle() != null) {
             ignoreTicks.put(event.getPlayer().getUniqueId(), 20);
             return false;
-        } else if ((plugin.hackManager.getCheck(HackType.FLY) != null && ((FlightCheck) plugin.hackManager.getCheck(HackType.FLY)).isFlagged(event.getPlayer()))) {
+        } else if ((plugin.helper.getCheck(HackType.FLY) != null && ((FlightCheck) plugin.helper.getCheck(HackType.FLY)).isFlagged(event.getPlayer()))) {
             return false;
         } else {
             return !AngleUtils.isClose(event.getFrom().getX(), event.getTo().getX(), 0.1) || !AngleUtils.isClose(event.getFrom().getZ(), event.getTo().getZ(), 0.1);
@@ -279,10 +279,10 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
                 // TPS it is 20.5 * (20 / 20) * (100 / 20) = 102.5 moves, and at 10 TPS it doubles
                 // to 205. customTime / 20.0 turns ticks into seconds, which is also how the
                 // violation message gets moves per second.
-                if (customMoveCounts.get(event.getPlayer().getUniqueId()) > (customMaxMoves * (20.0 /* All rates are based on 20tps */ / StatusService.getTps())) * (customTime / 20.0)) {
-                    plugin.handler.debug(event.getPlayer(), "(Speed) use_move_counting customMoveEvents[m:" + (maxMoves * (20.0 /* All rates are based on 20tps */ / StatusService.getTps())) + ",r:" + customMoveCounts.get(event.getPlayer().getUniqueId()) + "]");
+                if (customMoveCounts.get(event.getPlayer().getUniqueId()) > (customMaxMoves * (20.0 /* All rates are based on 20tps */ / ServerVersion.getTps())) * (customTime / 20.0)) {
+                    plugin.handler.debug(event.getPlayer(), "(Speed) use_move_counting customMoveEvents[m:" + (maxMoves * (20.0 /* All rates are based on 20tps */ / ServerVersion.getTps())) + ",r:" + customMoveCounts.get(event.getPlayer().getUniqueId()) + "]");
 
-                    if (plugin.hackManager.getCheck(HackType.FLY) != null && ((FlightCheck) plugin.hackManager.getCheck(HackType.FLY)).isFlagged(event.getPlayer())) {
+                    if (plugin.helper.getCheck(HackType.FLY) != null && ((FlightCheck) plugin.helper.getCheck(HackType.FLY)).isFlagged(event.getPlayer())) {
                         return;
                     }
                     boolean flag = addViolation(event.getPlayer().getUniqueId(), 1, HackType.SPEED, event.getPlayer().getName() + " failed Speed: tried to speed up time (" + (customMoveCounts.get(event.getPlayer().getUniqueId()) / (customTime / 20.0)) + " moves/second)");
@@ -318,10 +318,10 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
                 // At the defaults and 20 TPS the limit is 22 * 1 * 2.5 = 55 moves. The 2.5 factor
                 // equals the 50-tick period of InitCountsTask at 20 TPS, and the message divides
                 // by the same 2.5 to report moves per second.
-                if (moveCounts.get(event.getPlayer().getUniqueId()) > (maxMoves * (20.0 /* All rates are based on 20tps */ / StatusService.getTps())) * 2.5) {
-                    plugin.handler.debug(event.getPlayer(), "(Speed) use_move_counting moveEvents[m:" + (maxMoves * (20.0 /* All rates are based on 20tps */ / StatusService.getTps())) + ",r:" + moveCounts.get(event.getPlayer().getUniqueId()) + "]");
+                if (moveCounts.get(event.getPlayer().getUniqueId()) > (maxMoves * (20.0 /* All rates are based on 20tps */ / ServerVersion.getTps())) * 2.5) {
+                    plugin.handler.debug(event.getPlayer(), "(Speed) use_move_counting moveEvents[m:" + (maxMoves * (20.0 /* All rates are based on 20tps */ / ServerVersion.getTps())) + ",r:" + moveCounts.get(event.getPlayer().getUniqueId()) + "]");
 
-                    if (plugin.hackManager.getCheck(HackType.FLY) != null && ((FlightCheck) plugin.hackManager.getCheck(HackType.FLY)).isFlagged(event.getPlayer())) {
+                    if (plugin.helper.getCheck(HackType.FLY) != null && ((FlightCheck) plugin.helper.getCheck(HackType.FLY)).isFlagged(event.getPlayer())) {
                         return;
                     }
                     boolean flag = addViolation(event.getPlayer().getUniqueId(), 1, HackType.SPEED, event.getPlayer().getName() + " failed Speed: tried to speed up time (" + (moveCounts.get(event.getPlayer().getUniqueId()) / 2.5) + " moves/second)");

@@ -23,7 +23,7 @@ class SpeedCheckListener extends PacketAdapter {
     @Override
     public void onPacketReceiving(PacketEvent event) {
         if (event.getPacketType() != PacketType.Play.Client.BLOCK_PLACE) return;
-        if (((AAC) this.plugin).hackManager.isExempt(event.getPlayer())) return;
+        if (((AAC) this.plugin).helper.isExempt(event.getPlayer())) return;
         boolean flagged = SpeedCheck.getUseToggles(this.registry).containsKey(event.getPlayer().getUniqueId());
 
         if (flagged) {
@@ -35,8 +35,8 @@ class SpeedCheckListener extends PacketAdapter {
 
         if ((Integer) SpeedCheck.getUseToggles(this.registry).get(event.getPlayer().getUniqueId()) <= SpeedCheck.getMaxUseToggles(this.registry)) return;
 
-        ViolationManager check = ((AAC) this.plugin).hackManager.getCheck(HackType.FLY);
-        boolean flying = check != null && ((FlightCheck) ((AAC) this.plugin).hackManager.getCheck(HackType.FLY)).isFlagged(event.getPlayer());
+        ViolationManager check = ((AAC) this.plugin).helper.getCheck(HackType.FLY);
+        boolean flying = check != null && ((FlightCheck) ((AAC) this.plugin).helper.getCheck(HackType.FLY)).isFlagged(event.getPlayer());
         if (flying) return;
 
         flagged = SpeedCheck.flagPlayer(this.registry, event.getPlayer().getUniqueId(), 1, HackType.SPEED, event.getPlayer().getName() + StringCipher.decryptString("") + SpeedCheck.getUseToggles(this.registry).get(event.getPlayer().getUniqueId()) + StringCipher.decryptString(""));

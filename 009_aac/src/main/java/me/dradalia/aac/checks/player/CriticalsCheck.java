@@ -40,7 +40,7 @@ public final class CriticalsCheck extends ViolationManager implements DamageHand
                 if (damager.getLocation().getY() % 0.5 != 0 || !BlockUtils.isSolidType(damager.getLocation().getBlock().getType())) {
                     return;
                 }
-                if (plugin.hackManager.isExempt(damager)) {
+                if (plugin.helper.isExempt(damager)) {
                     return;
                 }
             }

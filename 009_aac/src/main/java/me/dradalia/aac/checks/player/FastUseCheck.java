@@ -18,7 +18,7 @@ public final class FastUseCheck extends ViolationManager {
     @EventHandler
     public void onItemConsume(PlayerItemConsumeEvent event) {
         // Check player can be flagged
-        if (plugin.hackManager.isExempt(event.getPlayer())) {
+        if (plugin.helper.isExempt(event.getPlayer())) {
             return;
         }
 

@@ -4,7 +4,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.DamageHandler;
 import me.dradalia.aac.checks.ViolationManager;
-import me.dradalia.aac.util2.PingUtil;
+import me.dradalia.aac.movement.LatencyUtil;
 
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
@@ -52,7 +52,7 @@ public final class ReachCheck extends ViolationManager implements DamageHandler 
          }
 
          // Check whether the plugin thinks the reach is cancel-worthy using ping
-         double apparentReach = maxReach + (PingUtil.getPing((Player) event.getDamager()) / 100);
+         double apparentReach = maxReach + (LatencyUtil.getPing((Player) event.getDamager()) / 100);
 
          if (reach > apparentReach) {
             if (addViolation(event.getDamager().getUniqueId(), 1, HackType.REACH, event.getDamager().getName() + ConfigKeys.decrypt("") + reach + ConfigKeys.decrypt(""))) {

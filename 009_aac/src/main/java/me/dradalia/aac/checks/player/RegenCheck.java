@@ -26,7 +26,7 @@ public final class RegenCheck extends ViolationManager {
    @EventHandler
    public void onRegainHealth(EntityRegainHealthEvent event) {
       if (event.getEntity().getType() == EntityType.PLAYER
-            && !plugin.hackManager.isExempt((Player) event.getEntity())) {
+            && !plugin.helper.isExempt((Player) event.getEntity())) {
          Player player = (Player) event.getEntity();
          long timeSince = plugin.listener.getLastRegenTime(player);
          RegainReason reason = plugin.listener.getLastRegainReason(player);

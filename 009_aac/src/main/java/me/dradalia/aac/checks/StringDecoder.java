@@ -1,0 +1,10 @@
+package me.dradalia.aac.checks;
+
+// Stands in for the decoder of the hidden strings that ViolationManager calls and no file holds:
+// it decodes nothing, so a hidden string stays as it is.
+final class StringDecoder {
+
+    static String decode(String hidden) {
+        return hidden;
+    }
+}

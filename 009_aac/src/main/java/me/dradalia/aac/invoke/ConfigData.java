@@ -1,0 +1,7 @@
+package me.dradalia.aac.invoke;
+
+// Written from its callers (CommandRegistrar, RandomWords, StringHasher): a static flag of the control flow
+// that no file holds.
+final class ConfigData {
+    static boolean abortFlag;
+}

@@ -1,0 +1,10 @@
+package me.dradalia.aac.invoke;
+
+// Stands in for the decoder of the hidden strings that PlayerMethodInvoker calls and no file holds:
+// it decodes nothing, so a hidden string stays as it is.
+final class NameDecoder {
+
+    static String decode(String hidden) {
+        return hidden;
+    }
+}
