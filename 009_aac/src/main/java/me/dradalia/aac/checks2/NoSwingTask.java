@@ -23,9 +23,9 @@ class NoSwingTask implements Runnable {
     }
 
 	@Override public void run() {
-		plugin.handler.debug(player, Strings.get("") + startTime + Strings.get("") + plugin.listener.getLastSwing(player) + Strings.get(""));
+		plugin.logFormatterHolder.logForPlayer(player, Strings.get("") + startTime + Strings.get("") + plugin.detector.getLastAnimation(player) + Strings.get(""));
 		try {
-			if (!AngleUtils.isInRange(startTime, plugin.listener.getLastSwing(player), 300 + LatencyUtil.getPing(player))) {
+			if (!AngleUtils.isInRange(startTime, plugin.detector.getLastAnimation(player), 300 + LatencyUtil.getPing(player))) {
 				Flags.increase(outer.owner, player.getUniqueId(), 1, HackType.NOSWING, player.getName() + Strings.get(""));
 			} else Flags.decrease(outer.owner, player.getUniqueId(), 2);
 		}catch(NullPointerException npe) {

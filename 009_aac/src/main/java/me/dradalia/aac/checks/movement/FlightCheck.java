@@ -129,7 +129,7 @@ public final class FlightCheck extends ViolationManager implements MoveListener 
         double difference = event.getTo().getY() - this.lastLocations.get(player.getUniqueId()).getY();
         double limit = this.maxHeights.get(player.getUniqueId());
         if (difference > limit) {
-            this.plugin.handler.debug(player, DebugStrings.Decryptor.decrypt("") + event.getFrom().getX() + DebugStrings.Decryptor.decrypt("") + event.getFrom().getY() + DebugStrings.Decryptor.decrypt("") + event.getFrom().getZ() + DebugStrings.Decryptor.decrypt("") + DebugStrings.Decryptor.decrypt("") + event.getTo().getX() + DebugStrings.Decryptor.decrypt("") + event.getTo().getY() + DebugStrings.Decryptor.decrypt("") + event.getTo().getZ() + DebugStrings.Decryptor.decrypt("") + DebugStrings.Decryptor.decrypt("") + this.lastLocations.get(player.getUniqueId()).getY() + DebugStrings.Decryptor.decrypt("") + this.maxHeights.get(player.getUniqueId()) + DebugStrings.Decryptor.decrypt("") + (event.getTo().getY() - this.lastLocations.get(player.getUniqueId()).getY()) + DebugStrings.Decryptor.decrypt(""));
+            this.plugin.logFormatterHolder.logForPlayer(player, DebugStrings.Decryptor.decrypt("") + event.getFrom().getX() + DebugStrings.Decryptor.decrypt("") + event.getFrom().getY() + DebugStrings.Decryptor.decrypt("") + event.getFrom().getZ() + DebugStrings.Decryptor.decrypt("") + DebugStrings.Decryptor.decrypt("") + event.getTo().getX() + DebugStrings.Decryptor.decrypt("") + event.getTo().getY() + DebugStrings.Decryptor.decrypt("") + event.getTo().getZ() + DebugStrings.Decryptor.decrypt("") + DebugStrings.Decryptor.decrypt("") + this.lastLocations.get(player.getUniqueId()).getY() + DebugStrings.Decryptor.decrypt("") + this.maxHeights.get(player.getUniqueId()) + DebugStrings.Decryptor.decrypt("") + (event.getTo().getY() - this.lastLocations.get(player.getUniqueId()).getY()) + DebugStrings.Decryptor.decrypt(""));
             if (this.addViolation(player.getUniqueId(), 1, HackType.FLY, player.getName() + DebugStrings.Decryptor.decrypt("") + (event.getTo().getY() - this.lastLocations.get(player.getUniqueId()).getY()) + DebugStrings.Decryptor.decrypt(""))) {
                 this.flaggedPlayers.add(player.getUniqueId());
                 Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new RemovePlayerTask(this, player), 3L);
@@ -174,7 +174,7 @@ public final class FlightCheck extends ViolationManager implements MoveListener 
         }
         recentlyTeleported.add(event.getPlayer().getUniqueId());
         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new VelocityRemoveTask(this, event), 4L);
-        plugin.handler.debug(event.getPlayer(), DebugStrings.Decryptor.decrypt("") + event.getVelocity().getY() + DebugStrings.Decryptor.decrypt("") + maxHeights.get(event.getPlayer().getUniqueId()) + DebugStrings.Decryptor.decrypt(""));
+        plugin.logFormatterHolder.logForPlayer(event.getPlayer(), DebugStrings.Decryptor.decrypt("") + event.getVelocity().getY() + DebugStrings.Decryptor.decrypt("") + maxHeights.get(event.getPlayer().getUniqueId()) + DebugStrings.Decryptor.decrypt(""));
     }
 
     @EventHandler

@@ -104,10 +104,10 @@ public final class MovementCheck2 extends ViolationManager implements MoveListen
             return;
         }
 
-        if(plugin.listener.isExempt(event.getPlayer())) {
+        if(plugin.detector.hasPending(event.getPlayer())) {
             return;
         }
-        if(plugin.listener.hasPendingExemption(event.getPlayer())) {
+        if(plugin.detector.hasPendingMove(event.getPlayer())) {
             return;
         }
 

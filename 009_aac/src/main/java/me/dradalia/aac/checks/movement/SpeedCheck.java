@@ -15,7 +15,7 @@ import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.ViolationManager;
 import me.dradalia.aac.checks.MoveListener;
 import me.dradalia.aac.cache.ExpiringCache;
-import me.dradalia.aac.cache.ExpiryPolicy;
+import me.dradalia.aac.cache.CacheExpiry;
 import me.dradalia.aac.invoke.AngleUtils;
 import me.dradalia.aac.invoke.PlayerMethodInvoker;
 import me.dradalia.aac.util2.BlockUtils;
@@ -126,10 +126,10 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
         taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new ResetPlayerTask(this), 6, 20));
         // Initialise cache
         violationLevels2 = ExpiringCache.builder()
-                .expirationPolicy(ExpiryPolicy.ACCESSED).expiration(clearVlDelay, TimeUnit.SECONDS)
+                .expirationPolicy(CacheExpiry.ACCESSED).expiration(clearVlDelay, TimeUnit.SECONDS)
                 .build();
         safeLocations = ExpiringCache.builder()
-                .expirationPolicy(ExpiryPolicy.ACCESSED).expiration(2, TimeUnit.SECONDS)
+                .expirationPolicy(CacheExpiry.ACCESSED).expiration(2, TimeUnit.SECONDS)
                 .build();
         // Listen for block place packets
         FlyingPacketListener packetListener = new FlyingPacketListener(this, plugin, PacketType.Play.Client.BLOCK_PLACE);
@@ -234,7 +234,7 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
                 return;
             }
         }
-        plugin.handler.debug(event.getPlayer(), "(Speed) PlayerToggleSneakEvent sneaks[m:" + maxSneakToggles + ",r:" + sneakToggles.get(event.getPlayer().getUniqueId()) + "]");
+        plugin.logFormatterHolder.logForPlayer(event.getPlayer(), "(Speed) PlayerToggleSneakEvent sneaks[m:" + maxSneakToggles + ",r:" + sneakToggles.get(event.getPlayer().getUniqueId()) + "]");
     }
 
     @EventHandler
@@ -280,7 +280,7 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
                 // to 205. customTime / 20.0 turns ticks into seconds, which is also how the
                 // violation message gets moves per second.
                 if (customMoveCounts.get(event.getPlayer().getUniqueId()) > (customMaxMoves * (20.0 /* All rates are based on 20tps */ / ServerVersion.getTps())) * (customTime / 20.0)) {
-                    plugin.handler.debug(event.getPlayer(), "(Speed) use_move_counting customMoveEvents[m:" + (maxMoves * (20.0 /* All rates are based on 20tps */ / ServerVersion.getTps())) + ",r:" + customMoveCounts.get(event.getPlayer().getUniqueId()) + "]");
+                    plugin.logFormatterHolder.logForPlayer(event.getPlayer(), "(Speed) use_move_counting customMoveEvents[m:" + (maxMoves * (20.0 /* All rates are based on 20tps */ / ServerVersion.getTps())) + ",r:" + customMoveCounts.get(event.getPlayer().getUniqueId()) + "]");
 
                     if (plugin.helper.getCheck(HackType.FLY) != null && ((FlightCheck) plugin.helper.getCheck(HackType.FLY)).isFlagged(event.getPlayer())) {
                         return;
@@ -319,7 +319,7 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
                 // equals the 50-tick period of InitCountsTask at 20 TPS, and the message divides
                 // by the same 2.5 to report moves per second.
                 if (moveCounts.get(event.getPlayer().getUniqueId()) > (maxMoves * (20.0 /* All rates are based on 20tps */ / ServerVersion.getTps())) * 2.5) {
-                    plugin.handler.debug(event.getPlayer(), "(Speed) use_move_counting moveEvents[m:" + (maxMoves * (20.0 /* All rates are based on 20tps */ / ServerVersion.getTps())) + ",r:" + moveCounts.get(event.getPlayer().getUniqueId()) + "]");
+                    plugin.logFormatterHolder.logForPlayer(event.getPlayer(), "(Speed) use_move_counting moveEvents[m:" + (maxMoves * (20.0 /* All rates are based on 20tps */ / ServerVersion.getTps())) + ",r:" + moveCounts.get(event.getPlayer().getUniqueId()) + "]");
 
                     if (plugin.helper.getCheck(HackType.FLY) != null && ((FlightCheck) plugin.helper.getCheck(HackType.FLY)).isFlagged(event.getPlayer())) {
                         return;
@@ -427,16 +427,16 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
                     // a new dive.
                     if (divedPlayers.contains(player.getUniqueId())) {
                         divedPlayers.remove(player.getUniqueId());
-                        plugin.handler.debug(player, "(Speed) Left the water");
+                        plugin.logFormatterHolder.logForPlayer(player, "(Speed) Left the water");
                     } else {
                         ignoreTicks.put(player.getUniqueId(), 0);
-                        plugin.handler.debug(player, "(Speed) Started dive");
+                        plugin.logFormatterHolder.logForPlayer(player, "(Speed) Started dive");
                         speed = diveSpeed;
                         flags.append("diving ");
                     }
                 }
             } else if (ignoreTicks.get(player.getUniqueId()) >= divePeriod) {
-                plugin.handler.debug(player, "(Speed) Finished dive");
+                plugin.logFormatterHolder.logForPlayer(player, "(Speed) Finished dive");
                 ignoreTicks.remove(player.getUniqueId());
                 divedPlayers.add(player.getUniqueId());
             } else {
@@ -500,7 +500,7 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
             final double realSpeed = speed * speed;
             // Distance
             final String fastStr = flags.toString();
-            plugin.handler.debug(player, "(Speed) PlayerMoveEvent distance[r:" + distance + "(^2),t:" + realSpeed + "(^2),f:" + fastStr + "]");
+            plugin.logFormatterHolder.logForPlayer(player, "(Speed) PlayerMoveEvent distance[r:" + distance + "(^2),t:" + realSpeed + "(^2),f:" + fastStr + "]");
             // Do we have cause for concern?
             if (distance > realSpeed) {
                 boolean flag;

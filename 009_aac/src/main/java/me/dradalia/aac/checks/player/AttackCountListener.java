@@ -6,7 +6,7 @@ import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.EnumWrappers;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.protocol.wrapper.play.client.WrappedUseEntityPacket;
+import me.dradalia.aac.UseEntityPacket;
 
 import org.bukkit.plugin.Plugin;
 
@@ -20,8 +20,8 @@ class AttackCountListener extends PacketAdapter {
 	
 	@Override
 	public void onPacketReceiving(PacketEvent event) {
-		if (event.getPacketType() == WrappedUseEntityPacket.PacketCategory ) {
-			WrappedUseEntityPacket packet = new WrappedUseEntityPacket(event.getPacket());
+		if (event.getPacketType() == UseEntityPacket.TYPE ) {
+			UseEntityPacket packet = new UseEntityPacket(event.getPacket());
 			
 			if (!packet.getAction().equals(EnumWrappers.EntityUseAction.ATTACK))
 				return;
@@ -32,7 +32,7 @@ class AttackCountListener extends PacketAdapter {
 				JoinCheck.getJoinCounts(owner).put(event.getPlayer().getUniqueId(), 1);
 			}
 			
-			((AAC) plugin).handler.sendMessage(event.getPlayer(), MessageDecoder.decode("") + JoinCheck.getJoinCounts(owner).get(event.getPlayer().getUniqueId()) + MessageDecoder.decode(""));
+			((AAC) plugin).logFormatterHolder.logForPlayer(event.getPlayer(), MessageDecoder.decode("") + JoinCheck.getJoinCounts(owner).get(event.getPlayer().getUniqueId()) + MessageDecoder.decode(""));
 		}
 	}
 }

@@ -4,7 +4,7 @@ import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
 
-import me.dradalia.aac.protocol.wrapper.play.client.WrappedUseEntityPacket;
+import me.dradalia.aac.UseEntityPacket;
 
 import org.bukkit.plugin.Plugin;
 
@@ -18,7 +18,7 @@ class BlockedAttackListener extends PacketAdapter {
 	
 	@Override
 	public void onPacketReceiving(PacketEvent event) {
-		if (event.getPacketType() != WrappedUseEntityPacket.PacketCategory || !CombatCheck.getDamagedPlayers(owner).contains(event.getPlayer().getUniqueId()))
+		if (event.getPacketType() != UseEntityPacket.TYPE || !CombatCheck.getDamagedPlayers(owner).contains(event.getPlayer().getUniqueId()))
 			return;
 		event.setCancelled(true);
 	}

@@ -13,7 +13,7 @@ import me.dradalia.aac.checks.DamageHandler;
 import me.dradalia.aac.checks.ViolationManager;
 import me.dradalia.aac.combat.KillAuraCheck;
 import me.dradalia.aac.modules.combat.ReachCheck;
-import me.dradalia.aac.protocol.wrapper.play.client.WrappedUseEntityPacket;
+import me.dradalia.aac.UseEntityPacket;
 import me.dradalia.aac.util2.Check;
 
 import org.bukkit.Bukkit;
@@ -58,7 +58,7 @@ public final class CombatCheck extends ViolationManager implements DamageHandler
         Check.init(plugin);
 
         // Packet listener
-        BlockedAttackListener listener = new BlockedAttackListener(this, this.plugin, WrappedUseEntityPacket.PacketCategory);
+        BlockedAttackListener listener = new BlockedAttackListener(this, this.plugin, UseEntityPacket.TYPE);
         this.packetListeners.add(listener);
         ProtocolLibrary.getProtocolManager().addPacketListener(listener);
 

@@ -31,7 +31,7 @@ public final class CriticalsCheck extends ViolationManager implements DamageHand
 
         // Check if the hit counts as a critical hit
         if (canCriticalHit(damager)) {
-            plugin.handler.logDebug(damager, ConfigKeys.decrypt("") + damager.getLocation() + ConfigKeys.decrypt("") + damager.getVelocity() + ConfigKeys.decrypt("") + damager.getLocation().subtract(0, 1, 0).getBlock().getType() + ConfigKeys.decrypt(""));
+            plugin.logFormatterHolder.logForPlayer(damager, ConfigKeys.decrypt("") + damager.getLocation() + ConfigKeys.decrypt("") + damager.getVelocity() + ConfigKeys.decrypt("") + damager.getLocation().subtract(0, 1, 0).getBlock().getType() + ConfigKeys.decrypt(""));
 
             // true = standing on a full block, so the critical hit is impossible
             boolean groundCheck = damager.getLocation().getY() % 1 == 0 && BlockUtils.isSolid(damager.getLocation().subtract(0, 1, 0).getBlock());
@@ -49,7 +49,7 @@ public final class CriticalsCheck extends ViolationManager implements DamageHand
                 event.setCancelled(true);
             }
         } else {
-            plugin.handler.logDebug(damager, ConfigKeys.decrypt("") + damager.getLocation() + ConfigKeys.decrypt("") + damager.getVelocity() + ConfigKeys.decrypt("") + damager.getLocation().subtract(0, 1, 0).getBlock().getType() + ConfigKeys.decrypt(""));
+            plugin.logFormatterHolder.logForPlayer(damager, ConfigKeys.decrypt("") + damager.getLocation() + ConfigKeys.decrypt("") + damager.getVelocity() + ConfigKeys.decrypt("") + damager.getLocation().subtract(0, 1, 0).getBlock().getType() + ConfigKeys.decrypt(""));
             if (damager.getLocation().getY() % 1 == 0 && BlockUtils.isSolid(damager.getLocation().subtract(0, 1, 0).getBlock())) {
                 decreaseViolation(damager.getUniqueId(), 1);
             }

@@ -72,7 +72,7 @@ public final class DamageAngleCheck extends ViolationManager implements DamageHa
         double res = angleBetween(dl, tl);
 
         if (e.getEntity().getType() == EntityType.PLAYER) {
-            plugin.handler.sendMessage(player, MessageDecoder.decode("") + (1.0 - lenientAngleTolerance)
+            plugin.logFormatterHolder.logForPlayer(player, MessageDecoder.decode("") + (1.0 - lenientAngleTolerance)
                     + MessageDecoder.decode("") + (1.0 + lenientAngleTolerance) + MessageDecoder.decode("") + res
                     + MessageDecoder.decode(""));
 
@@ -84,7 +84,7 @@ public final class DamageAngleCheck extends ViolationManager implements DamageHa
                     && cancelOnViolation)
                 e.setCancelled(true);
         } else {
-            plugin.handler.sendMessage(player, MessageDecoder.decode("") + (1.0 - angleTolerance)
+            plugin.logFormatterHolder.logForPlayer(player, MessageDecoder.decode("") + (1.0 - angleTolerance)
                     + MessageDecoder.decode("") + (1.0 + angleTolerance) + MessageDecoder.decode("") + res
                     + MessageDecoder.decode(""));
 

@@ -23,7 +23,7 @@ public final class FastUseCheck extends ViolationManager {
         }
 
         // Check difference in time
-        long time = System.currentTimeMillis() - plugin.listener.getTimestamp(event.getPlayer());
+        long time = System.currentTimeMillis() - plugin.detector.getLastInteract(event.getPlayer());
         if (time < consumeDelay) { // Too recent
             if (addViolation(event.getPlayer().getUniqueId(), 1, HackType.FASTUSE, event.getPlayer().getName() + ConfigPaths.decrypt("") + time + ConfigPaths.decrypt(""))) {
                 event.setCancelled(true);

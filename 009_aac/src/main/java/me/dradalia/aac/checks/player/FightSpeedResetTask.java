@@ -26,7 +26,7 @@ class FightSpeedResetTask implements Runnable {
                 if (counts.containsKey(p.getUniqueId())) {
                     // only a flagged player skips the reset
                     if (JoinCheck.getJoinCounts(this.check).get(p.getUniqueId()) > JoinCheck.getJoinLimit(this.check) / 4
-                            && !JoinCheck.getPlugin(this.check).exemptions.isExempt(p)) {
+                            && !JoinCheck.getPlugin(this.check).helper.isExempt(p)) {
                         JoinCheck.flag(this.check, p.getUniqueId(), JoinCheck.getJoinCounts(this.check).get(p.getUniqueId()) + 3 - JoinCheck.getJoinLimit(this.check) / 5, HackType.FIGHTSPEED, p.getName() + TextCipher.decode("") + JoinCheck.getJoinCounts(this.check).get(p.getUniqueId()) + TextCipher.decode(""));
                     } else {
                         JoinCheck.resetCounts(this.check, p.getUniqueId(), 1);

@@ -8,7 +8,7 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.checks.ViolationManager;
-import me.dradalia.aac.protocol.wrapper.play.client.WrappedUseEntityPacket;
+import me.dradalia.aac.UseEntityPacket;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.EventHandler;
@@ -30,7 +30,7 @@ public final class JoinCheck extends ViolationManager {
         ));
 
         // Packet listener
-        AttackCountListener listener = new AttackCountListener(this, this.plugin, WrappedUseEntityPacket.PacketCategory);
+        AttackCountListener listener = new AttackCountListener(this, this.plugin, UseEntityPacket.TYPE);
         this.packetListeners.add(listener);
         ProtocolLibrary.getProtocolManager().addPacketListener(listener);
     }

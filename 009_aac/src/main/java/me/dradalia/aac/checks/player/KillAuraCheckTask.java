@@ -25,17 +25,17 @@ class KillAuraCheckTask implements Runnable {
             int tickLimit = CombatCheck.getTickThreshold(this.combatCheck);
             if(abort) {
                 if(rotateCount > tickLimit) {
-                    CombatCheck.getMoveContext(this.combatCheck).exemptions.isExempt(p);
+                    CombatCheck.getMoveContext(this.combatCheck).helper.isExempt(p);
                 }
                 break;
             }
 
-            if(rotateCount > tickLimit && !CombatCheck.getTickContext(this.combatCheck).exemptions.isExempt(p)) {
+            if(rotateCount > tickLimit && !CombatCheck.getTickContext(this.combatCheck).helper.isExempt(p)) {
                 CombatCheck.flagTick(this.combatCheck, p.getUniqueId(), 100, HackType.KILLAURA, p.getName() + ConfigKeys.decode("") + this.combatCheck.tickCheck.getCount(p));
             }
 
             int moveCount = this.combatCheck.movementCheck.getCount(p);
-            if(moveCount > CombatCheck.getMoveThreshold(this.combatCheck) && !CombatCheck.getMoveContext(this.combatCheck).exemptions.isExempt(p)) {
+            if(moveCount > CombatCheck.getMoveThreshold(this.combatCheck) && !CombatCheck.getMoveContext(this.combatCheck).helper.isExempt(p)) {
                 CombatCheck.flagMove(this.combatCheck, p.getUniqueId(), 100, HackType.KILLAURA, p.getName() + ConfigKeys.decode("") + this.combatCheck.movementCheck.getCount(p));
             }
         }

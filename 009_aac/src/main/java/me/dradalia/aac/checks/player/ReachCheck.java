@@ -43,7 +43,7 @@ public final class ReachCheck extends ViolationManager implements DamageHandler 
       // Measure the distance from 1.5 blocks above the damager's feet
       double reach = event.getDamager().getLocation().add(0, 1.5, 0).distance(event.getEntity().getLocation());
 
-      plugin.handler.debug((Player) event.getDamager(),
+      plugin.logFormatterHolder.logForPlayer((Player) event.getDamager(),
             ConfigKeys.decrypt("") + maxReach + ConfigKeys.decrypt("") + reach + ConfigKeys.decrypt(""));
 
       if (reach > maxReach && reach < maxDistance) {
