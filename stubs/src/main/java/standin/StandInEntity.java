@@ -47,6 +47,11 @@ public final class StandInEntity implements Entity {
         return entityId;
     }
 
+    /** An entity that is not a player holds no permission. */
+    public boolean hasPermission(String name) {
+        return false;
+    }
+
     public UUID getUniqueId() {
         return uniqueId;
     }
@@ -75,6 +80,11 @@ public final class StandInEntity implements Entity {
         return false;
     }
 
+    /** The stand-in keeps no metadata on entities. */
+    public boolean hasMetadata(String metadataKey) {
+        return false;
+    }
+
     public boolean isDead() {
         return dead;
     }
@@ -90,6 +100,11 @@ public final class StandInEntity implements Entity {
 
     public float getFallDistance() {
         return fallDistance;
+    }
+
+    /** Nothing burns in the stand-in world. */
+    public int getFireTicks() {
+        return 0;
     }
 
     public void setFallDistance(float distance) {

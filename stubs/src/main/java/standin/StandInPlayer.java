@@ -242,6 +242,11 @@ public final class StandInPlayer implements Player {
         return fallDistance;
     }
 
+    /** Nothing burns in the stand-in world. */
+    public int getFireTicks() {
+        return 0;
+    }
+
     public void setFallDistance(float distance) {
         fallDistance = distance;
     }
@@ -274,8 +279,19 @@ public final class StandInPlayer implements Player {
         return new ItemStack(Material.AIR);
     }
 
+    /** The hotbar slot the player holds. */
+    private int heldItemSlot;
+
     public PlayerInventory getInventory() {
         return new PlayerInventory() {
+            public int getHeldItemSlot() {
+                return heldItemSlot;
+            }
+
+            public void setHeldItemSlot(int slot) {
+                heldItemSlot = slot;
+            }
+
             public ItemStack getItemInMainHand() {
                 return getItemInHand();
             }
@@ -337,6 +353,20 @@ public final class StandInPlayer implements Player {
 
     public boolean getAllowFlight() {
         return gameMode == GameMode.CREATIVE || gameMode == GameMode.SPECTATOR;
+    }
+
+    /** The stand-in keeps no metadata on entities. */
+    public boolean hasMetadata(String metadataKey) {
+        return false;
+    }
+
+    /** No damage immunity after a hit is modelled: the player can always be hurt. */
+    public int getNoDamageTicks() {
+        return 0;
+    }
+
+    public boolean isGliding() {
+        return false;
     }
 
     public boolean isFlying() {

@@ -151,6 +151,11 @@ public class AAC extends JavaPlugin implements Listener {
         this.getServer().getPluginManager().registerEvents(playerListener, this);
         trackingListener = new PlayerTrackingListener(this);
         this.getServer().getPluginManager().registerEvents(trackingListener, this);
+        configManager = new me.dradalia.aac.config.ConfigManager(this);
+        reportLogger = new me.dradalia.aac.combat.Settings(this);
+        playerStateListener = new me.dradalia.aac.combat.PlayerStateListener(this);
+        this.getServer().getPluginManager().registerEvents(playerStateListener, this);
+        new me.dradalia.aac.combat.RepeatingTaskStarter(this);
     }
 
     @EventHandler
@@ -230,8 +235,9 @@ public class AAC extends JavaPlugin implements Listener {
         Bukkit.getServer().getPluginManager().enablePlugin(this);
     }
 
-    // The running plug-in and the state arrays the part 016 classes read and set through AAC.
-    private static AAC instance;
+    // The running plug-in (012 reads it as plugin.instance) and the state arrays the part 016 classes
+    // read and set through AAC.
+    public static AAC instance;
     private static int[] state, sharedData, flags, flowState, flowGuard, controlFlags;
 
     public static AAC getInstance() {
@@ -299,6 +305,17 @@ public class AAC extends JavaPlugin implements Listener {
     static {
         flag = 0;
     }
+
+    // Members that the part 008 classes call on the main class (prefix: part 017 declares it): the config text (hidden
+    // as this class's other texts), its report logger (008's combat.Settings), the listener of player states
+    // and the config manager its checks read, the player a report follows, and the handler that the licence
+    // check (008's PlayerCountTracker) drops with the packet manager.
+    public static String config = StringDecryptor.decrypt("");
+    public me.dradalia.aac.combat.Settings reportLogger;
+    public me.dradalia.aac.combat.PlayerStateListener playerStateListener;
+    public me.dradalia.aac.config.ConfigManager configManager;
+    public Player reportedPlayer;
+    public Object handler;
 
     // The flow-state arrays that the part-005 classes (me.dradalia.anticheat) read and set through
     // their obfuscated call sites (the running plug-in, getInstance() and getState() stand above).

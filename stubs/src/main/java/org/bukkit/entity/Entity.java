@@ -20,6 +20,8 @@ public interface Entity {
 
     UUID getUniqueId();
 
+    boolean hasPermission(String name);
+
     String getName();
 
     Server getServer();
@@ -40,9 +42,14 @@ public interface Entity {
 
     float getFallDistance();
 
+    int getFireTicks();
+
     void setFallDistance(float distance);
 
     boolean isOnGround();
 
     void remove();
+
+    boolean hasMetadata(String metadataKey);
+
 }

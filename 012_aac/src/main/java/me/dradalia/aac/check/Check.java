@@ -62,6 +62,10 @@ public abstract class Check implements Listener, me.dradalia.aac.movement.integr
      */
     public static int instances = 0;
 
+    // Flags the checks, menus and start-up code read and advance (no file declared them).
+    public static int counter;
+    public static int controlFlag;
+
     private static final String[] logSeparators = new String[]{xorDecode(xorToChars("")), xorDecode(xorToChars(""))};
 
     /**
@@ -163,7 +167,7 @@ public abstract class Check implements Listener, me.dradalia.aac.movement.integr
             return false;
         }
 
-        plugin.violationLogger.log((details + logSeparators[1]) + LatencyUtil.getPing(player) + logSeparators[0] + (Math.round(ServerVersion.getTps() * 100.0) / 100.0) + "");
+        plugin.debugger.log((details + logSeparators[1]) + LatencyUtil.getPing(player) + logSeparators[0] + (Math.round(ServerVersion.getTps() * 100.0) / 100.0) + "");
 
         // Initialize temp counter
         if (!violationCounts.containsKey(uuid)) {
@@ -201,6 +205,27 @@ public abstract class Check implements Listener, me.dradalia.aac.movement.integr
      * Method for reducing a players violation level.
      * Called in order to reduce the players VL by a certain amount.
      */
+    // The other names under which the checks report a violation or lower a level.
+    public boolean flag(UUID uuid, int amount, HackType hackType, String details) {
+        return addViolation(uuid, amount, hackType, details);
+    }
+
+    protected void updateViolations(UUID uuid, int amount) {
+        reduceViolationLevel(uuid, amount);
+    }
+
+    protected void updateViolationLevel(UUID uuid, int amount) {
+        reduceViolationLevel(uuid, amount);
+    }
+
+    public void reduceViolations(UUID uuid, int amount) {
+        reduceViolationLevel(uuid, amount);
+    }
+
+    protected void resetViolations(UUID uuid, int amount) {
+        reduceViolationLevel(uuid, amount);
+    }
+
     protected void reduceViolationLevel(UUID uuid, int amount) {
         if (violationLevels.containsKey(uuid)) {
             violationLevels.put(uuid, (violationLevels.get(uuid) - amount) < 0 ? 0 : (violationLevels.get(uuid) - amount));
