@@ -339,15 +339,6 @@ public final class StandInServer implements Server {
         };
     }
 
-    /** Every player that ever joined, as getOfflinePlayer gives each. */
-    public OfflinePlayer[] getOfflinePlayers() {
-        List<OfflinePlayer> known = new ArrayList<>();
-        for (UUID id : knownNames.keySet()) {
-            known.add(getOfflinePlayer(id));
-        }
-        return known.toArray(new OfflinePlayer[0]);
-    }
-
     public Inventory createInventory(InventoryHolder owner, int size, String title) {
         return new StandInInventory(owner, size, title);
     }
