@@ -22,4 +22,13 @@ public final class GeometryUtil {
     public static boolean nearlyEquals(double a, double b, double tolerance) {
         return Math.abs(a - b) <= tolerance;
     }
+
+    // part 009's AngleUtils names for the same comparison
+    public static boolean isInRange(double a, double b, double tolerance) {
+        return Math.abs(a - b) <= tolerance;
+    }
+
+    public static boolean isWithinLimit(double a, double b, double tolerance) {
+        return Math.abs(a - b) <= tolerance;
+    }
 }

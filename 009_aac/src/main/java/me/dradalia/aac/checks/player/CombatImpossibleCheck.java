@@ -23,7 +23,7 @@ public final class CombatImpossibleCheck extends ViolationManager implements Dam
     }
 
     @Override
-    public boolean shouldHandle(EntityDamageByEntityEvent event) {
+    public boolean isIgnored(EntityDamageByEntityEvent event) {
         // Only handle damage dealt by players
         return event.getDamager().getType() == EntityType.PLAYER;
     }

@@ -20,7 +20,7 @@ public final class CriticalsCheck extends ViolationManager implements DamageHand
     }
 
     @Override
-    public boolean shouldHandle(EntityDamageByEntityEvent event) {
+    public boolean isIgnored(EntityDamageByEntityEvent event) {
         // Only handle damage dealt by players
         return event.getDamager().getType() == EntityType.PLAYER;
     }

@@ -4,7 +4,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.DamageHandler;
 import me.dradalia.aac.checks.ViolationManager;
-import me.dradalia.aac.invoke.AngleUtils;
+import me.dradalia.aac.linkage2.GeometryUtil;
 
 import org.bukkit.Location;
 import org.bukkit.entity.EntityType;
@@ -51,7 +51,7 @@ public final class DamageAngleCheck extends ViolationManager implements DamageHa
     }
 
     @Override
-    public boolean shouldHandle(EntityDamageByEntityEvent e) {
+    public boolean isIgnored(EntityDamageByEntityEvent e) {
         if (e.getCause() == EntityDamageEvent.DamageCause.THORNS)
             return false;
         return e.getDamager().getType() == EntityType.PLAYER;
@@ -77,7 +77,7 @@ public final class DamageAngleCheck extends ViolationManager implements DamageHa
                     + MessageDecoder.decode(""));
 
             // Lenient check
-            if (AngleUtils.isWithinTolerance(res, 1.0, lenientAngleTolerance * 4 / dist))
+            if (GeometryUtil.isWithinTolerance(res, 1.0, lenientAngleTolerance * 4 / dist))
                 decreaseViolation(player.getUniqueId(), 1);
             else if (addViolation(player.getUniqueId(), 1,
                     HackType.ANGLE, player.getName() + MessageDecoder.decode(""))
@@ -89,7 +89,7 @@ public final class DamageAngleCheck extends ViolationManager implements DamageHa
                     + MessageDecoder.decode(""));
 
             // Strict check
-            if (AngleUtils.isWithinTolerance(res, 1.0, angleTolerance))
+            if (GeometryUtil.isWithinTolerance(res, 1.0, angleTolerance))
                 decreaseViolation(player.getUniqueId(), 1);
             else if (addViolation(player.getUniqueId(), 1,
                     HackType.ANGLE, player.getName() + MessageDecoder.decode(""))

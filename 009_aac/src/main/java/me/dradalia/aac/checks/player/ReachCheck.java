@@ -26,7 +26,7 @@ public final class ReachCheck extends ViolationManager implements DamageHandler 
    }
 
    @Override
-   public boolean shouldCheck(EntityDamageByEntityEvent event) {
+   public boolean isIgnored(EntityDamageByEntityEvent event) {
       if (event.getDamager().getType() != EntityType.PLAYER) {
          return false;
       }

@@ -1,0 +1,70 @@
+package me.dradalia.aac.util2;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+
+// The block tests that part 009's checks call and no file holds; written from those callers.
+public final class BlockUtils {
+
+    private BlockUtils() {
+    }
+
+    public static boolean isSolid(Block block) {
+        return block != null && isSolid(block.getType());
+    }
+
+    public static boolean isSolid(Material type) {
+        return type != null && type.isSolid();
+    }
+
+    public static boolean isSolidType(Material type) {
+        return isSolid(type);
+    }
+
+    // A block a line of sight passes through.
+    public static boolean isTransparent(Block block) {
+        return !isSolid(block);
+    }
+
+    public static boolean isLiquid(Material type) {
+        return type == Material.WATER || type == Material.STATIONARY_WATER || type == Material.LAVA
+                || type == Material.STATIONARY_LAVA;
+    }
+
+    public static boolean isInLiquid(Player player) {
+        return isLiquid(player.getLocation().getBlock().getType());
+    }
+
+    public static boolean isOnLadder(Player player) {
+        Material type = player.getLocation().getBlock().getType();
+        return type == Material.LADDER || type == Material.VINE;
+    }
+
+    // Standing on a solid block: the block just below the feet is solid.
+    public static boolean isOnGround(Location location) {
+        return isSolid(location.clone().subtract(0, 0.1, 0).getBlock());
+    }
+
+    // Blocks that stop or soften a fall.
+    public static boolean isFallExempt(Material type) {
+        return isLiquid(type) || type == Material.LADDER || type == Material.VINE || type == Material.WEB
+                || type == Material.SLIME_BLOCK;
+    }
+
+    // Blocks on which a player may move faster than on the ground.
+    public static boolean isBoostBlock(Material type) {
+        return type == Material.ICE || type == Material.PACKED_ICE || type == Material.SLIME_BLOCK;
+    }
+
+    // Blocks in which the glide/fall rules do not hold.
+    public static boolean isMovementExempt(Material type) {
+        return isLiquid(type) || type == Material.LADDER || type == Material.VINE || type == Material.WEB;
+    }
+
+    // Standing on a block that throws a player higher than a jump.
+    public static boolean allowsHighMovement(Player player) {
+        return player.getLocation().clone().subtract(0, 1, 0).getBlock().getType() == Material.SLIME_BLOCK;
+    }
+}
