@@ -11,8 +11,8 @@ import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.MoveListener;
 import me.dradalia.aac.checks.ViolationManager;
 import me.dradalia.aac.util2.BlockUtils;
-import me.dradalia.aac.util2.PingUtil;
-import me.dradalia.aac.invoke.AngleUtils;
+import me.dradalia.aac.movement.LatencyUtil;
+import me.dradalia.aac.linkage2.GeometryUtil;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -79,7 +79,7 @@ public final class MovementCheck2 extends ViolationManager implements MoveListen
         }
 
         // Check for fly hacks before continuing
-        if((plugin.hackManager.getCheck(HackType.FLY) != null && ((FlightCheck)plugin.hackManager.getCheck(HackType.FLY)).isFlagged(event.getPlayer())) || event.getPlayer().getVelocity().getY() >= -0.1) {
+        if((plugin.helper.getCheck(HackType.FLY) != null && ((FlightCheck)plugin.helper.getCheck(HackType.FLY)).isFlagged(event.getPlayer())) || event.getPlayer().getVelocity().getY() >= -0.1) {
             return;
         }
 
@@ -104,10 +104,10 @@ public final class MovementCheck2 extends ViolationManager implements MoveListen
             return;
         }
 
-        if(plugin.listener.isExempt(event.getPlayer())) {
+        if(plugin.detector.hasPending(event.getPlayer())) {
             return;
         }
-        if(plugin.listener.hasPendingExemption(event.getPlayer())) {
+        if(plugin.detector.hasPendingMove(event.getPlayer())) {
             return;
         }
 
@@ -115,9 +115,9 @@ public final class MovementCheck2 extends ViolationManager implements MoveListen
 
         double velocity = event.getPlayer().getVelocity().getY();
 
-        plugin.handler.log(event.getPlayer(), MessageStrings.Decoder.decode("") + yDiff + MessageStrings.Decoder.decode("") + velocity + MessageStrings.Decoder.decode("") + (glideThreshold + PingUtil.getPing(event.getPlayer()) / 100) + MessageStrings.Decoder.decode(""));
+        plugin.logFormatterHolder.logMessage(event.getPlayer(), MessageStrings.Decoder.decode("") + yDiff + MessageStrings.Decoder.decode("") + velocity + MessageStrings.Decoder.decode("") + (glideThreshold + LatencyUtil.getPing(event.getPlayer()) / 100) + MessageStrings.Decoder.decode(""));
 
-        boolean flag = AngleUtils.isWithinLimit(yDiff, velocity, this.glideThreshold);
+        boolean flag = GeometryUtil.isWithinLimit(yDiff, velocity, this.glideThreshold);
         if(flag) {
             this.decreaseViolation(event.getPlayer().getUniqueId(), 1);
             return;

@@ -18,12 +18,12 @@ public final class FastUseCheck extends ViolationManager {
     @EventHandler
     public void onItemConsume(PlayerItemConsumeEvent event) {
         // Check player can be flagged
-        if (plugin.hackManager.isExempt(event.getPlayer())) {
+        if (plugin.helper.isExempt(event.getPlayer())) {
             return;
         }
 
         // Check difference in time
-        long time = System.currentTimeMillis() - plugin.listener.getTimestamp(event.getPlayer());
+        long time = System.currentTimeMillis() - plugin.detector.getLastInteract(event.getPlayer());
         if (time < consumeDelay) { // Too recent
             if (addViolation(event.getPlayer().getUniqueId(), 1, HackType.FASTUSE, event.getPlayer().getName() + ConfigPaths.decrypt("") + time + ConfigPaths.decrypt(""))) {
                 event.setCancelled(true);
