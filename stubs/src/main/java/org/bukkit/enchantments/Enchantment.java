@@ -4,6 +4,7 @@ package org.bukkit.enchantments;
 public class Enchantment {
     public static final Enchantment DIG_SPEED = new Enchantment(32, "DIG_SPEED");
     public static final Enchantment DURABILITY = new Enchantment(34, "DURABILITY");
+    public static final Enchantment DEPTH_STRIDER = new Enchantment(8, "DEPTH_STRIDER");
 
     private final int id;
     private final String name;

@@ -29,6 +29,7 @@ public enum EntityType {
     GHAST(56),
     SLIME(55),
     WITHER(64),
+    MINECART(42),
     ;
 
     private final short typeId;

@@ -3,6 +3,7 @@ package org.bukkit.potion;
 
 public class PotionEffectType {
     public static final PotionEffectType SPEED = new PotionEffectType(1, "SPEED");
+    public static final PotionEffectType SLOW = new PotionEffectType(2, "SLOW");
     public static final PotionEffectType FAST_DIGGING = new PotionEffectType(3, "FAST_DIGGING");
     public static final PotionEffectType SLOW_DIGGING = new PotionEffectType(4, "SLOW_DIGGING");
     public static final PotionEffectType JUMP = new PotionEffectType(8, "JUMP");

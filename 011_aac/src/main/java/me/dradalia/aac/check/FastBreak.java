@@ -80,7 +80,7 @@ public final class FastBreak extends ViolationTracker {
             return;
         }
 
-        if (plugin.hackChecks.isExempt(event.getPlayer())) {
+        if (plugin.exemptions.isExempt(event.getPlayer())) {
             return;
         }
 

@@ -37,7 +37,7 @@ public final class FastPlace extends ViolationTracker {
             return;
         }
 
-        if (plugin.hackChecks.isExempt(event.getPlayer())) {
+        if (plugin.exemptions.isExempt(event.getPlayer())) {
             return;
         }
 

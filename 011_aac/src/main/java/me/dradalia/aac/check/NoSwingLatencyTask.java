@@ -23,10 +23,10 @@ class NoSwingLatencyTask implements Runnable {
 
     @Override
     public void run() {
-        plugin.packetManager.send(player, ConfigKeys.decrypt("") + lastSwing + ConfigKeys.decrypt("") + plugin.movementListener.getLastSwingTime(player) + ConfigKeys.decrypt(""));
+        plugin.packetManager.send(player, ConfigKeys.decrypt("") + lastSwing + ConfigKeys.decrypt("") + plugin.detector.getLastAnimation(player) + ConfigKeys.decrypt(""));
 		try {
 			// Times further apart than 300 plus the player's ping count as a missing swing
-			if (!DoubleMath.approxEquals((double) lastSwing, (double) plugin.movementListener.getLastSwingTime(player), (double) (300 + PingAccessor.getPing(player)))) {
+			if (!DoubleMath.approxEquals((double) lastSwing, (double) plugin.detector.getLastAnimation(player), (double) (300 + PingAccessor.getPing(player)))) {
 				FastBreakCheck.flagPlayer(owner.owner, player.getUniqueId(), 1, HackType.NOSWING, player.getName() + ConfigKeys.decrypt(""));
 				return;
 			}

@@ -22,10 +22,10 @@ class NoSwingOffsetTask implements Runnable {
 
     @Override
     public void run() {
-		plugin.packetManager.send(player, StringDecryptor.decrypt("") + time + StringDecryptor.decrypt("") + plugin.movementListener.getLastSwingTime(player) + StringDecryptor.decrypt(""));
+		plugin.packetManager.send(player, StringDecryptor.decrypt("") + time + StringDecryptor.decrypt("") + plugin.detector.getLastAnimation(player) + StringDecryptor.decrypt(""));
 		try {
 			// Times further apart than 299 plus the player's ping count as a missing swing
-			if (!DoubleMath.approxEquals((double) time, (double) plugin.movementListener.getLastSwingTime(player), (double) (299 + PingAccessor.getPing(player)))) {
+			if (!DoubleMath.approxEquals((double) time, (double) plugin.detector.getLastAnimation(player), (double) (299 + PingAccessor.getPing(player)))) {
 				FastBreakCheck.flagPlayerAlt(owner, player.getUniqueId(), 1, HackType.NOSWING, player.getName() + StringDecryptor.decrypt(""));
 				return;
 			}

@@ -41,7 +41,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (!event.getPlayer().hasPermission(PermissionNodes.decode(""))) {
             return;
         }
-        if (!isChatCommand(event.getMessage(), plugin.messageManager.getMessage(PermissionNodes.decode("")))) {
+        if (!isChatCommand(event.getMessage(), plugin.checker.getMessage(PermissionNodes.decode("")))) {
             return;
         }
         event.setCancelled(true);
@@ -76,7 +76,7 @@ public class CommandHandler implements CommandExecutor, Listener {
             }
             storeBan(plugin.dataManager, Bukkit.getPlayer(args[0]));
             Bukkit.getPlayer(args[0]).kickPlayer(banKickText(appendBanKickReason(appendBanKickPrefix(new StringBuilder(), AAC.colorPrefix),
-                    plugin.messageManager.getMessage(StringCipher.decrypt("")))));
+                    plugin.checker.getMessage(StringCipher.decrypt("")))));
             sender.sendMessage(banDoneText(appendBanDoneSuffix(appendBanDoneName(
                     appendBanDonePrefix(new StringBuilder(), AAC.colorPrefix), args[0]),
                     StringCipher.decrypt(""))));
@@ -175,7 +175,7 @@ public class CommandHandler implements CommandExecutor, Listener {
                 Bukkit.broadcastMessage(kickBroadcastText(appendKickBroadcastSuffix(appendKickBroadcastName(
                         appendKickBroadcastPrefix(new StringBuilder(), AAC.colorPrefix),
                         player.getName()),
-                        plugin.messageManager.getMessage(StringCipher.decrypt("")))));
+                        plugin.checker.getMessage(StringCipher.decrypt("")))));
             }
             return true;
         }
@@ -241,7 +241,7 @@ public class CommandHandler implements CommandExecutor, Listener {
             // Sent only to senders holding the given permission
             Bukkit.broadcast(staffChatText(appendStaffChatBody(appendStaffChatHeader(new StringBuilder(),
                     fillStaffChatHeader(ChatColor.translateAlternateColorCodes('&',
-                    plugin.messageManager.getMessage(StringCipher.decrypt(""))),
+                    plugin.checker.getMessage(StringCipher.decrypt(""))),
                     StringCipher.decrypt(""), sender.getName())),
                     staffChatBodyText(builder))), StringCipher.decrypt(""));
             return true;

@@ -112,13 +112,13 @@ public final class FlightCheck extends ViolationTracker implements MoveListener 
         if (!heightMap.containsKey(event.getPlayer().getUniqueId())) {
             heightMap.put(event.getPlayer().getUniqueId(), baseHeight);
         }
-        boolean recentlyDamaged = plugin.blockListener.wasRecentlyDamaged(player);
+        boolean recentlyDamaged = plugin.monitor.isRecentlyDamaged(player);
 
         if (recentlyDamaged) {
             // Raise a low allowance after damage
             if (heightMap.get(player.getUniqueId()) < minHeight) {
-                if (plugin.blockListener.getLastDamageCause(player) == EntityDamageEvent.DamageCause.ENTITY_ATTACK
-                        || plugin.blockListener.getLastDamageCause(player) == EntityDamageEvent.DamageCause.PROJECTILE) {
+                if (plugin.monitor.getLastDamageCause(player) == EntityDamageEvent.DamageCause.ENTITY_ATTACK
+                        || plugin.monitor.getLastDamageCause(player) == EntityDamageEvent.DamageCause.PROJECTILE) {
 					heightMap.put(player.getUniqueId(), minHeight);
                 } else {
                     if (heightMap.get(player.getUniqueId()) < maxOffset) {

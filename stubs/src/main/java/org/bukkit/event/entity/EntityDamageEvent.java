@@ -41,6 +41,8 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
         ENTITY_ATTACK,
         FALL,
         THORNS,
+        PROJECTILE,
+        ENTITY_EXPLOSION,
         ;
     }
 

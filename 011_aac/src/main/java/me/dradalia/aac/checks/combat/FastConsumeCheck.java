@@ -29,7 +29,7 @@ public final class FastConsumeCheck extends ViolationTracker {
         }
 
         // Time elapsed since the tracked timestamp for this player
-        long otherTime = System.currentTimeMillis() - plugin.movementListener.getLastUseTime(event.getPlayer());
+        long otherTime = System.currentTimeMillis() - plugin.detector.getLastInteract(event.getPlayer());
 
         if (otherTime < otherMillis) {
             boolean cancelled = flagViolation(event.getPlayer().getUniqueId(),

@@ -29,8 +29,8 @@ public final class HealthRegenCheck extends ViolationTracker {
             if (!plugin.exemptions.isExempt((Player) event.getEntity())) {
                 Player player = (Player) event.getEntity();
 
-                long lastRegen = plugin.movementListener.getLastRegenTime(player);
-                EntityRegainHealthEvent.RegainReason rr = plugin.movementListener.getLastRegainReason(player);
+                long lastRegen = plugin.detector.getLastHeal(player);
+                EntityRegainHealthEvent.RegainReason rr = plugin.detector.getRegainReason(player);
                 long duration = System.currentTimeMillis() - lastRegen;
                 if (rr == EntityRegainHealthEvent.RegainReason.SATIATED) {
                     if (event.getRegainReason() == EntityRegainHealthEvent.RegainReason.SATIATED) {

@@ -41,11 +41,11 @@ public class HackToggleMenu extends InventoryMenu {
 			if (hackType.getId() == slot) {
 				if (plugin.checkManager.isCheckEnabled(hackType)) {
 					plugin.checkManager.setEnabled(hackType, false);
-					plugin.packetManager.log(StringCipher.decrypt("") + hackType + StringCipher.decrypt("") + getPlayer().getName());
+					plugin.logFormatterHolder.logMessage(StringCipher.decrypt("") + hackType + StringCipher.decrypt("") + getPlayer().getName());
 					return;
 				}
 				plugin.checkManager.enableCheck(hackType, false);
-				plugin.packetManager.log(StringCipher.decrypt("") + hackType + StringCipher.decrypt("") + getPlayer().getName());
+				plugin.logFormatterHolder.logMessage(StringCipher.decrypt("") + hackType + StringCipher.decrypt("") + getPlayer().getName());
 				return;
 			}
 		}

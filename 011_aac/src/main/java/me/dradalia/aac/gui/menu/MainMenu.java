@@ -34,7 +34,7 @@ public class MainMenu extends InventoryMenu {
 		switch (slot) {
 			case 1:
 				getPlayer().sendMessage(AAC.colorPrefix + StringCipher.decrypt(""));
-				plugin.packetManager.log(StringCipher.decrypt("")	+ getPlayer().getName());
+				plugin.logFormatterHolder.logMessage(StringCipher.decrypt("")	+ getPlayer().getName());
 				Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new RefreshTask(this), 1L);
 				return;
 			case 3:

@@ -31,8 +31,8 @@ public class ViolationMenu extends InventoryMenu {
             //Put them in the map and set them to 0
             playerVl.put(onlinePlayer.getName(), 0);
             for (HackType type : HackType.values()) {
-                if (ChecksMenu.hackChecks.isEnabled(type)) {
-                    playerVl.put(onlinePlayer.getName(), playerVl.get(onlinePlayer.getName()) + ChecksMenu.hackChecks.getCheck(type).getViolationLevel(onlinePlayer));
+                if (ChecksMenu.checkManager.isCheckEnabled(type)) {
+                    playerVl.put(onlinePlayer.getName(), playerVl.get(onlinePlayer.getName()) + ChecksMenu.checkManager.getCheck(type).getViolationLevel(onlinePlayer));
                 }
             }
         }
