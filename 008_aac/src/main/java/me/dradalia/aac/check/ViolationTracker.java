@@ -33,6 +33,7 @@ public abstract class ViolationTracker extends Check implements Listener, Disabl
    public Map<UUID, Integer> violationCount = new HashMap<>();
    protected AAC plugin;
    public static int hitCount = 0;
+   public static int guardCounter;
    protected List<Integer> taskIds;
    protected List<PacketListener> packetListeners;
    private static final String[] MESSAGE_PARTS;

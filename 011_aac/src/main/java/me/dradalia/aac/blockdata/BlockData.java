@@ -1,15 +1,17 @@
 package me.dradalia.aac.blockdata;
 
+import me.dradalia.aac.ToolTier;
+
 /**
  * Holds one table entry. The fields are set only by the constructors and have no setters.
  */
 class BlockData {
     private double hardness;
     private ToolType toolType;
-    private BlockTier tier;
+    private ToolTier tier;
     private boolean burnable;
 
-    public BlockData(double hardness, ToolType toolType, BlockTier tier, boolean burnable) {
+    public BlockData(double hardness, ToolType toolType, ToolTier tier, boolean burnable) {
         this.hardness = hardness;
         this.toolType = toolType;
         this.tier = tier;
@@ -19,7 +21,7 @@ class BlockData {
     /**
      * Entries built with this constructor are never burnable.
      */
-    public BlockData(double hardness, ToolType toolType, BlockTier tier) {
+    public BlockData(double hardness, ToolType toolType, ToolTier tier) {
         this.hardness = hardness;
         this.toolType = toolType;
         this.tier = tier;
@@ -34,7 +36,7 @@ class BlockData {
         return toolType;
     }
 
-    public BlockTier getTier() {
+    public ToolTier getTier() {
         return tier;
     }
 

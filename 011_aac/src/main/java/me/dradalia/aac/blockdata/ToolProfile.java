@@ -1,15 +1,16 @@
 package me.dradalia.aac.blockdata;
 
+import me.dradalia.aac.ToolTier;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
 
 public class ToolProfile {
     private ToolType tool;
-    private BlockTier material;
+    private ToolTier material;
     private int digSpeed;
 
-    public ToolProfile(final ToolType tool, final BlockTier material, final int digSpeed) {
+    public ToolProfile(final ToolType tool, final ToolTier material, final int digSpeed) {
         this.tool = tool;
         this.material = material;
         this.digSpeed = digSpeed;
@@ -65,7 +66,7 @@ public class ToolProfile {
             case DIAMOND_SPADE:
             case DIAMOND_SWORD: {
 
-                this.material = BlockTier.DIAMOND;
+                this.material = ToolTier.DIAMOND;
                 break;
             }
             case GOLD_AXE:
@@ -73,7 +74,7 @@ public class ToolProfile {
             case GOLD_SPADE:
             case GOLD_SWORD: {
 
-                this.material = BlockTier.GOLD;
+                this.material = ToolTier.GOLD;
                 break;
             }
             case IRON_AXE:
@@ -81,7 +82,7 @@ public class ToolProfile {
             case IRON_SPADE:
             case IRON_SWORD: {
 
-                this.material = BlockTier.IRON;
+                this.material = ToolTier.IRON;
                 break;
             }
             case STONE_AXE:
@@ -89,7 +90,7 @@ public class ToolProfile {
             case STONE_SPADE:
             case STONE_SWORD: {
 
-                this.material = BlockTier.STONE;
+                this.material = ToolTier.STONE;
                 break;
             }
             case WOOD_AXE:
@@ -97,11 +98,11 @@ public class ToolProfile {
             case WOOD_SPADE:
             case WOOD_SWORD: {
 
-                this.material = BlockTier.WOOD;
+                this.material = ToolTier.WOOD;
                 break;
             }
             default:
-                this.material = BlockTier.NA;
+                this.material = ToolTier.NA;
                 break;
         }
         this.digSpeed = item.getEnchantmentLevel(Enchantment.DIG_SPEED);
@@ -111,7 +112,7 @@ public class ToolProfile {
         return this.tool;
     }
 
-    public BlockTier getMaterial() {
+    public ToolTier getMaterial() {
         return this.material;
     }
 

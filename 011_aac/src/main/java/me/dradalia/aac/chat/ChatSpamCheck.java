@@ -56,7 +56,7 @@ public final class ChatSpamCheck extends ViolationTracker {
         if (cooldownPlayers.containsKey(player.getUniqueId())) {
             if (flagViolation(player.getUniqueId(), 5, HackType.SPAM, player.getName() + StringDecoder.decode(""))) {
                 event.setCancelled(true);
-                player.sendMessage(AAC.colorPrefix + plugin.checker.getMessage(StringDecoder.decode("")));
+                player.sendMessage(AAC.name + plugin.checker.getMessage(StringDecoder.decode("")));
                 return;
             } else return;
         }
@@ -66,13 +66,13 @@ public final class ChatSpamCheck extends ViolationTracker {
             if (n == messageLimit) {
                 if (flaggedPlayers.containsKey(player.getUniqueId())) {
                     if (!flagViolation(player.getUniqueId(), 6, HackType.SPAM, player.getName() + StringDecoder.decode(""))) return;
-                    player.sendMessage(AAC.colorPrefix + plugin.checker.getMessage(StringDecoder.decode("")));
+                    player.sendMessage(AAC.name + plugin.checker.getMessage(StringDecoder.decode("")));
                     return;
                 }
                 if (flagViolation(player.getUniqueId(), 4, HackType.SPAM, player.getName() + StringDecoder.decode("")))
                     flaggedPlayers.put(player.getUniqueId(), true);
                 else return;
-                player.sendMessage(AAC.colorPrefix + plugin.checker.getMessage(StringDecoder.decode("")));
+                player.sendMessage(AAC.name + plugin.checker.getMessage(StringDecoder.decode("")));
                 return;
             }
         }
@@ -88,13 +88,13 @@ public final class ChatSpamCheck extends ViolationTracker {
             if (flaggedPlayers.containsKey(player.getUniqueId())) {
                 if (!flagViolation(player.getUniqueId(), 4, HackType.SPAM, player.getName() + StringDecoder.decode("")))
                     return;
-                player.sendMessage(AAC.colorPrefix + plugin.checker.getMessage(StringDecoder.decode("")));
+                player.sendMessage(AAC.name + plugin.checker.getMessage(StringDecoder.decode("")));
                 return;
             }
             if (flagViolation(player.getUniqueId(), 2, HackType.SPAM, player.getName() + StringDecoder.decode("")))
                 flaggedPlayers.put(player.getUniqueId(), true);
             else return;
-            player.sendMessage(AAC.colorPrefix + plugin.checker.getMessage(StringDecoder.decode("")));
+            player.sendMessage(AAC.name + plugin.checker.getMessage(StringDecoder.decode("")));
             return;
         }
 
@@ -105,12 +105,12 @@ public final class ChatSpamCheck extends ViolationTracker {
             if (flaggedPlayers.containsKey(player.getUniqueId())) {
                 if (!flagViolation(player.getUniqueId(), 3, HackType.SPAM, player.getName() + StringDecoder.decode("") + string + StringDecoder.decode("")))
                     return;
-                player.sendMessage(AAC.colorPrefix + plugin.checker.getMessage(StringDecoder.decode("")));
+                player.sendMessage(AAC.name + plugin.checker.getMessage(StringDecoder.decode("")));
                 event.setCancelled(true);
                 return;
             }
             if (flagViolation(player.getUniqueId(), 2, HackType.SPAM, player.getName() + StringDecoder.decode("") + string + StringDecoder.decode(""))) {
-                player.sendMessage(AAC.colorPrefix + plugin.checker.getMessage(StringDecoder.decode("")));
+                player.sendMessage(AAC.name + plugin.checker.getMessage(StringDecoder.decode("")));
                 event.setCancelled(true);
                 flaggedPlayers.put(player.getUniqueId(), true);
             }

@@ -27,10 +27,10 @@ class ChatCommandRunner implements Runnable {
         Bukkit.getServer().dispatchCommand(event.getPlayer(), commandText(appendSuffix(
                 appendValue(
                         new StringBuilder(),
-                        StringCipher.decode("")),
+                        StringCipher.decrypt("")),
                 substringFrom(
                         event.getMessage(),
-                        positionOf(pluginOf(owner).config.get(StringCipher.decode("")))))));
+                        positionOf(pluginOf(owner).config.get(StringCipher.decrypt("")))))));
     }
 
     // Bootstrap method: decodes the packed owner, name and descriptor of the target and links it.

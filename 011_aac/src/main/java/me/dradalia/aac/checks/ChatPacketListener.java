@@ -45,7 +45,7 @@ class ChatPacketListener extends PacketAdapter {
         }
 
         if (!result) {
-            event.getPlayer().sendMessage(toText(appendSuffix(appendPackageName(appendSeparator(appendColorPrefix(new StringBuilder(), AAC.colorPrefix), Texts.Table.get("")), packageName(packageOf(AAC.class))), Texts.Table.get(""))));
+            event.getPlayer().sendMessage(toText(appendSuffix(appendPackageName(appendSeparator(appendColorPrefix(new StringBuilder(), AAC.name), Texts.Table.get("")), packageName(packageOf(AAC.class))), Texts.Table.get(""))));
         }
     }
 

@@ -57,28 +57,28 @@ public class CommandHandler implements CommandExecutor, Listener {
 
         if (isBanCommand(command.getName(), StringCipher.decrypt(""))) {
             if (args.length != 1) {
-                sender.sendMessage(banUsageText(appendBanUsage(appendBanUsagePrefix(new StringBuilder(), AAC.colorPrefix),
+                sender.sendMessage(banUsageText(appendBanUsage(appendBanUsagePrefix(new StringBuilder(), AAC.name),
                         StringCipher.decrypt(""))));
                 return false;
             }
             if (isAlreadyBanned(plugin.dataManager, args[0])) {
                 sender.sendMessage(alreadyBannedText(appendAlreadyBannedSuffix(appendAlreadyBannedName(
-                        appendAlreadyBannedPrefix(new StringBuilder(), AAC.colorPrefix), args[0]),
+                        appendAlreadyBannedPrefix(new StringBuilder(), AAC.name), args[0]),
                         StringCipher.decrypt(""))));
                 return false;
             }
             Player player = Bukkit.getPlayer(args[0]);
             if (player == null) {
                 sender.sendMessage(banOfflineText(appendBanOfflineSuffix(appendBanOfflineName(
-                        appendBanOfflinePrefix(new StringBuilder(), AAC.colorPrefix), args[0]),
+                        appendBanOfflinePrefix(new StringBuilder(), AAC.name), args[0]),
                         StringCipher.decrypt(""))));
                 return false;
             }
             storeBan(plugin.dataManager, Bukkit.getPlayer(args[0]));
-            Bukkit.getPlayer(args[0]).kickPlayer(banKickText(appendBanKickReason(appendBanKickPrefix(new StringBuilder(), AAC.colorPrefix),
+            Bukkit.getPlayer(args[0]).kickPlayer(banKickText(appendBanKickReason(appendBanKickPrefix(new StringBuilder(), AAC.name),
                     plugin.checker.getMessage(StringCipher.decrypt("")))));
             sender.sendMessage(banDoneText(appendBanDoneSuffix(appendBanDoneName(
-                    appendBanDonePrefix(new StringBuilder(), AAC.colorPrefix), args[0]),
+                    appendBanDonePrefix(new StringBuilder(), AAC.name), args[0]),
                     StringCipher.decrypt(""))));
             logBan(plugin.packetManager,
                     banLogText(appendBanLogSender(appendBanLogSeparator(appendBanLogName(new StringBuilder(), args[0]),
@@ -89,37 +89,37 @@ public class CommandHandler implements CommandExecutor, Listener {
 
         if (isToggleCommand(command.getName(), StringCipher.decrypt(""))) {
             if (!(sender instanceof Player)) {
-                sender.sendMessage(togglePlayerOnlyText(appendTogglePlayerOnly(appendTogglePlayerOnlyPrefix(new StringBuilder(), AAC.colorPrefix),
+                sender.sendMessage(togglePlayerOnlyText(appendTogglePlayerOnly(appendTogglePlayerOnlyPrefix(new StringBuilder(), AAC.name),
                         StringCipher.decrypt(""))));
                 return true;
             }
             if (plugin.packetManager.toggledPlayers.contains(((Player) sender).getUniqueId())) {
                 plugin.packetManager.toggledPlayers.remove(((Player) sender).getUniqueId());
-                sender.sendMessage(toggleOffText(appendToggleOff(appendToggleOffPrefix(new StringBuilder(), AAC.colorPrefix),
+                sender.sendMessage(toggleOffText(appendToggleOff(appendToggleOffPrefix(new StringBuilder(), AAC.name),
                         StringCipher.decrypt(""))));
                 return true;
             }
             plugin.packetManager.toggledPlayers.add(((Player) sender).getUniqueId());
-            sender.sendMessage(toggleOnText(appendToggleOn(appendToggleOnPrefix(new StringBuilder(), AAC.colorPrefix),
+            sender.sendMessage(toggleOnText(appendToggleOn(appendToggleOnPrefix(new StringBuilder(), AAC.name),
                     StringCipher.decrypt(""))));
             return true;
         }
 
         if (isUnbanCommand(command.getName(), StringCipher.decrypt(""))) {
             if (args.length != 1) {
-                sender.sendMessage(unbanUsageText(appendUnbanUsage(appendUnbanUsagePrefix(new StringBuilder(), AAC.colorPrefix),
+                sender.sendMessage(unbanUsageText(appendUnbanUsage(appendUnbanUsagePrefix(new StringBuilder(), AAC.name),
                         StringCipher.decrypt(""))));
                 return false;
             }
             if (!isBanned(plugin.dataManager, args[0])) {
                 sender.sendMessage(notBannedText(appendNotBannedSuffix(appendNotBannedName(
-                        appendNotBannedPrefix(new StringBuilder(), AAC.colorPrefix), args[0]),
+                        appendNotBannedPrefix(new StringBuilder(), AAC.name), args[0]),
                         StringCipher.decrypt(""))));
                 return false;
             }
             removeBan(plugin.dataManager, args[0]);
             sender.sendMessage(unbanDoneText(appendUnbanDoneSuffix(appendUnbanDoneName(
-                    appendUnbanDonePrefix(new StringBuilder(), AAC.colorPrefix), args[0]),
+                    appendUnbanDonePrefix(new StringBuilder(), AAC.name), args[0]),
                     StringCipher.decrypt(""))));
             logUnban(plugin.packetManager,
                     unbanLogText(appendUnbanLogSender(appendUnbanLogSeparator(appendUnbanLogName(new StringBuilder(), args[0]),
@@ -141,7 +141,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         }
 
         if (isDeferredCommand(command.getName(), StringCipher.decrypt(""))) {
-            sender.sendMessage(deferredNoticeText(appendDeferredNotice(appendDeferredNoticePrefix(new StringBuilder(), AAC.colorPrefix),
+            sender.sendMessage(deferredNoticeText(appendDeferredNotice(appendDeferredNoticePrefix(new StringBuilder(), AAC.name),
                     StringCipher.decrypt(""))));
             logDeferred(plugin.packetManager,
                     deferredLogText(appendDeferredLogSender(appendDeferredLogText(new StringBuilder(),
@@ -153,7 +153,7 @@ public class CommandHandler implements CommandExecutor, Listener {
 
         if (isKickCommand(command.getName(), StringCipher.decrypt(""))) {
             if (args.length < 2) {
-                sender.sendMessage(kickUsageText(appendKickUsage(appendKickUsagePrefix(new StringBuilder(), AAC.colorPrefix),
+                sender.sendMessage(kickUsageText(appendKickUsage(appendKickUsagePrefix(new StringBuilder(), AAC.name),
                         StringCipher.decrypt(""))));
                 return false;
             }
@@ -170,10 +170,10 @@ public class CommandHandler implements CommandExecutor, Listener {
                 appendKickWord(builder, args[i]);
                 appendKickSpace(builder, ' ');
             }
-            player.kickPlayer(kickMessageText(appendKickReason(appendKickPrefix(new StringBuilder(), AAC.colorPrefix), kickReasonText(builder))));
+            player.kickPlayer(kickMessageText(appendKickReason(appendKickPrefix(new StringBuilder(), AAC.name), kickReasonText(builder))));
             if (plugin.getConfig().getBoolean(StringCipher.decrypt(""))) {
                 Bukkit.broadcastMessage(kickBroadcastText(appendKickBroadcastSuffix(appendKickBroadcastName(
-                        appendKickBroadcastPrefix(new StringBuilder(), AAC.colorPrefix),
+                        appendKickBroadcastPrefix(new StringBuilder(), AAC.name),
                         player.getName()),
                         plugin.checker.getMessage(StringCipher.decrypt("")))));
             }
@@ -184,13 +184,13 @@ public class CommandHandler implements CommandExecutor, Listener {
             if (args.length == 0) {
                 if (plugin.activeSender != null) {
                     sender.sendMessage(inspectCurrentText(appendInspectCurrentName(appendInspectCurrentLabel(
-                            appendInspectCurrentPrefix(new StringBuilder(), AAC.colorPrefix),
+                            appendInspectCurrentPrefix(new StringBuilder(), AAC.name),
                             StringCipher.decrypt("")),
                             plugin.activeSender.getName())));
                     runInspection(plugin.packetManager);
                     return true;
                 }
-                sender.sendMessage(inspectIdleText(appendInspectIdle(appendInspectIdlePrefix(new StringBuilder(), AAC.colorPrefix),
+                sender.sendMessage(inspectIdleText(appendInspectIdle(appendInspectIdlePrefix(new StringBuilder(), AAC.name),
                         StringCipher.decrypt(""))));
                 return false;
             }
@@ -205,14 +205,14 @@ public class CommandHandler implements CommandExecutor, Listener {
                 return false;
             }
             sender.sendMessage(StringCipher.decrypt(""));
-            sender.sendMessage(inspectResultText(appendInspectResult(appendInspectResultPrefix(new StringBuilder(), AAC.colorPrefix),
+            sender.sendMessage(inspectResultText(appendInspectResult(appendInspectResultPrefix(new StringBuilder(), AAC.name),
                     describePlayer(plugin.packetManager, player))));
             return true;
         }
 
         if (isMessageCommand(command.getName(), StringCipher.decrypt(""))) {
             if (args.length < 2) {
-                sender.sendMessage(messageUsageText(appendMessageUsage(appendMessageUsagePrefix(new StringBuilder(), AAC.colorPrefix),
+                sender.sendMessage(messageUsageText(appendMessageUsage(appendMessageUsagePrefix(new StringBuilder(), AAC.name),
                         StringCipher.decrypt(""))));
                 return false;
             }
@@ -227,7 +227,7 @@ public class CommandHandler implements CommandExecutor, Listener {
                 appendMessageWord(builder, args[i]);
                 appendMessageSpace(builder, ' ');
             }
-            player.sendMessage(privateMessageText(appendPrivateMessage(appendPrivateMessagePrefix(new StringBuilder(), AAC.colorPrefix),
+            player.sendMessage(privateMessageText(appendPrivateMessage(appendPrivateMessagePrefix(new StringBuilder(), AAC.name),
                     messageBodyText(builder))));
             return true;
         }
@@ -251,7 +251,7 @@ public class CommandHandler implements CommandExecutor, Listener {
             return false;
         }
         if (args.length != 1) {
-            sender.sendMessage(lookupUsageText(appendLookupUsage(appendLookupUsagePrefix(new StringBuilder(), AAC.colorPrefix),
+            sender.sendMessage(lookupUsageText(appendLookupUsage(appendLookupUsagePrefix(new StringBuilder(), AAC.name),
                     StringCipher.decrypt(""))));
             return false;
         }

@@ -35,7 +35,7 @@ public class HackManager {
             }
 
             boolean isEnabled = this.plugin.getConfig().getBoolean(
-                    stringSite(appendSuffixSite(appendNameSite(new StringBuilder(), hackType.getName()), StringCipher.decode(""))));
+                    stringSite(appendSuffixSite(appendNameSite(new StringBuilder(), hackType.getName()), StringCipher.decrypt(""))));
 
             if (isEnabled) {
                 enabledTypes.add(hackType);

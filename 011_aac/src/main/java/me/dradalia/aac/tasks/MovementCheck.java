@@ -27,8 +27,8 @@ public final class MovementCheck extends ViolationTracker {
 
     public MovementCheck(AAC plugin) {
         super(plugin);
-        this.threshold = this.plugin.getConfig().getInt(StringDecoder.decryptString(""), this.threshold);
-        this.limit = this.plugin.getConfig().getInt(StringDecoder.decryptString(""), this.limit);
+        this.threshold = this.plugin.getConfig().getInt(StringCipher.decryptString(""), this.threshold);
+        this.limit = this.plugin.getConfig().getInt(StringCipher.decryptString(""), this.limit);
         taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new ViolationDecayTask2(this), 3, 3));
 
         {

@@ -4,7 +4,7 @@ import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.EnumWrappers;
-import me.dradalia.aac.util.ExpiringCache;
+import me.dradalia.aac.cache.ExpiringCache;
 import me.dradalia.aac.packet.entity.UseEntityPacket;
 
 import java.lang.invoke.CallSite;

@@ -1,0 +1,6 @@
+package me.dradalia.aac.checks;
+
+// The flow flag HackManager reads (held by no file): while it is false, the code takes its normal path.
+final class RuntimeFlags {
+    static boolean disabled;
+}
