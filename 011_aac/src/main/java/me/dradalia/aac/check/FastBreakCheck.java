@@ -2,7 +2,10 @@ package me.dradalia.aac.check;
 
 import com.comphenix.protocol.ProtocolLibrary;
 
+import java.util.UUID;
+
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.ViolationTracker;
 import me.dradalia.aac.packet.entity.UseEntityPacket;
 
@@ -37,5 +40,22 @@ public final class FastBreakCheck extends ViolationTracker {
         AAC plugin = this.plugin;
         plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new NoSwingOffsetTask(this, plugin, player,
                 timestamp), 5L);
+    }
+
+    // Static accessors its tasks call (NoSwingOffsetTask, NoSwingLatencyTask).
+    static boolean flagPlayer(FastBreakCheck check, UUID uuid, int amount, HackType type, String message) {
+        return check.flagViolation(uuid, amount, type, message);
+    }
+
+    static boolean flagPlayerAlt(FastBreakCheck check, UUID uuid, int amount, HackType type, String message) {
+        return check.flagViolation(uuid, amount, type, message);
+    }
+
+    static void punishPlayer(FastBreakCheck check, UUID uuid, int amount) {
+        check.reduceViolationLevel(uuid, amount);
+    }
+
+    static void punishPlayerAlt(FastBreakCheck check, UUID uuid, int amount) {
+        check.reduceViolationLevel(uuid, amount);
     }
 }

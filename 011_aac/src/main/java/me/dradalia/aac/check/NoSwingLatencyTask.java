@@ -23,7 +23,7 @@ class NoSwingLatencyTask implements Runnable {
 
     @Override
     public void run() {
-        plugin.packetManager.send(player, ConfigKeys.decrypt("") + lastSwing + ConfigKeys.decrypt("") + plugin.detector.getLastAnimation(player) + ConfigKeys.decrypt(""));
+        plugin.logFormatterHolder.logForPlayer(player, ConfigKeys.decrypt("") + lastSwing + ConfigKeys.decrypt("") + plugin.detector.getLastAnimation(player) + ConfigKeys.decrypt(""));
 		try {
 			// Times further apart than 300 plus the player's ping count as a missing swing
 			if (!DoubleMath.approxEquals((double) lastSwing, (double) plugin.detector.getLastAnimation(player), (double) (300 + PingAccessor.getPing(player)))) {

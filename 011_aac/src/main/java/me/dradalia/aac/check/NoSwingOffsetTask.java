@@ -22,7 +22,7 @@ class NoSwingOffsetTask implements Runnable {
 
     @Override
     public void run() {
-		plugin.packetManager.send(player, StringDecryptor.decrypt("") + time + StringDecryptor.decrypt("") + plugin.detector.getLastAnimation(player) + StringDecryptor.decrypt(""));
+		plugin.logFormatterHolder.logForPlayer(player, StringDecryptor.decrypt("") + time + StringDecryptor.decrypt("") + plugin.detector.getLastAnimation(player) + StringDecryptor.decrypt(""));
 		try {
 			// Times further apart than 299 plus the player's ping count as a missing swing
 			if (!DoubleMath.approxEquals((double) time, (double) plugin.detector.getLastAnimation(player), (double) (299 + PingAccessor.getPing(player)))) {

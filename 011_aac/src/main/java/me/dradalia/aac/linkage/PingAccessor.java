@@ -10,8 +10,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import me.dradalia.aac.ClassLookup;
-import me.dradalia.aac.linkage.CheckData.StringDecoder;
+import me.dradalia.aac.ClassNameMapper;
+import me.dradalia.aac.ReflectionHelper;
 
 import org.bukkit.entity.Player;
 
@@ -26,13 +26,13 @@ public class PingAccessor {
                 Class<?> clazz = player.getClass();
                 String name = StringDecoder.decode("");
                 Class<?>[] parameterTypes = new Class[0];
-                pingMethod = findMethod(clazz, ClassLookup.resolveMethodName(name, clazz, parameterTypes), parameterTypes);
+                pingMethod = findMethod(clazz, ReflectionHelper.resolveName(name, clazz, parameterTypes), parameterTypes);
                 setMethodAccessible(pingMethod, true);
             }
             Object obj = invokeMethod(pingMethod, player, new Object[0]);
             if (pingField == null) {
                 Class<?> clazz = obj.getClass();
-                pingField = findField(clazz, ClassLookup.resolveFieldName(clazz, StringDecoder.decode("")));
+                pingField = findField(clazz, ClassNameMapper.mapField(clazz, StringDecoder.decode("")));
                 setFieldAccessible(pingField, true);
             }
             int ping = readInt(pingField, obj);

@@ -160,7 +160,7 @@ public final class FlightCheck extends ViolationTracker implements MoveListener 
         // Do the fly checks
         if (excess > 0.0) {// The player has flown too high.
 
-            plugin.packetManager.debug(player,
+            plugin.logFormatterHolder.logForPlayer(player,
                     TextStrings.decode("")
                     + event.getFrom().getX() + TextStrings.decode("") + event.getFrom().getY() + TextStrings.decode("")
                     + event.getFrom().getZ() + TextStrings.decode("") + TextStrings.decode("")
@@ -215,7 +215,7 @@ public final class FlightCheck extends ViolationTracker implements MoveListener 
                     event.getPlayer().getUniqueId())) {// Set the heightmap to the simulated height
                 heightMap.put(event.getPlayer().getUniqueId(), (jump + velY) * velocityMultiplier);
             }
-            plugin.packetManager.debug(event.getPlayer(),
+            plugin.logFormatterHolder.logForPlayer(event.getPlayer(),
                     TextStrings.decode("")
                     + event.getVelocity().getY()
                     + TextStrings.decode("")

@@ -10,9 +10,9 @@ import me.dradalia.aac.api.HackType;
 import org.bukkit.plugin.Plugin;
 
 class HeadRollPacketListener extends PacketAdapter {
-   final PacketMoveCheck check;
+   final CheckFlags check;
 
-   HeadRollPacketListener(PacketMoveCheck check, Plugin plugin, PacketType... types) {
+   HeadRollPacketListener(CheckFlags check, Plugin plugin, PacketType... types) {
       super(plugin, types);
       this.check = check;
    }
@@ -28,7 +28,7 @@ class HeadRollPacketListener extends PacketAdapter {
          float pitch = ((Float) event.getPacket().getFloat().read(1)).floatValue();
          if (pitch > 90.1F || pitch < -90.1F) {
             event.setCancelled(true);
-            PacketMoveCheck.violate(this.check, event.getPlayer().getUniqueId(), 1, HackType.HEADROLL, event.getPlayer().getName() + StringCipher.decrypt("") + pitch + StringCipher.decrypt(""));
+            CheckFlags.violate(this.check, event.getPlayer().getUniqueId(), 1, HackType.HEADROLL, event.getPlayer().getName() + StringCipher.decrypt("") + pitch + StringCipher.decrypt(""));
          }
       } catch (NullPointerException e) {
          return;

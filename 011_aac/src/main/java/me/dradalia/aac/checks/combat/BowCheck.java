@@ -65,7 +65,7 @@ public final class BowCheck extends ViolationTracker {
 
 		// Players in this set always get their shot blocked
 		if (exemptPlayers.contains(event.getEntity().getUniqueId())) {
-			plugin.packetManager.alert((Player) event.getEntity(),
+			plugin.logFormatterHolder.logForPlayer((Player) event.getEntity(),
 					e$a.H("")
 					+ minForce + e$a.H("") + event.getForce()
 					+ e$a.H("")
@@ -90,7 +90,7 @@ public final class BowCheck extends ViolationTracker {
 		if (shotCounts.get(event.getEntity().getUniqueId()) > maxShots) {
 			// Too many fast shots
 			event.setCancelled(true);
-			plugin.packetManager.alert((Player) event.getEntity(),
+			plugin.logFormatterHolder.logForPlayer((Player) event.getEntity(),
 					e$a.H("")
 					+ minForce + e$a.H("") + event.getForce()
 					+ e$a.H("")
@@ -98,7 +98,7 @@ public final class BowCheck extends ViolationTracker {
 			return;
 		}
 
-		plugin.packetManager.alert((Player) event.getEntity(),
+		plugin.logFormatterHolder.logForPlayer((Player) event.getEntity(),
 				e$a.H("")
 				+ minForce + e$a.H("") + event.getForce()
 				+ e$a.H("")

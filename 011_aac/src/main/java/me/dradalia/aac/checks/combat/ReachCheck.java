@@ -50,7 +50,7 @@ public final class ReachCheck extends ViolationTracker implements DamageFilter, 
     final Location entityHead = event.getEntity().getLocation().add(0, 1.5, 0);
     final double distance = Math.min(damagerHead.distance(entityBody), damagerHead.distance(entityHead));
 
-    plugin.packetManager.sendDebug((Player) event.getDamager(), Strings.decrypt("") + minReach + Strings.decrypt("") + distance + Strings.decrypt(""));
+    plugin.logFormatterHolder.logForPlayer((Player) event.getDamager(), Strings.decrypt("") + minReach + Strings.decrypt("") + distance + Strings.decrypt(""));
 
     if (distance > minReach && distance < maxReach) {
       if (event.getEntity() instanceof Player) {
