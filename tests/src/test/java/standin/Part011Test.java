@@ -1,0 +1,92 @@
+package standin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.Plugin;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Part 011's classes from the anti-cheat jar. Its starter EnableTask (which starts the TPS monitor)
+ * is not in the build and the main class stops in its static initializer, so the test starts the
+ * TPS monitor for an enabled plug-in, as EnableTask does, and reads the block table and the rules
+ * the checks rest on.
+ */
+public class Part011Test {
+    private StandInFixture fixture;
+    private URLClassLoader jar;
+
+    @Before
+    public void startServer() throws Exception {
+        fixture = new StandInFixture("antidotw.jar");
+        jar = new URLClassLoader(new URL[] {new File(System.getProperty("anticheat.jar")).toURI().toURL()},
+                getClass().getClassLoader());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        fixture.close();
+        jar.close();
+    }
+
+    @Test
+    public void tpsMonitorStopsAtItsHiddenBootstrapNameAndTheRateFallsBackToTwenty() throws Exception {
+        Plugin plugin = fixture.server.getPluginManager().getPlugin("AntiDOTW");
+        Class<?> monitor = jar.loadClass("me.dradalia.aac.linkage.TpsMonitor");
+        try {
+            monitor.getMethod("start", Plugin.class).invoke(null, plugin);
+            fail("the TPS monitor started");
+        } catch (InvocationTargetException e) {
+            // its first call site (nanoTime) links through a bootstrap method named ""
+            assertTrue(e.getCause() instanceof NoSuchMethodError);
+            assertTrue(e.getCause().getMessage(), e.getCause().getMessage().contains("me.dradalia.aac.linkage.TpsMonitor.(java.lang.Object"));
+        }
+        fixture.server.tick();
+        // no monitor runs: getTps answers the full rate from its error path
+        assertEquals(20.0, (double) monitor.getMethod("getTps").invoke(null), 0.0);
+    }
+
+    @Test
+    public void blockTableTellsUnmappedFromMappedMaterials() throws Exception {
+        Class<?> table = jar.loadClass("me.dradalia.aac.blockdata.BlockProperties");
+        Method hardness = table.getMethod("getHardness", Material.class);
+        Method burnable = table.getMethod("isBurnableBlock", Material.class);
+        Method tier = table.getMethod("getTier", Material.class);
+        assertEquals(Double.POSITIVE_INFINITY, (double) hardness.invoke(null, Material.BEDROCK), 0.0);
+        assertEquals(0.0, (double) hardness.invoke(null, Material.DIAMOND_SWORD), 0.0);
+        assertFalse((boolean) burnable.invoke(null, Material.STONE));
+        assertTrue((boolean) burnable.invoke(null, Material.DIAMOND_SWORD));
+        assertEquals("NA", tier.invoke(null, Material.DIAMOND_SWORD).toString());
+    }
+
+    @Test
+    public void toolProfileTakesASwordForShears() throws Exception {
+        Class<?> profile = jar.loadClass("me.dradalia.aac.blockdata.ToolProfile");
+        Object sword = profile.getConstructor(ItemStack.class).newInstance(new ItemStack(Material.GOLD_SWORD));
+        assertEquals("SHEARS", profile.getMethod("getTool").invoke(sword).toString());
+        assertEquals("GOLD", profile.getMethod("getMaterial").invoke(sword).toString());
+        Object hand = profile.getConstructor(ItemStack.class).newInstance((ItemStack) null);
+        assertEquals("NONE", profile.getMethod("getTool").invoke(hand).toString());
+    }
+
+    @Test
+    public void swingTimesMatchOnlyStrictlyWithinTheTolerance() throws Exception {
+        Method approx = jar.loadClass("me.dradalia.aac.bootstrap.DoubleMath")
+                .getMethod("approxEquals", double.class, double.class, double.class);
+        assertTrue((boolean) approx.invoke(null, 1000.0, 1299.0, 300.0));
+        assertFalse((boolean) approx.invoke(null, 1000.0, 1300.0, 300.0));
+        assertFalse((boolean) approx.invoke(null, 1000.0, 700.0, 300.0));
+    }
+}
