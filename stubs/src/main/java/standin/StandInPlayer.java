@@ -111,11 +111,14 @@ public final class StandInPlayer implements Player {
     }
 
     public boolean teleport(Location target) {
+        return teleport(target, PlayerTeleportEvent.TeleportCause.PLUGIN);
+    }
+
+    public boolean teleport(Location target, PlayerTeleportEvent.TeleportCause cause) {
         if (!online) {
             return false;
         }
-        PlayerTeleportEvent event = new PlayerTeleportEvent(this, getLocation(), target.clone(),
-                PlayerTeleportEvent.TeleportCause.PLUGIN);
+        PlayerTeleportEvent event = new PlayerTeleportEvent(this, getLocation(), target.clone(), cause);
         server.getPluginManager().callEvent(event);
         if (event.isCancelled()) {
             return false;

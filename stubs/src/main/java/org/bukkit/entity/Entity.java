@@ -16,6 +16,8 @@ public interface Entity {
 
     boolean teleport(Location location);
 
+    boolean teleport(Location location, org.bukkit.event.player.PlayerTeleportEvent.TeleportCause cause);
+
     int getEntityId();
 
     UUID getUniqueId();

@@ -9,7 +9,7 @@ import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.listener.MoveListener;
 import me.dradalia.aac.movement.LatencyUtil;
-import me.dradalia.aac.reflect.AngleUtil;
+import me.dradalia.aac.linkage2.GeometryUtil;
 import me.dradalia.aac.linkage2.CallSites;
 
 import org.bukkit.Bukkit;
@@ -79,7 +79,7 @@ public class GlideCheck extends Check implements MoveListener {
         }
 
         // Don't check for gliding if the player has been flagged for flying
-        if (plugin.checkManager.getCheck(HackType.FLY) != null && ((AbstractFlyCheck) plugin.checkManager.getCheck(HackType.FLY)).isFlagged(event.getPlayer())) {
+        if (plugin.checkManager.getCheck(HackType.FLY) != null && ((FlyCheck) (Object) plugin.checkManager.getCheck(HackType.FLY)).isSuspended(event.getPlayer())) {
             return;
         }
 
@@ -111,21 +111,21 @@ public class GlideCheck extends Check implements MoveListener {
             }
 
             // Skip if the player is colliding with something/in a vehicle
-            if (CallSites.isExempt(event.getPlayer()) || plugin.playerData.isInVehicle(event.getPlayer()) || plugin.playerData.isGliding(event.getPlayer())) {
+            if (CallSites.isExempt(event.getPlayer()) || event.getPlayer().isInsideVehicle() || event.getPlayer().isGliding()) {
                 return;
             }
 
-            plugin.logger.log(event.getPlayer(), messages[9] + distanceY + messages[2] + velocity + messages[4] + (speedLimit + (LatencyUtil.getPing(event.getPlayer()) / 100)) + "");
+            plugin.debugger.logIfTargeted(event.getPlayer(), messages[9] + distanceY + messages[2] + velocity + messages[4] + (speedLimit + (LatencyUtil.getPing(event.getPlayer()) / 100)) + "");
 
-            if (AngleUtil.isGlideAngle(distanceY, velocity, speedLimit + (LatencyUtil.getPing(event.getPlayer()) / 100))) {
-                addViolation(event.getPlayer().getUniqueId(), 1);
+            if (GeometryUtil.isWithinTolerance(distanceY, velocity, speedLimit + (LatencyUtil.getPing(event.getPlayer()) / 100))) {
+                reduceViolations(event.getPlayer().getUniqueId(), 1);
                 return;
             }
             if (distanceY < velocity) {
                 if (flaggedPlayers.contains(event.getPlayer().getUniqueId())) {
                     flaggedPlayers.add(event.getPlayer().getUniqueId());
                 } else {
-                    if (!flagPlayer(event.getPlayer().getUniqueId(), 2, HackType.GLIDE, event.getPlayer().getName() + messages[6] + distanceY + messages[3])) {
+                    if (!flag(event.getPlayer().getUniqueId(), 2, HackType.GLIDE, event.getPlayer().getName() + messages[6] + distanceY + messages[3])) {
                         return;
                     }
                     Location setback = event.getPlayer().getLocation();
@@ -142,7 +142,7 @@ public class GlideCheck extends Check implements MoveListener {
                 if (flaggedPlayers.contains(event.getPlayer().getUniqueId())) {
                     flaggedPlayers.add(event.getPlayer().getUniqueId());
                 } else {
-                    if (!flagPlayer(event.getPlayer().getUniqueId(), 2, HackType.GLIDE, event.getPlayer().getName() + messages[7] + distanceY + messages[5])) {
+                    if (!flag(event.getPlayer().getUniqueId(), 2, HackType.GLIDE, event.getPlayer().getName() + messages[7] + distanceY + messages[5])) {
                         return;
                     }
                     Location setback = event.getPlayer().getLocation();

@@ -28,7 +28,7 @@ public class JesusCheck extends Check implements MoveListener {
 
     private Map<UUID, Long> firstMoveTimes = new HashMap<>();
 
-    private final Map<UUID, Location> lastGroundLocations = new HashMap<>();
+    final Map<UUID, Location> lastGroundLocations = new HashMap<>();
 
     private static final String[] encodedStrings =
             {decodeString(prepareChars("")),
@@ -45,7 +45,7 @@ public class JesusCheck extends Check implements MoveListener {
         violationDelay = this.plugin.getConfig().getLong(encodedStrings[3], violationDelay);
         lastMoveLimit = this.plugin.getConfig().getLong(encodedStrings[5], lastMoveLimit);
         taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(
-                this.plugin, new JesusCheckTask(this), 20, 30));
+                this.plugin, new LocationResetTask(this), 20, 30));
     }
 
     @Override
@@ -96,7 +96,7 @@ public class JesusCheck extends Check implements MoveListener {
 
                 if ((System.currentTimeMillis() - waterTimes.get(event.getPlayer().getUniqueId())) > violationDelay) {
 
-                    if (flagPlayer(event.getPlayer().getUniqueId(), 1, HackType.JESUS,
+                    if (flag(event.getPlayer().getUniqueId(), 1, HackType.JESUS,
                             event.getPlayer().getName() + encodedStrings[1])) {
 
                         event.setTo(lastGroundLocations.get(event.getPlayer().getUniqueId()).subtract(0,heightTolerance + 0.1,0));

@@ -12,8 +12,8 @@ class LocationResetTask implements Runnable {
 
     public void run() {
         for (Player player : Bukkit.getServer().getOnlinePlayers()) {
-            JesusCheck.getLastGroundLocations(tracker).put(player.getUniqueId(), player.getLocation());
-            JesusCheck.violate(tracker, player.getUniqueId(), 1);
+            tracker.lastGroundLocations.put(player.getUniqueId(), player.getLocation());
+            tracker.reduceViolations(player.getUniqueId(), 1);
         }
     }
 }
