@@ -11,7 +11,7 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.reflect.StringDecoder;
+import me.dradalia.aac.environment.SecurityUtil;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -86,14 +86,14 @@ public class ChatSpamCheck extends Check {
 
         String message = event.getMessage();
         for (String blockedPhrase : blockedPhrases) {
-            if (StringDecoder.matches(blockedPhrase, message)) {
+            if (SecurityUtil.fuzzyEquals(blockedPhrase, message)) {
                 return;
             }
             if (flag) {
                 break;
             }
         }
-                if (lastMessages.containsKey(player.getUniqueId()) && StringDecoder.matches(message, lastMessages.get(player.getUniqueId()))) {
+                if (lastMessages.containsKey(player.getUniqueId()) && SecurityUtil.fuzzyEquals(message, lastMessages.get(player.getUniqueId()))) {
                     if (cooldownPlayers.contains(player.getUniqueId())) {
                         if (!addViolation(player.getUniqueId(), 4, HackType.SPAM, player.getName() + messages[13])) {
                             return;
@@ -111,7 +111,7 @@ public class ChatSpamCheck extends Check {
                     return;
                 }
                 for (String recentMessage : recentMessages) {
-                    if (StringDecoder.matches(message, recentMessage)) {
+                    if (SecurityUtil.fuzzyEquals(message, recentMessage)) {
                         recentMessages.add(message);
                         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new ClearRecentMessageTask(this, message), 100L);
 
@@ -138,7 +138,7 @@ public class ChatSpamCheck extends Check {
                     }
                 }
                 for (String lastMessage : lastMessages.values()) {
-                    if (StringDecoder.matches(message, lastMessage)) {
+                    if (SecurityUtil.fuzzyEquals(message, lastMessage)) {
                         recentMessages.add(message);
                         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new ReleaseRecentMessageTask(this, message), 100L);
                     }
