@@ -1,0 +1,44 @@
+package me.dradalia.aac;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import org.junit.Test;
+
+/**
+ * Part 014's checks (check.combat, checks.movement, spam, blockcheck), the jobs CheckManager.enableCheck would start:
+ * none of them gets as far as its constructor, because their base me.dradalia.aac.check.Check (012) and each check
+ * decode their hidden "" string tables when the class is initialized.
+ */
+public class Part014Test {
+
+    private static final String[] CHECKS = {
+            "me.dradalia.aac.check.combat.AngleCheck", "me.dradalia.aac.check.combat.CriticalsCheck",
+            "me.dradalia.aac.check.combat.FastBowCheck", "me.dradalia.aac.check.combat.FastConsumeCheck",
+            "me.dradalia.aac.check.combat.KnockbackCheck", "me.dradalia.aac.check.combat.PacketCheck",
+            "me.dradalia.aac.check.combat.PacketSpeedCheck", "me.dradalia.aac.check.combat.ReachCheck",
+            "me.dradalia.aac.check.combat.RegenCheck", "me.dradalia.aac.checks.movement.GlideCheck",
+            "me.dradalia.aac.checks.movement.JesusCheck", "me.dradalia.aac.spam.ChatSpamCheck",
+            "me.dradalia.aac.blockcheck.FastPlaceCheck"};
+
+    @Test
+    public void everyCheckStopsInTheHiddenStringsOfItsBaseCheck() {
+        for (String name : CHECKS) {
+            try {
+                Class.forName(name, true, getClass().getClassLoader());
+                fail(name + " was initialized");
+            } catch (ExceptionInInitializerError | NoClassDefFoundError e) {
+                // the first check to load fails in check.Check's static initializer (an empty "" table entry is
+                // indexed); every later one finds check.Check unusable
+                StringWriter trace = new StringWriter();
+                e.printStackTrace(new PrintWriter(trace));
+                assertTrue(name + ": " + trace, trace.toString().contains("me.dradalia.aac.check.Check"));
+            } catch (ClassNotFoundException e) {
+                fail(name + " is not in the build");
+            }
+        }
+    }
+}
