@@ -3,8 +3,8 @@ package me.dradalia.aac;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.chat.CombatListener;
 import me.dradalia.aac.chat.PlayerActivityListener;
-import me.dradalia.aac.config.LanguageManager;
-import me.dradalia.aac.combat.PluginSetup;
+import me.dradalia.aac.language.LanguageManager;
+import me.dradalia.aac.util.PluginSetup;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;

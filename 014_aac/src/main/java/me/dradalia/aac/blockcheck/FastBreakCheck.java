@@ -6,7 +6,7 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check.Check;
+import me.dradalia.aac.checks.Check;
 import me.dradalia.aac.mining.BreakTimeCalculator;
 
 import org.bukkit.GameMode;
@@ -30,7 +30,7 @@ public class FastBreakCheck extends Check {
         tolerance = this.plugin.getConfig().getInt(messages[3], tolerance);
         cancelOnFail = this.plugin.getConfig().getBoolean(messages[4], cancelOnFail);
         if (FastPlaceCheck.enabled) {
-            instances++;
+            eventCount++;
         }
     }
 

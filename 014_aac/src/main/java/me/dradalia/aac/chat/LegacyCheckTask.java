@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.movement.ServerVersion;
+import me.dradalia.aac.setup.PluginSetup;
 
 import org.bukkit.configuration.file.FileConfiguration;
 
@@ -22,7 +22,7 @@ class LegacyCheckTask implements Runnable {
 
     @Override
     public void run() {
-        double rate = ServerVersion.getTps();
+        double rate = PluginSetup.currentRate();
         // Only the first matching threshold applies.
         if (rate > 18.5)
             for (HackType type : HackType.values()) {

@@ -23,9 +23,9 @@ import java.util.logging.Level;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.movement.LatencyUtil;
-import me.dradalia.aac.movement.ServerVersion;
-import me.dradalia.aac.check.Check;
+import me.dradalia.aac.util.PlayerUtils;
+import me.dradalia.aac.util.PluginSetup;
+import me.dradalia.aac.util.service.lifecycle.Check;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.ConfigurationSection;
@@ -128,8 +128,8 @@ public class LoginTracker implements Listener, Check {
 
 	private String formatMessage(String cmd, Player p){
 		cmd = replaceNameToken(cmd, messages[6], p.getName());
-		cmd = replaceRankToken(cmd, messages[7], buildFirstPart(appendEmpty(appendRank(new StringBuilder(), LatencyUtil.getPing(p)), "")));
-		cmd = replacePercentToken(cmd, messages[5], buildDecimalText(appendEmptyDecimal(appendDouble(new StringBuilder(), ((double)roundToLong(ServerVersion.getTps()*100))/100),"")));
+		cmd = replaceRankToken(cmd, messages[7], buildFirstPart(appendEmpty(appendRank(new StringBuilder(), PlayerUtils.getRank(p)), "")));
+		cmd = replacePercentToken(cmd, messages[5], buildDecimalText(appendEmptyDecimal(appendDouble(new StringBuilder(), ((double)roundToLong(PluginSetup.getPercent()*100))/100),"")));
 		return cmd;
 	}
 
@@ -145,7 +145,7 @@ public class LoginTracker implements Listener, Check {
 	public void onPlayerLogin(PlayerLoginEvent e){
 		if(!e.getPlayer().hasPermission(messages[10])){
 			if(pendingQuits.contains(e.getPlayer().getUniqueId())){
-				e.disallow(Result.KICK_OTHER, (finishKickMessage(appendMessage(appendPrefix(new StringBuilder(), AAC.prefix), plugin.checker.getMessage(messages[9])))));
+				e.disallow(Result.KICK_OTHER, (finishKickMessage(appendMessage(appendPrefix(new StringBuilder(), AAC.prefix), plugin.lang.getMessage(messages[9])))));
 			}
 		}else{
 			return;
@@ -156,7 +156,7 @@ public class LoginTracker implements Listener, Check {
 		}
 		
 		if(nameToUuid.values().contains(e.getPlayer().getUniqueId())){
-    		e.disallow(Result.KICK_BANNED, (finishBanMessage(appendBanMessage(appendBanPrefix(new StringBuilder(), AAC.prefix), this.plugin.checker.getMessage(messages[11])))));
+    		e.disallow(Result.KICK_BANNED, (finishBanMessage(appendBanMessage(appendBanPrefix(new StringBuilder(), AAC.prefix), this.plugin.lang.getMessage(messages[11])))));
 		}
 		
 	}

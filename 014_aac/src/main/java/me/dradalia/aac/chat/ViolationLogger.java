@@ -20,8 +20,8 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.movement.LatencyUtil;
-import me.dradalia.aac.movement.ServerVersion;
+import me.dradalia.aac.util.PlayerUtils;
+import me.dradalia.aac.util.TPSTracker;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -164,7 +164,7 @@ public class ViolationLogger {
     public void writeLine(String line) {
         if (this.printWriter != null) {
             Date date = new Date();
-            printEntry(this.printWriter, strings[4] + format(this.dateFormat, date) + strings[6] + line + strings[3] + LatencyUtil.getPing(this.plugin.loggingPlayer) + strings[5] + round(ServerVersion.getTps() * 1000.0) / 1000.0 + TextCipher.decode(""));
+            printEntry(this.printWriter, strings[4] + format(this.dateFormat, date) + strings[6] + line + strings[3] + PlayerUtils.getPing(this.plugin.loggingPlayer) + strings[5] + round(TPSTracker.getUptime() * 1000.0) / 1000.0 + TextCipher.decode(""));
             flush(this.printWriter);
         }
     }

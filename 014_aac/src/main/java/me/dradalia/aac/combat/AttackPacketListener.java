@@ -5,7 +5,7 @@ import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.EnumWrappers;
 
-import me.dradalia.aac.UseEntityPacket;
+import me.dradalia.aac.protocol.wrapper.play.client.UseEntityPacket;
 
 import org.bukkit.plugin.Plugin;
 
@@ -22,7 +22,7 @@ class AttackPacketListener extends PacketAdapter {
 
     @Override
     public void onPacketReceiving(PacketEvent event) {
-        int flag = me.dradalia.aac.movement.LatencyUtil.flag;
+        int flag = PlayerUtils.flag;
         if (event.getPacketType() != UseEntityPacket.TYPE) return;
         // Handle a packet - player attacking entity
         UseEntityPacket packet = new UseEntityPacket(event.getPacket());

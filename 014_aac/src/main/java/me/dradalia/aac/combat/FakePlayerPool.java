@@ -61,7 +61,7 @@ public class FakePlayerPool {
     }
 
     public PlayerProfile randomOfflineProfile(UUID uuid) {
-        int flag = me.dradalia.aac.movement.LatencyUtil.flag;
+        int flag = PlayerUtils.flag;
         PlayerProfile profile;
         if (this.profiles.size() > 0) {
             boolean valid = true;
@@ -88,7 +88,7 @@ public class FakePlayerPool {
     }
 
     public PlayerProfile randomOtherOnlineProfile(UUID uuid) {
-        int flag = me.dradalia.aac.movement.LatencyUtil.flag;
+        int flag = PlayerUtils.flag;
         int iterations = 0;
         while (iterations < 5) {
             int index = AAC.random.nextInt(Bukkit.getServer().getOnlinePlayers().size());

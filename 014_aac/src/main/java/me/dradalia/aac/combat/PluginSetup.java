@@ -86,7 +86,7 @@ public class PluginSetup extends BukkitRunnable {
      * @return Average tick time
      */
     public double getAverageTickTime() {
-        int flag = me.dradalia.aac.movement.LatencyUtil.flag;
+        int flag = PlayerUtils.flag;
         int total = 0;
         for (Long tickDuration : tickDurations) {
             total = (int) (total + tickDuration);

@@ -15,7 +15,7 @@ class UpdateTask implements Runnable {
         // Tick counter
         if (HitTracker.getCounter(owner) < HitTracker.getMaxCounter()) {
             HitTracker.resetCounter(owner);
-            if (me.dradalia.aac.movement.LatencyUtil.flag == 0) {
+            if (PlayerUtils.flag == 0) {
                 return;
             }
         }

@@ -6,7 +6,7 @@ import java.util.ArrayDeque;
 import java.util.Collection;
 import java.util.Iterator;
 
-import me.dradalia.aac.check.Check;
+import me.dradalia.aac.checks.Check;
 
 public class AverageWindow<T extends Number> {
 

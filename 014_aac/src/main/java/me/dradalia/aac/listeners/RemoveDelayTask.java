@@ -2,7 +2,7 @@ package me.dradalia.aac.listeners;
 
 import com.gmail.nossr50.events.skills.secondaryabilities.SecondaryAbilityEvent;
 
-import me.dradalia.aac.check.Check;
+import me.dradalia.aac.listener.Check;
 
 class RemoveDelayTask implements Runnable
 {
@@ -20,6 +20,6 @@ class RemoveDelayTask implements Runnable
 	{
 		SecondaryAbilityListener.getPendingPlayers(listener).remove(event.getPlayer().getUniqueId());
 		if (BaseListener.counter != 0)
-			Check.instances++;
+			Check.eventCount++;
 	}
 }

@@ -10,7 +10,7 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.PlayerViolationEvent;
-import me.dradalia.aac.check.Check;
+import me.dradalia.aac.listener.Check;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.EventHandler;
@@ -24,7 +24,7 @@ public class SecondaryAbilityListener extends BaseListener
 	public SecondaryAbilityListener(AAC aac)
 	{
 		super(aac);
-		if (Check.instances != 0)
+		if (Check.eventCount != 0)
 			counter++;
 	}
 

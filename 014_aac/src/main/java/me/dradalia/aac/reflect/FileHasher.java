@@ -9,7 +9,7 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.security.MessageDigest;
 import java.util.concurrent.atomic.AtomicReferenceArray;
-import me.dradalia.aac.check.Check;
+import me.dradalia.aac.core.Check;
 
 public class FileHasher {
 	private static final String hashAlgorithm = decode(prepareKey(StringLookup.lookup("")));

@@ -10,8 +10,8 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check.Check;
-import me.dradalia.aac.environment.SecurityUtil;
+import me.dradalia.aac.listener.Check;
+import me.dradalia.aac.reflect.StringDecoder;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -56,7 +56,7 @@ public class ChatSpamCheck extends Check {
         if (mutedPlayers.contains(player.getUniqueId())) {
             if (addViolation(player.getUniqueId(), 5, HackType.SPAM, player.getName() + messages[3])) {
                 event.setCancelled(true);
-                player.sendMessage(AAC.prefix + plugin.checker.getMessage(messages[10]));
+                player.sendMessage(AAC.prefix + plugin.lang.getMessage(messages[10]));
             }
             return;
         }
@@ -70,14 +70,14 @@ public class ChatSpamCheck extends Check {
                     if (!addViolation(player.getUniqueId(), 6, HackType.SPAM, player.getName() + messages[12])) {
                         return;
                     }
-                    player.sendMessage(AAC.prefix + plugin.checker.getMessage(messages[2]));
+                    player.sendMessage(AAC.prefix + plugin.lang.getMessage(messages[2]));
                     if (!flag) {
                         return;
                     }
                 }
                 if (addViolation(player.getUniqueId(), 4, HackType.SPAM, player.getName() + messages[9])) {
                     cooldownPlayers.add(player.getUniqueId());
-                    player.sendMessage(AAC.prefix + plugin.checker.getMessage(messages[5]));
+                    player.sendMessage(AAC.prefix + plugin.lang.getMessage(messages[5]));
                     Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new ReleaseMuteTask(this, player), 500L);
                 }
                 return;
@@ -86,19 +86,19 @@ public class ChatSpamCheck extends Check {
 
         String message = event.getMessage();
         for (String blockedPhrase : blockedPhrases) {
-            if (SecurityUtil.fuzzyEquals(blockedPhrase, message)) {
+            if (StringDecoder.matches(blockedPhrase, message)) {
                 return;
             }
             if (flag) {
                 break;
             }
         }
-                if (lastMessages.containsKey(player.getUniqueId()) && SecurityUtil.fuzzyEquals(message, lastMessages.get(player.getUniqueId()))) {
+                if (lastMessages.containsKey(player.getUniqueId()) && StringDecoder.matches(message, lastMessages.get(player.getUniqueId()))) {
                     if (cooldownPlayers.contains(player.getUniqueId())) {
                         if (!addViolation(player.getUniqueId(), 4, HackType.SPAM, player.getName() + messages[13])) {
                             return;
                         }
-                        player.sendMessage(AAC.prefix + plugin.checker.getMessage(messages[0]));
+                        player.sendMessage(AAC.prefix + plugin.lang.getMessage(messages[0]));
                         if (!flag) {
                             return;
                         }
@@ -106,12 +106,12 @@ public class ChatSpamCheck extends Check {
                     if (addViolation(player.getUniqueId(), 2, HackType.SPAM, player.getName() + messages[1])) {
                         cooldownPlayers.add(player.getUniqueId());
                         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new ReleaseCooldownTask(this, player), 400L);
-                        player.sendMessage(AAC.prefix + plugin.checker.getMessage(messages[14]));
+                        player.sendMessage(AAC.prefix + plugin.lang.getMessage(messages[14]));
                     }
                     return;
                 }
                 for (String recentMessage : recentMessages) {
-                    if (SecurityUtil.fuzzyEquals(message, recentMessage)) {
+                    if (StringDecoder.matches(message, recentMessage)) {
                         recentMessages.add(message);
                         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new ClearRecentMessageTask(this, message), 100L);
 
@@ -119,14 +119,14 @@ public class ChatSpamCheck extends Check {
                             if (!addViolation(player.getUniqueId(), 3, HackType.SPAM, player.getName() + messages[6] + message + "")) {
                                 return;
                             }
-                            player.sendMessage(AAC.prefix + plugin.checker.getMessage(messages[8]));
+                            player.sendMessage(AAC.prefix + plugin.lang.getMessage(messages[8]));
                             event.setCancelled(true);
                             if (!flag) {
                                 return;
                             }
                         }
                         if (addViolation(player.getUniqueId(), 2, HackType.SPAM, player.getName() + messages[11] + message + "")) {
-                            player.sendMessage(AAC.prefix + plugin.checker.getMessage(messages[7]));
+                            player.sendMessage(AAC.prefix + plugin.lang.getMessage(messages[7]));
                             event.setCancelled(true);
                             cooldownPlayers.add(player.getUniqueId());
                             Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new ReleaseRepeatTask(this, player), 300L);
@@ -138,7 +138,7 @@ public class ChatSpamCheck extends Check {
                     }
                 }
                 for (String lastMessage : lastMessages.values()) {
-                    if (SecurityUtil.fuzzyEquals(message, lastMessage)) {
+                    if (StringDecoder.matches(message, lastMessage)) {
                         recentMessages.add(message);
                         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new ReleaseRecentMessageTask(this, message), 100L);
                     }

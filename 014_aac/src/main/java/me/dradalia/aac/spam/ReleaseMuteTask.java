@@ -2,7 +2,7 @@ package me.dradalia.aac.spam;
 
 import org.bukkit.entity.Player;
 
-import me.dradalia.aac.check.Check;
+import me.dradalia.aac.listener.Check;
 
 class ReleaseMuteTask implements Runnable {
     final ChatSpamCheck owner;

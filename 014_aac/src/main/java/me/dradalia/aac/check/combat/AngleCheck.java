@@ -3,8 +3,8 @@ package me.dradalia.aac.check.combat;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.listener.DamageCheck;
-import me.dradalia.aac.linkage2.GeometryUtil;
+import me.dradalia.aac.check.DamageCheck;
+import me.dradalia.aac.reflect.AngleUtil;
 
 import org.bukkit.Location;
 import org.bukkit.entity.EntityType;
@@ -48,7 +48,7 @@ public class AngleCheck extends Check implements DamageCheck {
     }
 
     @Override
-    public void onDamage(EntityDamageByEntityEvent e) {
+    public void onDamageByEntity(EntityDamageByEntityEvent e) {
 
         if (e.getCause().equals(EntityDamageEvent.DamageCause.THORNS))
             return;
@@ -74,26 +74,26 @@ public class AngleCheck extends Check implements DamageCheck {
         double angle = angleBetween(a, b);
 
         if (e.getEntity().getType() == EntityType.PLAYER) {
-            plugin.debugger.logIfTargeted(attacker, configKeys[6] + (1 - angleTolerance) + configKeys[4] + (1 + angleTolerance) + configKeys[0] + angle + "");
-            if (!GeometryUtil.isWithin(angle, 1, angleTolerance * 4 / distance)) {
+            plugin.debug.log(attacker, configKeys[6] + (1 - angleTolerance) + configKeys[4] + (1 + angleTolerance) + configKeys[0] + angle + "");
+            if (!AngleUtil.isWithin(angle, 1, angleTolerance * 4 / distance)) {
                 if (!flag(attacker.getUniqueId(), 1, HackType.ANGLE, attacker.getName() + configKeys[8]))
                     return;
                 if (!cancelHits)
                     return;
                 e.setCancelled(true);
             } else {
-                reduceViolations(attacker.getUniqueId(), 1);
+                punish(attacker.getUniqueId(), 1);
             }
         } else {
-            plugin.debugger.logIfTargeted(attacker, configKeys[5] + (1 - angleThreshold) + configKeys[1] + (1 + angleThreshold) + configKeys[3] + angle + "");
-            if (!GeometryUtil.isWithin(angle, 1, angleThreshold)) {
+            plugin.debug.log(attacker, configKeys[5] + (1 - angleThreshold) + configKeys[1] + (1 + angleThreshold) + configKeys[3] + angle + "");
+            if (!AngleUtil.isWithin(angle, 1, angleThreshold)) {
                 if (!flag(attacker.getUniqueId(), 1, HackType.ANGLE, attacker.getName() + configKeys[7]))
                     return;
                 if (!cancelHits)
                     return;
                 e.setCancelled(true);
             } else {
-                reduceViolations(attacker.getUniqueId(), 1);
+                punish(attacker.getUniqueId(), 1);
             }
         }
 

@@ -6,7 +6,7 @@ import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.EnumWrappers;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.UseEntityPacket;
+import me.dradalia.aac.protocol.wrapper.play.client.UseEntityPacket;
 
 import org.bukkit.plugin.Plugin;
 
@@ -21,19 +21,19 @@ class AttackCountListener extends PacketAdapter {
 
     @Override
     public void onPacketReceiving(PacketEvent event) {
-        if (event.getPacketType() == UseEntityPacket.TYPE) {
+        if (event.getPacketType() == UseEntityPacket.PacketListenerPriority) {
             UseEntityPacket packet = new UseEntityPacket(event.getPacket());
 
             if (packet.getAction().equals(EnumWrappers.EntityUseAction.ATTACK)) {
-                if (tracker.counts.containsKey(event.getPlayer().getUniqueId())) {
-                    tracker.counts.put(event.getPlayer().getUniqueId(), tracker.counts.get(event.getPlayer().getUniqueId()) + 1);
+                if (PacketSpeedCheck.getCounts(tracker).containsKey(event.getPlayer().getUniqueId())) {
+                    PacketSpeedCheck.getCounts(tracker).put(event.getPlayer().getUniqueId(), PacketSpeedCheck.getCounts(tracker).get(event.getPlayer().getUniqueId()) + 1);
                     if (KnockbackCheck.counter != 0) {
-                        tracker.counts.put(event.getPlayer().getUniqueId(), 1);
+                        PacketSpeedCheck.getCounts(tracker).put(event.getPlayer().getUniqueId(), 1);
                     }
                 } else {
-                    tracker.counts.put(event.getPlayer().getUniqueId(), 1);
+                    PacketSpeedCheck.getCounts(tracker).put(event.getPlayer().getUniqueId(), 1);
                 }
-                ((AAC) plugin).debugger.logIfTargeted(event.getPlayer(), messagePrefix + tracker.counts.get(event.getPlayer().getUniqueId()) + "");
+                ((AAC) plugin).debugger.debug(event.getPlayer(), messagePrefix + PacketSpeedCheck.getCounts(tracker).get(event.getPlayer().getUniqueId()) + "");
             }
         }
     }

@@ -28,7 +28,7 @@ class FightSpeedDecayTask implements Runnable {
 						check.flag(p.getUniqueId(), check.counts.get(p.getUniqueId()) + 3 - (check.maxCount / 5), HackType.FIGHTSPEED, (p.getName() + messages[0] + check.counts.get(p.getUniqueId()) + messages[2]));
 					} else {
 						try {
-							check.reduceViolations(p.getUniqueId(), 1);
+							check.flagPlayer(p.getUniqueId(), 1);
 						} catch (NullPointerException e) {
 							// the counts are reset below
 						}

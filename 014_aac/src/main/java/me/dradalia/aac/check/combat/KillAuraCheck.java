@@ -12,8 +12,8 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.listener.DamageCheck;
-import me.dradalia.aac.listener.MoveListener;
+import me.dradalia.aac.check.DamageCheck;
+import me.dradalia.aac.check.MoveListener;
 import me.dradalia.aac.detection.AverageWindow;
 import me.dradalia.aac.network.protocol.packet.listener.PacketListenerPriority;
 import me.dradalia.aac.util.HitTracker;
@@ -85,7 +85,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
                 break;
             }
         }
-        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new KillAuraSampleTask(this), 100, 100));
+        tasks.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new KillAuraSampleTask(this), 100, 100));
 
         // Initialize hit tracker plugin reference
         HitTracker.setPlugin(plugin);

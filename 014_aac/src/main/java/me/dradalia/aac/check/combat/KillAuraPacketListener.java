@@ -4,7 +4,7 @@ import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
 
-import me.dradalia.aac.UseEntityPacket;
+import me.dradalia.aac.protocol.wrapper.play.client.UseEntityPacket;
 
 import org.bukkit.plugin.Plugin;
 

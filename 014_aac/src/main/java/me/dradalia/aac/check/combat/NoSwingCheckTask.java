@@ -2,8 +2,8 @@ package me.dradalia.aac.check.combat;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.movement.LatencyUtil;
-import me.dradalia.aac.linkage2.GeometryUtil;
+import me.dradalia.aac.combat.PlayerUtils;
+import me.dradalia.aac.util.math.ACAngle;
 
 import org.bukkit.entity.Player;
 
@@ -24,10 +24,10 @@ class NoSwingCheckTask implements Runnable {
 
     @Override
     public void run() {
-        plugin.debugger.logIfTargeted(player, messages[0] + time + messages[1] + plugin.detector.getLastAnimation(player) + "");
+        plugin.debugger.debug(player, messages[0] + time + messages[1] + plugin.swingTracker.getLastSwing(player) + "");
 
         try {
-            if (!GeometryUtil.isWithin(time, plugin.detector.getLastAnimation(player), 300 + LatencyUtil.getPing(player))) {
+            if (!ACAngle.isWithin(time, plugin.swingTracker.getLastSwing(player), 300 + PlayerUtils.getPing(player))) {
                 PacketCheck.flag(check.handler, player.getUniqueId(), 1, HackType.NOSWING, player.getName() + messages[2]);
                 if (KnockbackCheck.counter == 0) {
                     return;

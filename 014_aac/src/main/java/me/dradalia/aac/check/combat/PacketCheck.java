@@ -7,14 +7,14 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.UseEntityPacket;
+import me.dradalia.aac.network.protocol.packet.listener.PacketListenerPriority;
 
 public class PacketCheck extends Check {
     public PacketCheck(AAC aac) {
         super(aac);
 
         // Register packet listener
-        PacketCheckListener packetListener = new PacketCheckListener(this, plugin, UseEntityPacket.TYPE);
+        PacketCheckListener packetListener = new PacketCheckListener(this, plugin, PacketListenerPriority.HIGH);
         packetListeners.add(packetListener);
         ProtocolLibrary.getProtocolManager().addPacketListener(packetListener);
     }
@@ -24,6 +24,6 @@ public class PacketCheck extends Check {
     }
 
     static void punish(PacketCheck packetCheck, UUID uuid, int ping) {
-        packetCheck.reduceViolations(uuid, ping);
+        packetCheck.punish(uuid, ping);
     }
 }

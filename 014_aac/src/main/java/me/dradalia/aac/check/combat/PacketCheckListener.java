@@ -6,7 +6,7 @@ import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.EnumWrappers;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.UseEntityPacket;
+import me.dradalia.aac.protocol.wrapper.play.client.UseEntityPacket;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -23,7 +23,7 @@ class PacketCheckListener extends PacketAdapter {
 
     @Override
     public void onPacketReceiving(PacketEvent event) {
-        if (event.getPacketType() == UseEntityPacket.TYPE) {
+        if (event.getPacketType() == UseEntityPacket.PacketListenerPriority) {
             UseEntityPacket packet = new UseEntityPacket(event.getPacket());
 
             if (!packet.getAction().equals(EnumWrappers.EntityUseAction.ATTACK))

@@ -8,7 +8,7 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.UseEntityPacket;
+import me.dradalia.aac.protocol.wrapper.packet.type.PacketTypes;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.EventHandler;
@@ -17,10 +17,10 @@ import org.bukkit.event.player.PlayerJoinEvent;
 
 public class PacketSpeedCheck extends Check {
     //Settings
-    int maxCount = 12;
+    private int maxCount = 12;
 
     //Data
-    Map<UUID, Integer> counts = new HashMap<UUID, Integer>();
+    private Map<UUID, Integer> counts = new HashMap<UUID, Integer>();
 
     public PacketSpeedCheck(AAC aac) {
         super(aac);
@@ -29,18 +29,18 @@ public class PacketSpeedCheck extends Check {
         maxCount = plugin.getConfig().getInt(messages, maxCount);
 
         //Task
-        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new FightSpeedDecayTask(this), 5L, 5L));
+        tasks.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new PacketSpeedTask(this), 5L, 5L));
 
         //Listener
-        AttackCountListener listener = new AttackCountListener(this, plugin, UseEntityPacket.TYPE);
+        PacketSpeedListener listener = new PacketSpeedListener(this, plugin, PacketTypes.CHECKED_PACKET);
 
-        packetListeners.add(listener);
+        listeners.add(listener);
         ProtocolLibrary.getProtocolManager().addPacketListener(listener);
     }
 
     @EventHandler(priority = EventPriority.MONITOR)
     public void onJoin(PlayerJoinEvent event) {
-        violationLevels.put(event.getPlayer().getUniqueId(), 0);
+        joinTimes.put(event.getPlayer().getUniqueId(), 0);
         counts.put(event.getPlayer().getUniqueId(), 0);
     }
 

@@ -29,14 +29,14 @@ public class PlayerCheckManager extends Check {
         {
             PlayerCheckPacketListener listener = new PlayerCheckPacketListener(this, plugin, ListenerPriority.LOWEST, PacketTypes.CHECKED_PACKET);
 
-            packetListeners.add(listener);
+            listeners.add(listener);
             ProtocolLibrary.getProtocolManager().addPacketListener(listener);
         }
 
         // Repeat task
-        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new PlayerCheckTickTask(this), 35L, 36L));
+        tasks.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new PlayerCheckTickTask(this), 35L, 36L));
 
-        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new PlayerCheckCleanupTask(this), 30L, 602L));
+        tasks.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new PlayerCheckCleanupTask(this), 30L, 602L));
 
         // Init player check data
         PlayerCheckData.initialize(plugin);

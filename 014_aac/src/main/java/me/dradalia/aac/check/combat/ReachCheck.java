@@ -3,8 +3,8 @@ package me.dradalia.aac.check.combat;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.listener.DamageCheck;
-import me.dradalia.aac.movement.LatencyUtil;
+import me.dradalia.aac.check.DamageCheck;
+import me.dradalia.aac.util.PlayerUtils;
 
 import org.bukkit.Location;
 import org.bukkit.entity.EntityType;
@@ -44,7 +44,7 @@ public class ReachCheck extends Check implements DamageCheck {
     }
 
     @Override
-    public void onDamage(EntityDamageByEntityEvent event) {
+    public void onEntityDamage(EntityDamageByEntityEvent event) {
         // Ignore this check in the following circumstances
         if (event.getCause().equals(EntityDamageEvent.DamageCause.THORNS)) return;
 
@@ -56,19 +56,19 @@ public class ReachCheck extends Check implements DamageCheck {
         Player player = (Player) event.getDamager();
         Location loc3 = event.getDamager().getLocation().add(0, 1.5, 0);
         double distance = loc3.distance(event.getEntity().getLocation());
-        plugin.debugger.logIfTargeted(player, configKeys[6] + minReach + configKeys[3] + distance + "");
+        plugin.notifier.sendMessage(player, configKeys[6] + minReach + configKeys[3] + distance + "");
         // Between the minimum and maximum reach: optionally cancel, then flag when over the ping-adjusted reach
         if (distance > minReach && distance < maxReach) {
             if (cancelHits) event.setCancelled(true);
 
             // Only make this threshold higher when ping is involved
-            if (!(distance > minReach + LatencyUtil.getPing(((Player) event.getDamager()))/100)) return;
+            if (!(distance > minReach + PlayerUtils.getPing(((Player) event.getDamager()))/100)) return;
             if (!flag(event.getDamager().getUniqueId(), 1, HackType.REACH, event.getDamager().getName() + configKeys[4] + distance + configKeys[7])) return;
             event.setCancelled(true);
-            if (Check.counter == 0) return;
+            if (Settings.mode == 0) return;
         }
 
-        reduceViolations(event.getDamager().getUniqueId(), 1);
+        punish(event.getDamager().getUniqueId(), 1);
     }
 
     private static char[] toXorChars(String value) {

@@ -36,8 +36,8 @@ public class RegenCheck extends Check {
         Player player = (Player) event.getEntity();
 
         // Satiated regeneration sooner than the cooldown is flagged
-        long lastAttacked = plugin.detector.getLastDamageTime(player);
-        EntityRegainHealthEvent.RegainReason reason = plugin.detector.getRegainReason(player);
+        long lastAttacked = plugin.playerInfo.getLastDamageTime(player);
+        EntityRegainHealthEvent.RegainReason reason = plugin.playerInfo.getLastRegainReason(player);
         long timeSince = System.currentTimeMillis() - lastAttacked;
 
         if (reason == EntityRegainHealthEvent.RegainReason.SATIATED && event.getRegainReason() == EntityRegainHealthEvent.RegainReason.SATIATED) {
@@ -45,9 +45,9 @@ public class RegenCheck extends Check {
                 if (!flag(player.getUniqueId(), 1, HackType.REGEN, player.getName() + configKeys[3])) return;
                 if (!cancelRegen) return;
                 event.setCancelled(true);
-                if (Check.counter == 0) return;
+                if (Settings.mode == 0) return;
             }
-            reduceViolations(player.getUniqueId(), 1);
+            punish(player.getUniqueId(), 1);
         }
     }
 

@@ -7,7 +7,7 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check.Check;
+import me.dradalia.aac.checks.Check;
 
 /**
  * Check that listens to look packets.
@@ -17,7 +17,7 @@ public class LookCheck extends Check {
         super(plugin);
 
         LookPacketListener listener = new LookPacketListener(this, this.plugin, PacketType.Play.Client.LOOK, PacketType.Play.Client.POSITION_LOOK);
-        packetListeners.add(listener);
+        listeners.add(listener);
         ProtocolLibrary.getProtocolManager().addPacketListener(listener);
     }
 

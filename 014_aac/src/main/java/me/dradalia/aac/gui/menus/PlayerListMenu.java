@@ -7,7 +7,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.gui.GuiMenu;
-import me.dradalia.aac.MapSorter;
+import me.dradalia.aac.reflect.MapSorter;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
