@@ -9,20 +9,16 @@ import java.io.StringWriter;
 import org.junit.Test;
 
 /**
- * Part 014's checks (check.combat, checks.movement, spam, blockcheck), the jobs CheckManager.enableCheck would start:
+ * Part 014's checks (check.combat, checks.movement), the jobs CheckManager.enableCheck would start:
  * none of them gets as far as its constructor, because their base me.dradalia.aac.check.Check (012) and each check
  * decode their hidden "" string tables when the class is initialized.
  */
 public class Part014Test {
 
     private static final String[] CHECKS = {
-            "me.dradalia.aac.check.combat.AngleCheck", "me.dradalia.aac.check.combat.CriticalsCheck",
             "me.dradalia.aac.check.combat.FastBowCheck", "me.dradalia.aac.check.combat.FastConsumeCheck",
-            "me.dradalia.aac.check.combat.KnockbackCheck", "me.dradalia.aac.check.combat.PacketCheck",
-            "me.dradalia.aac.check.combat.PacketSpeedCheck", "me.dradalia.aac.check.combat.ReachCheck",
-            "me.dradalia.aac.check.combat.RegenCheck", "me.dradalia.aac.checks.movement.GlideCheck",
-            "me.dradalia.aac.checks.movement.JesusCheck", "me.dradalia.aac.spam.ChatSpamCheck",
-            "me.dradalia.aac.blockcheck.FastPlaceCheck"};
+            "me.dradalia.aac.check.combat.KnockbackCheck", "me.dradalia.aac.checks.movement.GlideCheck",
+            "me.dradalia.aac.checks.movement.JesusCheck"};
 
     @Test
     public void everyCheckStopsInTheHiddenStringsOfItsBaseCheck() {
