@@ -71,6 +71,9 @@ public class AAC extends JavaPlugin implements Listener {
     private PrintWriter logPrinter;
 
     public MovementListener playerListener;
+    // Part 006's combat and movement listeners (its checks and menus read them as these fields).
+    public me.dradalia.aac.alerts.CombatListener combatListener;
+    public me.dradalia.aac.alerts.MoveListener eventListener;
 
     public static Random random = new Random();
 
@@ -151,6 +154,21 @@ public class AAC extends JavaPlugin implements Listener {
         this.getServer().getPluginManager().registerEvents(playerListener, this);
         trackingListener = new PlayerTrackingListener(this);
         this.getServer().getPluginManager().registerEvents(trackingListener, this);
+        // Part 006: its manager of the checks with the task that turns them on and off by the TPS its monitor
+        // measures, its listeners, the violation kicker and its command (whose name is hidden).
+        helper = new HackManager(this);
+        new me.dradalia.aac.alerts.CheckScheduler(this);
+        this.getServer().getScheduler().scheduleSyncRepeatingTask(this, new me.dradalia.aac.decoy.TpsMonitor(), 100L, 1L);
+        try {
+            combatListener = new me.dradalia.aac.alerts.CombatListener(this);
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
+        this.getServer().getPluginManager().registerEvents(combatListener, this);
+        eventListener = new me.dradalia.aac.alerts.MoveListener(this);
+        this.getServer().getPluginManager().registerEvents(eventListener, this);
+        this.getServer().getPluginManager().registerEvents(new me.dradalia.aac.alerts.ViolationListener(this), this);
+        this.getCommand(StringDecryptor.decrypt("")).setExecutor(new me.dradalia.aac.alerts.AacCommand(this));
     }
 
     @EventHandler

@@ -468,10 +468,41 @@ public final class ReflectionHelper {
 	public static Method resolve(long descriptor) { return resolveMethod(descriptor); }
 	public static Method lookupMethod(long descriptor) { return resolveMethod(descriptor); }
 
+	// A field resolved by its descriptor as a method is (its class, its name, its type), searched from the class up
+	// through its superclasses: part 006's checks, menus and listeners read the server's constants this way.
+	public static java.lang.reflect.Field resolveField(long descriptor) {
+		int index = decodeIndex(descriptor);
+		Object ref = cachedRefs[index];
+		if (ref instanceof String) {
+			String encoded = encodedNames[index];
+			int cursor = encoded.indexOf('\b');
+			Class<?> clazz = loadClass(Long.parseLong(encoded.substring(0, cursor), 36));
+			int marker = encoded.indexOf('\b', cursor + 1);
+			String fieldName = encoded.substring(cursor + 1, marker);
+			int end = encoded.indexOf('\b', marker + 1);
+			Class<?> type = loadClass(Long.parseLong(encoded.substring(marker + 1, end < 0 ? encoded.length() : end), 36));
+			for (Class<?> scope = clazz; scope != null; scope = scope.getSuperclass()) {
+				for (java.lang.reflect.Field candidate : scope.getDeclaredFields()) {
+					if (candidate.getName().equals(fieldName) && candidate.getType() == type) {
+						candidate.setAccessible(true);
+						cachedRefs[index] = candidate;
+						return candidate;
+					}
+				}
+			}
+			throw new RuntimeException(clazz.getName() + ' ' + type.getName() + ' ' + fieldName);
+		}
+		return (java.lang.reflect.Field) ref;
+	}
+
+	public static java.lang.reflect.Field field(long descriptor) { return resolveField(descriptor); }
+	public static java.lang.reflect.Field getField(long descriptor) { return resolveField(descriptor); }
+
 	// The names under which the callers build the argument array of a reflective call.
 	public static Object[] args(Object... args) { return args; }
 	public static Object[] arguments(Object... args) { return args; }
 	public static Object[] argsFor(Object... args) { return args; }
+	public static Object[] buildArgs(Object... args) { return args; }
 	public static Object[] noArgs() { return new Object[0]; }
 	public static Object[] newArgs() { return new Object[0]; }
 	public static Object[] getArgs() { return new Object[0]; }

@@ -47,7 +47,7 @@ public class ItemStack {
     }
 
     public ItemMeta getItemMeta() {
-        return meta == null ? new ItemMeta() : meta.clone();
+        return meta == null ? (type == Material.SKULL_ITEM ? new org.bukkit.inventory.meta.SkullMeta() : new ItemMeta()) : meta.clone();
     }
 
     public boolean setItemMeta(ItemMeta itemMeta) {

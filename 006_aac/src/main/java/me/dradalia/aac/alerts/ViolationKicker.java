@@ -25,8 +25,8 @@ class ViolationKicker implements Runnable {
 
         for (Player p : Bukkit.getServer().getOnlinePlayers()) { // Check for all players online
             for (HackType ht : HackType.values()) { // All hack types
-                if (ViolationListener.getPlugin(manager).checkManager.isEnabled(ht)) {
-                    Check check = ViolationListener.getPlugin(manager).checkManager.getCheck(ht);
+                if (ViolationListener.getPlugin(manager).helper.isEnabled(ht)) {
+                    Check check = ViolationListener.getPlugin(manager).helper.getCheck(ht);
                     int vl = check.getViolations(p); // Get VL
                     if (vl > ViolationListener.getPlugin(manager).getConfig().getInt(ht.getName() + suffixes[3])) {
                         if (ViolationListener.getPlugin(manager).getConfig().getInt(ht.getName() + suffixes[0]) != -1) {
@@ -37,10 +37,10 @@ class ViolationKicker implements Runnable {
 
                             if (!event.isCancelled()) { // If it's not cancelled
 
-                                ViolationListener.handleViolationOf(manager, p); // Handle the violation
+                                ViolationListener.recordViolation(manager, p); // Handle the violation
 
                                 for (String command : ViolationListener.getPlugin(manager).getConfig().getString(ht.getName() + suffixes[1]).split("")) // Run the configured commands
-                                    Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), ViolationListener.replaceNameOf(manager, command, p));
+                                    Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), ViolationListener.formatCommand(manager, command, p));
                                 ViolationListener.getPlugin(manager).reportLogger.broadcast(p.getName() + suffixes[2] + ht.getName()); // Report the kick
                             }
                         }

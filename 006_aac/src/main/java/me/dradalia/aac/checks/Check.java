@@ -87,6 +87,10 @@ public abstract class Check implements Listener {
         }
     }
 
+    protected void addViolations(UUID uuid, int amount) {
+        pass(uuid, amount);
+    }
+
     protected void unflag(UUID uuid, int amount) {
         pass(uuid, amount);
     }

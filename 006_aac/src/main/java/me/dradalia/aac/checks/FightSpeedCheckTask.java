@@ -125,7 +125,7 @@ class FightSpeedCheckTask implements Runnable {
                                        throw e.getTargetException();
                                     }
 
-                                    EntityUseCheck.flagPlayer(flagTarget, flaggedId, level, type,
+                                    EntityUseCheck.callFlag(flagTarget, flaggedId, level, type,
                                           details.append(messageCounts.get(messageId)).append(strings[1]).toString());
                                  }
 
@@ -152,7 +152,7 @@ class FightSpeedCheckTask implements Runnable {
                         throw e.getTargetException();
                      }
 
-                     EntityUseCheck.punishPlayer(target, punishedId, 1);
+                     EntityUseCheck.callUpdateLevel(target, punishedId, 1);
                   }
 
                   counts = EntityUseCheck.getCounts(this.owner);

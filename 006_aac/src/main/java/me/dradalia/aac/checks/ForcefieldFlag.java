@@ -36,7 +36,7 @@ class ForcefieldFlag implements LagReporter {
                         } catch (InvocationTargetException e) {
                             throw e.getTargetException();
                         }
-                        UseEntityCheck.recordOf(check, uuid, 1);
+                        UseEntityCheck.passCheck(check, uuid, 1);
                     }
                     return;
                 } catch (NullPointerException e) {
@@ -61,7 +61,7 @@ class ForcefieldFlag implements LagReporter {
                 } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                 }
-                UseEntityCheck.flagOf(check, uuid, level, HackType.FORCEFIELD, name + decoded[0] + (clicksSinceHit-1) + decoded[1] );
+                UseEntityCheck.flagViolation(check, uuid, level, HackType.FORCEFIELD, name + decoded[0] + (clicksSinceHit-1) + decoded[1] );
             } catch (NullPointerException ignored) { }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

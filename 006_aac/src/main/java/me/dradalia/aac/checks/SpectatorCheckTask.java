@@ -67,7 +67,7 @@ class SpectatorCheckTask implements Runnable {
                }
 
                if (!bypassed) {
-                  UseEntityCheck.registerPlayerOf(this.owner, player, false);
+                  UseEntityCheck.register(this.owner, player, false);
                }
             }
 

@@ -50,7 +50,7 @@ class SpectatorUpdateTask implements Runnable {
                }
 
                if (!bypassed) {
-                  UseEntityCheck.registerPlayerOf(this.owner, player, true);
+                  UseEntityCheck.register(this.owner, player, true);
                }
             }
 

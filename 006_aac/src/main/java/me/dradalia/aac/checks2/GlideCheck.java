@@ -165,7 +165,7 @@ public class GlideCheck extends Check {
             fallThreshold = thresholdValue;
             List taskIds = this.taskIds;
             BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
-            Object[] scheduleArgs = ReflectionHelper.args(plugin, new GlideCheckTask(this), 32L, 43L);
+            Object[] scheduleArgs = ReflectionHelper.args(plugin, new ClearOnlinePlayersTask(this), 32L, 43L);
             Method scheduleMethod = ReflectionHelper.method(23483646259493752L);
             int taskId;
             try {

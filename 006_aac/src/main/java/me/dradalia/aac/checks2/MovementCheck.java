@@ -160,7 +160,7 @@ public class MovementCheck extends Check {
             // Don't check knocked players
             if (plugin.helper.getCheck(HackType.KNOCKBACK) != null
                     && ((KnockbackCheck) (plugin.helper.getCheck(HackType.KNOCKBACK)))
-                    .knockedPlayers.contains((UUID) invoke(invoke(event, 28714618476554439L), 23288284961172764L)))
+                    .knockedBackPlayers.contains((UUID) invoke(invoke(event, 28714618476554439L), 23288284961172764L)))
                 return;
 
             // Don't check players riding an entity.

@@ -4,8 +4,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.UUID;
 
-import lombok.AccessLevel;
-import lombok.RequiredArgsConstructor;
 
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.decoy.PingReader;
@@ -17,9 +15,13 @@ import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.util.Vector;
 
-@RequiredArgsConstructor(access = AccessLevel.PACKAGE)
 class MovementCheckTask implements Runnable {
     final PositionCheck owner;
+
+    // The constructor Lombok generated (@RequiredArgsConstructor, package access); Lombok is not in the build.
+    MovementCheckTask(PositionCheck owner) {
+        this.owner = owner;
+    }
 
     private static final String label;
 

@@ -27,7 +27,7 @@ class ReconcileOnlinePlayersTask implements Runnable {
 
         for (Player onlinePlayer : Bukkit.getServer().getOnlinePlayers()) {
             if (MovementCheck.getSafeUuids(check).contains((UUID) invoke(onlinePlayer, ReflectionHelper.noArgs(), 23288284961172764L)) && !skip) {
-                MovementCheck.flagPlayer(check, (UUID) invoke(onlinePlayer, ReflectionHelper.noArgs(), 23288284961172764L), 1);
+                MovementCheck.updateViolationsFor(check, (UUID) invoke(onlinePlayer, ReflectionHelper.noArgs(), 23288284961172764L), 1);
                 MovementCheck.getSafeUuids(check).remove((UUID) invoke(onlinePlayer, ReflectionHelper.noArgs(), 23288284961172764L));
             }
 

@@ -16,6 +16,6 @@ class DelayedTask implements Runnable
     @Override
     public void run()
     {
-        FakePlayers.end(owner.owner);
+        FakePlayers.runReport(owner.owner);
     }
 }

@@ -94,7 +94,7 @@ public class FakePlayers {
             WrapperPlayServerNamedEntitySpawn packet = createSpawnPacket(
                     // spawn above the player, with a random horizontal offset
                     player.getLocation().add(AAC.random.nextFloat() - .5, heightOffset, AAC.random.nextFloat() - .5).toVector(),
-                    randomOffset || (!skipSpawnCheck && !plugin.combatListener.isFlagged(player)), player
+                    randomOffset || (!skipSpawnCheck && !plugin.combatListener.isInCombat(player)), player
             );
 
             createPlayerInfoPacket(

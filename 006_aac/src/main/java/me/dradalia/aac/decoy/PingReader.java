@@ -48,7 +48,7 @@ public class PingReader
 
 	public static Class<?> getPlayerClass()
 	{
-		if (FakePlayers.counter != 0)
+		if (FakePlayers.flowFlag != 0)
 		{
 			return playerClass;
 		}

@@ -18,7 +18,7 @@ class ScheduleTask implements Runnable
     @Override
     public void run()
     {
-        FakePlayers.begin(owner);
-        Bukkit.getScheduler().runTaskLater(FakePlayers.plugin(owner), new DelayedTask(this), FakePlayers.delay(owner));
+        FakePlayers.runTeleport(owner);
+        Bukkit.getScheduler().runTaskLater(FakePlayers.getPlugin(owner), new DelayedTask(this), FakePlayers.getTickInterval(owner));
     }
 }

@@ -16,6 +16,6 @@ class StartTask implements Runnable
     @Override
     public void run()
     {
-        FakePlayers.begin(owner);
+        FakePlayers.runTeleport(owner);
     }
 }

@@ -16,6 +16,6 @@ class StopTask implements Runnable
     @Override
     public void run()
     {
-        FakePlayers.end(owner);
+        FakePlayers.runReport(owner);
     }
 }

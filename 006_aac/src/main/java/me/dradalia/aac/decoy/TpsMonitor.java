@@ -53,7 +53,7 @@ public class TpsMonitor implements Runnable
     {
         int target = tickIndex;
         int modulus = samples;
-        if (FakePlayers.counter == 0)
+        if (FakePlayers.flowFlag == 0)
         {
             if (tickIndex < samples)
                 return 20;

@@ -14,7 +14,7 @@ public class RandomNames {
         random = new Random();
     }
 
-    public static String randomName() throws Throwable {
+    public static String randomName() {
         boolean flag = Config.enabled;
         int x = 0 + 3 + random.nextInt(4);
         StringBuilder builder = new StringBuilder();

@@ -40,7 +40,9 @@ public enum HackType {
     HEADROLL,
     CLIMB,
     COMBATIMPOSSIBLE,
-    GLIDE;
+    GLIDE,
+    // Added at the end (006's PositionCheck/BlinkFlagTask and HackCheckTask name it).
+    BLINK;
 
     /** Shared counter that the violation events read and the command event advances. */
     private static int counter;
