@@ -32,7 +32,7 @@ public class CriticalsCheck extends Check implements DamageCheck {
         cancelEvent =
                 plugin.getConfig().getBoolean(strings[10], cancelEvent);
         // Periodic task
-        tasks.add(
+        taskIds.add(
                 Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new CriticalsResetTask(this), 20L, 20L));
     }
 
