@@ -124,14 +124,14 @@ public class BowSpamCheck extends Check {
 
     @EventHandler(priority = EventPriority.MONITOR)
     public void onJoin(PlayerJoinEvent e) {
-        super.handleJoin(e);
+        super.onJoin(e);
 
         shotCounts.put(e.getPlayer().getUniqueId(), 0);
     }
 
     @EventHandler(priority = EventPriority.MONITOR)
     public void onQuit(PlayerQuitEvent e) {
-        super.handleQuit(e);
+        super.onQuit(e);
 
         shotCounts.remove(e.getPlayer().getUniqueId());
     }

@@ -39,7 +39,7 @@ class FastBowCheckTask implements Runnable {
                            }
 
                            if (count == 0) {
-                              BowSpamCheck.flagPlayer(this.checker, playerId, 4, HackType.FASTBOW,
+                              BowSpamCheck.callFlag(this.checker, playerId, 4, HackType.FASTBOW,
                                     Bukkit.getOfflinePlayer(playerId).getName() + strings[2]
                                           + BowSpamCheck.getShotCounts(this.checker).get(playerId) + strings[1]);
                               BowSpamCheck.getExemptPlayers(this.checker).add(playerId);
@@ -79,7 +79,7 @@ class FastBowCheckTask implements Runnable {
                   }
 
                   if (count == 0) {
-                     BowSpamCheck.punishPlayer(this.checker, playerId, 1);
+                     BowSpamCheck.callUpdateLevel(this.checker, playerId, 1);
                   }
                }
 
