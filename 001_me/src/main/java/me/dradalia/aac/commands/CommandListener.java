@@ -1056,306 +1056,306 @@ public class CommandListener implements CommandExecutor, Listener {
 
     // Each call below links its call site once, caches it (or the linkage failure) in a cell, then invokes it.
     private static String stringFromObject(Object value) {
-        CallSiteLinkage linkage = CallSiteLinkage.cells.get(CALL_STRING_GENERIC);
+        CallSiteCache linkage = CallSiteCache.cells.get(CALL_STRING_GENERIC);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(CALL_STRING_GENERIC,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(),
+                linkage = CallSiteCache.keep(CALL_STRING_GENERIC,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linkage = CallSiteLinkage.keep(CALL_STRING_GENERIC, null, error);
+                linkage = CallSiteCache.keep(CALL_STRING_GENERIC, null, error);
             }
         }
         try {
             return (String) ((CallSite) linkage.get()).getTarget().invokeExact(value);
         } catch (Throwable t) {
-            throw CallSiteLinkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static StringBuilder builderFromPairA(Object builder, Object value) {
-        CallSiteLinkage linkage = CallSiteLinkage.cells.get(CALL_BUILDER_GENERIC_B);
+        CallSiteCache linkage = CallSiteCache.cells.get(CALL_BUILDER_GENERIC_B);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(CALL_BUILDER_GENERIC_B,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
+                linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_B,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linkage = CallSiteLinkage.keep(CALL_BUILDER_GENERIC_B, null, error);
+                linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_B, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(builder, value);
         } catch (Throwable t) {
-            throw CallSiteLinkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static StringBuilder builderFromPairB(Object builder, Object value) {
-        CallSiteLinkage linkage = CallSiteLinkage.cells.get(CALL_BUILDER_GENERIC_C);
+        CallSiteCache linkage = CallSiteCache.cells.get(CALL_BUILDER_GENERIC_C);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(CALL_BUILDER_GENERIC_C,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
+                linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_C,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linkage = CallSiteLinkage.keep(CALL_BUILDER_GENERIC_C, null, error);
+                linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_C, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(builder, value);
         } catch (Throwable t) {
-            throw CallSiteLinkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static boolean booleanFromPair(Object left, Object right) {
-        CallSiteLinkage linkage = CallSiteLinkage.cells.get(CALL_BOOLEAN_EQUALS);
+        CallSiteCache linkage = CallSiteCache.cells.get(CALL_BOOLEAN_EQUALS);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(CALL_BOOLEAN_EQUALS,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBooleanType(),
+                linkage = CallSiteCache.keep(CALL_BOOLEAN_EQUALS,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBooleanType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linkage = CallSiteLinkage.keep(CALL_BOOLEAN_EQUALS, null, error);
+                linkage = CallSiteCache.keep(CALL_BOOLEAN_EQUALS, null, error);
             }
         }
         try {
             return (boolean) ((CallSite) linkage.get()).getTarget().invokeExact(left, right);
         } catch (Throwable t) {
-            throw CallSiteLinkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static String stringFromObjectB(Object value) {
-        CallSiteLinkage linkage = CallSiteLinkage.cells.get(CALL_STRING_GENERIC_B);
+        CallSiteCache linkage = CallSiteCache.cells.get(CALL_STRING_GENERIC_B);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(CALL_STRING_GENERIC_B,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(),
+                linkage = CallSiteCache.keep(CALL_STRING_GENERIC_B,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linkage = CallSiteLinkage.keep(CALL_STRING_GENERIC_B, null, error);
+                linkage = CallSiteCache.keep(CALL_STRING_GENERIC_B, null, error);
             }
         }
         try {
             return (String) ((CallSite) linkage.get()).getTarget().invokeExact(value);
         } catch (Throwable t) {
-            throw CallSiteLinkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static StringBuilder builderFromPairC(Object builder, Object value) {
-        CallSiteLinkage linkage = CallSiteLinkage.cells.get(CALL_BUILDER_GENERIC_D);
+        CallSiteCache linkage = CallSiteCache.cells.get(CALL_BUILDER_GENERIC_D);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(CALL_BUILDER_GENERIC_D,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
+                linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_D,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linkage = CallSiteLinkage.keep(CALL_BUILDER_GENERIC_D, null, error);
+                linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_D, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(builder, value);
         } catch (Throwable t) {
-            throw CallSiteLinkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static StringBuilder builderFromPairD(Object builder, Object value) {
-        CallSiteLinkage linkage = CallSiteLinkage.cells.get(CALL_BUILDER_GENERIC_E);
+        CallSiteCache linkage = CallSiteCache.cells.get(CALL_BUILDER_GENERIC_E);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(CALL_BUILDER_GENERIC_E,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
+                linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_E,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linkage = CallSiteLinkage.keep(CALL_BUILDER_GENERIC_E, null, error);
+                linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_E, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(builder, value);
         } catch (Throwable t) {
-            throw CallSiteLinkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static StringBuilder builderFromPairE(Object builder, Object value) {
-        CallSiteLinkage linkage = CallSiteLinkage.cells.get(CALL_BUILDER_GENERIC_F);
+        CallSiteCache linkage = CallSiteCache.cells.get(CALL_BUILDER_GENERIC_F);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(CALL_BUILDER_GENERIC_F,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
+                linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_F,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linkage = CallSiteLinkage.keep(CALL_BUILDER_GENERIC_F, null, error);
+                linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_F, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(builder, value);
         } catch (Throwable t) {
-            throw CallSiteLinkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static void invokePairA(Object target, Object value) {
-        CallSiteLinkage linkage = CallSiteLinkage.cells.get(CALL_ACCEPT_GENERIC);
+        CallSiteCache linkage = CallSiteCache.cells.get(CALL_ACCEPT_GENERIC);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(CALL_ACCEPT_GENERIC,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToVoidType(),
+                linkage = CallSiteCache.keep(CALL_ACCEPT_GENERIC,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToVoidType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linkage = CallSiteLinkage.keep(CALL_ACCEPT_GENERIC, null, error);
+                linkage = CallSiteCache.keep(CALL_ACCEPT_GENERIC, null, error);
             }
         }
         try {
             ((CallSite) linkage.get()).getTarget().invokeExact(target, value);
         } catch (Throwable t) {
-            throw CallSiteLinkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static String stringFromObjectC(Object value) {
-        CallSiteLinkage linkage = CallSiteLinkage.cells.get(CALL_STRING_GENERIC_C);
+        CallSiteCache linkage = CallSiteCache.cells.get(CALL_STRING_GENERIC_C);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(CALL_STRING_GENERIC_C,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(),
+                linkage = CallSiteCache.keep(CALL_STRING_GENERIC_C,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linkage = CallSiteLinkage.keep(CALL_STRING_GENERIC_C, null, error);
+                linkage = CallSiteCache.keep(CALL_STRING_GENERIC_C, null, error);
             }
         }
         try {
             return (String) ((CallSite) linkage.get()).getTarget().invokeExact(value);
         } catch (Throwable t) {
-            throw CallSiteLinkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static StringBuilder builderFromPairF(Object builder, Object value) {
-        CallSiteLinkage linkage = CallSiteLinkage.cells.get(CALL_BUILDER_GENERIC_G);
+        CallSiteCache linkage = CallSiteCache.cells.get(CALL_BUILDER_GENERIC_G);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(CALL_BUILDER_GENERIC_G,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
+                linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_G,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linkage = CallSiteLinkage.keep(CALL_BUILDER_GENERIC_G, null, error);
+                linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_G, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(builder, value);
         } catch (Throwable t) {
-            throw CallSiteLinkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static StringBuilder builderFromPairG(Object builder, Object value) {
-        CallSiteLinkage linkage = CallSiteLinkage.cells.get(CALL_BUILDER_GENERIC_H);
+        CallSiteCache linkage = CallSiteCache.cells.get(CALL_BUILDER_GENERIC_H);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(CALL_BUILDER_GENERIC_H,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
+                linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_H,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linkage = CallSiteLinkage.keep(CALL_BUILDER_GENERIC_H, null, error);
+                linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_H, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(builder, value);
         } catch (Throwable t) {
-            throw CallSiteLinkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static void invokePairB(Object target, Object value) {
-        CallSiteLinkage linkage = CallSiteLinkage.cells.get(CALL_ACCEPT_GENERIC_B);
+        CallSiteCache linkage = CallSiteCache.cells.get(CALL_ACCEPT_GENERIC_B);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(CALL_ACCEPT_GENERIC_B,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToVoidType(),
+                linkage = CallSiteCache.keep(CALL_ACCEPT_GENERIC_B,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToVoidType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linkage = CallSiteLinkage.keep(CALL_ACCEPT_GENERIC_B, null, error);
+                linkage = CallSiteCache.keep(CALL_ACCEPT_GENERIC_B, null, error);
             }
         }
         try {
             ((CallSite) linkage.get()).getTarget().invokeExact(target, value);
         } catch (Throwable t) {
-            throw CallSiteLinkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static String stringFromObjectD(Object value) {
-        CallSiteLinkage linkage = CallSiteLinkage.cells.get(CALL_STRING_GENERIC_D);
+        CallSiteCache linkage = CallSiteCache.cells.get(CALL_STRING_GENERIC_D);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(CALL_STRING_GENERIC_D,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(),
+                linkage = CallSiteCache.keep(CALL_STRING_GENERIC_D,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linkage = CallSiteLinkage.keep(CALL_STRING_GENERIC_D, null, error);
+                linkage = CallSiteCache.keep(CALL_STRING_GENERIC_D, null, error);
             }
         }
         try {
             return (String) ((CallSite) linkage.get()).getTarget().invokeExact(value);
         } catch (Throwable t) {
-            throw CallSiteLinkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static StringBuilder builderFromPairH(Object builder, Object value) {
-        CallSiteLinkage linkage = CallSiteLinkage.cells.get(CALL_BUILDER_GENERIC_I);
+        CallSiteCache linkage = CallSiteCache.cells.get(CALL_BUILDER_GENERIC_I);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(CALL_BUILDER_GENERIC_I,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
+                linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_I,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linkage = CallSiteLinkage.keep(CALL_BUILDER_GENERIC_I, null, error);
+                linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_I, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(builder, value);
         } catch (Throwable t) {
-            throw CallSiteLinkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
     private static StringBuilder builderFromPairI(Object builder, Object value) {
-        CallSiteLinkage linkage = CallSiteLinkage.cells.get(CALL_BUILDER_GENERIC_J);
+        CallSiteCache linkage = CallSiteCache.cells.get(CALL_BUILDER_GENERIC_J);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(CALL_BUILDER_GENERIC_J,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
+                linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_J,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linkage = CallSiteLinkage.keep(CALL_BUILDER_GENERIC_J, null, error);
+                linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_J, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(builder, value);
         } catch (Throwable t) {
-            throw CallSiteLinkage.pass(t);
+            throw CallSiteCache.pass(t);
         }
     }
 
@@ -1617,34 +1617,34 @@ public class CommandListener implements CommandExecutor, Listener {
     }
     // Each call site is linked on first use and cached by its index; a link failure is cached as well.
     private static StringBuilder appendObjects(Object first, Object second) {
-        Linkage linked = Linkage.cells.get(77);
+        CallSiteCache linked = CallSiteCache.cells.get(77);
         if (linked == null) {
             try {
-                linked = Linkage.keep(77, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""), null);
+                linked = CallSiteCache.keep(77, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""), null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(77, null, error);
+                linked = CallSiteCache.keep(77, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(first, second);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static StringBuilder appendChar(Object first, char character) {
-        Linkage linked = Linkage.cells.get(78);
+        CallSiteCache linked = CallSiteCache.cells.get(78);
         if (linked == null) {
             try {
-                linked = Linkage.keep(78, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", appendCharType(), ""), null);
+                linked = CallSiteCache.keep(78, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendCharType(), ""), null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(78, null, error);
+                linked = CallSiteCache.keep(78, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(first, character);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -1657,210 +1657,210 @@ public class CommandListener implements CommandExecutor, Listener {
     }
 
     private static String toText(Object value) {
-        Linkage linked = Linkage.cells.get(79);
+        CallSiteCache linked = CallSiteCache.cells.get(79);
         if (linked == null) {
             try {
-                linked = Linkage.keep(79, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
+                linked = CallSiteCache.keep(79, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(79, null, error);
+                linked = CallSiteCache.keep(79, null, error);
             }
         }
         try {
             return (String) ((CallSite) linked.get()).getTarget().invokeExact(value);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static StringBuilder appendObjects2(Object first, Object second) {
-        Linkage linked = Linkage.cells.get(80);
+        CallSiteCache linked = CallSiteCache.cells.get(80);
         if (linked == null) {
             try {
-                linked = Linkage.keep(80, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""), null);
+                linked = CallSiteCache.keep(80, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""), null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(80, null, error);
+                linked = CallSiteCache.keep(80, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(first, second);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static StringBuilder appendObjects3(Object first, Object second) {
-        Linkage linked = Linkage.cells.get(81);
+        CallSiteCache linked = CallSiteCache.cells.get(81);
         if (linked == null) {
             try {
-                linked = Linkage.keep(81, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""), null);
+                linked = CallSiteCache.keep(81, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""), null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(81, null, error);
+                linked = CallSiteCache.keep(81, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(first, second);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static String toText2(Object value) {
-        Linkage linked = Linkage.cells.get(82);
+        CallSiteCache linked = CallSiteCache.cells.get(82);
         if (linked == null) {
             try {
-                linked = Linkage.keep(82, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
+                linked = CallSiteCache.keep(82, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(82, null, error);
+                linked = CallSiteCache.keep(82, null, error);
             }
         }
         try {
             return (String) ((CallSite) linked.get()).getTarget().invokeExact(value);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static String toText3(Object value) {
-        Linkage linked = Linkage.cells.get(83);
+        CallSiteCache linked = CallSiteCache.cells.get(83);
         if (linked == null) {
             try {
-                linked = Linkage.keep(83, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
+                linked = CallSiteCache.keep(83, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(83, null, error);
+                linked = CallSiteCache.keep(83, null, error);
             }
         }
         try {
             return (String) ((CallSite) linked.get()).getTarget().invokeExact(value);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static StringBuilder appendObjects4(Object first, Object second) {
-        Linkage linked = Linkage.cells.get(84);
+        CallSiteCache linked = CallSiteCache.cells.get(84);
         if (linked == null) {
             try {
-                linked = Linkage.keep(84, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""), null);
+                linked = CallSiteCache.keep(84, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""), null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(84, null, error);
+                linked = CallSiteCache.keep(84, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(first, second);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static StringBuilder appendObjects5(Object first, Object second) {
-        Linkage linked = Linkage.cells.get(85);
+        CallSiteCache linked = CallSiteCache.cells.get(85);
         if (linked == null) {
             try {
-                linked = Linkage.keep(85, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""), null);
+                linked = CallSiteCache.keep(85, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""), null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(85, null, error);
+                linked = CallSiteCache.keep(85, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(first, second);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static StringBuilder appendObjects6(Object first, Object second) {
-        Linkage linked = Linkage.cells.get(86);
+        CallSiteCache linked = CallSiteCache.cells.get(86);
         if (linked == null) {
             try {
-                linked = Linkage.keep(86, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""), null);
+                linked = CallSiteCache.keep(86, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""), null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(86, null, error);
+                linked = CallSiteCache.keep(86, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(first, second);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static String toText4(Object value) {
-        Linkage linked = Linkage.cells.get(87);
+        CallSiteCache linked = CallSiteCache.cells.get(87);
         if (linked == null) {
             try {
-                linked = Linkage.keep(87, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
+                linked = CallSiteCache.keep(87, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(87, null, error);
+                linked = CallSiteCache.keep(87, null, error);
             }
         }
         try {
             return (String) ((CallSite) linked.get()).getTarget().invokeExact(value);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static StringBuilder appendObjects7(Object first, Object second) {
-        Linkage linked = Linkage.cells.get(88);
+        CallSiteCache linked = CallSiteCache.cells.get(88);
         if (linked == null) {
             try {
-                linked = Linkage.keep(88, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""), null);
+                linked = CallSiteCache.keep(88, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""), null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(88, null, error);
+                linked = CallSiteCache.keep(88, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(first, second);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static StringBuilder appendObjects8(Object first, Object second) {
-        Linkage linked = Linkage.cells.get(89);
+        CallSiteCache linked = CallSiteCache.cells.get(89);
         if (linked == null) {
             try {
-                linked = Linkage.keep(89, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""), null);
+                linked = CallSiteCache.keep(89, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""), null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(89, null, error);
+                linked = CallSiteCache.keep(89, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(first, second);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static boolean isEqualObjects(Object first, Object second) {
-        Linkage linked = Linkage.cells.get(90);
+        CallSiteCache linked = CallSiteCache.cells.get(90);
         if (linked == null) {
             try {
-                linked = Linkage.keep(90, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBooleanType(), ""), null);
+                linked = CallSiteCache.keep(90, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBooleanType(), ""), null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(90, null, error);
+                linked = CallSiteCache.keep(90, null, error);
             }
         }
         try {
             return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(first, second);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static String toText5(Object value) {
-        Linkage linked = Linkage.cells.get(91);
+        CallSiteCache linked = CallSiteCache.cells.get(91);
         if (linked == null) {
             try {
-                linked = Linkage.keep(91, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
+                linked = CallSiteCache.keep(91, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(91, null, error);
+                linked = CallSiteCache.keep(91, null, error);
             }
         }
         try {
             return (String) ((CallSite) linked.get()).getTarget().invokeExact(value);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -2114,263 +2114,263 @@ public class CommandListener implements CommandExecutor, Listener {
 
 	// Each site links its call site on first use and caches it, or the linkage error, under its index.
 	private static String toStringSite106(Object object) {
-		Linkage linked = Linkage.cells.get(107);
+		CallSiteCache linked = CallSiteCache.cells.get(107);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(107, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringFromObject(), ""), null);
+				linked = CallSiteCache.keep(107, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringFromObject(), ""), null);
 			} catch (LinkageError e) {
-				linked = Linkage.keep(107, null, e);
+				linked = CallSiteCache.keep(107, null, e);
 			}
 		}
 		try {
 			return (String) ((CallSite) linked.get()).getTarget().invokeExact(object);
 		} catch (Throwable throwable) {
-			throw Linkage.pass(throwable);
+			throw CallSiteCache.pass(throwable);
 		}
 	}
 
 	private static StringBuilder appendSite107(Object receiver, Object object) {
-		Linkage linked = Linkage.cells.get(108);
+		CallSiteCache linked = CallSiteCache.cells.get(108);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(108, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectObject(), ""), null);
+				linked = CallSiteCache.keep(108, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectObject(), ""), null);
 			} catch (LinkageError e) {
-				linked = Linkage.keep(108, null, e);
+				linked = CallSiteCache.keep(108, null, e);
 			}
 		}
 		try {
 			return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(receiver, object);
 		} catch (Throwable throwable) {
-			throw Linkage.pass(throwable);
+			throw CallSiteCache.pass(throwable);
 		}
 	}
 
 	private static StringBuilder appendSite108(Object receiver, Object object) {
-		Linkage linked = Linkage.cells.get(109);
+		CallSiteCache linked = CallSiteCache.cells.get(109);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(109, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectObject(), ""), null);
+				linked = CallSiteCache.keep(109, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectObject(), ""), null);
 			} catch (LinkageError e) {
-				linked = Linkage.keep(109, null, e);
+				linked = CallSiteCache.keep(109, null, e);
 			}
 		}
 		try {
 			return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(receiver, object);
 		} catch (Throwable throwable) {
-			throw Linkage.pass(throwable);
+			throw CallSiteCache.pass(throwable);
 		}
 	}
 
 	private static StringBuilder appendSite109(Object receiver, Object object) {
-		Linkage linked = Linkage.cells.get(110);
+		CallSiteCache linked = CallSiteCache.cells.get(110);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(110, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectObject(), ""), null);
+				linked = CallSiteCache.keep(110, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectObject(), ""), null);
 			} catch (LinkageError e) {
-				linked = Linkage.keep(110, null, e);
+				linked = CallSiteCache.keep(110, null, e);
 			}
 		}
 		try {
 			return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(receiver, object);
 		} catch (Throwable throwable) {
-			throw Linkage.pass(throwable);
+			throw CallSiteCache.pass(throwable);
 		}
 	}
 
 	private static StringBuilder appendCharSite110(Object receiver, char value) {
-		Linkage linked = Linkage.cells.get(111);
+		CallSiteCache linked = CallSiteCache.cells.get(111);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(111, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectChar(), ""), null);
+				linked = CallSiteCache.keep(111, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectChar(), ""), null);
 			} catch (LinkageError e) {
-				linked = Linkage.keep(111, null, e);
+				linked = CallSiteCache.keep(111, null, e);
 			}
 		}
 		try {
 			return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(receiver, value);
 		} catch (Throwable throwable) {
-			throw Linkage.pass(throwable);
+			throw CallSiteCache.pass(throwable);
 		}
 	}
 
 	private static String toStringSite111(Object object) {
-		Linkage linked = Linkage.cells.get(112);
+		CallSiteCache linked = CallSiteCache.cells.get(112);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(112, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringFromObject(), ""), null);
+				linked = CallSiteCache.keep(112, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringFromObject(), ""), null);
 			} catch (LinkageError e) {
-				linked = Linkage.keep(112, null, e);
+				linked = CallSiteCache.keep(112, null, e);
 			}
 		}
 		try {
 			return (String) ((CallSite) linked.get()).getTarget().invokeExact(object);
 		} catch (Throwable throwable) {
-			throw Linkage.pass(throwable);
+			throw CallSiteCache.pass(throwable);
 		}
 	}
 
 	private static StringBuilder appendSite112(Object receiver, Object object) {
-		Linkage linked = Linkage.cells.get(113);
+		CallSiteCache linked = CallSiteCache.cells.get(113);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(113, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectObject(), ""), null);
+				linked = CallSiteCache.keep(113, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectObject(), ""), null);
 			} catch (LinkageError e) {
-				linked = Linkage.keep(113, null, e);
+				linked = CallSiteCache.keep(113, null, e);
 			}
 		}
 		try {
 			return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(receiver, object);
 		} catch (Throwable throwable) {
-			throw Linkage.pass(throwable);
+			throw CallSiteCache.pass(throwable);
 		}
 	}
 
 	private static StringBuilder appendSite113(Object receiver, Object object) {
-		Linkage linked = Linkage.cells.get(114);
+		CallSiteCache linked = CallSiteCache.cells.get(114);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(114, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectObject(), ""), null);
+				linked = CallSiteCache.keep(114, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectObject(), ""), null);
 			} catch (LinkageError e) {
-				linked = Linkage.keep(114, null, e);
+				linked = CallSiteCache.keep(114, null, e);
 			}
 		}
 		try {
 			return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(receiver, object);
 		} catch (Throwable throwable) {
-			throw Linkage.pass(throwable);
+			throw CallSiteCache.pass(throwable);
 		}
 	}
 
 	private static String toStringSite114(Object object) {
-		Linkage linked = Linkage.cells.get(115);
+		CallSiteCache linked = CallSiteCache.cells.get(115);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(115, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringFromObject(), ""), null);
+				linked = CallSiteCache.keep(115, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringFromObject(), ""), null);
 			} catch (LinkageError e) {
-				linked = Linkage.keep(115, null, e);
+				linked = CallSiteCache.keep(115, null, e);
 			}
 
 		}
 		try {
 			return (String) ((CallSite) linked.get()).getTarget().invokeExact(object);
 		} catch (Throwable throwable) {
-			throw Linkage.pass(throwable);
+			throw CallSiteCache.pass(throwable);
 		}
 	}
 
 	private static String toStringSite115(Object object) {
-		Linkage linked = Linkage.cells.get(116);
+		CallSiteCache linked = CallSiteCache.cells.get(116);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(116, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringFromObject(), ""), null);
+				linked = CallSiteCache.keep(116, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringFromObject(), ""), null);
 			} catch (LinkageError e) {
-				linked = Linkage.keep(116, null, e);
+				linked = CallSiteCache.keep(116, null, e);
 			}
 
 		}
 		try {
 			return (String) ((CallSite) linked.get()).getTarget().invokeExact(object);
 		} catch (Throwable throwable) {
-			throw Linkage.pass(throwable);
+			throw CallSiteCache.pass(throwable);
 		}
 	}
 
 	private static StringBuilder appendSite116(Object receiver, Object object) {
-		Linkage linked = Linkage.cells.get(117);
+		CallSiteCache linked = CallSiteCache.cells.get(117);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(117, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectObject(), ""), null);
+				linked = CallSiteCache.keep(117, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectObject(), ""), null);
 			} catch (LinkageError e) {
-				linked = Linkage.keep(117, null, e);
+				linked = CallSiteCache.keep(117, null, e);
 			}
 		}
 
 		try {
 			return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(receiver, object);
 		} catch (Throwable throwable) {
-			throw Linkage.pass(throwable);
+			throw CallSiteCache.pass(throwable);
 		}
 	}
 
 	private static StringBuilder appendSite117(Object receiver, Object object) {
-		Linkage linked = Linkage.cells.get(118);
+		CallSiteCache linked = CallSiteCache.cells.get(118);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(118, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectObject(), ""), null);
+				linked = CallSiteCache.keep(118, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectObject(), ""), null);
 			} catch (LinkageError e) {
-				linked = Linkage.keep(118, null, e);
+				linked = CallSiteCache.keep(118, null, e);
 			}
 		}
 		try {
 			return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(receiver, object);
 		} catch (Throwable throwable) {
-			throw Linkage.pass(throwable);
+			throw CallSiteCache.pass(throwable);
 		}
 	}
 
 	private static boolean booleanSite118(Object receiver, Object object) {
-		Linkage linked = Linkage.cells.get(119);
+		CallSiteCache linked = CallSiteCache.cells.get(119);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(119, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeBooleanObjectObject(), ""), null);
+				linked = CallSiteCache.keep(119, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeBooleanObjectObject(), ""), null);
 			} catch (LinkageError e) {
-				linked = Linkage.keep(119, null, e);
+				linked = CallSiteCache.keep(119, null, e);
 			}
 		}
 
 		try {
 			return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(receiver, object);
 		} catch (Throwable throwable) {
-			throw Linkage.pass(throwable);
+			throw CallSiteCache.pass(throwable);
 		}
 	}
 
 	private static StringBuilder appendSite119(Object receiver, Object object) {
-		Linkage linked = Linkage.cells.get(120);
+		CallSiteCache linked = CallSiteCache.cells.get(120);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(120, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectObject(), ""), null);
+				linked = CallSiteCache.keep(120, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectObject(), ""), null);
 			} catch (LinkageError e) {
-				linked = Linkage.keep(120, null, e);
+				linked = CallSiteCache.keep(120, null, e);
 			}
 		}
 		try {
 			return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(receiver, object);
 		} catch (Throwable throwable) {
-			throw Linkage.pass(throwable);
+			throw CallSiteCache.pass(throwable);
 		}
 	}
 
 	private static StringBuilder appendCharSite120(Object receiver, char value) {
-		Linkage linked = Linkage.cells.get(121);
+		CallSiteCache linked = CallSiteCache.cells.get(121);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(121, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectChar(), ""), null);
+				linked = CallSiteCache.keep(121, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectChar(), ""), null);
 			} catch (LinkageError e) {
-				linked = Linkage.keep(121, null, e);
+				linked = CallSiteCache.keep(121, null, e);
 			}
 		}
 		try {
 			return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(receiver, value);
 		} catch (Throwable throwable) {
-			throw Linkage.pass(throwable);
+			throw CallSiteCache.pass(throwable);
 		}
 	}
 
 	private static String toStringSite121(Object object) {
-		Linkage linked = Linkage.cells.get(122);
+		CallSiteCache linked = CallSiteCache.cells.get(122);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(122, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringFromObject(), ""), null);
+				linked = CallSiteCache.keep(122, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringFromObject(), ""), null);
 			} catch (LinkageError e) {
-				linked = Linkage.keep(122, null, e);
+				linked = CallSiteCache.keep(122, null, e);
 			}
 		}
 
 		try {
 			return (String) ((CallSite) linked.get()).getTarget().invokeExact(object);
 		} catch (Throwable throwable) {
-			throw Linkage.pass(throwable);
+			throw CallSiteCache.pass(throwable);
 		}
 	}
 
