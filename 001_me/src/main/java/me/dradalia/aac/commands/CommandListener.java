@@ -31,7 +31,7 @@ public class CommandListener implements CommandExecutor, Listener {
     public CommandListener(AAC plugin) {
         this.plugin = plugin;
         enabled = plugin.getConfig().getBoolean(StringKeysN.get(""), false);
-        ProtocolLibrary.getProtocolManager().addPacketListener(new AttackPacketListener(this, plugin,
+        ProtocolLibrary.getProtocolManager().addPacketListener(new ChatListener(this, plugin,
                 ListenerPriority.LOWEST, PacketType.Play.Client.CHAT));
     }
 
@@ -505,6 +505,10 @@ public class CommandListener implements CommandExecutor, Listener {
         return MethodType.methodType(Object.class, array);
     }
 
+    private static MethodType voidPairType() {
+        return MethodType.methodType(void.class, Object.class, Object.class);
+    }
+
     private static MethodType booleanPairType() {
         return MethodType.methodType(Boolean.TYPE, Object.class, Object.class);
     }
@@ -722,7 +726,7 @@ public class CommandListener implements CommandExecutor, Listener {
       CallSiteCache cache = CallSiteCache.cells.get(29);
       if (cache == null) {
          try {
-            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", consumerType(), "");
+            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", voidPairType(), "");
             cache = CallSiteCache.keep(29, cs, null);
          } catch (LinkageError le) {
             cache = CallSiteCache.keep(29, null, le);
@@ -741,7 +745,7 @@ public class CommandListener implements CommandExecutor, Listener {
       CallSiteCache cache = CallSiteCache.cells.get(30);
       if (cache == null) {
          try {
-            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOfObjectType(), "");
+            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(), "");
             cache = CallSiteCache.keep(30, cs, null);
          } catch (LinkageError le) {
             cache = CallSiteCache.keep(30, null, le);
@@ -761,7 +765,7 @@ public class CommandListener implements CommandExecutor, Listener {
       CallSiteCache cache = CallSiteCache.cells.get(31);
       if (cache == null) {
          try {
-            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(), "");
+            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), "");
             cache = CallSiteCache.keep(31, cs, null);
          } catch (LinkageError le) {
             cache = CallSiteCache.keep(31, null, le);
@@ -781,7 +785,7 @@ public class CommandListener implements CommandExecutor, Listener {
       CallSiteCache cache = CallSiteCache.cells.get(32);
       if (cache == null) {
          try {
-            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(), "");
+            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), "");
             cache = CallSiteCache.keep(32, cs, null);
          } catch (LinkageError le) {
             cache = CallSiteCache.keep(32, null, le);
@@ -801,7 +805,7 @@ public class CommandListener implements CommandExecutor, Listener {
       CallSiteCache cache = CallSiteCache.cells.get(33);
       if (cache == null) {
          try {
-            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(), "");
+            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), "");
             cache = CallSiteCache.keep(33, cs, null);
          } catch (LinkageError le) {
             cache = CallSiteCache.keep(33, null, le);
@@ -821,7 +825,7 @@ public class CommandListener implements CommandExecutor, Listener {
       CallSiteCache cache = CallSiteCache.cells.get(34);
       if (cache == null) {
          try {
-            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", predicateType(), "");
+            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanPairType(), "");
             cache = CallSiteCache.keep(34, cs, null);
          } catch (LinkageError le) {
             cache = CallSiteCache.keep(34, null, le);
@@ -841,7 +845,7 @@ public class CommandListener implements CommandExecutor, Listener {
       CallSiteCache cache = CallSiteCache.cells.get(35);
       if (cache == null) {
          try {
-            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOfObjectType(), "");
+            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(), "");
             cache = CallSiteCache.keep(35, cs, null);
          } catch (LinkageError le) {
             cache = CallSiteCache.keep(35, null, le);
@@ -861,7 +865,7 @@ public class CommandListener implements CommandExecutor, Listener {
       CallSiteCache cache = CallSiteCache.cells.get(36);
       if (cache == null) {
          try {
-            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(), "");
+            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), "");
             cache = CallSiteCache.keep(36, cs, null);
          } catch (LinkageError le) {
             cache = CallSiteCache.keep(36, null, le);
@@ -881,7 +885,7 @@ public class CommandListener implements CommandExecutor, Listener {
       CallSiteCache cache = CallSiteCache.cells.get(37);
       if (cache == null) {
          try {
-            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(), "");
+            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), "");
             cache = CallSiteCache.keep(37, cs, null);
          } catch (LinkageError le) {
             cache = CallSiteCache.keep(37, null, le);
@@ -901,7 +905,7 @@ public class CommandListener implements CommandExecutor, Listener {
       CallSiteCache cache = CallSiteCache.cells.get(38);
       if (cache == null) {
          try {
-            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOfObjectType(), "");
+            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(), "");
             cache = CallSiteCache.keep(38, cs, null);
          } catch (LinkageError le) {
             cache = CallSiteCache.keep(38, null, le);
@@ -921,7 +925,7 @@ public class CommandListener implements CommandExecutor, Listener {
       CallSiteCache cache = CallSiteCache.cells.get(39);
       if (cache == null) {
          try {
-            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(), "");
+            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), "");
             cache = CallSiteCache.keep(39, cs, null);
          } catch (LinkageError le) {
             cache = CallSiteCache.keep(39, null, le);
@@ -941,7 +945,7 @@ public class CommandListener implements CommandExecutor, Listener {
       CallSiteCache cache = CallSiteCache.cells.get(40);
       if (cache == null) {
          try {
-            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(), "");
+            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), "");
             cache = CallSiteCache.keep(40, cs, null);
          } catch (LinkageError le) {
             cache = CallSiteCache.keep(40, null, le);
@@ -961,7 +965,7 @@ public class CommandListener implements CommandExecutor, Listener {
       CallSiteCache cache = CallSiteCache.cells.get(41);
       if (cache == null) {
          try {
-            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOfObjectType(), "");
+            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(), "");
             cache = CallSiteCache.keep(41, cs, null);
          } catch (LinkageError le) {
             cache = CallSiteCache.keep(41, null, le);
@@ -981,7 +985,7 @@ public class CommandListener implements CommandExecutor, Listener {
       CallSiteCache cache = CallSiteCache.cells.get(42);
       if (cache == null) {
          try {
-            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(), "");
+            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), "");
             cache = CallSiteCache.keep(42, cs, null);
          } catch (LinkageError le) {
             cache = CallSiteCache.keep(42, null, le);
@@ -1001,7 +1005,7 @@ public class CommandListener implements CommandExecutor, Listener {
       CallSiteCache cache = CallSiteCache.cells.get(43);
       if (cache == null) {
          try {
-            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(), "");
+            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), "");
             cache = CallSiteCache.keep(43, cs, null);
          } catch (LinkageError le) {
             cache = CallSiteCache.keep(43, null, le);
@@ -1021,7 +1025,7 @@ public class CommandListener implements CommandExecutor, Listener {
       CallSiteCache cache = CallSiteCache.cells.get(44);
       if (cache == null) {
          try {
-            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", predicateType(), "");
+            CallSite cs = CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanPairType(), "");
             cache = CallSiteCache.keep(44, cs, null);
          } catch (LinkageError le) {
             cache = CallSiteCache.keep(44, null, le);
@@ -1060,7 +1064,7 @@ public class CommandListener implements CommandExecutor, Listener {
         if (linkage == null) {
             try {
                 linkage = CallSiteCache.keep(CALL_STRING_GENERIC,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1079,7 +1083,7 @@ public class CommandListener implements CommandExecutor, Listener {
         if (linkage == null) {
             try {
                 linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_B,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1098,7 +1102,7 @@ public class CommandListener implements CommandExecutor, Listener {
         if (linkage == null) {
             try {
                 linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_C,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1117,7 +1121,7 @@ public class CommandListener implements CommandExecutor, Listener {
         if (linkage == null) {
             try {
                 linkage = CallSiteCache.keep(CALL_BOOLEAN_EQUALS,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBooleanType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanPairType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1136,7 +1140,7 @@ public class CommandListener implements CommandExecutor, Listener {
         if (linkage == null) {
             try {
                 linkage = CallSiteCache.keep(CALL_STRING_GENERIC_B,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1155,7 +1159,7 @@ public class CommandListener implements CommandExecutor, Listener {
         if (linkage == null) {
             try {
                 linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_D,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1174,7 +1178,7 @@ public class CommandListener implements CommandExecutor, Listener {
         if (linkage == null) {
             try {
                 linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_E,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1193,7 +1197,7 @@ public class CommandListener implements CommandExecutor, Listener {
         if (linkage == null) {
             try {
                 linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_F,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1212,7 +1216,7 @@ public class CommandListener implements CommandExecutor, Listener {
         if (linkage == null) {
             try {
                 linkage = CallSiteCache.keep(CALL_ACCEPT_GENERIC,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToVoidType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", voidPairType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1231,7 +1235,7 @@ public class CommandListener implements CommandExecutor, Listener {
         if (linkage == null) {
             try {
                 linkage = CallSiteCache.keep(CALL_STRING_GENERIC_C,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1250,7 +1254,7 @@ public class CommandListener implements CommandExecutor, Listener {
         if (linkage == null) {
             try {
                 linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_G,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1269,7 +1273,7 @@ public class CommandListener implements CommandExecutor, Listener {
         if (linkage == null) {
             try {
                 linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_H,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1288,7 +1292,7 @@ public class CommandListener implements CommandExecutor, Listener {
         if (linkage == null) {
             try {
                 linkage = CallSiteCache.keep(CALL_ACCEPT_GENERIC_B,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToVoidType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", voidPairType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1307,7 +1311,7 @@ public class CommandListener implements CommandExecutor, Listener {
         if (linkage == null) {
             try {
                 linkage = CallSiteCache.keep(CALL_STRING_GENERIC_D,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1326,7 +1330,7 @@ public class CommandListener implements CommandExecutor, Listener {
         if (linkage == null) {
             try {
                 linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_I,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1345,7 +1349,7 @@ public class CommandListener implements CommandExecutor, Listener {
         if (linkage == null) {
             try {
                 linkage = CallSiteCache.keep(CALL_BUILDER_GENERIC_J,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToBuilderType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1364,7 +1368,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache cache = CallSiteCache.cells.get(61);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(61, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderSiteType(), ""), null);
+                cache = CallSiteCache.keep(61, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
             } catch (LinkageError pluginError) {
                 cache = CallSiteCache.keep(61, null, pluginError);
             }
@@ -1380,7 +1384,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache cache = CallSiteCache.cells.get(62);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(62, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderSiteType(), ""), null);
+                cache = CallSiteCache.keep(62, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
             } catch (LinkageError pluginError) {
                 cache = CallSiteCache.keep(62, null, pluginError);
             }
@@ -1396,7 +1400,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache cache = CallSiteCache.cells.get(63);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(63, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanSiteType(), ""), null);
+                cache = CallSiteCache.keep(63, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanPairType(), ""), null);
             } catch (LinkageError pluginError) {
                 cache = CallSiteCache.keep(63, null, pluginError);
             }
@@ -1412,7 +1416,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache cache = CallSiteCache.cells.get(64);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(64, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanSiteType(), ""), null);
+                cache = CallSiteCache.keep(64, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanPairType(), ""), null);
             } catch (LinkageError pluginError) {
                 cache = CallSiteCache.keep(64, null, pluginError);
             }
@@ -1428,7 +1432,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache cache = CallSiteCache.cells.get(65);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(65, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringSiteType(), ""), null);
+                cache = CallSiteCache.keep(65, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(), ""), null);
             } catch (LinkageError pluginError) {
                 cache = CallSiteCache.keep(65, null, pluginError);
             }
@@ -1444,7 +1448,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache cache = CallSiteCache.cells.get(66);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(66, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderSiteType(), ""), null);
+                cache = CallSiteCache.keep(66, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
             } catch (LinkageError pluginError) {
                 cache = CallSiteCache.keep(66, null, pluginError);
             }
@@ -1460,7 +1464,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache cache = CallSiteCache.cells.get(67);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(67, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderSiteType(), ""), null);
+                cache = CallSiteCache.keep(67, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
             } catch (LinkageError pluginError) {
                 cache = CallSiteCache.keep(67, null, pluginError);
             }
@@ -1476,7 +1480,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache cache = CallSiteCache.cells.get(68);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(68, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", voidSiteType(), ""), null);
+                cache = CallSiteCache.keep(68, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", voidPairType(), ""), null);
             } catch (LinkageError pluginError) {
                 cache = CallSiteCache.keep(68, null, pluginError);
             }
@@ -1492,7 +1496,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache cache = CallSiteCache.cells.get(69);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(69, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringSiteType(), ""), null);
+                cache = CallSiteCache.keep(69, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(), ""), null);
             } catch (LinkageError pluginError) {
                 cache = CallSiteCache.keep(69, null, pluginError);
             }
@@ -1508,7 +1512,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache cache = CallSiteCache.cells.get(70);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(70, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderSiteType(), ""), null);
+                cache = CallSiteCache.keep(70, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
             } catch (LinkageError pluginError) {
                 cache = CallSiteCache.keep(70, null, pluginError);
             }
@@ -1524,7 +1528,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache cache = CallSiteCache.cells.get(71);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(71, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderSiteType(), ""), null);
+                cache = CallSiteCache.keep(71, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
             } catch (LinkageError pluginError) {
                 cache = CallSiteCache.keep(71, null, pluginError);
             }
@@ -1540,7 +1544,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache cache = CallSiteCache.cells.get(72);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(72, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanSiteType(), ""), null);
+                cache = CallSiteCache.keep(72, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanPairType(), ""), null);
             } catch (LinkageError pluginError) {
                 cache = CallSiteCache.keep(72, null, pluginError);
             }
@@ -1556,7 +1560,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache cache = CallSiteCache.cells.get(73);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(73, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringSiteType(), ""), null);
+                cache = CallSiteCache.keep(73, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(), ""), null);
             } catch (LinkageError pluginError) {
                 cache = CallSiteCache.keep(73, null, pluginError);
             }
@@ -1572,7 +1576,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache cache = CallSiteCache.cells.get(74);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(74, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderSiteType(), ""), null);
+                cache = CallSiteCache.keep(74, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
             } catch (LinkageError pluginError) {
                 cache = CallSiteCache.keep(74, null, pluginError);
             }
@@ -1588,7 +1592,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache cache = CallSiteCache.cells.get(75);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(75, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderSiteType(), ""), null);
+                cache = CallSiteCache.keep(75, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
             } catch (LinkageError pluginError) {
                 cache = CallSiteCache.keep(75, null, pluginError);
             }
@@ -1604,7 +1608,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache cache = CallSiteCache.cells.get(76);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(76, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", voidSiteType(), ""), null);
+                cache = CallSiteCache.keep(76, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", voidPairType(), ""), null);
             } catch (LinkageError pluginError) {
                 cache = CallSiteCache.keep(76, null, pluginError);
             }
@@ -1620,7 +1624,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache linked = CallSiteCache.cells.get(77);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(77, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""), null);
+                linked = CallSiteCache.keep(77, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
             } catch (LinkageError error) {
                 linked = CallSiteCache.keep(77, null, error);
             }
@@ -1660,7 +1664,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache linked = CallSiteCache.cells.get(79);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(79, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
+                linked = CallSiteCache.keep(79, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(), ""), null);
             } catch (LinkageError error) {
                 linked = CallSiteCache.keep(79, null, error);
             }
@@ -1676,7 +1680,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache linked = CallSiteCache.cells.get(80);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(80, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""), null);
+                linked = CallSiteCache.keep(80, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
             } catch (LinkageError error) {
                 linked = CallSiteCache.keep(80, null, error);
             }
@@ -1692,7 +1696,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache linked = CallSiteCache.cells.get(81);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(81, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""), null);
+                linked = CallSiteCache.keep(81, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
             } catch (LinkageError error) {
                 linked = CallSiteCache.keep(81, null, error);
             }
@@ -1708,7 +1712,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache linked = CallSiteCache.cells.get(82);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(82, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
+                linked = CallSiteCache.keep(82, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(), ""), null);
             } catch (LinkageError error) {
                 linked = CallSiteCache.keep(82, null, error);
             }
@@ -1724,7 +1728,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache linked = CallSiteCache.cells.get(83);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(83, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
+                linked = CallSiteCache.keep(83, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(), ""), null);
             } catch (LinkageError error) {
                 linked = CallSiteCache.keep(83, null, error);
             }
@@ -1740,7 +1744,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache linked = CallSiteCache.cells.get(84);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(84, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""), null);
+                linked = CallSiteCache.keep(84, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
             } catch (LinkageError error) {
                 linked = CallSiteCache.keep(84, null, error);
             }
@@ -1756,7 +1760,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache linked = CallSiteCache.cells.get(85);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(85, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""), null);
+                linked = CallSiteCache.keep(85, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
             } catch (LinkageError error) {
                 linked = CallSiteCache.keep(85, null, error);
             }
@@ -1772,7 +1776,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache linked = CallSiteCache.cells.get(86);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(86, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""), null);
+                linked = CallSiteCache.keep(86, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
             } catch (LinkageError error) {
                 linked = CallSiteCache.keep(86, null, error);
             }
@@ -1788,7 +1792,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache linked = CallSiteCache.cells.get(87);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(87, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
+                linked = CallSiteCache.keep(87, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(), ""), null);
             } catch (LinkageError error) {
                 linked = CallSiteCache.keep(87, null, error);
             }
@@ -1804,7 +1808,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache linked = CallSiteCache.cells.get(88);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(88, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""), null);
+                linked = CallSiteCache.keep(88, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
             } catch (LinkageError error) {
                 linked = CallSiteCache.keep(88, null, error);
             }
@@ -1820,7 +1824,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache linked = CallSiteCache.cells.get(89);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(89, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""), null);
+                linked = CallSiteCache.keep(89, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
             } catch (LinkageError error) {
                 linked = CallSiteCache.keep(89, null, error);
             }
@@ -1836,7 +1840,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache linked = CallSiteCache.cells.get(90);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(90, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBooleanType(), ""), null);
+                linked = CallSiteCache.keep(90, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanPairType(), ""), null);
             } catch (LinkageError error) {
                 linked = CallSiteCache.keep(90, null, error);
             }
@@ -1852,7 +1856,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache linked = CallSiteCache.cells.get(91);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(91, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
+                linked = CallSiteCache.keep(91, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(), ""), null);
             } catch (LinkageError error) {
                 linked = CallSiteCache.keep(91, null, error);
             }
@@ -1868,7 +1872,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache site12 = CallSiteCache.cells.get(106);
         if (site12 == null) {
             try {
-                site12 = CallSiteCache.keep(106, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanOfTwoObjects(), ""), null);
+                site12 = CallSiteCache.keep(106, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanPairType(), ""), null);
             } catch (LinkageError e) {
                 site12 = CallSiteCache.keep(106, null, e);
             }
@@ -1904,7 +1908,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache site10 = CallSiteCache.cells.get(104);
         if (site10 == null) {
             try {
-                site10 = CallSiteCache.keep(104, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringBuilderOfTwoObjects(), ""), null);
+                site10 = CallSiteCache.keep(104, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
             } catch (LinkageError e) {
                 site10 = CallSiteCache.keep(104, null, e);
             }
@@ -1920,7 +1924,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache site9 = CallSiteCache.cells.get(103);
         if (site9 == null) {
             try {
-                site9 = CallSiteCache.keep(103, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringBuilderOfTwoObjects(), ""), null);
+                site9 = CallSiteCache.keep(103, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
             } catch (LinkageError e) {
                 site9 = CallSiteCache.keep(103, null, e);
             }
@@ -1936,7 +1940,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache site8 = CallSiteCache.cells.get(102);
         if (site8 == null) {
             try {
-                site8 = CallSiteCache.keep(102, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOfObject(), ""), null);
+                site8 = CallSiteCache.keep(102, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(), ""), null);
             } catch (LinkageError e) {
                 site8 = CallSiteCache.keep(102, null, e);
             }
@@ -1952,7 +1956,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache site7 = CallSiteCache.cells.get(101);
         if (site7 == null) {
             try {
-                site7 = CallSiteCache.keep(101, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringBuilderOfTwoObjects(), ""), null);
+                site7 = CallSiteCache.keep(101, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
             } catch (LinkageError e) {
                 site7 = CallSiteCache.keep(101, null, e);
             }
@@ -1968,7 +1972,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache site6 = CallSiteCache.cells.get(100);
         if (site6 == null) {
             try {
-                site6 = CallSiteCache.keep(100, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringBuilderOfTwoObjects(), ""), null);
+                site6 = CallSiteCache.keep(100, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
             } catch (LinkageError e) {
                 site6 = CallSiteCache.keep(100, null, e);
             }
@@ -1984,7 +1988,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache site5 = CallSiteCache.cells.get(99);
         if (site5 == null) {
             try {
-                site5 = CallSiteCache.keep(99, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOfObject(), ""), null);
+                site5 = CallSiteCache.keep(99, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(), ""), null);
             } catch (LinkageError e) {
                 site5 = CallSiteCache.keep(99, null, e);
             }
@@ -2000,7 +2004,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache site4 = CallSiteCache.cells.get(98);
         if (site4 == null) {
             try {
-                site4 = CallSiteCache.keep(98, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringBuilderOfTwoObjects(), ""), null);
+                site4 = CallSiteCache.keep(98, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
             } catch (LinkageError e) {
                 site4 = CallSiteCache.keep(98, null, e);
             }
@@ -2016,7 +2020,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache site3 = CallSiteCache.cells.get(97);
         if (site3 == null) {
             try {
-                site3 = CallSiteCache.keep(97, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringBuilderOfTwoObjects(), ""), null);
+                site3 = CallSiteCache.keep(97, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
             } catch (LinkageError e) {
                 site3 = CallSiteCache.keep(97, null, e);
             }
@@ -2032,7 +2036,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache site2 = CallSiteCache.cells.get(96);
         if (site2 == null) {
             try {
-                site2 = CallSiteCache.keep(96, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOfObject(), ""), null);
+                site2 = CallSiteCache.keep(96, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(), ""), null);
             } catch (LinkageError e) {
                 site2 = CallSiteCache.keep(96, null, e);
             }
@@ -2068,7 +2072,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache site0 = CallSiteCache.cells.get(94);
         if (site0 == null) {
             try {
-                site0 = CallSiteCache.keep(94, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringBuilderOfTwoObjects(), ""), null);
+                site0 = CallSiteCache.keep(94, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
             } catch (LinkageError e) {
                 site0 = CallSiteCache.keep(94, null, e);
             }
@@ -2084,7 +2088,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache site = CallSiteCache.cells.get(93);
         if (site == null) {
             try {
-                site = CallSiteCache.keep(93, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringBuilderOfTwoObjects(), ""), null);
+                site = CallSiteCache.keep(93, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
             } catch (LinkageError e) {
                 site = CallSiteCache.keep(93, null, e);
             }
@@ -2100,7 +2104,7 @@ public class CommandListener implements CommandExecutor, Listener {
         CallSiteCache site = CallSiteCache.cells.get(92);
         if (site == null) {
             try {
-                site = CallSiteCache.keep(92, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringBuilderOfTwoObjects(), ""), null);
+                site = CallSiteCache.keep(92, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
             } catch (LinkageError e) {
                 site = CallSiteCache.keep(92, null, e);
             }
@@ -2117,7 +2121,7 @@ public class CommandListener implements CommandExecutor, Listener {
 		CallSiteCache linked = CallSiteCache.cells.get(107);
 		if (linked == null) {
 			try {
-				linked = CallSiteCache.keep(107, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringFromObject(), ""), null);
+				linked = CallSiteCache.keep(107, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(), ""), null);
 			} catch (LinkageError e) {
 				linked = CallSiteCache.keep(107, null, e);
 			}
@@ -2133,7 +2137,7 @@ public class CommandListener implements CommandExecutor, Listener {
 		CallSiteCache linked = CallSiteCache.cells.get(108);
 		if (linked == null) {
 			try {
-				linked = CallSiteCache.keep(108, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectObject(), ""), null);
+				linked = CallSiteCache.keep(108, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
 			} catch (LinkageError e) {
 				linked = CallSiteCache.keep(108, null, e);
 			}
@@ -2149,7 +2153,7 @@ public class CommandListener implements CommandExecutor, Listener {
 		CallSiteCache linked = CallSiteCache.cells.get(109);
 		if (linked == null) {
 			try {
-				linked = CallSiteCache.keep(109, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectObject(), ""), null);
+				linked = CallSiteCache.keep(109, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
 			} catch (LinkageError e) {
 				linked = CallSiteCache.keep(109, null, e);
 			}
@@ -2165,7 +2169,7 @@ public class CommandListener implements CommandExecutor, Listener {
 		CallSiteCache linked = CallSiteCache.cells.get(110);
 		if (linked == null) {
 			try {
-				linked = CallSiteCache.keep(110, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectObject(), ""), null);
+				linked = CallSiteCache.keep(110, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
 			} catch (LinkageError e) {
 				linked = CallSiteCache.keep(110, null, e);
 			}
@@ -2181,7 +2185,7 @@ public class CommandListener implements CommandExecutor, Listener {
 		CallSiteCache linked = CallSiteCache.cells.get(111);
 		if (linked == null) {
 			try {
-				linked = CallSiteCache.keep(111, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectChar(), ""), null);
+				linked = CallSiteCache.keep(111, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendCharType(), ""), null);
 			} catch (LinkageError e) {
 				linked = CallSiteCache.keep(111, null, e);
 			}
@@ -2197,7 +2201,7 @@ public class CommandListener implements CommandExecutor, Listener {
 		CallSiteCache linked = CallSiteCache.cells.get(112);
 		if (linked == null) {
 			try {
-				linked = CallSiteCache.keep(112, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringFromObject(), ""), null);
+				linked = CallSiteCache.keep(112, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(), ""), null);
 			} catch (LinkageError e) {
 				linked = CallSiteCache.keep(112, null, e);
 			}
@@ -2213,7 +2217,7 @@ public class CommandListener implements CommandExecutor, Listener {
 		CallSiteCache linked = CallSiteCache.cells.get(113);
 		if (linked == null) {
 			try {
-				linked = CallSiteCache.keep(113, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectObject(), ""), null);
+				linked = CallSiteCache.keep(113, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
 			} catch (LinkageError e) {
 				linked = CallSiteCache.keep(113, null, e);
 			}
@@ -2229,7 +2233,7 @@ public class CommandListener implements CommandExecutor, Listener {
 		CallSiteCache linked = CallSiteCache.cells.get(114);
 		if (linked == null) {
 			try {
-				linked = CallSiteCache.keep(114, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectObject(), ""), null);
+				linked = CallSiteCache.keep(114, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
 			} catch (LinkageError e) {
 				linked = CallSiteCache.keep(114, null, e);
 			}
@@ -2245,7 +2249,7 @@ public class CommandListener implements CommandExecutor, Listener {
 		CallSiteCache linked = CallSiteCache.cells.get(115);
 		if (linked == null) {
 			try {
-				linked = CallSiteCache.keep(115, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringFromObject(), ""), null);
+				linked = CallSiteCache.keep(115, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(), ""), null);
 			} catch (LinkageError e) {
 				linked = CallSiteCache.keep(115, null, e);
 			}
@@ -2262,7 +2266,7 @@ public class CommandListener implements CommandExecutor, Listener {
 		CallSiteCache linked = CallSiteCache.cells.get(116);
 		if (linked == null) {
 			try {
-				linked = CallSiteCache.keep(116, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringFromObject(), ""), null);
+				linked = CallSiteCache.keep(116, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(), ""), null);
 			} catch (LinkageError e) {
 				linked = CallSiteCache.keep(116, null, e);
 			}
@@ -2279,7 +2283,7 @@ public class CommandListener implements CommandExecutor, Listener {
 		CallSiteCache linked = CallSiteCache.cells.get(117);
 		if (linked == null) {
 			try {
-				linked = CallSiteCache.keep(117, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectObject(), ""), null);
+				linked = CallSiteCache.keep(117, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
 			} catch (LinkageError e) {
 				linked = CallSiteCache.keep(117, null, e);
 			}
@@ -2296,7 +2300,7 @@ public class CommandListener implements CommandExecutor, Listener {
 		CallSiteCache linked = CallSiteCache.cells.get(118);
 		if (linked == null) {
 			try {
-				linked = CallSiteCache.keep(118, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectObject(), ""), null);
+				linked = CallSiteCache.keep(118, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
 			} catch (LinkageError e) {
 				linked = CallSiteCache.keep(118, null, e);
 			}
@@ -2312,7 +2316,7 @@ public class CommandListener implements CommandExecutor, Listener {
 		CallSiteCache linked = CallSiteCache.cells.get(119);
 		if (linked == null) {
 			try {
-				linked = CallSiteCache.keep(119, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeBooleanObjectObject(), ""), null);
+				linked = CallSiteCache.keep(119, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanPairType(), ""), null);
 			} catch (LinkageError e) {
 				linked = CallSiteCache.keep(119, null, e);
 			}
@@ -2329,7 +2333,7 @@ public class CommandListener implements CommandExecutor, Listener {
 		CallSiteCache linked = CallSiteCache.cells.get(120);
 		if (linked == null) {
 			try {
-				linked = CallSiteCache.keep(120, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectObject(), ""), null);
+				linked = CallSiteCache.keep(120, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderPairType(), ""), null);
 			} catch (LinkageError e) {
 				linked = CallSiteCache.keep(120, null, e);
 			}
@@ -2345,7 +2349,7 @@ public class CommandListener implements CommandExecutor, Listener {
 		CallSiteCache linked = CallSiteCache.cells.get(121);
 		if (linked == null) {
 			try {
-				linked = CallSiteCache.keep(121, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringBuilderObjectChar(), ""), null);
+				linked = CallSiteCache.keep(121, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendCharType(), ""), null);
 			} catch (LinkageError e) {
 				linked = CallSiteCache.keep(121, null, e);
 			}
@@ -2361,7 +2365,7 @@ public class CommandListener implements CommandExecutor, Listener {
 		CallSiteCache linked = CallSiteCache.cells.get(122);
 		if (linked == null) {
 			try {
-				linked = CallSiteCache.keep(122, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeStringFromObject(), ""), null);
+				linked = CallSiteCache.keep(122, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(), ""), null);
 			} catch (LinkageError e) {
 				linked = CallSiteCache.keep(122, null, e);
 			}
@@ -2441,7 +2445,7 @@ public class CommandListener implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(126,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringSingleType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -2479,7 +2483,7 @@ public class CommandListener implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(128,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringSingleType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -2536,7 +2540,7 @@ public class CommandListener implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(131,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringSingleType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOneType(),
                         ""),
                         null);
             } catch (LinkageError error) {
