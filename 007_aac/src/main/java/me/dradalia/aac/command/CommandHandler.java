@@ -1190,330 +1190,330 @@ public class CommandHandler implements CommandExecutor, Listener {
     // Each call site is linked once, cached in its cell (or the linkage error is cached),
     // and its target is then invoked with the given arguments.
     private static StringBuilder appendSite56(Object p0, Object p1) {
-        Linkage linked = Linkage.cells.get(57);
+        CallSiteCache linked = CallSiteCache.cells.get(57);
         if (linked == null) {
             try {
-                linked = Linkage.keep(57,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(),
+                linked = CallSiteCache.keep(57,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(57, null, error);
+                linked = CallSiteCache.keep(57, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static boolean checkSite57(Object p0, Object p1) {
-        Linkage linked = Linkage.cells.get(58);
+        CallSiteCache linked = CallSiteCache.cells.get(58);
         if (linked == null) {
             try {
-                linked = Linkage.keep(58,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", predicateType(),
+                linked = CallSiteCache.keep(58,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", predicateType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(58, null, error);
+                linked = CallSiteCache.keep(58, null, error);
             }
         }
         try {
             return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static boolean checkSite58(Object p0, Object p1) {
-        Linkage linked = Linkage.cells.get(59);
+        CallSiteCache linked = CallSiteCache.cells.get(59);
         if (linked == null) {
             try {
-                linked = Linkage.keep(59,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", predicateType(),
+                linked = CallSiteCache.keep(59,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", predicateType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(59, null, error);
+                linked = CallSiteCache.keep(59, null, error);
             }
         }
         try {
             return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static String textSite59(Object p0) {
-        Linkage linked = Linkage.cells.get(60);
+        CallSiteCache linked = CallSiteCache.cells.get(60);
         if (linked == null) {
             try {
-                linked = Linkage.keep(60,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", textType(),
+                linked = CallSiteCache.keep(60,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", textType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(60, null, error);
+                linked = CallSiteCache.keep(60, null, error);
             }
         }
         try {
             return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static StringBuilder appendSite60(Object p0, Object p1) {
-        Linkage linked = Linkage.cells.get(61);
+        CallSiteCache linked = CallSiteCache.cells.get(61);
         if (linked == null) {
             try {
-                linked = Linkage.keep(61,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(),
+                linked = CallSiteCache.keep(61,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(61, null, error);
+                linked = CallSiteCache.keep(61, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static StringBuilder appendSite61(Object p0, Object p1) {
-        Linkage linked = Linkage.cells.get(62);
+        CallSiteCache linked = CallSiteCache.cells.get(62);
         if (linked == null) {
             try {
-                linked = Linkage.keep(62,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(),
+                linked = CallSiteCache.keep(62,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(62, null, error);
+                linked = CallSiteCache.keep(62, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static void actionSite62(Object p0, Object p1) {
-        Linkage linked = Linkage.cells.get(63);
+        CallSiteCache linked = CallSiteCache.cells.get(63);
         if (linked == null) {
             try {
-                linked = Linkage.keep(63,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", actionType(),
+                linked = CallSiteCache.keep(63,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", actionType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(63, null, error);
+                linked = CallSiteCache.keep(63, null, error);
             }
         }
         try {
             ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static String textSite63(Object p0) {
-        Linkage linked = Linkage.cells.get(64);
+        CallSiteCache linked = CallSiteCache.cells.get(64);
         if (linked == null) {
             try {
-                linked = Linkage.keep(64,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", textType(),
+                linked = CallSiteCache.keep(64,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", textType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(64, null, error);
+                linked = CallSiteCache.keep(64, null, error);
             }
         }
         try {
             return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static StringBuilder appendSite64(Object p0, Object p1) {
-        Linkage linked = Linkage.cells.get(65);
+        CallSiteCache linked = CallSiteCache.cells.get(65);
         if (linked == null) {
             try {
-                linked = Linkage.keep(65,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(),
+                linked = CallSiteCache.keep(65,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(65, null, error);
+                linked = CallSiteCache.keep(65, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static StringBuilder appendSite65(Object p0, Object p1) {
-        Linkage linked = Linkage.cells.get(66);
+        CallSiteCache linked = CallSiteCache.cells.get(66);
         if (linked == null) {
             try {
-                linked = Linkage.keep(66,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(),
+                linked = CallSiteCache.keep(66,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(66, null, error);
+                linked = CallSiteCache.keep(66, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static boolean checkSite66(Object p0, Object p1) {
-        Linkage linked = Linkage.cells.get(67);
+        CallSiteCache linked = CallSiteCache.cells.get(67);
         if (linked == null) {
             try {
-                linked = Linkage.keep(67,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", predicateType(),
+                linked = CallSiteCache.keep(67,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", predicateType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(67, null, error);
+                linked = CallSiteCache.keep(67, null, error);
             }
         }
         try {
             return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static String textSite67(Object p0) {
-        Linkage linked = Linkage.cells.get(68);
+        CallSiteCache linked = CallSiteCache.cells.get(68);
         if (linked == null) {
             try {
-                linked = Linkage.keep(68,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", textType(),
+                linked = CallSiteCache.keep(68,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", textType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(68, null, error);
+                linked = CallSiteCache.keep(68, null, error);
             }
         }
         try {
             return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static StringBuilder appendSite68(Object p0, Object p1) {
-        Linkage linked = Linkage.cells.get(69);
+        CallSiteCache linked = CallSiteCache.cells.get(69);
         if (linked == null) {
             try {
-                linked = Linkage.keep(69,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(),
+                linked = CallSiteCache.keep(69,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(69, null, error);
+                linked = CallSiteCache.keep(69, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static StringBuilder appendSite69(Object p0, Object p1) {
-        Linkage linked = Linkage.cells.get(70);
+        CallSiteCache linked = CallSiteCache.cells.get(70);
         if (linked == null) {
             try {
-                linked = Linkage.keep(70,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(),
+                linked = CallSiteCache.keep(70,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(70, null, error);
+                linked = CallSiteCache.keep(70, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static void actionSite70(Object p0, Object p1) {
-        Linkage linked = Linkage.cells.get(71);
+        CallSiteCache linked = CallSiteCache.cells.get(71);
         if (linked == null) {
             try {
-                linked = Linkage.keep(71,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", actionType(),
+                linked = CallSiteCache.keep(71,
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", actionType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(71, null, error);
+                linked = CallSiteCache.keep(71, null, error);
             }
         }
         try {
             ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     // Each site links its call site on first use and caches either the linked site or the linkage error.
     private static StringBuilder appendPair(Object first, Object second) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(72);
+        CallSiteCache linked = CallSiteCache.cells.get(72);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(
+                linked = CallSiteCache.keep(
                         72,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""),
                         null
                 );
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(72, null, error);
+                linked = CallSiteCache.keep(72, null, error);
             }
         }
 
         try {
             return (StringBuilder)((CallSite)linked.get()).getTarget().invokeExact(first, second);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static StringBuilder appendChar(Object first, char second) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(73);
+        CallSiteCache linked = CallSiteCache.cells.get(73);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(
+                linked = CallSiteCache.keep(
                         73,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCharToBuilderType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCharToBuilderType(), ""),
                         null
                 );
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(73, null, error);
+                linked = CallSiteCache.keep(73, null, error);
             }
         }
 
         try {
             return (StringBuilder)((CallSite)linked.get()).getTarget().invokeExact(first, second);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -1526,275 +1526,275 @@ public class CommandHandler implements CommandExecutor, Listener {
     }
 
     private static String toText(Object value) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(74);
+        CallSiteCache linked = CallSiteCache.cells.get(74);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(
+                linked = CallSiteCache.keep(
                         74,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""),
                         null
                 );
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(74, null, error);
+                linked = CallSiteCache.keep(74, null, error);
             }
         }
 
         try {
             return (String)((CallSite)linked.get()).getTarget().invokeExact(value);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static StringBuilder appendPairB(Object first, Object second) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(75);
+        CallSiteCache linked = CallSiteCache.cells.get(75);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(
+                linked = CallSiteCache.keep(
                         75,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""),
                         null
                 );
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(75, null, error);
+                linked = CallSiteCache.keep(75, null, error);
             }
         }
 
         try {
             return (StringBuilder)((CallSite)linked.get()).getTarget().invokeExact(first, second);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static StringBuilder appendPairC(Object first, Object second) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(76);
+        CallSiteCache linked = CallSiteCache.cells.get(76);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(
+                linked = CallSiteCache.keep(
                         76,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""),
                         null
                 );
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(76, null, error);
+                linked = CallSiteCache.keep(76, null, error);
             }
         }
 
         try {
             return (StringBuilder)((CallSite)linked.get()).getTarget().invokeExact(first, second);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static String toTextB(Object value) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(77);
+        CallSiteCache linked = CallSiteCache.cells.get(77);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(
+                linked = CallSiteCache.keep(
                         77,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""),
                         null
                 );
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(77, null, error);
+                linked = CallSiteCache.keep(77, null, error);
             }
         }
 
         try {
             return (String)((CallSite)linked.get()).getTarget().invokeExact(value);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static String toTextC(Object value) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(78);
+        CallSiteCache linked = CallSiteCache.cells.get(78);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(
+                linked = CallSiteCache.keep(
                         78,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""),
                         null
                 );
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(78, null, error);
+                linked = CallSiteCache.keep(78, null, error);
             }
         }
 
         try {
             return (String)((CallSite)linked.get()).getTarget().invokeExact(value);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static StringBuilder appendPairD(Object first, Object second) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(79);
+        CallSiteCache linked = CallSiteCache.cells.get(79);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(
+                linked = CallSiteCache.keep(
                         79,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""),
                         null
                 );
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(79, null, error);
+                linked = CallSiteCache.keep(79, null, error);
             }
         }
 
         try {
             return (StringBuilder)((CallSite)linked.get()).getTarget().invokeExact(first, second);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static StringBuilder appendPairE(Object first, Object second) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(80);
+        CallSiteCache linked = CallSiteCache.cells.get(80);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(
+                linked = CallSiteCache.keep(
                         80,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""),
                         null
                 );
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(80, null, error);
+                linked = CallSiteCache.keep(80, null, error);
             }
         }
 
         try {
             return (StringBuilder)((CallSite)linked.get()).getTarget().invokeExact(first, second);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static StringBuilder appendPairF(Object first, Object second) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(81);
+        CallSiteCache linked = CallSiteCache.cells.get(81);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(
+                linked = CallSiteCache.keep(
                         81,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""),
                         null
                 );
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(81, null, error);
+                linked = CallSiteCache.keep(81, null, error);
             }
         }
 
         try {
             return (StringBuilder)((CallSite)linked.get()).getTarget().invokeExact(first, second);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static String toTextD(Object value) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(82);
+        CallSiteCache linked = CallSiteCache.cells.get(82);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(
+                linked = CallSiteCache.keep(
                         82,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""),
                         null
                 );
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(82, null, error);
+                linked = CallSiteCache.keep(82, null, error);
             }
         }
 
         try {
             return (String)((CallSite)linked.get()).getTarget().invokeExact(value);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static StringBuilder appendPairG(Object first, Object second) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(83);
+        CallSiteCache linked = CallSiteCache.cells.get(83);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(
+                linked = CallSiteCache.keep(
                         83,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""),
                         null
                 );
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(83, null, error);
+                linked = CallSiteCache.keep(83, null, error);
             }
         }
 
         try {
             return (StringBuilder)((CallSite)linked.get()).getTarget().invokeExact(first, second);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static StringBuilder appendPairH(Object first, Object second) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(84);
+        CallSiteCache linked = CallSiteCache.cells.get(84);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(
+                linked = CallSiteCache.keep(
                         84,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""),
                         null
                 );
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(84, null, error);
+                linked = CallSiteCache.keep(84, null, error);
             }
         }
 
         try {
             return (StringBuilder)((CallSite)linked.get()).getTarget().invokeExact(first, second);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static boolean isSame(Object first, Object second) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(85);
+        CallSiteCache linked = CallSiteCache.cells.get(85);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(
+                linked = CallSiteCache.keep(
                         85,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBooleanType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBooleanType(), ""),
                         null
                 );
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(85, null, error);
+                linked = CallSiteCache.keep(85, null, error);
             }
         }
 
         try {
             return (boolean)((CallSite)linked.get()).getTarget().invokeExact(first, second);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
     private static String toTextE(Object value) {
-        CallSiteLinkage linked = CallSiteLinkage.cells.get(86);
+        CallSiteCache linked = CallSiteCache.cells.get(86);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(
+                linked = CallSiteCache.keep(
                         86,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""),
                         null
                 );
             } catch (LinkageError error) {
-                linked = CallSiteLinkage.keep(86, null, error);
+                linked = CallSiteCache.keep(86, null, error);
             }
         }
 
         try {
             return (String)((CallSite)linked.get()).getTarget().invokeExact(value);
         } catch (Throwable thrown) {
-            throw CallSiteLinkage.pass(thrown);
+            throw CallSiteCache.pass(thrown);
         }
     }
 
@@ -2080,287 +2080,287 @@ public class CommandHandler implements CommandExecutor, Listener {
 
 	// Each call site is linked lazily on first use; a linkage failure is cached and rethrown on every call.
 	private static String callStringSite101(Object p0) {
-		Linkage linked = Linkage.cells.get(102);
+		CallSiteCache linked = CallSiteCache.cells.get(102);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(102,
-						Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringResultType(),
+				linked = CallSiteCache.keep(102,
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringResultType(),
 						""),
 						null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(102, null, error);
+				linked = CallSiteCache.keep(102, null, error);
 			}
 		}
 		try {
 			return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0);
 		} catch (Throwable thrown) {
-			throw Linkage.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static StringBuilder callBuilderSite102(Object p0, Object p1) {
-		Linkage linked = Linkage.cells.get(103);
+		CallSiteCache linked = CallSiteCache.cells.get(103);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(103,
-						Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderResultType(),
+				linked = CallSiteCache.keep(103,
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderResultType(),
 						""),
 						null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(103, null, error);
+				linked = CallSiteCache.keep(103, null, error);
 			}
 		}
 		try {
 			return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
 		} catch (Throwable thrown) {
-			throw Linkage.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static StringBuilder callBuilderSite103(Object p0, Object p1) {
-		Linkage linked = Linkage.cells.get(104);
+		CallSiteCache linked = CallSiteCache.cells.get(104);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(104,
-						Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderResultType(),
+				linked = CallSiteCache.keep(104,
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderResultType(),
 						""),
 						null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(104, null, error);
+				linked = CallSiteCache.keep(104, null, error);
 			}
 		}
 		try {
 			return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
 		} catch (Throwable thrown) {
-			throw Linkage.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static StringBuilder callBuilderSite104(Object p0, Object p1) {
-		Linkage linked = Linkage.cells.get(105);
+		CallSiteCache linked = CallSiteCache.cells.get(105);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(105,
-						Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderResultType(),
+				linked = CallSiteCache.keep(105,
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderResultType(),
 						""),
 						null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(105, null, error);
+				linked = CallSiteCache.keep(105, null, error);
 			}
 		}
 		try {
 			return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
 		} catch (Throwable thrown) {
-			throw Linkage.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static StringBuilder callBuilderCharSite105(Object p0, char p1) {
-		Linkage linked = Linkage.cells.get(106);
+		CallSiteCache linked = CallSiteCache.cells.get(106);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(106,
-						Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderCharResultType(),
+				linked = CallSiteCache.keep(106,
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderCharResultType(),
 						""),
 						null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(106, null, error);
+				linked = CallSiteCache.keep(106, null, error);
 			}
 		}
 		try {
 			return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
 		} catch (Throwable thrown) {
-			throw Linkage.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static String callStringSite106(Object p0) {
-		Linkage linked = Linkage.cells.get(107);
+		CallSiteCache linked = CallSiteCache.cells.get(107);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(107,
-						Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringResultType(),
+				linked = CallSiteCache.keep(107,
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringResultType(),
 						""),
 						null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(107, null, error);
+				linked = CallSiteCache.keep(107, null, error);
 			}
 		}
 		try {
 			return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0);
 		} catch (Throwable thrown) {
-			throw Linkage.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static StringBuilder callBuilderSite107(Object p0, Object p1) {
-		Linkage linked = Linkage.cells.get(108);
+		CallSiteCache linked = CallSiteCache.cells.get(108);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(108,
-						Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderResultType(),
+				linked = CallSiteCache.keep(108,
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderResultType(),
 						""),
 						null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(108, null, error);
+				linked = CallSiteCache.keep(108, null, error);
 			}
 		}
 		try {
 			return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
 		} catch (Throwable thrown) {
-			throw Linkage.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static StringBuilder callBuilderSite108(Object p0, Object p1) {
-		Linkage linked = Linkage.cells.get(109);
+		CallSiteCache linked = CallSiteCache.cells.get(109);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(109,
-						Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderResultType(),
+				linked = CallSiteCache.keep(109,
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderResultType(),
 						""),
 						null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(109, null, error);
+				linked = CallSiteCache.keep(109, null, error);
 			}
 		}
 		try {
 			return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
 		} catch (Throwable thrown) {
-			throw Linkage.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static String callStringSite109(Object p0) {
-		Linkage linked = Linkage.cells.get(110);
+		CallSiteCache linked = CallSiteCache.cells.get(110);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(110,
-						Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringResultType(),
+				linked = CallSiteCache.keep(110,
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringResultType(),
 						""),
 						null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(110, null, error);
+				linked = CallSiteCache.keep(110, null, error);
 			}
 		}
 		try {
 			return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0);
 		} catch (Throwable thrown) {
-			throw Linkage.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static String callStringSite110(Object p0) {
-		Linkage linked = Linkage.cells.get(111);
+		CallSiteCache linked = CallSiteCache.cells.get(111);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(111,
-						Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringResultType(),
+				linked = CallSiteCache.keep(111,
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringResultType(),
 						""),
 						null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(111, null, error);
+				linked = CallSiteCache.keep(111, null, error);
 			}
 		}
 		try {
 			return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0);
 		} catch (Throwable thrown) {
-			throw Linkage.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static StringBuilder callBuilderSite111(Object p0, Object p1) {
-		Linkage linked = Linkage.cells.get(112);
+		CallSiteCache linked = CallSiteCache.cells.get(112);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(112,
-						Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderResultType(),
+				linked = CallSiteCache.keep(112,
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderResultType(),
 						""),
 						null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(112, null, error);
+				linked = CallSiteCache.keep(112, null, error);
 			}
 		}
 		try {
 			return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
 		} catch (Throwable thrown) {
-			throw Linkage.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static StringBuilder callBuilderSite112(Object p0, Object p1) {
-		Linkage linked = Linkage.cells.get(113);
+		CallSiteCache linked = CallSiteCache.cells.get(113);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(113,
-						Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderResultType(),
+				linked = CallSiteCache.keep(113,
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderResultType(),
 						""),
 						null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(113, null, error);
+				linked = CallSiteCache.keep(113, null, error);
 			}
 		}
 		try {
 			return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
 		} catch (Throwable thrown) {
-			throw Linkage.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static boolean callBooleanSite113(Object p0, Object p1) {
-		Linkage linked = Linkage.cells.get(114);
+		CallSiteCache linked = CallSiteCache.cells.get(114);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(114,
-						Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanResultType(),
+				linked = CallSiteCache.keep(114,
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanResultType(),
 						""),
 						null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(114, null, error);
+				linked = CallSiteCache.keep(114, null, error);
 			}
 		}
 		try {
 			return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
 		} catch (Throwable thrown) {
-			throw Linkage.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static StringBuilder callBuilderSite114(Object p0, Object p1) {
-		Linkage linked = Linkage.cells.get(115);
+		CallSiteCache linked = CallSiteCache.cells.get(115);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(115,
-						Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderResultType(),
+				linked = CallSiteCache.keep(115,
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderResultType(),
 						""),
 						null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(115, null, error);
+				linked = CallSiteCache.keep(115, null, error);
 			}
 		}
 		try {
 			return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
 		} catch (Throwable thrown) {
-			throw Linkage.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 
 	private static StringBuilder callBuilderCharSite115(Object p0, char p1) {
-		Linkage linked = Linkage.cells.get(116);
+		CallSiteCache linked = CallSiteCache.cells.get(116);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(116,
-						Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", builderCharResultType(),
+				linked = CallSiteCache.keep(116,
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderCharResultType(),
 						""),
 						null);
 			} catch (LinkageError error) {
-				linked = Linkage.keep(116, null, error);
+				linked = CallSiteCache.keep(116, null, error);
 			}
 		}
 		try {
 			return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
 		} catch (Throwable thrown) {
-			throw Linkage.pass(thrown);
+			throw CallSiteCache.pass(thrown);
 		}
 	}
 

@@ -307,33 +307,33 @@ class CallSiteLinker implements Runnable {
     }
 
     private static Player resolvePlayer(Object target) {
-        Linkage$ linked = Linkage$.cells.get(0);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(0);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(0,
-                        Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", playerLookupType(),
+                linked = CallSiteLinkage.keep(0,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerLookupType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage$.keep(0, null, error);
+                linked = CallSiteLinkage.keep(0, null, error);
             }
         }
         try {
             return (Player) ((CallSite) linked.get()).getTarget().invokeExact(target);
         } catch (Throwable thrown) {
-            throw Linkage$.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static MethodHandle bootstrapHandle() {
-        Linkage$ linked = Linkage$.cells.get(1);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(CallSiteLinker.class, "", bootstrapType()), null);
+                linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(CallSiteLinker.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
-                linked = Linkage$.keep(1, null, Linkage$.failure(error));
+                linked = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
-                linked = Linkage$.keep(1, null, error);
+                linked = CallSiteLinkage.keep(1, null, error);
             }
         }
         return (MethodHandle) linked.get();
@@ -350,21 +350,21 @@ class CallSiteLinker implements Runnable {
     }
 
     private static boolean shouldSkip() {
-        Linkage$ linked = Linkage$.cells.get(2);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(2,
-                        Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(),
+                linked = CallSiteLinkage.keep(2,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage$.keep(2, null, error);
+                linked = CallSiteLinkage.keep(2, null, error);
             }
         }
         try {
             return (boolean) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable thrown) {
-            throw Linkage$.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
@@ -374,21 +374,21 @@ class CallSiteLinker implements Runnable {
     }
 
     private static NpcTracker trackerFor(Object target, Object tracker) {
-        Linkage$ linked = Linkage$.cells.get(3);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(3,
-                        Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", trackerType(),
+                linked = CallSiteLinkage.keep(3,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", trackerType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage$.keep(3, null, error);
+                linked = CallSiteLinkage.keep(3, null, error);
             }
         }
         try {
             return (NpcTracker) ((CallSite) linked.get()).getTarget().invokeExact(target, tracker);
         } catch (Throwable thrown) {
-            throw Linkage$.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
@@ -398,21 +398,21 @@ class CallSiteLinker implements Runnable {
     }
 
     private static NpcTracker createTracker(Object pool, Object id) {
-        Linkage$ linked = Linkage$.cells.get(4);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(4,
-                        Linkage$.site(bootstrapHandle(), MethodHandles.lookup(), "", trackerType(),
+                linked = CallSiteLinkage.keep(4,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", trackerType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage$.keep(4, null, error);
+                linked = CallSiteLinkage.keep(4, null, error);
             }
         }
         try {
             return (NpcTracker) ((CallSite) linked.get()).getTarget().invokeExact(pool, id);
         } catch (Throwable thrown) {
-            throw Linkage$.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
@@ -441,21 +441,21 @@ class CallSiteLinker implements Runnable {
     }
 
     private static UUID npcUuidSite6(Object target) {
-        LinkageCell linked = LinkageCell.cells.get(6);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(6);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(6,
-                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcUuidType(),
+                linked = CallSiteLinkage.keep(6,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcUuidType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = LinkageCell.keep(6, null, error);
+                linked = CallSiteLinkage.keep(6, null, error);
             }
         }
         try {
             return (UUID) ((CallSite) linked.get()).getTarget().invokeExact(target);
         } catch (Throwable thrown) {
-            throw LinkageCell.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
@@ -465,21 +465,21 @@ class CallSiteLinker implements Runnable {
     }
 
     private static NpcTracker npcTrackerSite7(Object target) {
-        LinkageCell linked = LinkageCell.cells.get(7);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(7);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(7,
-                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerType(),
+                linked = CallSiteLinkage.keep(7,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = LinkageCell.keep(7, null, error);
+                linked = CallSiteLinkage.keep(7, null, error);
             }
         }
         try {
             return (NpcTracker) ((CallSite) linked.get()).getTarget().invokeExact(target);
         } catch (Throwable thrown) {
-            throw LinkageCell.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
@@ -489,21 +489,21 @@ class CallSiteLinker implements Runnable {
     }
 
     private static boolean npcFlagSite8(Object target, boolean flag) {
-        LinkageCell linked = LinkageCell.cells.get(8);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(8);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(8,
-                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcFlagType(),
+                linked = CallSiteLinkage.keep(8,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcFlagType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = LinkageCell.keep(8, null, error);
+                linked = CallSiteLinkage.keep(8, null, error);
             }
         }
         try {
             return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(target, flag);
         } catch (Throwable thrown) {
-            throw LinkageCell.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
@@ -513,230 +513,230 @@ class CallSiteLinker implements Runnable {
     }
 
     private static NpcTracker npcTrackerPairSite9(Object first, Object second) {
-        LinkageCell linked = LinkageCell.cells.get(9);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(9);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(9,
-                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerPairType(),
+                linked = CallSiteLinkage.keep(9,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerPairType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = LinkageCell.keep(9, null, error);
+                linked = CallSiteLinkage.keep(9, null, error);
             }
         }
         try {
             return (NpcTracker) ((CallSite) linked.get()).getTarget().invokeExact(first, second);
         } catch (Throwable thrown) {
-            throw LinkageCell.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static NpcTracker npcTrackerPairSite10(Object first, Object second) {
-        LinkageCell linked = LinkageCell.cells.get(10);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(10);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(10,
-                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerPairType(),
+                linked = CallSiteLinkage.keep(10,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerPairType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = LinkageCell.keep(10, null, error);
+                linked = CallSiteLinkage.keep(10, null, error);
             }
         }
         try {
             return (NpcTracker) ((CallSite) linked.get()).getTarget().invokeExact(first, second);
         } catch (Throwable thrown) {
-            throw LinkageCell.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static NpcFactory npcFactorySite11() {
-        LinkageCell linked = LinkageCell.cells.get(11);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(11);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(11,
-                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcFactoryType(),
+                linked = CallSiteLinkage.keep(11,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcFactoryType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = LinkageCell.keep(11, null, error);
+                linked = CallSiteLinkage.keep(11, null, error);
             }
         }
         try {
             return (NpcFactory) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable thrown) {
-            throw LinkageCell.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static UUID npcUuidSite12(Object target) {
-        LinkageCell linked = LinkageCell.cells.get(12);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(12);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(12,
-                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcUuidType(),
+                linked = CallSiteLinkage.keep(12,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcUuidType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = LinkageCell.keep(12, null, error);
+                linked = CallSiteLinkage.keep(12, null, error);
             }
         }
         try {
             return (UUID) ((CallSite) linked.get()).getTarget().invokeExact(target);
         } catch (Throwable thrown) {
-            throw LinkageCell.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static boolean npcStateSite13() {
-        LinkageCell linked = LinkageCell.cells.get(13);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(13);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(13,
-                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcStateType(),
+                linked = CallSiteLinkage.keep(13,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcStateType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = LinkageCell.keep(13, null, error);
+                linked = CallSiteLinkage.keep(13, null, error);
             }
         }
         try {
             return (boolean) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable thrown) {
-            throw LinkageCell.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static NpcTracker npcTrackerPairSite14(Object first, Object second) {
-        LinkageCell linked = LinkageCell.cells.get(14);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(14);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(14,
-                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerPairType(),
+                linked = CallSiteLinkage.keep(14,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerPairType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = LinkageCell.keep(14, null, error);
+                linked = CallSiteLinkage.keep(14, null, error);
             }
         }
         try {
             return (NpcTracker) ((CallSite) linked.get()).getTarget().invokeExact(first, second);
         } catch (Throwable thrown) {
-            throw LinkageCell.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static NpcTracker npcTrackerPairSite15(Object first, Object second) {
-        LinkageCell linked = LinkageCell.cells.get(15);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(15);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(15,
-                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerPairType(),
+                linked = CallSiteLinkage.keep(15,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerPairType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = LinkageCell.keep(15, null, error);
+                linked = CallSiteLinkage.keep(15, null, error);
             }
         }
         try {
             return (NpcTracker) ((CallSite) linked.get()).getTarget().invokeExact(first, second);
         } catch (Throwable thrown) {
-            throw LinkageCell.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static NpcFactory npcFactorySite16() {
-        LinkageCell linked = LinkageCell.cells.get(16);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(16);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(16,
-                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcFactoryType(),
+                linked = CallSiteLinkage.keep(16,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcFactoryType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = LinkageCell.keep(16, null, error);
+                linked = CallSiteLinkage.keep(16, null, error);
             }
         }
         try {
             return (NpcFactory) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable thrown) {
-            throw LinkageCell.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static UUID npcUuidSite17(Object target) {
-        LinkageCell linked = LinkageCell.cells.get(17);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(17);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(17,
-                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcUuidType(),
+                linked = CallSiteLinkage.keep(17,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcUuidType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = LinkageCell.keep(17, null, error);
+                linked = CallSiteLinkage.keep(17, null, error);
             }
         }
         try {
             return (UUID) ((CallSite) linked.get()).getTarget().invokeExact(target);
         } catch (Throwable thrown) {
-            throw LinkageCell.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static NpcTracker npcTrackerPairSite18(Object first, Object second) {
-        LinkageCell linked = LinkageCell.cells.get(18);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(18);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(18,
-                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerPairType(),
+                linked = CallSiteLinkage.keep(18,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerPairType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = LinkageCell.keep(18, null, error);
+                linked = CallSiteLinkage.keep(18, null, error);
             }
         }
         try {
             return (NpcTracker) ((CallSite) linked.get()).getTarget().invokeExact(first, second);
         } catch (Throwable thrown) {
-            throw LinkageCell.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static NpcTracker npcTrackerSite19(Object target) {
-        LinkageCell linked = LinkageCell.cells.get(19);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(19);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(19,
-                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerType(),
+                linked = CallSiteLinkage.keep(19,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = LinkageCell.keep(19, null, error);
+                linked = CallSiteLinkage.keep(19, null, error);
             }
         }
         try {
             return (NpcTracker) ((CallSite) linked.get()).getTarget().invokeExact(target);
         } catch (Throwable thrown) {
-            throw LinkageCell.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static NpcFactory npcFactorySite20() {
-        LinkageCell linked = LinkageCell.cells.get(20);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(20);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(20,
-                        LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", npcFactoryType(),
+                linked = CallSiteLinkage.keep(20,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcFactoryType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = LinkageCell.keep(20, null, error);
+                linked = CallSiteLinkage.keep(20, null, error);
             }
         }
         try {
             return (NpcFactory) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable thrown) {
-            throw LinkageCell.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
     // Call wrappers. Each one links its call site on first use, keeps it (or the
@@ -1685,287 +1685,287 @@ class CallSiteLinker implements Runnable {
     // its cell, and then invokes the linked target.
 
     private static Player playerAt67(Object p0) {
-        Linkage linked = Linkage.cells.get(67);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(67);
         if (linked == null) {
             try {
-                linked = Linkage.keep(67,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerFromObjectType(),
+                linked = CallSiteLinkage.keep(67,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerFromObjectType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(67, null, error);
+                linked = CallSiteLinkage.keep(67, null, error);
             }
         }
         try {
             return (Player) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static Integer integerAt68(int p0) {
-        Linkage linked = Linkage.cells.get(68);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(68);
         if (linked == null) {
             try {
-                linked = Linkage.keep(68,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", boxIntType(),
+                linked = CallSiteLinkage.keep(68,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", boxIntType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(68, null, error);
+                linked = CallSiteLinkage.keep(68, null, error);
             }
         }
         try {
             return (Integer) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static Boolean booleanAt69(boolean p0) {
-        Linkage linked = Linkage.cells.get(69);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(69);
         if (linked == null) {
             try {
-                linked = Linkage.keep(69,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", boxBooleanType(),
+                linked = CallSiteLinkage.keep(69,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", boxBooleanType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(69, null, error);
+                linked = CallSiteLinkage.keep(69, null, error);
             }
         }
         try {
             return (Boolean) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static Map mapAt70(Object p0) {
-        Linkage linked = Linkage.cells.get(70);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(70);
         if (linked == null) {
             try {
-                linked = Linkage.keep(70,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", mapFromObjectType(),
+                linked = CallSiteLinkage.keep(70,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", mapFromObjectType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(70, null, error);
+                linked = CallSiteLinkage.keep(70, null, error);
             }
         }
         try {
             return (Map) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static CheckOutcome outcomeAt71(Object p0, boolean p1, Object p2) {
-        Linkage linked = Linkage.cells.get(71);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(71);
         if (linked == null) {
             try {
-                linked = Linkage.keep(71,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", outcomeType(),
+                linked = CallSiteLinkage.keep(71,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", outcomeType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(71, null, error);
+                linked = CallSiteLinkage.keep(71, null, error);
             }
         }
         try {
             return (CheckOutcome) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1, p2);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static boolean flagAt72() {
-        Linkage linked = Linkage.cells.get(72);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(72);
         if (linked == null) {
             try {
-                linked = Linkage.keep(72,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(),
+                linked = CallSiteLinkage.keep(72,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(72, null, error);
+                linked = CallSiteLinkage.keep(72, null, error);
             }
         }
         try {
             return (boolean) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static PlayerRecord recordAt73(Object p0) {
-        Linkage linked = Linkage.cells.get(73);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(73);
         if (linked == null) {
             try {
-                linked = Linkage.keep(73,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", recordFromObjectType(),
+                linked = CallSiteLinkage.keep(73,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", recordFromObjectType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(73, null, error);
+                linked = CallSiteLinkage.keep(73, null, error);
             }
         }
         try {
             return (PlayerRecord) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static Player playerAt74(Object p0) {
-        Linkage linked = Linkage.cells.get(74);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(74);
         if (linked == null) {
             try {
-                linked = Linkage.keep(74,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerFromObjectType(),
+                linked = CallSiteLinkage.keep(74,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerFromObjectType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(74, null, error);
+                linked = CallSiteLinkage.keep(74, null, error);
             }
         }
         try {
             return (Player) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static int intAt75(Object p0, int p1) {
-        Linkage linked = Linkage.cells.get(75);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(75);
         if (linked == null) {
             try {
-                linked = Linkage.keep(75,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", intFromObjectIntType(),
+                linked = CallSiteLinkage.keep(75,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", intFromObjectIntType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(75, null, error);
+                linked = CallSiteLinkage.keep(75, null, error);
             }
         }
         try {
             return (int) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static boolean flagAt76() {
-        Linkage linked = Linkage.cells.get(76);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(76);
         if (linked == null) {
             try {
-                linked = Linkage.keep(76,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(),
+                linked = CallSiteLinkage.keep(76,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(76, null, error);
+                linked = CallSiteLinkage.keep(76, null, error);
             }
         }
         try {
             return (boolean) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static PlayerRecord recordAt77(Object p0, Object p1) {
-        Linkage linked = Linkage.cells.get(77);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(77);
         if (linked == null) {
             try {
-                linked = Linkage.keep(77,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", recordFromPairType(),
+                linked = CallSiteLinkage.keep(77,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", recordFromPairType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(77, null, error);
+                linked = CallSiteLinkage.keep(77, null, error);
             }
         }
         try {
             return (PlayerRecord) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static PlayerRecord recordAt78(Object p0, Object p1) {
-        Linkage linked = Linkage.cells.get(78);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(78);
         if (linked == null) {
             try {
-                linked = Linkage.keep(78,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", recordFromPairType(),
+                linked = CallSiteLinkage.keep(78,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", recordFromPairType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(78, null, error);
+                linked = CallSiteLinkage.keep(78, null, error);
             }
         }
         try {
             return (PlayerRecord) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static RecordStore storeAt79() {
-        Linkage linked = Linkage.cells.get(79);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(79);
         if (linked == null) {
             try {
-                linked = Linkage.keep(79,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", storeType(),
+                linked = CallSiteLinkage.keep(79,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", storeType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(79, null, error);
+                linked = CallSiteLinkage.keep(79, null, error);
             }
         }
         try {
             return (RecordStore) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static Player playerAt80(Object p0) {
-        Linkage linked = Linkage.cells.get(80);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(80);
         if (linked == null) {
             try {
-                linked = Linkage.keep(80,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerFromObjectType(),
+                linked = CallSiteLinkage.keep(80,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerFromObjectType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(80, null, error);
+                linked = CallSiteLinkage.keep(80, null, error);
             }
         }
         try {
             return (Player) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
     private static PlayerRecord recordAt81(Object p0, Object p1) {
-        Linkage linked = Linkage.cells.get(81);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(81);
         if (linked == null) {
             try {
-                linked = Linkage.keep(81,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", recordFromPairType(),
+                linked = CallSiteLinkage.keep(81,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", recordFromPairType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(81, null, error);
+                linked = CallSiteLinkage.keep(81, null, error);
             }
         }
         try {
             return (PlayerRecord) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
