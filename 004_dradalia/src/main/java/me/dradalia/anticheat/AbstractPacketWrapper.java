@@ -229,7 +229,7 @@ public abstract class AbstractPacketWrapper {
             try {
                 ProtocolLibrary.getProtocolManager().sendServerPacket(player, sendContainerSite(this));
                 return;
-            } catch (InvocationTargetException exception) {
+            } catch (RuntimeException exception) {
                 Object[] args = (Object[]) sendMessageArgsSite(sendMessageSite(25917, 18619));
                 Method method = sendMessageMethodSite(262562577388749L);
                 String message;

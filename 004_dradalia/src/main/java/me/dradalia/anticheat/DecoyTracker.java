@@ -141,7 +141,7 @@ public class DecoyTracker {
 			this.plugin = plugin;
 			this.player = player.getUniqueId();
 			this.entity = entity;
-			packetListener = new DecoyPacketListener(this, plugin, new PacketType[]{UseEntityPacket.TYPE,
+			packetListener = new EntityPacketListener2(this, plugin, new PacketType[]{UseEntityPacket.TYPE,
 					PacketType.Play.Server.REL_ENTITY_MOVE,
 					PacketType.Play.Server.REL_ENTITY_MOVE_LOOK,
 					PacketType.Play.Server.ENTITY_TELEPORT,
@@ -241,13 +241,13 @@ public class DecoyTracker {
 		Vector v = offsetFor(getPlayer().getLocation().toVector(), getEntity().getLocation().toVector(), Direction.FRONT);
 		v.setY(v.getY() + 0.2);
 
-		SpawnLivingPacket e = new SpawnLivingPacket();
+		WrapperPlayServerSpawnEntityLiving e = new WrapperPlayServerSpawnEntityLiving();
 		e.setEntityType(type);
 		e.setEntityId(randomId(getPlayer()));
 		e.setX(v.getX());
 		e.setY(v.getY());
 		e.setZ(v.getZ());
-		e.setDataWatcher(EntityWatcherCache.getDataWatcher(type, getPlayer().getWorld()));
+		e.setDataWatcher(me.dradalia.aac.EntityWatcherCache.getEntityWatcher(type, getPlayer().getWorld()));
 
 		frontDecoy = e.getEntityId();
 
@@ -257,13 +257,13 @@ public class DecoyTracker {
 		v = offsetFor(getPlayer().getLocation().toVector(), getEntity().getLocation().toVector(), Direction.BACK);
 		v.setY(v.getY() + 0.2);
 
-		e = new SpawnLivingPacket();
+		e = new WrapperPlayServerSpawnEntityLiving();
 		e.setEntityType(type);
 		e.setEntityId(randomId(getPlayer()));
 		e.setX(v.getX());
 		e.setY(v.getY());
 		e.setZ(v.getZ());
-		e.setDataWatcher(EntityWatcherCache.getDataWatcher(type, getPlayer().getWorld()));
+		e.setDataWatcher(me.dradalia.aac.EntityWatcherCache.getEntityWatcher(type, getPlayer().getWorld()));
 
 		backDecoy = e.getEntityId();
 
@@ -273,13 +273,13 @@ public class DecoyTracker {
 		v = offsetFor(getPlayer().getLocation().toVector(), getEntity().getLocation().toVector(), Direction.LEFT);
 		v.setY(v.getY() + 0.2);
 
-		e = new SpawnLivingPacket();
+		e = new WrapperPlayServerSpawnEntityLiving();
 		e.setEntityType(type);
 		e.setEntityId(randomId(getPlayer()));
 		e.setX(v.getX());
 		e.setY(v.getY());
 		e.setZ(v.getZ());
-		e.setDataWatcher(EntityWatcherCache.getDataWatcher(type, getPlayer().getWorld()));
+		e.setDataWatcher(me.dradalia.aac.EntityWatcherCache.getEntityWatcher(type, getPlayer().getWorld()));
 
 		leftDecoy = e.getEntityId();
 
@@ -289,13 +289,13 @@ public class DecoyTracker {
 		v = offsetFor(getPlayer().getLocation().toVector(), getEntity().getLocation().toVector(), Direction.RIGHT);
 		v.setY(v.getY() + 0.2);
 
-		e = new SpawnLivingPacket();
+		e = new WrapperPlayServerSpawnEntityLiving();
 		e.setEntityType(type);
 		e.setEntityId(randomId(getPlayer()));
 		e.setX(v.getX());
 		e.setY(v.getY());
 		e.setZ(v.getZ());
-		e.setDataWatcher(EntityWatcherCache.getDataWatcher(type, getPlayer().getWorld()));
+		e.setDataWatcher(me.dradalia.aac.EntityWatcherCache.getEntityWatcher(type, getPlayer().getWorld()));
 
 		rightDecoy = e.getEntityId();
 
@@ -367,7 +367,7 @@ public class DecoyTracker {
 			}
 
 			// Moves each decoy to its spot with a random rotation
-			EntityTeleportPacket front = new EntityTeleportPacket();
+			EntityTeleportWrapper front = new EntityTeleportWrapper();
 			front.setPitch(((Random) frontPitchRandomSite(355948176147845L).get(null)).nextFloat() * 80.0F);
 			front.setYaw(((Random) frontYawRandomSite(355948176147845L).get(null)).nextFloat() * 359.0F);
 			Vector v = offsetFor(getPlayer().getLocation().toVector(), getEntity().getLocation().toVector(), Direction.FRONT);
@@ -377,7 +377,7 @@ public class DecoyTracker {
 			front.setEntityId(frontDecoy);
 			front.sendPacket(getPlayer());
 
-			EntityTeleportPacket back = new EntityTeleportPacket();
+			EntityTeleportWrapper back = new EntityTeleportWrapper();
 			back.setPitch(((Random) backPitchRandomSite(355948176147845L).get(null)).nextFloat() * 80.0F);
 			back.setYaw(((Random) backYawRandomSite(355948176147845L).get(null)).nextFloat() * 359.0F);
 			Vector v2 = offsetFor(getPlayer().getLocation().toVector(), getEntity().getLocation().toVector(), Direction.BACK);
@@ -387,7 +387,7 @@ public class DecoyTracker {
 			back.setEntityId(backDecoy);
 			back.sendPacket(getPlayer());
 
-			EntityTeleportPacket left = new EntityTeleportPacket();
+			EntityTeleportWrapper left = new EntityTeleportWrapper();
 			left.setPitch(((Random) leftPitchRandomSite(355948176147845L).get(null)).nextFloat() * 80.0F);
 			left.setYaw(((Random) leftYawRandomSite(355948176147845L).get(null)).nextFloat() * 359.0F);
 			Vector v3 = offsetFor(getPlayer().getLocation().toVector(), getEntity().getLocation().toVector(), Direction.LEFT);
@@ -397,7 +397,7 @@ public class DecoyTracker {
 			left.setEntityId(leftDecoy);
 			left.sendPacket(getPlayer());
 
-			EntityTeleportPacket right = new EntityTeleportPacket();
+			EntityTeleportWrapper right = new EntityTeleportWrapper();
 			right.setPitch(((Random) rightPitchRandomSite(355948176147845L).get(null)).nextFloat() * 80.0F);
 			right.setYaw(((Random) rightYawRandomSite(355948176147845L).get(null)).nextFloat() * 359.0F);
 			Vector v4 = offsetFor(getPlayer().getLocation().toVector(), getEntity().getLocation().toVector(), Direction.RIGHT);

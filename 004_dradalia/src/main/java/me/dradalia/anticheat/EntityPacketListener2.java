@@ -97,12 +97,12 @@ class EntityPacketListener2 extends PacketAdapter {
                     || id == DecoyTracker.leftIdOf(check) || id == DecoyTracker.rightIdOf(check)) {
                 if (id == DecoyTracker.frontIdOf(check) || id == DecoyTracker.leftIdOf(check)
                         || id == DecoyTracker.rightIdOf(check)) {
-                    DecoyTracker.registerHit(check);
+                    DecoyTracker.nextTick(check);
                 } else {
-                    DecoyTracker.spawnParticles(check);
+                    DecoyTracker.nextHit(check);
                 }
 
-                double dot = DecoyTracker.dotWithFacing(DecoyTracker.playerOf(check).getLocation(), DecoyTracker.entityOf(check).getLocation());
+                double dot = DecoyTracker.dotWithFacing2(DecoyTracker.playerOf(check).getLocation(), DecoyTracker.entityOf(check).getLocation());
 
                 // Check method resolved through an encrypted descriptor
                 Object[] args = packDoublesSite(dot, 1.0, DecoyTracker.getSpeed());
@@ -125,7 +125,7 @@ class EntityPacketListener2 extends PacketAdapter {
             }
 
             if (id == DecoyTracker.entityOf(check).getEntityId()) {
-                DecoyTracker.finish(check);
+                DecoyTracker.nextMiss(check);
             }
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
@@ -142,7 +142,7 @@ class EntityPacketListener2 extends PacketAdapter {
                 case 0:
                     if ((!event.getPacketType().equals(PacketType.Play.Server.ENTITY_TELEPORT))) break;
                 case 1:
-                    DecoyTracker.scheduleTick(check);
+                    DecoyTracker.runFinish(check);
                     return;
             }
 
@@ -161,7 +161,7 @@ class EntityPacketListener2 extends PacketAdapter {
                 ProtocolLibrary.getProtocolManager().sendServerPacket(DecoyTracker.playerOf(check), packet1);
                 ProtocolLibrary.getProtocolManager().sendServerPacket(DecoyTracker.playerOf(check), packet2);
                 ProtocolLibrary.getProtocolManager().sendServerPacket(DecoyTracker.playerOf(check), packet3);
-            } catch (InvocationTargetException ex) {
+            } catch (RuntimeException ex) {
                 Object[] args = packObjectSite(text);
                 Method method = methodSite2(497579858337692L);
                 String message;

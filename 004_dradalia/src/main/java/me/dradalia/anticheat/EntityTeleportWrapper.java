@@ -57,10 +57,10 @@ public class EntityTeleportWrapper extends AbstractPacketWrapper {
 
     public double getX() {
         try {
-            String[] flags = AbstractPacketWrapper.getControlFlags();
+            String[] flags = AbstractPacketWrapper.getStrings();
             Object version;
             try {
-                version = ((VersionProvider) callSite2(219336827118678L).get(null)).getVersion();
+                version = ((me.dradalia.aac.ExemptionChecker) callSite2(219336827118678L).get(null)).getVersion();
             } catch (RuntimeException e) {
                 RuntimeException failure;
                 try {
@@ -71,7 +71,7 @@ public class EntityTeleportWrapper extends AbstractPacketWrapper {
                 throw callSite4(failure);
             }
             if (flags == null) {
-                if (version == MinecraftVersion.VER_1_8) {
+                if (version == me.dradalia.aac.ServerVersion.VER_1_8) {
                     // 1.8 sends fixed-point coordinates (1/32 block)
                     Integer legacy;
                     try {
@@ -93,12 +93,12 @@ public class EntityTeleportWrapper extends AbstractPacketWrapper {
 
     public void setX(double value) {
         try {
-            String[] flags = AbstractPacketWrapper.getControlFlags();
+            String[] flags = AbstractPacketWrapper.getStrings();
             if (flags == null) {
                 boolean legacy;
                 try {
-                    legacy = ((VersionProvider) callSite5(219336827118678L).get(null)).getVersion()
-                            == MinecraftVersion.VER_1_8;
+                    legacy = ((me.dradalia.aac.ExemptionChecker) callSite5(219336827118678L).get(null)).getVersion()
+                            == me.dradalia.aac.ServerVersion.VER_1_8;
                 } catch (RuntimeException e) {
                     RuntimeException failure;
                     try {
@@ -132,10 +132,10 @@ public class EntityTeleportWrapper extends AbstractPacketWrapper {
 
     public double getY() {
         try {
-            String[] flags = AbstractPacketWrapper.getControlFlags();
+            String[] flags = AbstractPacketWrapper.getStrings();
             Object version;
             try {
-                version = ((VersionProvider) callSite9(219336827118678L).get(null)).getVersion();
+                version = ((me.dradalia.aac.ExemptionChecker) callSite9(219336827118678L).get(null)).getVersion();
             } catch (RuntimeException e) {
                 RuntimeException failure;
                 try {
@@ -146,7 +146,7 @@ public class EntityTeleportWrapper extends AbstractPacketWrapper {
                 throw callSite11(failure);
             }
             if (flags == null) {
-                if (version == MinecraftVersion.VER_1_8) {
+                if (version == me.dradalia.aac.ServerVersion.VER_1_8) {
                     Integer legacy;
                     try {
                         legacy = packet.getIntegers().read(2);
@@ -166,12 +166,12 @@ public class EntityTeleportWrapper extends AbstractPacketWrapper {
 
     public void setY(double value) {
         try {
-            String[] flags = AbstractPacketWrapper.getControlFlags();
+            String[] flags = AbstractPacketWrapper.getStrings();
             if (flags == null) {
                 boolean legacy;
                 try {
-                    legacy = ((VersionProvider) callSite12(219336827118678L).get(null)).getVersion()
-                            == MinecraftVersion.VER_1_8;
+                    legacy = ((me.dradalia.aac.ExemptionChecker) callSite12(219336827118678L).get(null)).getVersion()
+                            == me.dradalia.aac.ServerVersion.VER_1_8;
                 } catch (RuntimeException e) {
                     RuntimeException failure;
                     try {
@@ -204,10 +204,10 @@ public class EntityTeleportWrapper extends AbstractPacketWrapper {
 
     public double getZ() {
         try {
-            String[] flags = AbstractPacketWrapper.getControlFlags();
+            String[] flags = AbstractPacketWrapper.getStrings();
             Object version;
             try {
-                version = ((VersionProvider) callSite16(219336827118678L).get(null)).getVersion();
+                version = ((me.dradalia.aac.ExemptionChecker) callSite16(219336827118678L).get(null)).getVersion();
             } catch (RuntimeException e) {
                 RuntimeException failure;
                 try {
@@ -218,7 +218,7 @@ public class EntityTeleportWrapper extends AbstractPacketWrapper {
                 throw callSite18(failure);
             }
             if (flags == null) {
-                if (version == MinecraftVersion.VER_1_8) {
+                if (version == me.dradalia.aac.ServerVersion.VER_1_8) {
                     Integer legacy;
                     try {
                         legacy = packet.getIntegers().read(3);
@@ -238,12 +238,12 @@ public class EntityTeleportWrapper extends AbstractPacketWrapper {
 
     public void setZ(double value) {
         try {
-            String[] flags = AbstractPacketWrapper.getControlFlags();
+            String[] flags = AbstractPacketWrapper.getStrings();
             if (flags == null) {
                 boolean legacy;
                 try {
-                    legacy = ((VersionProvider) callSite19(219336827118678L).get(null)).getVersion()
-                            == MinecraftVersion.VER_1_8;
+                    legacy = ((me.dradalia.aac.ExemptionChecker) callSite19(219336827118678L).get(null)).getVersion()
+                            == me.dradalia.aac.ServerVersion.VER_1_8;
                 } catch (RuntimeException e) {
                     RuntimeException failure;
                     try {

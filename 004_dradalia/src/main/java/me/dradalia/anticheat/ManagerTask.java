@@ -18,7 +18,7 @@ class ManagerTask implements Runnable {
 
     @Override
     public void run() {
-        manager.check.tick();
+        manager.check.despawn();
     }
 
     private static Object bootstrap(MethodHandles.Lookup l, String s, MethodType type, String encryptedDesc) {

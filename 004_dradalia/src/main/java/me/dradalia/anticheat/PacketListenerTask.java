@@ -19,7 +19,7 @@ class PacketListenerTask implements Runnable {
 
     @Override
     public void run() {
-        this.tracker.listening = true;
+        this.tracker.detected = true;
         ProtocolLibrary.getProtocolManager().addPacketListener(DecoyTracker.packetListenerOf(this.tracker));
     }
 

@@ -80,7 +80,7 @@ public class WrapperPlayServerSpawnEntityLiving extends AbstractPacketWrapper {
         try {
             boolean legacy;
             try {
-                legacy = ((VersionProvider) resolveFieldX(245333607988224L).get(null)).getVersion() == MinecraftVersion.VER_1_8;
+                legacy = ((me.dradalia.aac.ExemptionChecker) resolveFieldX(245333607988224L).get(null)).getVersion() == me.dradalia.aac.ServerVersion.VER_1_8;
             } catch (RuntimeException e) {
                 RuntimeException wrapped;
                 try {
@@ -110,7 +110,7 @@ public class WrapperPlayServerSpawnEntityLiving extends AbstractPacketWrapper {
         try {
             boolean legacy;
             try {
-                legacy = ((VersionProvider) resolveFieldSetX(245333607988224L).get(null)).getVersion() == MinecraftVersion.VER_1_8;
+                legacy = ((me.dradalia.aac.ExemptionChecker) resolveFieldSetX(245333607988224L).get(null)).getVersion() == me.dradalia.aac.ServerVersion.VER_1_8;
             } catch (RuntimeException e) {
                 RuntimeException wrapped;
                 try {
@@ -142,7 +142,7 @@ public class WrapperPlayServerSpawnEntityLiving extends AbstractPacketWrapper {
         try {
             boolean legacy;
             try {
-                legacy = ((VersionProvider) resolveFieldY(245333607988224L).get(null)).getVersion() == MinecraftVersion.VER_1_8;
+                legacy = ((me.dradalia.aac.ExemptionChecker) resolveFieldY(245333607988224L).get(null)).getVersion() == me.dradalia.aac.ServerVersion.VER_1_8;
             } catch (RuntimeException e) {
                 RuntimeException wrapped;
                 try {
@@ -171,7 +171,7 @@ public class WrapperPlayServerSpawnEntityLiving extends AbstractPacketWrapper {
         try {
             boolean legacy;
             try {
-                legacy = ((VersionProvider) resolveFieldSetY(245333607988224L).get(null)).getVersion() == MinecraftVersion.VER_1_8;
+                legacy = ((me.dradalia.aac.ExemptionChecker) resolveFieldSetY(245333607988224L).get(null)).getVersion() == me.dradalia.aac.ServerVersion.VER_1_8;
             } catch (RuntimeException e) {
                 RuntimeException wrapped;
                 try {
@@ -203,7 +203,7 @@ public class WrapperPlayServerSpawnEntityLiving extends AbstractPacketWrapper {
         try {
             boolean legacy;
             try {
-                legacy = ((VersionProvider) resolveFieldZ(245333607988224L).get(null)).getVersion() == MinecraftVersion.VER_1_8;
+                legacy = ((me.dradalia.aac.ExemptionChecker) resolveFieldZ(245333607988224L).get(null)).getVersion() == me.dradalia.aac.ServerVersion.VER_1_8;
             } catch (RuntimeException e) {
                 RuntimeException wrapped;
                 try {
@@ -232,7 +232,7 @@ public class WrapperPlayServerSpawnEntityLiving extends AbstractPacketWrapper {
         try {
             boolean legacy;
             try {
-                legacy = ((VersionProvider) resolveFieldSetZ(245333607988224L).get(null)).getVersion() == MinecraftVersion.VER_1_8;
+                legacy = ((me.dradalia.aac.ExemptionChecker) resolveFieldSetZ(245333607988224L).get(null)).getVersion() == me.dradalia.aac.ServerVersion.VER_1_8;
             } catch (RuntimeException e) {
                 RuntimeException wrapped;
                 try {
