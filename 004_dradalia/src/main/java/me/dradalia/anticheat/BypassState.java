@@ -17,6 +17,7 @@ public class BypassState {
     public Location lastLocation = null;
     public double velocity = 0;
     public boolean flying = false;
+    public boolean externalMotionUsed;
 
     private static boolean enabled;
 
