@@ -14,6 +14,10 @@ import me.dradalia.aac.protocol.packets.CheckResult;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
+import java.util.UUID;
+import java.util.Map;
+import java.lang.invoke.WrongMethodTypeException;
+import java.util.concurrent.atomic.AtomicReferenceArray;
 
 // Picks a profile, spawns the fake entities around the owner's player and schedules the follow-up task.
 class CallSiteDispatch implements Runnable {
@@ -585,6 +589,2127 @@ class CallSiteDispatch implements Runnable {
             return (BotProfile) ((CallSite) linked.get()).getTarget().invokeExact(factory, uuid);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
+        }
+    }
+
+    private static LinkedValue valueAtSite5() {
+        CallSiteCell linked = CallSiteCell.cells.get(5);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(5,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", noArgValueType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(5, null, error);
+            }
+        }
+        try {
+            return (LinkedValue) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static MethodType noArgValueType() {
+        Class<?>[] parameters = {};
+        return MethodType.methodType(LinkedValue.class, parameters);
+    }
+
+    private static UUID uuidAtSite6(Object target) {
+        CallSiteCell linked = CallSiteCell.cells.get(6);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(6,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", oneArgUuidType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(6, null, error);
+            }
+        }
+        try {
+            return (UUID) ((CallSite) linked.get()).getTarget().invokeExact(target);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static MethodType oneArgUuidType() {
+        Class<?>[] parameters = {Object.class};
+        return MethodType.methodType(UUID.class, parameters);
+    }
+
+    private static CallResult resultAtSite7(Object target) {
+        CallSiteCell linked = CallSiteCell.cells.get(7);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(7,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", oneArgResultType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(7, null, error);
+            }
+        }
+        try {
+            return (CallResult) ((CallSite) linked.get()).getTarget().invokeExact(target);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static MethodType oneArgResultType() {
+        Class<?>[] parameters = {Object.class};
+        return MethodType.methodType(CallResult.class, parameters);
+    }
+
+    private static boolean flagAtSite8(Object target, boolean flag) {
+        CallSiteCell linked = CallSiteCell.cells.get(8);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(8,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", objectBooleanFlagType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(8, null, error);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(target, flag);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static MethodType objectBooleanFlagType() {
+        Class<?>[] parameters = {Object.class, boolean.class};
+        return MethodType.methodType(boolean.class, parameters);
+    }
+
+    private static CallResult resultAtSite9(Object first, Object second) {
+        CallSiteCell linked = CallSiteCell.cells.get(9);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(9,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", twoArgResultType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(9, null, error);
+            }
+        }
+        try {
+            return (CallResult) ((CallSite) linked.get()).getTarget().invokeExact(first, second);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static CallResult resultAtSite10(Object first, Object second) {
+        CallSiteCell linked = CallSiteCell.cells.get(10);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(10,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", twoArgResultType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(10, null, error);
+            }
+        }
+        try {
+            return (CallResult) ((CallSite) linked.get()).getTarget().invokeExact(first, second);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static LinkedValue valueAtSite11() {
+        CallSiteCell linked = CallSiteCell.cells.get(11);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(11,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", noArgValueType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(11, null, error);
+            }
+        }
+        try {
+            return (LinkedValue) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static UUID uuidAtSite12(Object target) {
+        CallSiteCell linked = CallSiteCell.cells.get(12);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(12,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", oneArgUuidType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(12, null, error);
+            }
+        }
+        try {
+            return (UUID) ((CallSite) linked.get()).getTarget().invokeExact(target);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static boolean flagAtSite13() {
+        CallSiteCell linked = CallSiteCell.cells.get(13);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(13,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", noArgBooleanType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(13, null, error);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static CallResult resultAtSite14(Object first, Object second) {
+        CallSiteCell linked = CallSiteCell.cells.get(14);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(14,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", twoArgResultType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(14, null, error);
+            }
+        }
+        try {
+            return (CallResult) ((CallSite) linked.get()).getTarget().invokeExact(first, second);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static CallResult resultAtSite15(Object first, Object second) {
+        CallSiteCell linked = CallSiteCell.cells.get(15);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(15,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", twoArgResultType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(15, null, error);
+            }
+        }
+        try {
+            return (CallResult) ((CallSite) linked.get()).getTarget().invokeExact(first, second);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static LinkedValue valueAtSite16() {
+        CallSiteCell linked = CallSiteCell.cells.get(16);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(16,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", noArgValueType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(16, null, error);
+            }
+        }
+        try {
+            return (LinkedValue) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static UUID uuidAtSite17(Object target) {
+        CallSiteCell linked = CallSiteCell.cells.get(17);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(17,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", oneArgUuidType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(17, null, error);
+            }
+        }
+        try {
+            return (UUID) ((CallSite) linked.get()).getTarget().invokeExact(target);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static CallResult resultAtSite18(Object first, Object second) {
+        CallSiteCell linked = CallSiteCell.cells.get(18);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(18,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", twoArgResultType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(18, null, error);
+            }
+        }
+        try {
+            return (CallResult) ((CallSite) linked.get()).getTarget().invokeExact(first, second);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static CallResult resultAtSite19(Object target) {
+        CallSiteCell linked = CallSiteCell.cells.get(19);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(19,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", oneArgResultType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = CallSiteCell.keep(19, null, error);
+            }
+        }
+        try {
+            return (CallResult) ((CallSite) linked.get()).getTarget().invokeExact(target);
+        } catch (Throwable thrown) {
+            throw CallSiteCell.pass(thrown);
+        }
+    }
+
+    private static CallSiteResult callSiteResult() {
+        CallSiteCell linked = CallSiteCell.cells.get(20);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(
+                        20,
+                        CallSiteCell.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                callSiteResultType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError fault) {
+                linked = CallSiteCell.keep(20, null, fault);
+            }
+        }
+        try {
+            return (CallSiteResult) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable fault) {
+            throw CallSiteCell.pass(fault);
+        }
+    }
+
+    private static CheckData checkData(Object result, boolean checkData, Object vl, Object punishment) {
+        CallSiteCell linked = CallSiteCell.cells.get(21);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(
+                        21,
+                        CallSiteCell.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                checkDataType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError fault) {
+                linked = CallSiteCell.keep(21, null, fault);
+            }
+        }
+        try {
+            return (CheckData) ((CallSite) linked.get()).getTarget().invokeExact(result, checkData, vl, punishment);
+        } catch (Throwable fault) {
+            throw CallSiteCell.pass(fault);
+        }
+    }
+
+    private static MethodType checkDataType() {
+        Class<?>[] args = {Object.class, boolean.class, Object.class, Object.class};
+        return MethodType.methodType(CheckData.class, args);
+    }
+
+    private static float toFloat(Object value) {
+        CallSiteCell linked = CallSiteCell.cells.get(22);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(
+                        22,
+                        CallSiteCell.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                floatFromObjectType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError fault) {
+                linked = CallSiteCell.keep(22, null, fault);
+            }
+        }
+        try {
+            return (float) ((CallSite) linked.get()).getTarget().invokeExact(value);
+        } catch (Throwable fault) {
+            throw CallSiteCell.pass(fault);
+        }
+    }
+
+    private static MethodType floatFromObjectType() {
+        Class<?>[] args = {Object.class};
+        return MethodType.methodType(float.class, args);
+    }
+
+    private static double readDouble() {
+        CallSiteCell linked = CallSiteCell.cells.get(23);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(
+                        23,
+                        CallSiteCell.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                doubleType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError fault) {
+                linked = CallSiteCell.keep(23, null, fault);
+            }
+        }
+        try {
+            return (double) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable fault) {
+            throw CallSiteCell.pass(fault);
+        }
+    }
+
+    // (double) -> double
+    private static MethodType doubleType() {
+        Class<?>[] parameters = {double.class};
+        return MethodType.methodType(double.class, parameters);
+    }
+
+    private static float toFloatValue(Object value) {
+        CallSiteCell linked = CallSiteCell.cells.get(24);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(
+                        24,
+                        CallSiteCell.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                floatFromObjectType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError fault) {
+                linked = CallSiteCell.keep(24, null, fault);
+            }
+        }
+        try {
+            return (float) ((CallSite) linked.get()).getTarget().invokeExact(value);
+        } catch (Throwable fault) {
+            throw CallSiteCell.pass(fault);
+        }
+    }
+
+    private static Player toPlayer(Object target) {
+        CallSiteCell linked = CallSiteCell.cells.get(25);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(
+                        25,
+                        CallSiteCell.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                playerFromObjectType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError fault) {
+                linked = CallSiteCell.keep(25, null, fault);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linked.get()).getTarget().invokeExact(target);
+        } catch (Throwable fault) {
+            throw CallSiteCell.pass(fault);
+        }
+    }
+
+    private static boolean isActive() {
+        CallSiteCell linked = CallSiteCell.cells.get(26);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(
+                        26,
+                        CallSiteCell.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                booleanType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError fault) {
+                linked = CallSiteCell.keep(26, null, fault);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable fault) {
+            throw CallSiteCell.pass(fault);
+        }
+    }
+
+    private static CallResult resolveResult(Object cancel) {
+        CallSiteCell linked = CallSiteCell.cells.get(27);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(
+                        27,
+                        CallSiteCell.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                callResultFromObjectType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError fault) {
+                linked = CallSiteCell.keep(27, null, fault);
+            }
+        }
+        try {
+            return (CallResult) ((CallSite) linked.get()).getTarget().invokeExact(cancel);
+        } catch (Throwable fault) {
+            throw CallSiteCell.pass(fault);
+        }
+    }
+
+    private static Player toPlayerOf(Object key) {
+        CallSiteCell linked = CallSiteCell.cells.get(28);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(
+                        28,
+                        CallSiteCell.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                playerFromObjectType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError fault) {
+                linked = CallSiteCell.keep(28, null, fault);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linked.get()).getTarget().invokeExact(key);
+        } catch (Throwable fault) {
+            throw CallSiteCell.pass(fault);
+        }
+    }
+
+    private static boolean checkFlag(Object key) {
+        CallSiteCell linked = CallSiteCell.cells.get(29);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(
+                        29,
+                        CallSiteCell.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                checkFlagType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError fault) {
+                linked = CallSiteCell.keep(29, null, fault);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(key);
+        } catch (Throwable fault) {
+            throw CallSiteCell.pass(fault);
+        }
+    }
+
+    private static MethodType checkFlagType() {
+        Class<?>[] args = {Object.class};
+        return MethodType.methodType(boolean.class, args);
+    }
+
+    private static Player asPlayer(Object value) {
+        CallSiteCell linked = CallSiteCell.cells.get(30);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(
+                        30,
+                        CallSiteCell.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                playerFromObjectType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError fault) {
+                linked = CallSiteCell.keep(30, null, fault);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linked.get()).getTarget().invokeExact(value);
+        } catch (Throwable fault) {
+            throw CallSiteCell.pass(fault);
+        }
+    }
+
+    private static CheckResult checkResult(Object checkData, boolean flagged, Object vl) {
+        CallSiteCell linked = CallSiteCell.cells.get(31);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(
+                        31,
+                        CallSiteCell.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                checkResultType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError fault) {
+                linked = CallSiteCell.keep(31, null, fault);
+            }
+        }
+        try {
+            return (CheckResult) ((CallSite) linked.get()).getTarget().invokeExact(checkData, flagged, vl);
+        } catch (Throwable fault) {
+            throw CallSiteCell.pass(fault);
+        }
+    }
+
+    private static MethodType checkResultType() {
+        Class<?>[] args = {Object.class, boolean.class, Object.class};
+        return MethodType.methodType(CheckResult.class, args);
+    }
+
+    private static boolean isEnabled() {
+        CallSiteCell linked = CallSiteCell.cells.get(32);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(
+                        32,
+                        CallSiteCell.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                booleanType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError fault) {
+                linked = CallSiteCell.keep(32, null, fault);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable fault) {
+            throw CallSiteCell.pass(fault);
+        }
+    }
+
+    private static CallResult resolveCallResult(Object result) {
+        CallSiteCell linked = CallSiteCell.cells.get(33);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(
+                        33,
+                        CallSiteCell.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                callResultFromObjectType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError fault) {
+                linked = CallSiteCell.keep(33, null, fault);
+            }
+        }
+        try {
+            return (CallResult) ((CallSite) linked.get()).getTarget().invokeExact(result);
+        } catch (Throwable fault) {
+            throw CallSiteCell.pass(fault);
+        }
+    }
+
+    private static Player asPlayerOrNull(Object value) {
+        CallSiteCell linked = CallSiteCell.cells.get(34);
+        if (linked == null) {
+            try {
+                linked = CallSiteCell.keep(
+                        34,
+                        CallSiteCell.site(
+                                bootstrapHandle(),
+                                MethodHandles.lookup(),
+                                "",
+                                playerFromObjectType(),
+                                ""
+                        ),
+                        null
+                );
+            } catch (LinkageError fault) {
+                linked = CallSiteCell.keep(34, null, fault);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linked.get()).getTarget().invokeExact(value);
+        } catch (Throwable fault) {
+            throw CallSiteCell.pass(fault);
+        }
+    }
+
+    private static Integer invokeIntegerFromInt(int arg0) {
+        CallSiteCell sc = CallSiteCell.cells.get(35);
+        if (sc == null) {
+            try {
+                sc = CallSiteCell.keep(35,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", intToInteger(),
+                        ""),
+                        null);
+            } catch (LinkageError th) {
+                sc = CallSiteCell.keep(35, null, th);
+            }
+        }
+        try {
+            return (Integer) ((CallSite) sc.get()).getTarget().invokeExact(arg0);
+        } catch (Throwable th) { throw CallSiteCell.pass(th); }
+    }
+
+    private static MethodType intToInteger() {
+        Class[] ptypes = {int.class};
+        return MethodType.methodType(Integer.class, ptypes);
+    }
+
+    private static Boolean invokeBooleanFromBoolean(boolean arg0) {
+        CallSiteCell sc = CallSiteCell.cells.get(36);
+        if (sc == null) {
+            try {
+                sc = CallSiteCell.keep(36,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanToBoolean(),
+                        ""),
+                        null);
+            } catch (LinkageError th) {
+                sc = CallSiteCell.keep(36, null, th);
+            }
+        }
+        try {
+            return (Boolean) ((CallSite) sc.get()).getTarget().invokeExact(arg0);
+        } catch (Throwable th) { throw CallSiteCell.pass(th); }
+    }
+
+    private static MethodType booleanToBoolean() {
+        Class[] ptypes = {boolean.class};
+        return MethodType.methodType(Boolean.class, ptypes);
+    }
+
+    private static Map invokeMapFromObject(Object arg0) {
+        CallSiteCell sc = CallSiteCell.cells.get(37);
+        if (sc == null) {
+            try {
+                sc = CallSiteCell.keep(37,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToMap(),
+                        ""),
+                        null);
+            } catch (LinkageError th) {
+                sc = CallSiteCell.keep(37, null, th);
+            }
+        }
+        try {
+            return (Map) ((CallSite) sc.get()).getTarget().invokeExact(arg0);
+        } catch (Throwable th) { throw CallSiteCell.pass(th); }
+    }
+
+    private static MethodType objectToMap() {
+        Class[] ptypes = {Object.class};
+        return MethodType.methodType(Map.class, ptypes);
+    }
+
+    private static boolean flagFirst() {
+        CallSiteCell sc = CallSiteCell.cells.get(38);
+        if (sc == null) {
+            try {
+                sc = CallSiteCell.keep(38,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", noArgsToBoolean(),
+                        ""),
+                        null);
+            } catch (LinkageError th) {
+                sc = CallSiteCell.keep(38, null, th);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) sc.get()).getTarget().invokeExact();
+        } catch (Throwable th) { throw CallSiteCell.pass(th); }
+    }
+
+    private static boolean flagObject(Object arg0) {
+        CallSiteCell sc = CallSiteCell.cells.get(39);
+        if (sc == null) {
+            try {
+                sc = CallSiteCell.keep(39,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToBoolean(),
+                        ""),
+                        null);
+            } catch (LinkageError th) {
+                sc = CallSiteCell.keep(39, null, th);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) sc.get()).getTarget().invokeExact(arg0);
+        } catch (Throwable th) { throw CallSiteCell.pass(th); }
+    }
+
+    private static Player playerOfObject(Object arg0) {
+        CallSiteCell sc = CallSiteCell.cells.get(40);
+        if (sc == null) {
+            try {
+                sc = CallSiteCell.keep(40,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToPlayer(),
+                        ""),
+                        null);
+            } catch (LinkageError th) {
+                sc = CallSiteCell.keep(40, null, th);
+            }
+        }
+        try {
+            return (Player) ((CallSite) sc.get()).getTarget().invokeExact(arg0);
+        } catch (Throwable th) { throw CallSiteCell.pass(th); }
+    }
+
+    private static CheckResult invokeCheckResult(Object arg0, boolean arg1, Object arg2) {
+        CallSiteCell sc = CallSiteCell.cells.get(41);
+        if (sc == null) {
+            try {
+                sc = CallSiteCell.keep(41,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", objectBooleanObjectToCheckResult(),
+                        ""),
+                        null);
+            } catch (LinkageError th) {
+                sc = CallSiteCell.keep(41, null, th);
+            }
+        }
+        try {
+            return (CheckResult) ((CallSite) sc.get()).getTarget().invokeExact(arg0, arg1, arg2);
+        } catch (Throwable th) { throw CallSiteCell.pass(th); }
+    }
+
+    private static boolean flagSecond() {
+        CallSiteCell sc = CallSiteCell.cells.get(42);
+        if (sc == null) {
+            try {
+                sc = CallSiteCell.keep(42,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", noArgsToBoolean(),
+                        ""),
+                        null);
+            } catch (LinkageError th) {
+                sc = CallSiteCell.keep(42, null, th);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) sc.get()).getTarget().invokeExact();
+        } catch (Throwable th) { throw CallSiteCell.pass(th); }
+    }
+
+    private static CallResult callResultOf(Object arg0) {
+        CallSiteCell sc = CallSiteCell.cells.get(43);
+        if (sc == null) {
+            try {
+                sc = CallSiteCell.keep(43,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToCallResult(),
+                        ""),
+                        null);
+            } catch (LinkageError th) {
+                sc = CallSiteCell.keep(43, null, th);
+            }
+        }
+        try {
+            return (CallResult) ((CallSite) sc.get()).getTarget().invokeExact(arg0);
+        } catch (Throwable th) { throw CallSiteCell.pass(th); }
+    }
+
+    private static int intOfObjectAndInt(Object arg0, int arg1) {
+        CallSiteCell sc = CallSiteCell.cells.get(44);
+        if (sc == null) {
+            try {
+                sc = CallSiteCell.keep(44,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", objectIntToInt(),
+                        ""),
+                        null);
+            } catch (LinkageError th) {
+                sc = CallSiteCell.keep(44, null, th);
+            }
+        }
+        try {
+            return (int) ((CallSite) sc.get()).getTarget().invokeExact(arg0, arg1);
+        } catch (Throwable th) { throw CallSiteCell.pass(th); }
+    }
+
+    private static MethodType objectIntToInt() {
+        Class[] ptypes = {Object.class, int.class};
+        return MethodType.methodType(int.class, ptypes);
+    }
+
+    private static boolean flagThird() {
+        CallSiteCell sc = CallSiteCell.cells.get(45);
+        if (sc == null) {
+            try {
+                sc = CallSiteCell.keep(45,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", noArgsToBoolean(),
+                        ""),
+                        null);
+            } catch (LinkageError th) {
+                sc = CallSiteCell.keep(45, null, th);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) sc.get()).getTarget().invokeExact();
+        } catch (Throwable th) { throw CallSiteCell.pass(th); }
+    }
+
+    private static boolean flagFourth() {
+        CallSiteCell sc = CallSiteCell.cells.get(46);
+        if (sc == null) {
+            try {
+                sc = CallSiteCell.keep(46,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", noArgsToBoolean(),
+                        ""),
+                        null);
+            } catch (LinkageError th) {
+                sc = CallSiteCell.keep(46, null, th);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) sc.get()).getTarget().invokeExact();
+        } catch (Throwable th) { throw CallSiteCell.pass(th); }
+    }
+
+    private static CallResult resultOfPairA(Object arg0, Object arg1) {
+        CallSiteCell sc = CallSiteCell.cells.get(47);
+        if (sc == null) {
+            try {
+                sc = CallSiteCell.keep(47,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToCallResult(),
+                        ""),
+                        null);
+            } catch (LinkageError th) {
+                sc = CallSiteCell.keep(47, null, th);
+            }
+        }
+        try {
+            return (CallResult) ((CallSite) sc.get()).getTarget().invokeExact(arg0, arg1);
+        } catch (Throwable th) { throw CallSiteCell.pass(th); }
+    }
+
+    private static CallResult resultOfPairB(Object arg0, Object arg1) {
+        CallSiteCell sc = CallSiteCell.cells.get(48);
+        if (sc == null) {
+            try {
+                sc = CallSiteCell.keep(48,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToCallResult(),
+                        ""),
+                        null);
+            } catch (LinkageError th) {
+                sc = CallSiteCell.keep(48, null, th);
+            }
+        }
+        try {
+            return (CallResult) ((CallSite) sc.get()).getTarget().invokeExact(arg0, arg1);
+        } catch (Throwable th) { throw CallSiteCell.pass(th); }
+    }
+
+    private static Player playerOfObjectAgain(Object arg0) {
+        CallSiteCell sc = CallSiteCell.cells.get(50);
+        if (sc == null) {
+            try {
+                sc = CallSiteCell.keep(50,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToPlayer(),
+                        ""),
+                        null);
+            } catch (LinkageError th) {
+                sc = CallSiteCell.keep(50, null, th);
+            }
+        }
+        try {
+            return (Player) ((CallSite) sc.get()).getTarget().invokeExact(arg0);
+        } catch (Throwable th) { throw CallSiteCell.pass(th); }
+    }
+
+    private static LinkedValue valueFromPairSite51(Object p0, Object p1) {
+        Linkage linked = Linkage.cells.get(51);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(51,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", valueFromPairType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(51, null, error);
+            }
+        }
+        try {
+            return (LinkedValue) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static LinkedValue valueSite52(Object p0) {
+        Linkage linked = Linkage.cells.get(52);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(52,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", valueType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(52, null, error);
+            }
+        }
+        try {
+            return (LinkedValue) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static LinkedState stateSite53() {
+        Linkage linked = Linkage.cells.get(53);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(53,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stateType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(53, null, error);
+            }
+        }
+        try {
+            return (LinkedState) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static double doubleSite54(double p0) {
+        Linkage linked = Linkage.cells.get(54);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(54,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", doubleType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(54, null, error);
+            }
+        }
+        try {
+            return (double) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static Player playerSite55(Object p0) {
+        Linkage linked = Linkage.cells.get(55);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(55,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(55, null, error);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static CheckData checkDataSite56(Object p0, boolean p1, Object p2, Object p3) {
+        Linkage linked = Linkage.cells.get(56);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(56,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", checkDataType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(56, null, error);
+            }
+        }
+        try {
+            return (CheckData) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1, p2, p3);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static double doubleSite57(double p0) {
+        Linkage linked = Linkage.cells.get(57);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(57,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", doubleType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(57, null, error);
+            }
+        }
+        try {
+            return (double) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static float floatSite58(Object p0) {
+        Linkage linked = Linkage.cells.get(58);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(58,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", floatType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(58, null, error);
+            }
+        }
+        try {
+            return (float) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static double doubleSite59(double p0) {
+        Linkage linked = Linkage.cells.get(59);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(59,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", doubleType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(59, null, error);
+            }
+        }
+        try {
+            return (double) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static Player playerSite60(Object p0) {
+        Linkage linked = Linkage.cells.get(60);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(60,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(60, null, error);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static LinkedValue valueSite61(Object p0) {
+        Linkage linked = Linkage.cells.get(61);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(61,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", valueType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(61, null, error);
+            }
+        }
+        try {
+            return (LinkedValue) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static Player playerSite62(Object p0) {
+        Linkage linked = Linkage.cells.get(62);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(62,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(62, null, error);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static Player playerSite63(Object p0) {
+        Linkage linked = Linkage.cells.get(63);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(63,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(63, null, error);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static CheckResult checkResultSite64(Object p0, boolean p1, Object p2) {
+        Linkage linked = Linkage.cells.get(64);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(64,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", checkResultType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(64, null, error);
+            }
+        }
+        try {
+            return (CheckResult) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1, p2);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static boolean booleanSite65() {
+        Linkage linked = Linkage.cells.get(65);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(65,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(65, null, error);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static LinkedValue valueSite66(Object p0) {
+        Linkage linked = Linkage.cells.get(66);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(66,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", valueType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(66, null, error);
+            }
+        }
+        try {
+            return (LinkedValue) ((CallSite) linked.get()).getTarget().invokeExact(p0);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static Player getPlayer(Object source) {
+        Linkage linked = Linkage.cells.get(67);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(67,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToPlayerType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(67, null, error);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linked.get()).getTarget().invokeExact(source);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static Integer boxInt(int value) {
+        Linkage linked = Linkage.cells.get(68);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(68,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", intToIntegerType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(68, null, error);
+            }
+        }
+        try {
+            return (Integer) ((CallSite) linked.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static Boolean boxBoolean(boolean value) {
+        Linkage linked = Linkage.cells.get(69);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(69,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanToBooleanType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(69, null, error);
+            }
+        }
+        try {
+            return (Boolean) ((CallSite) linked.get()).getTarget().invokeExact(value);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static Map getMap(Object source) {
+        Linkage linked = Linkage.cells.get(70);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(70,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToMapType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(70, null, error);
+            }
+        }
+        try {
+            return (Map) ((CallSite) linked.get()).getTarget().invokeExact(source);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static CheckResult resolveCheck(Object source, boolean flag, Object argument) {
+        Linkage linked = Linkage.cells.get(71);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(71,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", checkCallType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(71, null, error);
+            }
+        }
+        try {
+            return (CheckResult) ((CallSite) linked.get()).getTarget().invokeExact(source, flag, argument);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static boolean checkFlag() {
+        Linkage linked = Linkage.cells.get(72);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(72,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", noArgBooleanType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(72, null, error);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static Entry getEntry(Object source) {
+        Linkage linked = Linkage.cells.get(73);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(73,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToEntryType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(73, null, error);
+            }
+        }
+        try {
+            return (Entry) ((CallSite) linked.get()).getTarget().invokeExact(source);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static Player getPlayer2(Object source) {
+        Linkage linked = Linkage.cells.get(74);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(74,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToPlayerType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(74, null, error);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linked.get()).getTarget().invokeExact(source);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static int getIntValue(Object source, int value) {
+        Linkage linked = Linkage.cells.get(75);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(75,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectIntToIntType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(75, null, error);
+            }
+        }
+        try {
+            return (int) ((CallSite) linked.get()).getTarget().invokeExact(source, value);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static boolean checkFlag2() {
+        Linkage linked = Linkage.cells.get(76);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(76,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", noArgBooleanType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(76, null, error);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static Entry getEntry2(Object source, Object argument) {
+        Linkage linked = Linkage.cells.get(77);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(77,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToEntryType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(77, null, error);
+            }
+        }
+        try {
+            return (Entry) ((CallSite) linked.get()).getTarget().invokeExact(source, argument);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static Entry getEntry3(Object source, Object argument) {
+        Linkage linked = Linkage.cells.get(78);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(78,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToEntryType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(78, null, error);
+            }
+        }
+        try {
+            return (Entry) ((CallSite) linked.get()).getTarget().invokeExact(source, argument);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static Store getStore() {
+        Linkage linked = Linkage.cells.get(79);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(79,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", noArgStoreType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(79, null, error);
+            }
+        }
+        try {
+            return (Store) ((CallSite) linked.get()).getTarget().invokeExact();
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static Player getPlayer3(Object source) {
+        Linkage linked = Linkage.cells.get(80);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(80,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToPlayerType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(80, null, error);
+            }
+        }
+        try {
+            return (Player) ((CallSite) linked.get()).getTarget().invokeExact(source);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static Entry getEntry4(Object source, Object argument) {
+        Linkage linked = Linkage.cells.get(81);
+        if (linked == null) {
+            try {
+                linked = Linkage.keep(81,
+                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToEntryType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                linked = Linkage.keep(81, null, error);
+            }
+        }
+        try {
+            return (Entry) ((CallSite) linked.get()).getTarget().invokeExact(source, argument);
+        } catch (Throwable thrown) {
+            throw Linkage.pass(thrown);
+        }
+    }
+
+    private static CallSiteResult resolveSiteResult() {
+        CallSiteCell cell = CallSiteCell.cells.get(83);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(83,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", resultType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(83, null, error);
+            }
+        }
+        try {
+            return (CallSiteResult) ((CallSite) cell.get()).getTarget().invokeExact();
+        } catch (Throwable error) {
+            throw CallSiteCell.pass(error);
+        }
+    }
+
+    private static double resolveDouble(double value) {
+        CallSiteCell cell = CallSiteCell.cells.get(84);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(84,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", doubleType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(84, null, error);
+            }
+        }
+        try {
+            return (double) ((CallSite) cell.get()).getTarget().invokeExact(value);
+        } catch (Throwable error) {
+            throw CallSiteCell.pass(error);
+        }
+    }
+
+    private static Player resolvePlayer(Object subject) {
+        CallSiteCell cell = CallSiteCell.cells.get(85);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(85,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", playerLookupType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(85, null, error);
+            }
+        }
+        try {
+            return (Player) ((CallSite) cell.get()).getTarget().invokeExact(subject);
+        } catch (Throwable error) {
+            throw CallSiteCell.pass(error);
+        }
+    }
+
+    private static CheckData dispatchCheck(Object subject, boolean combat, Object check, Object moving) {
+        CallSiteCell cell = CallSiteCell.cells.get(86);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(86,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", checkDataType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(86, null, error);
+            }
+        }
+        try {
+            return (CheckData) ((CallSite) cell.get()).getTarget().invokeExact(subject, combat, check, moving);
+        } catch (Throwable error) {
+            throw CallSiteCell.pass(error);
+        }
+    }
+
+    private static double resolveDoubleValue(double value) {
+        CallSiteCell cell = CallSiteCell.cells.get(87);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(87,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", doubleType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(87, null, error);
+            }
+        }
+        try {
+            return (double) ((CallSite) cell.get()).getTarget().invokeExact(value);
+        } catch (Throwable error) {
+            throw CallSiteCell.pass(error);
+        }
+    }
+
+    private static float resolveFloat(Object value) {
+        CallSiteCell cell = CallSiteCell.cells.get(88);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(88,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", floatType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(88, null, error);
+            }
+        }
+        try {
+            return (float) ((CallSite) cell.get()).getTarget().invokeExact(value);
+        } catch (Throwable error) {
+            throw CallSiteCell.pass(error);
+        }
+    }
+
+    private static double resolveDoubleAgain(double value) {
+        CallSiteCell cell = CallSiteCell.cells.get(89);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(89,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", doubleType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(89, null, error);
+            }
+        }
+        try {
+            return (double) ((CallSite) cell.get()).getTarget().invokeExact(value);
+        } catch (Throwable error) {
+            throw CallSiteCell.pass(error);
+        }
+    }
+
+    private static Player resolvePlayerAgain(Object subject) {
+        CallSiteCell cell = CallSiteCell.cells.get(90);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(90,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", playerLookupType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(90, null, error);
+            }
+        }
+        try {
+            return (Player) ((CallSite) cell.get()).getTarget().invokeExact(subject);
+        } catch (Throwable error) {
+            throw CallSiteCell.pass(error);
+        }
+    }
+
+    private static CallResult resolveCallResultAgain(Object value) {
+        CallSiteCell cell = CallSiteCell.cells.get(91);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(91,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", callResultType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(91, null, error);
+            }
+        }
+        try {
+            return (CallResult) ((CallSite) cell.get()).getTarget().invokeExact(value);
+        } catch (Throwable error) {
+            throw CallSiteCell.pass(error);
+        }
+    }
+
+    private static Player resolvePlayerOnce(Object subject) {
+        CallSiteCell cell = CallSiteCell.cells.get(92);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(92,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", playerLookupType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(92, null, error);
+            }
+        }
+        try {
+            return (Player) ((CallSite) cell.get()).getTarget().invokeExact(subject);
+        } catch (Throwable error) {
+            throw CallSiteCell.pass(error);
+        }
+    }
+
+    private static Player resolvePlayerRetry(Object subject) {
+        CallSiteCell cell = CallSiteCell.cells.get(93);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(93,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", playerLookupType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(93, null, error);
+            }
+        }
+        try {
+            return (Player) ((CallSite) cell.get()).getTarget().invokeExact(subject);
+        } catch (Throwable error) {
+            throw CallSiteCell.pass(error);
+        }
+    }
+
+    private static boolean resolveBoolean() {
+        CallSiteCell cell = CallSiteCell.cells.get(95);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(95,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(95, null, error);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) cell.get()).getTarget().invokeExact();
+        } catch (Throwable error) {
+            throw CallSiteCell.pass(error);
+        }
+    }
+
+    private static CallResult resolveCallResultLast(Object value) {
+        CallSiteCell cell = CallSiteCell.cells.get(96);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(96,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", callResultType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(96, null, error);
+            }
+        }
+        try {
+            return (CallResult) ((CallSite) cell.get()).getTarget().invokeExact(value);
+        } catch (Throwable error) {
+            throw CallSiteCell.pass(error);
+        }
+    }
+
+    private static Player resolvePlayerLast(Object subject) {
+        CallSiteCell cell = CallSiteCell.cells.get(97);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(97,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", playerLookupType(),
+                        ""),
+                        null);
+            } catch (LinkageError error) {
+                cell = CallSiteCell.keep(97, null, error);
+            }
+        }
+        try {
+            return (Player) ((CallSite) cell.get()).getTarget().invokeExact(subject);
+        } catch (Throwable error) {
+            throw CallSiteCell.pass(error);
+        }
+    }
+
+    private static Integer integerSite(int value) {
+        CallSiteCell cell = CallSiteCell.cells.get(98);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(98, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", integerType(), ""), null);
+            } catch (LinkageError failure) {
+                cell = CallSiteCell.keep(98, null, failure);
+            }
+        }
+        try {
+            return (Integer) ((CallSite) cell.get()).getTarget().invokeExact(value);
+        } catch (Throwable failure) {
+            throw CallSiteCell.pass(failure);
+        }
+    }
+
+    private static Boolean boxedBooleanSite(boolean value) {
+        CallSiteCell cell = CallSiteCell.cells.get(99);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(99, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanObjectType(), ""), null);
+            } catch (LinkageError failure) {
+                cell = CallSiteCell.keep(99, null, failure);
+            }
+        }
+        try {
+            return (Boolean) ((CallSite) cell.get()).getTarget().invokeExact(value);
+        } catch (Throwable failure) {
+            throw CallSiteCell.pass(failure);
+        }
+    }
+
+    private static Map mapSite(Object configuration) {
+        CallSiteCell cell = CallSiteCell.cells.get(100);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(100, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", mapType(), ""), null);
+            } catch (LinkageError failure) {
+                cell = CallSiteCell.keep(100, null, failure);
+            }
+        }
+        try {
+            return (Map) ((CallSite) cell.get()).getTarget().invokeExact(configuration);
+        } catch (Throwable failure) {
+            throw CallSiteCell.pass(failure);
+        }
+    }
+
+    private static Player playerSite(Object event) {
+        CallSiteCell cell = CallSiteCell.cells.get(101);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(101, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", playerType(), ""), null);
+            } catch (LinkageError failure) {
+                cell = CallSiteCell.keep(101, null, failure);
+            }
+        }
+        try {
+            return (Player) ((CallSite) cell.get()).getTarget().invokeExact(event);
+        } catch (Throwable failure) {
+            throw CallSiteCell.pass(failure);
+        }
+    }
+
+    private static CheckResult checkResultSite(Object values, boolean enabled, Object globalData) {
+        CallSiteCell cell = CallSiteCell.cells.get(102);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(102, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", checkResultType(), ""), null);
+            } catch (LinkageError failure) {
+                cell = CallSiteCell.keep(102, null, failure);
+            }
+        }
+        try {
+            return (CheckResult) ((CallSite) cell.get()).getTarget().invokeExact(values, enabled, globalData);
+        } catch (Throwable failure) {
+            throw CallSiteCell.pass(failure);
+        }
+    }
+
+    private static boolean flagSite() {
+        CallSiteCell cell = CallSiteCell.cells.get(103);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(103, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(), ""), null);
+            } catch (LinkageError failure) {
+                cell = CallSiteCell.keep(103, null, failure);
+            }
+        }
+        try {
+            return (boolean) ((CallSite) cell.get()).getTarget().invokeExact();
+        } catch (Throwable failure) {
+            throw CallSiteCell.pass(failure);
+        }
+    }
+
+    private static CallResult callResultSite(Object event) {
+        CallSiteCell cell = CallSiteCell.cells.get(104);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(104, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", callResultType(), ""), null);
+            } catch (LinkageError failure) {
+                cell = CallSiteCell.keep(104, null, failure);
+            }
+        }
+        try {
+            return (CallResult) ((CallSite) cell.get()).getTarget().invokeExact(event);
+        } catch (Throwable failure) {
+            throw CallSiteCell.pass(failure);
+        }
+    }
+
+    private static int intPairSite(Object event, int slot) {
+        CallSiteCell cell = CallSiteCell.cells.get(105);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(105, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", intPairType(), ""), null);
+            } catch (LinkageError failure) {
+                cell = CallSiteCell.keep(105, null, failure);
+            }
+        }
+        try {
+            return (int) ((CallSite) cell.get()).getTarget().invokeExact(event, slot);
+        } catch (Throwable failure) {
+            throw CallSiteCell.pass(failure);
+        }
+    }
+
+    private static int intPairSecondSite(Object value, int shift) {
+        CallSiteCell cell = CallSiteCell.cells.get(106);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(106, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", intPairType(), ""), null);
+            } catch (LinkageError failure) {
+                cell = CallSiteCell.keep(106, null, failure);
+            }
+        }
+        try {
+            return (int) ((CallSite) cell.get()).getTarget().invokeExact(value, shift);
+        } catch (Throwable failure) {
+            throw CallSiteCell.pass(failure);
+        }
+    }
+
+    private static AAC aacSite(Object data) {
+        CallSiteCell cell = CallSiteCell.cells.get(107);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(107, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", aacType(), ""), null);
+            } catch (LinkageError failure) {
+                cell = CallSiteCell.keep(107, null, failure);
+            }
+        }
+        try {
+            return (AAC) ((CallSite) cell.get()).getTarget().invokeExact(data);
+        } catch (Throwable failure) {
+            throw CallSiteCell.pass(failure);
+        }
+    }
+
+    private static MethodType aacType() {
+        Class<?>[] parameters = {Object.class};
+        return MethodType.methodType(AAC.class, parameters);
+    }
+
+    private static int intSite(Object event) {
+        CallSiteCell cell = CallSiteCell.cells.get(108);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(108, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", intType(), ""), null);
+            } catch (LinkageError failure) {
+                cell = CallSiteCell.keep(108, null, failure);
+            }
+        }
+        try {
+            return (int) ((CallSite) cell.get()).getTarget().invokeExact(event);
+        } catch (Throwable failure) {
+            throw CallSiteCell.pass(failure);
+        }
+    }
+
+    private static MethodType intType() {
+        Class<?>[] parameters = {Object.class};
+        return MethodType.methodType(int.class, parameters);
+    }
+
+    private static void voidSite(Object event) {
+        CallSiteCell cell = CallSiteCell.cells.get(109);
+        if (cell == null) {
+            try {
+                cell = CallSiteCell.keep(109, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", voidType(), ""), null);
+            } catch (LinkageError failure) {
+                cell = CallSiteCell.keep(109, null, failure);
+            }
+        }
+        try {
+            ((CallSite) cell.get()).getTarget().invokeExact(event);
+        } catch (Throwable failure) {
+            throw CallSiteCell.pass(failure);
+        }
+    }
+
+    private static MethodType voidType() {
+        Class<?>[] parameters = {Object.class};
+        return MethodType.methodType(void.class, parameters);
+    }
+
+    private static final class CallSiteCell {
+
+        static final AtomicReferenceArray<CallSiteCell> cells = new AtomicReferenceArray<CallSiteCell>(110);
+
+        final Object value;
+
+        final LinkageError error;
+
+        CallSiteCell(Object value, LinkageError error) {
+            this.value = value;
+            this.error = error;
+        }
+
+        static CallSiteCell keep(int slot, Object value, LinkageError error) {
+            cells.compareAndSet(slot, null, new CallSiteCell(value, error));
+            return cells.get(slot);
+        }
+
+        Object get() {
+            if (error != null) throw error;
+            return value;
+        }
+
+        static Object site(MethodHandle bootstrap, Object... arguments) {
+            try {
+                Object result = bootstrap.invokeWithArguments(arguments);
+                if (!(result instanceof CallSite)) throw new ClassCastException();
+                if (!((CallSite) result).getTarget().type().equals(arguments[2])) throw new WrongMethodTypeException();
+                return result;
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable failure) {
+                throw new BootstrapMethodError(failure);
+            }
+        }
+
+        static Object constant(MethodHandle bootstrap, Object... arguments) {
+            try {
+                if (bootstrap.type().parameterCount() < 2 || bootstrap.type().parameterType(0) != MethodHandles.Lookup.class) throw new BootstrapMethodError();
+                return MethodHandles.identity((Class<?>) arguments[2]).invoke(bootstrap.invokeWithArguments(arguments));
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable failure) {
+                throw new BootstrapMethodError(failure);
+            }
+        }
+
+        static LinkageError failure(ReflectiveOperationException exception) {
+            if (exception.getCause() instanceof LinkageError) return (LinkageError) exception.getCause();
+            LinkageError result = new IncompatibleClassChangeError(exception.getMessage());
+            if (exception instanceof IllegalAccessException) result = new IllegalAccessError(exception.getMessage());
+            if (exception instanceof NoSuchMethodException) result = new NoSuchMethodError(exception.getMessage());
+            if (exception instanceof NoSuchFieldException) result = new NoSuchFieldError(exception.getMessage());
+            result.initCause(exception.getCause() == null ? exception : exception.getCause());
+            return result;
+        }
+
+        @SuppressWarnings("unchecked")
+        static <T extends Throwable> RuntimeException pass(Throwable failure) throws T {
+            throw (T) failure;
         }
     }
 }
