@@ -36,6 +36,7 @@ public abstract class ViolationManager extends Check implements Listener, Disabl
    protected List<Integer> taskIds;
    protected List<PacketListener> packetListeners;
    public static boolean active;
+   public static boolean toggled; // flow flag that combat.PlayerState/LocationSnapshot read and flip
 
    public ViolationManager(AAC plugin) {
       super(plugin); // the checks HackManager loads are Checks

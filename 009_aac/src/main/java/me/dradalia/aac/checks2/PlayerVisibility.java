@@ -23,7 +23,7 @@ public final class PlayerVisibility extends ViolationManager implements MoveList
     }
 
     @Override
-    public boolean hasMoved(PlayerMoveEvent e)
+    public boolean isExempt(PlayerMoveEvent e)
     {
         return e.getTo().getX() != e.getFrom().getX() ||
                 e.getTo().getY() != e.getFrom().getY() ||
@@ -31,7 +31,7 @@ public final class PlayerVisibility extends ViolationManager implements MoveList
     }
 
     @Override
-    public void updateVisibility(PlayerMoveEvent e, boolean hide, boolean show)
+    public void checkMove(PlayerMoveEvent e, boolean hide, boolean show)
     {
         for (Player other : Bukkit.getServer().getOnlinePlayers())
         {

@@ -38,6 +38,7 @@ public enum HackType {
     FORCEFIELD,
     REACH,
     HEADROLL,
+    STEP,
     CLIMB,
     COMBATIMPOSSIBLE,
     GLIDE;

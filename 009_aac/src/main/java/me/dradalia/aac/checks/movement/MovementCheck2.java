@@ -44,7 +44,7 @@ public final class MovementCheck2 extends ViolationManager implements MoveListen
     }
 
     @Override
-    public boolean isFalling(PlayerMoveEvent event) {
+    public boolean isExempt(PlayerMoveEvent event) {
         resetTask(event.getPlayer());
 
         double yDiff = event.getTo().getY() - event.getFrom().getY();

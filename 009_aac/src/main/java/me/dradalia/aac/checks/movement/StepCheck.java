@@ -27,7 +27,7 @@ public final class StepCheck extends ViolationManager implements MoveListener {
     }
 
     @Override
-    public void check(PlayerMoveEvent event, boolean modifiedPosition, boolean modifiedOrientation) {
+    public void checkMove(PlayerMoveEvent event, boolean modifiedPosition, boolean modifiedOrientation) {
         if (!modifiedPosition) {
             return;
         }

@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.ViolationManager;
 import me.dradalia.aac.UseEntityPacket;
 
@@ -39,5 +40,26 @@ public final class JoinCheck extends ViolationManager {
     public void onJoin2(PlayerJoinEvent event) {
         this.violationLevels.put(event.getPlayer().getUniqueId(), 0);
         this.joinCounts.put(event.getPlayer().getUniqueId(), 0);
+    }
+
+    // The accessors its task (FightSpeedResetTask) and packet listener (AttackCountListener) call.
+    static Map<UUID, Integer> getJoinCounts(JoinCheck check) {
+        return check.joinCounts;
+    }
+
+    static int getJoinLimit(JoinCheck check) {
+        return check.joinLimit;
+    }
+
+    static AAC getPlugin(JoinCheck check) {
+        return check.plugin;
+    }
+
+    static boolean flag(JoinCheck check, UUID uuid, int amount, HackType type, String details) {
+        return check.addViolation(uuid, amount, type, details);
+    }
+
+    static void resetCounts(JoinCheck check, UUID uuid, int amount) {
+        check.decreaseViolation(uuid, amount);
     }
 }
