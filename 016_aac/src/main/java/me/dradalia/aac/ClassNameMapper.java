@@ -19,7 +19,7 @@ public final class ClassNameMapper {
         return fieldName;
     }
 
-    static String mapMethod(String methodName, Class<?> owner, Class<?>[] parameterTypes) {
+    public static String mapMethod(String methodName, Class<?> owner, Class<?>[] parameterTypes) {
         return methodName;
     }
 }

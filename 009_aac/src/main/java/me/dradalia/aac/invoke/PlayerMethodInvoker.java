@@ -8,7 +8,7 @@ import java.lang.invoke.MethodType;
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import me.dradalia.aac.Mappings;
+import me.dradalia.aac.ClassNameMapper;
 
 import org.bukkit.entity.Player;
 
@@ -26,7 +26,7 @@ public class PlayerMethodInvoker {
 					final Class<? extends Player> playerClass = player.getClass();
 					final String playerName = NameDecoder.decode("");
 					final Class<?>[] emptyClasses = new Class<?>[0];
-					playerMethod = resolveMethod(playerClass, Mappings.methodName(playerName, playerClass, emptyClasses), emptyClasses);
+					playerMethod = resolveMethod(playerClass, ClassNameMapper.mapMethod(playerName, playerClass, emptyClasses), emptyClasses);
 					setAccessible(playerMethod, true);
 				}
 				firstResult = invokeMethod(playerMethod, player, new Object[0]);
@@ -39,7 +39,7 @@ public class PlayerMethodInvoker {
 					final Class<?> resultClass = classOf(secondResultObject.getClass());
 					final String resultName = NameDecoder.decode("");
 					final Class<?>[] emptyClasses = new Class<?>[0];
-					resultMethod = resolveMethodFor(resultClass, Mappings.methodName(resultName, resultClass, emptyClasses), emptyClasses);
+					resultMethod = resolveMethodFor(resultClass, ClassNameMapper.mapMethod(resultName, resultClass, emptyClasses), emptyClasses);
 					setAccessibleFor(resultMethod, true);
 				}
 				secondResult = invokeMethodFor(resultMethod, secondResultObject, new Object[0]);

@@ -23,7 +23,7 @@ public final class AACAPIImpl implements AACAPI {
 
    @Override
    public void reloadAAC() {
-      this.plugin.reloadPlugin();
+      this.plugin.restart();
    }
 
    @Override
@@ -31,14 +31,13 @@ public final class AACAPIImpl implements AACAPI {
       this.plugin.helper.clearData();
    }
 
-   @Override
    public void invalidateMovementCaches() {
       int invalidations_ = invalidations;
    
       try {
          ((SpeedCheck)this.plugin.helper.getCheck(HackType.SPEED)).clearTrackedPlayers();
          ((FlightCheck)this.plugin.helper.getCheck(HackType.FLY)).reset();
-         ((PhaseCheck)this.plugin.helper.getCheck(HackType.FLY)).clearAll();
+         ((PhaseCheck) (Object) this.plugin.helper.getCheck(HackType.FLY)).clearAll();
          if (invalidations_ != 0) {
             ViolationManager.active = !ViolationManager.active;
          }
@@ -49,12 +48,12 @@ public final class AACAPIImpl implements AACAPI {
 
    @Override
    public void enableCheck(HackType type) {
-      this.plugin.helper.enableCheck(type, false);
+      this.plugin.helper.enable(type, false);
    }
 
    @Override
    public void disableCheck(HackType type) {
-      this.plugin.helper.disableCheck(type, false);
+      this.plugin.helper.disable(type, false);
    }
 
    @Override
