@@ -1,0 +1,83 @@
+package standin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
+import java.net.URLClassLoader;
+
+import org.bukkit.entity.Player;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Part 009's checks and the pieces they rest on, from the anti-cheat jar, on a running stand-in server.
+ * Nothing in the jar creates a part 009 check: HackManager loads checks by a hidden class name, and the main
+ * class AAC stops in its static initializer. These tests run each piece as its caller would and show where it stops.
+ */
+public class Part009Test {
+    private StandInFixture fixture;
+    private URLClassLoader jar;
+
+    @Before
+    public void startServer() throws Exception {
+        fixture = new StandInFixture("antidotw.jar");
+        jar = new URLClassLoader(new URL[] {new File(System.getProperty("anticheat.jar")).toURI().toURL()},
+                getClass().getClassLoader());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        fixture.close();
+        jar.close();
+    }
+
+    @Test
+    public void checkConstructionStopsAtTheViolationManagerGate() throws Exception {
+        Class<?> aac = jar.loadClass("me.dradalia.aac.AAC");
+        Class<?> regen = jar.loadClass("me.dradalia.aac.checks.player.RegenCheck");
+        try {
+            regen.getConstructor(aac).newInstance(new Object[] {null});
+            fail("a check was made");
+        } catch (InvocationTargetException e) {
+            // CommandRegistrar.maxSize is lowered only by StringHasher (hidden call sites); while it is not,
+            // the base class of the checks refuses to build one
+            assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof OutOfMemoryError);
+            assertEquals("me.dradalia.aac.checks.ViolationManager", e.getCause().getStackTrace()[0].getClassName());
+        }
+    }
+
+    @Test
+    public void exemptionLookupStopsInTheMainClassInitializer() throws Exception {
+        Player steve = fixture.server.join("Steve");
+        Class<?> aac = jar.loadClass("me.dradalia.aac.AAC");
+        Class<?> hackManager = jar.loadClass("me.dradalia.aac.HackManager");
+        Object manager = hackManager.getConstructor(aac).newInstance(new Object[] {null});
+        try {
+            hackManager.getMethod("isExempt", Player.class).invoke(manager, steve);
+            fail("isExempt answered");
+        } catch (InvocationTargetException e) {
+            // isExempt first reads AAC.disabled; AAC's static initializer decodes its hidden "" strings
+            assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof ExceptionInInitializerError);
+            assertEquals("me.dradalia.aac.AAC", e.getCause().getStackTrace()[0].getClassName());
+        }
+    }
+
+    @Test
+    public void sharedLockMapStopsAtItsHiddenCallSites() throws Exception {
+        Class<?> map = jar.loadClass("me.dradalia.aac.callsite.EncryptedStringMap");
+        Object lock = map.getConstructor().newInstance();
+        try {
+            map.getMethod("put", String.class, Object.class).invoke(lock, "key", "value");
+            fail("put stored the value");
+        } catch (InvocationTargetException e) {
+            // the key is run through a cipher reached by call sites whose bootstrap is named "";
+            // linking them fails, and that error is not among the exceptions put falls back on
+            assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof LinkageError);
+        }
+    }
+}
