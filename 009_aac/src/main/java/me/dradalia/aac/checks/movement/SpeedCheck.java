@@ -132,7 +132,7 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
                 .expirationPolicy(CacheExpiry.ACCESSED).expiration(2, TimeUnit.SECONDS)
                 .build();
         // Listen for block place packets
-        FlyingPacketListener packetListener = new FlyingPacketListener(this, plugin, PacketType.Play.Client.BLOCK_PLACE);
+        SpeedCheckListener packetListener = new SpeedCheckListener(this, plugin, PacketType.Play.Client.BLOCK_PLACE);
         // The listener is kept in packetListeners alongside its registration with ProtocolLib.
         packetListeners.add(packetListener);
         ProtocolLibrary.getProtocolManager().addPacketListener(packetListener);
