@@ -212,6 +212,13 @@ public abstract class ViolationTracker extends Check implements Listener, Disabl
       this.violationLevels.put((UUID) invoke(51508094895064768L, player, ReflectionHelper.noArgs()), level);
    }
 
+   // Moved in from part 011's copy of this class (check2.ViolationTracker): the time its checks' tick hook passes on.
+   protected long lastCheckTime = 0;
+
+   public void setLastCheckTime(long lastCheckTime) {
+      this.lastCheckTime = lastCheckTime;
+   }
+
    public void onPlayerJoin(PlayerJoinEvent event) {
       this.violationLevels.put((UUID) invoke(51508094895064768L, invoke(69592066625274904L, event, ReflectionHelper.noArgs()), ReflectionHelper.noArgs()), 0);
       this.decayingViolations.put((UUID) invoke(51508094895064768L, invoke(69592066625274904L, event, ReflectionHelper.noArgs()), ReflectionHelper.noArgs()), 0);

@@ -45,7 +45,7 @@ public final class PlayerDataListener extends ViolationTracker {
 
         CheckHandler.init(plugin);
 
-        enabled = plugin.getConfig().getBoolean(StringDecoder.decode(""));
+        enabled = plugin.getConfig().getBoolean(StringDecoder.decrypt(""));
 
         if (ViolationTracker.state != 0) {
             EntityHitCheck.counter++;
