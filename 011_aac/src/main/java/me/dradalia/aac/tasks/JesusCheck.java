@@ -10,7 +10,7 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.check.ViolationTracker;
 import me.dradalia.aac.checks.MovementCheck;
 import me.dradalia.aac.util.BlockLocator;
 
@@ -22,7 +22,7 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerMoveEvent;
 
-public final class JesusCheck extends Check implements MovementCheck {
+public final class JesusCheck extends ViolationTracker implements MovementCheck {
    private final Map<UUID, Location> locations = new HashMap();
    private Map<UUID, Integer> violations = new HashMap();
    private Set<UUID> waterPlayers = new HashSet();

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.cache.CacheExpiry;
 import me.dradalia.aac.cache.ExpiringCache;
-import me.dradalia.aac.packet.base.Check;
+import me.dradalia.aac.check.ViolationTracker;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.EntityType;
@@ -29,7 +29,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
  * Also registers a ProtocolLib listener for movement and entity-use packets.
  *
  */
-public class KillAuraCheck extends Check{
+public class KillAuraCheck extends ViolationTracker{
 
     /**
      * Map of all players and their last location / yaw.

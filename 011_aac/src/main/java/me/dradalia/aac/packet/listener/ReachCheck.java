@@ -13,7 +13,7 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.packet.check.Check;
+import me.dradalia.aac.check.ViolationTracker;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.EntityType;
@@ -26,7 +26,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public class ReachCheck extends Check {
+public class ReachCheck extends ViolationTracker {
     
     public ReachCheck(AAC api) {
         super(api);
