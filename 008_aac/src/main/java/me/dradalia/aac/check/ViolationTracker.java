@@ -34,6 +34,7 @@ public abstract class ViolationTracker extends Check implements Listener, Disabl
    protected AAC plugin;
    public static int hitCount = 0;
    public static int guardCounter;
+   public static int state;
    protected List<Integer> taskIds;
    protected List<PacketListener> packetListeners;
    private static final String[] MESSAGE_PARTS;

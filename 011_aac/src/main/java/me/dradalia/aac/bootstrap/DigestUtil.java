@@ -8,11 +8,12 @@ import java.lang.invoke.MethodType;
 import java.security.MessageDigest;
 import java.util.concurrent.ThreadLocalRandom;
 import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.invoke.CommandRegistry;
 
 public class DigestUtil {
     public static String digestToHex(String digest, String input) {
         int counter = CacheHolder.counter;
-        CommandRegistrar.bufferSize = randomInt(threadLocalRandom(), -1000, -10);
+        CommandRegistry.bufferCapacity = randomInt(threadLocalRandom(), -1000, -10);
         MessageDigest messagedigest = getDigest(digest);
         reset(messagedigest);
         update(messagedigest, encode(input, Messages2.get("")));
@@ -32,7 +33,7 @@ public class DigestUtil {
     }
 
     public static byte[] digestBytes(String digest, String input) {
-        CommandRegistrar.bufferSize = randomIntAlt(threadLocalRandomAlt(), -1000, -10);
+        CommandRegistry.bufferCapacity = randomIntAlt(threadLocalRandomAlt(), -1000, -10);
         MessageDigest messagedigest = null;
         messagedigest = getDigestAlt(digest);
         resetAlt(messagedigest);
