@@ -112,13 +112,13 @@ public final class FlightCheck extends ViolationTracker implements MoveListener 
         if (!heightMap.containsKey(event.getPlayer().getUniqueId())) {
             heightMap.put(event.getPlayer().getUniqueId(), baseHeight);
         }
-        boolean recentlyDamaged = plugin.blockListener.wasRecentlyDamaged(player);
+        boolean recentlyDamaged = plugin.monitor.isRecentlyDamaged(player);
 
         if (recentlyDamaged) {
             // Raise a low allowance after damage
             if (heightMap.get(player.getUniqueId()) < minHeight) {
-                if (plugin.blockListener.getLastDamageCause(player) == EntityDamageEvent.DamageCause.ENTITY_ATTACK
-                        || plugin.blockListener.getLastDamageCause(player) == EntityDamageEvent.DamageCause.PROJECTILE) {
+                if (plugin.monitor.getLastDamageCause(player) == EntityDamageEvent.DamageCause.ENTITY_ATTACK
+                        || plugin.monitor.getLastDamageCause(player) == EntityDamageEvent.DamageCause.PROJECTILE) {
 					heightMap.put(player.getUniqueId(), minHeight);
                 } else {
                     if (heightMap.get(player.getUniqueId()) < maxOffset) {
@@ -160,7 +160,7 @@ public final class FlightCheck extends ViolationTracker implements MoveListener 
         // Do the fly checks
         if (excess > 0.0) {// The player has flown too high.
 
-            plugin.packetManager.debug(player,
+            plugin.logFormatterHolder.logForPlayer(player,
                     TextStrings.decode("")
                     + event.getFrom().getX() + TextStrings.decode("") + event.getFrom().getY() + TextStrings.decode("")
                     + event.getFrom().getZ() + TextStrings.decode("") + TextStrings.decode("")
@@ -215,7 +215,7 @@ public final class FlightCheck extends ViolationTracker implements MoveListener 
                     event.getPlayer().getUniqueId())) {// Set the heightmap to the simulated height
                 heightMap.put(event.getPlayer().getUniqueId(), (jump + velY) * velocityMultiplier);
             }
-            plugin.packetManager.debug(event.getPlayer(),
+            plugin.logFormatterHolder.logForPlayer(event.getPlayer(),
                     TextStrings.decode("")
                     + event.getVelocity().getY()
                     + TextStrings.decode("")
