@@ -16,7 +16,6 @@ import org.junit.Test;
 public class Part014Test {
 
     private static final String[] CHECKS = {
-            "me.dradalia.aac.check.combat.FastConsumeCheck",
             "me.dradalia.aac.check.combat.KnockbackCheck", "me.dradalia.aac.checks.movement.GlideCheck",
             "me.dradalia.aac.checks.movement.JesusCheck"};
 

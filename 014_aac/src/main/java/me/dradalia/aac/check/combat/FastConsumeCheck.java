@@ -61,7 +61,7 @@ public class FastConsumeCheck extends Check {
             return;
 
         long now = System.currentTimeMillis();
-        long timeSinceLastUse = now - plugin.detector.getLastInteract(event.getPlayer());
+        long timeSinceLastUse = now - plugin.settings.getLastActionTime(event.getPlayer());
 
         //Check
         if (timeSinceLastUse < delay) {
@@ -70,7 +70,7 @@ public class FastConsumeCheck extends Check {
                 event.getPlayer().getInventory().setHeldItemSlot((event.getPlayer().getInventory().getHeldItemSlot() + 1) % 9);
             }
         } else {
-            reduceViolations(event.getPlayer().getUniqueId(), 1);
+            flagPlayer(event.getPlayer().getUniqueId(), 1);
         }
     }
 }
