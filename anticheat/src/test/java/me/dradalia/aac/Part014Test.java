@@ -9,18 +9,16 @@ import java.io.StringWriter;
 import org.junit.Test;
 
 /**
- * Part 014's checks (check.combat, checks.movement), the jobs CheckManager.enableCheck would start:
- * none of them gets as far as its constructor, because their base me.dradalia.aac.check.Check (012) and each check
- * decode their hidden "" string tables when the class is initialized.
+ * Part 014's own check in the build (checks.movement.JesusCheck), a job CheckManager.enableCheck would start: it does
+ * not get as far as its constructor, because its base me.dradalia.aac.check.Check (012) and the check decode their
+ * hidden "" string tables when the class is initialized.
  */
 public class Part014Test {
 
-    private static final String[] CHECKS = {
-            "me.dradalia.aac.check.combat.KnockbackCheck", "me.dradalia.aac.checks.movement.GlideCheck",
-            "me.dradalia.aac.checks.movement.JesusCheck"};
+    private static final String[] CHECKS = {"me.dradalia.aac.checks.movement.JesusCheck"};
 
     @Test
-    public void everyCheckStopsInTheHiddenStringsOfItsBaseCheck() {
+    public void jesusCheckStopsInTheHiddenStringsOfItsBaseCheck() {
         for (String name : CHECKS) {
             try {
                 Class.forName(name, true, getClass().getClassLoader());

@@ -206,7 +206,7 @@ public abstract class Check implements Listener, me.dradalia.aac.movement.integr
      * Called in order to reduce the players VL by a certain amount.
      */
     // The other names under which the checks report a violation or lower a level.
-    public boolean flag(UUID uuid, int amount, HackType hackType, String details) {
+    protected boolean flag(UUID uuid, int amount, HackType hackType, String details) {
         return addViolation(uuid, amount, hackType, details);
     }
 

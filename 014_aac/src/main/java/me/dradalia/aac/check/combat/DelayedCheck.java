@@ -20,7 +20,7 @@ class DelayedCheck implements Runnable {
     @Override
     public void run() {
         if (player.isOnline()) {
-            check.checkKnockback(player.getUniqueId(), from, to, player.getLocation());
+            KnockbackCheck.callCheckKnockback(check, player.getUniqueId(), from, to, player.getLocation());
         }
     }
 }

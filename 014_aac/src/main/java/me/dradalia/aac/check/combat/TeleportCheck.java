@@ -14,6 +14,6 @@ class TeleportCheck implements Runnable {
 
     @Override
     public void run() {
-        check.teleported.remove(event.getPlayer().getUniqueId());
+        KnockbackCheck.getTeleported(check).remove(event.getPlayer().getUniqueId());
     }
 }

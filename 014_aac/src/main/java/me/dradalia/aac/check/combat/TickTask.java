@@ -15,7 +15,7 @@ class TickTask implements Runnable {
 	public void run() {
 		for (Player p : Bukkit.getServer().getOnlinePlayers()) {
 			if (punisher.getViolationLevel(p) > 2) {
-				punisher.launchPlayer(p);
+				punisher.callLaunchPlayer(p);
 				// Only do one player per run
 				return;
 			}
