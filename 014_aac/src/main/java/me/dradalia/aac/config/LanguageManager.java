@@ -5,7 +5,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.check.Check;
+import me.dradalia.aac.listener.Check;
 
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -20,7 +20,7 @@ public class LanguageManager {
         this.plugin = plugin;
         saveDefaultConfig();
         if (initialCounter != 0)
-            Check.instances++;
+            Check.eventCount++;
     }
 
     public String getString2(String where) {
@@ -56,7 +56,7 @@ public class LanguageManager {
         if (file == null) file = new File(plugin.getDataFolder(), resourceNames[4]);
 
         if (!file.exists()) plugin.saveResource(resourceNames[3], false);
-        if (Check.instances != 0)
+        if (Check.eventCount != 0)
             counter++;
     }
 
