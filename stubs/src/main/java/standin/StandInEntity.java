@@ -43,10 +43,6 @@ public final class StandInEntity implements Entity {
         return true;
     }
 
-    public boolean teleport(Location target, org.bukkit.event.player.PlayerTeleportEvent.TeleportCause cause) {
-        return teleport(target);
-    }
-
     public int getEntityId() {
         return entityId;
     }
@@ -104,11 +100,6 @@ public final class StandInEntity implements Entity {
 
     public float getFallDistance() {
         return fallDistance;
-    }
-
-    /** Nothing burns in the stand-in world. */
-    public int getFireTicks() {
-        return 0;
     }
 
     public void setFallDistance(float distance) {

@@ -111,14 +111,11 @@ public final class StandInPlayer implements Player {
     }
 
     public boolean teleport(Location target) {
-        return teleport(target, PlayerTeleportEvent.TeleportCause.PLUGIN);
-    }
-
-    public boolean teleport(Location target, PlayerTeleportEvent.TeleportCause cause) {
         if (!online) {
             return false;
         }
-        PlayerTeleportEvent event = new PlayerTeleportEvent(this, getLocation(), target.clone(), cause);
+        PlayerTeleportEvent event = new PlayerTeleportEvent(this, getLocation(), target.clone(),
+                PlayerTeleportEvent.TeleportCause.PLUGIN);
         server.getPluginManager().callEvent(event);
         if (event.isCancelled()) {
             return false;
@@ -243,11 +240,6 @@ public final class StandInPlayer implements Player {
 
     public float getFallDistance() {
         return fallDistance;
-    }
-
-    /** Nothing burns in the stand-in world. */
-    public int getFireTicks() {
-        return 0;
     }
 
     public void setFallDistance(float distance) {

@@ -16,8 +16,6 @@ public interface Entity {
 
     boolean teleport(Location location);
 
-    boolean teleport(Location location, org.bukkit.event.player.PlayerTeleportEvent.TeleportCause cause);
-
     int getEntityId();
 
     UUID getUniqueId();
@@ -43,8 +41,6 @@ public interface Entity {
     EntityType getType();
 
     float getFallDistance();
-
-    int getFireTicks();
 
     void setFallDistance(float distance);
 
