@@ -10,7 +10,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import me.dradalia.aac.Reflections;
+import me.dradalia.aac.ClassNameMapper;
+import me.dradalia.aac.ReflectionHelper;
 
 import org.bukkit.entity.Player;
 
@@ -30,14 +31,14 @@ public class PlayerReflect {
 			if (cachedMethod == null) {
 				Class playerClass = player.getClass();
 				Class[] params = new Class[0];
-				cachedMethod = getMethodSite(playerClass, Reflections.method(CommandNames.resolve(""), playerClass, params), params);
+				cachedMethod = getMethodSite(playerClass, ReflectionHelper.resolveName(StringLookup.resolve(""), playerClass, params), params);
 				setAccessibleSite(cachedMethod, true);
 			}
 
 			nmsPlayer = invokeMethodSite(cachedMethod, player, new Object[0]);
 			if (cachedField == null) {
 				Class nmsClass = unwrapClassSite(classOfSite(nmsPlayer.getClass()));
-				cachedField = getFieldSite(nmsClass, Reflections.field(nmsClass, CommandNames.resolve("")));
+				cachedField = getFieldSite(nmsClass, ClassNameMapper.mapField(nmsClass, StringLookup.resolve("")));
 				setAccessibleFieldSite(cachedField, true);
 			}
 

@@ -1,0 +1,6 @@
+package me.dradalia.aac.bootstrap;
+
+// The flow flag FileHasher reads (held by no file): while it is 0, the code takes its normal path.
+final class Flags {
+    static int state;
+}
