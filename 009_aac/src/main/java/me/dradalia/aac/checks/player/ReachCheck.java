@@ -4,7 +4,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.DamageHandler;
 import me.dradalia.aac.checks.ViolationManager;
-import me.dradalia.aac.util2.PingUtil;
+import me.dradalia.aac.movement.LatencyUtil;
 
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
@@ -26,7 +26,7 @@ public final class ReachCheck extends ViolationManager implements DamageHandler 
    }
 
    @Override
-   public boolean shouldCheck(EntityDamageByEntityEvent event) {
+   public boolean isIgnored(EntityDamageByEntityEvent event) {
       if (event.getDamager().getType() != EntityType.PLAYER) {
          return false;
       }
@@ -43,7 +43,7 @@ public final class ReachCheck extends ViolationManager implements DamageHandler 
       // Measure the distance from 1.5 blocks above the damager's feet
       double reach = event.getDamager().getLocation().add(0, 1.5, 0).distance(event.getEntity().getLocation());
 
-      plugin.handler.debug((Player) event.getDamager(),
+      plugin.logFormatterHolder.logForPlayer((Player) event.getDamager(),
             ConfigKeys.decrypt("") + maxReach + ConfigKeys.decrypt("") + reach + ConfigKeys.decrypt(""));
 
       if (reach > maxReach && reach < maxDistance) {
@@ -52,7 +52,7 @@ public final class ReachCheck extends ViolationManager implements DamageHandler 
          }
 
          // Check whether the plugin thinks the reach is cancel-worthy using ping
-         double apparentReach = maxReach + (PingUtil.getPing((Player) event.getDamager()) / 100);
+         double apparentReach = maxReach + (LatencyUtil.getPing((Player) event.getDamager()) / 100);
 
          if (reach > apparentReach) {
             if (addViolation(event.getDamager().getUniqueId(), 1, HackType.REACH, event.getDamager().getName() + ConfigKeys.decrypt("") + reach + ConfigKeys.decrypt(""))) {
