@@ -329,7 +329,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(12,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeObjectToString(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -348,7 +348,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(13,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeObjectsToBuilder(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -367,7 +367,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(14,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeObjectsToBuilder(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -386,7 +386,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(15,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeObjectsToBuilder(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -429,7 +429,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(17,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeObjectToString(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -448,7 +448,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(18,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeObjectsToBuilder(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -467,7 +467,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(19,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeObjectsToBuilder(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -486,7 +486,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(20,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeObjectToString(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -505,7 +505,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(21,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeObjectsToBuilder(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -524,7 +524,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(22,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeObjectsToBuilder(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -543,7 +543,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(23,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeObjectsToBuilder(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -581,7 +581,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(25,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeObjectToString(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -600,7 +600,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(26,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeObjectsToBuilder(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -926,7 +926,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(43,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairPredicateType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBooleanType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -945,7 +945,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(44,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", unaryStringType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1021,7 +1021,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(48,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairVoidType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeObjectsToVoid(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1040,7 +1040,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(49,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", unaryStringType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1116,7 +1116,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(53,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairVoidType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeObjectsToVoid(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1135,7 +1135,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(54,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", unaryStringType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1194,7 +1194,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(57,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1213,7 +1213,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(58,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", predicateType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBooleanType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1232,7 +1232,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(59,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", predicateType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBooleanType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1251,7 +1251,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(60,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", textType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1270,7 +1270,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(61,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1289,7 +1289,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(62,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1308,7 +1308,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(63,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", actionType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeObjectsToVoid(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1327,7 +1327,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(64,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", textType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1346,7 +1346,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(65,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1365,7 +1365,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(66,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1384,7 +1384,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(67,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", predicateType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBooleanType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1403,7 +1403,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(68,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", textType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1422,7 +1422,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(69,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1441,7 +1441,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(70,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", appendType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1460,7 +1460,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(71,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", actionType(),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeObjectsToVoid(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1481,7 +1481,7 @@ public class CommandHandler implements CommandExecutor, Listener {
             try {
                 linked = CallSiteCache.keep(
                         72,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), ""),
                         null
                 );
             } catch (LinkageError error) {
@@ -1531,7 +1531,7 @@ public class CommandHandler implements CommandExecutor, Listener {
             try {
                 linked = CallSiteCache.keep(
                         74,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(), ""),
                         null
                 );
             } catch (LinkageError error) {
@@ -1552,7 +1552,7 @@ public class CommandHandler implements CommandExecutor, Listener {
             try {
                 linked = CallSiteCache.keep(
                         75,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), ""),
                         null
                 );
             } catch (LinkageError error) {
@@ -1573,7 +1573,7 @@ public class CommandHandler implements CommandExecutor, Listener {
             try {
                 linked = CallSiteCache.keep(
                         76,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), ""),
                         null
                 );
             } catch (LinkageError error) {
@@ -1594,7 +1594,7 @@ public class CommandHandler implements CommandExecutor, Listener {
             try {
                 linked = CallSiteCache.keep(
                         77,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(), ""),
                         null
                 );
             } catch (LinkageError error) {
@@ -1615,7 +1615,7 @@ public class CommandHandler implements CommandExecutor, Listener {
             try {
                 linked = CallSiteCache.keep(
                         78,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(), ""),
                         null
                 );
             } catch (LinkageError error) {
@@ -1636,7 +1636,7 @@ public class CommandHandler implements CommandExecutor, Listener {
             try {
                 linked = CallSiteCache.keep(
                         79,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), ""),
                         null
                 );
             } catch (LinkageError error) {
@@ -1657,7 +1657,7 @@ public class CommandHandler implements CommandExecutor, Listener {
             try {
                 linked = CallSiteCache.keep(
                         80,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), ""),
                         null
                 );
             } catch (LinkageError error) {
@@ -1678,7 +1678,7 @@ public class CommandHandler implements CommandExecutor, Listener {
             try {
                 linked = CallSiteCache.keep(
                         81,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), ""),
                         null
                 );
             } catch (LinkageError error) {
@@ -1699,7 +1699,7 @@ public class CommandHandler implements CommandExecutor, Listener {
             try {
                 linked = CallSiteCache.keep(
                         82,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(), ""),
                         null
                 );
             } catch (LinkageError error) {
@@ -1720,7 +1720,7 @@ public class CommandHandler implements CommandExecutor, Listener {
             try {
                 linked = CallSiteCache.keep(
                         83,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), ""),
                         null
                 );
             } catch (LinkageError error) {
@@ -1741,7 +1741,7 @@ public class CommandHandler implements CommandExecutor, Listener {
             try {
                 linked = CallSiteCache.keep(
                         84,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), ""),
                         null
                 );
             } catch (LinkageError error) {
@@ -1762,7 +1762,7 @@ public class CommandHandler implements CommandExecutor, Listener {
             try {
                 linked = CallSiteCache.keep(
                         85,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBooleanType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBooleanType(), ""),
                         null
                 );
             } catch (LinkageError error) {
@@ -1783,7 +1783,7 @@ public class CommandHandler implements CommandExecutor, Listener {
             try {
                 linked = CallSiteCache.keep(
                         86,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(), ""),
                         null
                 );
             } catch (LinkageError error) {
@@ -1880,7 +1880,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (row == null) {
             try {
                 row = CallSiteCache.keep(91,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOfObjectType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(), ""),
                         null);
             } catch (LinkageError failure) {
                 row = CallSiteCache.keep(91, null, failure);
@@ -1934,7 +1934,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (row == null) {
             try {
                 row = CallSiteCache.keep(94,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOfObjectType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(), ""),
                         null);
             } catch (LinkageError failure) {
                 row = CallSiteCache.keep(94, null, failure);
@@ -1988,7 +1988,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (row == null) {
             try {
                 row = CallSiteCache.keep(97,
-                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringOfObjectType(), ""),
+                        CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(), ""),
                         null);
             } catch (LinkageError failure) {
                 row = CallSiteCache.keep(97, null, failure);
@@ -2084,7 +2084,7 @@ public class CommandHandler implements CommandExecutor, Listener {
 		if (linked == null) {
 			try {
 				linked = CallSiteCache.keep(102,
-						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringResultType(),
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(),
 						""),
 						null);
 			} catch (LinkageError error) {
@@ -2103,7 +2103,7 @@ public class CommandHandler implements CommandExecutor, Listener {
 		if (linked == null) {
 			try {
 				linked = CallSiteCache.keep(103,
-						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderResultType(),
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(),
 						""),
 						null);
 			} catch (LinkageError error) {
@@ -2122,7 +2122,7 @@ public class CommandHandler implements CommandExecutor, Listener {
 		if (linked == null) {
 			try {
 				linked = CallSiteCache.keep(104,
-						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderResultType(),
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(),
 						""),
 						null);
 			} catch (LinkageError error) {
@@ -2141,7 +2141,7 @@ public class CommandHandler implements CommandExecutor, Listener {
 		if (linked == null) {
 			try {
 				linked = CallSiteCache.keep(105,
-						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderResultType(),
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(),
 						""),
 						null);
 			} catch (LinkageError error) {
@@ -2160,7 +2160,7 @@ public class CommandHandler implements CommandExecutor, Listener {
 		if (linked == null) {
 			try {
 				linked = CallSiteCache.keep(106,
-						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderCharResultType(),
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCharToBuilderType(),
 						""),
 						null);
 			} catch (LinkageError error) {
@@ -2179,7 +2179,7 @@ public class CommandHandler implements CommandExecutor, Listener {
 		if (linked == null) {
 			try {
 				linked = CallSiteCache.keep(107,
-						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringResultType(),
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(),
 						""),
 						null);
 			} catch (LinkageError error) {
@@ -2198,7 +2198,7 @@ public class CommandHandler implements CommandExecutor, Listener {
 		if (linked == null) {
 			try {
 				linked = CallSiteCache.keep(108,
-						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderResultType(),
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(),
 						""),
 						null);
 			} catch (LinkageError error) {
@@ -2217,7 +2217,7 @@ public class CommandHandler implements CommandExecutor, Listener {
 		if (linked == null) {
 			try {
 				linked = CallSiteCache.keep(109,
-						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderResultType(),
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(),
 						""),
 						null);
 			} catch (LinkageError error) {
@@ -2236,7 +2236,7 @@ public class CommandHandler implements CommandExecutor, Listener {
 		if (linked == null) {
 			try {
 				linked = CallSiteCache.keep(110,
-						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringResultType(),
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(),
 						""),
 						null);
 			} catch (LinkageError error) {
@@ -2255,7 +2255,7 @@ public class CommandHandler implements CommandExecutor, Listener {
 		if (linked == null) {
 			try {
 				linked = CallSiteCache.keep(111,
-						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringResultType(),
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(),
 						""),
 						null);
 			} catch (LinkageError error) {
@@ -2274,7 +2274,7 @@ public class CommandHandler implements CommandExecutor, Listener {
 		if (linked == null) {
 			try {
 				linked = CallSiteCache.keep(112,
-						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderResultType(),
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(),
 						""),
 						null);
 			} catch (LinkageError error) {
@@ -2293,7 +2293,7 @@ public class CommandHandler implements CommandExecutor, Listener {
 		if (linked == null) {
 			try {
 				linked = CallSiteCache.keep(113,
-						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderResultType(),
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(),
 						""),
 						null);
 			} catch (LinkageError error) {
@@ -2312,7 +2312,7 @@ public class CommandHandler implements CommandExecutor, Listener {
 		if (linked == null) {
 			try {
 				linked = CallSiteCache.keep(114,
-						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanResultType(),
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBooleanType(),
 						""),
 						null);
 			} catch (LinkageError error) {
@@ -2331,7 +2331,7 @@ public class CommandHandler implements CommandExecutor, Listener {
 		if (linked == null) {
 			try {
 				linked = CallSiteCache.keep(115,
-						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderResultType(),
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(),
 						""),
 						null);
 			} catch (LinkageError error) {
@@ -2350,7 +2350,7 @@ public class CommandHandler implements CommandExecutor, Listener {
 		if (linked == null) {
 			try {
 				linked = CallSiteCache.keep(116,
-						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", builderCharResultType(),
+						CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", objectCharToBuilderType(),
 						""),
 						null);
 			} catch (LinkageError error) {
@@ -2368,7 +2368,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         CommandHandler.CallSiteCache called = CallSiteCache.cells.get(117);
         if (called == null) {
             try {
-                called = CallSiteCache.keep(117, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringType(), ""), null);
+                called = CallSiteCache.keep(117, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(), ""), null);
             } catch (LinkageError caught) {
                 called = CallSiteCache.keep(117, null, caught);
             }
@@ -2405,7 +2405,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         CommandHandler.CallSiteCache called = CallSiteCache.cells.get(121);
         if (called == null) {
             try {
-                called = CallSiteCache.keep(121, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringType(), ""), null);
+                called = CallSiteCache.keep(121, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(), ""), null);
             } catch (LinkageError caught) {
                 called = CallSiteCache.keep(121, null, caught);
             }
@@ -2421,7 +2421,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         CommandHandler.CallSiteCache called = CallSiteCache.cells.get(122);
         if (called == null) {
             try {
-                called = CallSiteCache.keep(122, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", predicateType(), ""), null);
+                called = CallSiteCache.keep(122, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", pairBooleanType(), ""), null);
             } catch (LinkageError caught) {
                 called = CallSiteCache.keep(122, null, caught);
             }
@@ -2437,7 +2437,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         CommandHandler.CallSiteCache called = CallSiteCache.cells.get(123);
         if (called == null) {
             try {
-                called = CallSiteCache.keep(123, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringType(), ""), null);
+                called = CallSiteCache.keep(123, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(), ""), null);
             } catch (LinkageError caught) {
                 called = CallSiteCache.keep(123, null, caught);
             }
@@ -2453,7 +2453,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         CommandHandler.CallSiteCache called = CallSiteCache.cells.get(126);
         if (called == null) {
             try {
-                called = CallSiteCache.keep(126, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", stringType(), ""), null);
+                called = CallSiteCache.keep(126, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", singleStringType(), ""), null);
             } catch (LinkageError caught) {
                 called = CallSiteCache.keep(126, null, caught);
             }
@@ -2469,7 +2469,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         CommandHandler.CallSiteCache called = CallSiteCache.cells.get(129);
         if (called == null) {
             try {
-                called = CallSiteCache.keep(129, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", consumerType(), ""), null);
+                called = CallSiteCache.keep(129, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", typeObjectsToVoid(), ""), null);
             } catch (LinkageError caught) {
                 called = CallSiteCache.keep(129, null, caught);
             }

@@ -517,7 +517,7 @@ class CallSiteLinker implements Runnable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(9,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerPairType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", trackerType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -536,7 +536,7 @@ class CallSiteLinker implements Runnable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(10,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerPairType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", trackerType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -593,7 +593,7 @@ class CallSiteLinker implements Runnable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(13,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcStateType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -612,7 +612,7 @@ class CallSiteLinker implements Runnable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(14,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerPairType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", trackerType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -631,7 +631,7 @@ class CallSiteLinker implements Runnable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(15,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerPairType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", trackerType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -688,7 +688,7 @@ class CallSiteLinker implements Runnable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(18,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerPairType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", trackerType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -855,7 +855,7 @@ class CallSiteLinker implements Runnable {
                                 bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
-                                playerFromObjectType(),
+                                playerLookupType(),
                                 ""),
                         null);
             } catch (LinkageError e) {
@@ -924,7 +924,7 @@ class CallSiteLinker implements Runnable {
                                 bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
-                                playerFromObjectType(),
+                                playerLookupType(),
                                 ""),
                         null);
             } catch (LinkageError e) {
@@ -974,7 +974,7 @@ class CallSiteLinker implements Runnable {
                                 bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
-                                playerFromObjectType(),
+                                playerLookupType(),
                                 ""),
                         null);
             } catch (LinkageError e) {
@@ -1070,7 +1070,7 @@ class CallSiteLinker implements Runnable {
                                 bootstrapHandle(),
                                 MethodHandles.lookup(),
                                 "",
-                                playerFromObjectType(),
+                                playerLookupType(),
                                 ""),
                         null);
             } catch (LinkageError e) {
@@ -1164,7 +1164,7 @@ class CallSiteLinker implements Runnable {
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(38,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", flagType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1183,7 +1183,7 @@ class CallSiteLinker implements Runnable {
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(39,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", testType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", isPresentType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1202,7 +1202,7 @@ class CallSiteLinker implements Runnable {
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(40,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerLookupType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1240,7 +1240,7 @@ class CallSiteLinker implements Runnable {
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(42,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", flagType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1259,7 +1259,7 @@ class CallSiteLinker implements Runnable {
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(43,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", trackerOfType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", npcTrackerType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1302,7 +1302,7 @@ class CallSiteLinker implements Runnable {
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(45,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", flagType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1321,7 +1321,7 @@ class CallSiteLinker implements Runnable {
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(46,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", flagType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1397,7 +1397,7 @@ class CallSiteLinker implements Runnable {
         if (linkage == null) {
             try {
                 linkage = CallSiteLinkage.keep(50,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerLookupType(),
                         ""),
                         null);
             } catch (LinkageError failure) {
@@ -1477,7 +1477,7 @@ class CallSiteLinker implements Runnable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(55,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerLookupType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1496,7 +1496,7 @@ class CallSiteLinker implements Runnable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(56,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", checkResultType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", checkResultOfType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1534,7 +1534,7 @@ class CallSiteLinker implements Runnable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(58,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", floatType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", floatOfType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1572,7 +1572,7 @@ class CallSiteLinker implements Runnable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(60,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerLookupType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1610,7 +1610,7 @@ class CallSiteLinker implements Runnable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(62,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerLookupType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1629,7 +1629,7 @@ class CallSiteLinker implements Runnable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(63,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerLookupType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1689,7 +1689,7 @@ class CallSiteLinker implements Runnable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(67,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerFromObjectType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerLookupType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1708,7 +1708,7 @@ class CallSiteLinker implements Runnable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(68,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", boxIntType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", integerType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1746,7 +1746,7 @@ class CallSiteLinker implements Runnable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(70,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", mapFromObjectType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", mapOfType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1765,7 +1765,7 @@ class CallSiteLinker implements Runnable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(71,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", outcomeType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", checkOutcomeType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1822,7 +1822,7 @@ class CallSiteLinker implements Runnable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(74,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerFromObjectType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerLookupType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1841,7 +1841,7 @@ class CallSiteLinker implements Runnable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(75,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", intFromObjectIntType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", intOfType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -1936,7 +1936,7 @@ class CallSiteLinker implements Runnable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(80,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerFromObjectType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerLookupType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -2012,7 +2012,7 @@ class CallSiteLinker implements Runnable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(84,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", doubleUnaryType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", doubleType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -2050,7 +2050,7 @@ class CallSiteLinker implements Runnable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(86,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", checkResultType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", checkResultOfType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -2069,7 +2069,7 @@ class CallSiteLinker implements Runnable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(87,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", doubleUnaryType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", doubleType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -2088,7 +2088,7 @@ class CallSiteLinker implements Runnable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(88,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", floatType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", floatOfType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -2107,7 +2107,7 @@ class CallSiteLinker implements Runnable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(89,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", doubleUnaryType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", doubleType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -2221,7 +2221,7 @@ class CallSiteLinker implements Runnable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(95,
-                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", flagType(),
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(),
                         ""),
                         null);
             } catch (LinkageError error) {
@@ -2339,7 +2339,7 @@ class CallSiteLinker implements Runnable {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(97);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(97, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeToPlayer(), ""), null);
+                linkage = CallSiteLinkage.keep(97, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerLookupType(), ""), null);
             } catch (LinkageError thrown) {
                 linkage = CallSiteLinkage.keep(97, null, thrown);
             }
@@ -2355,7 +2355,7 @@ class CallSiteLinker implements Runnable {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(98);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(98, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeToBoxedInt(), ""), null);
+                linkage = CallSiteLinkage.keep(98, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", integerType(), ""), null);
             } catch (LinkageError thrown) {
                 linkage = CallSiteLinkage.keep(98, null, thrown);
             }
@@ -2371,7 +2371,7 @@ class CallSiteLinker implements Runnable {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(100);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(100, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeToMap(), ""), null);
+                linkage = CallSiteLinkage.keep(100, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", mapOfType(), ""), null);
             } catch (LinkageError thrown) {
                 linkage = CallSiteLinkage.keep(100, null, thrown);
             }
@@ -2387,7 +2387,7 @@ class CallSiteLinker implements Runnable {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(101);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(101, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeToPlayer(), ""), null);
+                linkage = CallSiteLinkage.keep(101, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerLookupType(), ""), null);
             } catch (LinkageError thrown) {
                 linkage = CallSiteLinkage.keep(101, null, thrown);
             }
@@ -2403,7 +2403,7 @@ class CallSiteLinker implements Runnable {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(102);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(102, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeToOutcome(), ""), null);
+                linkage = CallSiteLinkage.keep(102, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", checkOutcomeType(), ""), null);
             } catch (LinkageError thrown) {
                 linkage = CallSiteLinkage.keep(102, null, thrown);
             }
@@ -2419,7 +2419,7 @@ class CallSiteLinker implements Runnable {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(103);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(103, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeToReady(), ""), null);
+                linkage = CallSiteLinkage.keep(103, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(), ""), null);
             } catch (LinkageError thrown) {
                 linkage = CallSiteLinkage.keep(103, null, thrown);
             }
@@ -2451,7 +2451,7 @@ class CallSiteLinker implements Runnable {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(105);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(105, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeToIntFromOwner(), ""), null);
+                linkage = CallSiteLinkage.keep(105, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", intOfType(), ""), null);
             } catch (LinkageError thrown) {
                 linkage = CallSiteLinkage.keep(105, null, thrown);
             }
@@ -2467,7 +2467,7 @@ class CallSiteLinker implements Runnable {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(106);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(106, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", typeToIntFromOwner(), ""), null);
+                linkage = CallSiteLinkage.keep(106, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", intOfType(), ""), null);
             } catch (LinkageError thrown) {
                 linkage = CallSiteLinkage.keep(106, null, thrown);
             }
