@@ -34,6 +34,7 @@ public abstract class ViolationTracker extends Check implements Listener, Disabl
    protected AAC plugin;
    public static int hitCount = 0;
    public static int guardCounter;
+   public static int state;
    protected List<Integer> taskIds;
    protected List<PacketListener> packetListeners;
    private static final String[] MESSAGE_PARTS;
@@ -210,6 +211,13 @@ public abstract class ViolationTracker extends Check implements Listener, Disabl
 
    public void setViolationLevel(Player player, int level) {
       this.violationLevels.put((UUID) invoke(51508094895064768L, player, ReflectionHelper.noArgs()), level);
+   }
+
+   // Moved in from part 011's copy of this class (check2.ViolationTracker): the time its checks' tick hook passes on.
+   protected long lastCheckTime = 0;
+
+   public void setLastCheckTime(long lastCheckTime) {
+      this.lastCheckTime = lastCheckTime;
    }
 
    public void onPlayerJoin(PlayerJoinEvent event) {
