@@ -482,34 +482,34 @@ class CallSiteDispatch implements Runnable {
     }
 
     private static Player playerOf(Object owner) {
-        Linkage linked = Linkage.cells.get(0);
+        CallSiteCell linked = CallSiteCell.cells.get(0);
         if (linked == null) {
             try {
-                linked = Linkage.keep(0,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerFromObjectType(),
+                linked = CallSiteCell.keep(0,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", playerFromObjectType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(0, null, error);
+                linked = CallSiteCell.keep(0, null, error);
             }
         }
         try {
             return (Player) ((CallSite) linked.get()).getTarget().invokeExact(owner);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     // Handle to the bootstrap method, resolved once and cached.
     private static MethodHandle bootstrapHandle() {
-        Linkage linked = Linkage.cells.get(1);
+        CallSiteCell linked = CallSiteCell.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(CallSiteDispatch.class, "", bootstrapType()), null);
+                linked = CallSiteCell.keep(1, MethodHandles.lookup().findStatic(CallSiteDispatch.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
-                linked = Linkage.keep(1, null, Linkage.failure(error));
+                linked = CallSiteCell.keep(1, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {
-                linked = Linkage.keep(1, null, error);
+                linked = CallSiteCell.keep(1, null, error);
             }
         }
         return (MethodHandle) linked.get();
@@ -526,21 +526,21 @@ class CallSiteDispatch implements Runnable {
     }
 
     private static boolean primaryProfileEnabled() {
-        Linkage linked = Linkage.cells.get(2);
+        CallSiteCell linked = CallSiteCell.cells.get(2);
         if (linked == null) {
             try {
-                linked = Linkage.keep(2,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(),
+                linked = CallSiteCell.keep(2,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(2, null, error);
+                linked = CallSiteCell.keep(2, null, error);
             }
         }
         try {
             return (boolean) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
@@ -550,21 +550,21 @@ class CallSiteDispatch implements Runnable {
     }
 
     private static BotProfile storeProfile(Object owner, Object profile) {
-        Linkage linked = Linkage.cells.get(3);
+        CallSiteCell linked = CallSiteCell.cells.get(3);
         if (linked == null) {
             try {
-                linked = Linkage.keep(3,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", profileFromTwoObjectsType(),
+                linked = CallSiteCell.keep(3,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", profileFromTwoObjectsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(3, null, error);
+                linked = CallSiteCell.keep(3, null, error);
             }
         }
         try {
             return (BotProfile) ((CallSite) linked.get()).getTarget().invokeExact(owner, profile);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
@@ -574,21 +574,21 @@ class CallSiteDispatch implements Runnable {
     }
 
     private static BotProfile profileFor(Object factory, Object uuid) {
-        Linkage linked = Linkage.cells.get(4);
+        CallSiteCell linked = CallSiteCell.cells.get(4);
         if (linked == null) {
             try {
-                linked = Linkage.keep(4,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", profileFromTwoObjectsType(),
+                linked = CallSiteCell.keep(4,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", profileFromTwoObjectsType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(4, null, error);
+                linked = CallSiteCell.keep(4, null, error);
             }
         }
         try {
             return (BotProfile) ((CallSite) linked.get()).getTarget().invokeExact(factory, uuid);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
@@ -1589,591 +1589,591 @@ class CallSiteDispatch implements Runnable {
     }
 
     private static LinkedValue valueFromPairSite51(Object p0, Object p1) {
-        Linkage linked = Linkage.cells.get(51);
+        CallSiteCell linked = CallSiteCell.cells.get(51);
         if (linked == null) {
             try {
-                linked = Linkage.keep(51,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", valueFromPairType(),
+                linked = CallSiteCell.keep(51,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", valueFromPairType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(51, null, error);
+                linked = CallSiteCell.keep(51, null, error);
             }
         }
         try {
             return (LinkedValue) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static LinkedValue valueSite52(Object p0) {
-        Linkage linked = Linkage.cells.get(52);
+        CallSiteCell linked = CallSiteCell.cells.get(52);
         if (linked == null) {
             try {
-                linked = Linkage.keep(52,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", valueType(),
+                linked = CallSiteCell.keep(52,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", valueType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(52, null, error);
+                linked = CallSiteCell.keep(52, null, error);
             }
         }
         try {
             return (LinkedValue) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static LinkedState stateSite53() {
-        Linkage linked = Linkage.cells.get(53);
+        CallSiteCell linked = CallSiteCell.cells.get(53);
         if (linked == null) {
             try {
-                linked = Linkage.keep(53,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stateType(),
+                linked = CallSiteCell.keep(53,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", stateType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(53, null, error);
+                linked = CallSiteCell.keep(53, null, error);
             }
         }
         try {
             return (LinkedState) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static double doubleSite54(double p0) {
-        Linkage linked = Linkage.cells.get(54);
+        CallSiteCell linked = CallSiteCell.cells.get(54);
         if (linked == null) {
             try {
-                linked = Linkage.keep(54,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", doubleType(),
+                linked = CallSiteCell.keep(54,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", doubleType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(54, null, error);
+                linked = CallSiteCell.keep(54, null, error);
             }
         }
         try {
             return (double) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static Player playerSite55(Object p0) {
-        Linkage linked = Linkage.cells.get(55);
+        CallSiteCell linked = CallSiteCell.cells.get(55);
         if (linked == null) {
             try {
-                linked = Linkage.keep(55,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerType(),
+                linked = CallSiteCell.keep(55,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", playerType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(55, null, error);
+                linked = CallSiteCell.keep(55, null, error);
             }
         }
         try {
             return (Player) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static CheckData checkDataSite56(Object p0, boolean p1, Object p2, Object p3) {
-        Linkage linked = Linkage.cells.get(56);
+        CallSiteCell linked = CallSiteCell.cells.get(56);
         if (linked == null) {
             try {
-                linked = Linkage.keep(56,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", checkDataType(),
+                linked = CallSiteCell.keep(56,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", checkDataType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(56, null, error);
+                linked = CallSiteCell.keep(56, null, error);
             }
         }
         try {
             return (CheckData) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1, p2, p3);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static double doubleSite57(double p0) {
-        Linkage linked = Linkage.cells.get(57);
+        CallSiteCell linked = CallSiteCell.cells.get(57);
         if (linked == null) {
             try {
-                linked = Linkage.keep(57,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", doubleType(),
+                linked = CallSiteCell.keep(57,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", doubleType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(57, null, error);
+                linked = CallSiteCell.keep(57, null, error);
             }
         }
         try {
             return (double) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static float floatSite58(Object p0) {
-        Linkage linked = Linkage.cells.get(58);
+        CallSiteCell linked = CallSiteCell.cells.get(58);
         if (linked == null) {
             try {
-                linked = Linkage.keep(58,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", floatType(),
+                linked = CallSiteCell.keep(58,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", floatType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(58, null, error);
+                linked = CallSiteCell.keep(58, null, error);
             }
         }
         try {
             return (float) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static double doubleSite59(double p0) {
-        Linkage linked = Linkage.cells.get(59);
+        CallSiteCell linked = CallSiteCell.cells.get(59);
         if (linked == null) {
             try {
-                linked = Linkage.keep(59,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", doubleType(),
+                linked = CallSiteCell.keep(59,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", doubleType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(59, null, error);
+                linked = CallSiteCell.keep(59, null, error);
             }
         }
         try {
             return (double) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static Player playerSite60(Object p0) {
-        Linkage linked = Linkage.cells.get(60);
+        CallSiteCell linked = CallSiteCell.cells.get(60);
         if (linked == null) {
             try {
-                linked = Linkage.keep(60,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerType(),
+                linked = CallSiteCell.keep(60,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", playerType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(60, null, error);
+                linked = CallSiteCell.keep(60, null, error);
             }
         }
         try {
             return (Player) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static LinkedValue valueSite61(Object p0) {
-        Linkage linked = Linkage.cells.get(61);
+        CallSiteCell linked = CallSiteCell.cells.get(61);
         if (linked == null) {
             try {
-                linked = Linkage.keep(61,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", valueType(),
+                linked = CallSiteCell.keep(61,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", valueType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(61, null, error);
+                linked = CallSiteCell.keep(61, null, error);
             }
         }
         try {
             return (LinkedValue) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static Player playerSite62(Object p0) {
-        Linkage linked = Linkage.cells.get(62);
+        CallSiteCell linked = CallSiteCell.cells.get(62);
         if (linked == null) {
             try {
-                linked = Linkage.keep(62,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerType(),
+                linked = CallSiteCell.keep(62,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", playerType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(62, null, error);
+                linked = CallSiteCell.keep(62, null, error);
             }
         }
         try {
             return (Player) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static Player playerSite63(Object p0) {
-        Linkage linked = Linkage.cells.get(63);
+        CallSiteCell linked = CallSiteCell.cells.get(63);
         if (linked == null) {
             try {
-                linked = Linkage.keep(63,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", playerType(),
+                linked = CallSiteCell.keep(63,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", playerType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(63, null, error);
+                linked = CallSiteCell.keep(63, null, error);
             }
         }
         try {
             return (Player) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static CheckResult checkResultSite64(Object p0, boolean p1, Object p2) {
-        Linkage linked = Linkage.cells.get(64);
+        CallSiteCell linked = CallSiteCell.cells.get(64);
         if (linked == null) {
             try {
-                linked = Linkage.keep(64,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", checkResultType(),
+                linked = CallSiteCell.keep(64,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", checkResultType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(64, null, error);
+                linked = CallSiteCell.keep(64, null, error);
             }
         }
         try {
             return (CheckResult) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1, p2);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static boolean booleanSite65() {
-        Linkage linked = Linkage.cells.get(65);
+        CallSiteCell linked = CallSiteCell.cells.get(65);
         if (linked == null) {
             try {
-                linked = Linkage.keep(65,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(),
+                linked = CallSiteCell.keep(65,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(65, null, error);
+                linked = CallSiteCell.keep(65, null, error);
             }
         }
         try {
             return (boolean) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static LinkedValue valueSite66(Object p0) {
-        Linkage linked = Linkage.cells.get(66);
+        CallSiteCell linked = CallSiteCell.cells.get(66);
         if (linked == null) {
             try {
-                linked = Linkage.keep(66,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", valueType(),
+                linked = CallSiteCell.keep(66,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", valueType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(66, null, error);
+                linked = CallSiteCell.keep(66, null, error);
             }
         }
         try {
             return (LinkedValue) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static Player getPlayer(Object source) {
-        Linkage linked = Linkage.cells.get(67);
+        CallSiteCell linked = CallSiteCell.cells.get(67);
         if (linked == null) {
             try {
-                linked = Linkage.keep(67,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToPlayerType(),
+                linked = CallSiteCell.keep(67,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToPlayerType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(67, null, error);
+                linked = CallSiteCell.keep(67, null, error);
             }
         }
         try {
             return (Player) ((CallSite) linked.get()).getTarget().invokeExact(source);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static Integer boxInt(int value) {
-        Linkage linked = Linkage.cells.get(68);
+        CallSiteCell linked = CallSiteCell.cells.get(68);
         if (linked == null) {
             try {
-                linked = Linkage.keep(68,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", intToIntegerType(),
+                linked = CallSiteCell.keep(68,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", intToIntegerType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(68, null, error);
+                linked = CallSiteCell.keep(68, null, error);
             }
         }
         try {
             return (Integer) ((CallSite) linked.get()).getTarget().invokeExact(value);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static Boolean boxBoolean(boolean value) {
-        Linkage linked = Linkage.cells.get(69);
+        CallSiteCell linked = CallSiteCell.cells.get(69);
         if (linked == null) {
             try {
-                linked = Linkage.keep(69,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanToBooleanType(),
+                linked = CallSiteCell.keep(69,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", booleanToBooleanType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(69, null, error);
+                linked = CallSiteCell.keep(69, null, error);
             }
         }
         try {
             return (Boolean) ((CallSite) linked.get()).getTarget().invokeExact(value);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static Map getMap(Object source) {
-        Linkage linked = Linkage.cells.get(70);
+        CallSiteCell linked = CallSiteCell.cells.get(70);
         if (linked == null) {
             try {
-                linked = Linkage.keep(70,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToMapType(),
+                linked = CallSiteCell.keep(70,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToMapType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(70, null, error);
+                linked = CallSiteCell.keep(70, null, error);
             }
         }
         try {
             return (Map) ((CallSite) linked.get()).getTarget().invokeExact(source);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static CheckResult resolveCheck(Object source, boolean flag, Object argument) {
-        Linkage linked = Linkage.cells.get(71);
+        CallSiteCell linked = CallSiteCell.cells.get(71);
         if (linked == null) {
             try {
-                linked = Linkage.keep(71,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", checkCallType(),
+                linked = CallSiteCell.keep(71,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", checkCallType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(71, null, error);
+                linked = CallSiteCell.keep(71, null, error);
             }
         }
         try {
             return (CheckResult) ((CallSite) linked.get()).getTarget().invokeExact(source, flag, argument);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static boolean checkFlag() {
-        Linkage linked = Linkage.cells.get(72);
+        CallSiteCell linked = CallSiteCell.cells.get(72);
         if (linked == null) {
             try {
-                linked = Linkage.keep(72,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", noArgBooleanType(),
+                linked = CallSiteCell.keep(72,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", noArgBooleanType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(72, null, error);
+                linked = CallSiteCell.keep(72, null, error);
             }
         }
         try {
             return (boolean) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static Entry getEntry(Object source) {
-        Linkage linked = Linkage.cells.get(73);
+        CallSiteCell linked = CallSiteCell.cells.get(73);
         if (linked == null) {
             try {
-                linked = Linkage.keep(73,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToEntryType(),
+                linked = CallSiteCell.keep(73,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToEntryType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(73, null, error);
+                linked = CallSiteCell.keep(73, null, error);
             }
         }
         try {
             return (Entry) ((CallSite) linked.get()).getTarget().invokeExact(source);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static Player getPlayer2(Object source) {
-        Linkage linked = Linkage.cells.get(74);
+        CallSiteCell linked = CallSiteCell.cells.get(74);
         if (linked == null) {
             try {
-                linked = Linkage.keep(74,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToPlayerType(),
+                linked = CallSiteCell.keep(74,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToPlayerType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(74, null, error);
+                linked = CallSiteCell.keep(74, null, error);
             }
         }
         try {
             return (Player) ((CallSite) linked.get()).getTarget().invokeExact(source);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static int getIntValue(Object source, int value) {
-        Linkage linked = Linkage.cells.get(75);
+        CallSiteCell linked = CallSiteCell.cells.get(75);
         if (linked == null) {
             try {
-                linked = Linkage.keep(75,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectIntToIntType(),
+                linked = CallSiteCell.keep(75,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", objectIntToIntType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(75, null, error);
+                linked = CallSiteCell.keep(75, null, error);
             }
         }
         try {
             return (int) ((CallSite) linked.get()).getTarget().invokeExact(source, value);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static boolean checkFlag2() {
-        Linkage linked = Linkage.cells.get(76);
+        CallSiteCell linked = CallSiteCell.cells.get(76);
         if (linked == null) {
             try {
-                linked = Linkage.keep(76,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", noArgBooleanType(),
+                linked = CallSiteCell.keep(76,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", noArgBooleanType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(76, null, error);
+                linked = CallSiteCell.keep(76, null, error);
             }
         }
         try {
             return (boolean) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static Entry getEntry2(Object source, Object argument) {
-        Linkage linked = Linkage.cells.get(77);
+        CallSiteCell linked = CallSiteCell.cells.get(77);
         if (linked == null) {
             try {
-                linked = Linkage.keep(77,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToEntryType(),
+                linked = CallSiteCell.keep(77,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToEntryType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(77, null, error);
+                linked = CallSiteCell.keep(77, null, error);
             }
         }
         try {
             return (Entry) ((CallSite) linked.get()).getTarget().invokeExact(source, argument);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static Entry getEntry3(Object source, Object argument) {
-        Linkage linked = Linkage.cells.get(78);
+        CallSiteCell linked = CallSiteCell.cells.get(78);
         if (linked == null) {
             try {
-                linked = Linkage.keep(78,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToEntryType(),
+                linked = CallSiteCell.keep(78,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToEntryType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(78, null, error);
+                linked = CallSiteCell.keep(78, null, error);
             }
         }
         try {
             return (Entry) ((CallSite) linked.get()).getTarget().invokeExact(source, argument);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static Store getStore() {
-        Linkage linked = Linkage.cells.get(79);
+        CallSiteCell linked = CallSiteCell.cells.get(79);
         if (linked == null) {
             try {
-                linked = Linkage.keep(79,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", noArgStoreType(),
+                linked = CallSiteCell.keep(79,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", noArgStoreType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(79, null, error);
+                linked = CallSiteCell.keep(79, null, error);
             }
         }
         try {
             return (Store) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static Player getPlayer3(Object source) {
-        Linkage linked = Linkage.cells.get(80);
+        CallSiteCell linked = CallSiteCell.cells.get(80);
         if (linked == null) {
             try {
-                linked = Linkage.keep(80,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToPlayerType(),
+                linked = CallSiteCell.keep(80,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToPlayerType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(80, null, error);
+                linked = CallSiteCell.keep(80, null, error);
             }
         }
         try {
             return (Player) ((CallSite) linked.get()).getTarget().invokeExact(source);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
     private static Entry getEntry4(Object source, Object argument) {
-        Linkage linked = Linkage.cells.get(81);
+        CallSiteCell linked = CallSiteCell.cells.get(81);
         if (linked == null) {
             try {
-                linked = Linkage.keep(81,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToEntryType(),
+                linked = CallSiteCell.keep(81,
+                        CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", pairToEntryType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(81, null, error);
+                linked = CallSiteCell.keep(81, null, error);
             }
         }
         try {
             return (Entry) ((CallSite) linked.get()).getTarget().invokeExact(source, argument);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteCell.pass(thrown);
         }
     }
 
