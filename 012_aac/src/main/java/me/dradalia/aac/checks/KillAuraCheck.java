@@ -19,8 +19,8 @@ import me.dradalia.aac.check.Check;
 import me.dradalia.aac.listener.DamageCheck;
 import me.dradalia.aac.listener.MoveListener;
 import me.dradalia.aac.stats.window.RollingWindow;
-import me.dradalia.aac.net.packet.types.server.PacketTypes;
-import me.dradalia.aac.util.Tracker;
+import me.dradalia.aac.UseEntityPacket;
+import me.dradalia.aac.movement.AttackSession;
 import me.dradalia.aac.linkage2.GeometryUtil;
 
 import org.bukkit.Location;
@@ -48,7 +48,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
     private int maxViolations = 6;
     private int alertThreshold = 12;
     private Map<UUID, RollingWindow<Double>> samplesByPlayer = new HashMap<>();
-    private Map<UUID, Tracker> trackersByPlayer = new HashMap<>();
+    private Map<UUID, AttackSession> trackersByPlayer = new HashMap<>();
     private Set<UUID> trackedPlayers = new HashSet<>();
     private static final String[] strings = {unscramble(toScrambledChars("")),
             unscramble(toScrambledChars("")),
@@ -121,10 +121,10 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
                     throw e.getTargetException();
                 }
                 this.taskIds.add(Integer.valueOf(scheduler.scheduleSyncRepeatingTask(this.plugin, new KillAuraDecayTask(this), 100L, 100L)));
-                Tracker.initialize(this.plugin);
+                AttackSession.initialize(this.plugin);
                 break;
             }
-            KillAuraPacketListener listener = new KillAuraPacketListener(this, this.plugin, PacketTypes.MONITORED);
+            KillAuraPacketListener listener = new KillAuraPacketListener(this, this.plugin, UseEntityPacket.TYPE);
             this.packetListeners.add(listener);
             ProtocolLibrary.getProtocolManager().addPacketListener(listener);
         } catch (Throwable thrown) {
@@ -208,8 +208,8 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            if (dyaw > this.yawThreshold && this.plugin.flagGuard.canFlag(event.getPlayer())) {
-                this.flagPlayer(event.getPlayer().getUniqueId(), 2, HackType.KILLAURA, event.getPlayer().getName() + strings[9] + dyaw + strings[10]);
+            if (dyaw > this.yawThreshold && !this.plugin.exemptions.isExempt(event.getPlayer())) {
+                this.flag(event.getPlayer().getUniqueId(), 2, HackType.KILLAURA, event.getPlayer().getName() + strings[9] + dyaw + strings[10]);
             }
             Location playerLoc = event.getPlayer().getLocation();
             Location entityLoc = nearbyEntity.getLocation();
@@ -277,8 +277,8 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
             }
             if (this.samplesByPlayer.get(event.getPlayer().getUniqueId()).getWindow().size() >= this.sampleSize) {
                 double exp = this.samplesByPlayer.get(event.getPlayer().getUniqueId()).average();
-                if (GeometryUtil.isClose(1.0, exp, this.lowDeviation) && this.plugin.flagGuard.canFlag(event.getPlayer())) {
-                    this.flagPlayer(event.getPlayer().getUniqueId(), 2, HackType.KILLAURA, event.getPlayer().getName() + strings[11] + exp + "");
+                if (GeometryUtil.isClose(1.0, exp, this.lowDeviation) && !this.plugin.exemptions.isExempt(event.getPlayer())) {
+                    this.flag(event.getPlayer().getUniqueId(), 2, HackType.KILLAURA, event.getPlayer().getName() + strings[11] + exp + "");
                 }
                 this.samplesByPlayer.get(event.getPlayer().getUniqueId()).clear();
             }
@@ -328,7 +328,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
     }
 
     private static boolean isTargetType(EntityType type) {
-        switch (EntityTypeSwitch.caseIndex[type.ordinal()]) {
+        switch (EntityTypeIndex.entityTypeIds[type.ordinal()]) {
             case 1:
             case 2:
             case 3:
@@ -372,7 +372,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
     }
 
     static void accessAdjust(KillAuraCheck check, UUID uuid, int amount) {
-        check.adjustViolations(uuid, amount);
+        check.reduceViolations(uuid, amount);
     }
 
     static Set getTrackedPlayers(KillAuraCheck check) {
@@ -388,7 +388,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
     }
 
     static boolean accessFlag(KillAuraCheck check, UUID uuid, int amount, HackType type, String message) {
-        return check.flagPlayer(uuid, amount, type, message);
+        return check.flag(uuid, amount, type, message);
     }
 
     static AAC getPluginInstance(KillAuraCheck check) {
@@ -400,7 +400,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
     }
 
     static void accessAdjustViolations(KillAuraCheck check, UUID uuid, int amount) {
-        check.adjustViolations(uuid, amount);
+        check.reduceViolations(uuid, amount);
     }
 
     static Map getTrackers(KillAuraCheck check) {

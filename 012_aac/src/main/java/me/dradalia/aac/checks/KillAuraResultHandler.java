@@ -21,7 +21,7 @@ class KillAuraResultHandler implements me.dradalia.aac.movement.ResultCallback {
     public void onResult(int count, int suspected) {
         try {
             if (suspected > 0) {
-                KillAuraCheck.flagPlayer(task.check,
+                KillAuraCheck.accessFlag(task.check,
                         task.event.getDamager().getUniqueId(), KillAuraCheck.getMaxViolations(task.check),
                         HackType.KILLAURA, task.event.getDamager().getName() + message);
 
@@ -47,10 +47,10 @@ class KillAuraResultHandler implements me.dradalia.aac.movement.ResultCallback {
                 scheduler.scheduleSyncDelayedTask(KillAuraCheck.getPluginInstance(task.check),
                         new KillAuraDelayedTask(this), KillAuraCheck.getAlertThreshold(task.check));
                 if (ReachCheck.hitCount != 0) {
-                    KillAuraCheck.recordCleanHit(task.check, task.event.getDamager().getUniqueId(), 1);
+                    KillAuraCheck.accessAdjustViolations(task.check, task.event.getDamager().getUniqueId(), 1);
                 }
             } else {
-                KillAuraCheck.recordCleanHit(task.check, task.event.getDamager().getUniqueId(), 1);
+                KillAuraCheck.accessAdjustViolations(task.check, task.event.getDamager().getUniqueId(), 1);
             }
             KillAuraCheck.getTrackers(task.check).remove(task.event.getDamager().getUniqueId());
         } catch (Throwable thrown) {
