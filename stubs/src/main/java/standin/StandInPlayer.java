@@ -58,6 +58,7 @@ public final class StandInPlayer implements Player {
     private int teleports;
     private Vector velocity = new Vector();
     private float fallDistance;
+    private final Set<UUID> hidden = new java.util.HashSet<>();
 
     StandInPlayer(StandInServer server, PrintStream out, String name, Location location) {
         this.server = server;
@@ -374,5 +375,20 @@ public final class StandInPlayer implements Player {
 
     public int getFoodLevel() {
         return 20;
+    }
+
+    @Override
+    public boolean canSee(Player player) {
+        return !hidden.contains(player.getUniqueId());
+    }
+
+    @Override
+    public void hidePlayer(Player player) {
+        hidden.add(player.getUniqueId());
+    }
+
+    @Override
+    public void showPlayer(Player player) {
+        hidden.remove(player.getUniqueId());
     }
 }

@@ -61,6 +61,11 @@ public final class StandInWorld implements World {
         return new StandInBlock(this, x, y, z);
     }
 
+    @Override
+    public Block getBlockAt(Location location) {
+        return getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ());
+    }
+
     /** Spawns an entity of the type at the place; it stays in the world until it is removed. */
     public Entity spawnEntity(Location location, EntityType type) {
         StandInEntity entity = new StandInEntity(this, type, location, StandInPlayer.takeEntityId());

@@ -22,6 +22,8 @@ public interface World {
 
     Block getBlockAt(int x, int y, int z);
 
+    Block getBlockAt(Location location);
+
     Entity spawnEntity(Location location, EntityType type);
 
     List<Entity> getEntities();

@@ -10,12 +10,12 @@ import org.bukkit.potion.PotionEffectType;
  * item in the player's hand (ToolInfo), as the game reckons it. Written from its callers; no part
  * holds this class.
  */
-final class BlockBreakTime {
+public final class BlockBreakTime {
     private BlockBreakTime() {
     }
 
     /** The ticks the player needs to break a block of the type (0: at once). */
-    static long getBreakTime(Material type, Player player) {
+    public static long getBreakTime(Material type, Player player) {
         double hardness = BlockData.getHardness(type);
         if (hardness <= 0) {
             return 0;
@@ -43,6 +43,11 @@ final class BlockBreakTime {
             }
         }
         return modifier;
+    }
+
+    /** Whether a line of sight passes through a block of the type (009's checks2 callers). */
+    public static boolean isTransparent(Material type) {
+        return !type.isSolid();
     }
 
     private static int harvestLevel(ToolTier tier) {

@@ -22,4 +22,10 @@ public interface Player extends HumanEntity, OfflinePlayer {
 
     int getFoodLevel();
     int getPing();
+
+    boolean canSee(Player player);
+
+    void hidePlayer(Player player);
+
+    void showPlayer(Player player);
 }

@@ -38,7 +38,7 @@ class ImpossibleInteractTask implements Runnable {
 			return;
 		}
 		if (foundEventBlock) {
-			boolean cancel = ImpossibleInteractCheck.flagPlayer(check, event.getPlayer().getUniqueId(),
+			boolean cancel = ImpossibleInteractCheck.flagViolation(check, event.getPlayer().getUniqueId(),
 					2, HackType.IMPOSSIBLEINTERACT, event.getPlayer().getName() + Strings.get(""));
 			if (cancel) { //FLAGGED
 				event.getPlayer().closeInventory();

@@ -3,7 +3,7 @@ package me.dradalia.aac.checks2;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.checks.MoveListener;
 import me.dradalia.aac.checks.ViolationManager;
-import me.dradalia.aac.mining.BreakTimeCalculator;
+import me.dradalia.aac.BlockBreakTime;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -78,7 +78,7 @@ public final class PlayerVisibility extends ViolationManager implements MoveList
 
             for (int d = 0; d < maxDistance; d++)
             {
-                if (!BreakTimeCalculator.isTransparent(player.getWorld().getBlockAt(ray.toLocation(player.getWorld())).getType()))
+                if (!BlockBreakTime.isTransparent(player.getWorld().getBlockAt(ray.toLocation(player.getWorld())).getType()))
                 {
                     canSee = false;
                     break;
@@ -93,7 +93,7 @@ public final class PlayerVisibility extends ViolationManager implements MoveList
                 canSee = true;
                 for (int d = 0; d < maxDistance; d++)
                 {
-                    if (!BreakTimeCalculator.isTransparent(player.getWorld().getBlockAt(ray.toLocation(player.getWorld())).getType()))
+                    if (!BlockBreakTime.isTransparent(player.getWorld().getBlockAt(ray.toLocation(player.getWorld())).getType()))
                     {
                         canSee = false;
                         if (other.canSee(player)) other.hidePlayer(player);
@@ -111,7 +111,7 @@ public final class PlayerVisibility extends ViolationManager implements MoveList
                 canSee = true;
                 for (int d = 0; d < maxDistance; d++)
                 {
-                    if (!BreakTimeCalculator.isTransparent(player.getWorld().getBlockAt(ray.toLocation(player.getWorld())).getType()))
+                    if (!BlockBreakTime.isTransparent(player.getWorld().getBlockAt(ray.toLocation(player.getWorld())).getType()))
                     {
                         canSee = false;
                         if (other.canSee(player)) other.hidePlayer(player);
@@ -129,7 +129,7 @@ public final class PlayerVisibility extends ViolationManager implements MoveList
                 canSee = true;
                 for (int d = 0; d < maxDistance; d++)
                 {
-                    if (!BreakTimeCalculator.isTransparent(player.getWorld().getBlockAt(ray.toLocation(player.getWorld())).getType()))
+                    if (!BlockBreakTime.isTransparent(player.getWorld().getBlockAt(ray.toLocation(player.getWorld())).getType()))
                     {
                         canSee = false;
                         if (other.canSee(player)) other.hidePlayer(player);

@@ -23,9 +23,10 @@ public final class BlockUtils {
         return isSolid(type);
     }
 
-    // A block a line of sight passes through.
+    // Its callers (checks2.ImpossibleInteractCheck; 011's twin calls isSolid there) test with it the
+    // blocks before the aimed one that stop the line of sight.
     public static boolean isTransparent(Block block) {
-        return !isSolid(block);
+        return isSolid(block);
     }
 
     public static boolean isLiquid(Material type) {
