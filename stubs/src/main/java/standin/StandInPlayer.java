@@ -58,6 +58,7 @@ public final class StandInPlayer implements Player {
     private int teleports;
     private Vector velocity = new Vector();
     private float fallDistance;
+    private final Set<UUID> hidden = new java.util.HashSet<>();
 
     StandInPlayer(StandInServer server, PrintStream out, String name, Location location) {
         this.server = server;
@@ -111,14 +112,11 @@ public final class StandInPlayer implements Player {
     }
 
     public boolean teleport(Location target) {
-        return teleport(target, PlayerTeleportEvent.TeleportCause.PLUGIN);
-    }
-
-    public boolean teleport(Location target, PlayerTeleportEvent.TeleportCause cause) {
         if (!online) {
             return false;
         }
-        PlayerTeleportEvent event = new PlayerTeleportEvent(this, getLocation(), target.clone(), cause);
+        PlayerTeleportEvent event = new PlayerTeleportEvent(this, getLocation(), target.clone(),
+                PlayerTeleportEvent.TeleportCause.PLUGIN);
         server.getPluginManager().callEvent(event);
         if (event.isCancelled()) {
             return false;
@@ -243,11 +241,6 @@ public final class StandInPlayer implements Player {
 
     public float getFallDistance() {
         return fallDistance;
-    }
-
-    /** Nothing burns in the stand-in world. */
-    public int getFireTicks() {
-        return 0;
     }
 
     public void setFallDistance(float distance) {
@@ -382,5 +375,20 @@ public final class StandInPlayer implements Player {
 
     public int getFoodLevel() {
         return 20;
+    }
+
+    @Override
+    public boolean canSee(Player player) {
+        return !hidden.contains(player.getUniqueId());
+    }
+
+    @Override
+    public void hidePlayer(Player player) {
+        hidden.add(player.getUniqueId());
+    }
+
+    @Override
+    public void showPlayer(Player player) {
+        hidden.remove(player.getUniqueId());
     }
 }
