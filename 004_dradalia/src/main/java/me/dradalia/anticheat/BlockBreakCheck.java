@@ -39,7 +39,7 @@ public final class BlockBreakCheck extends ViolationTracker {
         super(plugin);
 
         final AttackPacketListener2 attackPacketListener = new AttackPacketListener2(this, plugin,
-                                                                                     new PacketType[]{PacketTypes.attack});
+                                                                                     new PacketType[]{UseEntityPacket.TYPE});
         this.packetListeners.add(attackPacketListener);
         ProtocolLibrary.getProtocolManager().addPacketListener(attackPacketListener);
     }

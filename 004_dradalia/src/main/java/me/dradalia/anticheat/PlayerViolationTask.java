@@ -121,7 +121,7 @@ class PlayerViolationTask implements Runnable {
                         MovementCheck.getFlagged(this.owner).add(entry.getKey());
                         UUID flaggedKey = (UUID) entry.getKey();
                         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(MovementCheck.getPlugin(this.owner),
-                                new DelayedPlayerTask(this, flaggedKey), 50L);
+                                new UuidRemover(this, flaggedKey), 50L);
                     } else {
                         try {
                             UUID key = (UUID) entry.getKey();
