@@ -1,5 +1,9 @@
 package me.dradalia.aac;
 
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.events.ListenerPriority;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -44,6 +48,12 @@ public class CheckManager implements Listener {
 		for(HackType type : HackType.values()) {
 			checks.put(type, null);
 		}
+		ProtocolLibrary.getProtocolManager().addPacketListener(new SpeedPacketListener(this, plugin, ListenerPriority.LOWEST, new PacketType[]{PacketType.Play.Client.POSITION, PacketType.Play.Client.POSITION_LOOK}));
+	}
+
+	// Whether a moved-to position lies inside the world's limit of 30,000,000 blocks (SpeedPacketListener)
+	static boolean isAllowed(CheckManager manager, double x, double z) {
+		return Math.abs(x) < 3.0E7 && Math.abs(z) < 3.0E7;
 	}
 
 	// Enable a check

@@ -1,13 +1,20 @@
 package me.dradalia.aac;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
 /**
  * A check whose pending state PlayerTrackingListener clears on an UNKNOWN-cause teleport. Its own
  * code stands in no part: only its type is used, and the flags of the code's obfuscated control
- * flow it holds (unset, null, until the code sets them). Written from its callers.
+ * flow it holds (unset, null, until the code sets them), and the per-player values TrackerInitTask
+ * sets to 0. Written from its callers.
  */
 abstract class CheckState extends Check {
     private static int[] flags;
     private static int[] snapshot;
+
+    private final Map<UUID, Integer> playerTimes = new HashMap<>();
 
     CheckState(AAC plugin) {
         super(plugin);
@@ -15,6 +22,10 @@ abstract class CheckState extends Check {
 
     static int[] getFlags() {
         return flags;
+    }
+
+    static Map<UUID, Integer> getPlayerTimes(CheckState state) {
+        return state.playerTimes;
     }
 
     static int[] snapshot() {

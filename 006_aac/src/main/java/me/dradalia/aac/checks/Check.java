@@ -64,7 +64,7 @@ public abstract class Check implements Listener {
 
     // Reports a violation: the plug-in's PlayerViolationEvent is called with the player's level; unless a listener
     // cancels it, the level rises by the amount. Returns whether the violation was counted.
-    protected boolean flag(UUID uuid, int amount, HackType type, String message) {
+    public boolean flag(UUID uuid, int amount, HackType type, String message) {
         Player player = Bukkit.getPlayer(uuid);
         PlayerViolationEvent event = new PlayerViolationEvent(player, type, violations.getOrDefault(uuid, 0), message);
         Bukkit.getServer().getPluginManager().callEvent(event);
