@@ -1,0 +1,77 @@
+package me.dradalia.aac;
+
+import static org.junit.Assert.assertEquals;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.events.ListenerPriority;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+import standin.StandInPlayer;
+import standin.StandInServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Part 017, second pass: the jobs brought in (TrackerInitTask, OnlinePlayerTask/Ticker, DescendingComparator) and where SpeedPacketListener stops. */
+public class Part017bTest {
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new StandInServer(java.nio.file.Files.createTempDirectory("p017b").toFile(),
+                new java.io.PrintStream(new java.io.ByteArrayOutputStream()));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void trackerInitZeroesOnlinePlayersAndKeepsOthers() {
+        StandInPlayer player = server.join("Steve");
+        CheckState state = new CheckState(null) {
+        };
+        UUID offline = UUID.randomUUID();
+        CheckState.getPlayerTimes(state).put(offline, 7);
+        CheckState.getPlayerTimes(state).put(player.getUniqueId(), 9);
+        new TrackerInitTask(state).run();
+        assertEquals(Integer.valueOf(0), CheckState.getPlayerTimes(state).get(player.getUniqueId()));
+        assertEquals(Integer.valueOf(7), CheckState.getPlayerTimes(state).get(offline));
+    }
+
+    @Test
+    public void tickerCountsUpAndOnlineTaskResetsToZero() {
+        StandInPlayer player = server.join("Alex");
+        PlayerMap map = new PlayerMap();
+        new OnlinePlayerTicker(map).run();
+        new OnlinePlayerTicker(map).run();
+        assertEquals(Integer.valueOf(2), PlayerMap.getMap(map).get(player.getUniqueId()));
+        new OnlinePlayerTask(map).run();
+        assertEquals(Integer.valueOf(0), PlayerMap.getMap(map).get(player.getUniqueId()));
+    }
+
+    @Test
+    public void descendingComparatorPutsTheHighestCountFirst() {
+        List<ViolationRecord> records = new ArrayList<>(Arrays.<ViolationRecord>asList(() -> 2, () -> 9, () -> 5));
+        records.sort(new DescendingComparator());
+        assertEquals(9, records.get(0).count());
+        assertEquals(2, records.get(2).count());
+    }
+
+    @Test
+    public void speedPacketListenerStopsInItsHiddenMessageKey() {
+        try {
+            new SpeedPacketListener(null, null, ListenerPriority.LOWEST, new PacketType[] {PacketType.Play.Client.POSITION});
+            throw new AssertionError("SpeedPacketListener loaded");
+        } catch (ExceptionInInitializerError e) {
+            // Its static initializer decodes its message key with CipherTableWorker, whose hidden table is unset.
+            assertEquals("decryptString", e.getCause().getStackTrace()[0].getMethodName());
+            assertEquals(CipherTableWorker.class.getName(), e.getCause().getStackTrace()[0].getClassName());
+        }
+    }
+}
