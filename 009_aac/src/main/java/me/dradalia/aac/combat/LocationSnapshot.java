@@ -14,7 +14,7 @@ import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 
-class LocationSnapshot {
+public class LocationSnapshot {
     public double yaw;
     public double pitch;
     public long timestamp;

@@ -14,7 +14,7 @@ import me.dradalia.aac.stats.window.RollingWindow;
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 
-class PlayerState {
+public class PlayerState {
     public RollingWindow<Double> samples;
     public long timestamp;
     public Location location;

@@ -13,6 +13,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.cache.CacheExpiry;
 import me.dradalia.aac.cache.ExpiringCache;
 import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.combat.LocationSnapshot;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.EntityType;
@@ -30,11 +31,13 @@ import org.bukkit.event.player.PlayerQuitEvent;
  *
  */
 public class KillAuraCheck extends ViolationTracker{
+    // flow flag PlayerScanTask reads
+    static int skipFlag;
 
     /**
      * Map of all players and their last location / yaw.
      */
-    private Map<UUID, PlayerData> playerData = new HashMap<>();
+    private Map<UUID, LocationSnapshot> playerData = new HashMap<>();
 
     /**
      * ProtocolLib packet listener.
@@ -69,7 +72,7 @@ public class KillAuraCheck extends ViolationTracker{
         hitCache = ExpiringCache.builder().expiration(12, TimeUnit.MILLISECONDS).expirationPolicy(CacheExpiry.CREATED).build();
 
         for(Player p : Bukkit.getServer().getOnlinePlayers()){
-            playerData.put(p.getUniqueId(), new PlayerData(p));
+            playerData.put(p.getUniqueId(), new LocationSnapshot(p));
         }
 
         movementListener = new PlayerPacketListener(this, this.plugin,
@@ -99,7 +102,7 @@ public class KillAuraCheck extends ViolationTracker{
             if(this.plugin.exemptions.isExempt((Player)event.getDamager()))return;
 
             // Fetch previous snapshot of the attacker data
-            PlayerData data = playerData.get(event.getDamager().getUniqueId());
+            LocationSnapshot data = playerData.get(event.getDamager().getUniqueId());
 
             // Player data (defined as new variables to keep code clean)
             Player attacker = (Player) event.getDamager();
@@ -110,7 +113,7 @@ public class KillAuraCheck extends ViolationTracker{
             double AngleH = Math.abs(yaw - data.yaw) % 360; /* Horizontal angle change */
             double angleH = AngleH > 180 ? 360 - AngleH : AngleH; //Fixing 360
             double angleV = data.pitch - (double)pitch; //Vertical angle change
-            long time = (System.currentTimeMillis() - data.time); // ms since last attack
+            long time = (System.currentTimeMillis() - data.timestamp); // ms since last attack
 
             if (time < 650) {
                 // Killaura detection #1:
@@ -129,7 +132,7 @@ public class KillAuraCheck extends ViolationTracker{
 
                 // Same target hit again without having moved, from close range: lower the level and stop here.
                 try {
-                    if (data.target != null && data.target.equals(event.getEntity())) {
+                    if (data.entity != null && data.entity.equals(event.getEntity())) {
                         if (data.location.distance(event.getEntity().getLocation()) <= 0.05
                                 && attacker.getLocation().distanceSquared(event.getEntity().getLocation()) <= 1.0) {
                             setViolationLevel(attacker, this.getViolationLevel(attacker) - 27);
@@ -137,7 +140,7 @@ public class KillAuraCheck extends ViolationTracker{
                         }
                     }
                 } catch (Exception e) {
-                    data.target = null;
+                    data.entity = null;
                     return;
                 }
 
@@ -170,9 +173,9 @@ public class KillAuraCheck extends ViolationTracker{
             // Update player data.
             data.yaw = attacker.getLocation().getYaw();
             data.pitch = attacker.getLocation().getPitch();
-            data.time = System.currentTimeMillis();
+            data.timestamp = System.currentTimeMillis();
             data.location = event.getEntity().getLocation();
-            data.target = event.getEntity();
+            data.entity = event.getEntity();
         } catch (NullPointerException ignored){
 
         }
@@ -185,8 +188,8 @@ public class KillAuraCheck extends ViolationTracker{
      * Unregister packet check on disable.
      */
     @Override
-    public void onDisable(){
-        super.onDisable();
+    public void shutdown(){
+        super.shutdown();
         ProtocolLibrary.getProtocolManager().removePacketListener(movementListener);
         Bukkit.getServer().getScheduler().cancelTask(taskId);
     }
@@ -196,7 +199,6 @@ public class KillAuraCheck extends ViolationTracker{
      * @param player checked player
      * @return percentage between 0 and 99
      */
-    @Override
     public int getSuspicion(Player player) {
         double raw = Math.pow(this.getViolationLevel(player), 0.9);
         double percentage = raw / 320d;
@@ -215,7 +217,7 @@ public class KillAuraCheck extends ViolationTracker{
     @Override
     public void onPlayerJoin(PlayerJoinEvent event){
         super.onPlayerJoin(event);
-        playerData.put(event.getPlayer().getUniqueId(), new PlayerData(event.getPlayer()));
+        playerData.put(event.getPlayer().getUniqueId(), new LocationSnapshot(event.getPlayer()));
     }
 
     /**

@@ -14,6 +14,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.combat.PlayerState;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.EntityType;
@@ -32,11 +33,11 @@ public class ReachCheck extends ViolationTracker {
         super(api);
         // Initialise hit tracking
         for (Player player : Bukkit.getServer().getOnlinePlayers()) {
-            trackers.put(player.getUniqueId(), new HitTrackingData());
+            trackers.put(player.getUniqueId(), new PlayerState());
         }
     }
     
-    private final Map<UUID, HitTrackingData> trackers = new HashMap<>();
+    private final Map<UUID, PlayerState> trackers = new HashMap<>();
     
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onEntityDamage(EntityDamageByEntityEvent event) {
@@ -48,11 +49,11 @@ public class ReachCheck extends ViolationTracker {
             if (event.getDamager().getType() != EntityType.PLAYER) return;
 
             // Get tracking data
-            if (api.exemptions.isExempt((Player) event.getDamager())) return;
-            HitTrackingData data = trackers.get(event.getDamager().getUniqueId());
+            if (plugin.exemptions.isExempt((Player) event.getDamager())) return;
+            PlayerState data = trackers.get(event.getDamager().getUniqueId());
 
-            if (currentTime() - data.lastHitTime > 1200) {
-                data.lastHitTime = currentTimeStamp();
+            if (currentTime() - data.timestamp > 1200) {
+                data.timestamp = currentTimeStamp();
                 return;
             }
 
@@ -60,8 +61,8 @@ public class ReachCheck extends ViolationTracker {
 
             try {
                 // Same target as last hit: only count it if the target moved and is not right next to the player
-                if (data.lastTarget != null && data.lastTarget.equals(event.getEntity())) {
-                    double posDistance = data.lastLocation.distance(event.getEntity().getLocation());
+                if (data.entity != null && data.entity.equals(event.getEntity())) {
+                    double posDistance = data.location.distance(event.getEntity().getLocation());
                     if (posDistance <= 0.1)
                         return;
 
@@ -73,25 +74,23 @@ public class ReachCheck extends ViolationTracker {
                 return;
             }
 
-            addDistance(data.distances, boxDistance(player.getLocation().distance(event.getEntity().getLocation())));
-            if (getDistances(data.distances).size() > 12) {
-                flag(player, (int) ((averageDistance(data.distances) - 2.85) * 1000.0));
+            addDistance(data.samples, boxDistance(player.getLocation().distance(event.getEntity().getLocation())));
+            if (getDistances(data.samples).size() > 12) {
+                setViolationLevel(player, (int) ((averageDistance(data.samples) - 2.85) * 1000.0));
             }
 
-            data.lastHitTime = newTimeStamp();
-            data.lastLocation = event.getEntity().getLocation();
-            data.lastTarget = event.getEntity();
+            data.timestamp = newTimeStamp();
+            data.location = event.getEntity().getLocation();
+            data.entity = event.getEntity();
         } catch (NullPointerException e) {
-            sendPacket(api.packetManager, Messages.get(""));
+            sendPacket(plugin.logFormatterHolder, Messages.get(""));
         }
     }
     
-    @Override
     protected void onPlayerReset(Player player) {
 
     }
     
-    @Override
     public int getScore(Player player) {
         double level = scaleValue(getViolationLevel(player), 0.9) / 400D;
         return (int) roundToLong(level * 100D > 99 ? 99 : level * 100D);
@@ -101,7 +100,7 @@ public class ReachCheck extends ViolationTracker {
     @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerJoin(final PlayerJoinEvent event) {
         super.onPlayerJoin(event);
-        trackers.put(event.getPlayer().getUniqueId(), new HitTrackingData());
+        trackers.put(event.getPlayer().getUniqueId(), new PlayerState());
     }
 
     
