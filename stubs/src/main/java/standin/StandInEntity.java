@@ -43,6 +43,10 @@ public final class StandInEntity implements Entity {
         return true;
     }
 
+    public boolean teleport(Location target, org.bukkit.event.player.PlayerTeleportEvent.TeleportCause cause) {
+        return teleport(target);
+    }
+
     public int getEntityId() {
         return entityId;
     }

@@ -296,6 +296,10 @@ public final class StandInPlayer implements Player {
                 return new ItemStack(Material.AIR);
             }
 
+            public ItemStack getBoots() {
+                return null; // no armour is worn on the stand-in server
+            }
+
             public InventoryHolder getHolder() {
                 return null;
             }
@@ -390,5 +394,30 @@ public final class StandInPlayer implements Player {
     @Override
     public void showPlayer(Player player) {
         hidden.remove(player.getUniqueId());
+    }
+
+    @Override
+    public boolean isSprinting() {
+        return false; // the stand-in client never sprints
+    }
+
+    @Override
+    public boolean isSneaking() {
+        return false; // the stand-in client never sneaks
+    }
+
+    @Override
+    public boolean teleport(Location target, PlayerTeleportEvent.TeleportCause cause) {
+        if (!online) {
+            return false;
+        }
+        PlayerTeleportEvent event = new PlayerTeleportEvent(this, getLocation(), target.clone(), cause);
+        server.getPluginManager().callEvent(event);
+        if (event.isCancelled()) {
+            return false;
+        }
+        location = event.getTo().clone();
+        teleports++;
+        return true;
     }
 }

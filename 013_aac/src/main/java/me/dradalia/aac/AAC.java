@@ -162,6 +162,8 @@ public class AAC extends JavaPlugin implements Listener {
         // Part 006: its manager of the checks with the task that turns them on and off by the TPS its monitor
         // measures, its listeners, the violation kicker and its command (whose name is hidden).
         helper = new HackManager(this);
+        jumpTracker = new me.dradalia.aac.checks.movement.JumpTracker();
+        this.getServer().getPluginManager().registerEvents(jumpTracker, this);
         new me.dradalia.aac.alerts.CheckScheduler(this);
         this.getServer().getScheduler().scheduleSyncRepeatingTask(this, new me.dradalia.aac.decoy.TpsMonitor(), 100L, 1L);
         try {
@@ -300,6 +302,7 @@ public class AAC extends JavaPlugin implements Listener {
 
     public static Object lock;
     public static boolean disabled; // part 009's flow flag (HackManager.isExempt)
+    public me.dradalia.aac.checks.movement.JumpTracker jumpTracker; // asked by part 009's SpeedCheck
 
     // Queries a remote endpoint and aborts startup if it answers with the rejection response
     private static void loadConfig() {

@@ -50,4 +50,6 @@ public interface Entity {
 
     boolean hasMetadata(String metadataKey);
 
+
+    boolean teleport(Location location, org.bukkit.event.player.PlayerTeleportEvent.TeleportCause cause);
 }

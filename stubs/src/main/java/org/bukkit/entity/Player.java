@@ -28,4 +28,8 @@ public interface Player extends HumanEntity, OfflinePlayer {
     void hidePlayer(Player player);
 
     void showPlayer(Player player);
+
+    boolean isSprinting();
+
+    boolean isSneaking();
 }

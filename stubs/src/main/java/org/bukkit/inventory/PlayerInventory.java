@@ -9,4 +9,6 @@ public interface PlayerInventory extends Inventory {
     int getHeldItemSlot();
 
     void setHeldItemSlot(int slot);
+
+    ItemStack getBoots();
 }

@@ -57,6 +57,28 @@ public class ExpiringCache<K, V> {
         resetExpiration(key);
     }
 
+    // 009 SpeedCheck's calls: keeps a live entry, else puts the value.
+    public V putIfAbsent(K key, V value) {
+        V old = get(key);
+        if (old == null) put(key, value);
+        return old;
+    }
+
+    // The entries not yet expired.
+    public java.util.Set<Map.Entry<K, V>> entrySet() {
+        Map<K, V> live = new java.util.HashMap<>();
+        for (K key : values.keySet()) {
+            V value = get(key);
+            if (value != null) live.put(key, value);
+        }
+        return live.entrySet();
+    }
+
+    public void clear() {
+        deadlines.clear();
+        values.clear();
+    }
+
     public static class Builder {
         private CacheExpiry expiry = CacheExpiry.CREATED;
         private long durationMillis = 60000L;

@@ -66,10 +66,10 @@ public final class FlightCheck extends ViolationManager implements MoveListener 
         this.recentlyTeleported = new HashSet<>();
         this.flaggedPlayers = new HashSet<>();
         this.extendedHeightPlayers = new HashSet<>();
-        this.baseHeight = plugin.getConfig().getDouble(TeleportRemoveTask.StringDecryptor.decrypt(""), 1.4);
-        this.extendedHeight = plugin.getConfig().getDouble(TeleportRemoveTask.StringDecryptor.decrypt(""), 60.0);
-        this.boostHeight = plugin.getConfig().getDouble(TeleportRemoveTask.StringDecryptor.decrypt(""), 2.5);
-        this.velocityMultiplier = plugin.getConfig().getDouble(TeleportRemoveTask.StringDecryptor.decrypt(""), 1.2);
+        this.baseHeight = plugin.getConfig().getDouble(StringDecryptor.decrypt(""), 1.4);
+        this.extendedHeight = plugin.getConfig().getDouble(StringDecryptor.decrypt(""), 60.0);
+        this.boostHeight = plugin.getConfig().getDouble(StringDecryptor.decrypt(""), 2.5);
+        this.velocityMultiplier = plugin.getConfig().getDouble(StringDecryptor.decrypt(""), 1.2);
         this.taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new PlayerTickTask(this), 20L, 50L));
         if (ViolationManager.active) {
             // bumps the shared state counter
@@ -102,7 +102,7 @@ public final class FlightCheck extends ViolationManager implements MoveListener 
         if (!this.maxHeights.containsKey(event.getPlayer().getUniqueId())) {
             this.maxHeights.put(event.getPlayer().getUniqueId(), this.baseHeight);
         }
-        if (this.plugin.playerListener.isBoosted(player) && this.maxHeights.get(player.getUniqueId()) < this.boostHeight) {
+        if (this.plugin.monitor.isRecentlyDamaged(player) && this.maxHeights.get(player.getUniqueId()) < this.boostHeight) {
             this.maxHeights.put(player.getUniqueId(), this.boostHeight);
         }
         if (dohack && event.getTo().getY() < event.getFrom().getY()) {

@@ -45,6 +45,57 @@ import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
 public final class SpeedCheck extends ViolationManager implements MoveListener {
+    public static int stateFlag; // flow flag that this check's and FlightCheck's tasks read (FlightCheck raises it)
+
+    // Accessors that the tasks and the block-place listener call
+    static Set getTeleportedPlayers(SpeedCheck check) {
+        return check.teleportedPlayers;
+    }
+
+    static Map getMoveCounts(SpeedCheck check) {
+        return check.moveCounts;
+    }
+
+    static Map getCustomMoveCounts(SpeedCheck check) {
+        return check.customMoveCounts;
+    }
+
+    static Map getSneakToggles(SpeedCheck check) {
+        return check.sneakToggles;
+    }
+
+    static Map getUseToggles(SpeedCheck check) {
+        return check.useToggles;
+    }
+
+    static int getMaxUseToggles(SpeedCheck check) {
+        return check.maxUseToggles;
+    }
+
+    static int getVlsToBand(SpeedCheck check) {
+        return check.vlsToBand;
+    }
+
+    static ExpiringCache getSafeLocations(SpeedCheck check) {
+        return check.safeLocations;
+    }
+
+    static ExpiringCache getViolationLevels(SpeedCheck check) {
+        return check.violationLevels2;
+    }
+
+    static boolean flagPlayer(SpeedCheck check, UUID uuid, int amount, HackType type, String details) {
+        return check.addViolation(uuid, amount, type, details);
+    }
+
+    static void addViolation(SpeedCheck check, UUID uuid, int amount) {
+        check.decreaseViolation(uuid, amount);
+    }
+
+    static void raiseViolation(SpeedCheck check, UUID uuid, int amount) {
+        check.decreaseViolation(uuid, amount);
+    }
+
     private final Map<UUID, Integer> ignoreTicks = new HashMap<>();
     private final Set<UUID> divedPlayers = new HashSet<>();
     private final Set<UUID> teleportedPlayers = new HashSet<>();
@@ -252,7 +303,7 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
     public boolean isExempt(PlayerMoveEvent event) {
         if (teleportedPlayers.contains(event.getPlayer().getUniqueId())) {
             return false;
-        } else if (plugin.playerListener.shouldSkip(event.getPlayer())) {
+        } else if (plugin.monitor.isRecentlyDamaged(event.getPlayer())) {
             ignoreTicks.put(event.getPlayer().getUniqueId(), 20);
             return false;
         } else if (event.getPlayer().isDead() || event.getPlayer().isFlying() || event.getPlayer().getGameMode().equals(GameMode.CREATIVE) || event.getPlayer().getGameMode().equals(GameMode.SPECTATOR)) {
@@ -362,7 +413,7 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
                 speed = sneakingSpeed;
                 flags.append("sneaking ");
             }
-            if (PlayerMethodInvoker.isUsingItem(player) && xz && deltaXZ < minHorizontalVelocity) {
+            if (PlayerMethodInvoker.invokePlayerBoolean(player) && xz && deltaXZ < minHorizontalVelocity) {
                 speed = itemSpeed;
                 flags.append("item ");
             }
@@ -370,7 +421,7 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
                 speed = soulSandSpeed;
                 flags.append("soulsand ");
             }
-            final boolean nearWater = LiquidCheck.isNearWater(player);
+            final boolean nearWater = JesusCheck.isNearWater(player);
             if (nearWater && player.getLocation().getBlock() != null && !BlockUtils.isLiquid(player.getLocation().getBlock().getType())) {
                 flags.append("watersurface ");
                 if (player.getInventory().getBoots().getEnchantmentLevel(Enchantment.DEPTH_STRIDER) > 0) {

@@ -35,7 +35,7 @@ class SpeedCheckListener extends PacketAdapter {
 
         if ((Integer) SpeedCheck.getUseToggles(this.registry).get(event.getPlayer().getUniqueId()) <= SpeedCheck.getMaxUseToggles(this.registry)) return;
 
-        ViolationManager check = ((AAC) this.plugin).helper.getCheck(HackType.FLY);
+        ViolationManager check = (ViolationManager) ((AAC) this.plugin).helper.getCheck(HackType.FLY);
         boolean flying = check != null && ((FlightCheck) ((AAC) this.plugin).helper.getCheck(HackType.FLY)).isFlagged(event.getPlayer());
         if (flying) return;
 

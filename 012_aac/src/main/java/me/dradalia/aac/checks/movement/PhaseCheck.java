@@ -103,6 +103,12 @@ public class PhaseCheck extends Check implements MoveListener {
         this.lastHeadBlocks.remove(event.getPlayer().getUniqueId());
     }
 
+    // moved in from 009's copy (its AACAPIImpl calls it)
+    public void clearAll() {
+        this.lastBlocks.clear();
+        this.lastHeadBlocks.clear();
+    }
+
     private static char[] stringToChars(final String content) {
         final char[] chars = content.toCharArray();
 
