@@ -33,11 +33,20 @@ public final class MovementCheck2 extends ViolationManager implements MoveListen
 
     private Map<UUID, MovementCheckTask> pendingTasks = new HashMap<>();
 
+    // Accessors that its tasks call
+    static Set getExemptPlayers(MovementCheck2 check) {
+        return check.exemptPlayers;
+    }
+
+    static void resetPlayerTask(MovementCheck2 check, Player player) {
+        check.resetTask(player);
+    }
+
     public MovementCheck2(AAC plugin) {
         super(plugin);
-        this.glideThreshold = this.plugin.getConfig().getDouble(ConfigStrings.StringCipher.decryptString(""));
-        this.fallThreshold = this.plugin.getConfig().getDouble(ConfigStrings.StringCipher.decryptString(""));
-        this.glideAllowed = this.plugin.getConfig().getBoolean(ConfigStrings.StringCipher.decryptString(""));
+        this.glideThreshold = this.plugin.getConfig().getDouble(StringCipher.decryptString(""));
+        this.fallThreshold = this.plugin.getConfig().getDouble(StringCipher.decryptString(""));
+        this.glideAllowed = this.plugin.getConfig().getBoolean(StringCipher.decryptString(""));
 
         // Start the repeating tick task and remember its id
         taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new TickTask(this), 32L, 31L));
@@ -74,7 +83,7 @@ public final class MovementCheck2 extends ViolationManager implements MoveListen
 
     @Override
     public void checkMove(PlayerMoveEvent event, boolean islicemoving, boolean islookmoving) {
-        if (islicemoving || islookmoving || SpeedCheck.isNearSolid(event.getPlayer()) || BlockUtils.isMovementExempt(event.getPlayer().getLocation().getBlock().getType()) || event.getPlayer().isFlying() || plugin.playerListener.isExempt(event.getPlayer()) || event.getPlayer().getGameMode().equals(GameMode.CREATIVE) || event.getPlayer().getGameMode().equals(GameMode.SPECTATOR) || event.getPlayer().isDead()) {
+        if (islicemoving || islookmoving || SpeedCheck.isNearSolid(event.getPlayer()) || BlockUtils.isMovementExempt(event.getPlayer().getLocation().getBlock().getType()) || event.getPlayer().isFlying() || plugin.playerListener.isExempt(event.getPlayer().getName()) || event.getPlayer().getGameMode().equals(GameMode.CREATIVE) || event.getPlayer().getGameMode().equals(GameMode.SPECTATOR) || event.getPlayer().isDead()) {
             return;
         }
 
@@ -115,7 +124,7 @@ public final class MovementCheck2 extends ViolationManager implements MoveListen
 
         double velocity = event.getPlayer().getVelocity().getY();
 
-        plugin.logFormatterHolder.logMessage(event.getPlayer(), MessageStrings.Decoder.decode("") + yDiff + MessageStrings.Decoder.decode("") + velocity + MessageStrings.Decoder.decode("") + (glideThreshold + LatencyUtil.getPing(event.getPlayer()) / 100) + MessageStrings.Decoder.decode(""));
+        plugin.logFormatterHolder.logForPlayer(event.getPlayer(), MessageStrings.Decoder.decode("") + yDiff + MessageStrings.Decoder.decode("") + velocity + MessageStrings.Decoder.decode("") + (glideThreshold + LatencyUtil.getPing(event.getPlayer()) / 100) + MessageStrings.Decoder.decode(""));
 
         boolean flag = GeometryUtil.isWithinLimit(yDiff, velocity, this.glideThreshold);
         if(flag) {
