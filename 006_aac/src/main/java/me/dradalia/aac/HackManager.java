@@ -13,13 +13,20 @@ import java.util.UUID;
 
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.checks.DamageHandler;
+import me.dradalia.aac.checks.MoveListener;
+import me.dradalia.aac.util2.BlockUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.plugin.PluginManager;
 
-public class HackManager {
+public class HackManager implements Listener {
 
     private AAC plugin;
     private Map<HackType, Check> checks;
@@ -168,6 +175,66 @@ public class HackManager {
     public void clearData() {
         this.cooldowns.clear();
         this.exemptPlayers.clear();
+    }
+
+    // Moved in from part 009's copy: hands each move to the enabled move checks (MoveListener) and to the
+    // player tracker, unless the player is exempt.
+    @EventHandler(ignoreCancelled = true, priority = EventPriority.LOW)
+    public void onPlayerMove(final PlayerMoveEvent e) {
+        final boolean disabled = AAC.disabled;
+        final Player p = e.getPlayer();
+        final boolean isExempt = this.isExempt(p);
+        final boolean fromFences = BlockUtils.isNearFence(e.getFrom());
+        final boolean toFences = BlockUtils.isNearFence(e.getTo());
+        this.plugin.detector.onPlayerMove(e, fromFences, toFences);
+        for (final HackType hackType : HackType.values()) {
+            if (disabled) {
+                break;
+            }
+            if (!this.isEnabled(hackType)) {
+                continue;
+            }
+            final Check check = this.getCheck(hackType);
+            if (check != null && check instanceof MoveListener) {
+                final MoveListener moveListener = (MoveListener) check;
+                if (!moveListener.isExempt(e)) {
+                    continue;
+                }
+                if (isExempt) {
+                    continue;
+                }
+                moveListener.checkMove(e, fromFences, toFences);
+            }
+        }
+    }
+
+    // Moved in from part 009's copy: hands each hit to the enabled damage checks (DamageHandler), unless the
+    // damager or the damaged entity holds the permission that skips them.
+    @EventHandler(ignoreCancelled = true, priority = EventPriority.HIGHEST)
+    public void onEntityDamage(final EntityDamageByEntityEvent e) {
+        final boolean disabled = AAC.disabled;
+        final org.bukkit.entity.Entity p = e.getDamager();
+        final boolean bypassI = p.hasPermission(StringDecryptor.decrypt(""));
+        final boolean ignored = bypassI || e.getEntity().hasPermission(StringDecryptor.decrypt(""));
+        for (final HackType hackType : HackType.values()) {
+            if (disabled) {
+                break;
+            }
+            if (!this.isEnabled(hackType)) {
+                continue;
+            }
+            final Check check = this.getCheck(hackType);
+            if (check != null && check instanceof DamageHandler) {
+                final DamageHandler moveListener = (DamageHandler) check;
+                if (!moveListener.isIgnored(e)) {
+                    continue;
+                }
+                if (ignored) {
+                    continue;
+                }
+                moveListener.handle(e);
+            }
+        }
     }
 
     // Rethrows a checked exception without declaring it

@@ -162,6 +162,7 @@ public class AAC extends JavaPlugin implements Listener {
         // Part 006: its manager of the checks with the task that turns them on and off by the TPS its monitor
         // measures, its listeners, the violation kicker and its command (whose name is hidden).
         helper = new HackManager(this);
+        this.getServer().getPluginManager().registerEvents(helper, this);
         jumpTracker = new me.dradalia.aac.checks.movement.JumpTracker();
         this.getServer().getPluginManager().registerEvents(jumpTracker, this);
         new me.dradalia.aac.alerts.CheckScheduler(this);

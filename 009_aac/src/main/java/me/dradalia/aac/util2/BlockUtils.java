@@ -29,6 +29,15 @@ public final class BlockUtils {
         return isSolid(block);
     }
 
+    // A fence, fence gate or wall (1.5 blocks high) at the place or under it (HackManager's move dispatch).
+    public static boolean isNearFence(Location location) {
+        return isFence(location.getBlock().getType()) || isFence(location.clone().subtract(0, 0.5, 0).getBlock().getType());
+    }
+
+    private static boolean isFence(Material type) {
+        return type != null && (type.name().contains("FENCE") || type == Material.COBBLE_WALL);
+    }
+
     public static boolean isLiquid(Material type) {
         return type == Material.WATER || type == Material.STATIONARY_WATER || type == Material.LAVA
                 || type == Material.STATIONARY_LAVA;
