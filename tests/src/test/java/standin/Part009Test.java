@@ -1,6 +1,7 @@
 package standin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -9,7 +10,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.net.URLClassLoader;
 
+import org.bukkit.Material;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Listener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +81,46 @@ public class Part009Test {
             // the key is run through a cipher reached by call sites whose bootstrap is named "";
             // linking them fails, and that error is not among the exceptions put falls back on
             assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof LinkageError);
+        }
+    }
+
+    @Test
+    public void jumpTrackerMarksARiseFromSolidGroundUntilItIsUsed() throws Exception {
+        // AAC.onEnable creates and registers the tracker; here the AntiDOTW plug-in owns it
+        Object tracker = jar.loadClass("me.dradalia.aac.checks.movement.JumpTracker").getConstructor().newInstance();
+        fixture.server.getPluginManager().registerEvents((Listener) tracker,
+                fixture.server.getPluginManager().getPlugin("AntiDOTW"));
+        Class<?> type = tracker.getClass();
+        StandInPlayer steve = fixture.server.join("Steve");
+        ((StandInWorld) steve.getWorld()).setType(0, 63, 0, Material.STONE);
+        fixture.server.move(steve, 0.5, 64.42, 0.5);
+        assertTrue((Boolean) type.getMethod("isJumping", Player.class).invoke(tracker, steve));
+        type.getMethod("resetJump", Player.class).invoke(tracker, steve);
+        fixture.server.move(steve, 0.5, 64.84, 0.5); // rises on from the air: no new jump
+        assertFalse((Boolean) type.getMethod("isJumping", Player.class).invoke(tracker, steve));
+    }
+
+    @Test
+    public void apiTellsWhetherAPlayerStandsOnABlock() throws Exception {
+        Class<?> aac = jar.loadClass("me.dradalia.aac.AAC");
+        Class<?> api = jar.loadClass("me.dradalia.aac.api.impl.AACAPIImpl");
+        Object impl = api.getConstructor(aac).newInstance(new Object[] {null});
+        StandInPlayer steve = fixture.server.join("Steve");
+        ((StandInWorld) steve.getWorld()).setType(0, 63, 0, Material.STONE);
+        assertTrue((Boolean) api.getMethod("isPlayerOnGround", Player.class).invoke(impl, steve));
+        fixture.server.move(steve, 0.5, 66, 0.5);
+        assertFalse((Boolean) api.getMethod("isPlayerOnGround", Player.class).invoke(impl, steve));
+    }
+
+    @Test
+    public void randomWordsStopAtTheHiddenCallSiteOfTheirWordList() throws Exception {
+        java.lang.reflect.Method generate = jar.loadClass("me.dradalia.aac.invoke.RandomWords").getMethod("generate");
+        try {
+            generate.invoke(null);
+            fail("a text was made");
+        } catch (NoSuchMethodError e) {
+            // the static initializer reads the word list through a call site whose bootstrap method is named ""
+            assertTrue(e.getMessage(), e.getMessage().contains("me.dradalia.aac.invoke.RandomWords.("));
         }
     }
 }
