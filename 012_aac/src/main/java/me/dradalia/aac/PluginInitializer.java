@@ -6,9 +6,9 @@ import java.util.logging.Logger;
 
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.linkage.CombatListener;
-import me.dradalia.aac.linkage.PlayerActivityTracker;
-import me.dradalia.aac.lookup.StringLookup;
+import me.dradalia.aac.commands.CombatListener;
+import me.dradalia.aac.commands.PlayerActivityTracker;
+import me.dradalia.aac.checks.Checker;
 import me.dradalia.aac.movement.ServerVersion;
 
 import org.bukkit.plugin.PluginManager;
@@ -37,7 +37,7 @@ public class PluginInitializer implements Runnable {
     @Override
     public void run() {
         try {
-            int checks = AAC.branchFlag;
+            int checks = AAC.flag;
 
             ((Logger) invoke(null, ReflectionHelper.noArgs(), 13145863273904663L)).info(strings[1]);
 
@@ -46,7 +46,7 @@ public class PluginInitializer implements Runnable {
             ServerVersion.start(plugin.instance);
 
             // Register the check listener
-            pluginManager().registerEvents(plugin.checkListener, plugin.instance);
+            pluginManager().registerEvents(plugin.checkManager, plugin.instance);
 
             int code;
             initialize:
@@ -61,7 +61,7 @@ public class PluginInitializer implements Runnable {
                     }
 
                     if (code != 0) {
-                        invoke(plugin.checkListener, ReflectionHelper.args(type, false), 15678527428723070L);
+                        invoke(plugin.checkManager, ReflectionHelper.args(type, false), 15678527428723070L);
                     }
 
                     if (checks != 0) {
@@ -71,40 +71,40 @@ public class PluginInitializer implements Runnable {
                 }
 
                 // Initialize secondary listeners
-                plugin.combatListener = new CombatListener(plugin.instance);
-                plugin.activityTracker = new PlayerActivityTracker(plugin.instance);
-                plugin.stringLookup = new StringLookup(plugin.instance);
+                plugin.monitor = new CombatListener(plugin.instance);
+                plugin.detector = new PlayerActivityTracker(plugin.instance);
+                plugin.checker = new Checker(plugin.instance);
 
                 // Register secondary listeners
-                pluginManager().registerEvents(plugin.combatListener, plugin.instance);
-                pluginManager().registerEvents(plugin.activityTracker, plugin.instance);
+                pluginManager().registerEvents(plugin.monitor, plugin.instance);
+                pluginManager().registerEvents(plugin.detector, plugin.instance);
 
                 // Register commands
-                plugin.instance.getCommand(strings[12]).setExecutor(plugin.commandExecutor);
-                plugin.instance.getCommand(strings[3]).setExecutor(plugin.commandExecutor);
-                plugin.instance.getCommand(strings[5]).setExecutor(plugin.commandExecutor);
-                plugin.instance.getCommand(strings[6]).setExecutor(plugin.commandExecutor);
+                plugin.instance.getCommand(strings[12]).setExecutor(plugin.commands);
+                plugin.instance.getCommand(strings[3]).setExecutor(plugin.commands);
+                plugin.instance.getCommand(strings[5]).setExecutor(plugin.commands);
+                plugin.instance.getCommand(strings[6]).setExecutor(plugin.commands);
 
-                plugin.instance.getCommand(strings[9]).setExecutor(plugin.commandExecutor);
-                plugin.instance.getCommand(strings[13]).setExecutor(plugin.commandExecutor);
-                plugin.instance.getCommand(strings[4]).setExecutor(plugin.commandExecutor);
-                plugin.instance.getCommand(strings[10]).setExecutor(plugin.commandExecutor);
-                plugin.instance.getCommand(strings[7]).setExecutor(plugin.commandExecutor);
-                plugin.instance.getCommand(strings[2]).setExecutor(plugin.commandExecutor);
+                plugin.instance.getCommand(strings[9]).setExecutor(plugin.commands);
+                plugin.instance.getCommand(strings[13]).setExecutor(plugin.commands);
+                plugin.instance.getCommand(strings[4]).setExecutor(plugin.commands);
+                plugin.instance.getCommand(strings[10]).setExecutor(plugin.commands);
+                plugin.instance.getCommand(strings[7]).setExecutor(plugin.commands);
+                plugin.instance.getCommand(strings[2]).setExecutor(plugin.commands);
 
                 // Register extra listeners
-                pluginManager().registerEvents(plugin.extraListener, plugin.instance);
+                pluginManager().registerEvents(plugin.scheduler, plugin.instance);
 
-                plugin.textHandler.handle(strings[8]);
+                plugin.logFormatterHolder.logMessage(strings[8]);
 
                 ((Logger) invoke(null, ReflectionHelper.noArgs(), 13145863273904663L)).info(strings[11]);
 
                 code = 38;
             }
 
-            String value = plugin.stringLookup.get(strings[0]);
+            String value = plugin.checker.getMessage(strings[0]);
 
-            AAC.resolvedValue = (String) invoke(null, ReflectionHelper.args((char) code, value), 17691718354331641L);
+            AAC.name = (String) invoke(null, ReflectionHelper.args((char) code, value), 17691718354331641L);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -15,10 +15,10 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.CheckManager;
 import me.dradalia.aac.PluginInitializer;
 import me.dradalia.aac.ReflectionHelper;
-import me.dradalia.aac.linkage.AlertManager;
-import me.dradalia.aac.linkage.CheckScheduler;
-import me.dradalia.aac.linkage.CommandHandler;
-import me.dradalia.aac.linkage.LoginTracker;
+import me.dradalia.aac.commands.AacLogger;
+import me.dradalia.aac.alerts.CheckScheduler;
+import me.dradalia.aac.commands.CommandHandler;
+import me.dradalia.aac.commands.PunishmentHandler;
 
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -34,9 +34,9 @@ public class PluginLoader {
 
     public static void enable(AAC plugin) {
         try {
-            plugin.commandHandler = new CommandHandler(plugin);
+            plugin.checksRegistry = new CommandHandler(plugin);
             plugin.checkManager = new CheckManager(plugin);
-            plugin.loginTracker = new LoginTracker(plugin);
+            plugin.scheduler = new PunishmentHandler(plugin);
 
             // Methods are resolved by id and invoked reflectively
             Object[] serverArgs = ReflectionHelper.args();
@@ -55,7 +55,7 @@ public class PluginLoader {
             } catch (InvocationTargetException ex) {
                 throw asThrowableOnManager(ex);
             }
-            pluginManager.registerEvents(plugin.commandHandler, plugin);
+            pluginManager.registerEvents(plugin.checksRegistry, plugin);
 
             String pluginName = invokeStringNoArgs();
             if (stringsMatch(pluginName, strings[4])) {
@@ -109,7 +109,7 @@ public class PluginLoader {
 
             Method method;
             try {
-                method = findMethod(updater, EncodedNames.get(""),
+                method = findMethod(updater, EncodedStrings.get(""),
                         new Class[]{String.class, String.class, plugin.getClass()});
                 setAccessible(method, true);
             } catch (NoSuchMethodException ex) {
@@ -185,7 +185,7 @@ public class PluginLoader {
             }
 
             plugin.checkScheduler = new CheckScheduler(plugin);
-            plugin.alertManager = new AlertManager(plugin);
+            plugin.logFormatterHolder = new AacLogger(plugin);
 
             // Load config
             plugin.saveDefaultConfig();
