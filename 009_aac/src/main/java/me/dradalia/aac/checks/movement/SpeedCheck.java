@@ -88,6 +88,8 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
         return check.addViolation(uuid, amount, type, details);
     }
 
+    // The repeating tasks' per-player (uuid, 1) accessors lower the level, as FlightCheck.flagPlayer does for
+    // FlightCheck's PlayerTickTask (the base class's only (uuid, amount) member is decreaseViolation).
     static void addViolation(SpeedCheck check, UUID uuid, int amount) {
         check.decreaseViolation(uuid, amount);
     }
