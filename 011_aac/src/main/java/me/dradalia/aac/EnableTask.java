@@ -1,7 +1,7 @@
 package me.dradalia.aac;
 
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.api.AACAPIImpl;
+import me.dradalia.aac.api.impl.AACAPIImpl;
 import me.dradalia.aac.checks.Checker;
 import me.dradalia.aac.commands.CombatListener;
 import me.dradalia.aac.commands.PlayerActivityTracker;
