@@ -1,0 +1,65 @@
+package standin;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Part 004's jobs from the anti-cheat jar. The main class stops in its static initializer and nothing in
+ * the build creates 004's decoy check or its checks on 005's ViolationTracker, so the test loads them
+ * as the plug-in would and shows where each stops: at a call site whose bootstrap method has a hidden name.
+ */
+public class Part004Test {
+    private StandInFixture fixture;
+    private URLClassLoader jar;
+
+    @Before
+    public void startServer() throws Exception {
+        fixture = new StandInFixture("antidotw.jar");
+        jar = new URLClassLoader(new URL[] {new File(System.getProperty("anticheat.jar")).toURI().toURL()},
+                getClass().getClassLoader());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        fixture.close();
+        jar.close();
+    }
+
+    private void assertStopsAtHiddenBootstrap(String name) throws Exception {
+        try {
+            Class.forName(name, true, jar);
+            fail(name + " initialized");
+        } catch (NoSuchMethodError e) {
+            // the class's first call site links through a bootstrap method named ""
+            assertTrue(e.getMessage(), e.getMessage().contains(name + ".(java.lang.invoke.MethodHandles$Lookup"));
+        }
+    }
+
+    @Test
+    public void decoyCheckStopsInItsStaticInitializerAtAHiddenBootstrapName() throws Exception {
+        assertStopsAtHiddenBootstrap("me.dradalia.anticheat.DecoyTracker");
+        // its tick task loads, but running it reaches the decoy check's statics
+        Class<?> tick = Class.forName("me.dradalia.anticheat.DecoyTickTask", true, jar);
+        assertTrue(Runnable.class.isAssignableFrom(tick));
+    }
+
+    @Test
+    public void checksOnTheViolationTrackerStopAtItsHiddenBootstrapName() throws Exception {
+        // BowTimingCheck's base (005 ViolationTracker) is initialized first and stops there
+        try {
+            Class.forName("me.dradalia.anticheat.BowTimingCheck", true, jar);
+            fail("BowTimingCheck initialized");
+        } catch (NoSuchMethodError e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("me.dradalia.anticheat.ViolationTracker.(java.lang.invoke.MethodHandles$Lookup"));
+        }
+        assertStopsAtHiddenBootstrap("me.dradalia.anticheat.EncryptedMap");
+    }
+}
