@@ -19,7 +19,7 @@ class CheckState {
 		this.config = config;
 	}
 
-	CheckState(ClickCheck config, DisablerCheck disablerCheck) {
+	CheckState(ClickCheck config, Object disablerCheck) {
 		this(config);
 	}
 

@@ -31,7 +31,7 @@ class CombatPacketListener extends PacketAdapter {
 
     @Override
     public void onPacketReceiving(final PacketEvent packetEvent) {
-        final int flag = ClickCheck.getFlag();
+        final int flag = ClickCheck.getThreshold();
         Object packetType;
         try {
             packetType = packetEvent.getPacketType();
@@ -149,7 +149,7 @@ class CombatPacketListener extends PacketAdapter {
         } catch (final RuntimeException ex) {
             throw rethrow17(ex);
         }
-        if (ClickCheck.getTracker(this.clickCheck).check(packetEvent.getPlayer(), target)) {
+        if (ClickCheck.getTracker(this.clickCheck).checkRotation(packetEvent.getPlayer(), target)) {
             checkState.lastTick++;
         }
         try {

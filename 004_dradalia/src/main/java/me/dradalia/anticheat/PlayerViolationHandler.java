@@ -159,7 +159,7 @@ class PlayerViolationHandler implements PairCallback {
                         } catch (InvocationTargetException e) {
                            throw e.getTargetException();
                         }
-                        ClickCheck.checkFlying(target, player, score + 100 * state.ticks);
+                        ClickCheck.checkMovement(target, player, score + 100 * state.ticks);
                         return;
                      } catch (RuntimeException e) {
                         failure = e;
@@ -263,7 +263,7 @@ class PlayerViolationHandler implements PairCallback {
             }
             while (true) {
                if (stage == 0) {
-                  ClickCheck.applyRatioScore(target, targetPlayer, newScore);
+                  ClickCheck.checkInteraction(target, targetPlayer, newScore);
                   if (flag == 0) {
                      stage = 1;
                      continue;
@@ -283,7 +283,7 @@ class PlayerViolationHandler implements PairCallback {
                }
                newScore = (int) (score * 0.91);
                if (flag != 0) {
-                  ClickCheck.decayScore(target, targetPlayer, newScore);
+                  ClickCheck.checkDigging(target, targetPlayer, newScore);
                   break;
                }
                stage = 0;
