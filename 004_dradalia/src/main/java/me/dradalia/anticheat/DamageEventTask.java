@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.EntityWatcherCache;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -45,8 +46,8 @@ class DamageEventTask implements Runnable {
             DecoyTracker decoy = new DecoyTracker(EntityDamageCheck.getPlugin(this.tracker),
                     (Player) this.damageEvent.getDamager(), this.damageEvent.getEntity(),
                     new DamageViolationCheck(this));
-            EntityDamageCheck.getTrackers(this.tracker).put(this.damageEvent.getDamager().getUniqueId(), decoy);
-            decoy.setEntityType((EntityType) EntityWatcherCache.entityTypes
+            EntityDamageCheck.getPlayerData(this.tracker).put(this.damageEvent.getDamager().getUniqueId(), decoy);
+            decoy.spawn((EntityType) EntityWatcherCache.entityTypes
                     .get(((Random) fieldOf(225040802606015L).get(null)).nextInt(EntityWatcherCache.entityTypes.size())));
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -102,7 +102,7 @@ public final class EntityDamageCheck extends ViolationTracker implements DamageC
 
             // Setup Repeating Task
             this.taskIds.add(Integer.valueOf(Bukkit.getServer().getScheduler()
-                    .scheduleSyncRepeatingTask(this.plugin, new RepeatingTask(this), 100L, 79L)));
+                    .scheduleSyncRepeatingTask(this.plugin, new PlayerTask(this), 100L, 79L)));
             DecoyTracker.loadConfig(this.plugin);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

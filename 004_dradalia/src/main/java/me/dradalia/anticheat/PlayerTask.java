@@ -12,9 +12,9 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
 class PlayerTask implements Runnable {
-    final ViolationTracker2 tracker;
+    final EntityDamageCheck tracker;
 
-    PlayerTask(ViolationTracker2 tracker) {
+    PlayerTask(EntityDamageCheck tracker) {
         this.tracker = tracker;
     }
 
@@ -22,7 +22,7 @@ class PlayerTask implements Runnable {
     public void run() {
         boolean unused = DebugFlags.isEnabled();
         for (Player p : Bukkit.getServer().getOnlinePlayers()) {
-            ViolationTracker2.increment(tracker, p.getUniqueId(), 1);
+            EntityDamageCheck.logViolation(tracker, p.getUniqueId(), 1);
             if (unused) break;
         }
     }
