@@ -53,10 +53,10 @@ public class Part004Test {
 
     @Test
     public void checksOnTheViolationTrackerStopAtItsHiddenBootstrapName() throws Exception {
-        // BowTimingCheck's base (005 ViolationTracker) is initialized first and stops there
+        // EntityDamageCheck (which starts the decoy check) initializes its base, 005 ViolationTracker, first and stops there
         try {
-            Class.forName("me.dradalia.anticheat.BowTimingCheck", true, jar);
-            fail("BowTimingCheck initialized");
+            Class.forName("me.dradalia.anticheat.EntityDamageCheck", true, jar);
+            fail("EntityDamageCheck initialized");
         } catch (NoSuchMethodError e) {
             assertTrue(e.getMessage(), e.getMessage().contains("me.dradalia.anticheat.ViolationTracker.(java.lang.invoke.MethodHandles$Lookup"));
         }
