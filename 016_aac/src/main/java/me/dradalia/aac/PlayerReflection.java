@@ -82,7 +82,7 @@ public class PlayerReflection {
                 StringBuilder builder = new StringBuilder();
                 String prefix = (String) invokeResolved(495422223605352L, null, singleArgs(decodeString(-12206, 28823)));
                 builder.append(prefix)
-                        .append(((BukkitUtils) resolveField(562953677763375L).get(null)).getVersionSuffix());
+                        .append(((ExemptionChecker) resolveField(562953677763375L).get(null)).getNmsVersion());
                 String suffix = (String) invokeResolved(495422223605352L, null, singleArgs(decodeString(-12208, -8328)));
                 Class expectedValueClass = Class.forName(ClassNameMapper.mapClass(builder.append(suffix).toString()));
                 String fieldName = (String) invokeResolved(495422223605352L, null, singleArgs(MethodDecoder.decode("")));
@@ -107,7 +107,7 @@ public class PlayerReflection {
                 }
                 Object playerHandle = getHandleMethod.invoke(player);
 
-                ServerVersion version = ((BukkitUtils) resolveField(562953677763375L).get(null)).getServerVersion();
+                ServerVersion version = ((ExemptionChecker) resolveField(562953677763375L).get(null)).getVersion();
                 if (version == ServerVersion.VER_1_8) {
                     if (superGetterMethod == null) {
                         Class playerHandleClass = (Class) invokeResolved(755656647776931L, playerHandle, emptyArgs());
@@ -121,7 +121,7 @@ public class PlayerReflection {
                     return superGetterBoolean;
                 }
 
-                version = ((BukkitUtils) resolveField(562953677763375L).get(null)).getServerVersion();
+                version = ((ExemptionChecker) resolveField(562953677763375L).get(null)).getVersion();
                 if (version == ServerVersion.VER_1_9) {
                     if (firstField == null) {
                         Class playerHandleClass = (Class) invokeResolved(755656647776931L, playerHandle, emptyArgs());
@@ -133,7 +133,7 @@ public class PlayerReflection {
                     return firstField.get(playerHandle) != null;
                 }
 
-                version = ((BukkitUtils) resolveField(562953677763375L).get(null)).getServerVersion();
+                version = ((ExemptionChecker) resolveField(562953677763375L).get(null)).getVersion();
                 if (version == ServerVersion.VER_1_10) {
                     if (secondField == null) {
                         Class playerHandleClass = (Class) invokeResolved(755656647776931L, playerHandle, emptyArgs());
@@ -145,7 +145,7 @@ public class PlayerReflection {
                     return secondField.get(playerHandle) != null;
                 }
 
-                version = ((BukkitUtils) resolveField(562953677763375L).get(null)).getServerVersion();
+                version = ((ExemptionChecker) resolveField(562953677763375L).get(null)).getVersion();
                 if (version == ServerVersion.VER_1_11) {
                     if (thirdField == null) {
                         Class playerHandleClass = (Class) invokeResolved(755656647776931L, playerHandle, emptyArgs());
