@@ -128,12 +128,12 @@ public class ItemBuilder extends ItemStack {
             try {
                 boolean matches;
                 try {
-                    matches = linkGetType10(this).name().startsWith(StringDecoder.decode(linkDecrypt9(-10731, 32511)));
+                    matches = linkGetType10(this).name().startsWith(StringDecoder.decrypt(linkDecrypt9(-10731, 32511)));
                 } catch (IllegalArgumentException e) {
                     throw rethrow(linkThrowable11(e));
                 }
                 if (!matches)
-                    throw new IllegalArgumentException(StringDecoder.decode(linkDecrypt12(-10730, 16103)));
+                    throw new IllegalArgumentException(StringDecoder.decrypt(linkDecrypt12(-10730, 16103)));
             } catch (IllegalArgumentException e) {
                 throw rethrow(linkThrowable13(e));
             }
@@ -244,7 +244,7 @@ public class ItemBuilder extends ItemStack {
         if (checks == null) {
             try {
                 if (linkGetType32(this) != Material.SKULL_ITEM)
-                    throw new IllegalArgumentException(StringDecoder.decode(linkDecrypt33(-10729, -28703)));
+                    throw new IllegalArgumentException(StringDecoder.decrypt(linkDecrypt33(-10729, -28703)));
             } catch (Throwable e) {
                 throw rethrow(linkThrowable35(e));
             }
@@ -256,7 +256,7 @@ public class ItemBuilder extends ItemStack {
             meta.setOwner(name);
             linkSetMeta37(this, meta);
         } catch (Throwable f) {
-            Bukkit.getLogger().warning(StringDecoder.decode(linkDecrypt38(-10732, 15005)) + name);
+            Bukkit.getLogger().warning(StringDecoder.decrypt(linkDecrypt38(-10732, 15005)) + name);
         }
         return this;
     }

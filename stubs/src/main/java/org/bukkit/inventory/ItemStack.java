@@ -47,7 +47,7 @@ public class ItemStack {
     }
 
     public ItemMeta getItemMeta() {
-        return meta == null ? (type == Material.SKULL_ITEM ? new org.bukkit.inventory.meta.SkullMeta() : new ItemMeta()) : meta.clone();
+        return meta == null ? (type == Material.SKULL_ITEM ? new org.bukkit.inventory.meta.SkullMeta() : type.name().startsWith("LEATHER_") ? new org.bukkit.inventory.meta.LeatherArmorMeta() : new ItemMeta()) : meta.clone();
     }
 
     public boolean setItemMeta(ItemMeta itemMeta) {

@@ -33,6 +33,24 @@ public class ItemMeta implements Cloneable {
         this.lore = lore == null ? null : new ArrayList<>(lore);
     }
 
+    public boolean hasLore() {
+        return lore != null && !lore.isEmpty();
+    }
+
+    public void removeItemFlags(ItemFlag... itemFlags) {
+        for (ItemFlag flag : itemFlags) {
+            flags.remove(flag);
+        }
+    }
+
+    public Set<ItemFlag> getItemFlags() {
+        return EnumSet.copyOf(flags);
+    }
+
+    public boolean hasItemFlag(ItemFlag flag) {
+        return flags.contains(flag);
+    }
+
     public void addItemFlags(ItemFlag... itemFlags) {
         for (ItemFlag flag : itemFlags) {
             flags.add(flag);
