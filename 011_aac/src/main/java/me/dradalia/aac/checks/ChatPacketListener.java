@@ -14,19 +14,20 @@ import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.commands.InitTask;
 
 import org.bukkit.plugin.Plugin;
 
-class ChatPacketListener extends PacketAdapter {
-    final ChatContext owner;
+public class ChatPacketListener extends PacketAdapter {
+    final InitTask owner;
 
-    ChatPacketListener(ChatContext chatContext, Plugin plugin, ListenerPriority listenerPriority, PacketType... packetTypes) {
+    public ChatPacketListener(InitTask chatContext, Plugin plugin, ListenerPriority listenerPriority, PacketType... packetTypes) {
         super(plugin, listenerPriority, packetTypes);
         this.owner = chatContext;
     }
 
     public void onPacketReceiving(PacketEvent event) {
-        boolean skip = Flags.skip;
+        boolean skip = RuntimeFlags.disabled;
         Object value = event.getPacket().getType();
         if (!skip) {
             if (!((PacketType) value).equals(PacketType.Play.Client.CHAT)) {
@@ -36,16 +37,16 @@ class ChatPacketListener extends PacketAdapter {
         }
         String message = (String) value;
 
-        boolean result = ChatPacketListener.matchesPrefix(message, Texts.Table.get(""));
+        boolean result = ChatPacketListener.matchesPrefix(message, PermissionNodes.get(""));
         if (!skip) {
-            if (!result && !ChatPacketListener.matchesAlias(message, Texts.Table.get(""))) {
+            if (!result && !ChatPacketListener.matchesAlias(message, PermissionNodes.get(""))) {
                 return;
             }
-            result = isExempt(owner.state);
+            result = isExempt(owner.handler);
         }
 
         if (!result) {
-            event.getPlayer().sendMessage(toText(appendSuffix(appendPackageName(appendSeparator(appendColorPrefix(new StringBuilder(), AAC.name), Texts.Table.get("")), packageName(packageOf(AAC.class))), Texts.Table.get(""))));
+            event.getPlayer().sendMessage(toText(appendSuffix(appendPackageName(appendSeparator(appendColorPrefix(new StringBuilder(), AAC.name), PermissionNodes.get("")), packageName(packageOf(AAC.class))), PermissionNodes.get(""))));
         }
     }
 

@@ -45,6 +45,10 @@ public class PacketContainer {
         return fields(EnumWrappers.EntityUseAction.class);
     }
 
+    public StructureModifier<String> getStrings() {
+        return fields(String.class);
+    }
+
     public StructureModifier<Boolean> getBooleans() {
         return fields(Boolean.class);
     }
