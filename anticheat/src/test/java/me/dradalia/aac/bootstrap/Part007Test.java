@@ -9,7 +9,7 @@ import org.junit.Test;
 import standin.StandInPlayer;
 import standin.StandInServer;
 
-/** Part 007: the player test (PlayerReflect) that DeadDamagerCheck rests on. */
+/** Part 007: the player test (PlayerReflect). */
 public class Part007Test {
     private StandInServer server;
     private StandInPlayer player;
