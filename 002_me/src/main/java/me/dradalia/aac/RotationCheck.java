@@ -19,7 +19,7 @@ public class RotationCheck extends Check {
     private int sampleCount;
     private long lastDamageTime;
 
-    public RotationCheck(Consumer<AlertMessage> alertConsumer, CheckData checkData) {
+    public RotationCheck(Consumer<AlertMessage> alertConsumer, KnockbackInfo checkData) {
         super(alertConsumer, checkData);
 
         // Both buffers hold 20 samples and sampleCount indexes them, so sampleCount must go back

@@ -12,4 +12,9 @@ final class Settings {
     static boolean getEnabled() {
         return true;
     }
+
+    // The switch 002's RotationCheck reads on a move: set, like getEnabled, for the path that records samples.
+    static boolean moveFlag() {
+        return true;
+    }
 }

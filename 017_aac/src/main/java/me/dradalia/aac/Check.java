@@ -5,7 +5,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Consumer;
 
+import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.events.PacketListener;
 
 import me.dradalia.aac.api.HackType;
@@ -14,8 +16,10 @@ import me.dradalia.aac.api.PlayerViolationEvent;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
@@ -32,6 +36,29 @@ public abstract class Check implements Listener {
 
     public Check(AAC plugin) {
         this.plugin = plugin;
+    }
+
+    // The form of 002's checks (RotationCheck): they report through an alert consumer, and their
+    // onPacket/onMove/onDamage are called with the tick; a flag of their obfuscated flow that no file
+    // holds is unset (null) until the code sets it. Their CheckData is 016's, built as 017's KnockbackInfo.
+    protected Consumer<AlertMessage> alertConsumer;
+    private static int[] state;
+
+    public Check(Consumer<AlertMessage> alertConsumer, KnockbackInfo checkData) {
+        this.alertConsumer = alertConsumer;
+    }
+
+    static int[] getState() {
+        return state;
+    }
+
+    public void onPacket(PacketEvent event, long currentTick, char violations, long ping) {
+    }
+
+    public void onMove(PlayerMoveEvent event, char violations, int vl, int cancelScore, long tick) {
+    }
+
+    public void onDamage(EntityDamageByEntityEvent event, long currentTick) {
     }
 
     /** Advances the check to the given server tick. */
