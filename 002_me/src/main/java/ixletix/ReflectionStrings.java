@@ -16,7 +16,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-import me.dradalia.aac.BitTreeNode;
+import me.dradalia.aac.HashedKeyNode;
 
 final class ReflectionStrings
 {
@@ -424,8 +424,8 @@ final class ReflectionStrings
 
                            packedStrings1 = decoded;
                            packedStrings2 = new String[21];
-                           seed = BitTreeNode.create(4539480237252692302L, -9068042602231586316L, null)
-                                   .exchange(7097090529301L);
+                           seed = HashedKeyNode.register(4539480237252692302L, -9068042602231586316L, null)
+                                   .advance(7097090529301L);
                            long keySeed = seed ^ 0x2010c7039d17L;
                            typeTable = new Object[7];
                            typeNames = new String[7];

@@ -1,0 +1,11 @@
+package ixletix;
+
+// The exception ReflectionStrings' guarded calls catch, and the marker of its obfuscated flow: unset
+// (null) until the code sets it. No file holds this class; written from its callers.
+final class GuardException extends RuntimeException {
+    private static String marker;
+
+    static String marker() {
+        return marker;
+    }
+}

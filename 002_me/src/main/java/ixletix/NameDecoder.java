@@ -1,0 +1,9 @@
+package ixletix;
+
+// Stands in for a decoder of the code's hidden strings that no file holds: it decodes nothing,
+// so a hidden string stays as it is.
+final class NameDecoder {
+    static String decode(String hidden) {
+        return hidden;
+    }
+}
