@@ -16,7 +16,11 @@ import java.util.logging.Logger;
 
 import javax.xml.bind.DatatypeConverter;
 
-import me.dradalia.aac.api.AACAPIImpl;
+import me.dradalia.aac.api.impl.AACAPIImpl;
+import me.dradalia.aac.CheckManager;
+import me.dradalia.aac.commands.AacLogger;
+import me.dradalia.aac.commands.PlayerActivityTracker;
+import me.dradalia.aac.commands.PunishmentHandler;
 import me.dradalia.aac.api.HackType;
 
 import org.bukkit.Bukkit;
@@ -35,7 +39,7 @@ public class StartupTask implements Runnable {
     @Override
     public void run() {
         try {
-            String flowToken = CheckContext2.flowToken();
+            String flowToken = FlowState.token();
             Logger logger = ((AAC) fieldLink1(1793795226223309L).get(plugin)).getLogger();
             Object[] args = (Object[]) objectsLink2(stringLink3(31679, 14653));
             Method method = methodLink4(1509330888061425L);
@@ -55,7 +59,7 @@ public class StartupTask implements Runnable {
                 throw ex.getTargetException();
             }
             PluginManager pluginManager = Bukkit.getServer().getPluginManager();
-            CheckContext2 checkContext = (CheckContext2) fieldLink7(1715194097037480L).get(plugin);
+            CheckManager checkContext = (CheckManager) fieldLink7(1715194097037480L).get(plugin);
             pluginManager.registerEvents(checkContext, (AAC) fieldLink8(1793795226223309L).get(plugin));
             Logger checkLogger = ((AAC) fieldLink9(1793795226223309L).get(plugin)).getLogger();
             Object[] checkArgs = (Object[]) objectsLink10(stringLink11(31668, -17128));
@@ -235,7 +239,7 @@ public class StartupTask implements Runnable {
                 fieldLink41(1099760579985574L).set(null, api);
                 CombatTracker combatTracker = new CombatTracker((AAC) fieldLink42(1793795226223309L).get(plugin));
                 fieldLink43(1869976811402616L).set(plugin, combatTracker);
-                PlayerStateListener playerStateListener = new PlayerStateListener((AAC) fieldLink44(1793795226223309L).get(plugin));
+                PlayerActivityTracker playerStateListener = new PlayerActivityTracker((AAC) fieldLink44(1793795226223309L).get(plugin));
                 fieldLink45(1614549732918513L).set(plugin, playerStateListener);
                 ConfigManager configManager = new ConfigManager((AAC) fieldLink46(1793795226223309L).get(plugin));
                 fieldLink47(1204211747399562L).set(plugin, configManager);
@@ -243,12 +247,12 @@ public class StartupTask implements Runnable {
                 CombatTracker registeredTracker = (CombatTracker) fieldLink48(1869976811402616L).get(plugin);
                 trackerManager.registerEvents(registeredTracker, (AAC) fieldLink49(1793795226223309L).get(plugin));
                 PluginManager listenerManager = Bukkit.getServer().getPluginManager();
-                PlayerStateListener registeredListener = (PlayerStateListener) fieldLink50(1614549732918513L).get(plugin);
+                PlayerActivityTracker registeredListener = (PlayerActivityTracker) fieldLink50(1614549732918513L).get(plugin);
                 listenerManager.registerEvents(registeredListener, (AAC) fieldLink51(1793795226223309L).get(plugin));
                 PluginManager checkPluginManager = Bukkit.getServer().getPluginManager();
-                CheckManager checkManager = (CheckManager) fieldLink52(1162992725559857L).get(plugin);
+                PunishmentHandler checkManager = (PunishmentHandler) fieldLink52(1162992725559857L).get(plugin);
                 checkPluginManager.registerEvents(checkManager, (AAC) fieldLink53(1793795226223309L).get(plugin));
-                CheckRegistry registry = (CheckRegistry) fieldLink54(1662950889237540L).get(plugin);
+                AacLogger registry = (AacLogger) fieldLink54(1662950889237540L).get(plugin);
                 Object[] registryArgs = (Object[]) objectsLink55(stringLink56(31671, 3930));
                 Method registryMethod = methodLink57(1509330888061425L);
                 String registryKey;
@@ -257,7 +261,7 @@ public class StartupTask implements Runnable {
                 } catch (InvocationTargetException ex) {
                     throw ex.getTargetException();
                 }
-                registry.load(registryKey);
+                registry.logMessage(registryKey);
                 Logger doneLogger = ((AAC) fieldLink58(1793795226223309L).get(plugin)).getLogger();
                 Object[] doneArgs = (Object[]) objectsLink59(stringLink60(31670, 5003));
                 Method doneMethod = methodLink61(1509330888061425L);
