@@ -113,7 +113,7 @@ public class EntitySize {
 
     public EntitySize(Entity entity) {
         try {
-            String[] flowFlags = BoundingBox.getSharedStrings();
+            String[] flowFlags = ControlFlags.current();
             Field lastField = widthField;
             boolean lookupNeeded;
             if (flowFlags != null) {
@@ -140,7 +140,7 @@ public class EntitySize {
                         } catch (InvocationTargetException invocation) {
                             throw invocation.getTargetException();
                         }
-                        builder.append(prefix).append(((ServerVersion) linkFieldByLong(911344697954454L).get(null)).getPackageVersion());
+                        builder.append(prefix).append(((me.dradalia.aac.ExemptionChecker) linkFieldByLong(911344697954454L).get(null)).getNmsVersion());
                         Object[] suffixArgs = wrapArgs3(linkString3(25476, -31679));
                         Method suffixResolver = linkMethod3(776339943808085L);
                         String suffix;
@@ -149,7 +149,7 @@ public class EntitySize {
                         } catch (InvocationTargetException invocation) {
                             throw invocation.getTargetException();
                         }
-                        entityClass = Class.forName(Decryptor.resolveClassName(builder.append(suffix).toString()));
+                        entityClass = Class.forName(me.dradalia.aac.ClassNameMapper.mapClass(builder.append(suffix).toString()));
                     } catch (ClassNotFoundException | NoSuchFieldException ex) {
                         failure = ex;
                         break;
@@ -182,7 +182,7 @@ public class EntitySize {
                                     throw invocation.getTargetException();
                                 }
                                 Class[] parameterTypes = new Class[0];
-                                Method entityMethod = entityClass.getMethod(Decryptor.resolveMethodName(methodName, entityClass, parameterTypes), parameterTypes);
+                                Method entityMethod = entityClass.getMethod(me.dradalia.aac.ClassNameMapper.mapMethod(methodName, entityClass, parameterTypes), parameterTypes);
                                 Object[] flagArgs = linkBooleanArgs(true);
                                 Method flagMethod = linkMethod6(1144712918346038L);
                                 try {
@@ -267,7 +267,7 @@ public class EntitySize {
                         } catch (InvocationTargetException invocation) {
                             throw invocation.getTargetException();
                         }
-                        widthField = fieldOwner.getDeclaredField(Decryptor.resolveFieldName(fieldOwner, widthName));
+                        widthField = fieldOwner.getDeclaredField(me.dradalia.aac.ClassNameMapper.mapField(fieldOwner, widthName));
                         Field newWidthField = widthField;
                         Object[] widthFlagArgs = linkBooleanArgs2(true);
                         Method widthFlagMethod = linkMethod14(1033082964378147L);
@@ -284,7 +284,7 @@ public class EntitySize {
                         } catch (InvocationTargetException invocation) {
                             throw invocation.getTargetException();
                         }
-                        heightField = fieldOwner.getDeclaredField(Decryptor.resolveFieldName(fieldOwner, heightName));
+                        heightField = fieldOwner.getDeclaredField(me.dradalia.aac.ClassNameMapper.mapField(fieldOwner, heightName));
                         lastField = heightField;
                         if (flowFlags == null) {
                             Object[] heightFlagArgs = linkBooleanArgs3(true);

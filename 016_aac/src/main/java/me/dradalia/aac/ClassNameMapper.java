@@ -11,7 +11,7 @@ public final class ClassNameMapper {
         return className;
     }
 
-    static String mapClass(String className) {
+    public static String mapClass(String className) {
         return className;
     }
 

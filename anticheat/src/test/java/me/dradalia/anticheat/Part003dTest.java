@@ -20,4 +20,17 @@ public class Part003dTest {
             assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof StringIndexOutOfBoundsException);
         }
     }
+
+    @Test
+    public void entitySizeStopsInStaticInitializerBeforeAnySizeExists() {
+        // EntitySize (width/height of an entity's box, read from the server entity by reflection;
+        // 004's BoundingBox and its checks build on it) first links its call sites through the
+        // bootstrap method, looked up by a name only a hidden string holds (""): the class never loads.
+        try {
+            new EntitySize(0.6, 1.8).max(new EntitySize(1.0, 1.0));
+            fail();
+        } catch (NoSuchMethodError e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("EntitySize.(java.lang.invoke.MethodHandles$Lookup"));
+        }
+    }
 }
