@@ -315,6 +315,14 @@ public final class StandInPlayer implements Player {
             /** The stand-in player's own inventory keeps no items. */
             public void setItem(int index, ItemStack item) {
             }
+
+            public ItemStack getItem(int index) {
+                return null;
+            }
+
+            public int getSize() {
+                return 36;
+            }
         };
     }
 

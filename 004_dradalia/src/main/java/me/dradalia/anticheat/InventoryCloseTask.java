@@ -19,8 +19,8 @@ import org.bukkit.event.inventory.InventoryType;
 @SuppressWarnings("unused")
 class InventoryCloseTask implements Runnable {
     final InventoryCloseEvent event;
-    final InventoryMenu owner;
-    InventoryCloseTask(InventoryMenu owner, InventoryCloseEvent event) {
+    final ChestMenu owner;
+    InventoryCloseTask(ChestMenu owner, InventoryCloseEvent event) {
         super();
         this.owner = owner;
         this.event = event;
@@ -33,16 +33,16 @@ class InventoryCloseTask implements Runnable {
         HumanEntity human = this.event.getPlayer();
         if (!checks || human instanceof Player) {
             Player player = (Player) this.event.getPlayer();
-            InventoryMenu menu = (InventoryMenu) InventoryMenu.getViewerMap().get(player.getUniqueId());
+            ChestMenu menu = (ChestMenu) ChestMenu.openMenuMap().get(player.getUniqueId());
             if (player.getOpenInventory().getType() == InventoryType.CRAFTING) {
                 if (!checks || menu != null) {
-                    if (!checks || !menu.isSilent()) {
-                        PlayerCallback callback = menu.getCallback();
+                    if (!checks || !menu.getCancellable()) {
+                        Handler2 callback = menu.getClickHandler();
                         if (!checks || callback != null) {
-                            callback = menu.getCallback();
-                            callback.accept(null);
+                            callback = menu.getClickHandler();
+                            callback.handle(null);
                         }
-                        InventoryMenu.getViewerMap().remove(player.getUniqueId());
+                        ChestMenu.openMenuMap().remove(player.getUniqueId());
                     }
                 }
             }

@@ -91,11 +91,11 @@ public class ChestMenu {
    }
 
    public ChestMenu() {
-      this(Messages.format(decode(27329, -9330)));
+      this(SecureValue.of(decode(27329, -9330)));
    }
 
    public ChestMenu(int size) {
-      this(Messages.format(decode(27329, -9330)), size);
+      this(SecureValue.of(decode(27329, -9330)), size);
    }
 
    public ChestMenu(String title) {
@@ -123,7 +123,7 @@ public class ChestMenu {
       this.build();
       // one click listener is shared by all menus
       if (listener == null) {
-         listener = new InventoryClickListener(this, null);
+         listener = new InventoryClickListener(this);
          Bukkit.getPluginManager().registerEvents(listener, plugin);
       }
    }
@@ -151,15 +151,15 @@ public class ChestMenu {
 
       for (MenuButton button : this.items) {
          if (button.getSlot() >= this.size) {
-            System.err.println(Messages.format(decode(27330, 20046)) + this.size + Messages.format(decode(27331, 17338)) + button.getSlot());
+            System.err.println(SecureValue.of(decode(27330, 20046)) + this.size + SecureValue.of(decode(27331, 17338)) + button.getSlot());
             continue;
          }
 
-         if (button.getLinkedSlot() > -1) {
-            this.itemsBySlot.put(button.getLinkedSlot(), button.getSlot());
+         if (button.getCooldown() > -1) {
+            this.itemsBySlot.put(button.getCooldown(), button.getSlot());
          }
 
-         this.inventory.setItem(button.getSlot(), button.getItem());
+         this.inventory.setItem(button.getSlot(), button.buildItem());
       }
 
       return this;
@@ -169,7 +169,7 @@ public class ChestMenu {
       for (Object object : stacks) {
          ItemStack stack = (ItemStack) object;
          int slot = this.findEmptySlot();
-         this.addItem(new PlayerHandler().item(stack).slot(slot));
+         this.addItem(new PlayerHandler().setItem(stack).setSlot(slot));
       }
 
       return this;

@@ -27,7 +27,7 @@ class InventoryClickListener implements Listener {
 
     final ChestMenu manager;
 
-    private InventoryClickListener(ChestMenu manager) {
+    InventoryClickListener(ChestMenu manager) {
         this.manager = manager;
     }
 
@@ -58,7 +58,7 @@ class InventoryClickListener implements Listener {
         HashMap registry;
         UUID uniqueId;
         try {
-            registry = ChestMenu.getMenuRegistry();
+            registry = ChestMenu.openMenuMap();
             uniqueId = player.getUniqueId();
         } catch (RuntimeException e) {
             RuntimeException wrapped;
@@ -91,7 +91,7 @@ class InventoryClickListener implements Listener {
                 return;
             }
             try {
-                registry = ChestMenu.getMenuRegistry();
+                registry = ChestMenu.openMenuMap();
                 uniqueId = player.getUniqueId();
             } catch (RuntimeException e) {
                 throw exceptionSite4(e);

@@ -157,8 +157,8 @@ public class PagedMenu extends ChestMenu {
                     } catch (InvocationTargetException invocationError) {
                         throw invocationError.getTargetException();
                     }
-                    button.setText(text)
-                            .setIcon(previousButton.buildItem()).setSlot(previousButton.getSlot()).setAction(0);
+                    button.setName(text)
+                            .setItem(previousButton.buildItem()).setSlot(previousButton.getSlot()).setCooldown(0);
 
                     currentPage.addItem(button);
                 }
@@ -178,7 +178,7 @@ public class PagedMenu extends ChestMenu {
                         throw invocationError.getTargetException();
                     }
                     lore[0] = loreLine;
-                    MenuButton backButton = button.createButton(icon.setLore(lore));
+                    MenuButton backButton = button.setItem(icon.setLore(lore));
 
                     Object[] nameArgs = argsFromString2(decryptPair2(5428, -9872));
                     Method nameMethod = findNavMethod(526926988899202L);
@@ -190,7 +190,7 @@ public class PagedMenu extends ChestMenu {
                     }
                     backButton.setName(name).setSlot(itemsPerPage + 4);
 
-                    button.setBackSlot(8);
+                    button.setCooldown(8);
 
                     currentPage.addItem(button);
                 }
@@ -206,8 +206,8 @@ public class PagedMenu extends ChestMenu {
                     } catch (InvocationTargetException invocationError) {
                         throw invocationError.getTargetException();
                     }
-                    button.setText(text)
-                            .setIcon(nextButton.buildItem()).setSlot(nextButton.getSlot()).setAction(1);
+                    button.setName(text)
+                            .setItem(nextButton.buildItem()).setSlot(nextButton.getSlot()).setCooldown(1);
 
                     currentPage.addItem(button);
                 }

@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.commands.AacLogger;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -56,7 +57,7 @@ final class ToggleHandler implements Handler2 {
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
-                    ((PlayerRegistry) link4(611073905212316L).get(owner)).players.add(player.getUniqueId());
+                    ((AacLogger) link4(611073905212316L).get(owner)).exemptUuids.add(player.getUniqueId());
                     StringBuilder message = new StringBuilder()
                             .append((String) link5(419169813059159L).get(null));
                     Object[] messageArgs = link6(link7(-3536, -4672));
@@ -105,7 +106,7 @@ final class ToggleHandler implements Handler2 {
                         } catch (InvocationTargetException e) {
                             throw e.getTargetException();
                         }
-                        ((PlayerRegistry) link15(611073905212316L).get(owner)).players.remove(player.getUniqueId());
+                        ((AacLogger) link15(611073905212316L).get(owner)).exemptUuids.remove(player.getUniqueId());
                         state = 2;
                         continue;
                     }

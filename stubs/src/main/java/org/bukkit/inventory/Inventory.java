@@ -11,4 +11,8 @@ public interface Inventory {
     String getName();
 
     void setItem(int index, ItemStack item);
+
+    ItemStack getItem(int index);
+
+    int getSize();
 }

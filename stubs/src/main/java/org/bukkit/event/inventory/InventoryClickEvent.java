@@ -12,11 +12,34 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     private boolean cancel;
     private final HumanEntity whoClicked;
     private final ItemStack currentItem;
+    private final int slot;
+    private final ClickType click;
+    private final int hotbarButton;
 
     public InventoryClickEvent(Inventory inventory, HumanEntity whoClicked, ItemStack currentItem) {
+        this(inventory, whoClicked, currentItem, -1, ClickType.LEFT, -1);
+    }
+
+    public InventoryClickEvent(Inventory inventory, HumanEntity whoClicked, ItemStack currentItem, int slot, ClickType click, int hotbarButton) {
         super(inventory);
         this.whoClicked = whoClicked;
         this.currentItem = currentItem;
+        this.slot = slot;
+        this.click = click;
+        this.hotbarButton = hotbarButton;
+    }
+
+    public int getSlot() {
+        return slot;
+    }
+
+    public ClickType getClick() {
+        return click;
+    }
+
+    // The hotbar key (0-8) pressed with a NUMBER_KEY click, -1 otherwise.
+    public int getHotbarButton() {
+        return hotbarButton;
     }
 
     public HumanEntity getWhoClicked() {
