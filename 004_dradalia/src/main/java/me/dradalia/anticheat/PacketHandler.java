@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.xml.bind.DatatypeConverter;
 
-class PacketHandler implements PlayerCallback {
+class PacketHandler implements Handler2 {
 	final PlayerCheckTask2 target;
 
 	PacketHandler(PlayerCheckTask2 target) {
@@ -22,7 +22,7 @@ class PacketHandler implements PlayerCallback {
 	public void onPacket(PlayerEntry entry) { }
 
 	@Override
-	public void accept(Object o) {
+	public void handle(Object o) {
 		dispatch(this, (PlayerEntry) o);
 	}
 

@@ -46,8 +46,8 @@ class DispatchTask implements Runnable {
             }
         }
 
-        PlayerCheckTask2.contextOf(manager).setContext(
-            new PlayerContext(this.player, this.info));
+        PlayerCheckTask2.contextOf(manager).handle(
+            new PlayerEntry(this.player, this.info));
     }
 
     // The encoded target holds kind, owner, name and descriptor

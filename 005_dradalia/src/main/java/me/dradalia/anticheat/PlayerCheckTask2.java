@@ -25,7 +25,7 @@ public class PlayerCheckTask2 extends MenuButton {
         int[] keys = DelayedPlayerCheck.getKeys();
         Handler2 dispatcher;
         try {
-            dispatcher = new PacketDispatcher(this);
+            dispatcher = new PacketHandler(this);
         } catch (RuntimeException e) {
             // Each stage may replace the exception before it is finally thrown
             RuntimeException stage;
@@ -49,7 +49,7 @@ public class PlayerCheckTask2 extends MenuButton {
     }
 
     @Override
-    public void onExecute(Player player) {
+    public void onClick(Player player) {
         try {
             PlayerCheckTask2 self = this;
             DelayedPlayerCheck.getKeys();
