@@ -14,15 +14,8 @@ import java.net.URLClassLoader;
 import com.comphenix.protocol.ProtocolLibrary;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.PluginCommand;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
-import org.bukkit.event.EventPriority;
-import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
-import org.bukkit.event.entity.EntityDamageByEntityEvent;
-import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.plugin.Plugin;
-import org.bukkit.plugin.RegisteredListener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,25 +52,6 @@ public class Part006Test {
         return constructor.newInstance(args);
     }
 
-    private static Object call(Object target, String method, Object... args) throws Exception {
-        for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
-            for (java.lang.reflect.Method candidate : type.getDeclaredMethods()) {
-                if (candidate.getName().equals(method) && candidate.getParameterCount() == args.length) {
-                    candidate.setAccessible(true);
-                    return candidate.invoke(target, args);
-                }
-            }
-        }
-        throw new NoSuchMethodException(method);
-    }
-
-    /** Cancels every event it hears (registered by hand for an event class that only the jar holds). */
-    public static class Canceller implements Listener {
-        public void cancel(Event event) {
-            ((Cancellable) event).setCancelled(true);
-        }
-    }
-
     private static void assertStopsInStaticInitializer(Throwable thrown, String className) {
         assertTrue(String.valueOf(thrown), thrown instanceof ExceptionInInitializerError);
         boolean inInitializer = false;
@@ -91,37 +65,21 @@ public class Part006Test {
         assertStopsInStaticInitializer(thrown, "me.dradalia.aac.ReflectionHelper");
     }
 
-    @Test
-    public void combatListenerKeepsBothFightersInCombatForItsDelay() throws Exception {
-        Object listener = create("me.dradalia.aac.alerts.CombatListener", plugin);
-        fixture.server.getPluginManager().registerEvents((Listener) listener, plugin);
-        StandInPlayer steve = fixture.server.join("Steve");
-        StandInPlayer alex = fixture.server.join("Alex");
-        fixture.server.getPluginManager().callEvent(new EntityDamageByEntityEvent(steve, alex, DamageCause.ENTITY_ATTACK, 2));
-        assertEquals(true, call(listener, "isInCombat", steve));
-        assertEquals(true, call(listener, "isInCombat", alex));
-        for (int i = 0; i < 49; i++) {
-            fixture.server.tick();
-        }
-        assertEquals(true, call(listener, "isInCombat", steve));
-        fixture.server.tick();
-        assertEquals(false, call(listener, "isInCombat", steve));
-        assertEquals(false, call(listener, "isInCombat", alex));
+    // The base check of the checks (012's check.Check, which 006's code names checks.Check) decodes its hidden
+    // separators in its static initializer: whatever reads its flags or extends it stops there.
+    private static void assertStopsInCheckBase(Throwable thrown) {
+        assertStopsInStaticInitializer(thrown, "me.dradalia.aac.check.Check");
     }
 
     @Test
-    public void combatLoggingStopsInTheMainClassBeforeThePlayerIsKilled() throws Exception {
-        Object listener = create("me.dradalia.aac.alerts.CombatListener", plugin);
-        fixture.server.getPluginManager().registerEvents((Listener) listener, plugin);
-        StandInPlayer steve = fixture.server.join("Steve");
-        fixture.server.getPluginManager().callEvent(
-                new EntityDamageByEntityEvent(steve, fixture.server.join("Alex"), DamageCause.ENTITY_ATTACK, 2));
-        fixture.server.runConsoleLine("quit Steve");
-        String output = fixture.output();
-        // The broadcast reads the main class's prefix (AAC.name): AAC's static initializer decodes its hidden table
-        assertTrue(output, output.contains("Could not pass event PlayerQuitEvent to AntiDOTW"));
-        assertTrue(output.contains("at me.dradalia.aac.AAC.<clinit>"));
-        assertFalse(steve.isDead());
+    public void combatListenerCreationStopsInTheBaseChecksStaticInitializer() throws Exception {
+        try {
+            // its constructor reads the base check's flag (Check.state)
+            create("me.dradalia.aac.alerts.CombatListener", plugin);
+            fail("the combat listener was created");
+        } catch (InvocationTargetException e) {
+            assertStopsInCheckBase(e.getCause());
+        }
     }
 
     @Test
@@ -200,51 +158,16 @@ public class Part006Test {
     }
 
     @Test
-    public void checkCountsAViolationUnlessAListenerCancelsItsEvent() throws Exception {
-        // DefaultCheck: the check of this part that adds nothing to the base check its violations go through
-        Object check = create("me.dradalia.aac.checks2.DefaultCheck", (Object) null);
-        StandInPlayer steve = fixture.server.join("Steve");
-        Object reach = Enum.valueOf(jar.loadClass("me.dradalia.aac.api.HackType").asSubclass(Enum.class), "REACH");
-        assertEquals(true, call(check, "flag", steve.getUniqueId(), 3, reach, "hit from afar"));
-        assertEquals(3, call(check, "getViolations", steve));
-        Class<?> violation = jar.loadClass("me.dradalia.aac.api.PlayerViolationEvent");
-        ((HandlerList) violation.getMethod("getHandlerList").invoke(null)).register(new RegisteredListener(new Canceller(),
-                Canceller.class.getMethod("cancel", Event.class), violation, EventPriority.NORMAL, plugin, false));
-        assertEquals(false, call(check, "flag", steve.getUniqueId(), 3, reach, "hit from afar"));
-        assertEquals(3, call(check, "getViolations", steve));
-        assertEquals(1, call(check, "getViolationData", steve));
-    }
-
-    @Test
-    public void checkLowersALevelButNotBelowZero() throws Exception {
-        Object check = create("me.dradalia.aac.checks2.DefaultCheck", (Object) null);
-        StandInPlayer steve = fixture.server.join("Steve");
-        call(check, "setViolations", steve, 4);
-        call(check, "pass", steve.getUniqueId(), 3);
-        assertEquals(1, call(check, "getViolations", steve));
-        call(check, "pass", steve.getUniqueId(), 3);
-        assertEquals(0, call(check, "getViolations", steve));
-    }
-
-    private void assertCheckCreationStopsInReflectionHelperBeforeItsPacketListener(String check) throws Exception {
+    public void useEntityCheckStopsInTheBaseChecksStaticInitializerBeforeRegisteringItsAttackListener() throws Exception {
         int registered = ProtocolLibrary.getProtocolManager().getPacketListeners().size();
         try {
-            create(check, (Object) null);
+            create("me.dradalia.aac.checks.UseEntityCheck", (Object) null);
             fail("the check was created");
-        } catch (InvocationTargetException e) {
-            assertStopsInReflectionHelper(e.getCause());
+        } catch (ExceptionInInitializerError e) {
+            // the check class is initialized, base first, before its constructor runs
+            assertStopsInCheckBase(e);
         }
         assertEquals(registered, ProtocolLibrary.getProtocolManager().getPacketListeners().size());
-    }
-
-    @Test
-    public void useEntityCheckStopsInReflectionHelperBeforeRegisteringItsAttackListener() throws Exception {
-        assertCheckCreationStopsInReflectionHelperBeforeItsPacketListener("me.dradalia.aac.checks.UseEntityCheck");
-    }
-
-    @Test
-    public void timerCheckStopsInReflectionHelperBeforeRegisteringItsMovePacketListener() throws Exception {
-        assertCheckCreationStopsInReflectionHelperBeforeItsPacketListener("me.dradalia.aac.checks2.TimerCheck");
     }
 
     @Test

@@ -26,7 +26,7 @@ import org.junit.Test;
  * run, as the main class stops in its static initializer (AacStartTest); so each test creates the job as its creator
  * does, for an enabled plug-in, and registers it where its creator does. Each job stops at its first keyed call:
  * ReflectionHelper's static initializer decodes its hidden table of names (an empty string); a check stops before,
- * in CheckManager's static initializer (its hidden messages).
+ * in the static initializer of the base check (its hidden separators).
  */
 public class Part008Test {
     private StandInFixture fixture;
@@ -102,14 +102,14 @@ public class Part008Test {
     }
 
     @Test
-    public void checkCreationStopsInCheckManagerHiddenMessagesBeforeItsPacketListenerIsRegistered() throws Exception {
+    public void checkCreationStopsInTheBaseChecksStaticInitializerBeforeItsPacketListenerIsRegistered() throws Exception {
         int registered = ProtocolLibrary.getProtocolManager().getPacketListeners().size();
         try {
             create("me.dradalia.aac.movement.RotationCheck", (Object) null);
             fail("the check was created");
-        } catch (java.lang.reflect.InvocationTargetException e) {
-            // ViolationTracker reads its flow flag CheckManager.inverted: CheckManager decodes its hidden messages
-            assertStopsInStaticInitializer(e.getCause(), "me.dradalia.aac.CheckManager");
+        } catch (ExceptionInInitializerError e) {
+            // ViolationTracker extends the base check (012's check.Check), whose static initializer decodes hidden separators
+            assertStopsInStaticInitializer(e, "me.dradalia.aac.check.Check");
         }
         assertEquals(registered, ProtocolLibrary.getProtocolManager().getPacketListeners().size());
     }

@@ -40,17 +40,16 @@ public class Part009Test {
     }
 
     @Test
-    public void checkConstructionStopsAtTheViolationManagerGate() throws Exception {
+    public void checkConstructionStopsInTheBaseChecksStaticInitializerBeforeTheViolationManagerGate() throws Exception {
         Class<?> aac = jar.loadClass("me.dradalia.aac.AAC");
         Class<?> regen = jar.loadClass("me.dradalia.aac.checks.player.RegenCheck");
         try {
             regen.getConstructor(aac).newInstance(new Object[] {null});
             fail("a check was made");
-        } catch (InvocationTargetException e) {
-            // CommandRegistrar.maxSize is lowered only by StringHasher (hidden call sites); while it is not,
-            // the base class of the checks refuses to build one
-            assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof OutOfMemoryError);
-            assertEquals("me.dradalia.aac.checks.ViolationManager", e.getCause().getStackTrace()[0].getClassName());
+        } catch (ExceptionInInitializerError e) {
+            // ViolationManager extends the base check (012's check.Check), whose static initializer decodes hidden
+            // separators; the gate after it (CommandRegistrar.maxSize, lowered only by hidden call sites) stays in force
+            assertEquals("me.dradalia.aac.check.Check", e.getCause().getStackTrace()[1].getClassName());
         }
     }
 

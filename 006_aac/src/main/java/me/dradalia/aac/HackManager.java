@@ -12,7 +12,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.check.Check;
 import me.dradalia.aac.checks.DamageHandler;
 import me.dradalia.aac.checks.MoveListener;
 import me.dradalia.aac.util2.BlockUtils;

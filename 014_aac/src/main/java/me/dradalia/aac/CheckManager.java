@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.check.Check;
 import me.dradalia.aac.listener.DamageCheck;
 import me.dradalia.aac.listener.MoveListener;
 import me.dradalia.aac.reflect.TextReader;

@@ -2,7 +2,7 @@ package me.dradalia.aac.alerts;
 
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.api.PlayerViolationKickEvent;
-import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.check.Check;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;

@@ -17,7 +17,7 @@ import java.util.logging.Level;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.combat.Settings;
 import me.dradalia.aac.ReflectionHelper;
-import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.check.Check;
 import me.dradalia.aac.hooks.Disableable;
 
 import org.bukkit.Bukkit;

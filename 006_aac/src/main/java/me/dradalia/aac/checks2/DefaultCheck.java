@@ -1,7 +1,7 @@
 package me.dradalia.aac.checks2;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.check.Check;
 
 public class DefaultCheck extends Check {
 

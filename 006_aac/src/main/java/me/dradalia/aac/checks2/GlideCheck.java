@@ -11,7 +11,7 @@ import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.alerts.CombatListener;
 import me.dradalia.aac.alerts.MoveListener;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.check.Check;
 import me.dradalia.aac.decoy.PingReader;
 import me.dradalia.aac.linkage2.GeometryUtil;
 import me.dradalia.aac.util.ExemptUtil;

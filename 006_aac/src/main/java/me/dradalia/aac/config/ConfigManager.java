@@ -5,7 +5,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.check.Check;
 
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;

@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.check.Check;
 import me.dradalia.aac.checks.UseEntityCheck;
 import me.dradalia.aac.environment.RandomNames;
 

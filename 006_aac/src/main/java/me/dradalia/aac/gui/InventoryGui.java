@@ -8,7 +8,7 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
-import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.check.Check;
 import me.dradalia.aac.hooks.Disableable;
 
 import org.bukkit.Bukkit;

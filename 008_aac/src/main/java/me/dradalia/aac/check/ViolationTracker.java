@@ -17,7 +17,7 @@ import me.dradalia.aac.CheckManager;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.api.PlayerViolationEvent;
-import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.check.Check;
 import me.dradalia.aac.hooks.Disableable;
 
 import org.bukkit.Bukkit;

@@ -1,5 +1,7 @@
 package me.dradalia.aac.checks;
 
+import me.dradalia.aac.check.Check;
+
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketListener;
 

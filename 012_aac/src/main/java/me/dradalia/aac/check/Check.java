@@ -65,6 +65,11 @@ public abstract class Check implements Listener, me.dradalia.aac.movement.integr
     // Flags the checks, menus and start-up code read and advance (no file declared them).
     public static int counter;
     public static int controlFlag;
+    // The same kind of flags under the names that part 006's checks, menus and listeners read.
+    public static int count, flowFlag, flowCounter, state;
+
+    // The level map under the name that part 006's checks read (the same map).
+    protected Map<UUID, Integer> violations = violationLevels;
 
     private static final String[] logSeparators = new String[]{xorDecode(xorToChars("")), xorDecode(xorToChars(""))};
 
@@ -206,8 +211,32 @@ public abstract class Check implements Listener, me.dradalia.aac.movement.integr
      * Called in order to reduce the players VL by a certain amount.
      */
     // The other names under which the checks report a violation or lower a level.
-    protected boolean flag(UUID uuid, int amount, HackType hackType, String details) {
+    public boolean flag(UUID uuid, int amount, HackType hackType, String details) {
         return addViolation(uuid, amount, hackType, details);
+    }
+
+    protected boolean dynamicViolation(UUID uuid, int amount, HackType hackType, String details) {
+        return addViolation(uuid, amount, hackType, details);
+    }
+
+    protected void pass(UUID uuid, int amount) {
+        reduceViolationLevel(uuid, amount);
+    }
+
+    protected void unflag(UUID uuid, int amount) {
+        reduceViolationLevel(uuid, amount);
+    }
+
+    protected void updateLevel(UUID uuid, int amount) {
+        reduceViolationLevel(uuid, amount);
+    }
+
+    protected void addViolations(UUID uuid, int amount) {
+        reduceViolationLevel(uuid, amount);
+    }
+
+    protected void dynamicViolation(UUID uuid, int amount) {
+        reduceViolationLevel(uuid, amount);
     }
 
     protected void updateViolations(UUID uuid, int amount) {
@@ -245,6 +274,36 @@ public abstract class Check implements Listener, me.dradalia.aac.movement.integr
      */
     public void setViolationLevel(Player player, int level) {
         violationLevels.put(player.getUniqueId(), level);
+    }
+
+    // The names under which the check managers (006's HackManager, 014's CheckManager), 006's listeners and 009's API
+    // read and set a level, read the count, end the check and pass on a join, quit or kick.
+    public int getViolations(Player player) {
+        return getViolationLevel(player);
+    }
+
+    public void setViolations(Player player, int level) {
+        setViolationLevel(player, level);
+    }
+
+    public int getViolationData(Player player) {
+        return getViolationCount(player);
+    }
+
+    public void shutdown() {
+        dispose();
+    }
+
+    public void onJoin(PlayerJoinEvent event) {
+        onPlayerJoin(event);
+    }
+
+    public void onQuit(PlayerQuitEvent event) {
+        onPlayerQuit(event);
+    }
+
+    public void onKick(PlayerKickEvent event) {
+        onPlayerKick(event);
     }
 
     /**

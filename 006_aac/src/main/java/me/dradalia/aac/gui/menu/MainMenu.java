@@ -1,7 +1,7 @@
 package me.dradalia.aac.gui.menu;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.check.Check;
 import me.dradalia.aac.gui.InventoryGui;
 
 import org.bukkit.Bukkit;

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.check.Check;
 import me.dradalia.aac.gui.InventoryGui;
 import me.dradalia.aac.environment.MapUtils;
 
