@@ -1,21 +1,29 @@
 package me.dradalia.aac;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * A map whose entries expire a fixed time after they were put (ExpiryPolicy.CREATED) or last read
  * (ExpiryPolicy.ACCESSED); refresh restarts an entry's time. Each listener is told the key and value
  * of every entry that expires, on the expiring thread. Written from its callers (the checks name it
- * CacheBuilder, ExpiringCache, ExpiringCacheBuilder and TimedCache); no part holds this class.
+ * CacheBuilder, ExpiringCache, ExpiringCacheBuilder and TimedCache; no part holds this class) as the
+ * core of 017's map internals: its entries (DelayedEntry) stand in insertion order (RecentEntryMap,
+ * the first one expires first), only the first is scheduled, and EntryCleanupTask expires it and
+ * schedules the next; KeyIterator and ValueIterator walk them.
  */
 public class CacheBuilder<K, V> {
     private static final ScheduledExecutorService EXPIRER = Executors.newSingleThreadScheduledExecutor(runnable -> {
@@ -24,14 +32,17 @@ public class CacheBuilder<K, V> {
         return thread;
     });
 
-    private final ConcurrentHashMap<K, Entry<V>> entries = new ConcurrentHashMap<>();
-    private final long durationNanos;
-    private final ExpiryPolicy policy;
+    private final EntryCacheMap entries = new RecentEntryMap((EntrySetView) null);
+    private final AtomicReference<ExpiryPolicy> policy;
+    private final AtomicLong durationNanos;
     private final List<PairConsumer> listeners;
+    private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+    private final Lock readLock = lock.readLock();
+    private final Lock writeLock = lock.writeLock();
 
     private CacheBuilder(Builder builder) {
-        this.durationNanos = builder.durationNanos;
-        this.policy = builder.policy;
+        this.durationNanos = new AtomicLong(builder.durationNanos);
+        this.policy = new AtomicReference<>(builder.policy);
         this.listeners = new ArrayList<>(builder.listeners);
     }
 
@@ -39,101 +50,229 @@ public class CacheBuilder<K, V> {
         return new Builder<>();
     }
 
-    public V put(K key, V value) {
-        Entry<V> entry = new Entry<>(value);
-        Entry<V> old = entries.put(key, entry);
-        if (old != null) {
-            old.cancel();
+    // The flow guards the internals read: set as their normal path needs.
+    static boolean isOrderBypassed() {
+        return false;
+    }
+
+    static boolean isCancelEnabled() {
+        return true;
+    }
+
+    static boolean isGuarded() {
+        return false;
+    }
+
+    static boolean isPaused() {
+        return false;
+    }
+
+    static boolean isPrimaryGuard() {
+        return true;
+    }
+
+    static boolean isSecondaryGuard() {
+        return false;
+    }
+
+    static EntryCacheMap getBackingMap(CacheBuilder cache) {
+        return cache.entries;
+    }
+
+    static EntryCacheMap getEntryMap(CacheBuilder cache) {
+        return cache.entries;
+    }
+
+    static Lock getLock(CacheBuilder cache) {
+        return cache.writeLock;
+    }
+
+    /** The map entry of a cache entry, as the entry iterator hands it out; its value is set through the cache only. */
+    static Map.Entry toMapEntry(final DelayedEntry entry) {
+        return new Map.Entry() {
+            @Override
+            public Object getKey() {
+                return entry.key;
+            }
+
+            @Override
+            public Object getValue() {
+                return entry.getValue();
+            }
+
+            @Override
+            public Object setValue(Object value) {
+                throw new UnsupportedOperationException();
+            }
+        };
+    }
+
+    /** Tells each listener that the entry expired. */
+    @SuppressWarnings("unchecked")
+    void notifyRemoved(DelayedEntry entry) {
+        for (PairConsumer listener : listeners) {
+            try {
+                listener.accept(entry.key, entry.getValue());
+            } catch (Exception ignored) {
+            }
         }
-        schedule(key, entry);
-        return old == null ? null : old.value;
     }
 
-    public V get(Object key) {
-        Entry<V> entry = entries.get(key);
-        if (entry == null) {
-            return null;
+    /** The first entry still pending after an expiry: its own expiry is scheduled. */
+    void processEntry(DelayedEntry entry) {
+        schedule(entry);
+    }
+
+    private void schedule(DelayedEntry entry) {
+        if (entry == null || entry.running) {
+            return;
         }
-        if (policy == ExpiryPolicy.ACCESSED) {
-            reschedule(key, entry);
-        }
-        return entry.value;
-    }
-
-    public boolean containsKey(Object key) {
-        return entries.containsKey(key);
-    }
-
-    public V remove(Object key) {
-        Entry<V> entry = entries.remove(key);
-        if (entry == null) {
-            return null;
-        }
-        entry.cancel();
-        return entry.value;
-    }
-
-    /** Restarts the expiry time of the key's entry, if there is one. */
-    public void refresh(Object key) {
-        Entry<V> entry = entries.get(key);
-        if (entry != null) {
-            reschedule(key, entry);
+        synchronized (entry) {
+            if (entry.running) {
+                return;
+            }
+            entry.setFuture(EXPIRER.schedule(new EntryCleanupTask(this, new WeakReference(entry)),
+                    entry.scheduledNanos.get() - System.nanoTime(), TimeUnit.NANOSECONDS));
         }
     }
 
-    public Set<K> keySet() {
-        return Collections.unmodifiableSet(new HashSet<>(entries.keySet()));
-    }
-
-    public List<V> values() {
-        List<V> values = new ArrayList<>();
-        for (Entry<V> entry : entries.values()) {
-            values.add(entry.value);
+    /** Starts the entry's time anew: it goes to the end of the order; the first entry is scheduled if it was. */
+    private void reset(DelayedEntry entry) {
+        writeLock.lock();
+        try {
+            boolean wasScheduled = entry.cancelFuture(true);
+            entries.setEntries(entry);
+            if (wasScheduled) {
+                schedule(entries.getEntries());
+            }
+        } finally {
+            writeLock.unlock();
         }
-        return values;
     }
 
-    public int size() {
-        return entries.size();
-    }
-
-    public void clear() {
-        for (Object key : entries.keySet()) {
-            remove(key);
+    private DelayedEntry entry(Object key) {
+        readLock.lock();
+        try {
+            return (DelayedEntry) entries.get(key);
+        } finally {
+            readLock.unlock();
         }
     }
 
     @SuppressWarnings("unchecked")
-    private void reschedule(Object key, Entry<V> entry) {
-        entry.cancel();
-        schedule((K) key, entry);
-    }
-
-    private void schedule(K key, Entry<V> entry) {
-        entry.future = EXPIRER.schedule(() -> expire(key, entry), durationNanos, TimeUnit.NANOSECONDS);
-    }
-
-    private void expire(K key, Entry<V> entry) {
-        if (entries.remove(key, entry)) {
-            for (PairConsumer listener : listeners) {
-                listener.accept(key, entry.value);
+    public V put(K key, V value) {
+        writeLock.lock();
+        try {
+            DelayedEntry entry = (DelayedEntry) entries.get(key);
+            if (entry == null) {
+                entry = new DelayedEntry(key, value, policy, durationNanos);
+                entries.put(key, entry);
+                if (entries.size() == 1 || entries.getEntries().equals(entry)) {
+                    schedule(entry);
+                }
+                return null;
             }
+            Object old = entry.getValue();
+            entry.setValue(value);
+            reset(entry);
+            return (V) old;
+        } finally {
+            writeLock.unlock();
         }
     }
 
-    private static final class Entry<V> {
-        final V value;
-        volatile ScheduledFuture<?> future;
-
-        Entry(V value) {
-            this.value = value;
+    @SuppressWarnings("unchecked")
+    public V get(Object key) {
+        DelayedEntry entry = entry(key);
+        if (entry == null) {
+            return null;
         }
+        if (entry.resultRef.get() == ExpiryPolicy.ACCESSED) {
+            reset(entry);
+        }
+        return (V) entry.getValue();
+    }
 
-        void cancel() {
-            ScheduledFuture<?> scheduled = future;
-            if (scheduled != null) {
-                scheduled.cancel(false);
+    public boolean containsKey(Object key) {
+        readLock.lock();
+        try {
+            return entries.containsKey(key);
+        } finally {
+            readLock.unlock();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public V remove(Object key) {
+        writeLock.lock();
+        try {
+            DelayedEntry entry = (DelayedEntry) entries.remove(key);
+            if (entry == null) {
+                return null;
             }
+            if (entry.cancelFuture(false)) {
+                schedule(entries.getEntries());
+            }
+            return (V) entry.getValue();
+        } finally {
+            writeLock.unlock();
+        }
+    }
+
+    /** Restarts the expiry time of the key's entry, if there is one. */
+    public void refresh(Object key) {
+        DelayedEntry entry = entry(key);
+        if (entry != null) {
+            reset(entry);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public Set<K> keySet() {
+        readLock.lock();
+        try {
+            Set<K> keys = new LinkedHashSet<>();
+            for (Iterator it = new KeyIterator((RecentEntryMap) entries); it.hasNext(); ) {
+                keys.add((K) it.next());
+            }
+            return Collections.unmodifiableSet(keys);
+        } finally {
+            readLock.unlock();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public List<V> values() {
+        readLock.lock();
+        try {
+            List<V> values = new ArrayList<>();
+            for (Iterator it = new ValueIterator((RecentEntryMap) entries); it.hasNext(); ) {
+                values.add((V) it.next());
+            }
+            return values;
+        } finally {
+            readLock.unlock();
+        }
+    }
+
+    public int size() {
+        readLock.lock();
+        try {
+            return entries.size();
+        } finally {
+            readLock.unlock();
+        }
+    }
+
+    public void clear() {
+        writeLock.lock();
+        try {
+            for (Object entry : entries.values()) {
+                ((DelayedEntry) entry).cancelFuture(false);
+            }
+            entries.clear();
+        } finally {
+            writeLock.unlock();
         }
     }
 

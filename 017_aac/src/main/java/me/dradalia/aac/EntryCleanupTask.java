@@ -8,37 +8,37 @@ import net.dradalia.jnic.internal.JLDR;
 class EntryCleanupTask implements Runnable
 {
 	final WeakReference entryRef;
-	final ExpiringCacheBuilder store;
+	final CacheBuilder store;
 
 	static {
 		JLDR.register();
 	}
 	
-	EntryCleanupTask(final ExpiringCacheBuilder store, final WeakReference weakRef) {
+	EntryCleanupTask(final CacheBuilder store, final WeakReference weakRef) {
 		this.store = store;
 		this.entryRef = weakRef;
 	}
 
 	@Override
 	public void run() {
-		final boolean paused = ExpiringCacheBuilder.isPaused();
+		final boolean paused = CacheBuilder.isPaused();
 		// The reference may already be cleared, giving null, which the check below skips.
 		final DelayedEntry entry = (DelayedEntry) this.entryRef.get();
 		if (paused) {
 			// while paused this loop is never left
 			while (true) {
-				ExpiringCacheBuilder.getEntryMap(this.store).entryIterator();
+				CacheBuilder.getEntryMap(this.store).entryIterator();
 				this.store.notifyRemoved(entry);
 			}
 		}
 		// The lock covers the whole sweep and is released in finally even if a callback throws.
-		ExpiringCacheBuilder.getLock(this.store).lock();
+		CacheBuilder.getLock(this.store).lock();
 		try {
 			if (entry != null && entry.running) {
-				ExpiringCacheBuilder.getEntryMap(this.store).remove(entry.key);
+				CacheBuilder.getEntryMap(this.store).remove(entry.key);
 				this.store.notifyRemoved(entry);
 			}
-			final Iterator<DelayedEntry> it = ExpiringCacheBuilder.getEntryMap(this.store).entryIterator();
+			final Iterator<DelayedEntry> it = CacheBuilder.getEntryMap(this.store).entryIterator();
 			while (it.hasNext()) {
 				final DelayedEntry next = it.next();
 				if (next.scheduledNanos.get() <= System.nanoTime()) {
@@ -54,7 +54,7 @@ class EntryCleanupTask implements Runnable
 			}
 		}
 		finally {
-			ExpiringCacheBuilder.getLock(this.store).unlock();
+			CacheBuilder.getLock(this.store).unlock();
 		}
 	}
 }

@@ -41,7 +41,7 @@ class EntrySetView extends AbstractSet {
     public Iterator iterator() {
         // RecentEntryMap gets EntryMapIterator; any other backing map is cast to SortedValueMap,
         // so a third map type throws ClassCastException.
-        return (Iterator) (CacheBuilder.getBackingMap(this.map) instanceof RecentEntryMap ? new EntryMapIterator((RecentEntryMap) CacheBuilder.getBackingMap(this.map)) : new ValueIterator2((SortedValueMap) CacheBuilder.getBackingMap(this.map)));
+        return (Iterator) (CacheBuilder.getBackingMap(this.map) instanceof RecentEntryMap ? new EntryMapIterator((RecentEntryMap) CacheBuilder.getBackingMap(this.map)) : new SourceIterator((SortedValueMap) CacheBuilder.getBackingMap(this.map)));
     }
 
     @Override

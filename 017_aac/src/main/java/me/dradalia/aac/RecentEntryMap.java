@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 
 import net.dradalia.jnic.internal.JLDR;
 
-class RecentEntryMap extends LinkedHashMap<Object, DelayedEntry> implements EntryCacheMap
+class RecentEntryMap extends LinkedHashMap implements EntryCacheMap
 {
 	private static final long serialVersionUID = 1L;
 
@@ -18,7 +18,7 @@ class RecentEntryMap extends LinkedHashMap<Object, DelayedEntry> implements Entr
 	
 	@Override
 	public DelayedEntry getEntries() {
-		final boolean paused = ExpiringCacheBuilder.isPaused();
+		final boolean paused = CacheBuilder.isPaused();
 		Object first = this;
 		if (!paused) {
 			if (this.isEmpty()) {

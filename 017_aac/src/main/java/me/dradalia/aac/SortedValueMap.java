@@ -32,7 +32,7 @@ class SortedValueMap extends HashMap implements EntryCacheMap {
 
    @Override
    public DelayedEntry getEntries() {
-      boolean guard = ExpiringCache.isPrimaryGuard();
+      boolean guard = CacheBuilder.isPrimaryGuard();
       // Without the guard flag the sorted set itself is handed back
       if (!guard) {
          return (DelayedEntry) (Object) this.sortedValues;
@@ -57,7 +57,7 @@ class SortedValueMap extends HashMap implements EntryCacheMap {
 
    public DelayedEntry removeSorted(Object key) {
       DelayedEntry removed = (DelayedEntry)super.remove(key);
-      boolean guard = ExpiringCache.isSecondaryGuard();
+      boolean guard = CacheBuilder.isSecondaryGuard();
       if (!guard) {
          if (removed == null) {
             return removed;
@@ -67,6 +67,15 @@ class SortedValueMap extends HashMap implements EntryCacheMap {
       }
 
       return removed;
+   }
+
+   // TrackedIterator's removal: the map's entry only, as the iterator itself takes it out of the sorted set.
+   static DelayedEntry removeSorted(SortedValueMap map, Object key) {
+      return map.removeMapped(key);
+   }
+
+   private DelayedEntry removeMapped(Object key) {
+      return (DelayedEntry)super.remove(key);
    }
 
    @Override
@@ -91,7 +100,7 @@ class SortedValueMap extends HashMap implements EntryCacheMap {
       return this.putSorted(key, (DelayedEntry)value);
    }
 
-   SortedValueMap(ConstructorAccess access) {
+   SortedValueMap(EntrySetView access) {
       this();
    }
 }

@@ -30,8 +30,8 @@ abstract class TrackedIterator {
     }
 
     /**
-     * Removes the key from the owner's sorted index first; next2 must have been called, or current
-     * is null.
+     * Removes the key from the owner's map first (this iterator then takes the entry out of the
+     * sorted set); next2 must have been called, or current is null.
      */
     public void remove() {
         SortedValueMap.removeSorted(owner, current.key);
