@@ -3,9 +3,9 @@ package me.dradalia.aac;
 import java.util.Map;
 
 final class ImmutableEntry implements Map.Entry {
-    final TimedTask node;
+    final DelayedEntry node;
 
-    ImmutableEntry(TimedTask node) {
+    ImmutableEntry(DelayedEntry node) {
         super();
         this.node = node;
     }

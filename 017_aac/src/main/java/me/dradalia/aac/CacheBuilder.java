@@ -87,24 +87,9 @@ public class CacheBuilder<K, V> {
         return cache.writeLock;
     }
 
-    /** The map entry of a cache entry, as the entry iterator hands it out; its value is set through the cache only. */
-    static Map.Entry toMapEntry(final DelayedEntry entry) {
-        return new Map.Entry() {
-            @Override
-            public Object getKey() {
-                return entry.key;
-            }
-
-            @Override
-            public Object getValue() {
-                return entry.getValue();
-            }
-
-            @Override
-            public Object setValue(Object value) {
-                throw new UnsupportedOperationException();
-            }
-        };
+    /** The map entry of a cache entry, as the entry iterator hands it out (016's ImmutableEntry). */
+    static Map.Entry toMapEntry(DelayedEntry entry) {
+        return new ImmutableEntry(entry);
     }
 
     /** Tells each listener that the entry expired. */
