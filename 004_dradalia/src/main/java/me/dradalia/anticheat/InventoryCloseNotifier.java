@@ -1,6 +1,7 @@
 package me.dradalia.anticheat;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.commands.AacLogger;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -88,7 +89,7 @@ final class InventoryCloseNotifier implements PlayerCallback {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            final MessageLog messageLog = (MessageLog) linkFieldB(731026549917188L).get(pluginInstance);
+            final AacLogger messageLog = (AacLogger) linkFieldB(731026549917188L).get(pluginInstance);
             final StringBuilder entry = new StringBuilder();
             final Object[] nameArgs = linkNoArgsB();
             final Method nameMethod = linkMethodC(583988300921067L);
@@ -107,7 +108,7 @@ final class InventoryCloseNotifier implements PlayerCallback {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            messageLog.log(entryWithName.append(entrySuffix).toString());
+            messageLog.logMessage(entryWithName.append(entrySuffix).toString());
             final BukkitScheduler scheduler = Bukkit.getScheduler();
             final Object[] pluginArgs = linkNoArgsC();
             final Method pluginMethod = linkMethodE(442432239656563L);
@@ -117,7 +118,7 @@ final class InventoryCloseNotifier implements PlayerCallback {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            scheduler.scheduleSyncDelayedTask(plugin, new NotifierTask(this), 2L);
+            scheduler.scheduleSyncDelayedTask(plugin, new ReflectiveRunner2(this), 2L);
         } catch (Throwable t) {
             throw passThrough(t);
         }
