@@ -1,0 +1,36 @@
+package me.dradalia.anticheat;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+/** Part 003 (fourth pass): where the classes brought in with CheckContext stop. */
+public class Part003dTest {
+
+    @Test
+    public void spectatorTeleporterStopsInStaticInitializerAtEmptyStringTable() {
+        // SpectatorTeleporter (puts a staff member in spectator mode and teleports him to the
+        // CheckContext's player) unpacks its message table when it loads: the table is hidden ("")
+        // and its first chunk cannot be cut out of it, so the class never loads.
+        try {
+            new SpectatorTeleporter(new CheckContext(null));
+            fail();
+        } catch (ExceptionInInitializerError e) {
+            assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof StringIndexOutOfBoundsException);
+        }
+    }
+
+    @Test
+    public void entitySizeStopsInStaticInitializerBeforeAnySizeExists() {
+        // EntitySize (width/height of an entity's box, read from the server entity by reflection;
+        // 004's BoundingBox and its checks build on it) first links its call sites through the
+        // bootstrap method, looked up by a name only a hidden string holds (""): the class never loads.
+        try {
+            new EntitySize(0.6, 1.8).max(new EntitySize(1.0, 1.0));
+            fail();
+        } catch (NoSuchMethodError e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("EntitySize.(java.lang.invoke.MethodHandles$Lookup"));
+        }
+    }
+}
