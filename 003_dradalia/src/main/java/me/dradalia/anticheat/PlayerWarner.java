@@ -1,6 +1,7 @@
 package me.dradalia.anticheat;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.StaffLogger;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -103,7 +104,7 @@ final class PlayerWarner implements Callback {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            ChatSender chatSender = (ChatSender) siteChatSenderField(524549396076452L).get(plugin);
+            StaffLogger chatSender = (StaffLogger) siteChatSenderField(524549396076452L).get(plugin);
 
             StringBuilder line = new StringBuilder();
             Object[] playerArgs = sitePlayerArgs();
@@ -123,7 +124,7 @@ final class PlayerWarner implements Callback {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            chatSender.send(withPlayer.append(suffix).toString());
+            chatSender.log(withPlayer.append(suffix).toString());
 
             /* Run the follow-up task 2 ticks later */
             BukkitScheduler scheduler = Bukkit.getScheduler();
@@ -135,7 +136,7 @@ final class PlayerWarner implements Callback {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            scheduler.scheduleSyncDelayedTask(aac, new PlayerWarnerTask(this), 2L);
+            scheduler.scheduleSyncDelayedTask(aac, new ReflectiveBootstrap(this), 2L);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -33,4 +33,17 @@ public class Part003dTest {
             assertTrue(e.getMessage(), e.getMessage().contains("EntitySize.(java.lang.invoke.MethodHandles$Lookup"));
         }
     }
+
+    @Test
+    public void playerWarnerStopsInStaticInitializerBeforeItWarns() throws Exception {
+        // PlayerWarner (sends the staff a line on a player through 017's StaffLogger, then schedules
+        // ReflectiveBootstrap 2 ticks later) links its call sites through a bootstrap method named by a
+        // hidden string when it loads: the class never loads, nothing is sent or scheduled.
+        try {
+            Class.forName("me.dradalia.anticheat.PlayerWarner");
+            fail();
+        } catch (NoSuchMethodError e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("PlayerWarner.(java.lang.invoke.MethodHandles$Lookup"));
+        }
+    }
 }
