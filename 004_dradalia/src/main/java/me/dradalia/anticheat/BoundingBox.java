@@ -22,12 +22,12 @@ import java.lang.reflect.InvocationTargetException;
 import org.bukkit.util.Vector;
 
 public class BoundingBox {
-    private final double originX;
-    private final double originY;
-    private final double originZ;
-    private final World world;
+    private double originX;
+    private double originY;
+    private double originZ;
+    private World world;
 
-    private final Map blockCache;
+    private Map blockCache;
 
     private static AAC[] anticheatInstances;
     private static final String decodedString;
@@ -604,8 +604,8 @@ public class BoundingBox {
     public static final double playerWidth = 0.6;
     public static final double playerHeight = 1.65;
 
-    private final Vector min;
-    private final Vector max;
+    private Vector min;
+    private Vector max;
 
     private static AAC[] antiCheats;
     private static final String[] encodedStrings;
