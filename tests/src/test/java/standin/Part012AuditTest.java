@@ -1,0 +1,79 @@
+package standin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Part 012's combat-log listener (linkage.CombatListener) is built as 013's commands.CombatListener (016's
+ * CombatLogListener is the same class). Its creators, 011's EnableTask and 012's PluginInitializer, are not
+ * reached (AAC's static initializer), so the test creates and registers it for an enabled plug-in as they do.
+ */
+public class Part012AuditTest {
+    private StandInFixture fixture;
+    private URLClassLoader jar;
+    private Listener listener;
+
+    @Before
+    public void registerListener() throws Exception {
+        fixture = new StandInFixture("antidotw.jar");
+        JavaPlugin plugin = (JavaPlugin) fixture.server.getPluginManager().getPlugin("AntiDOTW");
+        jar = new URLClassLoader(new URL[] {new File(System.getProperty("anticheat.jar")).toURI().toURL()},
+                getClass().getClassLoader());
+        listener = (Listener) jar.loadClass("me.dradalia.aac.commands.CombatListener")
+                .getConstructor(JavaPlugin.class).newInstance(plugin);
+        fixture.server.getPluginManager().registerEvents(listener, plugin);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        fixture.close();
+        jar.close();
+    }
+
+    private Object ask(String method, Player player) throws Exception {
+        return listener.getClass().getMethod(method, Player.class).invoke(listener, player);
+    }
+
+    @Test
+    public void aPlayerHitByAPlayerIsInCombatBothWaysAndHisDamageCauseIsKept() throws Exception {
+        StandInPlayer steve = fixture.server.join("Steve");
+        StandInPlayer alex = fixture.server.join("Alex");
+        fixture.server.getPluginManager().callEvent(new EntityDamageByEntityEvent(alex, steve, DamageCause.ENTITY_ATTACK, 2));
+        fixture.server.getPluginManager().callEvent(new EntityDamageEvent(steve, DamageCause.ENTITY_ATTACK, 2));
+
+        assertTrue((Boolean) ask("hasAttacker", steve));
+        assertTrue((Boolean) ask("hasAttacker", alex));
+        assertTrue((Boolean) ask("isRecentlyDamaged", steve));
+        assertFalse((Boolean) ask("isRecentlyDamaged", alex));
+        assertEquals(DamageCause.ENTITY_ATTACK, ask("getLastDamageCause", steve));
+    }
+
+    @Test
+    public void aPlayerHittingAMobIsInCombatWithoutBeingDamaged() throws Exception {
+        StandInPlayer steve = fixture.server.join("Steve");
+        Location spawn = steve.getLocation();
+        Entity zombie = spawn.getWorld().spawnEntity(spawn, EntityType.ZOMBIE);
+        fixture.server.getPluginManager().callEvent(new EntityDamageByEntityEvent(steve, zombie, DamageCause.ENTITY_ATTACK, 2));
+
+        assertTrue((Boolean) ask("hasAttacker", steve));
+        assertFalse((Boolean) ask("isRecentlyDamaged", steve));
+    }
+}
