@@ -3,6 +3,7 @@ package standin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.net.URL;
@@ -25,6 +26,8 @@ import org.junit.Test;
  * Part 012's combat-log listener (linkage.CombatListener) is built as 013's commands.CombatListener (016's
  * CombatLogListener is the same class). Its creators, 011's EnableTask and 012's PluginInitializer, are not
  * reached (AAC's static initializer), so the test creates and registers it for an enabled plug-in as they do.
+ * Part 012's own start, linkage2.PluginLoader (named only by a hidden class name in AAC.onEnable) and the
+ * PluginInitializer task it schedules, stops in the static initializers of both classes.
  */
 public class Part012AuditTest {
     private StandInFixture fixture;
@@ -75,5 +78,23 @@ public class Part012AuditTest {
 
         assertTrue((Boolean) ask("hasAttacker", steve));
         assertFalse((Boolean) ask("isRecentlyDamaged", steve));
+    }
+
+    @Test
+    public void startClassesStopInTheirStaticInitializers() throws Exception {
+        try {
+            Class.forName("me.dradalia.aac.linkage2.PluginLoader", true, jar);
+            fail("PluginLoader initialized");
+        } catch (NoSuchMethodError e) {
+            // its string table is cast through a call site whose bootstrap method is named ""
+            assertTrue(e.getMessage(), e.getMessage().contains("me.dradalia.aac.linkage2.PluginLoader.(java.lang.invoke.MethodHandles$Lookup"));
+        }
+        try {
+            Class.forName("me.dradalia.aac.PluginInitializer", true, jar);
+            fail("PluginInitializer initialized");
+        } catch (ExceptionInInitializerError e) {
+            // its message table decodes hidden ("") strings
+            assertEquals("me.dradalia.aac.PluginInitializer", e.getCause().getStackTrace()[0].getClassName());
+        }
     }
 }
