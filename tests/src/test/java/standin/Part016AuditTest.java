@@ -16,8 +16,8 @@ import org.junit.Test;
 /**
  * Part 016's interaction check (EntityInteractListener with PlayerStateHandler and its packet listener) is built as
  * 004's InteractionCheck with PlayerStateUpdater and AttackPacketListener. Nothing built creates the check (005's
- * check manager, which does, is out); made as that manager makes it, it stops in its static initializer before it
- * registers its packet listener.
+ * check manager, which does, is out); its class stops in its static initializer, so no check gets as far as
+ * registering its packet listener.
  */
 public class Part016AuditTest {
     private StandInFixture fixture;
@@ -36,9 +36,8 @@ public class Part016AuditTest {
                 getClass().getClassLoader());
         int registered = ProtocolLibrary.getProtocolManager().getPacketListeners().size();
         try {
-            Class<?> check = Class.forName("me.dradalia.anticheat.InteractionCheck", true, jar);
-            check.getConstructors()[0].newInstance((Object) null);
-            fail("the interaction check was created");
+            Class.forName("me.dradalia.anticheat.InteractionCheck", true, jar);
+            fail("the interaction check initialized");
         } catch (NoSuchMethodError e) {
             // its static initializer links its string table through a call site whose bootstrap method is named ""
             assertTrue(e.getMessage(), e.getMessage().contains("me.dradalia.anticheat.InteractionCheck.(java.lang.invoke.MethodHandles$Lookup"));
