@@ -36,6 +36,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import me.dradalia.aac.movement.ServerVersion;
+import me.dradalia.aac.movement.LatencyUtil;
 import me.dradalia.aac.commands.AacLogger;
 
 @SuppressWarnings("unchecked")
@@ -712,7 +713,7 @@ public abstract class ViolationTracker implements Listener, Task {
                } catch (InvocationTargetException e) {
                   throw e.getTargetException();
                }
-               StringBuilder withPing = builder.append(pingLabel).append(PingHelper.getPing(player));
+               StringBuilder withPing = builder.append(pingLabel).append(LatencyUtil.getPing(player));
                Object[] tpsArgs = tpsLabelArgs(tpsLabelString(5262, 14715));
                Method tpsMethod = tpsLabelMethod(363548584644450L);
                String tpsLabel;

@@ -15,7 +15,7 @@ import javax.xml.bind.DatatypeConverter;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.anticheat.ViolationTracker;
-import me.dradalia.anticheat.PingHelper;
+import me.dradalia.aac.movement.LatencyUtil;
 import me.dradalia.anticheat.MovementUtils;
 
 import org.bukkit.entity.Player;
@@ -149,7 +149,7 @@ public final class AACApiImpl implements AACAPI {
 
     @Override
     public int getPing(Player player) {
-        return PingHelper.getPing(player);
+        return LatencyUtil.getPing(player);
     }
 
     @Override
