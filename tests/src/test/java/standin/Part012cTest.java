@@ -11,7 +11,7 @@ import org.junit.Test;
 
 /**
  * The check managers of the anti-cheat jar (006's HackManager, 014's CheckManager, the one the main class holds)
- * and the checks of parts 006, 009, 012 and 014 rest on one base class (012's check.Check, which 006's and 014's
+ * and the checks of parts 006, 009, 012, 014 and 017 rest on one base class (012's check.Check, which 006's and 014's
  * code names checks.Check): whatever check a manager loads by its (hidden) class name, it can hold it. Classes are
  * only loaded here, not initialized: the base's static initializer stops at its hidden strings.
  */
@@ -35,7 +35,7 @@ public class Part012cTest {
             Class<?> held = jar.loadClass(manager).getMethod("getCheck", hackType).getReturnType();
             for (String check : new String[] {"me.dradalia.aac.checks.KillAuraCheck", "me.dradalia.aac.check.listeners.NoSwing",
                     "me.dradalia.aac.checks.UseEntityCheck", "me.dradalia.aac.checks.movement.SpeedCheck",
-                    "me.dradalia.aac.checks.movement.JesusCheck"}) {
+                    "me.dradalia.aac.checks.movement.JesusCheck", "me.dradalia.aac.FightSpeedCheck"}) {
                 assertTrue(manager + " / " + check, held.isAssignableFrom(jar.loadClass(check)));
             }
         }

@@ -23,9 +23,9 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
- * Base of the checks of part 017 (FlightCheck, VelocityCheck, PhaseCheck, ...): the plug-in, the
- * current tick, the packet listeners and task ids a check owns, and each player's violation level.
- * Written from its subclasses' calls; no part holds this class.
+ * Written from its subclasses' calls. Part 017's checks (FlightCheck, VelocityCheck, PhaseCheck, ...)
+ * now extend 012's check.Check, which this class is under another name; it stays the base of 002's
+ * checks (RotationCheck, ReachCheck), which use the constructor and hooks below.
  */
 public abstract class Check implements Listener {
     protected AAC plugin;

@@ -1,5 +1,7 @@
 package me.dradalia.aac;
 
+import me.dradalia.aac.check.Check;
+
 import me.dradalia.aac.api.HackType;
 
 import net.dradalia.jnic.internal.JLDR;

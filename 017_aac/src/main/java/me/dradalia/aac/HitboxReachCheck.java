@@ -1,5 +1,7 @@
 package me.dradalia.aac;
 
+import me.dradalia.aac.check.Check;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;

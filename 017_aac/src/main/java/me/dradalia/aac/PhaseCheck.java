@@ -1,5 +1,7 @@
 package me.dradalia.aac;
 
+import me.dradalia.aac.check.Check;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;

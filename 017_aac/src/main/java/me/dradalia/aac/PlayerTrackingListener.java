@@ -1,5 +1,7 @@
 package me.dradalia.aac;
 
+import me.dradalia.aac.check.Check;
+
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;

@@ -1,5 +1,7 @@
 package me.dradalia.aac;
 
+import me.dradalia.aac.check.Check;
+
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 

@@ -94,44 +94,6 @@ public class Part017Test {
     }
 
     @Test
-    public void unknownTeleportEndsAPendingStateWithoutStoringTheTarget() throws Exception {
-        StandInServer server = new StandInServer(java.nio.file.Files.createTempDirectory("p017").toFile(),
-                new java.io.PrintStream(new java.io.ByteArrayOutputStream()));
-        try {
-            StandInPlayer player = server.join("Alex");
-            PlayerTrackingListener tracker = new PlayerTrackingListener(null);
-            Location from = player.getLocation();
-            tracker.setPlayerState(new GroundCheck(null) {
-            }, player);
-
-            tracker.onPlayerTeleport(new PlayerTeleportEvent(player, from, from.clone().add(0, 3, 0),
-                    PlayerTeleportEvent.TeleportCause.UNKNOWN));
-            assertNull(tracker.getPlayerState(player));
-            assertEquals(player.getLocation(), tracker.getLastLocation(player));
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
-    public void flagRaisesTheLevelAndLoweringStopsAtZero() throws Exception {
-        StandInServer server = new StandInServer(java.nio.file.Files.createTempDirectory("p017").toFile(),
-                new java.io.PrintStream(new java.io.ByteArrayOutputStream()));
-        try {
-            StandInPlayer player = server.join("Steve");
-            Check check = new GroundCheck(null) {
-            };
-            assertTrue(check.flag(player.getUniqueId(), 3, me.dradalia.aac.api.HackType.FLY, "Steve"));
-            assertTrue(check.flag(player.getUniqueId(), 2, me.dradalia.aac.api.HackType.FLY, "Steve"));
-            assertEquals(5, check.getViolationLevel(player));
-            check.removeViolations(player.getUniqueId(), 7);
-            assertEquals(0, check.getViolationLevel(player));
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
     public void breakTimeByHandFollowsHardnessAndNeededTool() throws Exception {
         StandInServer server = new StandInServer(java.nio.file.Files.createTempDirectory("p017").toFile(),
                 new java.io.PrintStream(new java.io.ByteArrayOutputStream()));

@@ -70,6 +70,8 @@ public abstract class Check implements Listener, me.dradalia.aac.movement.integr
 
     // The level map under the name that part 006's checks read (the same map).
     protected Map<UUID, Integer> violations = violationLevels;
+    // The packet listener list under the name that part 017's checks use (the same list).
+    protected List<PacketListener> listeners = packetListeners;
 
     private static final String[] logSeparators = new String[]{xorDecode(xorToChars("")), xorDecode(xorToChars(""))};
 
@@ -251,6 +253,11 @@ public abstract class Check implements Listener, me.dradalia.aac.movement.integr
         reduceViolationLevel(uuid, amount);
     }
 
+    // Part 017's name for it, called by its checks and their decay tasks.
+    public void removeViolations(UUID uuid, int amount) {
+        reduceViolationLevel(uuid, amount);
+    }
+
     protected void resetViolations(UUID uuid, int amount) {
         reduceViolationLevel(uuid, amount);
     }
@@ -292,6 +299,10 @@ public abstract class Check implements Listener, me.dradalia.aac.movement.integr
 
     public void shutdown() {
         dispose();
+    }
+
+    // The server-tick hook that part 017's checks override (FightSpeedCheck); no manager calls it.
+    public void tick(long ticks) {
     }
 
     public void onJoin(PlayerJoinEvent event) {
