@@ -64,4 +64,17 @@ public class Part017bTest {
             assertEquals(CipherTableWorker.class.getName(), e.getCause().getStackTrace()[0].getClassName());
         }
     }
+
+    @Test
+    public void speedPacketListenersCreatorStopsInItsOwnHiddenMessages() {
+        try {
+            new CheckManager(null);
+            throw new AssertionError("CheckManager loaded");
+        } catch (ExceptionInInitializerError e) {
+            // 014's CheckManager would register SpeedPacketListener in its constructor, but its static initializer
+            // first flips the first character of each hidden (empty) message string.
+            assertEquals("toXorChars", e.getCause().getStackTrace()[0].getMethodName());
+            assertEquals(CheckManager.class.getName(), e.getCause().getStackTrace()[0].getClassName());
+        }
+    }
 }
