@@ -24,7 +24,7 @@ class CounterResetTask implements Runnable {
     public void run() {
         String token = FlowToken.value();
         for (final Player player : Bukkit.getServer().getOnlinePlayers()) {
-            BlockBreakCheck2.getBreakCounts(this.cache).put(player.getUniqueId(), 0);
+            BlockBreakCheck2.getBlockCounts(this.cache).put(player.getUniqueId(), 0);
             if (token == null) {
                 break;
             }

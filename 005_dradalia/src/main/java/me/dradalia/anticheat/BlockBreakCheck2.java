@@ -136,7 +136,7 @@ public final class BlockBreakCheck2 extends ViolationTracker
                 throw ex.getTargetException();
             }
             this.checkInterval = config2.getInt(intervalKey, this.checkInterval);
-            this.taskIds.add(Integer.valueOf(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new PlayerUpdateTask(this), 6L, 20L)));
+            this.taskIds.add(Integer.valueOf(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new CounterResetTask(this), 6L, 20L)));
             this.taskIds.add(Integer.valueOf(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new PlayerUpdateTask(this), 6L, 50L)));
         }
         catch (Throwable t) {
