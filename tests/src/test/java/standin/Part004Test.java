@@ -3,6 +3,13 @@ package standin;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.events.PacketAdapter;
+import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.events.PacketEvent;
+import java.lang.reflect.Constructor;
+import org.bukkit.plugin.Plugin;
+
 import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -61,5 +68,44 @@ public class Part004Test {
             assertTrue(e.getMessage(), e.getMessage().contains("me.dradalia.anticheat.ViolationTracker.(java.lang.invoke.MethodHandles$Lookup"));
         }
         assertStopsAtHiddenBootstrap("me.dradalia.anticheat.EncryptedMap");
+    }
+
+    @Test
+    public void startTaskAndPacketChecksStopInTheirStaticInitializersAtAHiddenBootstrapName() throws Exception {
+        // StartupTask (creates and registers CombatTracker and 013's PlayerActivityTracker), the arm-swing check
+        // with its ARM_ANIMATION listener, and the check with its USE_ENTITY listener
+        for (String name : new String[] {"StartupTask", "ArmSwingCheck", "ArmAnimationListener", "MovementCheck2",
+                "UseEntityListener2"}) {
+            assertStopsAtHiddenBootstrap("me.dradalia.anticheat." + name);
+        }
+    }
+
+    @Test
+    public void combatTrackerStopsInItsStaticInitializerAtItsCutStringTable() throws Exception {
+        try {
+            Class.forName("me.dradalia.anticheat.CombatTracker", true, jar);
+            fail("CombatTracker initialized");
+        } catch (ExceptionInInitializerError e) {
+            assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof StringIndexOutOfBoundsException);
+        }
+    }
+
+    @Test
+    public void clickListenerTakesAnArmAnimationAndStopsAtItsCheck() throws Exception {
+        Class<?> check = jar.loadClass("me.dradalia.anticheat.ClickCheck");
+        Constructor<?> constructor = jar.loadClass("me.dradalia.anticheat.CombatPacketListener")
+                .getDeclaredConstructor(check, Plugin.class, PacketType[].class);
+        constructor.setAccessible(true);
+        PacketAdapter listener = (PacketAdapter) constructor.newInstance(null,
+                fixture.server.getPluginManager().getPlugin("AntiDOTW"), new PacketType[] {PacketType.Play.Client.ARM_ANIMATION});
+        StandInPlayer steve = fixture.server.join("Steve");
+        try {
+            listener.onPacketReceiving(PacketEvent.fromClient(this,
+                    new PacketContainer(PacketType.Play.Client.ARM_ANIMATION), steve));
+            fail("the click check's threshold was read");
+        } catch (NoSuchMethodError e) {
+            // its first step reads ClickCheck's threshold, whose class links through a bootstrap method named ""
+            assertTrue(e.getMessage(), e.getMessage().contains("me.dradalia.anticheat.ClickCheck.(java.lang.invoke.MethodHandles$Lookup"));
+        }
     }
 }
