@@ -112,6 +112,18 @@ public class Part009Test {
     }
 
     @Test
+    public void noSwingListenerStopsAtItsHiddenBypassPermission() throws Exception {
+        // 009's InteractPacketListener is built as 012's NoSwingListener, which 012's NoSwing check creates and
+        // registers with the protocol manager; its static initializer decodes the bypass permission from ""
+        try {
+            Class.forName("me.dradalia.aac.check.listeners.NoSwingListener", true, jar);
+            fail("the listener class was initialized");
+        } catch (ExceptionInInitializerError e) {
+            assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof ArrayIndexOutOfBoundsException);
+        }
+    }
+
+    @Test
     public void randomWordsStopAtTheHiddenCallSiteOfTheirWordList() throws Exception {
         java.lang.reflect.Method generate = jar.loadClass("me.dradalia.aac.invoke.RandomWords").getMethod("generate");
         try {

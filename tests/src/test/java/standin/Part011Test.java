@@ -3,26 +3,22 @@ package standin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.plugin.Plugin;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Part 011's classes from the anti-cheat jar. Its starter EnableTask (which starts the TPS monitor)
- * is not in the build and the main class stops in its static initializer, so the test starts the
- * TPS monitor for an enabled plug-in, as EnableTask does, and reads the block table and the rules
- * the checks rest on.
+ * Part 011's classes from the anti-cheat jar. Its starter EnableTask is reached only through the main
+ * class, which stops in its static initializer, so the test reads the block table and the rules the
+ * checks rest on.
  */
 public class Part011Test {
     private StandInFixture fixture;
@@ -39,23 +35,6 @@ public class Part011Test {
     public void stopServer() throws Exception {
         fixture.close();
         jar.close();
-    }
-
-    @Test
-    public void tpsMonitorStopsAtItsHiddenBootstrapNameAndTheRateFallsBackToTwenty() throws Exception {
-        Plugin plugin = fixture.server.getPluginManager().getPlugin("AntiDOTW");
-        Class<?> monitor = jar.loadClass("me.dradalia.aac.linkage.TpsMonitor");
-        try {
-            monitor.getMethod("start", Plugin.class).invoke(null, plugin);
-            fail("the TPS monitor started");
-        } catch (InvocationTargetException e) {
-            // its first call site (nanoTime) links through a bootstrap method named ""
-            assertTrue(e.getCause() instanceof NoSuchMethodError);
-            assertTrue(e.getCause().getMessage(), e.getCause().getMessage().contains("me.dradalia.aac.linkage.TpsMonitor.(java.lang.Object"));
-        }
-        fixture.server.tick();
-        // no monitor runs: getTps answers the full rate from its error path
-        assertEquals(20.0, (double) monitor.getMethod("getTps").invoke(null), 0.0);
     }
 
     @Test
