@@ -7,7 +7,7 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.ViolationTracker;
-import me.dradalia.aac.packet.entity.UseEntityPacket;
+import me.dradalia.aac.UseEntityPacket;
 
 import org.bukkit.GameMode;
 import org.bukkit.entity.Player;

@@ -6,7 +6,7 @@ import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.EnumWrappers;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.packet.entity.UseEntityPacket;
+import me.dradalia.aac.UseEntityPacket;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;

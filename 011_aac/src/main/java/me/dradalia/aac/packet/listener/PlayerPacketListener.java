@@ -5,7 +5,7 @@ import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.EnumWrappers;
 import me.dradalia.aac.cache.ExpiringCache;
-import me.dradalia.aac.packet.entity.UseEntityPacket;
+import me.dradalia.aac.UseEntityPacket;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
