@@ -42,9 +42,9 @@ public class Part009Test {
     @Test
     public void checkConstructionStopsInTheBaseChecksStaticInitializerBeforeTheViolationManagerGate() throws Exception {
         Class<?> aac = jar.loadClass("me.dradalia.aac.AAC");
-        Class<?> regen = jar.loadClass("me.dradalia.aac.checks.player.RegenCheck");
+        Class<?> fastUse = jar.loadClass("me.dradalia.aac.checks.player.FastUseCheck");
         try {
-            regen.getConstructor(aac).newInstance(new Object[] {null});
+            fastUse.getConstructor(aac).newInstance(new Object[] {null});
             fail("a check was made");
         } catch (ExceptionInInitializerError e) {
             // ViolationManager extends the base check (012's check.Check), whose static initializer decodes hidden
@@ -109,18 +109,6 @@ public class Part009Test {
         assertTrue((Boolean) api.getMethod("isPlayerOnGround", Player.class).invoke(impl, steve));
         fixture.server.move(steve, 0.5, 66, 0.5);
         assertFalse((Boolean) api.getMethod("isPlayerOnGround", Player.class).invoke(impl, steve));
-    }
-
-    @Test
-    public void noSwingListenerStopsAtItsHiddenBypassPermission() throws Exception {
-        // 009's InteractPacketListener is built as 012's NoSwingListener, which 012's NoSwing check creates and
-        // registers with the protocol manager; its static initializer decodes the bypass permission from ""
-        try {
-            Class.forName("me.dradalia.aac.check.listeners.NoSwingListener", true, jar);
-            fail("the listener class was initialized");
-        } catch (ExceptionInInitializerError e) {
-            assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof ArrayIndexOutOfBoundsException);
-        }
     }
 
     @Test

@@ -33,7 +33,7 @@ public class Part012cTest {
         Class<?> hackType = jar.loadClass("me.dradalia.aac.api.HackType");
         for (String manager : new String[] {"me.dradalia.aac.HackManager", "me.dradalia.aac.CheckManager"}) {
             Class<?> held = jar.loadClass(manager).getMethod("getCheck", hackType).getReturnType();
-            for (String check : new String[] {"me.dradalia.aac.checks.KillAuraCheck", "me.dradalia.aac.check.listeners.NoSwing",
+            for (String check : new String[] {"me.dradalia.aac.checks.KillAuraCheck", "me.dradalia.aac.check.FastBreakCheck",
                     "me.dradalia.aac.checks.UseEntityCheck", "me.dradalia.aac.checks.movement.SpeedCheck",
                     "me.dradalia.aac.checks.movement.JesusCheck", "me.dradalia.aac.FightSpeedCheck"}) {
                 assertTrue(manager + " / " + check, held.isAssignableFrom(jar.loadClass(check)));

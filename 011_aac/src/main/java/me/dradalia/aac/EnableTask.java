@@ -2,7 +2,7 @@ package me.dradalia.aac;
 
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.api.impl.AACAPIImpl;
-import me.dradalia.aac.checks.Checker;
+import me.dradalia.aac.config.ConfigManager;
 import me.dradalia.aac.commands.CombatListener;
 import me.dradalia.aac.commands.PlayerActivityTracker;
 import me.dradalia.aac.movement.ServerVersion;
@@ -48,7 +48,7 @@ public class EnableTask implements Runnable {
 
         plugin.monitor = new CombatListener(plugin.plugin);
         plugin.detector = new PlayerActivityTracker(plugin.plugin);
-        plugin.checker = new Checker(plugin.plugin);
+        plugin.checker = new ConfigManager(plugin.plugin);
         
         Bukkit.getServer().getPluginManager()
         .registerEvents(plugin.monitor, plugin.plugin);
@@ -63,7 +63,7 @@ public class EnableTask implements Runnable {
 
         plugin.plugin.getLogger().info(StringDecryptor.decrypt(""));
 
-        AAC.name = ChatColor.translateAlternateColorCodes('\u0026', plugin.checker.getMessage(StringDecryptor.decrypt("")));
+        AAC.name = ChatColor.translateAlternateColorCodes('\u0026', plugin.checker.getString(StringDecryptor.decrypt("")));
 
         ServerVersion.start(plugin.plugin);
     }

@@ -8,7 +8,7 @@ import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.commands.CombatListener;
 import me.dradalia.aac.commands.PlayerActivityTracker;
-import me.dradalia.aac.checks.Checker;
+import me.dradalia.aac.config.ConfigManager;
 import me.dradalia.aac.movement.ServerVersion;
 
 import org.bukkit.plugin.PluginManager;
@@ -73,7 +73,7 @@ public class PluginInitializer implements Runnable {
                 // Initialize secondary listeners
                 plugin.monitor = new CombatListener(plugin.instance);
                 plugin.detector = new PlayerActivityTracker(plugin.instance);
-                plugin.checker = new Checker(plugin.instance);
+                plugin.checker = new ConfigManager(plugin.instance);
 
                 // Register secondary listeners
                 pluginManager().registerEvents(plugin.monitor, plugin.instance);
@@ -102,7 +102,7 @@ public class PluginInitializer implements Runnable {
                 code = 38;
             }
 
-            String value = plugin.checker.getMessage(strings[0]);
+            String value = plugin.checker.getString(strings[0]);
 
             AAC.name = (String) invoke(null, ReflectionHelper.args((char) code, value), 17691718354331641L);
         } catch (Throwable thrown) {

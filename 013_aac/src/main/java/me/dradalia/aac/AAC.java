@@ -26,7 +26,7 @@ import me.dradalia.aac.commands.AacLogger;
 import me.dradalia.aac.commands.MovementListener;
 import me.dradalia.aac.commands.PunishmentHandler;
 import me.dradalia.aac.api.AACAPI;
-import me.dradalia.aac.checks.Checker;
+import me.dradalia.aac.config.ConfigManager;
 import me.dradalia.aac.compat.AbilityCompatListener;
 
 import org.bukkit.Bukkit;
@@ -52,7 +52,7 @@ public class AAC extends JavaPlugin implements Listener {
     public AAC plugin;
     public Player player;
     public AacLogger logFormatterHolder;
-    public Checker checker;
+    public ConfigManager checker;
     public PacketHandler2 manager;
     public PlayerActivityTracker detector;
     public HackManager helper;

@@ -21,7 +21,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public final class FastBowCheck extends PlayerViolationTracker {
+public final class FastBowCheck extends me.dradalia.anticheat.ViolationTracker {
     private long shootDelay = 130L;
     private Map lastShotTimes = new HashMap();
 
@@ -81,7 +81,7 @@ public final class FastBowCheck extends PlayerViolationTracker {
             if (this.lastShotTimes.containsKey(entityShootBowEvent.getEntity().getUniqueId())) {
                 final long realDelay = System.currentTimeMillis() - (Long) this.lastShotTimes.get(entityShootBowEvent.getEntity().getUniqueId());
                 if (realDelay >= legitDelay) {
-                    this.reduceViolations(entityShootBowEvent.getEntity().getUniqueId(), 1);
+                    this.decreaseViolations(entityShootBowEvent.getEntity().getUniqueId(), 1);
                     return;
                 }
                 if (legitDelay <= 300L) {
@@ -119,7 +119,7 @@ public final class FastBowCheck extends PlayerViolationTracker {
                 } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                 }
-                if (this.handleViolation(uniqueId, level, type, builder.append(suffix).toString())) {
+                if (this.flagPlayer(uniqueId, level, type, builder.append(suffix).toString())) {
                     entityShootBowEvent.setCancelled(true);
                 }
             }

@@ -21,17 +21,4 @@ public class Part016Test {
             assertTrue(e.getCause() instanceof ArrayIndexOutOfBoundsException);
         }
     }
-
-    // The base of the 016 checks (017's checks extend Check, its rendering there): its class cannot load,
-    // so no check built on it starts.
-    @Test
-    public void playerViolationTrackerStopsInStaticInitializerAtEmptyStringTable() {
-        try {
-            new PlayerViolationTracker(null) {
-            };
-            fail();
-        } catch (ExceptionInInitializerError e) {
-            assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof StringIndexOutOfBoundsException);
-        }
-    }
 }

@@ -281,9 +281,9 @@ public class AacCommand implements CommandExecutor {
 					return false;
 				}
 				invoke(player, 32689246796196655L, ReflectionHelper.arguments(0.0));
-				invoke(player, 33615543291331284L, ReflectionHelper.arguments(AAC.name + plugin.checker.getMessage(strings[0]) + args[1]));
+				invoke(player, 33615543291331284L, ReflectionHelper.arguments(AAC.name + plugin.checker.getString(strings[0]) + args[1]));
 				String playerName = (String) invoke(player, 30167207515421755L, ReflectionHelper.noArguments());
-				Bukkit.broadcastMessage(AAC.name + playerName + plugin.checker.getMessage(strings[2]) + args[1]);
+				Bukkit.broadcastMessage(AAC.name + playerName + plugin.checker.getString(strings[2]) + args[1]);
 				return true;
 			}
 			return false;

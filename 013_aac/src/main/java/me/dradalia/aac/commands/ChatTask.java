@@ -15,7 +15,7 @@ class ChatTask implements Runnable {
 
     @Override
     public void run() {
-        String word = CommandHandler.getPlugin(handler).checker.getMessage(ChatStrings.lookup(""));
+        String word = CommandHandler.getPlugin(handler).checker.getString(ChatStrings.lookup(""));
         String message = event.getMessage();
         Bukkit.getServer().dispatchCommand(event.getPlayer(), CommandStrings.lookup("") + message.substring(message.indexOf(word) + word.length()).trim());
     }

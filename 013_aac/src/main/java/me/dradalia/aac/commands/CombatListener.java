@@ -103,7 +103,7 @@ public class CombatListener implements Listener {
             if (!enabled) return;
             if (!attackers2.containsKey(evt.getPlayer().getUniqueId())) return;
 
-            String name = ((AAC) plugin).checker.translate(PermissionKeys.get(""));
+            String name = org.bukkit.ChatColor.translateAlternateColorCodes('&', ((AAC) plugin).checker.getString(PermissionKeys.get("")));
             Bukkit.broadcastMessage(
                     AAC.name + CheckUtil.formatMessage(name, PermissionKeys.get(""), evt.getPlayer().getName()));
             evt.getPlayer().setHealth(0.0);
@@ -118,7 +118,7 @@ public class CombatListener implements Listener {
         if (enabled && deadPlayers.contains(evt.getPlayer().getUniqueId())) {
             evt.getPlayer()
                     .sendMessage(
-                            AAC.name + ((AAC) plugin).checker.translate(CommandStrings.get("")));
+                            AAC.name + org.bukkit.ChatColor.translateAlternateColorCodes('&', ((AAC) plugin).checker.getString(CommandStrings.get(""))));
         }
         deadPlayers.remove(evt.getPlayer().getUniqueId());
     }

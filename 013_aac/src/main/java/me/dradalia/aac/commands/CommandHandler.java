@@ -39,7 +39,7 @@ public class CommandHandler implements CommandExecutor, Listener {
      */
     @EventHandler
     public void onPlayerChat(AsyncPlayerChatEvent event) {
-        if (event.getPlayer().hasPermission(ChatStrings.lookup("")) && containsWord(event.getMessage(), plugin.checker.getMessage(ChatStrings.lookup("")))) {
+        if (event.getPlayer().hasPermission(ChatStrings.lookup("")) && containsWord(event.getMessage(), plugin.checker.getString(ChatStrings.lookup("")))) {
             event.setCancelled(true);
             plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new ChatTask(this, event));
         }
@@ -67,7 +67,7 @@ public class CommandHandler implements CommandExecutor, Listener {
                 } else {
                     if (Bukkit.getPlayer(args[0]) != null) {
                         addExempt(plugin.scheduler, Bukkit.getPlayer(args[0]));
-                        Bukkit.getPlayer(args[0]).kickPlayer(toText(appendText(appendText(new StringBuilder(), AAC.name), plugin.checker.getMessage(CommandStrings.lookup("")))));
+                        Bukkit.getPlayer(args[0]).kickPlayer(toText(appendText(appendText(new StringBuilder(), AAC.name), plugin.checker.getString(CommandStrings.lookup("")))));
                     } else {
                         sender.sendMessage(toText(appendText(appendText(appendText(new StringBuilder(), AAC.name), args[0]), CommandStrings.lookup(""))));
                         return false;
@@ -150,7 +150,7 @@ public class CommandHandler implements CommandExecutor, Listener {
                 if (!plugin.getConfig().getBoolean(CommandStrings.lookup(""))) {
                     return true;
                 }
-                Bukkit.broadcastMessage(toText(appendText(appendText(appendText(new StringBuilder(), AAC.name), player.getName()), plugin.checker.getMessage(CommandStrings.lookup("")))));
+                Bukkit.broadcastMessage(toText(appendText(appendText(appendText(new StringBuilder(), AAC.name), player.getName()), plugin.checker.getString(CommandStrings.lookup("")))));
                 return true;
             } else {
                 sender.sendMessage(toText(appendText(appendText(new StringBuilder(), args[0]), CommandStrings.lookup(""))));
@@ -208,7 +208,7 @@ public class CommandHandler implements CommandExecutor, Listener {
                 appendText(messageBuilder, args[i]);
                 appendChar(messageBuilder, ' ');
             }
-            Bukkit.broadcast(toText(appendText(appendText(new StringBuilder(), formatMessage(ChatColor.translateAlternateColorCodes('&', plugin.checker.getMessage(CommandStrings.lookup(""))), CommandStrings.lookup(""), sender.getName())), toText(messageBuilder))), CommandStrings.lookup(""));
+            Bukkit.broadcast(toText(appendText(appendText(new StringBuilder(), formatMessage(ChatColor.translateAlternateColorCodes('&', plugin.checker.getString(CommandStrings.lookup(""))), CommandStrings.lookup(""), sender.getName())), toText(messageBuilder))), CommandStrings.lookup(""));
             return true;
         }
         // <name>

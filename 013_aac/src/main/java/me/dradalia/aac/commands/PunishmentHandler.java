@@ -189,7 +189,7 @@ public class PunishmentHandler implements Listener, Disableable {
         flag = recentlyQuit.contains(e.getPlayer().getUniqueId());
         if (flag) {
             e.disallow(PlayerLoginEvent.Result.KICK_OTHER, messageText2(appendPrefix2(appendAacName(new StringBuilder(), AAC.name),
-                    plugin.checker.getMessage(PermissionKeys.get("")))));
+                    plugin.checker.getString(PermissionKeys.get("")))));
         }
         flag = violations.containsKey(e.getPlayer().getUniqueId());
         if(!flag)
@@ -197,7 +197,7 @@ public class PunishmentHandler implements Listener, Disableable {
         flag = nameToUuid.values().contains(e.getPlayer().getUniqueId());
         if (flag) {
             e.disallow(PlayerLoginEvent.Result.KICK_BANNED, messageText3(appendPrefix3(appendPrefix4(new StringBuilder(), AAC.name),
-                    plugin.checker.getMessage(PermissionKeys.get("")))));
+                    plugin.checker.getString(PermissionKeys.get("")))));
         }
     }
 
