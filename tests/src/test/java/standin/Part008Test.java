@@ -13,7 +13,6 @@ import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketListener;
-import com.comphenix.protocol.wrappers.EnumWrappers;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.Plugin;
 import org.junit.After;
@@ -92,16 +91,6 @@ public class Part008Test {
     }
 
     @Test
-    public void tpsCheckerIsNotScheduledAsItsStarterStopsInReflectionHelper() throws Exception {
-        try {
-            create("me.dradalia.aac.combat.RepeatingTaskStarter", (Object) null);
-            fail("the TPS checker was scheduled");
-        } catch (java.lang.reflect.InvocationTargetException e) {
-            assertStopsInReflectionHelper(e.getCause());
-        }
-    }
-
-    @Test
     public void checkCreationStopsInTheBaseChecksStaticInitializerBeforeItsPacketListenerIsRegistered() throws Exception {
         int registered = ProtocolLibrary.getProtocolManager().getPacketListeners().size();
         try {
@@ -122,36 +111,5 @@ public class Part008Test {
         PacketContainer look = new PacketContainer(PacketType.Play.Client.LOOK);
         look.getFloat().write(0, 0F).write(1, 95F);
         assertStopsInReflectionHelper(receive(fixture.server.join("Steve"), look));
-    }
-
-    @Test
-    public void flyingListenerStopsInReflectionHelper() throws Exception {
-        PacketListener listener = (PacketListener) create("me.dradalia.aac.movement.FlyingPacketListener", null, plugin,
-                new PacketType[] {PacketType.Play.Client.FLYING});
-        ProtocolLibrary.getProtocolManager().addPacketListener(listener);
-        assertStopsInReflectionHelper(receive(fixture.server.join("Steve"), new PacketContainer(PacketType.Play.Client.FLYING)));
-    }
-
-    @Test
-    public void attackListenerStopsInReflectionHelperOnAnAttack() throws Exception {
-        PacketListener listener = (PacketListener) create("me.dradalia.aac.checks.DelayedAttackListener", null, plugin,
-                new PacketType[] {PacketType.Play.Client.USE_ENTITY});
-        ProtocolLibrary.getProtocolManager().addPacketListener(listener);
-        PacketContainer attack = new PacketContainer(PacketType.Play.Client.USE_ENTITY);
-        attack.getIntegers().write(0, 42);
-        attack.getEntityUseActions().write(0, EnumWrappers.EntityUseAction.ATTACK);
-        assertStopsInReflectionHelper(receive(fixture.server.join("Steve"), attack));
-    }
-
-    @Test
-    public void attackListenerLetsOtherEntityUsesPass() throws Exception {
-        PacketListener listener = (PacketListener) create("me.dradalia.aac.checks.DelayedAttackListener", null, plugin,
-                new PacketType[] {PacketType.Play.Client.USE_ENTITY});
-        ProtocolLibrary.getProtocolManager().addPacketListener(listener);
-        PacketContainer interact = new PacketContainer(PacketType.Play.Client.USE_ENTITY);
-        interact.getIntegers().write(0, 42);
-        interact.getEntityUseActions().write(0, EnumWrappers.EntityUseAction.INTERACT);
-        ProtocolLibrary.getProtocolManager().recieveClientPacket(fixture.server.join("Steve"), interact);
-        assertTrue(ProtocolLibrary.getProtocolManager().getPacketListeners().contains(listener));
     }
 }

@@ -160,7 +160,6 @@ public class AAC extends JavaPlugin implements Listener {
         reportLogger = new me.dradalia.aac.combat.Settings(this);
         playerStateListener = new me.dradalia.aac.combat.PlayerStateListener(this);
         this.getServer().getPluginManager().registerEvents(playerStateListener, this);
-        new me.dradalia.aac.combat.RepeatingTaskStarter(this);
         // Part 006: its manager of the checks with the task that turns them on and off by the TPS its monitor
         // measures, its listeners, the violation kicker and its command (whose name is hidden).
         helper = new HackManager(this);
