@@ -112,10 +112,9 @@ public class AAC extends JavaPlugin implements Listener {
     public static void acceptKey(String value) { acceptedKey = value; }
     public static void setLabel(String value) { label3 = value; }
 
-    // Instance fields that part 003's AbstractCheck.start sets on the plug-in (besides checkManager above):
-    // its CommandFormatter (kept as Object, so the main class does not depend on it) and its commands' executor.
-    public Object commandFormatter;
+    // The commands' executor, which 012's PluginInitializer sets on the plug-in's commands.
     public org.bukkit.command.CommandExecutor commands;
+
 
     public AAC() {
         plugin = this;
