@@ -19,7 +19,7 @@ class KillAuraDecayTask implements Runnable {
     @Override
     public void run() {
         try {
-            int hitCount = ReachCheck.hitCount;
+            int hitCount = KnockbackCheck.hitCount;
             // Look up the players reflectively.
             Object[] args = ReflectionHelper.newArguments();
             Method method = ReflectionHelper.findMethod(10347936777547116L);

@@ -46,7 +46,7 @@ class KillAuraResultHandler implements me.dradalia.aac.movement.ResultCallback {
                 }
                 scheduler.scheduleSyncDelayedTask(KillAuraCheck.getPluginInstance(task.check),
                         new KillAuraDelayedTask(this), KillAuraCheck.getAlertThreshold(task.check));
-                if (ReachCheck.hitCount != 0) {
+                if (KnockbackCheck.hitCount != 0) {
                     KillAuraCheck.accessAdjustViolations(task.check, task.event.getDamager().getUniqueId(), 1);
                 }
             } else {

@@ -5,7 +5,7 @@ import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.EnumWrappers.EntityUseAction;
 
-import me.dradalia.aac.checks.DamageAngleCheck;
+import me.dradalia.aac.checks.player.DamageAngleCheck;
 import me.dradalia.aac.linkage2.GeometryUtil;
 import me.dradalia.aac.UseEntityPacket;
 
@@ -30,7 +30,7 @@ class AttackPacketListener extends PacketAdapter {
 		int targetEntityId = p.getTargetId();
 		if (targetEntityId == AttackSession.getFirstFakeId(owner) || targetEntityId == AttackSession.getSecondFakeId(owner)) {
 			AttackSession.recordFakeHit(owner);
-			double angleCos = DamageAngleCheck.angleCosine(AttackSession.getPlayer(this.owner).getLocation(), AttackSession.getTarget(this.owner).getLocation());
+			double angleCos = DamageAngleCheck.angleBetween(AttackSession.getPlayer(this.owner).getLocation(), AttackSession.getTarget(this.owner).getLocation());
 			if (GeometryUtil.nearlyEquals(angleCos, 1.0, AttackSession.getAngleTolerance()) && AttackSession.getPlayer(this.owner).getLocation().add(0.0, 1.0, 0.0).distance(AttackSession.getTarget(this.owner).getLocation()) < AttackSession.getMaxDistance()) {
 				// Redirect the hit from the fake entity to the real target
 				p.setTargetId(AttackSession.getTarget(this.owner).getEntityId());
