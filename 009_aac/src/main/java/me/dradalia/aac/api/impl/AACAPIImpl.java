@@ -37,7 +37,7 @@ public final class AACAPIImpl implements AACAPI {
       try {
          ((SpeedCheck)this.plugin.helper.getCheck(HackType.SPEED)).clearTrackedPlayers();
          ((FlightCheck)this.plugin.helper.getCheck(HackType.FLY)).reset();
-         ((PhaseCheck) (Object) this.plugin.helper.getCheck(HackType.FLY)).clearAll();
+         ((PhaseCheck) this.plugin.helper.getCheck(HackType.PHASE)).clearAll();
          if (invalidations_ != 0) {
             ViolationManager.active = !ViolationManager.active;
          }
