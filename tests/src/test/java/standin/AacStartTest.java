@@ -1,16 +1,16 @@
 package standin;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
 
 /**
- * The anti-cheat plug-in (main class me.dradalia.aac.AAC) as the stand-in server loads it from its jar. Its start
- * stops in AAC's static initializer: the first hidden string AAC decodes (StringDecryptor.decrypt("")) runs
- * StringDecryptor's static initializer, which cuts its hidden table of names (an empty string) into chunks.
+ * The anti-cheat plug-in (main class me.dradalia.aac.AAC) as the stand-in server loads it from its jar. Its
+ * onEnable runs up to the ProtocolLib version check, whose marker is a hidden string (decrypt("") is ""):
+ * every version contains it, so the check throws before the login listener and the rest are registered.
  */
 public class AacStartTest {
     private StandInFixture fixture;
@@ -21,19 +21,19 @@ public class AacStartTest {
     }
 
     @Test
-    public void startStopsWhereStringDecryptorDecodesItsHiddenTable() throws Exception {
+    public void startStopsAtTheProtocolLibVersionCheck() throws Exception {
         fixture = new StandInFixture("anticheat.jar");
         String output = fixture.output();
-        assertTrue(output.contains("Could not load"));
-        assertTrue(output.contains("at me.dradalia.aac.AAC.<clinit>"));
-        assertTrue(output.contains("java.lang.StringIndexOutOfBoundsException"));
-        assertTrue(output.contains("at me.dradalia.aac.StringDecryptor.<clinit>"));
-        assertNull(fixture.server.getPluginManager().getPlugin("AAC"));
-        assertTrue(output.contains("Done! 0 plugin(s) enabled"));
+        assertTrue(output.contains("Enabling AAC"));
+        assertTrue(output.contains("Error occurred while enabling AAC"));
+        assertTrue(output.contains("at me.dradalia.aac.AAC.onEnable"));
+        assertNotNull(fixture.server.getPluginManager().getPlugin("AAC"));
+        // the version check throws the (hidden, empty) message it decodes
+        assertTrue(output.contains("java.lang.RuntimeException: \n") || output.contains("java.lang.RuntimeException: \r\n"));
     }
 
     @Test
-    public void playerIsLetInAsNoLoginListenerWasRegistered() throws Exception {
+    public void playerIsLetInAsTheLoginListenerWasNotRegistered() throws Exception {
         fixture = new StandInFixture("anticheat.jar");
         StandInPlayer player = fixture.server.join("Steve");
         assertTrue(player.isOnline());
@@ -41,10 +41,12 @@ public class AacStartTest {
     }
 
     @Test
-    public void stopHasNoAntiCheatToDisable() throws Exception {
+    public void stopDisablesItAndItsOnDisableStopsAtWhatTheHiddenStartClassSets() throws Exception {
         fixture = new StandInFixture("anticheat.jar");
         assertFalse(fixture.server.runConsoleLine("stop"));
-        assertTrue(fixture.output().contains("Stopping server"));
-        assertFalse(fixture.output().contains("Disabling AAC"));
+        String output = fixture.output();
+        assertTrue(output.contains("Disabling AAC"));
+        assertTrue(output.contains("Error occurred while disabling AAC"));
+        assertTrue(output.contains("\"this.detector\" is null"));
     }
 }

@@ -54,19 +54,19 @@ public class Part009Test {
     }
 
     @Test
-    public void exemptionLookupStopsInTheMainClassInitializer() throws Exception {
-        Player steve = fixture.server.join("Steve");
+    public void exemptionIsDecidedOnceAndKeptForItsCooldown() throws Exception {
+        StandInPlayer steve = fixture.server.join("Steve");
         Class<?> aac = jar.loadClass("me.dradalia.aac.AAC");
         Class<?> hackManager = jar.loadClass("me.dradalia.aac.HackManager");
         Object manager = hackManager.getConstructor(aac).newInstance(new Object[] {null});
-        try {
-            hackManager.getMethod("isExempt", Player.class).invoke(manager, steve);
-            fail("isExempt answered");
-        } catch (InvocationTargetException e) {
-            // isExempt first reads AAC.disabled; AAC's static initializer decodes its hidden "" strings
-            assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof ExceptionInInitializerError);
-            assertEquals("me.dradalia.aac.AAC", e.getCause().getStackTrace()[0].getClassName());
-        }
+        java.lang.reflect.Method isExempt = hackManager.getMethod("isExempt", Player.class);
+        assertEquals(false, isExempt.invoke(manager, steve));
+        // the bypass permission (its name is hidden) is asked again only after 20 to 40 seconds
+        steve.setOp(true);
+        assertEquals(false, isExempt.invoke(manager, steve));
+        StandInPlayer alex = fixture.server.join("Alex");
+        alex.setOp(true);
+        assertEquals(true, isExempt.invoke(manager, alex));
     }
 
     @Test

@@ -1,52 +1,31 @@
 package me.dradalia.aac.api;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import me.dradalia.aac.AAC;
 
 import org.junit.After;
 import org.junit.Test;
 
 /**
- * The API classes the plug-in builds (AACAPIProvider of 017, the violation events of 005): they reach
- * the main class AAC, whose static initializer stops at StringDecryptor's empty table.
+ * The API provider the plug-in builds (017's AACAPIProvider): the API counts as loaded only once the main class
+ * holds an instance, which AAC's login listener checks before it lets a player in.
  */
 public class Part010ApiTest {
 
     @After
-    public void resetCounter() {
-        HackType.setCounter(0);
+    public void unload() {
+        AAC.apiInstance = null;
     }
 
     @Test
-    public void violationEventReachesMainClassOnlyWhenCounterIsSet() {
-        // Counter zero: the event is made without touching AAC.
-        assertEquals(HackType.FLY, new PlayerViolationEvent(null, HackType.FLY, 3, "").getHackType());
-        HackType.setCounter(1);
-        try {
-            new PlayerViolationEvent(null, HackType.FLY, 3, "");
-            fail();
-        } catch (LinkageError expected) {
-            // AAC.setInstances runs AAC's static initializer, which StringDecryptor fails.
-        }
-    }
-
-    @Test
-    public void commandEventStopsInMainClassInitializer() {
-        try {
-            new PlayerViolationCommandEvent(null, HackType.SPEED, "");
-            fail();
-        } catch (LinkageError expected) {
-            // AAC.getInstances is read for every command event.
-        }
-    }
-
-    @Test
-    public void providerStopsInMainClassInitializer() {
-        try {
-            AACAPIProvider.isAPILoaded();
-            fail();
-        } catch (LinkageError expected) {
-            // AAC.apiInstance is a static field of the main class.
-        }
+    public void apiIsLoadedOnlyOnceTheMainClassHoldsAnInstance() {
+        assertFalse(AACAPIProvider.isAPILoaded());
+        assertNull(AACAPIProvider.getAPI());
+        AAC.apiInstance = (AACAPI) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {AACAPI.class}, (proxy, method, args) -> null);
+        assertTrue(AACAPIProvider.isAPILoaded());
     }
 }
