@@ -25,7 +25,8 @@ import org.junit.Test;
 /**
  * Part 012's combat-log listener (linkage.CombatListener) is built as 013's commands.CombatListener (016's
  * CombatLogListener is the same class). Its creators, 011's EnableTask and 012's PluginInitializer, are not
- * reached (AAC's static initializer), so the test creates and registers it for an enabled plug-in as they do.
+ * reached (AAC.onEnable stops at the version check's hidden marker before its hidden start class), so the test
+ * creates and registers it for an enabled plug-in as they do.
  * Part 012's own start, linkage2.PluginLoader (named only by a hidden class name in AAC.onEnable) and the
  * PluginInitializer task it schedules, stops in the static initializers of both classes.
  */

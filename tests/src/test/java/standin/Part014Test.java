@@ -20,7 +20,7 @@ import org.junit.Test;
 /**
  * The look check of part 014 (its checks.movement.LookCheck is 008's movement.RotationCheck under another name,
  * built with 008's folder): its packet listener from the anti-cheat jar, fed packets from a joined stand-in player.
- * Nothing in the jar creates the check yet (the plug-in stops in AAC's static initializer), so the test creates the
+ * Nothing in the jar creates the check (the managers create checks by hidden class names), so the test creates the
  * listener.
  */
 public class Part014Test {
