@@ -5,7 +5,7 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-/** Part 003 (audit): where the mob-spawn job that 013's command handler calls and 003's start task stop. */
+/** Part 003 (audit): where the mob-spawn job that 013's command handler calls stops (003's start task: Part004Test). */
 public class Part003eTest {
 
     @Test
@@ -18,19 +18,6 @@ public class Part003eTest {
             fail();
         } catch (NoSuchMethodError e) {
             assertTrue(e.getMessage(), e.getMessage().contains("MobSpawnCommand.(java.lang.invoke.MethodHandles$Lookup"));
-        }
-    }
-
-    @Test
-    public void startupTaskStopsInStaticInitializerBeforeItLogs() {
-        // StartupTask (004's copy, the one built for 003's start: logs, registers the check manager,
-        // enables the configured checks, makes the API and the listeners) first links its call sites
-        // when it loads, through a bootstrap method named by a hidden string (""): nothing runs.
-        try {
-            new StartupTask(null).run();
-            fail();
-        } catch (NoSuchMethodError e) {
-            assertTrue(e.getMessage(), e.getMessage().contains("StartupTask.(java.lang.invoke.MethodHandles$Lookup"));
         }
     }
 }
