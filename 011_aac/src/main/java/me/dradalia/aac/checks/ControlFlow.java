@@ -1,6 +1,0 @@
-package me.dradalia.aac.checks;
-
-// The flow flag CacheHolder reads (held by no file): while it is false, the code takes its normal path.
-final class ControlFlow {
-    static boolean bypass;
-}
