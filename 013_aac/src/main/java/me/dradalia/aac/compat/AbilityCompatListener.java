@@ -10,6 +10,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.PlayerViolationEvent;
 import me.dradalia.aac.cache.CacheExpiry;
 import me.dradalia.aac.cache.ExpiringCache;
+import me.dradalia.anticheat.BaseListener;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
@@ -17,7 +18,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 
-public class AbilityCompatListener extends AbstractListener {
+public class AbilityCompatListener extends BaseListener {
 
     // Store player UUIDs who have recently broken a block, any of which will be treated as falsely-flagged violations
     ExpiringCache<UUID, Boolean> recentBreakers = ExpiringCache.builder().expiration(1000L, TimeUnit.SECONDS).expirationPolicy(CacheExpiry.ACCESSED).build();
