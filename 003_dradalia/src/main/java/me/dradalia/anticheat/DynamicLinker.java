@@ -137,11 +137,11 @@ public class DynamicLinker {
     }
 
     public static Object dispatch(ArrayList arguments, String first, String second, String third, String fourth, AAC aac, Object target) {
-        CommandBinder.state = -111;
+        CommandBinder.cacheLimit = -111;
         if (AAC.current() != null) {
-            SecureValueMap.store(new AAC[4]);
+            EncryptedMap.setKeyTable(new int[4]);
         }
-        return ((SecureValueMap) target).lookup("", Checks.resolve(""));
+        return ((EncryptedMap) target).put("", Checks.resolve(""));
     }
 
     private static NullPointerException passException(NullPointerException nullPointerException) {

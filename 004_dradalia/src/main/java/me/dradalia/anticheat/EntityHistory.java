@@ -12,16 +12,18 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.xml.bind.DatatypeConverter;
 
+import me.dradalia.aac.HitboxReachCheck;
+
 import org.bukkit.entity.Entity;
 import org.bukkit.util.Vector;
 
-class EntityHistory {
+public class EntityHistory {
     private final Map positions;
     private final Vector velocity;
     private final Vector position;
-    final CheckData data;
+    final HitboxReachCheck data;
 
-    private EntityHistory(CheckData data, Map positions, Vector position, Vector velocity) {
+    private EntityHistory(HitboxReachCheck data, Map positions, Vector position, Vector velocity) {
         this.data = data;
         this.positions = positions;
         this.position = position;
@@ -48,15 +50,15 @@ class EntityHistory {
         return history.snapshot(entity);
     }
 
-    static Vector getPosition(EntityHistory history) {
+    public static Vector getPosition(EntityHistory history) {
         return history.position;
     }
 
-    static Vector getVelocity(EntityHistory history) {
+    public static Vector getVelocity(EntityHistory history) {
         return history.velocity;
     }
 
-    EntityHistory(CheckData data, Map positions, Vector position, Vector velocity, EntityHistoryAccess marker) {
+    public EntityHistory(HitboxReachCheck data, Map positions, Vector position, Vector velocity, AccessMarker marker) {
         this(data, positions, position, velocity);
     }
 
