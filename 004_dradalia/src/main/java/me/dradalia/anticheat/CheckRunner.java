@@ -12,19 +12,20 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.xml.bind.DatatypeConverter;
 
+import me.dradalia.aac.CheckManager;
 import me.dradalia.aac.api.HackType;
 
 class CheckRunner implements Runnable {
-    final CheckContext2 context;
+    final CheckManager context;
 
-    CheckRunner(CheckContext2 context) {
+    CheckRunner(CheckManager context) {
         this.context = context;
     }
 
     @Override
     public void run() {
         try {
-            String skip = CheckContext2.skipMarker();
+            String skip = FlowGuard.key();
             Object[] contextArgs = (Object[]) linkWrapContext(this.context);
             Method runMethod = linkRunMethod(457119815245362L);
             try {
@@ -79,7 +80,7 @@ class CheckRunner implements Runnable {
                     throw invocationError.getTargetException();
                 }
 
-                tracker.setLastTime(time);
+                tracker.setLastCheck(time);
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);
