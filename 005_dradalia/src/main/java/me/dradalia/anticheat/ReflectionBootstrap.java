@@ -16,8 +16,10 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.xml.bind.DatatypeConverter;
 
+import me.dradalia.aac.environment.ToolKind;
+
 public class ReflectionBootstrap {
-    private static final List<NamedEntry> items;
+    private static final List<ToolKind> items;
     private static String[] strings;
     private static Object[] resolved;
     private static Random random;
@@ -606,9 +608,9 @@ public class ReflectionBootstrap {
             ReflectionBootstrap.runBootstrap();
             Object[] args = ReflectionBootstrap.loadArgs();
             Method method = ReflectionBootstrap.methodByKey(429096103428822L);
-            NamedEntry[] entries;
+            ToolKind[] entries;
             try {
-                entries = (NamedEntry[]) method.invoke(null, args);
+                entries = (ToolKind[]) method.invoke(null, args);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
@@ -621,7 +623,7 @@ public class ReflectionBootstrap {
 
     public static String generateName() {
         try {
-            int flag = ClassInfo.getFlag();
+            int flag = Tuning.getFlag();
             int length = 2 + random.nextInt(9);
             StringBuilder builder = new StringBuilder();
             while (true) {

@@ -3,7 +3,7 @@ package me.dradalia.aac.environment;
 /**
  * Letters drawn at random to build names.
  */
-enum ToolKind {
+public enum ToolKind {
     a,
     b,
     c,
