@@ -19,7 +19,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringDecryptor extends Thread {
+public class StringDecryptWorker2 extends Thread {
     private final int step;
 
     private static final long seed;
@@ -86,7 +86,7 @@ public class StringDecryptor extends Thread {
         }
     }
 
-    StringDecryptor(int step)
+    StringDecryptWorker2(int step)
     {
         this.step = step;
     }
@@ -413,17 +413,17 @@ public class StringDecryptor extends Thread {
     private static final void initialize(long key) throws InterruptedException {
         runStep(0, null, seed ^ key ^ 0x307bc87e1b82L);
         checkCallStack();
-        StringDecryptor p = new StringDecryptor(1);
+        StringDecryptWorker2 p = new StringDecryptWorker2(1);
         p.start();
         p.join();
-        StringDecryptor r1 = new StringDecryptor(3);
+        StringDecryptWorker2 r1 = new StringDecryptWorker2(3);
         r1.start();
-        StringDecryptor r2 = new StringDecryptor(4);
+        StringDecryptWorker2 r2 = new StringDecryptWorker2(4);
         r2.start();
         r1.join();
         r2.join();
-        StringDecryptor rThread1 = new StringDecryptor(7);
-        StringDecryptor rThread2 = new StringDecryptor(8);
+        StringDecryptWorker2 rThread1 = new StringDecryptWorker2(7);
+        StringDecryptWorker2 rThread2 = new StringDecryptWorker2(8);
         rThread1.start();
         rThread2.start();
         rThread1.join();

@@ -19,15 +19,15 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class CipherWorker extends Thread {
+public class CipherWorker5 extends Thread {
     // Shared tables: s-box, four T-tables, round keys, block state, caller marker
     private static volatile Object[] state;
     // Per-instance field: stage index
     private final int stage;
     // Hand-over slot between the two exchange workers
     private static final BigInteger[] exchange;
-    private static final long seed = ValueDecoder.create(9035254189189816810L, 2557060422788554795L, null)
-            .decode(51382513697903L);
+    private static final long seed = HashedKeyNode.register(9035254189189816810L, 2557060422788554795L, null)
+            .advance(51382513697903L);
     // Encrypted constants and their decrypted cache
     private static final String[] strings;
     private static final String[] cache;
@@ -89,7 +89,7 @@ public class CipherWorker extends Thread {
         }
     }
 
-    CipherWorker(int stage) {
+    CipherWorker5(int stage) {
         this.stage = stage;
     }
 
@@ -172,7 +172,7 @@ public class CipherWorker extends Thread {
                 }
                 case 3: {
                     // Build the 16-byte key from two decrypted constants
-                    char[] temp0 = CipherWorker.decryptDes(9673, 0xBE4153AAD23A7CBL ^ key).toCharArray();
+                    char[] temp0 = CipherWorker5.decryptDes(9673, 0xBE4153AAD23A7CBL ^ key).toCharArray();
                     byte[] goalIV0 = new byte[temp0.length * 2];
                     int i = 0;
                     try {
@@ -181,9 +181,9 @@ public class CipherWorker extends Thread {
                             goalIV0[i * 2 + 1] = (byte) ((temp0[i] & 0xFF00) >> 8);
                         }
                     } catch (Exception e) {
-                        throw CipherWorker.passException(e);
+                        throw CipherWorker5.passException(e);
                     }
-                    temp0 = CipherWorker.decryptDes(5576, 0x708C5B9E457417C7L ^ key).toCharArray();
+                    temp0 = CipherWorker5.decryptDes(5576, 0x708C5B9E457417C7L ^ key).toCharArray();
                     byte[] goalKey0 = new byte[temp0.length * 2];
                     i = 0;
                     try {
@@ -192,7 +192,7 @@ public class CipherWorker extends Thread {
                             goalKey0[i * 2 + 1] = (byte) ((temp0[i] & 0xFF00) >> 8);
                         }
                     } catch (Exception e) {
-                        throw CipherWorker.passException(e);
+                        throw CipherWorker5.passException(e);
                     }
                     byte[] keyBytes = new byte[16];
                     try {
@@ -259,8 +259,8 @@ public class CipherWorker extends Thread {
                         int temp = W[(((w - 1) >> 2) * 4) + ((w - 1) & 3)];
                         if ((w % 4) == 0) {
                             // Rotate and sub word, then apply the round constant
-                            temp = CipherWorker.rotateRight(temp, 8);
-                            temp = CipherWorker.subWord(sbox, temp);
+                            temp = CipherWorker5.rotateRight(temp, 8);
+                            temp = CipherWorker5.subWord(sbox, temp);
                             temp ^= rcon[(w / 4) - 1];
                         }
                         W[((w >> 2) * 4) + (w & 3)] = W[(((w - 4) >> 2) * 4) + ((w - 4) & 3)] ^ temp;
@@ -269,12 +269,12 @@ public class CipherWorker extends Thread {
                 }
                 case 7: {
                     // Receiving side of the exchange
-                    BigInteger[] localExchange = CipherWorker.exchange;
-                    BigInteger b3 = new BigInteger(CipherWorker.decryptDes(15713, 0x3471A69F02C03F61L ^ key), 16);
-                    BigInteger b0 = new BigInteger(CipherWorker.decryptDes(5989, 0x78E3334B8CC0956FL ^ key), 36);
-                    BigInteger b1 = new BigInteger(CipherWorker.decryptDes(6793, 0x15C6DE796AF09887L ^ key), 36);
-                    BigInteger b2 = new BigInteger(CipherWorker.decryptDes(16218, 0x743DD586351EBD56L ^ key), 36);
-                    BigInteger b4 = new BigInteger(CipherWorker.decryptDes(19158, 0x55054909261AC8DBL ^ key), 36);
+                    BigInteger[] localExchange = CipherWorker5.exchange;
+                    BigInteger b3 = new BigInteger(CipherWorker5.decryptDes(15713, 0x3471A69F02C03F61L ^ key), 16);
+                    BigInteger b0 = new BigInteger(CipherWorker5.decryptDes(5989, 0x78E3334B8CC0956FL ^ key), 36);
+                    BigInteger b1 = new BigInteger(CipherWorker5.decryptDes(6793, 0x15C6DE796AF09887L ^ key), 36);
+                    BigInteger b2 = new BigInteger(CipherWorker5.decryptDes(16218, 0x743DD586351EBD56L ^ key), 36);
+                    BigInteger b4 = new BigInteger(CipherWorker5.decryptDes(19158, 0x55054909261AC8DBL ^ key), 36);
                     for (int out = 0; out < 4; out++) {
                         for (int p = 0; p < 8; p++) {
                             Object[] firstArgs = oneArg(b1);
@@ -307,7 +307,7 @@ public class CipherWorker extends Thread {
                                     localExchange.wait(5000L);
                                 }
                             } catch (Exception e) {
-                                throw CipherWorker.passException(e);
+                                throw CipherWorker5.passException(e);
                             }
                             Object[] combineArgs = oneArg(localExchange[0]);
                             Method combine = resolveMethod(-6412322782002847136L, key);
@@ -336,12 +336,12 @@ public class CipherWorker extends Thread {
                 }
                 case 8: {
                     // Sending side of the exchange
-                    BigInteger[] localExchange = CipherWorker.exchange;
-                    BigInteger b3 = new BigInteger(CipherWorker.decryptDes(31362, 0x508CCAE21637F88AL ^ key), 16);
-                    BigInteger b0 = new BigInteger(CipherWorker.decryptDes(24731, 0x4481FA88C255E298L ^ key), 36);
-                    BigInteger b1 = new BigInteger(CipherWorker.decryptDes(28258, 0x7B7049CA583F6C6BL ^ key), 36);
-                    BigInteger b2 = new BigInteger(CipherWorker.decryptDes(16449, 0x662B5454FC194240L ^ key), 36);
-                    BigInteger b4 = new BigInteger(CipherWorker.decryptDes(1209, 0x3AF05A71281B86B2L ^ key), 36);
+                    BigInteger[] localExchange = CipherWorker5.exchange;
+                    BigInteger b3 = new BigInteger(CipherWorker5.decryptDes(31362, 0x508CCAE21637F88AL ^ key), 16);
+                    BigInteger b0 = new BigInteger(CipherWorker5.decryptDes(24731, 0x4481FA88C255E298L ^ key), 36);
+                    BigInteger b1 = new BigInteger(CipherWorker5.decryptDes(28258, 0x7B7049CA583F6C6BL ^ key), 36);
+                    BigInteger b2 = new BigInteger(CipherWorker5.decryptDes(16449, 0x662B5454FC194240L ^ key), 36);
+                    BigInteger b4 = new BigInteger(CipherWorker5.decryptDes(1209, 0x3AF05A71281B86B2L ^ key), 36);
                     for (int out = 0; out < 4; ) {
                         for (int p = 0; p < 8; p++) {
                             Object[] firstArgs = oneArg(b1);
@@ -400,7 +400,7 @@ public class CipherWorker extends Thread {
                     break;
             }
         } catch (Throwable t) {
-            throw CipherWorker.sneakyRethrow(t);
+            throw CipherWorker5.sneakyRethrow(t);
         }
     }
 
@@ -446,21 +446,21 @@ public class CipherWorker extends Thread {
     private static final void startWorkers(long startCount) throws InterruptedException {
         runStage(0, null, seed ^ startCount ^ 0x68496cf1b74dL);
 
-        CipherWorker.checkCaller();
+        CipherWorker5.checkCaller();
 
-        CipherWorker worker1 = new CipherWorker(1);
+        CipherWorker5 worker1 = new CipherWorker5(1);
         worker1.start();
         worker1.join();
 
-        CipherWorker worker3 = new CipherWorker(3);
+        CipherWorker5 worker3 = new CipherWorker5(3);
         worker3.start();
-        CipherWorker worker4 = new CipherWorker(4);
+        CipherWorker5 worker4 = new CipherWorker5(4);
         worker4.start();
         worker3.join();
         worker4.join();
 
-        CipherWorker worker7 = new CipherWorker(7);
-        CipherWorker worker8 = new CipherWorker(8);
+        CipherWorker5 worker7 = new CipherWorker5(7);
+        CipherWorker5 worker8 = new CipherWorker5(8);
         worker7.start();
         worker8.start();
         worker7.join();
@@ -498,7 +498,7 @@ public class CipherWorker extends Thread {
                 state[7] = 3;
             }
         } catch (Throwable t) {
-            throw CipherWorker.sneakyRethrow(t);
+            throw CipherWorker5.sneakyRethrow(t);
         }
     }
 
@@ -508,10 +508,10 @@ public class CipherWorker extends Thread {
             try {
                 // 1. Start the stages
                 if (state == null) {
-                    CipherWorker.startWorkers(startCount);
+                    CipherWorker5.startWorkers(startCount);
                 }
             } catch (Exception e) {
-                throw CipherWorker.passException(e);
+                throw CipherWorker5.passException(e);
             }
             // 2. Grab state variables
             int[] IN = (int[]) state[6];
@@ -605,7 +605,7 @@ public class CipherWorker extends Thread {
             // Return line
             return new String(arr);
         } catch (Throwable t) {
-            throw CipherWorker.sneakyRethrow(t);
+            throw CipherWorker5.sneakyRethrow(t);
         }
     }
 
@@ -643,11 +643,11 @@ public class CipherWorker extends Thread {
         int cache_code = code ^ ((int) (seed & 0x7FFF));
         cache_code ^= 0x2509;
 
-        if (CipherWorker.cache[cache_code] == null) {
+        if (CipherWorker5.cache[cache_code] == null) {
             Object[] cipherData;
             try {
                 final Long HASH = Thread.currentThread().getId();
-                cipherData = (Object[]) CipherWorker.cipherByThread.get(HASH);
+                cipherData = (Object[]) CipherWorker5.cipherByThread.get(HASH);
 
                 if (cipherData == null) {
                     cipherData = new Object[]{
@@ -656,7 +656,7 @@ public class CipherWorker extends Thread {
                             new IvParameterSpec(new byte[8])
                     };
 
-                    CipherWorker.cipherByThread.put(HASH, cipherData);
+                    CipherWorker5.cipherByThread.put(HASH, cipherData);
                 }
             } catch (Exception e) {
                 throw new RuntimeException("me/dradalia/aac/aj", e);
@@ -671,10 +671,10 @@ public class CipherWorker extends Thread {
             SecretKey secretKey = ((SecretKeyFactory) cipherData[1]).generateSecret(keySpec);
             ((Cipher) cipherData[0]).init(Cipher.DECRYPT_MODE, secretKey, (IvParameterSpec) cipherData[2]);
 
-            byte[] bytes = CipherWorker.strings[cache_code].getBytes("ISO-8859-1");
-            CipherWorker.cache[cache_code] = decodeUtf8(((Cipher) cipherData[0]).doFinal(bytes));
+            byte[] bytes = CipherWorker5.strings[cache_code].getBytes("ISO-8859-1");
+            CipherWorker5.cache[cache_code] = decodeUtf8(((Cipher) cipherData[0]).doFinal(bytes));
         }
-        return CipherWorker.cache[cache_code];
+        return CipherWorker5.cache[cache_code];
     }
 
     private static int resolveSlot(long seed, long po) {
@@ -910,7 +910,7 @@ public class CipherWorker extends Thread {
     }
 
     private static void initClassNames() {
-        Object[] resolved = CipherWorker.resolved;
+        Object[] resolved = CipherWorker5.resolved;
         resolved[0] = "";
         resolved[1] = int.class;
         classNames[1] = "java/lang/Integer";
@@ -923,13 +923,13 @@ public class CipherWorker extends Thread {
 
     private static Class resolveClass(long seed, long po) {
         Class result;
-        int index = CipherWorker.resolveSlot(seed, po);
-        Object obj = CipherWorker.resolved[index];
+        int index = CipherWorker5.resolveSlot(seed, po);
+        Object obj = CipherWorker5.resolved[index];
 
         try {
             if (obj instanceof String) {
-                result = Class.forName(CipherWorker.classNames[index]);
-                CipherWorker.resolved[index] = result;
+                result = Class.forName(CipherWorker5.classNames[index]);
+                CipherWorker5.resolved[index] = result;
                 return result;
             }
         } catch (Exception e) {
@@ -970,11 +970,11 @@ public class CipherWorker extends Thread {
     }
 
     private static Field resolveField(long seed, long po) {
-        int index = CipherWorker.resolveSlot(seed, po);
-        Object obj = CipherWorker.resolved[index];
+        int index = CipherWorker5.resolveSlot(seed, po);
+        Object obj = CipherWorker5.resolved[index];
 
         if (obj instanceof String) {
-            String nameContainer = CipherWorker.classNames[index];
+            String nameContainer = CipherWorker5.classNames[index];
             int posInfo = nameContainer.indexOf(8);
             Class owner = resolveClass(Long.parseLong(nameContainer.substring(0, posInfo), 36), 0L);
             int length = posInfo + 1;
@@ -1064,11 +1064,11 @@ public class CipherWorker extends Thread {
     }
 
     private static Method resolveMethod(long seed, long po) {
-        int index = CipherWorker.resolveSlot(seed, po);
-        Object obj = CipherWorker.resolved[index];
+        int index = CipherWorker5.resolveSlot(seed, po);
+        Object obj = CipherWorker5.resolved[index];
 
         if (obj instanceof String) {
-            String nameContainer = CipherWorker.classNames[index];
+            String nameContainer = CipherWorker5.classNames[index];
             int posInfo = nameContainer.indexOf(8);
             Class owner = resolveClass(Long.parseLong(nameContainer.substring(0, posInfo), 36), 0L);
             int length = posInfo + 1;
