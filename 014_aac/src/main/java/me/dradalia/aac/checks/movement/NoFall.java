@@ -8,11 +8,11 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
-import me.dradalia.aac.checks.MoveListener;
-import me.dradalia.aac.util.PlayerUtils;
-import me.dradalia.aac.reflect.AngleUtil;
-import me.dradalia.aac.reflect.CollisionUtils;
+import me.dradalia.aac.check.Check;
+import me.dradalia.aac.linkage2.CallSites;
+import me.dradalia.aac.listener.MoveListener;
+import me.dradalia.aac.movement.LatencyUtil;
+import me.dradalia.anticheat.AngleUtil;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -63,7 +63,7 @@ public class NoFall extends Check implements MoveListener {
                 || event.getPlayer().getGameMode().equals(GameMode.CREATIVE)
                 || event.getPlayer().getGameMode().equals(GameMode.SPECTATOR)
                 || event.getPlayer().isFlying()
-                || PlayerUtils.getPing(event.getPlayer()) > 140
+                || LatencyUtil.getPing(event.getPlayer()) > 140
                 || event.getPlayer().getAllowFlight()
                 || event.getPlayer().getVehicle() != null) {
             airborne.remove(event.getPlayer().getUniqueId());
@@ -97,7 +97,7 @@ public class NoFall extends Check implements MoveListener {
             }
 
             // Still in the air
-            if (!CollisionUtils.updateCollidingState(event.getPlayer())) return;
+            if (!CallSites.isExempt(event.getPlayer())) return;
 
             airborne.remove(event.getPlayer().getUniqueId());
 
@@ -105,13 +105,13 @@ public class NoFall extends Check implements MoveListener {
             if (fallDistance(groundY.get(event.getPlayer().getUniqueId()), event.getPlayer().getLocation().getY()) > 1) {
                 // Allow jumping on slimeblocks
                 if (!event.getPlayer().getLocation().subtract(0, 0.8, 0).getBlock().getType().equals(Material.SLIME_BLOCK) && !event.getPlayer().getLocation().subtract(0, 1.8, 0).getBlock().getType().equals(Material.SLIME_BLOCK)) {
-                    plugin.debugHandler.debug(event.getPlayer(), encodedStrings[0] + fallDistance(groundY.get(event.getPlayer().getUniqueId()), event.getPlayer().getLocation().getY()) + "");
+                    plugin.reportLogger.notifyPlayer(event.getPlayer(), encodedStrings[0] + fallDistance(groundY.get(event.getPlayer().getUniqueId()), event.getPlayer().getLocation().getY()) + "");
                     fallDistances.put(event.getPlayer().getUniqueId(), fallDistance(groundY.get(event.getPlayer().getUniqueId()), event.getPlayer().getLocation().getY()));
                     UUID uuid = event.getPlayer().getUniqueId();
-                    Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new FallResetTask(this, uuid, event), checkDelay);
+                    Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new NoFallMoveTask(this, uuid, event), checkDelay);
                 }
             }
-        } else if (!CollisionUtils.updateCollidingState(event.getPlayer())) {
+        } else if (!CallSites.isExempt(event.getPlayer())) {
             // Player left the ground
             groundY.put(event.getPlayer().getUniqueId(), event.getPlayer().getLocation().getY());
             airborne.add(event.getPlayer().getUniqueId());
@@ -149,15 +149,15 @@ public class NoFall extends Check implements MoveListener {
         // Player took fall damage - check that player has fall damage stored
         if (event.getCause().equals(EntityDamageEvent.DamageCause.FALL) && event.getEntity().getType() == EntityType.PLAYER) {
             if (fallDistances.containsKey(event.getEntity().getUniqueId())) {
-                plugin.debugHandler.debug((Player) event.getEntity(), encodedStrings[9] + fallDistances.get(event.getEntity().getUniqueId()) + encodedStrings[10] + event.getDamage() + "");
+                plugin.reportLogger.notifyPlayer((Player) event.getEntity(), encodedStrings[9] + fallDistances.get(event.getEntity().getUniqueId()) + encodedStrings[10] + event.getDamage() + "");
                 // Check that the damage corresponds with the AAC theoretical fall distance. Allow 1 block of leeway.
-                if (!AngleUtil.isClose(event.getDamage(), fallDistances.get(event.getEntity().getUniqueId()), 1)) {
+                if (!AngleUtil.withinRange(event.getDamage(), fallDistances.get(event.getEntity().getUniqueId()), 1)) {
                     // Check that the damage is less than the theoretical fall distance
                     if (event.getDamage() < fallDistances.get(event.getEntity().getUniqueId())) {
                         if (cancelLowDamage) {
                             Player entity = (Player) event.getEntity();
 
-                            if (CollisionUtils.isOnSpecialSurface(entity)) return;
+                            if (CallSites.isOnSpecialBlock(entity)) return;
 
                             if (flag(entity.getUniqueId(), 1, HackType.NOFALL, entity.getName() + encodedStrings[7] + fallDistances.get(entity.getUniqueId()) + encodedStrings[6] + event.getDamage() + encodedStrings[8]) && resetFallDistance) {
                                 entity.setFallDistance(fallDistances.get(entity.getUniqueId()) + 1);
@@ -168,16 +168,16 @@ public class NoFall extends Check implements MoveListener {
                     }
                 }
                 fallDistances.remove(event.getEntity().getUniqueId());
-                decreaseViolation(event.getEntity().getUniqueId(), 1);
+                reduceViolationLevel(event.getEntity().getUniqueId(), 1);
             } else {
                 // Update the airborne status here in case there was no move event
-                if (CollisionUtils.updateCollidingState((Player) event.getEntity())) {
+                if (CallSites.isExempt((Player) event.getEntity())) {
                     airborne.remove(event.getEntity().getUniqueId());
                     groundY.put(event.getEntity().getUniqueId(), event.getEntity().getLocation().getY());
                 } else {
                     pendingFallDistances.put(event.getEntity().getUniqueId(), fallDistance(groundY.get(event.getEntity().getUniqueId()), event.getEntity().getLocation().getY()));
-                    Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new GroundCheckTask(this, event), checkDelay * 2);
-                    Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new SlimeCheckTask(this, event), 2);
+                    Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new DamageResetTask(this, event), checkDelay * 2);
+                    Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new DamageMoveTask(this, event), 2);
                 }
             }
         } else if (groundY.containsKey(event.getEntity().getUniqueId())) {
@@ -200,7 +200,7 @@ public class NoFall extends Check implements MoveListener {
     /*
      * Accessors used by the scheduled task classes
      */
-    static Map getFallDistances(NoFall noFall) {
+    static Map<UUID, Float> getFallDistances(NoFall noFall) {
         return noFall.fallDistances;
     }
 

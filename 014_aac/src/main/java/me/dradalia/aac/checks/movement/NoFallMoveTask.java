@@ -7,7 +7,7 @@ import com.comphenix.protocol.events.PacketContainer;
 import java.util.UUID;
 
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.reflect.CollisionUtils;
+import me.dradalia.aac.linkage2.CallSites;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -33,7 +33,7 @@ class NoFallMoveTask implements Runnable {
             return;
         }
         Player player = Bukkit.getPlayer(playerId);
-        if (CollisionUtils.isOnSpecialSurface(player)) {
+        if (CallSites.isOnSpecialBlock(player)) {
             NoFall.getAirborne(owner).remove(moveEvent.getPlayer().getUniqueId());
             NoFall.getFallDistances(owner).remove(moveEvent.getPlayer().getUniqueId());
             NoFall.getGroundY(owner).put(moveEvent.getPlayer().getUniqueId(), moveEvent.getTo().getY());
@@ -45,11 +45,11 @@ class NoFallMoveTask implements Runnable {
                 if (onGround) {
                     player.setFallDistance(NoFall.getFallDistances(owner).get(player.getUniqueId()) + 3);
                 }
-                if (!onGround || MovementCheck.counter != 0) {
+                if (!onGround || FlyCheck.counter != 0) {
                     PacketContainer packet = ProtocolLibrary.getProtocolManager().createPacket(PacketType.Play.Client.FLYING);
                     packet.getBooleans().write(0, true);
                     player.setFallDistance(NoFall.getFallDistances(owner).get(player.getUniqueId()) + 3);
-                    Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(NoFall.getPlugin(owner), new PacketReplayTask(this, player, packet), 1L);
+                    Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(NoFall.getPlugin(owner), new PacketReplayTask2(this, player, packet), 1L);
                 }
             }
         }

@@ -5,12 +5,12 @@ import com.comphenix.protocol.events.PacketContainer;
 
 import org.bukkit.entity.Player;
 
-class PacketReplayTask implements Runnable {
+class PacketReplayTask2 implements Runnable {
     final Player player;
     final PacketContainer packet;
     final NoFallMoveTask owner;
 
-    PacketReplayTask(NoFallMoveTask task, Player player, PacketContainer container) {
+    PacketReplayTask2(NoFallMoveTask task, Player player, PacketContainer container) {
         this.owner = task;
         this.player = player;
         this.packet = container;
@@ -21,7 +21,7 @@ class PacketReplayTask implements Runnable {
         try {
             ProtocolLibrary.getProtocolManager().recieveClientPacket(player, packet, false);
         } catch (Exception ex) {
-            NoFall.getPluginCopy(owner.owner).logger.log(errorPrefix + ex.getMessage());
+            NoFall.getPlugin(owner.owner).debugger.log(errorPrefix + ex.getMessage());
         }
     }
 
