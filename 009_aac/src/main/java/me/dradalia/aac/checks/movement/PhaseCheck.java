@@ -21,8 +21,8 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 
 public final class PhaseCheck extends ViolationManager implements MoveListener {
-    private Map<UUID, SavedBlock> groundBlocks = new HashMap<>();
-    private Map<UUID, SavedBlock> airBlocks = new HashMap<>();
+    private Map<UUID, TrackedBlock> groundBlocks = new HashMap<>();
+    private Map<UUID, TrackedBlock> airBlocks = new HashMap<>();
     private Set<UUID> teleporting = new HashSet<>();
 
     public PhaseCheck(AAC plugin) {
@@ -40,7 +40,7 @@ public final class PhaseCheck extends ViolationManager implements MoveListener {
     }
 
     @Override
-    public void handleMove(PlayerMoveEvent event, boolean box, boolean head) {
+    public void checkMove(PlayerMoveEvent event, boolean box, boolean head) {
         boolean overlap = BlockUtils.isSolid(event.getPlayer().getLocation().getBlock());
         if (overlap || BlockUtils.isSolid(event.getPlayer().getLocation().add(0, 1, 0).getBlock())) {
             // Remember the block where the player first got stuck inside solid blocks
@@ -49,13 +49,13 @@ public final class PhaseCheck extends ViolationManager implements MoveListener {
                     || BlockUtils.isSolid(event.getPlayer().getLocation().getBlock()))) {
                 overlap = groundBlocks.containsKey(event.getPlayer().getUniqueId());
                 if (!overlap) {
-                    groundBlocks.put(event.getPlayer().getUniqueId(), new SavedBlock(this, event.getPlayer().getLocation().getBlock()));
+                    groundBlocks.put(event.getPlayer().getUniqueId(), new TrackedBlock(this, event.getPlayer().getLocation().getBlock()));
                 }
             } else if (BlockUtils.isSolid(event.getPlayer().getLocation().getBlock())
                     || BlockUtils.isSolid(event.getPlayer().getLocation().add(0, 1, 0).getBlock())) {
                 overlap = airBlocks.containsKey(event.getPlayer().getUniqueId());
                 if (!overlap) {
-                    airBlocks.put(event.getPlayer().getUniqueId(), new SavedBlock(this, event.getPlayer().getLocation().getBlock()));
+                    airBlocks.put(event.getPlayer().getUniqueId(), new TrackedBlock(this, event.getPlayer().getLocation().getBlock()));
                 }
             }
             if (BlockUtils.isSolid(event.getTo().getBlock())) {
@@ -63,7 +63,7 @@ public final class PhaseCheck extends ViolationManager implements MoveListener {
                 if (groundBlocks.containsKey(event.getPlayer().getUniqueId())) {
                     if (!to.getBlock().equals(groundBlocks.get(event.getPlayer().getUniqueId()).getBlock(event.getPlayer().getWorld()))
                             && addViolation(event.getPlayer().getUniqueId(), 1, HackType.PHASE,
-                            event.getPlayer().getName() + C$F.r(""))) {
+                            event.getPlayer().getName() + TextDecoder.decode(""))) {
                         event.setTo(event.getFrom());
                     }
                 } else if (airBlocks.containsKey(event.getPlayer().getUniqueId())) {
@@ -71,7 +71,7 @@ public final class PhaseCheck extends ViolationManager implements MoveListener {
                             && !to.clone().subtract(0, 1, 0).getBlock().equals(airBlocks.get(event.getPlayer().getUniqueId()).getBlock(event.getPlayer().getWorld()))
                             && !to.clone().subtract(0, 2, 0).getBlock().equals(airBlocks.get(event.getPlayer().getUniqueId()).getBlock(event.getPlayer().getWorld()))
                             && addViolation(event.getPlayer().getUniqueId(), 1, HackType.PHASE,
-                            event.getPlayer().getName() + C$F.r(""))) {
+                            event.getPlayer().getName() + TextDecoder.decode(""))) {
                         event.setTo(event.getFrom());
                     }
                 }
@@ -102,7 +102,7 @@ public final class PhaseCheck extends ViolationManager implements MoveListener {
         if (BlockUtils.isSolid(event.getFrom().clone().subtract(0.3, 0, 0.3).getBlock())) return;
 
         if (addViolation(event.getPlayer().getUniqueId(), 1, HackType.PHASE,
-                event.getPlayer().getName() + C$F.r(""))) {
+                event.getPlayer().getName() + TextDecoder.decode(""))) {
             event.setTo(event.getFrom());
         }
     }
