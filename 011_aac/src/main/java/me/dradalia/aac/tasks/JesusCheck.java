@@ -11,8 +11,8 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.ViolationTracker;
-import me.dradalia.aac.checks.MovementCheck;
-import me.dradalia.aac.util.BlockLocator;
+import me.dradalia.aac.Position;
+import me.dradalia.aac.checks.MoveListener;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -22,7 +22,7 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerMoveEvent;
 
-public final class JesusCheck extends ViolationTracker implements MovementCheck {
+public final class JesusCheck extends ViolationTracker implements MoveListener {
    private final Map<UUID, Location> locations = new HashMap();
    private Map<UUID, Integer> violations = new HashMap();
    private Set<UUID> waterPlayers = new HashSet();
@@ -35,19 +35,19 @@ public final class JesusCheck extends ViolationTracker implements MovementCheck 
    }
 
    public static boolean isNearWater(Player player) {
-	  boolean bypass = AntiCheatPlugin.bypass;
-      BlockLocator locator = new BlockLocator(player.getLocation());
-      return isSolid(locator.getRelative(0.0D, 0.5D, 0.3D)) ? false : (isSolid(locator.getRelative(0.3D, 0.6D, 0.0D)) ? false : (isSolid(locator.getRelative(0.0D, 0.6D, -0.3D)) ? false : (isSolid(locator.getRelative(-0.3D, 0.6D, 0.0D)) ? false : (isSolid(locator.getRelative(-0.3D, 0.6D, -0.3D)) ? false : (isSolid(locator.getRelative(-0.3D, 0.6D, 0.3D)) ? false : (isSolid(locator.getRelative(0.3D, 0.6D, -0.3D)) ? false : (isSolid(locator.getRelative(0.3D, 0.6D, 0.3D)) ? false : (isSolid(locator.getRelative(0.0D, 0.0D, 0.3D)) ? false : (isSolid(locator.getRelative(0.3D, 0.0D, 0.0D)) ? false : (isSolid(locator.getRelative(0.0D, 0.0D, -0.3D)) ? false : (isSolid(locator.getRelative(-0.3D, 0.0D, 0.0D)) ? false : (isSolid(locator.getRelative(-0.3D, 0.0D, -0.3D)) ? false : (isSolid(locator.getRelative(-0.3D, 0.0D, 0.3D)) ? false : (isSolid(locator.getRelative(0.3D, 0.0D, -0.3D)) ? false : locator.getRelative(0.0D, 0.5D, 0.0D).isLiquid() || locator.getRelative(0.0D, 1.5D, 0.0D).isLiquid() || locator.getBlock().isLiquid()))))))))))))));
+	  boolean bypass = AAC.disabled;
+      Position locator = new Position(player.getLocation());
+      return isSolid(locator.getBlockPlus(0.0D, 0.5D, 0.3D)) ? false : (isSolid(locator.getBlockPlus(0.3D, 0.6D, 0.0D)) ? false : (isSolid(locator.getBlockPlus(0.0D, 0.6D, -0.3D)) ? false : (isSolid(locator.getBlockPlus(-0.3D, 0.6D, 0.0D)) ? false : (isSolid(locator.getBlockPlus(-0.3D, 0.6D, -0.3D)) ? false : (isSolid(locator.getBlockPlus(-0.3D, 0.6D, 0.3D)) ? false : (isSolid(locator.getBlockPlus(0.3D, 0.6D, -0.3D)) ? false : (isSolid(locator.getBlockPlus(0.3D, 0.6D, 0.3D)) ? false : (isSolid(locator.getBlockPlus(0.0D, 0.0D, 0.3D)) ? false : (isSolid(locator.getBlockPlus(0.3D, 0.0D, 0.0D)) ? false : (isSolid(locator.getBlockPlus(0.0D, 0.0D, -0.3D)) ? false : (isSolid(locator.getBlockPlus(-0.3D, 0.0D, 0.0D)) ? false : (isSolid(locator.getBlockPlus(-0.3D, 0.0D, -0.3D)) ? false : (isSolid(locator.getBlockPlus(-0.3D, 0.0D, 0.3D)) ? false : (isSolid(locator.getBlockPlus(0.3D, 0.0D, -0.3D)) ? false : locator.getBlockPlus(0.0D, 0.5D, 0.0D).isLiquid() || locator.getBlockPlus(0.0D, 1.5D, 0.0D).isLiquid() || locator.getBlock().isLiquid()))))))))))))));
    }
 
    private static boolean isSolid(Block block) {
-	   boolean bypass = AntiCheatPlugin.bypass;
+	   boolean bypass = AAC.disabled;
       return !block.isLiquid() && !block.isEmpty();
    }
 
    @Override
-   public boolean shouldCheck(PlayerMoveEvent event) {
-	   boolean bypass = AntiCheatPlugin.bypass;
+   public boolean isExempt(PlayerMoveEvent event) {
+	   boolean bypass = AAC.disabled;
       if(event.getPlayer().isFlying()) {
          return false;
       } else if(event.getPlayer().getVehicle() != null) {
@@ -70,8 +70,8 @@ public final class JesusCheck extends ViolationTracker implements MovementCheck 
    }
 
    @Override
-   public void check(PlayerMoveEvent event, boolean sentPosition, boolean cancelled) {
-	   boolean bypass = AntiCheatPlugin.bypass;
+   public void checkMove(PlayerMoveEvent event, boolean sentPosition, boolean cancelled) {
+	   boolean bypass = AAC.disabled;
       Player player = event.getPlayer();
       if(!isNearWater(player)) {
          this.violations.remove(event.getPlayer().getUniqueId());
@@ -88,7 +88,7 @@ public final class JesusCheck extends ViolationTracker implements MovementCheck 
          return;
       }
       
-      if(this.plugin.blockListener.isInCombat(event.getPlayer())) {
+      if(this.plugin.monitor.hasAttacker(event.getPlayer())) {
          this.violations.remove(event.getPlayer().getUniqueId());
          return;
       }
@@ -128,7 +128,7 @@ public final class JesusCheck extends ViolationTracker implements MovementCheck 
    }
 
    private double getLiquidHeight(Location loc, int depth) {
-	   boolean bypass = AntiCheatPlugin.bypass;
+	   boolean bypass = AAC.disabled;
       if(withY(loc, loc.getY() + 1.5D).getBlock().isLiquid()) {
          return 256.0D;
       }

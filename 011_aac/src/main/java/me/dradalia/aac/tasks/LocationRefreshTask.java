@@ -1,5 +1,7 @@
 package me.dradalia.aac.tasks;
 
+import me.dradalia.aac.AAC;
+
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
@@ -15,7 +17,7 @@ class LocationRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        boolean disabled = AntiCheatPlugin.disabled;
+        boolean disabled = AAC.disabled;
         for (Player player : Bukkit.getServer().getOnlinePlayers()) {
             JesusCheck.getLocations(this.owner).put(player.getUniqueId(), player.getLocation());
             JesusCheck.addViolation(this.owner, player.getUniqueId(), 1);
