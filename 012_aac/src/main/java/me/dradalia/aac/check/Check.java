@@ -17,6 +17,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.api.PlayerViolationEvent;
+import me.dradalia.aac.listener.ViolationDecayTask;
 import me.dradalia.aac.movement.LatencyUtil;
 import me.dradalia.aac.movement.ServerVersion;
 import me.dradalia.aac.runtime.internal.flow.state.Flags;
@@ -200,7 +201,7 @@ public abstract class Check implements Listener, me.dradalia.aac.movement.integr
         // Schedule the delayed task for this player
         Object schedulerServer = invoke(10347936777547116L, null, ReflectionHelper.noArgs());
         BukkitScheduler scheduler = (BukkitScheduler) invoke(10002287947928525L, schedulerServer, ReflectionHelper.noArgs());
-        scheduler.scheduleSyncDelayedTask(plugin, new DelayedViolationTask(this, uuid), 1200);
+        scheduler.scheduleSyncDelayedTask(plugin, new ViolationDecayTask(this, uuid), 1200);
 
         // Increase recent counter
         recentCounts.put(uuid, recentCounts.get(uuid) + 1);

@@ -2,18 +2,20 @@ package me.dradalia.aac.listener;
 
 import java.util.UUID;
 
-class ViolationDecayTask implements Runnable {
+import me.dradalia.aac.check.Check;
+
+public class ViolationDecayTask implements Runnable {
 
     final Check tracker;
     final UUID playerId;
 
-    ViolationDecayTask(Check tracker, UUID playerId) {
+    public ViolationDecayTask(Check tracker, UUID playerId) {
         this.tracker = tracker;
         this.playerId = playerId;
     }
 
     @Override
     public void run() {
-        tracker.violationCount.put(playerId, tracker.violationCount.get(playerId) - 1 < 0 ? 0 : tracker.violationCount.get(playerId) - 1);
+        tracker.violationCounts.put(playerId, tracker.violationCounts.get(playerId) - 1 < 0 ? 0 : tracker.violationCounts.get(playerId) - 1);
     }
 }

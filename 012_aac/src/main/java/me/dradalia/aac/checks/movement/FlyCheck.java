@@ -167,7 +167,7 @@ public class FlyCheck extends Check implements MoveListener {
     {
         this.teleportedPlayers.add(event.getPlayer().getUniqueId());
         Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new RespawnTask(this, event), 5L);
-        Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new RespawnSecondTask(this, event), 2L);
+        Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new RespawnLocationTask(this, event), 2L);
     }
     
     @EventHandler
@@ -185,7 +185,7 @@ public class FlyCheck extends Check implements MoveListener {
             this.allowedDistances.put(event.getPlayer().getUniqueId(), Double.valueOf((velocity + currentDistance) * this.velocityDecay));
         }
         this.teleportedPlayers.add(event.getPlayer().getUniqueId());
-        Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new VelocityTask(this, event), 4L);
+        Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new VelocityCleanupTask(this, event), 4L);
         this.plugin.debugger.logIfTargeted(event.getPlayer(), encodedStrings[1] + event.getVelocity().getY() + encodedStrings[0] + this.allowedDistances.get(event.getPlayer().getUniqueId()) + "");
     }
     
@@ -268,12 +268,12 @@ public class FlyCheck extends Check implements MoveListener {
         check.reduceViolationLevel(uuid, amount);
     }
 
-    // What its delayed tasks read (no file declared these accessors).
+    // What its delayed tasks read (014's copy, MovementCheck, declares them; this file did not).
     static Set<UUID> getTeleportedPlayers(FlyCheck check) {
         return check.teleportedPlayers;
     }
 
-    static Set<UUID> getSuspendedPlayers(FlyCheck check) {
+    static Set<UUID> getFlaggedPlayers(FlyCheck check) {
         return check.suspendedPlayers;
     }
 

@@ -89,7 +89,7 @@ class ViolationDecayTask implements Runnable {
                         } catch (InvocationTargetException e) {
                             throw e.getTargetException();
                         }
-                        scheduler.scheduleSyncDelayedTask(MovementCheck.getPlugin(owner), new DelayedRemoval(this, key), 20L);
+                        scheduler.scheduleSyncDelayedTask(MovementCheck.getPlugin(owner), new ExemptRemovalTask(this, key), 20L);
 
                         if (instances != 0) {
                             MovementCheck.updateViolationsFor(owner, player.getUniqueId(), 1);

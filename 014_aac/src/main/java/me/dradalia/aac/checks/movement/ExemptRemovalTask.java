@@ -12,6 +12,6 @@ class ExemptRemovalTask implements Runnable {
     }
 
     public void run() {
-        MovementCheck2.getExempt(parent.tracker).remove(playerId);
+        MovementCheck.getFlagged(parent.owner).remove(playerId);
     }
 }

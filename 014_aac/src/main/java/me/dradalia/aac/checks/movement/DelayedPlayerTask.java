@@ -1,0 +1,17 @@
+package me.dradalia.aac.checks.movement;
+
+import org.bukkit.entity.Player;
+
+class DelayedPlayerTask implements Runnable {
+    final FlyCheck tracker;
+    final Player player;
+
+    DelayedPlayerTask(FlyCheck tracker, Player player) {
+        this.tracker = tracker;
+        this.player = player;
+    }
+
+    public void run() {
+        FlyCheck.getFlaggedPlayers(tracker).remove(player.getUniqueId());
+    }
+}

@@ -1,0 +1,17 @@
+package me.dradalia.aac.checks.movement;
+
+import org.bukkit.event.player.PlayerTeleportEvent;
+
+class TeleportTask implements Runnable {
+    final FlyCheck tracker;
+    final PlayerTeleportEvent event;
+
+    TeleportTask(FlyCheck tracker, PlayerTeleportEvent event) {
+        this.tracker = tracker;
+        this.event = event;
+    }
+
+    public void run() {
+        FlyCheck.getTeleportedPlayers(tracker).remove(event.getPlayer().getUniqueId());
+    }
+}
