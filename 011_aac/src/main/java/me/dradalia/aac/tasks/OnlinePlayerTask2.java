@@ -1,20 +1,23 @@
 package me.dradalia.aac.tasks;
 
+import me.dradalia.aac.AAC;
+import me.dradalia.aac.check.movement.FlyCheck;
+
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
-class OnlinePlayerTask2 implements Runnable {
-    final FlightCheck owner;
+public class OnlinePlayerTask2 implements Runnable {
+    final FlyCheck owner;
 
-    OnlinePlayerTask2(FlightCheck flightCheck) {
+    public OnlinePlayerTask2(FlyCheck flightCheck) {
         this.owner = flightCheck;
     }
 
     @Override
     public void run() {
-        boolean disabled = AntiCheatPlugin.disabled;
+        boolean disabled = AAC.disabled;
         for (Player player : Bukkit.getServer().getOnlinePlayers()) {
-            FlightCheck.addViolation(this.owner, player.getUniqueId(), 1);
+            FlyCheck.updateViolationsFor(this.owner, player.getUniqueId(), 1);
             if (disabled) {
                 break;
             }

@@ -9,11 +9,12 @@ import java.util.concurrent.TimeUnit;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.cache.CacheBuilder;
-import me.dradalia.aac.cache.ExpiryPolicy;
+import me.dradalia.aac.cache.CacheExpiry;
+import me.dradalia.aac.cache.ExpiringCache;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.check.MoveListener;
-import me.dradalia.aac.util.block.BlockUtils;
+import me.dradalia.aac.checks.MoveListener;
+import me.dradalia.aac.tasks.OnlinePlayerTask2;
+import me.dradalia.aac.util2.BlockUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -39,7 +40,7 @@ public final class FlyCheck extends Check implements MoveListener {
     private Map<UUID, Double> heightBaselines = new ConcurrentHashMap<>();
     private Set<UUID> exemptPlayers = new HashSet<>();
     private Set<UUID> flyingPlayers = new HashSet<>();
-    private CacheBuilder<UUID, Boolean> playerCache;
+    private ExpiringCache<UUID, Boolean> playerCache;
     private Set<UUID> levitationPlayers = new HashSet<>();
 
 
@@ -53,8 +54,8 @@ public final class FlyCheck extends Check implements MoveListener {
         this.speedLimit = plugin.getConfig().getDouble(ConfigKeys.decode(""), speedLimit);
         this.punishEnabled = plugin.getConfig().getBoolean(ConfigKeys.decode(""), punishEnabled);
 
-        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new RepeatTask(this), 20L, 50L));
-        this.playerCache = CacheBuilder.builder().expiration(300, TimeUnit.MILLISECONDS).expiryPolicy(ExpiryPolicy.CREATED).build();
+        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new OnlinePlayerTask2(this), 20L, 50L));
+        this.playerCache = ExpiringCache.builder().expiration(300, TimeUnit.MILLISECONDS).expirationPolicy(CacheExpiry.CREATED).build();
     }
 
     public boolean wasSetBack(Player player) {
@@ -62,7 +63,7 @@ public final class FlyCheck extends Check implements MoveListener {
     }
 
     @Override
-    public boolean shouldCheck(PlayerMoveEvent event) {
+    public boolean isExempt(PlayerMoveEvent event) {
         return !event.getPlayer().isDead() &&
                 !exemptPlayers.contains(event.getPlayer().getUniqueId()) &&
                 !event.getPlayer().getGameMode().equals(GameMode.SPECTATOR) &&
@@ -72,7 +73,7 @@ public final class FlyCheck extends Check implements MoveListener {
     }
 
     @Override
-    public void onMove(PlayerMoveEvent event, boolean dropInput, boolean dropOutput) {
+    public void checkMove(PlayerMoveEvent event, boolean dropInput, boolean dropOutput) {
         int jumpBoost = -1;
         boolean hasJumpBoost = event.getPlayer().hasPotionEffect(PotionEffectType.JUMP);
         if (hasJumpBoost) {
@@ -93,10 +94,10 @@ public final class FlyCheck extends Check implements MoveListener {
             heightBaselines.put(event.getPlayer().getUniqueId(), baseDelta);
         }
 
-        if (plugin.detector.wasDamaged(player)) {
+        if (plugin.monitor.isRecentlyDamaged(player)) {
             if (heightBaselines.get(player.getUniqueId()) < fallThreshold) {
-                EntityDamageEvent.DamageCause cause = plugin.detector.getDamageCause(player);
-                if (cause == EntityDamageEvent.DamageCause.ENTITY_ATTACK || plugin.detector.getDamageCause(player) == EntityDamageEvent.DamageCause.PROJECTILE) {
+                EntityDamageEvent.DamageCause cause = plugin.monitor.getLastDamageCause(player);
+                if (cause == EntityDamageEvent.DamageCause.ENTITY_ATTACK || plugin.monitor.getLastDamageCause(player) == EntityDamageEvent.DamageCause.PROJECTILE) {
                     heightBaselines.put(player.getUniqueId(), fallThreshold);
                 } else if (heightBaselines.get(player.getUniqueId()) < speedLimit) {
                     heightBaselines.put(player.getUniqueId(), speedLimit);
@@ -111,7 +112,7 @@ public final class FlyCheck extends Check implements MoveListener {
             heightBaselines.put(player.getUniqueId(), jumpHeight > heightBaselines.get(player.getUniqueId()) ? jumpHeight : heightBaselines.get(player.getUniqueId()));
         }
 
-        if (BlockUtils.isNearSpecialBlock(event.getPlayer())) {
+        if (BlockUtils.allowsHighMovement(event.getPlayer())) {
             heightBaselines.put(event.getPlayer().getUniqueId(), graceTicks);
             flyingPlayers.add(player.getUniqueId());
         }
@@ -135,15 +136,15 @@ public final class FlyCheck extends Check implements MoveListener {
             levitationPlayers.remove(event.getPlayer().getUniqueId());
         }
         // Height gained since the setback location
-        double heightDifference = event.getTo().getY() - plugin.listener.getSetbackLocation(event.getPlayer()).getY();
+        double heightDifference = event.getTo().getY() - plugin.playerListener.getLastLocation(event.getPlayer()).getY();
         double abnormalDifference = heightDifference - heightBaselines.get(player.getUniqueId());
 
         if (abnormalDifference > 0) {
-            plugin.manager.debug(player, MessageKeys.decode("") + event.getFrom().getX() + MessageKeys.decode("") + event.getFrom().getY()
+            plugin.logFormatterHolder.logForPlayer(player, MessageKeys.decode("") + event.getFrom().getX() + MessageKeys.decode("") + event.getFrom().getY()
                     + MessageKeys.decode("") + event.getFrom().getZ() + MessageKeys.decode("") + MessageKeys.decode("") +
                     event.getTo().getX() + MessageKeys.decode("") + event.getTo().getY() + MessageKeys.decode("")
                     + event.getTo().getZ() + MessageKeys.decode("") + MessageKeys.decode("") +
-                    plugin.listener.getSetbackLocation(player).getY() + MessageKeys.decode("") + heightBaselines.get(player.getUniqueId())
+                    plugin.playerListener.getLastLocation(player).getY() + MessageKeys.decode("") + heightBaselines.get(player.getUniqueId())
                     + MessageKeys.decode("") + heightDifference + MessageKeys.decode(""));
 
             if (addViolation(player.getUniqueId(), 1, HackType.FLY, player.getName() + MessageKeys.decode("") + heightDifference + MessageKeys.decode(""))) {
@@ -154,7 +155,7 @@ public final class FlyCheck extends Check implements MoveListener {
                         // Move the player back while keeping their fall distance
                         playerCache.resetExpiration(player.getUniqueId());
                         float initialFallDistance = player.getFallDistance();
-                        event.setTo(plugin.listener.getSetbackLocation(event.getPlayer()));
+                        event.setTo(plugin.playerListener.getLastLocation(event.getPlayer()));
                         player.setFallDistance(initialFallDistance);
                     }
                 }
@@ -174,13 +175,13 @@ public final class FlyCheck extends Check implements MoveListener {
 
             // If the height change over time + the current height diff is higher than the static baseline,
             // we can replace our old threshold with this new one.
-            double heightDifferenceTheory = event.getPlayer().getLocation().getY() - plugin.listener.getSetbackLocation(event.getPlayer()).getY();
+            double heightDifferenceTheory = event.getPlayer().getLocation().getY() - plugin.playerListener.getLastLocation(event.getPlayer()).getY();
             if ((terminalVelocity + heightDifferenceTheory) > heightBaselines.get(event.getPlayer().getUniqueId())) {
 
                 heightBaselines.put(event.getPlayer().getUniqueId(), (terminalVelocity + heightDifferenceTheory) * velocityMultiplier);
             }
 
-            plugin.manager.debug(event.getPlayer(), DebugKeys.decode("") + event.getVelocity().getY() +
+            plugin.logFormatterHolder.logForPlayer(event.getPlayer(), DebugKeys.decode("") + event.getVelocity().getY() +
                                                 DebugKeys.decode("") + heightBaselines.get(event.getPlayer().getUniqueId()) +
                                                 DebugKeys.decode(""));
 
@@ -206,14 +207,14 @@ public final class FlyCheck extends Check implements MoveListener {
 
     @EventHandler(priority = EventPriority.MONITOR)
     public void onJoin(PlayerJoinEvent event) {
-        joinCounts.put(event.getPlayer().getUniqueId(), 0);
+        violationLevels.put(event.getPlayer().getUniqueId(), 0);
         heightBaselines.put(event.getPlayer().getUniqueId(), baseDelta);
         Bukkit.getPluginManager().callEvent(new PlayerVelocityEvent(event.getPlayer(), event.getPlayer().getVelocity()));
     }
 
     @Override
-    public void disable() {
-        super.disable();
+    public void dispose() {
+        super.dispose();
     }
 
     public void reset() {
@@ -224,7 +225,7 @@ public final class FlyCheck extends Check implements MoveListener {
     }
 
     // Static access to the inherited violation update
-    static void updateViolationsFor(FlyCheck check, UUID uuid, int amount) {
+    public static void updateViolationsFor(FlyCheck check, UUID uuid, int amount) {
         check.updateViolations(uuid, amount);
     }
 }
