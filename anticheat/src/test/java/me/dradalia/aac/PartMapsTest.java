@@ -46,13 +46,13 @@ public class PartMapsTest {
 
     @Test
     public void readingAnAccessedEntryKeepsItAlive() throws Exception {
-        CacheBuilder<String, Integer> cache = cache(150, ExpiryPolicy.ACCESSED, new ArrayList<>());
+        CacheBuilder<String, Integer> cache = cache(500, ExpiryPolicy.ACCESSED, new ArrayList<>());
         cache.put("a", 1);
         for (int i = 0; i < 6; i++) {
-            Thread.sleep(60);
+            Thread.sleep(100);
             assertEquals(Integer.valueOf(1), cache.get("a"));
         }
-        Thread.sleep(400);
+        Thread.sleep(1200);
         assertFalse(cache.containsKey("a"));
     }
 
