@@ -1,6 +1,8 @@
 package me.dradalia.aac;
 
 import me.dradalia.aac.check.Check;
+import me.dradalia.aac.checks.DamageHandler;
+import me.dradalia.aac.checks.movement.FlyCheck;
 
 import java.util.concurrent.TimeUnit;
 
@@ -32,12 +34,12 @@ public final class CriticalsCheck extends Check implements DamageHandler, MoveHa
 	}
 
 	@Override
-    public boolean shouldHandle(EntityDamageByEntityEvent event) {
+    public boolean isIgnored(EntityDamageByEntityEvent event) {
         return event.getDamager().getType() == EntityType.PLAYER && !((Player) event.getDamager()).isFlying();
 	}
 
 	@Override
-    public void onDamage(EntityDamageByEntityEvent event) {
+    public void handle(EntityDamageByEntityEvent event) {
         Player player = (Player) event.getDamager();
         if (canCriticalHit(player)) {
             if (plugin.debugger.isTarget(player)) {
@@ -48,7 +50,7 @@ public final class CriticalsCheck extends Check implements DamageHandler, MoveHa
             if (!(player.getLocation().getY() % 1.0 == 0.0 && BlockChecks.isFullBlock(player.getLocation().subtract(0.0, 1.0, 0.0).getBlock()))) {
                 if (player.getLocation().getY() % 0.5 != 0.0) return;
                 if (!BlockChecks.isHalfBlock(player.getLocation().getBlock().getType())) return;
-                if (plugin.lagTracker.isLagging(player)) return;
+                if (plugin.helper.isExempt(player)) return;
             }
 
             if (flag(player.getUniqueId(), 2, HackType.CRITICALS, player.getName() + Messages.format(decryptString(22130, 984))) && criticalsEnabled) {
@@ -89,7 +91,7 @@ public final class CriticalsCheck extends Check implements DamageHandler, MoveHa
 			return false;
 		}
 
-		return !(AAC.movementTracker.isSuspiciousMovement(event.getPlayer()) || plugin.exemptions.isExempt(event.getPlayer()));
+		return !(plugin.detector.hasVelocity(event.getPlayer()) || plugin.exemptions.isExempt(event.getPlayer()));
 	}
 
 	// Cache of y deltas for a short period of time
@@ -105,7 +107,7 @@ public final class CriticalsCheck extends Check implements DamageHandler, MoveHa
         cancel = BlockChecks.isOnStairs(posFrom);
         if (cancel) return;
 
-        cancel = FlightCheck.isInWeb(posFrom);
+        cancel = FlyCheck.isInWeb(posFrom);
         if (!cancel) return;
 
         cancel = BlockChecks.isOnClimbable(posFrom);

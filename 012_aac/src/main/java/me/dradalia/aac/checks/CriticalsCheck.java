@@ -38,7 +38,7 @@ public class CriticalsCheck extends Check implements DamageCheck {
 
     @Override
     public void onDamage(EntityDamageByEntityEvent event) {
-        int flowFlag = FlowFlag.value;
+        int flowFlag = Flags.state;
         // Attackers with the bypass permission are exempt
         if (event.getDamager().hasPermission(strings[2])) return;
         if (event.getDamager().getType() == EntityType.PLAYER) {
@@ -46,11 +46,11 @@ public class CriticalsCheck extends Check implements DamageCheck {
 
             if (isCritical(player)) {
                 plugin.debugger.logIfTargeted(player, strings[5] + player.getLocation() + strings[8] + player.getVelocity()
-                        + strings[3] + player.getLocation().add(0, 1, 0).getBlock().getType() + "");
+                        + strings[3] + player.getLocation().subtract(0, 1, 0).getBlock().getType() + "");
 
-                // Critical hit on a full block level below a solid block, or on a partial block level
+                // Critical hit at a whole block height on a solid block, or at a half block height in a partial block
                 boolean suspicious = (player.getLocation().getY() % 1 == 0
-                        && CallSites.isSolid(player.getLocation().add(0, 1, 0).getBlock()))
+                        && CallSites.isSolid(player.getLocation().subtract(0, 1, 0).getBlock()))
                         || (player.getLocation().getY() % 0.5 == 0
                         && CallSites.isPartialBlock(player.getLocation().getBlock().getType())
                         && !player.hasPermission(strings[7]));
@@ -84,9 +84,9 @@ public class CriticalsCheck extends Check implements DamageCheck {
             }
 
             plugin.debugger.logIfTargeted(player, strings[6] + player.getLocation() + strings[1] + player.getVelocity()
-                    + strings[0] + player.getLocation().add(0, 1, 0).getBlock().getType() + "");
+                    + strings[0] + player.getLocation().subtract(0, 1, 0).getBlock().getType() + "");
             if (player.getLocation().getY() % 1 == 0
-                    && CallSites.isSolid(player.getLocation().add(0, 1, 0).getBlock())) {
+                    && CallSites.isSolid(player.getLocation().subtract(0, 1, 0).getBlock())) {
                 reduceViolations(player.getUniqueId(), 1);
             }
 

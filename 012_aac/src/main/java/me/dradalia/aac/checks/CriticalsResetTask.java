@@ -26,7 +26,7 @@ class CriticalsResetTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			int state = CheckState.flag;
+			int state = Flags.state;
 			// The player lookup methods are resolved by id through ReflectionHelper
 			Object[] serverArgs = ReflectionHelper.noArgs();
 			Method serverMethod = ReflectionHelper.getMethod(10347936777547116L);

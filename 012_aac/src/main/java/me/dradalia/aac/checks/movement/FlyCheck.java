@@ -8,6 +8,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.Position;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.listener.MoveListener;
@@ -261,6 +262,22 @@ public class FlyCheck extends Check implements MoveListener {
             }
         }
         return new String(result).intern();
+    }
+
+    // Whether a web is at any of 27 points around the body: x and z 0.3 about the middle, at heights 0, 0.9
+    // and 1.8 (what 017's CriticalsCheck asks; 017's FlightCheck, out, holds it).
+    public static boolean isInWeb(Position to) {
+        double[] around = {-0.3, 0.0, 0.3};
+        for (double y : new double[] {0.0, 0.9, 1.8}) {
+            for (double x : around) {
+                for (double z : around) {
+                    if (to.getBlockPlus(x, y, z).getType() == Material.WEB) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     // What its ground reset task calls (no file declared this accessor).
