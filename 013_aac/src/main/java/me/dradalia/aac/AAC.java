@@ -191,6 +191,7 @@ public class AAC extends JavaPlugin implements Listener {
         if (pluginManager.getPlugin(StringDecryptor.decrypt("")) != null) {
             Bukkit.getLogger().info(StringDecryptor.decrypt(""));
             Bukkit.getServer().getPluginManager().registerEvents(new AbilityCompatListener(this), this);
+            Bukkit.getServer().getPluginManager().registerEvents(new me.dradalia.aac.ability.AbilityViolationListener(this), this);
         }
     }
 
