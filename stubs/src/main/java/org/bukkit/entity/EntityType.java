@@ -30,6 +30,9 @@ public enum EntityType {
     SLIME(55),
     WITHER(64),
     MINECART(42),
+    CAVE_SPIDER(59),
+    GIANT(53),
+    ENDER_CRYSTAL(200),
     ;
 
     private final short typeId;

@@ -9,12 +9,13 @@ import java.util.Set;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.DamageHandler;
 import me.dradalia.aac.checks.ViolationManager;
-import me.dradalia.aac.combat.KillAuraCheck;
-import me.dradalia.aac.modules.combat.ReachCheck;
+import me.dradalia.aac.packet.listener.KillAuraCheck;
+import me.dradalia.aac.packet.listener.ReachCheck;
 import me.dradalia.aac.UseEntityPacket;
-import me.dradalia.aac.util2.Check;
+import me.dradalia.aac.movement.AttackSession;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.EntityType;
@@ -29,7 +30,7 @@ public final class CombatCheck extends ViolationManager implements DamageHandler
     private double reachDistance = 2.7;
     private int minHits = 6;
     private int maxHits = 12;
-    private Map<UUID, Check> combatData = new HashMap<>();
+    private Map<UUID, AttackSession> combatData = new HashMap<>();
     private Set<UUID> damagedPlayers = new HashSet<>();
 
     private int warnLevel = 80;
@@ -42,20 +43,20 @@ public final class CombatCheck extends ViolationManager implements DamageHandler
     public CombatCheck(AAC plugin) {
         super(plugin);
 
-        this.hitChance = this.plugin.getConfig().getInt(AesDecoder.decrypt(""), this.hitChance);
-        this.hitDelay = this.plugin.getConfig().getInt(AesDecoder.decrypt(""), this.hitDelay);
-        this.reachDistance = this.plugin.getConfig().getDouble(AesDecoder.decrypt(""), this.reachDistance);
-        this.minHits = this.plugin.getConfig().getInt(AesDecoder.decrypt(""), this.minHits);
-        this.maxHits = this.plugin.getConfig().getInt(AesDecoder.decrypt(""), this.maxHits);
+        this.hitChance = this.plugin.getConfig().getInt(ConfigPaths.decrypt(""), this.hitChance);
+        this.hitDelay = this.plugin.getConfig().getInt(ConfigPaths.decrypt(""), this.hitDelay);
+        this.reachDistance = this.plugin.getConfig().getDouble(ConfigPaths.decrypt(""), this.reachDistance);
+        this.minHits = this.plugin.getConfig().getInt(ConfigPaths.decrypt(""), this.minHits);
+        this.maxHits = this.plugin.getConfig().getInt(ConfigPaths.decrypt(""), this.maxHits);
 
-        this.warnLevel = this.plugin.getConfig().getInt(AesDecoder.decrypt(""), this.warnLevel);
-        this.banLevel = this.plugin.getConfig().getInt(AesDecoder.decrypt(""), this.banLevel);
+        this.warnLevel = this.plugin.getConfig().getInt(ConfigPaths.decrypt(""), this.warnLevel);
+        this.banLevel = this.plugin.getConfig().getInt(ConfigPaths.decrypt(""), this.banLevel);
 
         this.taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(
                 this.plugin, new DecayTask(this), 100L, 100L
         ));
 
-        Check.init(plugin);
+        AttackSession.initialize(plugin);
 
         // Packet listener
         BlockedAttackListener listener = new BlockedAttackListener(this, this.plugin, UseEntityPacket.TYPE);
@@ -107,7 +108,7 @@ public final class CombatCheck extends ViolationManager implements DamageHandler
     public void onQuit(PlayerQuitEvent event) {
         super.onQuit(event);
         if(this.combatData.containsKey(event.getPlayer().getUniqueId())){
-            this.combatData.get(event.getPlayer().getUniqueId()).dispose();
+            this.combatData.get(event.getPlayer().getUniqueId()).stop();
             this.combatData.remove(event.getPlayer().getUniqueId());
         }
     }
@@ -116,7 +117,7 @@ public final class CombatCheck extends ViolationManager implements DamageHandler
     public void onKick(PlayerKickEvent event) {
         super.onKick(event);
         if(this.combatData.containsKey(event.getPlayer().getUniqueId())){
-            this.combatData.get(event.getPlayer().getUniqueId()).dispose();
+            this.combatData.get(event.getPlayer().getUniqueId()).stop();
             this.combatData.remove(event.getPlayer().getUniqueId());
         }
     }
@@ -128,4 +129,41 @@ public final class CombatCheck extends ViolationManager implements DamageHandler
     }
 
     public static boolean toggled;
+
+    // What its tasks and listener call (no file declared these accessors).
+    static AAC getPlugin(CombatCheck check) {
+        return check.plugin;
+    }
+
+    static Map<UUID, AttackSession> getCombatData(CombatCheck check) {
+        return check.combatData;
+    }
+
+    static Set<UUID> getDamagedPlayers(CombatCheck check) {
+        return check.damagedPlayers;
+    }
+
+    static int getMinHits(CombatCheck check) {
+        return check.minHits;
+    }
+
+    static int getMaxHits(CombatCheck check) {
+        return check.maxHits;
+    }
+
+    static int getTickThreshold(CombatCheck check) {
+        return check.warnLevel;
+    }
+
+    static int getMoveThreshold(CombatCheck check) {
+        return check.banLevel;
+    }
+
+    static boolean flag(CombatCheck check, UUID uuid, int amount, HackType type, String details) {
+        return check.addViolation(uuid, amount, type, details);
+    }
+
+    static void decay(CombatCheck check, UUID uuid, int amount) {
+        check.decreaseViolation(uuid, amount);
+    }
 }

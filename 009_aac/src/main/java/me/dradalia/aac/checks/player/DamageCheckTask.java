@@ -1,6 +1,6 @@
 package me.dradalia.aac.checks.player;
 
-import me.dradalia.aac.util2.Check;
+import me.dradalia.aac.movement.AttackSession;
 
 import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Player;
@@ -28,7 +28,7 @@ class DamageCheckTask implements Runnable {
             throw e;
         }
 
-        Check check = new Check(CombatCheck.getPluginHandle(this.combatCheck), (Player)this.damageEvent.getDamager(), this.damageEvent.getEntity(), new AttackCallbackHandler(this));
+        AttackSession check = new AttackSession(CombatCheck.getPlugin(this.combatCheck), (Player)this.damageEvent.getDamager(), this.damageEvent.getEntity(), new AttackCallbackHandler(this));
         CombatCheck.getCombatData(this.combatCheck).put(this.damageEvent.getDamager().getUniqueId(), check);
         check.start();
     }

@@ -15,10 +15,10 @@ class DecayTask implements Runnable {
 
     @Override
     public void run() {
-        boolean abort = CombatCheck.abortLoops;
+        boolean abort = CombatCheck.toggled;
 
         for(Player p : Bukkit.getServer().getOnlinePlayers()) {
-            CombatCheck.decayViolations(this.combatCheck, p.getUniqueId(), 1);
+            CombatCheck.decay(this.combatCheck, p.getUniqueId(), 1);
             if(abort) {
                 break;
             }

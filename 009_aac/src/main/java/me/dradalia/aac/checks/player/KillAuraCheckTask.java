@@ -18,25 +18,25 @@ class KillAuraCheckTask implements Runnable {
 
     @Override
     public void run() {
-        boolean abort = CombatCheck.abortLoops;
+        boolean abort = CombatCheck.toggled;
 
         for(Player p : Bukkit.getServer().getOnlinePlayers()) {
-            int rotateCount = this.combatCheck.tickCheck.getCount(p);
+            int rotateCount = this.combatCheck.tickCheck.getSuspicion(p);
             int tickLimit = CombatCheck.getTickThreshold(this.combatCheck);
             if(abort) {
                 if(rotateCount > tickLimit) {
-                    CombatCheck.getMoveContext(this.combatCheck).helper.isExempt(p);
+                    CombatCheck.getPlugin(this.combatCheck).helper.isExempt(p);
                 }
                 break;
             }
 
-            if(rotateCount > tickLimit && !CombatCheck.getTickContext(this.combatCheck).helper.isExempt(p)) {
-                CombatCheck.flagTick(this.combatCheck, p.getUniqueId(), 100, HackType.KILLAURA, p.getName() + ConfigKeys.decode("") + this.combatCheck.tickCheck.getCount(p));
+            if(rotateCount > tickLimit && !CombatCheck.getPlugin(this.combatCheck).helper.isExempt(p)) {
+                CombatCheck.flag(this.combatCheck, p.getUniqueId(), 100, HackType.KILLAURA, p.getName() + ConfigKeys.decode("") + this.combatCheck.tickCheck.getSuspicion(p));
             }
 
-            int moveCount = this.combatCheck.movementCheck.getCount(p);
-            if(moveCount > CombatCheck.getMoveThreshold(this.combatCheck) && !CombatCheck.getMoveContext(this.combatCheck).helper.isExempt(p)) {
-                CombatCheck.flagMove(this.combatCheck, p.getUniqueId(), 100, HackType.KILLAURA, p.getName() + ConfigKeys.decode("") + this.combatCheck.movementCheck.getCount(p));
+            int moveCount = this.combatCheck.movementCheck.getScore(p);
+            if(moveCount > CombatCheck.getMoveThreshold(this.combatCheck) && !CombatCheck.getPlugin(this.combatCheck).helper.isExempt(p)) {
+                CombatCheck.flag(this.combatCheck, p.getUniqueId(), 100, HackType.KILLAURA, p.getName() + ConfigKeys.decode("") + this.combatCheck.movementCheck.getScore(p));
             }
         }
 
