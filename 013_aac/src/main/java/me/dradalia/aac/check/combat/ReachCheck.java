@@ -7,9 +7,9 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.check.CheckListener;
-import me.dradalia.aac.check.MoveHandler;
-import me.dradalia.aac.linkage.EntityUtils;
+import me.dradalia.aac.checks.DamageHandler;
+import me.dradalia.aac.stats.MoveHandler;
+import me.dradalia.aac.linkage.EntityChecks;
 import me.dradalia.aac.linkage.movement.MoveContext;
 
 import org.bukkit.Location;
@@ -23,7 +23,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 /**
  * Reach check: compares the distance between an attacking player and the entity it hits.
  */
-public final class ReachCheck extends Check implements CheckListener, MoveHandler {
+public final class ReachCheck extends Check implements DamageHandler, MoveHandler {
 
     private double reachLimit = 4D;
     private double hardReachLimit = 9D;
@@ -34,9 +34,9 @@ public final class ReachCheck extends Check implements CheckListener, MoveHandle
     public ReachCheck(AAC aac) {
         super(aac);
 
-        this.reachLimit = this.aac.getConfig().getDouble(StringDecoder.decode(""), this.reachLimit);
-        this.hardReachLimit = this.aac.getConfig().getDouble(StringDecoder.decode(""), this.hardReachLimit);
-        this.moveFactor = this.aac.getConfig().getDouble(StringDecoder.decode(""), this.moveFactor);
+        this.reachLimit = this.plugin.getConfig().getDouble(StringDecoder.decode(""), this.reachLimit);
+        this.hardReachLimit = this.plugin.getConfig().getDouble(StringDecoder.decode(""), this.hardReachLimit);
+        this.moveFactor = this.plugin.getConfig().getDouble(StringDecoder.decode(""), this.moveFactor);
     }
 
     /**
@@ -45,11 +45,11 @@ public final class ReachCheck extends Check implements CheckListener, MoveHandle
      * @param e The EntityDamageByEntityEvent to check
      */
     @Override
-    public boolean shouldCheck(EntityDamageByEntityEvent e) {
+    public boolean isIgnored(EntityDamageByEntityEvent e) {
         // The damager is a player, the cause is not thorns and the target's type is supported
         return e.getDamager().getType() == EntityType.PLAYER
                 && !e.getCause().equals(DamageCause.THORNS)
-                && EntityUtils.isCheckable(e.getEntity().getType());
+                && EntityChecks.isTrackedMob(e.getEntity().getType());
     }
 
     /**
@@ -58,7 +58,7 @@ public final class ReachCheck extends Check implements CheckListener, MoveHandle
      * @param e The EntityDamageByEntityEvent to check
      */
     @Override
-    public void check(EntityDamageByEntityEvent e) {
+    public void handle(EntityDamageByEntityEvent e) {
         // Only living entities have an eye height
         if (!(e.getEntity() instanceof LivingEntity)) return;
 
@@ -69,7 +69,7 @@ public final class ReachCheck extends Check implements CheckListener, MoveHandle
         double distance = Math.min(attackerLoc.distance(entityLoc), attackerLoc.distance(entityLocEye));
 
         // Log
-        aac.logFormatterHolder.log((Player) e.getDamager(), StringDecoder.decode("") + reachLimit + StringDecoder.decode("") + distance + StringDecoder.decode(""));
+        plugin.logFormatterHolder.logForPlayer((Player) e.getDamager(), StringDecoder.decode("") + reachLimit + StringDecoder.decode("") + distance + StringDecoder.decode(""));
 
         // Within the limit, or at or beyond the upper bound and not judged: count as a pass
         if (!(distance > reachLimit) || !(distance < hardReachLimit)) {
@@ -101,12 +101,12 @@ public final class ReachCheck extends Check implements CheckListener, MoveHandle
     }
 
     @Override
-    public boolean shouldHandle(PlayerMoveEvent playerMoveEvent) {
+    public boolean handleFlight(PlayerMoveEvent playerMoveEvent) {
         return true;
     }
 
     @Override
-    public void onMove(PlayerMoveEvent e, boolean isTeleport, boolean toSelf, MoveContext fromContext, MoveContext toContext) {
+    public void handleMove(PlayerMoveEvent e, boolean isTeleport, boolean toSelf, MoveContext fromContext, MoveContext toContext) {
         lastMoveEvents.put(e.getPlayer().getUniqueId(), new PlayerMoveEvent(e.getPlayer(), e.getFrom(), e.getTo()));
     }
 }

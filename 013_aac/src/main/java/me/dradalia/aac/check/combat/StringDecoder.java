@@ -1,0 +1,10 @@
+package me.dradalia.aac.check.combat;
+
+// Stands in for the decoder of the hidden strings that ReachCheck calls and no file holds:
+// it decodes nothing, so a hidden string stays as it is.
+final class StringDecoder {
+
+    static String decode(String hidden) {
+        return hidden;
+    }
+}
