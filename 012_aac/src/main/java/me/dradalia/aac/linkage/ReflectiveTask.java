@@ -12,11 +12,12 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
+import me.dradalia.aac.commands.CommandHandler;
 
-class ReflectiveTask implements Runnable {
+public class ReflectiveTask implements Runnable {
     final CommandHandler task;
 
-    ReflectiveTask(CommandHandler task) {
+    public ReflectiveTask(CommandHandler task) {
         this.task = task;
     }
 

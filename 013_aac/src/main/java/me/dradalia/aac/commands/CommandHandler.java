@@ -2,6 +2,7 @@ package me.dradalia.aac.commands;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.gui.menus.MainMenu;
+import me.dradalia.aac.linkage.ReflectiveTask;
 import me.dradalia.anticheat.MobSpawnCommand;
 
 import org.bukkit.Bukkit;
@@ -126,7 +127,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (isCommand(command.getName(), CommandStrings.lookup(""))) {
             sender.sendMessage(toText(appendText(appendText(new StringBuilder(), AAC.name), CommandStrings.lookup(""))));
             recordEntry(plugin.logFormatterHolder, toText(appendText(appendText(new StringBuilder(), CommandStrings.lookup("")), sender.getName())));
-            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new DelayedCommandTask(this), 1L);
+            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new ReflectiveTask(this), 1L);
             return true;
         }
         // <name> <reason>
