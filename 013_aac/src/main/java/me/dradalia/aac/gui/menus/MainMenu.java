@@ -2,6 +2,7 @@ package me.dradalia.aac.gui.menus;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.gui.InventoryMenu;
+import me.dradalia.aac.gui.menu.PlayerStatsMenu;
 import me.dradalia.aac.gui.menus.ReopenTask.StringDecoder;
 import me.dradalia.aac.stats.Check;
 
@@ -26,7 +27,7 @@ public class MainMenu extends InventoryMenu {
     protected void onSelect(int id) {
         if(bypass) {
             new HackTypeMenu(this.plugin, this.getPlayer());
-            new SettingsMenu(this.plugin, this.getPlayer());
+            new PlayerStatsMenu(this.plugin, this.getPlayer());
             this.getPlayer().sendMessage(AAC.name + StringDecoder.decode(""));
             return;
         }
@@ -34,13 +35,13 @@ public class MainMenu extends InventoryMenu {
             case 1:
                 this.getPlayer().sendMessage(AAC.name + StringDecoder.decode(""));
                 this.plugin.logFormatterHolder.logMessage(StringDecoder.decode("") + this.getPlayer().getName());
-                Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new ReopenTask(this), 1);
+                Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new UpdateTask(this), 1);
                 break;
             case 2:
                 new HackTypeMenu(this.plugin, this.getPlayer());
                 break;
             case 3:
-                new SettingsMenu(this.plugin, this.getPlayer());
+                new PlayerStatsMenu(this.plugin, this.getPlayer());
                 break;
             case 4:
                 if(this.plugin.logFormatterHolder.exemptUuids.contains(this.getPlayer().getUniqueId())) {

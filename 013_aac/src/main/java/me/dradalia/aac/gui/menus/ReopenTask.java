@@ -1,17 +1,8 @@
 package me.dradalia.aac.gui.menus;
 
-// Scheduled one tick after a choice in the main menu: opens the main menu again for the player.
-class ReopenTask implements Runnable {
-    final MainMenu menu;
-
-    ReopenTask(MainMenu menu) {
-        this.menu = menu;
-    }
-
-    @Override
-    public void run() {
-        new MainMenu(MainMenu.getPlugin(menu), menu.getPlayer());
-    }
+// Holds the menus' hidden-string decoder, which MainMenu and HackTypeMenu import as ReopenTask.StringDecoder.
+// The task MainMenu schedules after a reload choice is 012's UpdateTask.
+class ReopenTask {
 
     // The table of the menus' hidden strings is not in the sources: a key is given back as it stands.
     static final class StringDecoder {
