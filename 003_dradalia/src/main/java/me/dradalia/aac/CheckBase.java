@@ -26,7 +26,6 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import javax.xml.bind.DatatypeConverter;
 
 import me.dradalia.aac.api.HackType;
-import me.dradalia.anticheat.Disableable;
 import me.dradalia.aac.api.PlayerViolationEvent;
 
 import org.bukkit.Bukkit;
@@ -36,7 +35,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public abstract class CheckBase implements Listener, Disableable {
+public abstract class CheckBase implements Listener, Task {
 
     protected long lastCheck;
     protected final AAC plugin;

@@ -7,7 +7,7 @@ import org.bukkit.event.Listener;
  * Interface for checks
  *
  */
-public interface Check extends Listener, Disableable {
+public interface Check extends Listener, Task {
 
     /**
      * Get the violations of a player

@@ -42,7 +42,7 @@ import org.bukkit.event.player.PlayerVelocityEvent;
 import org.bukkit.event.world.WorldUnloadEvent;
 import org.bukkit.util.Vector;
 
-public class KnockbackListener implements Listener, Disableable {
+public class KnockbackListener implements Listener, Task {
 
     private AAC plugin;
 
