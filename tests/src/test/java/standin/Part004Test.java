@@ -54,7 +54,7 @@ public class Part004Test {
     public void decoyCheckStopsInItsStaticInitializerAtAHiddenBootstrapName() throws Exception {
         assertStopsAtHiddenBootstrap("me.dradalia.anticheat.DecoyTracker");
         // its tick task loads, but running it reaches the decoy check's statics
-        Class<?> tick = Class.forName("me.dradalia.anticheat.DecoyTickTask", true, jar);
+        Class<?> tick = Class.forName("me.dradalia.anticheat.HandlerTask", true, jar);
         assertTrue(Runnable.class.isAssignableFrom(tick));
     }
 

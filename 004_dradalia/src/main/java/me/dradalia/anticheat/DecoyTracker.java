@@ -412,7 +412,7 @@ public class DecoyTracker {
 	}
 
 	private void scheduleTick() {
-		removalTask = Bukkit.getScheduler().runTaskLaterAsynchronously(plugin, new DecoyTickTask(this), 1L);
+		removalTask = Bukkit.getScheduler().runTaskLaterAsynchronously(plugin, new HandlerTask(this), 1L);
 	}
 
 	private static double dotWithFacing(Location p, Location point) {

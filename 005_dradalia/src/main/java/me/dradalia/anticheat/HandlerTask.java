@@ -13,9 +13,9 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import javax.xml.bind.DatatypeConverter;
 
 class HandlerTask implements Runnable {
-    final DecoyManager state;
+    final DecoyTracker state;
 
-    HandlerTask(DecoyManager state) {
+    HandlerTask(DecoyTracker state) {
         this.state = state;
     }
 
@@ -24,7 +24,7 @@ class HandlerTask implements Runnable {
         boolean stats = ExecutionGuard.isEnabled();
         boolean active;
         try {
-            active = state.active;
+            active = state.detected;
         } catch (RuntimeException error) {
             RuntimeException rethrown;
             try {
@@ -40,28 +40,28 @@ class HandlerTask implements Runnable {
             tick = active ? 1 : 0;
         } else {
             if (!active) {
-                DecoyManager.spawnPacketsOf(state);
+                DecoyTracker.runFinish(state);
             }
-            DecoyManager.nextTick(state);
+            DecoyTracker.nextSpawn(state);
             try {
-                tick = DecoyManager.tickOf(state);
+                tick = DecoyTracker.spawnedCountOf(state);
             } catch (RuntimeException error) {
                 throw exceptionSite2(error);
             }
         }
         boolean expired;
         try {
-            expired = tick >= DecoyManager.getLifetime();
+            expired = tick >= DecoyTracker.getCheckInterval();
         } catch (RuntimeException error) {
             throw exceptionSite3(error);
         }
         if (expired && !stats) {
-            state.stop();
+            state.despawn();
             return;
         }
         // with the guard set, scheduling repeats without end
         do {
-            DecoyManager.scheduleOf(state);
+            DecoyTracker.scheduleTickOf(state);
         } while (stats);
     }
 
