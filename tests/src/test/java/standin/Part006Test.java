@@ -90,7 +90,7 @@ public class Part006Test {
         fixture.server.move(steve, 2, 64, 2);
         String output = fixture.output();
         assertTrue(output, output.contains("Could not pass event PlayerMoveEvent to AntiDOTW"));
-        // ExemptUtil's ground test is 012's CallSites, whose static initializer links its hidden call sites
+        // its ground test is 012's CallSites.isOnSolidGround, whose static initializer links its hidden call sites
         assertTrue(output.contains("at me.dradalia.aac.linkage2.CallSites.<clinit>"));
     }
 

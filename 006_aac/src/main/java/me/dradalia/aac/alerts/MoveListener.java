@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.util.ExemptUtil;
+import me.dradalia.aac.linkage2.CallSites;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -30,13 +30,13 @@ public class MoveListener implements Listener {
     public void onPlayerMove(PlayerMoveEvent e) {
 
         // Set waiting
-        if (ExemptUtil.isExempt(e.getFrom()) && !ExemptUtil.isExempt(e.getTo())) {
+        if (CallSites.isOnSolidGround(e.getFrom()) && !CallSites.isOnSolidGround(e.getTo())) {
             waiting.add(e.getPlayer().getUniqueId());
             return;
         }
 
         // Remove waiting status
-        if (!ExemptUtil.isExempt(e.getFrom()) && ExemptUtil.isExempt(e.getTo())) {
+        if (!CallSites.isOnSolidGround(e.getFrom()) && CallSites.isOnSolidGround(e.getTo())) {
             grounded.add(e.getPlayer().getUniqueId());
             waiting.remove(e.getPlayer().getUniqueId());
             Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new DelayedSetRemoval(this, e), 4L);
@@ -44,7 +44,7 @@ public class MoveListener implements Listener {
         }
 
         // Same for the player's current location
-        if (ExemptUtil.isExempt(e.getPlayer().getLocation())) {
+        if (CallSites.isOnSolidGround(e.getPlayer().getLocation())) {
             grounded.add(e.getPlayer().getUniqueId());
             waiting.remove(e.getPlayer().getUniqueId());
             Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new DelayedSetRemoval(this, e), 4L);

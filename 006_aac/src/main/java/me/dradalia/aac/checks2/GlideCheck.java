@@ -14,7 +14,7 @@ import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.decoy.PingReader;
 import me.dradalia.aac.linkage2.GeometryUtil;
-import me.dradalia.aac.util.ExemptUtil;
+import me.dradalia.aac.linkage2.CallSites;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -437,7 +437,7 @@ public class GlideCheck extends Check {
                 } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                 }
-                result = ExemptUtil.isExempt(player) ? 1 : 0;
+                result = CallSites.isExempt(player) ? 1 : 0;
             }
             climbCheck:
             {

@@ -14,7 +14,7 @@ import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.checks.KnockbackCheck;
-import me.dradalia.aac.util.ExemptUtil;
+import me.dradalia.aac.linkage2.CallSites;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -169,7 +169,7 @@ public class MovementCheck extends Check {
 
             // Players marked for slime stay marked until they are back on the ground.
             if (slimeUuids.contains((UUID) invoke(invoke(event, 28714618476554439L), 23288284961172764L))) {
-                if (ExemptUtil.isOnGround((Player) invoke(event, 28714618476554439L)))
+                if (CallSites.isOnSolidGround(((Player) invoke(event, 28714618476554439L)).getLocation()))
                     slimeUuids.remove((UUID) invoke(invoke(event, 28714618476554439L), 23288284961172764L));
             }
 
@@ -182,7 +182,7 @@ public class MovementCheck extends Check {
                 heightAllowances.put((UUID) invoke(invoke(event, 28714618476554439L), 23288284961172764L), groundHeightOffset);
 
             // Reset the allowance when there is ground at the player's location.
-            if (ExemptUtil.isGroundAt((Location) invoke(player, 21633231269317827L)))
+            if (CallSites.isOnSolidGround((Location) invoke(player, 21633231269317827L)))
                 heightAllowances.put((UUID) invoke(invoke(event, 28714618476554439L), 23288284961172764L), groundHeightOffset);
 
             // Raise the allowance to at least the threshold for these players.
@@ -193,7 +193,7 @@ public class MovementCheck extends Check {
             }
 
             // Add the potion effect's amplifier to the allowance while on the ground.
-            if (ExemptUtil.isOnGround(player)) {
+            if (CallSites.isOnSolidGround(player.getLocation())) {
                 if ((Boolean) invoke(player, 46088414357681666L,
                         ReflectionHelper.args(ReflectionHelper.getField(63276051276429006L).get(null)))) {
                     Iterator iterator = ((Collection) invoke(player, 52571160273400640L)).iterator();
@@ -234,7 +234,7 @@ public class MovementCheck extends Check {
 
             if (slimeUuids.contains((UUID) invoke(invoke(event, 28714618476554439L), 23288284961172764L))) {
                 // Unmark the player once they are back on the ground.
-                if (ExemptUtil.isOnGround((Player) invoke(event, 28714618476554439L)))
+                if (CallSites.isOnSolidGround(((Player) invoke(event, 28714618476554439L)).getLocation()))
                     slimeUuids.remove((UUID) invoke(invoke(event, 28714618476554439L), 23288284961172764L));
 
                 heightAllowances.put((UUID) invoke(invoke(event, 28714618476554439L), 23288284961172764L), slimeHeightAllowance);
@@ -375,7 +375,7 @@ public class MovementCheck extends Check {
      * @param player The player.
      */
     private void exemptPlayer(Player player) throws Throwable {
-        if (ExemptUtil.isOnGround(player)) {
+        if (CallSites.isOnSolidGround(player.getLocation())) {
             lastLocations.put((UUID) invoke(player, 23288284961172764L), (Location) invoke(player, 21633231269317827L));
             safeUuids.add((UUID) invoke(player, 23288284961172764L));
         }
