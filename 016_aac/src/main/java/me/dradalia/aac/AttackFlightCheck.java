@@ -1,5 +1,7 @@
 package me.dradalia.aac;
 
+import me.dradalia.anticheat.AngleUtil;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashSet;
@@ -105,7 +107,7 @@ public class AttackFlightCheck extends AbstractCheck {
 			}
 			// Angle between the player's yaw and the direction to the target
 			double dx = location.getX() - player.getLocation().getX();
-			double angle = MathUtils.normalizeAngle(Math.atan2(entity.getLocation().getZ() - player.getLocation().getZ(), dx) * 180.0
+			double angle = AngleUtil.normalizeAngle(Math.atan2(entity.getLocation().getZ() - player.getLocation().getZ(), dx) * 180.0
 					/ 3.141592653589793 - 90.0 - player.getLocation().getYaw());
 			angleHistory.add(player.getUniqueId(), angle);
 			if (!angleHistory.isFull(player.getUniqueId())) {

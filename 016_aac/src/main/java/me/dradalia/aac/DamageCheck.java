@@ -1,5 +1,7 @@
 package me.dradalia.aac;
 
+import me.dradalia.anticheat.AngleUtil;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -110,7 +112,7 @@ public class DamageCheck extends AbstractCheck {
     @EventHandler
     public void onPlayerMove(PlayerMoveEvent event) {
         boolean disabled = DamageCheck.isDisabled();
-        this.yawChanges.put(event.getPlayer().getUniqueId(), Math.abs(MathUtils.normalizeAngle(event.getTo().getYaw() - event.getFrom().getYaw())));
+        this.yawChanges.put(event.getPlayer().getUniqueId(), Math.abs(AngleUtil.normalizeAngle(event.getTo().getYaw() - event.getFrom().getYaw())));
         if (AAC.getFlowState() != null) return;
         // Toggles the flag on every move while no state is present
         DamageCheck.setDisabled(!disabled);

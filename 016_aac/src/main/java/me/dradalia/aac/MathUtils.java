@@ -1,18 +1,9 @@
 package me.dradalia.aac;
 
-// Angle and range helpers of the checks, and a switch that is off. No file holds this class; written from its callers.
+// A switch that is off (EntityWatcherCache reads it). No file holds this class; written from its callers. The angle
+// and range helpers its callers also name are 003's AngleUtil (normalizeAngle, withinRange).
 final class MathUtils {
     private MathUtils() {
-    }
-
-    // The angle in degrees brought into -180 (inclusive) to 180 (exclusive).
-    static double normalizeAngle(double angle) {
-        return me.dradalia.iaac.AngleUtil.normalizeAngle(angle);
-    }
-
-    // Whether value lies within range of center (bounds included).
-    static boolean isWithinRange(double value, double center, double range) {
-        return Math.abs(value - center) <= range;
     }
 
     static boolean isDisabled() {

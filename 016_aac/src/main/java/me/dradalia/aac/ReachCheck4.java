@@ -1,5 +1,7 @@
 package me.dradalia.aac;
 
+import me.dradalia.anticheat.AngleUtil;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -54,8 +56,8 @@ public class ReachCheck4 extends AbstractCheck {
         final double targetYaw = Math.atan2(zDist, xDist) * 180 / Math.PI - 90;
         final double targetPitch = -Math.atan2(yDist, directDist) * 180 / Math.PI;
 
-        double yawDiff = MathUtils.normalizeAngle(targetYaw - player.getLocation().getYaw());
-        double pitchDiff = MathUtils.normalizeAngle(targetPitch - player.getLocation().getPitch());
+        double yawDiff = AngleUtil.normalizeAngle(targetYaw - player.getLocation().getYaw());
+        double pitchDiff = AngleUtil.normalizeAngle(targetPitch - player.getLocation().getPitch());
 
         double score = Math.abs(yawDiff) + Math.abs(pitchDiff);
 
@@ -65,7 +67,7 @@ public class ReachCheck4 extends AbstractCheck {
 
             for (double first : reachHistory.getOrCreate(player.getUniqueId())) {
                 for (double second : reachHistory.getOrCreate(player.getUniqueId())) {
-                    if (second != first && MathUtils.isWithinRange(second, first, 1.0)) {
+                    if (second != first && AngleUtil.withinRange(second, first, 1.0)) {
                         count++;
                     }
                 }
