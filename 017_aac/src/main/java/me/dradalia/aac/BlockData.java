@@ -1,5 +1,6 @@
 package me.dradalia.aac;
 
+import me.dradalia.aac.blockdata.ToolType;
 import java.util.HashMap;
 import java.util.Map;
 

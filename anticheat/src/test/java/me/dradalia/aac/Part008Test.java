@@ -1,5 +1,6 @@
 package me.dradalia.aac;
 
+import me.dradalia.aac.blockdata.ToolType;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
