@@ -1,5 +1,6 @@
 package me.dradalia.aac;
 
+import me.dradalia.aac.movement.LatencyUtil;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketListener;
 
@@ -218,7 +219,7 @@ public abstract class PlayerViolationTracker implements Listener, Task {
             catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            builder.append(firstPart).append(PingMonitor.getPing(player));
+            builder.append(firstPart).append(LatencyUtil.getPing(player));
             Object[] secondArgs = wrapArgs(decryptString(32292, 22610));
             Method secondMethod = resolveMethod(527847999222326L);
             String secondPart;

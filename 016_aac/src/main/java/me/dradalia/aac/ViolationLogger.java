@@ -1,5 +1,6 @@
 package me.dradalia.aac;
 
+import me.dradalia.aac.movement.LatencyUtil;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -296,7 +297,7 @@ public class ViolationLogger {
                         + invokeString(669348832118886L, null, singleArg(decryptString(-17554, 22717)))
                         + message
                         + invokeString(669348832118886L, null, singleArg(decryptString(-17546, -8468)))
-                        + PingMonitor.describePing((Player) resolveField(483364233625454L).get(this.plugin))
+                        + LatencyUtil.getPing((Player) resolveField(483364233625454L).get(this.plugin))
                         + invokeString(669348832118886L, null, singleArg(decryptString(-17565, -7890)))
                         + Math.round(me.dradalia.aac.movement.ServerVersion.getTps() * 1000.0) / 1000.0
                         + invokeString(669348832118886L, null, singleArg(TextDecoder.decode(""))));

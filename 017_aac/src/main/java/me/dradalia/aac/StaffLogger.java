@@ -1,5 +1,6 @@
 package me.dradalia.aac;
 
+import me.dradalia.aac.movement.LatencyUtil;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -214,7 +215,7 @@ public class StaffLogger {
     public void writeLine(final String message) {
         if (this.writer != null) {
             final Date date = new Date();
-            this.writer.println(MessageText.format(decryptString(-24901,6225)) + this.dateFormat.format(date) + MessageText.format(decryptString(-24927,-12252)) + message + MessageText.format(decryptString(-24897,13)) + PingMonitor.describePing(this.plugin.logTarget) + MessageText.format(decryptString(-24918,-8516)) + Math.round(me.dradalia.aac.movement.ServerVersion.getTps() * 1000.0) / 1000.0 + MessageText.format(CipherKeyThread.decryptString("")));
+            this.writer.println(MessageText.format(decryptString(-24901,6225)) + this.dateFormat.format(date) + MessageText.format(decryptString(-24927,-12252)) + message + MessageText.format(decryptString(-24897,13)) + LatencyUtil.getPing(this.plugin.logTarget) + MessageText.format(decryptString(-24918,-8516)) + Math.round(me.dradalia.aac.movement.ServerVersion.getTps() * 1000.0) / 1000.0 + MessageText.format(CipherKeyThread.decryptString("")));
             this.writer.flush();
         }
     }
