@@ -8,7 +8,7 @@ import me.dradalia.aac.ReflectionHelper;
 
 import org.bukkit.scheduler.BukkitScheduler;
 
-class KillAuraResultHandler implements me.dradalia.aac.movement.ResultCallback {
+class KillAuraResultHandler implements me.dradalia.aac.IntPairConsumer {
     final KillAuraAttackTask task;
 
     KillAuraResultHandler(KillAuraAttackTask task) {
@@ -18,7 +18,7 @@ class KillAuraResultHandler implements me.dradalia.aac.movement.ResultCallback {
     private static final String message = unmask(toMaskedChars(""));
 
     @Override
-    public void onResult(int count, int suspected) {
+    public void accept(int count, int suspected) {
         try {
             if (suspected > 0) {
                 KillAuraCheck.accessFlag(task.check,

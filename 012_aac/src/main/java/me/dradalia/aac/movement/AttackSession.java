@@ -15,6 +15,7 @@ import com.comphenix.protocol.wrappers.WrappedGameProfile;
 import java.util.Collections;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.IntPairConsumer;
 import me.dradalia.aac.UseEntityPacket;
 import me.dradalia.aac.data.PlayerPool;
 import me.dradalia.aac.data.PlayerProfile;
@@ -42,7 +43,7 @@ public class AttackSession {
     private final AAC plugin;
     private final Player player;
     private final Entity target;
-    private final ResultCallback callback;
+    private final IntPairConsumer callback;
     private final PacketListener packetListener;
     private final int firstFakeId = nextEntityId++;
     private final int secondFakeId = nextEntityId++;
@@ -54,7 +55,7 @@ public class AttackSession {
     private int taskId = -1;
     private boolean running;
 
-    public AttackSession(AAC plugin, Player player, Entity target, ResultCallback callback) {
+    public AttackSession(AAC plugin, Player player, Entity target, IntPairConsumer callback) {
         this.plugin = plugin;
         this.player = player;
         this.target = target;
@@ -79,7 +80,7 @@ public class AttackSession {
     /** Ends the probe and reports its counts. */
     public void end() {
         if (stop()) {
-            callback.onResult(targetHits, fakeHits);
+            callback.accept(targetHits, fakeHits);
         }
     }
 

@@ -1,11 +1,11 @@
 package me.dradalia.aac.checks.player;
 
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.movement.ResultCallback;
+import me.dradalia.aac.IntPairConsumer;
 
 import org.bukkit.Bukkit;
 
-class AttackCallbackHandler implements ResultCallback {
+class AttackCallbackHandler implements IntPairConsumer {
     final DamageCheckTask task;
 
     AttackCallbackHandler(DamageCheckTask damageTaskIn) {
@@ -13,7 +13,7 @@ class AttackCallbackHandler implements ResultCallback {
     }
 
     @Override
-    public void onResult(int hitAccuracy, int levels) {
+    public void accept(int hitAccuracy, int levels) {
         boolean abort = CombatCheck.toggled;
 
         if(!abort && levels > 0) {
