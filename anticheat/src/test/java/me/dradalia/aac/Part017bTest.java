@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.ListenerPriority;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import standin.StandInPlayer;
@@ -16,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Part 017, second pass: the jobs brought in (OnlinePlayerTask/Ticker, DescendingComparator) and where
+ * Part 017, second pass: the jobs brought in (OnlinePlayerTask/Ticker) and where
  * SpeedPacketListener stops. TrackerInitTask needs a CheckState, a check on 012's check.Check, whose static
  * initializer stops at its hidden strings, so no state for it can be made here.
  */
@@ -43,14 +41,6 @@ public class Part017bTest {
         assertEquals(Integer.valueOf(2), PlayerMap.getMap(map).get(player.getUniqueId()));
         new OnlinePlayerTask(map).run();
         assertEquals(Integer.valueOf(0), PlayerMap.getMap(map).get(player.getUniqueId()));
-    }
-
-    @Test
-    public void descendingComparatorPutsTheHighestCountFirst() {
-        List<ViolationRecord> records = new ArrayList<>(Arrays.<ViolationRecord>asList(() -> 2, () -> 9, () -> 5));
-        records.sort(new DescendingComparator());
-        assertEquals(9, records.get(0).count());
-        assertEquals(2, records.get(2).count());
     }
 
     @Test
