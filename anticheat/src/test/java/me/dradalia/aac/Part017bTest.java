@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.ListenerPriority;
 
-import java.util.List;
-
 import standin.StandInPlayer;
 import standin.StandInServer;
 import org.junit.After;
