@@ -36,7 +36,7 @@ class GroundResetTask implements Runnable {
                 throw e.getTargetException();
             }
             for (Player player : (Collection<Player>) players) {
-                FlyCheck.flagPlayerFor(owner, player.getUniqueId(), 1);
+                FlyCheck.flagPlayer(owner, player.getUniqueId(), 1);
                 if (instances != 0) {
                     break;
                 }

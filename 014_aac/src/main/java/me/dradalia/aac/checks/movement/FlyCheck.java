@@ -8,10 +8,10 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
-import me.dradalia.aac.checks.MoveListener;
-import me.dradalia.aac.check.combat.KnockbackCheck;
-import me.dradalia.aac.reflect.CollisionUtils;
+import me.dradalia.aac.check.Check;
+import me.dradalia.aac.listener.MoveListener;
+import me.dradalia.aac.checks.KnockbackCheck;
+import me.dradalia.aac.linkage2.CallSites;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -29,7 +29,10 @@ import org.bukkit.event.world.WorldUnloadEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
-public class MovementCheck extends Check implements MoveListener {
+public class FlyCheck extends Check implements MoveListener {
+    // Flags its tasks and packet listeners read (no file declared them).
+    static int controlFlag;
+    static int instanceCount;
 
     // General fly check
     private double baseHeight = 1.4;
@@ -63,14 +66,14 @@ public class MovementCheck extends Check implements MoveListener {
             decode(prepareChars("")), decode(prepareChars("")),
             decode(prepareChars(""))};
 
-    public MovementCheck(AAC plugin) {
+    public FlyCheck(AAC plugin) {
         super(plugin);
         baseHeight = this.plugin.getConfig().getDouble(STRINGS[10], baseHeight);
         slimeAllowance = this.plugin.getConfig().getDouble(STRINGS[8], slimeAllowance);
         minJumpAllowance = this.plugin.getConfig().getDouble(STRINGS[11], minJumpAllowance);
         velocityScale = this.plugin.getConfig().getDouble(STRINGS[9], velocityScale);
 
-        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new TickTask(this), 20L, 50L));
+        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new GroundResetTask(this), 20L, 50L));
     }
 
     public boolean isFlagged(Player player) {
@@ -100,8 +103,8 @@ public class MovementCheck extends Check implements MoveListener {
         }
 
         // Ignore knocked back players
-        if (plugin.checks.getCheck(HackType.KNOCKBACK) != null
-                && ((KnockbackCheck) plugin.checks.getCheck(HackType.KNOCKBACK)).knockedBack.contains(event.getPlayer().getUniqueId())) {
+        if (plugin.checkManager.getCheck(HackType.KNOCKBACK) != null
+                && ((KnockbackCheck) plugin.checkManager.getCheck(HackType.KNOCKBACK)).knockedBackPlayers.contains(event.getPlayer().getUniqueId())) {
             return;
         }
 
@@ -112,7 +115,7 @@ public class MovementCheck extends Check implements MoveListener {
 
         // Remove slime bouncer once colliding
         if (slimeBouncers.contains(event.getPlayer().getUniqueId())) {
-            if (CollisionUtils.updateCollidingState(event.getPlayer())) {
+            if (CallSites.isExempt(event.getPlayer())) {
                 slimeBouncers.remove(event.getPlayer().getUniqueId());
             }
         }
@@ -131,7 +134,7 @@ public class MovementCheck extends Check implements MoveListener {
         }
 
         // Reset last location when moving down while colliding
-        if (CollisionUtils.updateCollidingState(event.getPlayer())) {
+        if (CallSites.isExempt(event.getPlayer())) {
             if (event.getTo().getY() < event.getFrom().getY()) {
                 lastLocations.put(event.getPlayer().getUniqueId(), event.getPlayer().getLocation());
             }
@@ -153,7 +156,7 @@ public class MovementCheck extends Check implements MoveListener {
             slimeBouncers.add(player.getUniqueId());
         }
         if (slimeBouncers.contains(event.getPlayer().getUniqueId())) {
-            if (CollisionUtils.updateCollidingState(event.getPlayer())) {
+            if (CallSites.isExempt(event.getPlayer())) {
                 slimeBouncers.remove(event.getPlayer().getUniqueId());
             }
             allowedHeights.put(event.getPlayer().getUniqueId(), slimeAllowance);
@@ -161,15 +164,15 @@ public class MovementCheck extends Check implements MoveListener {
 
         // Check vertical distance
         if (event.getTo().getY() - lastLocations.get(player.getUniqueId()).getY() > allowedHeights.get(player.getUniqueId())) {
-            plugin.messenger.send(player, STRINGS[5] + event.getFrom().getX() + "" + event.getFrom().getY() + "" + event.getFrom().getZ() + "" + STRINGS[1] + event.getTo().getX() + "" + event.getTo().getY() + "" + event.getTo().getZ() + "" + STRINGS[7] + lastLocations.get(player.getUniqueId()).getY() + STRINGS[6] + allowedHeights.get(player.getUniqueId()) + STRINGS[2] + (event.getTo().getY() - lastLocations.get(player.getUniqueId()).getY()) + "");
+            plugin.debugger.logIfTargeted(player, STRINGS[5] + event.getFrom().getX() + "" + event.getFrom().getY() + "" + event.getFrom().getZ() + "" + STRINGS[1] + event.getTo().getX() + "" + event.getTo().getY() + "" + event.getTo().getZ() + "" + STRINGS[7] + lastLocations.get(player.getUniqueId()).getY() + STRINGS[6] + allowedHeights.get(player.getUniqueId()) + STRINGS[2] + (event.getTo().getY() - lastLocations.get(player.getUniqueId()).getY()) + "");
             if (flag(player.getUniqueId(), 1, HackType.FLY, player.getName() + STRINGS[3] + (event.getTo().getY() - lastLocations.get(player.getUniqueId()).getY()) + STRINGS[4])) {
                 flaggedPlayers.add(player.getUniqueId());
-                Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new ReturnPlayerTask(this, player), 3L);
+                Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new DelayedPlayerTask(this, player), 3L);
                 event.setTo(lastLocations.get(player.getUniqueId()));
             }
         } else {
             // Reset allowed height and last location while colliding
-            if (CollisionUtils.updateCollidingState(event.getPlayer())) {
+            if (CallSites.isExempt(event.getPlayer())) {
                 lastLocations.put(event.getPlayer().getUniqueId(), event.getPlayer().getLocation());
                 allowedHeights.put(event.getPlayer().getUniqueId(), baseHeight);
             }
@@ -211,8 +214,8 @@ public class MovementCheck extends Check implements MoveListener {
         }
 
         teleportedPlayers.add(event.getPlayer().getUniqueId());
-        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new VelocityTask(this, event), 2 * 2L);
-        plugin.messenger.send(event.getPlayer(), STRINGS[13] + event.getVelocity().getY() + STRINGS[12] + allowedHeights.get(event.getPlayer().getUniqueId()) + "");
+        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new VelocityCleanupTask(this, event), 2 * 2L);
+        plugin.debugger.logIfTargeted(event.getPlayer(), STRINGS[13] + event.getVelocity().getY() + STRINGS[12] + allowedHeights.get(event.getPlayer().getUniqueId()) + "");
     }
 
     @EventHandler
@@ -244,25 +247,25 @@ public class MovementCheck extends Check implements MoveListener {
 
     @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerJoin(PlayerJoinEvent event) {
-        counters.put(event.getPlayer().getUniqueId(), 0);
+        violationLevels.put(event.getPlayer().getUniqueId(), 0);
         lastLocations.put(event.getPlayer().getUniqueId(), event.getPlayer().getLocation());
         allowedHeights.put(event.getPlayer().getUniqueId(), baseHeight);
         Bukkit.getPluginManager().callEvent(new PlayerVelocityEvent(event.getPlayer(), event.getPlayer().getVelocity()));
     }
 
-    static void flagPlayer(MovementCheck check, UUID uuid, int level) {
-        check.checkLevel(uuid, level);
+    static void flagPlayer(FlyCheck check, UUID uuid, int level) {
+        check.reduceViolationLevel(uuid, level);
     }
 
-    static Set getFlaggedPlayers(MovementCheck check) {
+    static Set getFlaggedPlayers(FlyCheck check) {
         return check.flaggedPlayers;
     }
 
-    static HashSet getTeleportedPlayers(MovementCheck check) {
+    static HashSet getTeleportedPlayers(FlyCheck check) {
         return check.teleportedPlayers;
     }
 
-    static HashMap getLastLocations(MovementCheck check) {
+    static HashMap getLastLocations(FlyCheck check) {
         return check.lastLocations;
     }
 
