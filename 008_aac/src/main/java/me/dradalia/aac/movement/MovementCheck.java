@@ -156,7 +156,7 @@ public class MovementCheck extends ViolationTracker {
             verticalSpeeds.put(event.getPlayer().getUniqueId(), initialSpeed);
         }
 
-        if (plugin.playerTracker.isRecentlyJoined(player)) {
+        if (plugin.monitor.isRecentlyDamaged(player)) {
             if (verticalSpeeds.get(player.getUniqueId()) < speedThreshold) {
                 verticalSpeeds.put(player.getUniqueId(), speedThreshold);
             }
@@ -334,7 +334,7 @@ public class MovementCheck extends ViolationTracker {
     }
 
     static void resetPlayer(MovementCheck check, UUID uuid, int violations) {
-        check.setViolationLevel(uuid, violations);
+        check.reduceViolationLevel(uuid, violations);
     }
 
     static Set getFlagged(MovementCheck check) {
