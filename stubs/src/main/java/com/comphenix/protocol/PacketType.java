@@ -69,6 +69,7 @@ public class PacketType {
             public static final PacketType ENTITY_VELOCITY = new PacketType(Sender.SERVER, 0x3E, "ENTITY_VELOCITY");
             public static final PacketType NAMED_ENTITY_SPAWN = new PacketType(Sender.SERVER, 0x05, "NAMED_ENTITY_SPAWN");
             public static final PacketType PLAYER_INFO = new PacketType(Sender.SERVER, 0x2D, "PLAYER_INFO");
+            public static final PacketType POSITION = new PacketType(Sender.SERVER, 0x2E, "POSITION");
             public static final PacketType ENTITY_METADATA = new PacketType(Sender.SERVER, 0x3C, "ENTITY_METADATA");
             public static final PacketType SPAWN_ENTITY_LIVING = new PacketType(Sender.SERVER, 0x03, "SPAWN_ENTITY_LIVING");
         }

@@ -43,6 +43,12 @@ public final class BlockUtils {
                 || type == Material.STATIONARY_LAVA;
     }
 
+    // 011's tasks.PhaseCheck tests with it the points around a player for water or lava (007's copy of it
+    // calls it so, on a block).
+    public static boolean isLiquid(Block block) {
+        return block != null && isLiquid(block.getType());
+    }
+
     public static boolean isInLiquid(Player player) {
         return isLiquid(player.getLocation().getBlock().getType());
     }

@@ -14,10 +14,11 @@ import java.util.concurrent.ConcurrentMap;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check2.MoveListener;
+import me.dradalia.aac.checks.MoveListener;
 import me.dradalia.aac.check.ViolationTracker;
-import me.dradalia.aac.linkage.ControlFlags;
-import me.dradalia.aac.util.data.BlockFilter;
+import me.dradalia.aac.Position;
+import me.dradalia.aac.linkage2.CallSites;
+import me.dradalia.aac.util2.BlockUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -73,12 +74,12 @@ public final class PhaseCheck extends ViolationTracker implements MoveListener {
     }
 
     @Override
-    public boolean shouldCheck(PlayerMoveEvent event) {
+    public boolean isExempt(PlayerMoveEvent event) {
         return event.getPlayer().getVehicle() == null && event.getPlayer().getGameMode() != GameMode.SPECTATOR && event.getPlayer().getGameMode() != GameMode.CREATIVE && !exemptPlayers.contains(event.getPlayer().getUniqueId());
     }
 
     @Override
-    public void onMove(PlayerMoveEvent event, boolean lastOnGround, boolean onGround) {
+    public void checkMove(PlayerMoveEvent event, boolean lastOnGround, boolean onGround) {
         if (pendingReset.contains(event.getPlayer().getUniqueId())) {
             event.setTo(lastLocations.get(event.getPlayer().getUniqueId()));
             pendingReset.remove(event.getPlayer().getUniqueId());
@@ -96,7 +97,7 @@ public final class PhaseCheck extends ViolationTracker implements MoveListener {
                 // player left the recorded block while it is still enclosed: flag and set back into it
                 if (!event.getPlayer().getLocation().getBlock().equals(ghostBlock)) {
                     if (flagViolation(event.getPlayer().getUniqueId(), 1, HackType.PHASE, event.getPlayer().getName() + StringDecoder.decrypt("") + ghostBlock.getType() + StringDecoder.decrypt("") + ghostBlock.getLocation().toVector().toString())) {
-                        plugin.playerListener.registerSetback(this, event.getPlayer());
+                        plugin.playerListener.setCheckData(this, event.getPlayer());
                         event.getPlayer().teleport(ghostBlock.getLocation().add(0.5, 0, 0.5), PlayerTeleportEvent.TeleportCause.UNKNOWN);
                         return;
                     }
@@ -122,11 +123,11 @@ public final class PhaseCheck extends ViolationTracker implements MoveListener {
 
                     Block b = loc.subtract(0, 1, 0).getBlock();
                     while (loc.getY() > yTarget) {
-                        if (BlockFilter.isSolid(b)) {
+                        if (CallSites.isSolid(b)) {
                             if (flagViolation(event.getPlayer().getUniqueId(), 1, HackType.PHASE, event.getPlayer().getName() + StringDecoder.decrypt("") + b.getType() + StringDecoder.decrypt("") + b.getLocation().toVector().toString())) {
                                 lastPhaseTimes.put(event.getPlayer().getUniqueId(), System.currentTimeMillis());
                                 phaseBlocks.remove(event.getPlayer().getUniqueId());
-                                plugin.playerListener.registerSetback(this, event.getPlayer());
+                                plugin.playerListener.setCheckData(this, event.getPlayer());
 
                                 event.getPlayer().teleport(lastLocations.get(event.getPlayer().getUniqueId()), PlayerTeleportEvent.TeleportCause.UNKNOWN);
                                 return;
@@ -144,11 +145,11 @@ public final class PhaseCheck extends ViolationTracker implements MoveListener {
 
                     while (loc.getY() < yTarget) {
                         Block b = loc.add(0, 1, 0).getBlock();
-                        if (BlockFilter.isSolid(b)) {
+                        if (CallSites.isSolid(b)) {
                             if (flagViolation(event.getPlayer().getUniqueId(), 1, HackType.PHASE, event.getPlayer().getName() + StringDecoder.decrypt("") + b.getType() + StringDecoder.decrypt("") + b.getLocation().toVector().toString())) {
                                 lastPhaseTimes.put(event.getPlayer().getUniqueId(), System.currentTimeMillis());
                                 phaseBlocks.remove(event.getPlayer().getUniqueId());
-                                plugin.playerListener.registerSetback(this, event.getPlayer());
+                                plugin.playerListener.setCheckData(this, event.getPlayer());
                                 event.getPlayer().teleport(lastLocations.get(event.getPlayer().getUniqueId()), PlayerTeleportEvent.TeleportCause.UNKNOWN);
                                 return;
                             }
@@ -192,7 +193,7 @@ public final class PhaseCheck extends ViolationTracker implements MoveListener {
                 return;
             }
             phaseBlocks.remove(event.getPlayer().getUniqueId());
-            plugin.playerListener.registerSetback(this, event.getPlayer());
+            plugin.playerListener.setCheckData(this, event.getPlayer());
 
             event.getPlayer().teleport(lastLocations.get(event.getPlayer().getUniqueId()), PlayerTeleportEvent.TeleportCause.UNKNOWN);
             lastPhaseTimes.put(event.getPlayer().getUniqueId(), System.currentTimeMillis());
@@ -211,34 +212,34 @@ public final class PhaseCheck extends ViolationTracker implements MoveListener {
      * @return True if none of the sampled points is solid.
      */
     public static boolean isClearOfSolids(Location location) {
-        ControlFlags data = new ControlFlags(location);
+        Position data = new Position(location);
 
-        if (BlockFilter.isSolid(data.offset(0, 0, 0.3D))) return false;
-        if (BlockFilter.isSolid(data.offset(0.3D, 0, 0))) return false;
-        if (BlockFilter.isSolid(data.offset(0, 0, -0.3D))) return false;
-        if (BlockFilter.isSolid(data.offset(-0.3D, 0, 0))) return false;
-        if (BlockFilter.isSolid(data.offset(-0.3D, 0, -0.3D))) return false;
-        if (BlockFilter.isSolid(data.offset(-0.3D, 0, 0.3D))) return false;
-        if (BlockFilter.isSolid(data.offset(0.3D, 0, -0.3D))) return false;
-        if (BlockFilter.isSolid(data.offset(0.3D, 0, 0.3D))) return false;
+        if (CallSites.isSolid(data.getBlockPlus(0, 0, 0.3D))) return false;
+        if (CallSites.isSolid(data.getBlockPlus(0.3D, 0, 0))) return false;
+        if (CallSites.isSolid(data.getBlockPlus(0, 0, -0.3D))) return false;
+        if (CallSites.isSolid(data.getBlockPlus(-0.3D, 0, 0))) return false;
+        if (CallSites.isSolid(data.getBlockPlus(-0.3D, 0, -0.3D))) return false;
+        if (CallSites.isSolid(data.getBlockPlus(-0.3D, 0, 0.3D))) return false;
+        if (CallSites.isSolid(data.getBlockPlus(0.3D, 0, -0.3D))) return false;
+        if (CallSites.isSolid(data.getBlockPlus(0.3D, 0, 0.3D))) return false;
 
-        if (BlockFilter.isSolid(data.offset(0, 1.68D, 0.3D))) return false;
-        if (BlockFilter.isSolid(data.offset(0.3D, 1.68D, 0))) return false;
-        if (BlockFilter.isSolid(data.offset(0, 1.68D, -0.3D))) return false;
-        if (BlockFilter.isSolid(data.offset(-0.3D, 1.68D, 0))) return false;
-        if (BlockFilter.isSolid(data.offset(-0.3D, 1.68D, -0.3D))) return false;
-        if (BlockFilter.isSolid(data.offset(-0.3D, 1.68D, 0.3D))) return false;
-        if (BlockFilter.isSolid(data.offset(0.3D, 1.68D, -0.3D))) return false;
-        if (BlockFilter.isSolid(data.offset(0.3D, 1.68D, 0.3D))) return false;
+        if (CallSites.isSolid(data.getBlockPlus(0, 1.68D, 0.3D))) return false;
+        if (CallSites.isSolid(data.getBlockPlus(0.3D, 1.68D, 0))) return false;
+        if (CallSites.isSolid(data.getBlockPlus(0, 1.68D, -0.3D))) return false;
+        if (CallSites.isSolid(data.getBlockPlus(-0.3D, 1.68D, 0))) return false;
+        if (CallSites.isSolid(data.getBlockPlus(-0.3D, 1.68D, -0.3D))) return false;
+        if (CallSites.isSolid(data.getBlockPlus(-0.3D, 1.68D, 0.3D))) return false;
+        if (CallSites.isSolid(data.getBlockPlus(0.3D, 1.68D, -0.3D))) return false;
+        if (CallSites.isSolid(data.getBlockPlus(0.3D, 1.68D, 0.3D))) return false;
 
-        if (BlockFilter.isSolid(data.offset(0, 0.9D, 0.3D))) return false;
-        if (BlockFilter.isSolid(data.offset(0.3D, 0.9D, 0))) return false;
-        if (BlockFilter.isSolid(data.offset(0, 0.9D, -0.3D))) return false;
-        if (BlockFilter.isSolid(data.offset(-0.3D, 0.9D, 0))) return false;
-        if (BlockFilter.isSolid(data.offset(-0.3D, 0.9D, -0.3D))) return false;
-        if (BlockFilter.isSolid(data.offset(-0.3D, 0.9D, 0.3D))) return false;
-        if (BlockFilter.isSolid(data.offset(0.3D, 0.9D, -0.3D))) return false;
-        if (BlockFilter.isSolid(data.offset(0.3D, 0.9D, 0.3D))) return false;
+        if (CallSites.isSolid(data.getBlockPlus(0, 0.9D, 0.3D))) return false;
+        if (CallSites.isSolid(data.getBlockPlus(0.3D, 0.9D, 0))) return false;
+        if (CallSites.isSolid(data.getBlockPlus(0, 0.9D, -0.3D))) return false;
+        if (CallSites.isSolid(data.getBlockPlus(-0.3D, 0.9D, 0))) return false;
+        if (CallSites.isSolid(data.getBlockPlus(-0.3D, 0.9D, -0.3D))) return false;
+        if (CallSites.isSolid(data.getBlockPlus(-0.3D, 0.9D, 0.3D))) return false;
+        if (CallSites.isSolid(data.getBlockPlus(0.3D, 0.9D, -0.3D))) return false;
+        if (CallSites.isSolid(data.getBlockPlus(0.3D, 0.9D, 0.3D))) return false;
 
         return true;
     }
@@ -250,34 +251,34 @@ public final class PhaseCheck extends ViolationTracker implements MoveListener {
      * @return True if none of the sampled points is a fluid.
      */
     public static boolean isClearOfLiquids(Location location) {
-        ControlFlags data = new ControlFlags(location);
+        Position data = new Position(location);
 
-        if (BlockFilter.isFluid(data.offset(0, 0, 0.3D))) return false;
-        if (BlockFilter.isFluid(data.offset(0.3D, 0, 0))) return false;
-        if (BlockFilter.isFluid(data.offset(0, 0, -0.3D))) return false;
-        if (BlockFilter.isFluid(data.offset(-0.3D, 0, 0))) return false;
-        if (BlockFilter.isFluid(data.offset(-0.3D, 0, -0.3D))) return false;
-        if (BlockFilter.isFluid(data.offset(-0.3D, 0, 0.3D))) return false;
-        if (BlockFilter.isFluid(data.offset(0.3D, 0, -0.3D))) return false;
-        if (BlockFilter.isFluid(data.offset(0.3D, 0, 0.3D))) return false;
+        if (BlockUtils.isLiquid(data.getBlockPlus(0, 0, 0.3D))) return false;
+        if (BlockUtils.isLiquid(data.getBlockPlus(0.3D, 0, 0))) return false;
+        if (BlockUtils.isLiquid(data.getBlockPlus(0, 0, -0.3D))) return false;
+        if (BlockUtils.isLiquid(data.getBlockPlus(-0.3D, 0, 0))) return false;
+        if (BlockUtils.isLiquid(data.getBlockPlus(-0.3D, 0, -0.3D))) return false;
+        if (BlockUtils.isLiquid(data.getBlockPlus(-0.3D, 0, 0.3D))) return false;
+        if (BlockUtils.isLiquid(data.getBlockPlus(0.3D, 0, -0.3D))) return false;
+        if (BlockUtils.isLiquid(data.getBlockPlus(0.3D, 0, 0.3D))) return false;
 
-        if (BlockFilter.isFluid(data.offset(0, 1.68D, 0.3D))) return false; // head
-        if (BlockFilter.isFluid(data.offset(0.3D, 1.68D, 0))) return false;
-        if (BlockFilter.isFluid(data.offset(0, 1.68D, -0.3D))) return false;
-        if (BlockFilter.isFluid(data.offset(-0.3D, 1.68D, 0))) return false;
-        if (BlockFilter.isFluid(data.offset(-0.3D, 1.68D, -0.3D))) return false;
-        if (BlockFilter.isFluid(data.offset(-0.3D, 1.68D, 0.3D))) return false;
-        if (BlockFilter.isFluid(data.offset(0.3D, 1.68D, -0.3D))) return false;
-        if (BlockFilter.isFluid(data.offset(0.3D, 1.68D, 0.3D))) return false;
+        if (BlockUtils.isLiquid(data.getBlockPlus(0, 1.68D, 0.3D))) return false; // head
+        if (BlockUtils.isLiquid(data.getBlockPlus(0.3D, 1.68D, 0))) return false;
+        if (BlockUtils.isLiquid(data.getBlockPlus(0, 1.68D, -0.3D))) return false;
+        if (BlockUtils.isLiquid(data.getBlockPlus(-0.3D, 1.68D, 0))) return false;
+        if (BlockUtils.isLiquid(data.getBlockPlus(-0.3D, 1.68D, -0.3D))) return false;
+        if (BlockUtils.isLiquid(data.getBlockPlus(-0.3D, 1.68D, 0.3D))) return false;
+        if (BlockUtils.isLiquid(data.getBlockPlus(0.3D, 1.68D, -0.3D))) return false;
+        if (BlockUtils.isLiquid(data.getBlockPlus(0.3D, 1.68D, 0.3D))) return false;
 
-        if (BlockFilter.isFluid(data.offset(0, 0.9D, 0.3D))) return false; // torso
-        if (BlockFilter.isFluid(data.offset(0.3D, 0.9D, 0))) return false;
-        if (BlockFilter.isFluid(data.offset(0, 0.9D, -0.3D))) return false;
-        if (BlockFilter.isFluid(data.offset(-0.3D, 0.9D, 0))) return false;
-        if (BlockFilter.isFluid(data.offset(-0.3D, 0.9D, -0.3D))) return false;
-        if (BlockFilter.isFluid(data.offset(-0.3D, 0.9D, 0.3D))) return false;
-        if (BlockFilter.isFluid(data.offset(0.3D, 0.9D, -0.3D))) return false;
-        if (BlockFilter.isFluid(data.offset(0.3D, 0.9D, 0.3D))) return false;
+        if (BlockUtils.isLiquid(data.getBlockPlus(0, 0.9D, 0.3D))) return false; // torso
+        if (BlockUtils.isLiquid(data.getBlockPlus(0.3D, 0.9D, 0))) return false;
+        if (BlockUtils.isLiquid(data.getBlockPlus(0, 0.9D, -0.3D))) return false;
+        if (BlockUtils.isLiquid(data.getBlockPlus(-0.3D, 0.9D, 0))) return false;
+        if (BlockUtils.isLiquid(data.getBlockPlus(-0.3D, 0.9D, -0.3D))) return false;
+        if (BlockUtils.isLiquid(data.getBlockPlus(-0.3D, 0.9D, 0.3D))) return false;
+        if (BlockUtils.isLiquid(data.getBlockPlus(0.3D, 0.9D, -0.3D))) return false;
+        if (BlockUtils.isLiquid(data.getBlockPlus(0.3D, 0.9D, 0.3D))) return false;
 
         return true;
     }
@@ -289,25 +290,25 @@ public final class PhaseCheck extends ViolationTracker implements MoveListener {
      * @return True if all sampled points are solid, false otherwise.
      */
     public static boolean isEnclosed(Location location) {
-        ControlFlags data = new ControlFlags(location);
+        Position data = new Position(location);
 
-        if (!BlockFilter.isSolid(data.offset(0, 0, 0.4D))) return false;
-        if (!BlockFilter.isSolid(data.offset(0.4D, 0, 0))) return false;
-        if (!BlockFilter.isSolid(data.offset(0, 0, -0.4D))) return false;
-        if (!BlockFilter.isSolid(data.offset(-0.4D, 0, 0))) return false;
-        if (!BlockFilter.isSolid(data.offset(-0.4D, 0, -0.4D))) return false;
-        if (!BlockFilter.isSolid(data.offset(-0.4D, 0, 0.4D))) return false;
-        if (!BlockFilter.isSolid(data.offset(0.4D, 0, -0.4D))) return false;
-        if (!BlockFilter.isSolid(data.offset(0.4D, 0, 0.4D))) return false;
+        if (!CallSites.isSolid(data.getBlockPlus(0, 0, 0.4D))) return false;
+        if (!CallSites.isSolid(data.getBlockPlus(0.4D, 0, 0))) return false;
+        if (!CallSites.isSolid(data.getBlockPlus(0, 0, -0.4D))) return false;
+        if (!CallSites.isSolid(data.getBlockPlus(-0.4D, 0, 0))) return false;
+        if (!CallSites.isSolid(data.getBlockPlus(-0.4D, 0, -0.4D))) return false;
+        if (!CallSites.isSolid(data.getBlockPlus(-0.4D, 0, 0.4D))) return false;
+        if (!CallSites.isSolid(data.getBlockPlus(0.4D, 0, -0.4D))) return false;
+        if (!CallSites.isSolid(data.getBlockPlus(0.4D, 0, 0.4D))) return false;
 
-        if (!BlockFilter.isSolid(data.offset(0, 2.01D, 0.4D))) return false;
-        if (!BlockFilter.isSolid(data.offset(0.4D, 2.01D, 0))) return false;
-        if (!BlockFilter.isSolid(data.offset(0, 2.01D, -0.4D))) return false;
-        if (!BlockFilter.isSolid(data.offset(-0.4D, 2.01D, 0))) return false;
-        if (!BlockFilter.isSolid(data.offset(-0.4D, 2.01D, -0.4D))) return false;
-        if (!BlockFilter.isSolid(data.offset(-0.4D, 2.01D, 0.4D))) return false;
-        if (!BlockFilter.isSolid(data.offset(0.4D, 2.01D, -0.4D))) return false;
-        if (!BlockFilter.isSolid(data.offset(0.4D, 2.01D, 0.4D))) return false;
+        if (!CallSites.isSolid(data.getBlockPlus(0, 2.01D, 0.4D))) return false;
+        if (!CallSites.isSolid(data.getBlockPlus(0.4D, 2.01D, 0))) return false;
+        if (!CallSites.isSolid(data.getBlockPlus(0, 2.01D, -0.4D))) return false;
+        if (!CallSites.isSolid(data.getBlockPlus(-0.4D, 2.01D, 0))) return false;
+        if (!CallSites.isSolid(data.getBlockPlus(-0.4D, 2.01D, -0.4D))) return false;
+        if (!CallSites.isSolid(data.getBlockPlus(-0.4D, 2.01D, 0.4D))) return false;
+        if (!CallSites.isSolid(data.getBlockPlus(0.4D, 2.01D, -0.4D))) return false;
+        if (!CallSites.isSolid(data.getBlockPlus(0.4D, 2.01D, 0.4D))) return false;
 
         return true;
     }

@@ -4,8 +4,8 @@ import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
 
-import me.dradalia.aac.packet.entity.EntityMoveFlags;
-import me.dradalia.aac.packet.entity.RelativeMovePacket;
+import com.comphenix.packetwrapper.WrapperPlayServerPosition;
+import com.comphenix.packetwrapper.WrapperPlayServerPosition.PlayerTeleportFlag;
 
 import org.bukkit.Location;
 import org.bukkit.plugin.Plugin;
@@ -34,15 +34,15 @@ class PositionCacheListener extends PacketAdapter {
     @Override
     public void onPacketSending(PacketEvent event) {
         if (PhaseCheck.getPhaseTimes(this.phaseCheck).containsKey(event.getPlayer().getUniqueId())) {
-            RelativeMovePacket relmove = new RelativeMovePacket(event.getPacket());
+            WrapperPlayServerPosition relmove = new WrapperPlayServerPosition(event.getPacket());
 
             // A set flag means the value is an offset from the player's current position
-            double x = !relmove.getFlags().contains(EntityMoveFlags.X) ? relmove.getX() : event.getPlayer().getLocation().getX() + relmove.getX();
-            double y = !relmove.getFlags().contains(EntityMoveFlags.Y) ? relmove.getY() : event.getPlayer().getLocation().getY() + relmove.getY();
-            double z = !relmove.getFlags().contains(EntityMoveFlags.Z) ? relmove.getZ() : event.getPlayer().getLocation().getZ() + relmove.getZ();
+            double x = !relmove.getFlags().contains(PlayerTeleportFlag.X) ? relmove.getX() : event.getPlayer().getLocation().getX() + relmove.getX();
+            double y = !relmove.getFlags().contains(PlayerTeleportFlag.Y) ? relmove.getY() : event.getPlayer().getLocation().getY() + relmove.getY();
+            double z = !relmove.getFlags().contains(PlayerTeleportFlag.Z) ? relmove.getZ() : event.getPlayer().getLocation().getZ() + relmove.getZ();
 
-            float pitch = relmove.getFlags().contains(EntityMoveFlags.Y_ROT) ? event.getPlayer().getLocation().getPitch() + relmove.getPitch() : event.getPlayer().getLocation().getPitch();
-            float yaw = relmove.getFlags().contains(EntityMoveFlags.X_ROT) ? event.getPlayer().getLocation().getYaw() + relmove.getYaw() : event.getPlayer().getLocation().getYaw();
+            float pitch = relmove.getFlags().contains(PlayerTeleportFlag.Y_ROT) ? event.getPlayer().getLocation().getPitch() + relmove.getPitch() : event.getPlayer().getLocation().getPitch();
+            float yaw = relmove.getFlags().contains(PlayerTeleportFlag.X_ROT) ? event.getPlayer().getLocation().getYaw() + relmove.getYaw() : event.getPlayer().getLocation().getYaw();
 
             Location target = new Location(event.getPlayer().getWorld(), x, y, z, yaw, pitch);
 

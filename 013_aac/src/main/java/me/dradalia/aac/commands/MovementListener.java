@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.linkage.movement.MoveContext;
-import me.dradalia.aac.stats.Check;
+import me.dradalia.aac.check.Check;
 import me.dradalia.aac.stats.MoveHandler;
 import me.dradalia.aac.stats.checks.LocationResetCheck;
 import me.dradalia.aac.stats.checks.TeleportResetCheck;

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.stats.Check;
+import me.dradalia.aac.check.Check;
 import me.dradalia.aac.hooks.Disableable;
 
 import org.bukkit.Bukkit;

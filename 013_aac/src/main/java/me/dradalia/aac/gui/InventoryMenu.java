@@ -6,7 +6,7 @@ import java.util.List;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.hooks.Disableable;
-import me.dradalia.aac.stats.Check;
+import me.dradalia.aac.check.Check;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;

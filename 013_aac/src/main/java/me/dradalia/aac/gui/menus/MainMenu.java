@@ -3,7 +3,7 @@ package me.dradalia.aac.gui.menus;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.gui.InventoryMenu;
 import me.dradalia.aac.gui.menus.ReopenTask.StringDecoder;
-import me.dradalia.aac.stats.Check;
+import me.dradalia.aac.check.Check;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
