@@ -11,6 +11,8 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.xml.bind.DatatypeConverter;
 
+import me.dradalia.aac.Motion;
+
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 
@@ -20,9 +22,9 @@ import org.bukkit.entity.Player;
 public class PlayerRepulsion {
     private static final double zero = 0.0;
 
-    public static Vector2 getPushVector(Player player) {
+    public static Motion getPushVector(Player player) {
         String[] flowKeys = RepulsionFlowKeys.current();
-        Vector2 vector = Vector2.ZERO;
+        Motion vector = Motion.ZERO;
 
         for (Entity entity : player.getNearbyEntities(2, 1.8, 2)) {
             // Skip the player's vehicle.
@@ -64,7 +66,7 @@ public class PlayerRepulsion {
             diffZ = diffZ * d3 * 0.05 * 1.0;
 
             // Add this entity's push-apart vector to the total vector
-            vector = vector.plusVector(new Vector2(diffX, diffZ));
+            vector = vector.add(new Motion(diffX, diffZ));
 
             // Without flow keys only the first entity counts
             if (flowKeys == null) {
