@@ -434,10 +434,6 @@ public class AAC extends JavaPlugin implements Listener {
         flowMarkers = value;
     }
 
-    public static String[] getGuardStrings() {
-        return guardStrings;
-    }
-
     public static void setGuardStrings(String[] value) {
         guardStrings = value;
     }
