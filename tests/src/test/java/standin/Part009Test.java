@@ -110,16 +110,4 @@ public class Part009Test {
         fixture.server.move(steve, 0.5, 66, 0.5);
         assertFalse((Boolean) api.getMethod("isPlayerOnGround", Player.class).invoke(impl, steve));
     }
-
-    @Test
-    public void randomWordsStopAtTheHiddenCallSiteOfTheirWordList() throws Exception {
-        java.lang.reflect.Method generate = jar.loadClass("me.dradalia.aac.invoke.RandomWords").getMethod("generate");
-        try {
-            generate.invoke(null);
-            fail("a text was made");
-        } catch (NoSuchMethodError e) {
-            // the static initializer reads the word list through a call site whose bootstrap method is named ""
-            assertTrue(e.getMessage(), e.getMessage().contains("me.dradalia.aac.invoke.RandomWords.("));
-        }
-    }
 }

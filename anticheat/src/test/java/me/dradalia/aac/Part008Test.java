@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import me.dradalia.aac.blockbreak.ToolInfo;
 import me.dradalia.aac.environment.Numbers;
+import me.dradalia.aac.environment.RandomNames;
 
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
@@ -13,7 +14,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.Test;
 
-/** Part 008: the rules its checks rest on (the tool a block is broken with, the angle tolerance). */
+/** Part 008: the rules its checks rest on (the tool a block is broken with, the angle tolerance, the random names). */
 public class Part008Test {
 
     @Test
@@ -36,6 +37,12 @@ public class Part008Test {
         ToolInfo hand = new ToolInfo((ItemStack) null);
         assertEquals(ToolType.NONE, hand.getToolType());
         assertEquals(ToolTier.NA, hand.getTier());
+    }
+
+    @Test
+    public void randomNamesAreThreeToSixLettersAndANumber() {
+        String name = RandomNames.randomName();
+        assertTrue(name, name.matches("[a-z]{3,6}[0-9]+"));
     }
 
     @Test
