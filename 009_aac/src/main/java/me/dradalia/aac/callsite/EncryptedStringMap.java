@@ -14,7 +14,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import me.dradalia.aac.checks.ViolationManager;
-import me.dradalia.aac.util2.PlayerCache;
+import me.dradalia.aac.data.PlayerPool;
 import me.dradalia.aac.data.PlayerProfile;
 
 public class EncryptedStringMap {
@@ -252,14 +252,14 @@ public class EncryptedStringMap {
         return MethodType.methodType(PlayerProfile.class, new Class<?>[]{Object.class});
     }
 
-    private static PlayerCache cache() {
+    private static PlayerPool cache() {
         LinkageCell cell = LinkageCell.cells.get(11);
         if (cell == null) try { cell = LinkageCell.keep(11, LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", playerCacheType(), ""), null); } catch (LinkageError e) { cell = LinkageCell.keep(11, null, e); }
-        try { return (PlayerCache) ((CallSite) cell.get()).getTarget().invokeExact(); } catch (Throwable t) { throw LinkageCell.pass(t); }
+        try { return (PlayerPool) ((CallSite) cell.get()).getTarget().invokeExact(); } catch (Throwable t) { throw LinkageCell.pass(t); }
     }
 
     private static MethodType playerCacheType() {
-        return MethodType.methodType(PlayerCache.class, new Class<?>[]{});
+        return MethodType.methodType(PlayerPool.class, new Class<?>[]{});
     }
 
     private static String suffix() {
@@ -332,10 +332,10 @@ public class EncryptedStringMap {
         try { return (PlayerProfile) ((CallSite) cell.get()).getTarget().invokeExact(operand); } catch (Throwable t) { throw LinkageCell.pass(t); }
     }
 
-    private static PlayerCache cacheGet() {
+    private static PlayerPool cacheGet() {
         LinkageCell cell = LinkageCell.cells.get(23);
         if (cell == null) try { cell = LinkageCell.keep(23, LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", playerCacheType(), ""), null); } catch (LinkageError e) { cell = LinkageCell.keep(23, null, e); }
-        try { return (PlayerCache) ((CallSite) cell.get()).getTarget().invokeExact(); } catch (Throwable t) { throw LinkageCell.pass(t); }
+        try { return (PlayerPool) ((CallSite) cell.get()).getTarget().invokeExact(); } catch (Throwable t) { throw LinkageCell.pass(t); }
     }
 
     private static String suffixGet() {
