@@ -1,6 +1,6 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.mining.ToolType;
+import me.dradalia.aac.blockdata.ToolType;
 import java.util.HashMap;
 import java.util.Map;
 

@@ -1,7 +1,7 @@
 package me.dradalia.anticheat;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.mining.ToolType;
+import me.dradalia.aac.blockdata.ToolType;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;

@@ -1,6 +1,6 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.mining.ToolType;
+import me.dradalia.aac.blockdata.ToolType;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;

@@ -15,7 +15,7 @@ import javax.xml.bind.DatatypeConverter;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
-import me.dradalia.aac.mining.ToolType;
+import me.dradalia.aac.blockdata.ToolType;
 
 public class ToolEnchantInfo {
 

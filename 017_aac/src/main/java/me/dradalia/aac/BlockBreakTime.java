@@ -1,5 +1,7 @@
 package me.dradalia.aac;
 
+import me.dradalia.aac.blockdata.ToolType;
+
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffect;

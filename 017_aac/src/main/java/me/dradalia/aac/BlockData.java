@@ -3,6 +3,8 @@ package me.dradalia.aac;
 import java.util.HashMap;
 import java.util.Map;
 
+import me.dradalia.aac.blockdata.ToolType;
+
 import net.dradalia.jnic.internal.JLDR;
 
 import org.bukkit.Material;

@@ -1,5 +1,7 @@
 package me.dradalia.aac;
 
+import me.dradalia.aac.blockdata.ToolType;
+
 import net.dradalia.jnic.internal.JLDR;
 
 class KnockbackInfo {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import me.dradalia.aac.blockbreak.ToolInfo;
+import me.dradalia.aac.blockdata.ToolType;
 import me.dradalia.aac.environment.Numbers;
 import me.dradalia.aac.environment.RandomNames;
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import me.dradalia.aac.mining.ToolType;
+import me.dradalia.aac.blockdata.ToolType;
 import org.bukkit.Material;
 import org.junit.Test;
 
