@@ -14,14 +14,8 @@ import org.bukkit.util.Vector;
 final class CollisionUtil {
     /** Horizontal offsets of the points under a player's 0.6-wide body. */
     private static final double[] OFFSETS = {-0.3, 0.0, 0.3};
-    private static int[] flags;
 
     private CollisionUtil() {
-    }
-
-    /** Holds a flag of the code's obfuscated control flow; unset (null) until the code sets it. */
-    static int[] getFlags() {
-        return flags;
     }
 
     /** Whether a solid block is under any of the nine points half a block below the feet. */

@@ -2,6 +2,8 @@ package me.dradalia.aac;
 
 import java.util.UUID;
 
+import me.dradalia.aac.linkage.EntityChecks;
+
 import net.dradalia.jnic.internal.JLDR;
 
 import org.bukkit.entity.EntityType;
@@ -68,7 +70,7 @@ public class ReachCheck extends AbstractCheck {
         // With tokens present, a suspicious movement only counts when the target type is in group
         // two.
         if(tokens != null && suspicious) {
-            suspicious = EntityTypeChecks.isGroupTwo(target.getType());
+            suspicious = EntityChecks.isTrackedMob(target.getType());
         }
 
         if(suspicious) {
