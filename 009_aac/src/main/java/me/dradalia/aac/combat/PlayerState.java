@@ -9,13 +9,13 @@ import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.checks.ViolationManager;
-import me.dradalia.aac.stats.window.RollingWindow;
+import me.dradalia.aac.RollingWindow;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 
 public class PlayerState {
-    public RollingWindow<Double> samples;
+    public RollingWindow samples;
     public long timestamp;
     public Location location;
     public Entity entity;
@@ -23,7 +23,7 @@ public class PlayerState {
 
     public PlayerState() {
         int count = SharedCounter.value;
-        this.samples = new RollingWindow<>(16);
+        this.samples = new RollingWindow(16);
         this.timestamp = readTimestamp();
         this.location = null;
         this.entity = null;

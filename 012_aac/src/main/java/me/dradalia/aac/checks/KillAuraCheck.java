@@ -18,7 +18,7 @@ import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.listener.DamageCheck;
 import me.dradalia.aac.listener.MoveListener;
-import me.dradalia.aac.stats.window.RollingWindow;
+import me.dradalia.aac.RollingWindow;
 import me.dradalia.aac.UseEntityPacket;
 import me.dradalia.aac.movement.AttackSession;
 import me.dradalia.aac.linkage2.GeometryUtil;
@@ -47,7 +47,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
     private double rangeLimit = 2.7;
     private int maxViolations = 6;
     private int alertThreshold = 12;
-    private Map<UUID, RollingWindow<Double>> samplesByPlayer = new HashMap<>();
+    private Map<UUID, RollingWindow> samplesByPlayer = new HashMap<>();
     private Map<UUID, AttackSession> trackersByPlayer = new HashMap<>();
     private Set<UUID> trackedPlayers = new HashSet<>();
     private static final String[] strings = {unscramble(toScrambledChars("")),
@@ -98,7 +98,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
             while (true) {
                 if (iterator.hasNext()) {
                     Player player = (Player) iterator.next();
-                    this.samplesByPlayer.put(player.getUniqueId(), new RollingWindow<>(this.sampleSize));
+                    this.samplesByPlayer.put(player.getUniqueId(), new RollingWindow(this.sampleSize));
                     if (flag != 0) {
                         break;
                     }
@@ -275,7 +275,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
             if (GeometryUtil.isClose(1.0, deviation, this.deviationThreshold)) {
                 this.samplesByPlayer.get(event.getPlayer().getUniqueId()).add(Double.valueOf(deviation));
             }
-            if (this.samplesByPlayer.get(event.getPlayer().getUniqueId()).getWindow().size() >= this.sampleSize) {
+            if (this.samplesByPlayer.get(event.getPlayer().getUniqueId()).getSamples().size() >= this.sampleSize) {
                 double exp = this.samplesByPlayer.get(event.getPlayer().getUniqueId()).average();
                 if (GeometryUtil.isClose(1.0, exp, this.lowDeviation) && !this.plugin.exemptions.isExempt(event.getPlayer())) {
                     this.flag(event.getPlayer().getUniqueId(), 2, HackType.KILLAURA, event.getPlayer().getName() + strings[11] + exp + "");
@@ -348,7 +348,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
     @Override
     public void onPlayerJoin(PlayerJoinEvent event) {
         super.onPlayerJoin(event);
-        this.samplesByPlayer.put(event.getPlayer().getUniqueId(), new RollingWindow<>(this.sampleSize));
+        this.samplesByPlayer.put(event.getPlayer().getUniqueId(), new RollingWindow(this.sampleSize));
     }
 
     @Override
