@@ -1,7 +1,7 @@
 package me.dradalia.aac.commands;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.gui.menus.MainMenu;
+import me.dradalia.aac.gui.menu.MainMenu;
 import me.dradalia.anticheat.MobSpawnCommand;
 
 import org.bukkit.Bukkit;
