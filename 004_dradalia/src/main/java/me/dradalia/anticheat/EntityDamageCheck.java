@@ -176,7 +176,7 @@ public final class EntityDamageCheck extends ViolationTracker implements DamageC
                                                 RuntimeException passiveCheckError;
                                                 passiveCheckFailure: {
                                                     try {
-                                                        result = EntityChecks.isPassiveEntity(type) ? 1 : 0;
+                                                        result = EntityTypeChecks.isPassiveEntity(type) ? 1 : 0;
                                                         if (skip) {
                                                             break playerDataChecked;
                                                         }
