@@ -7,6 +7,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.Position;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.listener.MoveListener;
@@ -251,6 +252,22 @@ public class FlyCheck extends Check implements MoveListener {
         lastLocations.put(event.getPlayer().getUniqueId(), event.getPlayer().getLocation());
         allowedHeights.put(event.getPlayer().getUniqueId(), baseHeight);
         Bukkit.getPluginManager().callEvent(new PlayerVelocityEvent(event.getPlayer(), event.getPlayer().getVelocity()));
+    }
+
+    // Whether a web is at any of 27 points around the body: x and z 0.3 about the middle, at heights 0, 0.9
+    // and 1.8 (what 017's CriticalsCheck asks; 017's FlightCheck, out, holds it).
+    public static boolean isInWeb(Position to) {
+        double[] around = {-0.3, 0.0, 0.3};
+        for (double y : new double[] {0.0, 0.9, 1.8}) {
+            for (double x : around) {
+                for (double z : around) {
+                    if (to.getBlockPlus(x, y, z).getType() == Material.WEB) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     static void flagPlayer(FlyCheck check, UUID uuid, int level) {
