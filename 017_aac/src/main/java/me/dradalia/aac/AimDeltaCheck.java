@@ -111,7 +111,7 @@ public class AimDeltaCheck extends AbstractCheck {
             return;
         }
         SampleBuffer samples = this.detectors.get(player.getUniqueId());
-        samples.add(new MovementSample(new double[] {offset, distance}, new double[] {deltaScale}));
+        samples.add(new ArrayPair(new double[] {offset, distance}, new double[] {deltaScale}));
         // The total adds raw degrees, not the scaled value. It goes back to 0 only when a new
         // buffer is created.
         deltaTotals.put(player.getUniqueId(),
@@ -196,11 +196,11 @@ public class AimDeltaCheck extends AbstractCheck {
         double score = 0.0D;
         int exempt = PacketFlightCheck.getExemptLevel();
 
-        for (final MovementSample sample : sampleBuffer) {
+        for (final ArrayPair sample : sampleBuffer) {
 
-            double[] actual = sample.getInputs();
+            double[] actual = sample.getFirst();
 
-            double[] expected = sample.getTargets();
+            double[] expected = sample.getSecond();
 
             score += (Math.abs(expected[0] - neuralNetwork.predict(actual)[0]));
             if (exempt != 0) return score;

@@ -8,7 +8,7 @@ import net.dradalia.jnic.internal.JLDR;
 /**
  * Fixed-capacity store holding one horizontal and one vertical input row per sample.
  */
-public class SampleBuffer implements Iterable<MovementSample> {
+public class SampleBuffer implements Iterable<ArrayPair> {
 
    private double[][] primary;
    private double[][] secondary;
@@ -25,16 +25,16 @@ public class SampleBuffer implements Iterable<MovementSample> {
       capacity = size;
    }
 
-   public void add(MovementSample sample) {
+   public void add(ArrayPair sample) {
       if (NeuralNetwork.getCache() != null) {
          // Adding beyond capacity throws, and existing rows are never overwritten.
          if (size >= capacity)
             throw new IllegalStateException();
          // The sample's values are copied into preallocated rows. A sample longer than the row
          // width throws.
-         System.arraycopy(MovementSample.getHorizontal(sample), 0, primary
-                 [size], 0, MovementSample.getHorizontal(sample).length);
-         System.arraycopy(MovementSample.getVertical(sample), 0, secondary[size], 0, MovementSample.getVertical(sample).length);
+         System.arraycopy(sample.getFirst(), 0, primary
+                 [size], 0, sample.getFirst().length);
+         System.arraycopy(sample.getSecond(), 0, secondary[size], 0, sample.getSecond().length);
       }
       size++;
       if(AAC.getInstances() != null)
@@ -53,15 +53,15 @@ public class SampleBuffer implements Iterable<MovementSample> {
       return capacity;
    }
 
-   public MovementSample randomSample() {
+   public ArrayPair randomSample() {
       // Picks from the whole capacity, so rows not yet filled come back as all zeros.
       int index = ThreadLocalRandom.current().nextInt(capacity);
-      return new MovementSample(primary[index], secondary[index]);
+      return new ArrayPair(primary[index], secondary[index]);
    }
 
    @Override
-   public Iterator<MovementSample> iterator() {
-      return new SampleIterator(this);
+   public Iterator<ArrayPair> iterator() {
+      return new ReflectiveMatrixIterator(this);
    }
 
    static double[][] getPrimary(SampleBuffer x) {

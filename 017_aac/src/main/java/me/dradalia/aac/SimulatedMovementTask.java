@@ -65,10 +65,10 @@ class SimulatedMovementTask implements Runnable {
             for (int cycle = 0; cycle < sampleSource.getCapacity(); cycle++) {
 
                 // Get a sample from the source buffer.
-                MovementSample sample = sampleSource.randomSample();
+                ArrayPair sample = sampleSource.randomSample();
 
                 // Train the network.
-                neuralNetwork.train(sample.getInputs(), sample.getTargets(), 0.01, 0.1);
+                neuralNetwork.train(sample.getFirst(), sample.getSecond(), 0.01, 0.1);
             }
 
             generation++;
