@@ -6,7 +6,7 @@ import net.dradalia.jnic.internal.JLDR;
 
 public class NeuralNetwork {
 
-    private final Layer[] layers;
+    private final NetworkLayer[] layers;
     private final int inputSize;
     private static String[] cache;
 
@@ -19,24 +19,24 @@ public class NeuralNetwork {
     public NeuralNetwork(int inputSize, int[] layerSizes) {
         this.inputSize = inputSize;
         // An empty layerSizes throws when the last layer is looked up below.
-        this.layers = new Layer[layerSizes.length];
+        this.layers = new NetworkLayer[layerSizes.length];
         // Fixed seed, so every network with the same sizes starts with identical weights.
         Random random = new Random(1L);
         for (int i = 0; i < layerSizes.length; i++) {
             // The first layer reads the raw input; each later layer reads the previous layer's
             // output width.
             int in = (i == 0) ? inputSize : layerSizes[i - 1];
-            this.layers[i] = new Layer(in, layerSizes[i], random);
+            this.layers[i] = new NetworkLayer(this, in, layerSizes[i], random, null);
         }
         // the output layer is switched off with false
-        this.layers[layerSizes.length - 1].setActivation(false);
+        NetworkLayer.setTraining(this.layers[layerSizes.length - 1], false);
     }
 
     public double[] predict(double[] input) {
         if (input.length != inputSize) throw new IllegalArgumentException();
         double[] current = input;
-        for (Layer layer : layers) {
-            current = layer.forward(current);
+        for (NetworkLayer layer : layers) {
+            current = NetworkLayer.invokeFeedForward(layer, current);
         }
         return current;
     }
@@ -50,7 +50,7 @@ public class NeuralNetwork {
         }
         // propagate the error back from the last layer to the first
         for (int i = layers.length - 1; i >= 0; i--) {
-            delta = layers[i].backward(delta, lr, momentum);
+            delta = NetworkLayer.invokeBackPropagate(layers[i], delta, lr, momentum);
         }
     }
 

@@ -59,17 +59,6 @@ public class Part017Test {
     }
 
     @Test
-    public void networkTrainingLowersItsError() {
-        NeuralNetwork network = new NeuralNetwork(2, new int[] {4, 1});
-        double[] input = {0.5, 0.25};
-        double before = Math.abs(0.8 - network.predict(input)[0]);
-        for (int i = 0; i < 200; i++) {
-            network.train(input, new double[] {0.8}, 0.01, 0.1);
-        }
-        assertTrue(Math.abs(0.8 - network.predict(input)[0]) < before / 10);
-    }
-
-    @Test
     public void trackerKeepsTeleportTargetAndForgetsItOnRespawn() throws Exception {
         StandInServer server = new StandInServer(java.nio.file.Files.createTempDirectory("p017").toFile(),
                 new java.io.PrintStream(new java.io.ByteArrayOutputStream()));

@@ -5,16 +5,16 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Random;
 
-class NeuralNetwork {
+class NetworkLayer {
 
     private double[] outputs;
     private double[] inputs;
     private double[] weights;
     private double[] previousDeltas;
     private boolean training;
-    final ShadowNetwork owner;
+    final NeuralNetwork owner;
 
-    private NeuralNetwork(ShadowNetwork owner, int sizeIn, int sizeOut, Random random) {
+    private NetworkLayer(NeuralNetwork owner, int sizeIn, int sizeOut, Random random) {
         this.owner = owner;
         training = true;
 
@@ -93,18 +93,18 @@ class NeuralNetwork {
         return stepsBack;
     }
 
-    NeuralNetwork(ShadowNetwork owner, int sizeIn, int sizeOut, Random random, AccessMarker marker) {
+    NetworkLayer(NeuralNetwork owner, int sizeIn, int sizeOut, Random random, Marker marker) {
         this(owner, sizeIn, sizeOut, random);
     }
 
-    static boolean setTraining(NeuralNetwork network, boolean training) {
+    static boolean setTraining(NetworkLayer network, boolean training) {
         network.training = training;
         return network.training;
     }
 
-    static double[] invokeFeedForward(NeuralNetwork network, double[] input) {
+    static double[] invokeFeedForward(NetworkLayer network, double[] input) {
         try {
-            Object[] args = NeuralNetwork.singleArgs((Object) input);
+            Object[] args = NetworkLayer.singleArgs((Object) input);
             Method method = resolveMethod(739808515449262L);
             try {
                 return (double[]) method.invoke(network, args);
@@ -116,9 +116,9 @@ class NeuralNetwork {
         }
     }
 
-    static double[] invokeBackPropagate(NeuralNetwork network, double[] gradient, double learningRate, double momentumRate) {
+    static double[] invokeBackPropagate(NetworkLayer network, double[] gradient, double learningRate, double momentumRate) {
         try {
-            Object[] args = NeuralNetwork.tripleArgs((Object) gradient, learningRate, momentumRate);
+            Object[] args = NetworkLayer.tripleArgs((Object) gradient, learningRate, momentumRate);
             Method method = resolveMethod(674301941254019L);
             try {
                 return (double[]) method.invoke(network, args);
@@ -443,7 +443,7 @@ class NeuralNetwork {
     }
 
     private static Class<?> resolveClass(long methodInfo) {
-        int id = NeuralNetwork.decodeIndex(methodInfo);
+        int id = NetworkLayer.decodeIndex(methodInfo);
         Object encoded = cachedEntries[id];
         try {
             if (encoded instanceof String) {
@@ -474,7 +474,7 @@ class NeuralNetwork {
     }
 
     private static Method findMethod(Class<?> clazz, String methodName, Class<?> returnType, int paramCount, Class<?>[] paramTypes) {
-        Method found = NeuralNetwork.findDeclaredMethod(clazz, methodName, returnType, paramCount, paramTypes);
+        Method found = NetworkLayer.findDeclaredMethod(clazz, methodName, returnType, paramCount, paramTypes);
         if (found != null) {
             return found;
         }
@@ -482,7 +482,7 @@ class NeuralNetwork {
         if (ifaces == null) return null;
         int i = 0;
         while (i < ifaces.length) {
-            found = NeuralNetwork.findMethod(ifaces[i], methodName, returnType, paramCount, paramTypes);
+            found = NetworkLayer.findMethod(ifaces[i], methodName, returnType, paramCount, paramTypes);
             if (found != null) {
                 return found;
             }
@@ -493,14 +493,14 @@ class NeuralNetwork {
 
     // Resolves an encoded "owner\bname\bparams...\breturn\b" descriptor and caches the method
     private static Method resolveMethod(long methodInfo) {
-        int id = NeuralNetwork.decodeIndex(methodInfo);
+        int id = NetworkLayer.decodeIndex(methodInfo);
         Object encoded = cachedEntries[id];
         if (!(encoded instanceof String)) {
             return (Method)encoded;
         }
         String encodedMethod = decodedStrings[id];
         int firstArg = encodedMethod.indexOf(8);
-        Class<?> clazz = NeuralNetwork.resolveClass(Long.parseLong(encodedMethod.substring(0, firstArg), 36));
+        Class<?> clazz = NetworkLayer.resolveClass(Long.parseLong(encodedMethod.substring(0, firstArg), 36));
         int secondArg = encodedMethod.indexOf(8, firstArg + 1);
         String methodName = encodedMethod.substring(firstArg + 1, secondArg);
         int totalArgs = 0;
@@ -514,7 +514,7 @@ class NeuralNetwork {
         int i = 0;
         while (i < totalArgs + 1) {
             int endIndex = encodedMethod.indexOf(8, startIndex);
-            returnType = NeuralNetwork.resolveClass(Long.parseLong(encodedMethod.substring(startIndex, endIndex), 36));
+            returnType = NetworkLayer.resolveClass(Long.parseLong(encodedMethod.substring(startIndex, endIndex), 36));
             if (i < totalArgs) {
                 paramTypes[i] = returnType;
             }
@@ -524,13 +524,13 @@ class NeuralNetwork {
         Class<?> currentClass = clazz;
         do {
             Method method;
-            if ((method = NeuralNetwork.findDeclaredMethod(currentClass, methodName, returnType, totalArgs, paramTypes)) != null) {
+            if ((method = NetworkLayer.findDeclaredMethod(currentClass, methodName, returnType, totalArgs, paramTypes)) != null) {
                 cachedEntries[id] = method;
                 return method;
             }
             if (currentClass.getName().equals(StringDecoder.decode(""))) break;
             if ((currentClass = currentClass.getSuperclass()) != null) continue;
-            NeuralNetwork.resolveClass(608750193378626L);
+            NetworkLayer.resolveClass(608750193378626L);
             break;
         } while (true);
         Class<?> scan = clazz;
@@ -538,7 +538,7 @@ class NeuralNetwork {
             Class<?>[] ifaces;
             if ((ifaces = scan.getInterfaces()) != null) {
                 for (int i2 = 0; i2 < ifaces.length; ++i2) {
-                    Method m = NeuralNetwork.findMethod(ifaces[i2], methodName, returnType, totalArgs, paramTypes);
+                    Method m = NetworkLayer.findMethod(ifaces[i2], methodName, returnType, totalArgs, paramTypes);
                     if (m == null) continue;
                     cachedEntries[id] = m;
                     return m;
@@ -546,7 +546,7 @@ class NeuralNetwork {
             }
             if (scan.getName().equals(StringDecoder.decode(""))) break;
             if ((scan = scan.getSuperclass()) != null) continue;
-            scan = NeuralNetwork.resolveClass(608750193378626L);
+            scan = NetworkLayer.resolveClass(608750193378626L);
         }
         StringBuffer signature = new StringBuffer();
         signature.append(StringDecoder.decode("")).append(clazz.getName()).append(' ').append(returnType.getName()).append(' ').append(methodName).append('(');
@@ -565,7 +565,7 @@ class NeuralNetwork {
     }
 
     static {
-        NeuralNetwork.initStrings();
+        NetworkLayer.initStrings();
     }
 
     private static String[] decodedStrings;
