@@ -21,7 +21,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
  * Runs checks around the arm animation packet.
  */
 public class ArmAnimationCheck extends AbstractCheck {
-    private final ClickHistory history = new ClickHistory(5);
+    private final UuidValueStore history = new UuidValueStore(5);
     private final Map<UUID, Long> targets = new HashMap<>();
     private final Set<UUID> blockingPlayers = new HashSet<>();
     private PacketListener packetListener = new ArmSwingListener(this, plugin, PacketType.Play.Client.ARM_ANIMATION);
@@ -72,7 +72,7 @@ public class ArmAnimationCheck extends AbstractCheck {
         return check.blockingPlayers;
     }
 
-    static ClickHistory getHistory(ArmAnimationCheck check) {
+    static UuidValueStore getHistory(ArmAnimationCheck check) {
         return check.history;
     }
 

@@ -40,12 +40,12 @@ class ArmSwingListener extends PacketAdapter {
                     // The stored time is reset on every counted swing, so each interval runs from
                     // the previous counted swing.
                     ArmAnimationCheck.getTargets(check).put(packetEvent.getPlayer().getUniqueId(), System.currentTimeMillis());
-                    ArmAnimationCheck.getHistory(check).add(packetEvent.getPlayer().getUniqueId(), ms);
-                    if (ArmAnimationCheck.getHistory(check).isFull(packetEvent.getPlayer().getUniqueId())) {
-                        double average = ArmAnimationCheck.getHistory(check).getAverage(packetEvent.getPlayer().getUniqueId());
+                    ArmAnimationCheck.getHistory(check).setValue(packetEvent.getPlayer().getUniqueId(), ms);
+                    if (ArmAnimationCheck.getHistory(check).isFlagged(packetEvent.getPlayer().getUniqueId())) {
+                        double average = ArmAnimationCheck.getHistory(check).getValue(packetEvent.getPlayer().getUniqueId());
                         boolean bot = true;
                         // check for cps being consistent
-                        for (Double history : ArmAnimationCheck.getHistory(check).getSamples(packetEvent.getPlayer().getUniqueId())) {
+                        for (Double history : ArmAnimationCheck.getHistory(check).getOrCreate(packetEvent.getPlayer().getUniqueId())) {
                             // One interval more than 5.0 from the average is enough to clear the
                             // flag.
                             boolean withinTolerance = AngleUtil.withinTolerance(history, average, 5.0);

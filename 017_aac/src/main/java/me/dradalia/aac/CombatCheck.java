@@ -27,7 +27,7 @@ public class CombatCheck extends AbstractCheck {
 
    private static final double MAX_REACH = 28;
    private static AAC[] instances;
-   private final ClickHistory history = new ClickHistory(8);
+   private final UuidValueStore history = new UuidValueStore(8);
    /**
     * Holds the latest absolute yaw change for each player. It is overwritten on every move and
     * read when that player lands a hit.
@@ -68,13 +68,13 @@ public class CombatCheck extends AbstractCheck {
       if (instances != null && !yawDeltas.containsKey(attacker.getUniqueId()))
          return;
       double yawDelta = yawDeltas.get(attacker.getUniqueId());
-      history.add(attacker.getUniqueId(), yawDelta);
+      history.setValue(attacker.getUniqueId(), yawDelta);
       //Check history
-      if (!history.isFull(attacker.getUniqueId()))
+      if (!history.isFlagged(attacker.getUniqueId()))
          return;
       double total = 0;
       //noinspection ForLoopReplaceableByForEach
-      for (Iterator<?> iterator = history.getSamples(attacker.getUniqueId()).iterator(); iterator.hasNext(); ) {
+      for (Iterator<?> iterator = history.getOrCreate(attacker.getUniqueId()).iterator(); iterator.hasNext(); ) {
          double delta = (Double) iterator.next();
          if (instances == null) {
             total = delta + MAX_REACH;

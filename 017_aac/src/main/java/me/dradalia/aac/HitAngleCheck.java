@@ -19,7 +19,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 public class HitAngleCheck extends AbstractCheck {
 
     private static final double ANGLE_THRESHOLD = 5;
-    private final ClickHistory rotationHistory;
+    private final UuidValueStore rotationHistory;
     private final CacheBuilder targetCache;
     private final MovementTracker validator;
     private final Set hitPlayers;
@@ -31,7 +31,7 @@ public class HitAngleCheck extends AbstractCheck {
     public HitAngleCheck(AAC plugin) {
         super(plugin, false);
 
-        this.rotationHistory = new ClickHistory(80);
+        this.rotationHistory = new UuidValueStore(80);
         this.validator = new MovementTracker();
         this.hitPlayers = new HashSet();
         // Targets are kept for only 550 ms, so only moves shortly after a hit are sampled.
@@ -87,14 +87,14 @@ public class HitAngleCheck extends AbstractCheck {
             yaw -= player.getLocation().getYaw(); // Subtract user yaw
             yaw = AngleUtil.normalize(yaw); // Normalise rotation
 
-            rotationHistory.add(player.getUniqueId(), yaw);
+            rotationHistory.setValue(player.getUniqueId(), yaw);
 
-            if(!rotationHistory.isFull(player.getUniqueId())) {
+            if(!rotationHistory.isFlagged(player.getUniqueId())) {
                 return;
             }
 
             int flags = 0;
-            for(Object rotation : rotationHistory.getSamples(player.getUniqueId())) {
+            for(Object rotation : rotationHistory.getOrCreate(player.getUniqueId())) {
                 // This counts samples where the view was more than ANGLE_THRESHOLD degrees off the
                 // target.
                 if(Math.abs((Double) rotation) > ANGLE_THRESHOLD) flags++;

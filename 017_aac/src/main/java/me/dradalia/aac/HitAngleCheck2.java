@@ -17,7 +17,7 @@ import me.dradalia.iaac.AngleUtil;
 
 public class HitAngleCheck2 extends AbstractCheck {
 
-    private final ClickHistory damageScores;
+    private final UuidValueStore damageScores;
 
     static {
         JLDR.register();
@@ -25,7 +25,7 @@ public class HitAngleCheck2 extends AbstractCheck {
 
     public HitAngleCheck2(AAC plugin) {
         super(plugin, true);
-        this.damageScores = new ClickHistory(16);
+        this.damageScores = new UuidValueStore(16);
     }
 
     /**
@@ -85,15 +85,15 @@ public class HitAngleCheck2 extends AbstractCheck {
         // 10° yaw error, 3 blocks apart, 3.2 eye distance gives 96; the pitch term is 0 when both
         // eyes are level.
         double score = Math.abs(diffYaw * xzDist * totalDist) + Math.abs(diffPitch * Math.abs(damagedEyes.getY() - damagerEyes.getY()) * totalDist);
-        this.damageScores.add(playerDamager.getUniqueId(), score);
+        this.damageScores.setValue(playerDamager.getUniqueId(), score);
     }
 
     @Override
     protected void preCheck(Player player) {
         String[] strings = AutoClickCheck.getStrings();
-        // With strings set, a player who has no recorded hits gets 0 instead of a history lookup.
-        double totalScore = strings == null || damageScores.contains(player.getUniqueId()) ? damageScores.getValue(player.getUniqueId()) : 0.0;
-        // Total score times 9, truncated and floored at 0. A total of 1.5 gives level 13.
+        // With strings set, a player without a full window of hits gets 0 instead of a history lookup.
+        double totalScore = strings == null || damageScores.isFlagged(player.getUniqueId()) ? damageScores.getValue(player.getUniqueId()) : 0.0;
+        // Average score times 9, truncated and floored at 0. An average of 1.5 gives level 13.
         this.setViolations(player, (int) Math.max(0, totalScore * 9));
         if (AAC.getMarker() != null) {
             AutoClickCheck.setStrings(new String[3]);

@@ -13,7 +13,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 
 public class KillAuraCheck extends AbstractCheck {
-    private final ClickHistory history = new ClickHistory(10);
+    private final UuidValueStore history = new UuidValueStore(10);
     private final MovementTracker targetFilter = new MovementTracker();
 
     static {
@@ -62,10 +62,10 @@ public class KillAuraCheck extends AbstractCheck {
 
         double distance = Math.abs(yawCheck) + Math.abs(pitchCheck);
 
-        if (history.isFull(player.getUniqueId())) {
+        if (history.isFlagged(player.getUniqueId())) {
             best = 0;
-            for (double other : history.getSamples(player.getUniqueId())) {
-                for (double check : history.getSamples(player.getUniqueId())) {
+            for (double other : history.getOrCreate(player.getUniqueId())) {
+                for (double check : history.getOrCreate(player.getUniqueId())) {
                     if (check == other)
                         continue;
 
@@ -89,7 +89,7 @@ public class KillAuraCheck extends AbstractCheck {
             history.remove(player.getUniqueId());
         }
 
-        history.add(player.getUniqueId(), distance);
+        history.setValue(player.getUniqueId(), distance);
     }
 
     @Override

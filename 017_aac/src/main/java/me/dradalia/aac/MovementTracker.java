@@ -21,7 +21,7 @@ public class MovementTracker {
    }
 
    public boolean isSuspiciousMovement(Player player, LivingEntity entity) {
-      int var3 = ClickHistory.getCount();
+      int[] var3 = UuidValueStore.getCounters();
       Map var10000;
       UUID var10001;
       int var4;
@@ -29,7 +29,7 @@ public class MovementTracker {
       try {
          var10000 = this.yawByPlayer;
          var10001 = player.getUniqueId();
-         if (var3 == 0) {
+         if (var3 == null) {
             var4 = 1;
          } else if (var10000.containsKey(var10001)) {
             var4 = 2;
@@ -54,7 +54,7 @@ public class MovementTracker {
                break;
             default:
                double var7 = player.getLocation().getYaw() - (Float)this.yawByPlayer.get(player.getUniqueId());
-               if (var3 == 0) {
+               if (var3 == null) {
                   var4 = 0;
                   break;
                }
@@ -65,7 +65,7 @@ public class MovementTracker {
                   try {
                      double var10 = Math.abs(var7);
                      var6 = var10 < 40.0 ? -1 : (var10 == 40.0 ? 0 : 1);
-                     if (var3 == 0) {
+                     if (var3 == null) {
                         break label68;
                      }
 
@@ -79,14 +79,14 @@ public class MovementTracker {
 
                   double var8 = ((Vector)this.positionByPlayer.get(player.getUniqueId())).distance(entity.getLocation().toVector());
                   var6 = var8 < 0.6 ? -1 : (var8 == 0.6 ? 0 : 1);
-                  if (var3 == 0) {
+                  if (var3 == null) {
                      return var6 != 0;
                   }
                }
 
                label69: {
                   try {
-                     if (var3 == 0) {
+                     if (var3 == null) {
                         break label69;
                      }
 
@@ -100,15 +100,14 @@ public class MovementTracker {
                   this.positionByPlayer.put(player.getUniqueId(), entity.getLocation().toVector());
                   this.yawByPlayer.put(player.getUniqueId(), player.getLocation().getYaw());
                   var6 = 1;
-                  if (var3 == 0) {
+                  if (var3 == null) {
                      return var6 != 0;
                   }
                }
 
                try {
                   if (AAC.getInstance() != null) {
-                     ++var3;
-                     ClickHistory.setCount(var3);
+                     UuidValueStore.setCounters(new int[1]);
                   }
                } catch (RuntimeException var14) {
                   throw rethrow(var14);

@@ -16,7 +16,7 @@ public class ReachCheck extends AbstractCheck {
     /**
      * Per-player distance offsets keyed by unique id; a player's entry is dropped in removePlayer.
      */
-    private final ClickHistory distances = new ClickHistory(16);
+    private final UuidValueStore distances = new UuidValueStore(16);
 
     private final MovementTracker validator = new MovementTracker();
 
@@ -74,7 +74,7 @@ public class ReachCheck extends AbstractCheck {
         if(suspicious) {
             // Eye-to-feet distance minus 2.5 is stored, so a 3.7 block hit records 1.2.
             double distance = damager.getEyeLocation().distance(target.getLocation());
-            distances.add(damager.getUniqueId(), distance - 2.5);
+            distances.setValue(damager.getUniqueId(), distance - 2.5);
         }
     }
 
@@ -82,8 +82,8 @@ public class ReachCheck extends AbstractCheck {
     protected void preCheck(Player player) {
         String[] tokens = GuardState.getTokens();
         UUID uniqueId = player.getUniqueId();
-        // While tokens are present, a player with no samples scores 0 instead of an average.
-        double delay = tokens != null && !distances.contains(uniqueId) ? 0.0 : distances.getAverage(uniqueId);
+        // While tokens are present, a player without a full window scores 0 instead of an average.
+        double delay = tokens != null && !distances.isFlagged(uniqueId) ? 0.0 : distances.getValue(uniqueId);
         // Offsets scale by 1000 and negatives clamp to 0, so an average of 0.35 gives 350.
         setViolations(player, (int)Math.max(0.0, 1000.0 * delay));
     }

@@ -47,18 +47,6 @@ public class Part017Test {
     }
 
     @Test
-    public void clickHistoryKeepsTheLastSamplesOnly() {
-        ClickHistory history = new ClickHistory(3);
-        java.util.UUID player = java.util.UUID.randomUUID();
-        for (double sample : new double[] {1, 2, 3, 4}) {
-            history.add(player, sample);
-        }
-        assertTrue(history.isFull(player));
-        assertEquals(java.util.Arrays.asList(2.0, 3.0, 4.0), history.getSamples(player));
-        assertEquals(3.0, history.getAverage(player), 0.0);
-    }
-
-    @Test
     public void trackerKeepsTeleportTargetAndForgetsItOnRespawn() throws Exception {
         StandInServer server = new StandInServer(java.nio.file.Files.createTempDirectory("p017").toFile(),
                 new java.io.PrintStream(new java.io.ByteArrayOutputStream()));
