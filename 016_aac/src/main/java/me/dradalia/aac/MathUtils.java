@@ -7,7 +7,7 @@ final class MathUtils {
 
     // The angle in degrees brought into -180 (inclusive) to 180 (exclusive).
     static double normalizeAngle(double angle) {
-        return me.dradalia.iaac.AngleUtil.normalizeAngle(angle);
+        return me.dradalia.anticheat.AngleUtil.normalizeAngle(angle);
     }
 
     // Whether value lies within range of center (bounds included).

@@ -17,7 +17,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 
-import me.dradalia.iaac.AngleUtil;
+import me.dradalia.anticheat.AngleUtil;
 
 /*
  * This check collects information about how the player moves their mouse near a living entity shortly after

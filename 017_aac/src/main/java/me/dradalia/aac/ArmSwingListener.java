@@ -4,7 +4,7 @@ import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
 
-import me.dradalia.iaac.AngleUtil;
+import me.dradalia.anticheat.AngleUtil;
 
 import net.dradalia.jnic.internal.JLDR;
 
@@ -48,7 +48,7 @@ class ArmSwingListener extends PacketAdapter {
                         for (Double history : ArmAnimationCheck.getHistory(check).getOrCreate(packetEvent.getPlayer().getUniqueId())) {
                             // One interval more than 5.0 from the average is enough to clear the
                             // flag.
-                            boolean withinTolerance = AngleUtil.withinTolerance(history, average, 5.0);
+                            boolean withinTolerance = AngleUtil.withinRange(history, average, 5.0);
                             if (!withinTolerance) {
                                 bot = false;
                                 break;

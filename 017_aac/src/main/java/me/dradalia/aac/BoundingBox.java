@@ -1,5 +1,6 @@
 package me.dradalia.aac;
 
+import me.dradalia.anticheat.EntitySize;
 import net.dradalia.jnic.internal.JLDR;
 
 import org.bukkit.Location;
@@ -18,7 +19,7 @@ public class BoundingBox {
 		this.max = new Vector(entityLocation.getX() + hWidth / 2, entityLocation.getY() + hHeight, entityLocation.getZ() + hWidth / 2);
 	}
 
-	public BoundingBox(Vector entityLocation, EntityHitbox entityHitbox) {
+	public BoundingBox(Vector entityLocation, EntitySize entityHitbox) {
 		this(entityLocation, entityHitbox.getWidth(), entityHitbox.getHeight());
 	}
 

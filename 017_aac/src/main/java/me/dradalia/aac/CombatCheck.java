@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 
-import me.dradalia.iaac.AngleUtil;
+import me.dradalia.anticheat.AngleUtil;
 
 import net.dradalia.jnic.internal.JLDR;
 

@@ -2,6 +2,7 @@ package me.dradalia.aac;
 
 import java.util.Map;
 
+import me.dradalia.anticheat.EntitySize;
 import net.dradalia.jnic.internal.JLDR;
 
 import org.bukkit.entity.Entity;
@@ -31,9 +32,9 @@ class EntityPositionSnapshot {
     // Uses the recorded position of the entity if there is one, else its current location
     private BoundingBox createSnapshot(Entity toCheck) {
         // Lookups use the boxed int entity id, so map keys must be Integer. The hitbox size comes
-        // from EntityHitbox in both branches.
-        if (!positions.containsKey(toCheck.getEntityId())) return new BoundingBox(toCheck.getLocation().toVector(), new EntityHitbox(toCheck));
-        else return new BoundingBox((Vector) positions.get(toCheck.getEntityId()), new EntityHitbox(toCheck));
+        // from EntitySize in both branches.
+        if (!positions.containsKey(toCheck.getEntityId())) return new BoundingBox(toCheck.getLocation().toVector(), new EntitySize(toCheck));
+        else return new BoundingBox((Vector) positions.get(toCheck.getEntityId()), new EntitySize(toCheck));
     }
 
     /**

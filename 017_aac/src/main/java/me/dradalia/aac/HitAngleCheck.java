@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import me.dradalia.iaac.AngleUtil;
+import me.dradalia.anticheat.AngleUtil;
 import net.dradalia.jnic.internal.JLDR;
 
 import org.bukkit.entity.EntityType;
@@ -85,7 +85,7 @@ public class HitAngleCheck extends AbstractCheck {
             yaw = yaw * 180 / Math.PI - 90;
 
             yaw -= player.getLocation().getYaw(); // Subtract user yaw
-            yaw = AngleUtil.normalize(yaw); // Normalise rotation
+            yaw = AngleUtil.normalizeAngle(yaw); // Normalise rotation
 
             rotationHistory.setValue(player.getUniqueId(), yaw);
 

@@ -13,7 +13,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.util.Vector;
 
-import me.dradalia.iaac.AngleUtil;
+import me.dradalia.anticheat.AngleUtil;
 
 public class HitAngleCheck2 extends AbstractCheck {
 

@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import me.dradalia.aac.api.HackType;
+import me.dradalia.anticheat.EntitySize;
 
 import net.dradalia.jnic.internal.JLDR;
 
@@ -67,7 +68,7 @@ public final class HitboxReachCheck extends Check implements MoveHandler, Damage
      */
     @Override
     public void onDamage(EntityDamageByEntityEvent event) {
-        BoundingBox boundingBox = new BoundingBox(event.getEntity().getLocation().toVector(), new EntityHitbox(event.getEntity()))
+        BoundingBox boundingBox = new BoundingBox(event.getEntity().getLocation().toVector(), new EntitySize(event.getEntity()))
                 .inflate(new Vector(hitboxExpansion, hitboxExpansion, hitboxExpansion));
 
         Vector lookingTo = event.getDamager().getLocation().getDirection();
@@ -83,7 +84,7 @@ public final class HitboxReachCheck extends Check implements MoveHandler, Damage
 
         for (Entity ent : event.getDamager().getNearbyEntities(Math.min(distanceSquared, localDistanceSquared), Math.min(distanceSquared, localDistanceSquared), Math.min(distanceSquared, localDistanceSquared))) {
             // Should get all entities within the minimum distance to the boundary
-            EntityHitbox entityFlags = new EntityHitbox(ent);
+            EntitySize entityFlags = new EntitySize(ent);
 
             BoundingBox bb = new BoundingBox(ent.getLocation().toVector(), entityFlags).inflate(new Vector(-.1, -.1, -.1));
             double distanceSquaredEntity = bb.calculateIntercept(((Player) event.getDamager()).getEyeLocation().toVector(), event.getDamager().getLocation().getDirection());

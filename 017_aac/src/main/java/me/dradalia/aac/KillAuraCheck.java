@@ -1,6 +1,6 @@
 package me.dradalia.aac;
 
-import me.dradalia.iaac.MathUtil;
+import me.dradalia.anticheat.AngleUtil;
 
 import net.dradalia.jnic.internal.JLDR;
 
@@ -57,8 +57,8 @@ public class KillAuraCheck extends AbstractCheck {
         double expectedYaw = Math.atan2(dz, dx) * 180 / Math.PI - 90.0D;
         double expectedPitch = -(Math.atan2(dy, dxz) * 180 / Math.PI);
 
-        double yawCheck = MathUtil.wrapAngle(expectedYaw - player.getLocation().getYaw());
-        double pitchCheck = MathUtil.wrapAngle(expectedPitch - player.getLocation().getPitch());
+        double yawCheck = AngleUtil.normalizeAngle(expectedYaw - player.getLocation().getYaw());
+        double pitchCheck = AngleUtil.normalizeAngle(expectedPitch - player.getLocation().getPitch());
 
         double distance = Math.abs(yawCheck) + Math.abs(pitchCheck);
 
@@ -69,7 +69,7 @@ public class KillAuraCheck extends AbstractCheck {
                     if (check == other)
                         continue;
 
-                    if (MathUtil.approximatelyEqual(check, other, 1.0D)) {
+                    if (AngleUtil.withinRange(check, other, 1.0D)) {
                         best++;
                     }
                 }

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import me.dradalia.iaac.AngleUtil;
+import me.dradalia.anticheat.AngleUtil;
 
 import net.dradalia.jnic.internal.JLDR;
 
@@ -70,7 +70,7 @@ public class MovementTracker {
                      }
 
                      if (var6 < 0) {
-                        this.yawByPlayer.put(player.getUniqueId(), (float)AngleUtil.normalize(((Float)this.yawByPlayer.get(player.getUniqueId())).floatValue() - var7));
+                        this.yawByPlayer.put(player.getUniqueId(), (float)AngleUtil.normalizeAngle(((Float)this.yawByPlayer.get(player.getUniqueId())).floatValue() - var7));
                         return false;
                      }
                   } catch (RuntimeException var11) {

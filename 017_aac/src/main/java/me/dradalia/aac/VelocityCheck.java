@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import me.dradalia.aac.api.HackType;
 
-import me.dradalia.iaac.AngleUtil;
+import me.dradalia.anticheat.AngleUtil;
 
 import net.dradalia.jnic.internal.JLDR;
 
@@ -171,7 +171,7 @@ public class VelocityCheck extends Check implements MoveHandler {
                     double jumpMotion = jumpLevel <= 0 ? 0.42 : jumpLevel / 10D + 0.42;
                     Vector jumpVector = new Vector(vec.getX(), jumpMotion, vec.getZ());
                     ResolveUtil.resolve(e.getPlayer(), e.getPlayer().getLocation(), jumpVector);
-                    if (AngleUtil.isClose(jumpVector.getY(), vec.getY(), 0.01)) {
+                    if (AngleUtil.withinRange(jumpVector.getY(), vec.getY(), 0.01)) {
                         targetVelocity.setY(0);
                         vec.setY(0);
                     }

@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import me.dradalia.aac.api.HackType;
+import me.dradalia.anticheat.EntitySize;
 
 import net.dradalia.jnic.internal.JLDR;
 
@@ -157,7 +158,7 @@ public class ViolationManager extends Check implements DamageHandler {
             }
 
             Set<BoundingBox> blocks = new HashSet<>();
-            BoundingBox entityBox = new BoundingBox(event.getEntity().getLocation().toVector(), new EntityHitbox(event.getEntity()).getExpandedBox(2.0));
+            BoundingBox entityBox = new BoundingBox(event.getEntity().getLocation().toVector(), new EntitySize(event.getEntity()).translate(2.0));
 
             while (iterator.hasNext()) {
                 Block block = iterator.next();

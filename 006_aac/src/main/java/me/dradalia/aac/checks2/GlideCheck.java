@@ -13,7 +13,7 @@ import me.dradalia.aac.alerts.MoveListener;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.decoy.PingReader;
-import me.dradalia.aac.linkage2.GeometryUtil;
+import me.dradalia.anticheat.AngleUtil;
 import me.dradalia.aac.util.ExemptUtil;
 
 import org.bukkit.Bukkit;
@@ -528,7 +528,7 @@ public class GlideCheck extends Check {
                 } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                 }
-                result = GeometryUtil.isWithin(fallDist, motionY, allowed + PingReader.getPing(player) / 100) ? 1 : 0;
+                result = AngleUtil.withinRange(fallDist, motionY, allowed + PingReader.getPing(player) / 100) ? 1 : 0;
             }
             if (!alternate) {
                 if (result != 0) {

@@ -2,7 +2,7 @@ package me.dradalia.aac.checks2;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.linkage2.GeometryUtil;
+import me.dradalia.anticheat.AngleUtil;
 import me.dradalia.aac.movement.LatencyUtil;
 
 import org.bukkit.entity.Player;
@@ -25,7 +25,7 @@ class NoSwingTask implements Runnable {
 	@Override public void run() {
 		plugin.logFormatterHolder.logForPlayer(player, Strings.get("") + startTime + Strings.get("") + plugin.detector.getLastAnimation(player) + Strings.get(""));
 		try {
-			if (!GeometryUtil.isInRange(startTime, plugin.detector.getLastAnimation(player), 300 + LatencyUtil.getPing(player))) {
+			if (!AngleUtil.withinRange(startTime, plugin.detector.getLastAnimation(player), 300 + LatencyUtil.getPing(player))) {
 				Flags.increase(outer.owner, player.getUniqueId(), 1, HackType.NOSWING, player.getName() + Strings.get(""));
 			} else Flags.decrease(outer.owner, player.getUniqueId(), 2);
 		}catch(NullPointerException npe) {

@@ -8,7 +8,7 @@ import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.listener.DamageCheck;
-import me.dradalia.aac.linkage2.GeometryUtil;
+import me.dradalia.anticheat.AngleUtil;
 
 import org.bukkit.Location;
 import org.bukkit.entity.EntityType;
@@ -75,7 +75,7 @@ public class DamageAngleCheck extends Check implements DamageCheck {
 
                 if (event.getEntity().getType() == EntityType.PLAYER) {
                     plugin.debugger.logIfTargeted(player, encodedStrings[2] + (1.0 - tightTolerance) + encodedStrings[7] + (1.0 + tightTolerance) + encodedStrings[8] + value);
-                    if (!GeometryUtil.isClose(value, 1, 4 * tightTolerance / distance)) {
+                    if (!AngleUtil.withinRange(value, 1, 4 * tightTolerance / distance)) {
                         if (!addViolation(player.getUniqueId(), 1, HackType.ANGLE, player.getName() + encodedStrings[1])) return;
                         if (!cancelOnFail) return;
                         event.setCancelled(true);
@@ -86,7 +86,7 @@ public class DamageAngleCheck extends Check implements DamageCheck {
                 }
 
                 plugin.debugger.logIfTargeted(player, encodedStrings[3] + (1.0 - baseTolerance) + encodedStrings[0] + (1.0 + baseTolerance) + encodedStrings[5] + value);
-                if (!GeometryUtil.isClose(value, 1, baseTolerance)) {
+                if (!AngleUtil.withinRange(value, 1, baseTolerance)) {
                     if (!addViolation(player.getUniqueId(), 1, HackType.ANGLE, player.getName() + encodedStrings[6])) return;
                     if (!cancelOnFail) return;
                     event.setCancelled(true);

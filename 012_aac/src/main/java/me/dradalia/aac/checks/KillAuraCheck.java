@@ -21,7 +21,7 @@ import me.dradalia.aac.listener.MoveListener;
 import me.dradalia.aac.stats.window.RollingWindow;
 import me.dradalia.aac.UseEntityPacket;
 import me.dradalia.aac.movement.AttackSession;
-import me.dradalia.aac.linkage2.GeometryUtil;
+import me.dradalia.anticheat.AngleUtil;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
@@ -272,12 +272,12 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
                 throw e.getTargetException();
             }
             double deviation = Math.abs(vectorToEntity.normalize().dot(lookVector) - 1.0) * -1.0 + 1.0;
-            if (GeometryUtil.isClose(1.0, deviation, this.deviationThreshold)) {
+            if (AngleUtil.withinRange(1.0, deviation, this.deviationThreshold)) {
                 this.samplesByPlayer.get(event.getPlayer().getUniqueId()).add(Double.valueOf(deviation));
             }
             if (this.samplesByPlayer.get(event.getPlayer().getUniqueId()).getWindow().size() >= this.sampleSize) {
                 double exp = this.samplesByPlayer.get(event.getPlayer().getUniqueId()).average();
-                if (GeometryUtil.isClose(1.0, exp, this.lowDeviation) && !this.plugin.exemptions.isExempt(event.getPlayer())) {
+                if (AngleUtil.withinRange(1.0, exp, this.lowDeviation) && !this.plugin.exemptions.isExempt(event.getPlayer())) {
                     this.flag(event.getPlayer().getUniqueId(), 2, HackType.KILLAURA, event.getPlayer().getName() + strings[11] + exp + "");
                 }
                 this.samplesByPlayer.get(event.getPlayer().getUniqueId()).clear();

@@ -6,7 +6,7 @@ import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.EnumWrappers.EntityUseAction;
 
 import me.dradalia.aac.checks.player.DamageAngleCheck;
-import me.dradalia.aac.linkage2.GeometryUtil;
+import me.dradalia.anticheat.AngleUtil;
 import me.dradalia.aac.UseEntityPacket;
 
 import org.bukkit.plugin.Plugin;
@@ -31,7 +31,7 @@ class AttackPacketListener extends PacketAdapter {
 		if (targetEntityId == AttackSession.getFirstFakeId(owner) || targetEntityId == AttackSession.getSecondFakeId(owner)) {
 			AttackSession.recordFakeHit(owner);
 			double angleCos = DamageAngleCheck.angleBetween(AttackSession.getPlayer(this.owner).getLocation(), AttackSession.getTarget(this.owner).getLocation());
-			if (GeometryUtil.nearlyEquals(angleCos, 1.0, AttackSession.getAngleTolerance()) && AttackSession.getPlayer(this.owner).getLocation().add(0.0, 1.0, 0.0).distance(AttackSession.getTarget(this.owner).getLocation()) < AttackSession.getMaxDistance()) {
+			if (AngleUtil.withinRange(angleCos, 1.0, AttackSession.getAngleTolerance()) && AttackSession.getPlayer(this.owner).getLocation().add(0.0, 1.0, 0.0).distance(AttackSession.getTarget(this.owner).getLocation()) < AttackSession.getMaxDistance()) {
 				// Redirect the hit from the fake entity to the real target
 				p.setTargetId(AttackSession.getTarget(this.owner).getEntityId());
 				if (flag != 0) {

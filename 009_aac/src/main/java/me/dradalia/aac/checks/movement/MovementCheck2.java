@@ -12,7 +12,7 @@ import me.dradalia.aac.checks.MoveListener;
 import me.dradalia.aac.checks.ViolationManager;
 import me.dradalia.aac.util2.BlockUtils;
 import me.dradalia.aac.movement.LatencyUtil;
-import me.dradalia.aac.linkage2.GeometryUtil;
+import me.dradalia.anticheat.AngleUtil;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -126,7 +126,7 @@ public final class MovementCheck2 extends ViolationManager implements MoveListen
 
         plugin.logFormatterHolder.logForPlayer(event.getPlayer(), MessageStrings.Decoder.decode("") + yDiff + MessageStrings.Decoder.decode("") + velocity + MessageStrings.Decoder.decode("") + (glideThreshold + LatencyUtil.getPing(event.getPlayer()) / 100) + MessageStrings.Decoder.decode(""));
 
-        boolean flag = GeometryUtil.isWithinLimit(yDiff, velocity, this.glideThreshold);
+        boolean flag = AngleUtil.withinRange(yDiff, velocity, this.glideThreshold);
         if(flag) {
             this.decreaseViolation(event.getPlayer().getUniqueId(), 1);
             return;

@@ -16,7 +16,7 @@ import me.dradalia.aac.checks.ViolationManager;
 import me.dradalia.aac.checks.MoveListener;
 import me.dradalia.aac.cache.ExpiringCache;
 import me.dradalia.aac.cache.CacheExpiry;
-import me.dradalia.aac.linkage2.GeometryUtil;
+import me.dradalia.anticheat.AngleUtil;
 import me.dradalia.aac.invoke.PlayerMethodInvoker;
 import me.dradalia.aac.util2.BlockUtils;
 import me.dradalia.aac.movement.ServerVersion;
@@ -317,7 +317,7 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
         } else if ((plugin.helper.getCheck(HackType.FLY) != null && ((FlightCheck) plugin.helper.getCheck(HackType.FLY)).isFlagged(event.getPlayer()))) {
             return false;
         } else {
-            return !GeometryUtil.isClose(event.getFrom().getX(), event.getTo().getX(), 0.1) || !GeometryUtil.isClose(event.getFrom().getZ(), event.getTo().getZ(), 0.1);
+            return !AngleUtil.withinRange(event.getFrom().getX(), event.getTo().getX(), 0.1) || !AngleUtil.withinRange(event.getFrom().getZ(), event.getTo().getZ(), 0.1);
         }
     }
 

@@ -4,7 +4,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.DamageHandler;
 import me.dradalia.aac.checks.ViolationManager;
-import me.dradalia.aac.linkage2.GeometryUtil;
+import me.dradalia.anticheat.AngleUtil;
 
 import org.bukkit.Location;
 import org.bukkit.entity.EntityType;
@@ -77,7 +77,7 @@ public final class DamageAngleCheck extends ViolationManager implements DamageHa
                     + MessageDecoder.decode(""));
 
             // Lenient check
-            if (GeometryUtil.isWithinTolerance(res, 1.0, lenientAngleTolerance * 4 / dist))
+            if (AngleUtil.withinRange(res, 1.0, lenientAngleTolerance * 4 / dist))
                 decreaseViolation(player.getUniqueId(), 1);
             else if (addViolation(player.getUniqueId(), 1,
                     HackType.ANGLE, player.getName() + MessageDecoder.decode(""))
@@ -89,7 +89,7 @@ public final class DamageAngleCheck extends ViolationManager implements DamageHa
                     + MessageDecoder.decode(""));
 
             // Strict check
-            if (GeometryUtil.isWithinTolerance(res, 1.0, angleTolerance))
+            if (AngleUtil.withinRange(res, 1.0, angleTolerance))
                 decreaseViolation(player.getUniqueId(), 1);
             else if (addViolation(player.getUniqueId(), 1,
                     HackType.ANGLE, player.getName() + MessageDecoder.decode(""))

@@ -3,7 +3,7 @@ package me.dradalia.aac.check.listeners;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.movement.LatencyUtil;
-import me.dradalia.aac.linkage2.GeometryUtil;
+import me.dradalia.anticheat.AngleUtil;
 
 import org.bukkit.entity.Player;
 
@@ -31,7 +31,7 @@ class NoSwingTask implements Runnable {
         plugin.debugger.logIfTargeted(player, messages[0] + time + messages[2] + plugin.playerStateListener.getLastSwingTime(player) + "");
 
         try {
-            if (!GeometryUtil.isWithin(time, plugin.playerStateListener.getLastSwingTime(player), 300 + LatencyUtil.getPing(player))) {
+            if (!AngleUtil.withinRange(time, plugin.playerStateListener.getLastSwingTime(player), 300 + LatencyUtil.getPing(player))) {
                 NoSwing.accessAddViolation(listener.check, player.getUniqueId(), 1, HackType.NOSWING, player.getName() + messages[1]);
                 if (!FastPlaceCheck.bypassEnabled) {
                     return;

@@ -10,7 +10,7 @@ import me.dradalia.aac.check.Check;
 import me.dradalia.aac.listener.MoveListener;
 import me.dradalia.aac.movement.LatencyUtil;
 import me.dradalia.aac.linkage2.CallSites;
-import me.dradalia.aac.linkage2.GeometryUtil;
+import me.dradalia.anticheat.AngleUtil;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -91,7 +91,7 @@ public class GlideCheck extends Check implements MoveListener {
         // Debug
         plugin.debugger.logIfTargeted(event.getPlayer(), messages[2] + deltaY + messages[5] + velY + messages[6] + (this.speedTolerance + LatencyUtil.getPing(event.getPlayer()) / 100) + "");
 
-        if (GeometryUtil.isWithinTolerance(deltaY, velY, this.speedTolerance)) {
+        if (AngleUtil.withinRange(deltaY, velY, this.speedTolerance)) {
             updateViolationLevel(event.getPlayer().getUniqueId(), 1);
             return;
         }
