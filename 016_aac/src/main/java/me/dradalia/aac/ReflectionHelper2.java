@@ -8,6 +8,9 @@ import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import me.dradalia.aac.environment.Accessor;
+import me.dradalia.aac.environment.FieldAccessor;
+
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
 
@@ -135,13 +138,13 @@ public class ReflectionHelper2 {
     {
     }
 
-    public static KeyValueStore findField(Class<?> clazz, String fieldName, Class<?> fieldType)
+    public static Accessor findField(Class<?> clazz, String fieldName, Class<?> fieldType)
     {
         try {
             Object[] args = buildArgs(clazz, fieldName, fieldType, 0);
             Method method = resolveMethod(1374341991562911L);
             try {
-                return (KeyValueStore) method.invoke(null, args);
+                return (Accessor) method.invoke(null, args);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
@@ -150,7 +153,7 @@ public class ReflectionHelper2 {
         }
     }
 
-    public static KeyValueStore findField(String nmsClass, String fieldName, Class<?> fieldType)
+    public static Accessor findField(String nmsClass, String fieldName, Class<?> fieldType)
     {
         try {
             Object[] args = singleArg(nmsClass);
@@ -164,7 +167,7 @@ public class ReflectionHelper2 {
             args = buildArgs(clazz1, fieldName, fieldType, 0);
             method = resolveMethod(1374341991562911L);
             try {
-                return (KeyValueStore) method.invoke(null, args);
+                return (Accessor) method.invoke(null, args);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
@@ -173,13 +176,13 @@ public class ReflectionHelper2 {
         }
     }
 
-    public static KeyValueStore findFieldByType(Class<?> nmsClass, Class<?> fieldType, int fromIndex)
+    public static Accessor findFieldByType(Class<?> nmsClass, Class<?> fieldType, int fromIndex)
     {
         try {
             Object[] args = buildArgs(nmsClass, null, fieldType, fromIndex);
             Method method = resolveMethod(1374341991562911L);
             try {
-                return (KeyValueStore) method.invoke(null, args);
+                return (Accessor) method.invoke(null, args);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
@@ -188,7 +191,7 @@ public class ReflectionHelper2 {
         }
     }
 
-    public static KeyValueStore findFieldByType(String nmsClass, Class<?> fieldType, int fromIndex)
+    public static Accessor findFieldByType(String nmsClass, Class<?> fieldType, int fromIndex)
     {
         try {
             Object[] args = singleArg(nmsClass);
@@ -202,7 +205,7 @@ public class ReflectionHelper2 {
             args = buildArgs(clazz, fieldType, fromIndex);
             method = resolveMethod(2064365877283590L);
             try {
-                return (KeyValueStore) method.invoke(null, args);
+                return (Accessor) method.invoke(null, args);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
@@ -211,7 +214,7 @@ public class ReflectionHelper2 {
         }
     }
 
-    private static KeyValueStore findFieldRecursive(Class<?> nmsClass, String fieldName, Class<?> fieldType, int fromIndex)
+    private static Accessor findFieldRecursive(Class<?> nmsClass, String fieldName, Class<?> fieldType, int fromIndex)
     {
         try {
             for (Field field : nmsClass.getDeclaredFields()) {
@@ -231,7 +234,7 @@ public class ReflectionHelper2 {
                 if (isCandidate && fieldType.isAssignableFrom(field.getType())) {
                     if (fromIndex-- <= 0) {
                         field.setAccessible(true);
-                        return new FieldHandle(field);
+                        return new FieldAccessor(field);
                     }
                 }
             }
@@ -252,7 +255,7 @@ public class ReflectionHelper2 {
             Object[] args = buildArgs(parent, fieldName, fieldType, fromIndex);
             Method method = resolveMethod(1374341991562911L);
             try {
-                return (KeyValueStore) method.invoke(null, args);
+                return (Accessor) method.invoke(null, args);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }

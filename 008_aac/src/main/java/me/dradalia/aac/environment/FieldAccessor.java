@@ -2,7 +2,7 @@ package me.dradalia.aac.environment;
 
 import java.lang.reflect.Field;
 
-final class FieldAccessor implements Accessor {
+public final class FieldAccessor implements Accessor {
 
     final Field field;
     private static final String[] names = new String[] {
@@ -10,7 +10,7 @@ final class FieldAccessor implements Accessor {
         "".intern()  // 1
     };
 
-    FieldAccessor(Field field) {
+    public FieldAccessor(Field field) {
         this.field = field;
     }
 
