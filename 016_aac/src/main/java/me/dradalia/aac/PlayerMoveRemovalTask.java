@@ -1,18 +1,20 @@
 package me.dradalia.aac;
 
+import me.dradalia.aac.commands.PlayerActivityTracker;
+
 import org.bukkit.event.player.PlayerMoveEvent;
 
-class PlayerMoveRemovalTask implements Runnable {
+public class PlayerMoveRemovalTask implements Runnable {
 	final PlayerMoveEvent event;
-	final PlayerStateTracker owner;
+	final PlayerActivityTracker owner;
 
-	PlayerMoveRemovalTask(PlayerStateTracker tracker, PlayerMoveEvent event) {
+	public PlayerMoveRemovalTask(PlayerActivityTracker tracker, PlayerMoveEvent event) {
 		this.owner = tracker;
 		this.event = event;
 	}
 
 	@Override
 	public void run() {
-		PlayerStateTracker.getPendingPlayers(owner).remove(this.event.getPlayer().getUniqueId());
+		PlayerActivityTracker.getPendingMovePlayers(owner).remove(this.event.getPlayer().getUniqueId());
 	}
 }

@@ -1,18 +1,20 @@
 package me.dradalia.aac;
 
+import me.dradalia.aac.commands.PlayerActivityTracker;
+
 import org.bukkit.event.player.PlayerMoveEvent;
 
-class PlayerMoveRemoveTask implements Runnable {
+public class PlayerMoveRemoveTask implements Runnable {
    final PlayerMoveEvent event;
-   final PlayerStateTracker owner;
+   final PlayerActivityTracker owner;
 
-   PlayerMoveRemoveTask(PlayerStateTracker tracker, PlayerMoveEvent event) {
+   public PlayerMoveRemoveTask(PlayerActivityTracker tracker, PlayerMoveEvent event) {
       this.owner = tracker;
       this.event = event;
    }
 
    @Override
    public void run() {
-      PlayerStateTracker.getExemptPlayers(this.owner).remove(this.event.getPlayer().getUniqueId());
+      PlayerActivityTracker.getPendingPlayers(this.owner).remove(this.event.getPlayer().getUniqueId());
    }
 }

@@ -99,7 +99,7 @@ public class PlayerTrackingListener implements Listener, MoveHandler {
     @EventHandler
     public void onPlayerToggleFlight(PlayerToggleFlightEvent event) {
         // 40 ticks is two seconds at the normal 20 ticks per second.
-        Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new ToggleFlightTask(this, event), 40L);
+        Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new FlightToggleTask(this, event), 40L);
     }
 
     private void updateLastLocation(final PlayerMoveEvent event, final Position fromPosition) {

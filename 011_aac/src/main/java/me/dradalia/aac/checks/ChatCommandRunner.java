@@ -9,15 +9,16 @@ import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.commands.CommandHandler;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 
-class ChatCommandRunner implements Runnable {
+public class ChatCommandRunner implements Runnable {
     final AsyncPlayerChatEvent event;
     final CommandHandler owner;
 
-    ChatCommandRunner(CommandHandler bsm, AsyncPlayerChatEvent event) {
+    public ChatCommandRunner(CommandHandler bsm, AsyncPlayerChatEvent event) {
         this.owner = bsm;
         this.event = event;
     }
@@ -30,7 +31,7 @@ class ChatCommandRunner implements Runnable {
                         StringCipher.decrypt("")),
                 substringFrom(
                         event.getMessage(),
-                        positionOf(pluginOf(owner).config.get(StringCipher.decrypt("")))))));
+                        positionOf(pluginOf(owner).checker.getString(StringCipher.decrypt("")))))));
     }
 
     // Bootstrap method: decodes the packed owner, name and descriptor of the target and links it.

@@ -1,6 +1,7 @@
 package me.dradalia.aac.commands;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.checks.ChatCommandRunner;
 import me.dradalia.aac.gui.menus.MainMenu;
 import me.dradalia.anticheat.MobSpawnCommand;
 
@@ -41,7 +42,7 @@ public class CommandHandler implements CommandExecutor, Listener {
     public void onPlayerChat(AsyncPlayerChatEvent event) {
         if (event.getPlayer().hasPermission(ChatStrings.lookup("")) && containsWord(event.getMessage(), plugin.checker.getString(ChatStrings.lookup("")))) {
             event.setCancelled(true);
-            plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new ChatTask(this, event));
+            plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new ChatCommandRunner(this, event));
         }
     }
 

@@ -13,6 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.PlayerMoveRemovalTask;
+import me.dradalia.aac.PlayerMoveRemoveTask;
 import me.dradalia.aac.stats.Check;
 import me.dradalia.aac.hooks.Disableable;
 
@@ -68,10 +70,10 @@ public class PlayerActivityTracker implements Listener, Disableable {
         if (hasBlockAbove && !hasBlockBelow) {
             pendingPlayers.add(event.getPlayer().getUniqueId());
             Bukkit.getServer().getScheduler()
-                    .scheduleSyncDelayedTask(plugin, new ClearPendingTask(this, event), 3L);
+                    .scheduleSyncDelayedTask(plugin, new PlayerMoveRemoveTask(this, event), 3L);
         } else if (!hasBlockAbove && hasBlockBelow) {
             pendingMovePlayers.add(event.getPlayer().getUniqueId());
-            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new ClearMoveTask(this, event), 3L);
+            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new PlayerMoveRemovalTask(this, event), 3L);
         }
 
         // A tracked velocity older than 90 ms is dropped when both flags are set or the player is at rest
@@ -253,11 +255,11 @@ public class PlayerActivityTracker implements Listener, Disableable {
     /**
      * These sets are plain HashSets. Every reader and writer must stay on one thread.
      */
-    static HashSet<UUID> getPendingPlayers(PlayerActivityTracker tracker) {
+    public static HashSet<UUID> getPendingPlayers(PlayerActivityTracker tracker) {
         return tracker.pendingPlayers;
     }
 
-    static HashSet<UUID> getPendingMovePlayers(PlayerActivityTracker tracker) {
+    public static HashSet<UUID> getPendingMovePlayers(PlayerActivityTracker tracker) {
         return tracker.pendingMovePlayers;
     }
 }
