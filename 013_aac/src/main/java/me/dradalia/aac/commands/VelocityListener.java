@@ -27,7 +27,7 @@ class VelocityListener extends PacketAdapter {
 
     @Override
     public void onPacketSending(PacketEvent event) {
-        me.dradalia.aac.hooks.wrappers.PacketWrapper packet = new me.dradalia.aac.hooks.wrappers.PacketWrapper(event.getPacket());
+        me.dradalia.aac.VelocityPacket packet = new me.dradalia.aac.VelocityPacket(event.getPacket());
         Vector velocity = packet.getVelocity();
         double horizontalVelocity = sqrt(powX(velocity.getX(), 2) + powZ(velocity.getZ(), 2));
         if (!AacLogger.flowGuard && packet.getEntityId() == event.getPlayer().getEntityId()) {
