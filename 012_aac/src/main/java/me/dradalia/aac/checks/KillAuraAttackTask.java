@@ -9,10 +9,10 @@ import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 
-class KillAuraAttackTask implements Runnable {
+public class KillAuraAttackTask implements Runnable {
 
-    final EntityDamageByEntityEvent event;
-    final KillAuraCheck check;
+    public final EntityDamageByEntityEvent event;
+    public final KillAuraCheck check;
 
     KillAuraAttackTask(KillAuraCheck check, EntityDamageByEntityEvent event) {
         this.check = check;

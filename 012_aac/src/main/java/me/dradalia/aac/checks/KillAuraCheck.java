@@ -16,6 +16,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
+import me.dradalia.aac.check.combat.KillAuraPacketListener;
 import me.dradalia.aac.listener.DamageCheck;
 import me.dradalia.aac.listener.MoveListener;
 import me.dradalia.aac.stats.window.RollingWindow;
@@ -375,7 +376,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
         check.reduceViolations(uuid, amount);
     }
 
-    static Set getTrackedPlayers(KillAuraCheck check) {
+    public static Set getTrackedPlayers(KillAuraCheck check) {
         return check.trackedPlayers;
     }
 

@@ -5,11 +5,12 @@ import java.lang.reflect.Method;
 
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.ReflectionHelper;
+import me.dradalia.aac.check.combat.KillAuraCooldownTask;
 
 import org.bukkit.scheduler.BukkitScheduler;
 
-class KillAuraResultHandler implements me.dradalia.aac.movement.ResultCallback {
-    final KillAuraAttackTask task;
+public class KillAuraResultHandler implements me.dradalia.aac.movement.ResultCallback {
+    public final KillAuraAttackTask task;
 
     KillAuraResultHandler(KillAuraAttackTask task) {
         this.task = task;
@@ -45,7 +46,7 @@ class KillAuraResultHandler implements me.dradalia.aac.movement.ResultCallback {
                     throw e.getTargetException();
                 }
                 scheduler.scheduleSyncDelayedTask(KillAuraCheck.getPluginInstance(task.check),
-                        new KillAuraDelayedTask(this), KillAuraCheck.getAlertThreshold(task.check));
+                        new KillAuraCooldownTask(this), KillAuraCheck.getAlertThreshold(task.check));
                 if (KnockbackCheck.hitCount != 0) {
                     KillAuraCheck.accessAdjustViolations(task.check, task.event.getDamager().getUniqueId(), 1);
                 }

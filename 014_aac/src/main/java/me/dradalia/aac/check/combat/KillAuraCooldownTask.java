@@ -1,19 +1,22 @@
 package me.dradalia.aac.check.combat;
 
+import me.dradalia.aac.checks.KillAuraCheck;
+import me.dradalia.aac.checks.KillAuraResultHandler;
+
 /**
  * Removes the damager from the active players once the delay has passed.
  *
  */
-class KillAuraCooldownTask implements Runnable {
+public class KillAuraCooldownTask implements Runnable {
 
-	final KillAuraCallback parent;
+	final KillAuraResultHandler parent;
 
-	KillAuraCooldownTask(KillAuraCallback parent) {
+	public KillAuraCooldownTask(KillAuraResultHandler parent) {
 		this.parent = parent;
 	}
 
 	@Override
 	public void run() {
-		parent.parent.check.activePlayers.remove(parent.parent.event.getDamager().getUniqueId());
+		KillAuraCheck.getTrackedPlayers(parent.task.check).remove(parent.task.event.getDamager().getUniqueId());
 	}
 }

@@ -4,25 +4,26 @@ import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
 
-import me.dradalia.aac.protocol.wrapper.play.client.UseEntityPacket;
+import me.dradalia.aac.UseEntityPacket;
+import me.dradalia.aac.checks.KillAuraCheck;
 
 import org.bukkit.plugin.Plugin;
 
-class KillAuraPacketListener extends PacketAdapter {
+public class KillAuraPacketListener extends PacketAdapter {
     final KillAuraCheck tracker;
 
-    KillAuraPacketListener(KillAuraCheck tracker, Plugin plugin, PacketType... types) {
+    public KillAuraPacketListener(KillAuraCheck tracker, Plugin plugin, PacketType... types) {
         super(plugin, types);
         this.tracker = tracker;
     }
 
     @Override
     public void onPacketReceiving(PacketEvent event) {
-        if (event.getPacketType() != UseEntityPacket.PacketListenerPriority) {
+        if (event.getPacketType() != UseEntityPacket.TYPE) {
             return;
         }
 
-        if (!KillAuraCheck.getActivePlayers(tracker).contains(event.getPlayer().getUniqueId())) {
+        if (!KillAuraCheck.getTrackedPlayers(tracker).contains(event.getPlayer().getUniqueId())) {
             return;
         }
 
