@@ -20,7 +20,7 @@ public class AbstractCheck extends ClickableItem {
     // The plugin
     private final Plugin plugin;
     // The callback
-    private PlayerCallback callback;
+    private Handler2 callback;
     // The name
     private static String name;
     private static final String decoded;
@@ -69,11 +69,11 @@ public class AbstractCheck extends ClickableItem {
         decoded = new String(array).intern();
     }
 
-    public AbstractCheck(PlayerCallback callback) {
+    public AbstractCheck(Handler2 callback) {
         this(callback, AAC.getInstance());
     }
 
-    public AbstractCheck(PlayerCallback callback, Plugin plugin) {
+    public AbstractCheck(Handler2 callback, Plugin plugin) {
         String s = linkString();
         try {
             this.callback = new PlayerEventAdapter(this);
@@ -116,16 +116,16 @@ public class AbstractCheck extends ClickableItem {
         Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new PlayerKickTask(this, player));
     }
 
-    public PlayerCallback getCallback() {
+    public Handler2 getCallback() {
         return callback;
     }
 
-    public AbstractCheck setCallback(PlayerCallback callback) {
+    public AbstractCheck setCallback(Handler2 callback) {
         this.callback = callback;
         return this;
     }
 
-    static PlayerCallback callbackOf(AbstractCheck check) {
+    static Handler2 callbackOf(AbstractCheck check) {
         return check.callback;
     }
 

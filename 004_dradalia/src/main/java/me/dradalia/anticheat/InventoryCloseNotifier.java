@@ -19,7 +19,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitScheduler;
 
-final class InventoryCloseNotifier implements PlayerCallback {
+final class InventoryCloseNotifier implements Handler2 {
 
     private static final String[] encodedStrings;
     private static final String[] decodedStrings;
@@ -125,7 +125,7 @@ final class InventoryCloseNotifier implements PlayerCallback {
     }
 
     @Override
-    public void accept(final Object o) {
+    public void handle(final Object o) {
         linkAccept(this, (Player) o);
     }
 

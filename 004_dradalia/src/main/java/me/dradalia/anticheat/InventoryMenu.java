@@ -108,7 +108,7 @@ public class InventoryMenu {
     private InventoryMenu parent;
     private boolean opened;
     private boolean initialized;
-    private PlayerCallback callback;
+    private Handler2 callback;
     private Map slots;
 
     public InventoryMenu() {
@@ -354,7 +354,7 @@ public class InventoryMenu {
         return this;
     }
 
-    public InventoryMenu setCallback(final PlayerCallback callback) {
+    public InventoryMenu setCallback(final Handler2 callback) {
         this.callback = callback;
         return this;
     }
@@ -473,7 +473,7 @@ public class InventoryMenu {
         return this.inventory;
     }
 
-    public PlayerCallback getCallback() {
+    public Handler2 getCallback() {
         return this.callback;
     }
 

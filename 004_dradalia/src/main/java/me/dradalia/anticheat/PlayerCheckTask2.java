@@ -20,9 +20,9 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 public class PlayerCheckTask2 extends ClickableItem {
 
-    private PlayerCallback context;
+    private Handler2 context;
 
-    public PlayerCheckTask2(PlayerCallback context) {
+    public PlayerCheckTask2(Handler2 context) {
         String j = AbstractCheck.getToken();
         try {
             this.context = new PacketHandler(this);
@@ -62,16 +62,16 @@ public class PlayerCheckTask2 extends ClickableItem {
 
     private static final String logTag;
 
-    public PlayerCallback getContext() {
+    public Handler2 getContext() {
         return context;
     }
 
-    public PlayerCheckTask2 setContext(PlayerCallback context) {
+    public PlayerCheckTask2 setContext(Handler2 context) {
         this.context = context;
         return this;
     }
 
-    static PlayerCallback contextOf(PlayerCheckTask2 task) {
+    static Handler2 contextOf(PlayerCheckTask2 task) {
         return task.context;
     }
 

@@ -13,7 +13,7 @@ import javax.xml.bind.DatatypeConverter;
 
 import org.bukkit.entity.Player;
 
-class PlayerEventAdapter implements PlayerCallback {
+class PlayerEventAdapter implements Handler2 {
     final AbstractCheck config;
 
     PlayerEventAdapter(AbstractCheck config) {
@@ -24,7 +24,7 @@ class PlayerEventAdapter implements PlayerCallback {
     }
 
     @Override
-    public void accept(Object value) {
+    public void handle(Object value) {
         dispatchSite(this, (Player) value);
     }
 

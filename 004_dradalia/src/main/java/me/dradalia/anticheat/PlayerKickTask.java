@@ -60,7 +60,7 @@ class PlayerKickTask implements Runnable {
             }
             throw wrapOuterException(failure);
         }
-        AbstractCheck.callbackOf(task.check).accept(player);
+        AbstractCheck.callbackOf(task.check).handle(player);
     }
 
     private static RuntimeException passThrough(RuntimeException o) {

@@ -16,7 +16,7 @@ import javax.xml.bind.DatatypeConverter;
 import org.bukkit.GameMode;
 import org.bukkit.entity.Player;
 
-final class SpectatorHandler implements PlayerCallback {
+final class SpectatorHandler implements Handler2 {
 
     final PlayerProvider playerProvider;
 
@@ -107,7 +107,7 @@ final class SpectatorHandler implements PlayerCallback {
     }
 
     @Override
-    public void accept(Object result) {
+    public void handle(Object result) {
         linkVoid(this, ((Player) result));
     }
 
