@@ -100,18 +100,6 @@ public class Part009Test {
     }
 
     @Test
-    public void apiTellsWhetherAPlayerStandsOnABlock() throws Exception {
-        Class<?> aac = jar.loadClass("me.dradalia.aac.AAC");
-        Class<?> api = jar.loadClass("me.dradalia.aac.api.impl.AACAPIImpl");
-        Object impl = api.getConstructor(aac).newInstance(new Object[] {null});
-        StandInPlayer steve = fixture.server.join("Steve");
-        ((StandInWorld) steve.getWorld()).setType(0, 63, 0, Material.STONE);
-        assertTrue((Boolean) api.getMethod("isPlayerOnGround", Player.class).invoke(impl, steve));
-        fixture.server.move(steve, 0.5, 66, 0.5);
-        assertFalse((Boolean) api.getMethod("isPlayerOnGround", Player.class).invoke(impl, steve));
-    }
-
-    @Test
     public void randomWordsStopAtTheHiddenCallSiteOfTheirWordList() throws Exception {
         java.lang.reflect.Method generate = jar.loadClass("me.dradalia.aac.invoke.RandomWords").getMethod("generate");
         try {

@@ -1,11 +1,13 @@
 package me.dradalia.aac;
 
+import me.dradalia.aac.linkage2.CallSites;
+
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 
 /**
- * What kind of block a block is, and what a player stands on or in. Written from its callers; no
- * part holds this class.
+ * What kind of block a block is, and what a player stands on or in. Written from its callers; its
+ * solid and slab tests are 012's linkage2.CallSites (isSolid, isPartialBlock), which its callers use.
  */
 final class BlockChecks {
     /** Horizontal offsets of the points under a player's 0.6-wide body. */
@@ -14,19 +16,10 @@ final class BlockChecks {
     private BlockChecks() {
     }
 
-    static boolean isSolid(Block block) {
-        return block.getType().isSolid();
-    }
-
     /** A solid block that is not a slab, stairs, snow layer or other partial block. */
     static boolean isFullBlock(Block block) {
         Material type = block.getType();
-        return type.isSolid() && !isHalfBlock(type) && !isStairs(type) && type != Material.SNOW;
-    }
-
-    static boolean isHalfBlock(Material type) {
-        return type == Material.STEP || type == Material.WOOD_STEP || type == Material.STONE_SLAB2
-                || type == Material.PURPUR_SLAB;
+        return type.isSolid() && !CallSites.isPartialBlock(type) && !isStairs(type) && type != Material.SNOW;
     }
 
     static boolean isInLiquid(Position position) {
@@ -82,7 +75,7 @@ final class BlockChecks {
             case CLIMBABLE:
                 return type == Material.LADDER || type == Material.VINE;
             case SLAB:
-                return isHalfBlock(type);
+                return CallSites.isPartialBlock(type);
             case STAIRS:
                 return isStairs(type);
             case SNOW:

@@ -1,5 +1,6 @@
 package me.dradalia.aac;
 
+import me.dradalia.aac.linkage2.CallSites;
 import me.dradalia.aac.check.Check;
 
 import java.util.concurrent.TimeUnit;
@@ -47,7 +48,7 @@ public final class CriticalsCheck extends Check implements DamageHandler, MoveHa
             // Critical hits landed at a whole or half block height
             if (!(player.getLocation().getY() % 1.0 == 0.0 && BlockChecks.isFullBlock(player.getLocation().subtract(0.0, 1.0, 0.0).getBlock()))) {
                 if (player.getLocation().getY() % 0.5 != 0.0) return;
-                if (!BlockChecks.isHalfBlock(player.getLocation().getBlock().getType())) return;
+                if (!CallSites.isPartialBlock(player.getLocation().getBlock().getType())) return;
                 if (plugin.lagTracker.isLagging(player)) return;
             }
 

@@ -1,5 +1,6 @@
 package me.dradalia.aac;
 
+import me.dradalia.aac.linkage2.CallSites;
 import me.dradalia.aac.check.Check;
 
 import java.util.HashSet;
@@ -163,7 +164,7 @@ public class ViolationManager extends Check implements DamageHandler {
             while (iterator.hasNext()) {
                 Block block = iterator.next();
 
-                if (BlockChecks.isSolid(block)) {
+                if (CallSites.isSolid(block)) {
                     blocks.add(new BoundingBox(block.getLocation()));
                 }
             }
@@ -394,7 +395,7 @@ public class ViolationManager extends Check implements DamageHandler {
                     return false;
                 }
 
-                if (!BlockChecks.isSolid(block)) {
+                if (!CallSites.isSolid(block)) {
                     return false;
                 }
 
@@ -412,7 +413,7 @@ public class ViolationManager extends Check implements DamageHandler {
             }
 
             // Is a solid block in the way?
-            if (BlockChecks.isSolid(block1) && !block1.equals(block2)) {
+            if (CallSites.isSolid(block1) && !block1.equals(block2)) {
                 return true;
             }
         }

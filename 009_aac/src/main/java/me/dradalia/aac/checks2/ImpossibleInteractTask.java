@@ -1,7 +1,7 @@
 package me.dradalia.aac.checks2;
 
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.util2.BlockUtils;
+import me.dradalia.aac.linkage2.CallSites;
 
 import org.bukkit.block.Block;
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -30,7 +30,7 @@ class ImpossibleInteractTask implements Runnable {
 			}
 
 			// a solid block before the clicked one blocks the line of sight
-			if (BlockUtils.isSolid(block) && !foundEventBlock) {
+			if (CallSites.isSolid(block) && !foundEventBlock) {
 				ok = false;
 			}
 		}

@@ -1,32 +1,27 @@
 package me.dradalia.aac.util2;
 
+import me.dradalia.aac.linkage2.CallSites;
+
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 
-// The block tests that part 009's checks call and no file holds; written from those callers.
+// The block tests that part 009's checks call and no file holds; written from those callers. Its solid,
+// partial-block, liquid, climbing and ground tests are 012's linkage2.CallSites, which they call.
 public final class BlockUtils {
 
     private BlockUtils() {
-    }
-
-    public static boolean isSolid(Block block) {
-        return block != null && isSolid(block.getType());
     }
 
     public static boolean isSolid(Material type) {
         return type != null && type.isSolid();
     }
 
-    public static boolean isSolidType(Material type) {
-        return isSolid(type);
-    }
-
     // Its callers (checks2.ImpossibleInteractCheck; 011's twin calls isSolid there) test with it the
     // blocks before the aimed one that stop the line of sight.
     public static boolean isTransparent(Block block) {
-        return isSolid(block);
+        return CallSites.isSolid(block);
     }
 
     // A fence, fence gate or wall (1.5 blocks high) at the place or under it (HackManager's move dispatch).
@@ -41,20 +36,6 @@ public final class BlockUtils {
     public static boolean isLiquid(Material type) {
         return type == Material.WATER || type == Material.STATIONARY_WATER || type == Material.LAVA
                 || type == Material.STATIONARY_LAVA;
-    }
-
-    public static boolean isInLiquid(Player player) {
-        return isLiquid(player.getLocation().getBlock().getType());
-    }
-
-    public static boolean isOnLadder(Player player) {
-        Material type = player.getLocation().getBlock().getType();
-        return type == Material.LADDER || type == Material.VINE;
-    }
-
-    // Standing on a solid block: the block just below the feet is solid.
-    public static boolean isOnGround(Location location) {
-        return isSolid(location.clone().subtract(0, 0.1, 0).getBlock());
     }
 
     // Blocks that stop or soften a fall.

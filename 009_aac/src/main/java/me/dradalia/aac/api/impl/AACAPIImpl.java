@@ -7,7 +7,7 @@ import me.dradalia.aac.checks.ViolationManager;
 import me.dradalia.aac.checks.movement.FlightCheck;
 import me.dradalia.aac.checks.movement.PhaseCheck;
 import me.dradalia.aac.checks.movement.SpeedCheck;
-import me.dradalia.aac.util2.BlockUtils;
+import me.dradalia.aac.linkage2.CallSites;
 import me.dradalia.aac.movement.LatencyUtil;
 import me.dradalia.aac.movement.ServerVersion;
 
@@ -97,6 +97,6 @@ public final class AACAPIImpl implements AACAPI {
 
    @Override
    public boolean isPlayerOnGround(Player player) {
-      return BlockUtils.isOnGround(player.getLocation());
+      return CallSites.isOnSolidGround(player.getLocation());
    }
 }

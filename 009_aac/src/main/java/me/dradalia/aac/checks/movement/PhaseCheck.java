@@ -10,7 +10,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.MoveListener;
 import me.dradalia.aac.checks.ViolationManager;
-import me.dradalia.aac.util2.BlockUtils;
+import me.dradalia.aac.linkage2.CallSites;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -41,24 +41,24 @@ public final class PhaseCheck extends ViolationManager implements MoveListener {
 
     @Override
     public void handleMove(PlayerMoveEvent event, boolean box, boolean head) {
-        boolean overlap = BlockUtils.isSolid(event.getPlayer().getLocation().getBlock());
-        if (overlap || BlockUtils.isSolid(event.getPlayer().getLocation().add(0, 1, 0).getBlock())) {
+        boolean overlap = CallSites.isSolid(event.getPlayer().getLocation().getBlock());
+        if (overlap || CallSites.isSolid(event.getPlayer().getLocation().add(0, 1, 0).getBlock())) {
             // Remember the block where the player first got stuck inside solid blocks
-            overlap = BlockUtils.isSolid(event.getPlayer().getLocation().add(0, 2.2, 0).getBlock());
-            if (overlap && (BlockUtils.isSolid(event.getPlayer().getLocation().add(0, 1, 0).getBlock())
-                    || BlockUtils.isSolid(event.getPlayer().getLocation().getBlock()))) {
+            overlap = CallSites.isSolid(event.getPlayer().getLocation().add(0, 2.2, 0).getBlock());
+            if (overlap && (CallSites.isSolid(event.getPlayer().getLocation().add(0, 1, 0).getBlock())
+                    || CallSites.isSolid(event.getPlayer().getLocation().getBlock()))) {
                 overlap = groundBlocks.containsKey(event.getPlayer().getUniqueId());
                 if (!overlap) {
                     groundBlocks.put(event.getPlayer().getUniqueId(), new SavedBlock(this, event.getPlayer().getLocation().getBlock()));
                 }
-            } else if (BlockUtils.isSolid(event.getPlayer().getLocation().getBlock())
-                    || BlockUtils.isSolid(event.getPlayer().getLocation().add(0, 1, 0).getBlock())) {
+            } else if (CallSites.isSolid(event.getPlayer().getLocation().getBlock())
+                    || CallSites.isSolid(event.getPlayer().getLocation().add(0, 1, 0).getBlock())) {
                 overlap = airBlocks.containsKey(event.getPlayer().getUniqueId());
                 if (!overlap) {
                     airBlocks.put(event.getPlayer().getUniqueId(), new SavedBlock(this, event.getPlayer().getLocation().getBlock()));
                 }
             }
-            if (BlockUtils.isSolid(event.getTo().getBlock())) {
+            if (CallSites.isSolid(event.getTo().getBlock())) {
                 Location to = event.getTo();
                 if (groundBlocks.containsKey(event.getPlayer().getUniqueId())) {
                     if (!to.getBlock().equals(groundBlocks.get(event.getPlayer().getUniqueId()).getBlock(event.getPlayer().getWorld()))
@@ -82,24 +82,24 @@ public final class PhaseCheck extends ViolationManager implements MoveListener {
         }
 
         // Flag a move that ends inside a solid block after starting clear of all of them
-        boolean inBlock = BlockUtils.isSolid(event.getTo().clone().subtract(0, 0, 0.3).getBlock())
-                || BlockUtils.isSolid(event.getTo().clone().subtract(0.3, 0, 0).getBlock())
-                || BlockUtils.isSolid(event.getTo().clone().subtract(0, 0, -0.3).getBlock())
-                || BlockUtils.isSolid(event.getTo().clone().subtract(-0.3, 0, 0).getBlock())
-                || BlockUtils.isSolid(event.getTo().clone().subtract(-0.3, 0, -0.3).getBlock())
-                || BlockUtils.isSolid(event.getTo().clone().subtract(-0.3, 0, 0.3).getBlock())
-                || BlockUtils.isSolid(event.getTo().clone().subtract(0.3, 0, -0.3).getBlock())
-                || BlockUtils.isSolid(event.getTo().clone().subtract(0.3, 0, 0.3).getBlock());
+        boolean inBlock = CallSites.isSolid(event.getTo().clone().subtract(0, 0, 0.3).getBlock())
+                || CallSites.isSolid(event.getTo().clone().subtract(0.3, 0, 0).getBlock())
+                || CallSites.isSolid(event.getTo().clone().subtract(0, 0, -0.3).getBlock())
+                || CallSites.isSolid(event.getTo().clone().subtract(-0.3, 0, 0).getBlock())
+                || CallSites.isSolid(event.getTo().clone().subtract(-0.3, 0, -0.3).getBlock())
+                || CallSites.isSolid(event.getTo().clone().subtract(-0.3, 0, 0.3).getBlock())
+                || CallSites.isSolid(event.getTo().clone().subtract(0.3, 0, -0.3).getBlock())
+                || CallSites.isSolid(event.getTo().clone().subtract(0.3, 0, 0.3).getBlock());
         if (!inBlock) return;
 
-        if (BlockUtils.isSolid(event.getFrom().clone().subtract(0, 0, 0.3).getBlock())) return;
-        if (BlockUtils.isSolid(event.getFrom().clone().subtract(0.3, 0, 0).getBlock())) return;
-        if (BlockUtils.isSolid(event.getFrom().clone().subtract(0, 0, -0.3).getBlock())) return;
-        if (BlockUtils.isSolid(event.getFrom().clone().subtract(-0.3, 0, 0).getBlock())) return;
-        if (BlockUtils.isSolid(event.getFrom().clone().subtract(-0.3, 0, -0.3).getBlock())) return;
-        if (BlockUtils.isSolid(event.getFrom().clone().subtract(-0.3, 0, 0.3).getBlock())) return;
-        if (BlockUtils.isSolid(event.getFrom().clone().subtract(0.3, 0, -0.3).getBlock())) return;
-        if (BlockUtils.isSolid(event.getFrom().clone().subtract(0.3, 0, 0.3).getBlock())) return;
+        if (CallSites.isSolid(event.getFrom().clone().subtract(0, 0, 0.3).getBlock())) return;
+        if (CallSites.isSolid(event.getFrom().clone().subtract(0.3, 0, 0).getBlock())) return;
+        if (CallSites.isSolid(event.getFrom().clone().subtract(0, 0, -0.3).getBlock())) return;
+        if (CallSites.isSolid(event.getFrom().clone().subtract(-0.3, 0, 0).getBlock())) return;
+        if (CallSites.isSolid(event.getFrom().clone().subtract(-0.3, 0, -0.3).getBlock())) return;
+        if (CallSites.isSolid(event.getFrom().clone().subtract(-0.3, 0, 0.3).getBlock())) return;
+        if (CallSites.isSolid(event.getFrom().clone().subtract(0.3, 0, -0.3).getBlock())) return;
+        if (CallSites.isSolid(event.getFrom().clone().subtract(0.3, 0, 0.3).getBlock())) return;
 
         if (addViolation(event.getPlayer().getUniqueId(), 1, HackType.PHASE,
                 event.getPlayer().getName() + C$F.r(""))) {
