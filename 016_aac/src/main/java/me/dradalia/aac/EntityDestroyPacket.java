@@ -3,12 +3,14 @@ package me.dradalia.aac;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketContainer;
 
-public class EntityDestroyPacket extends AbstractPacket {
+import me.dradalia.anticheat.PacketWrapper;
+
+public class EntityDestroyPacket extends PacketWrapper {
 	public static final PacketType TYPE = PacketType.Play.Server.ENTITY_DESTROY;
 	
 	public EntityDestroyPacket() {
 		super(new PacketContainer(TYPE), TYPE);
-		handle.getModifier().writeDefaults();
+		packet.getModifier().writeDefaults();
 	}
 	
 	public EntityDestroyPacket(PacketContainer packet) {
@@ -20,7 +22,7 @@ public class EntityDestroyPacket extends AbstractPacket {
 	 * @return The number of entities
 	 */
 	public int getEntityCount() {
-		return handle.getIntegerArrays().read(0).length;
+		return packet.getIntegerArrays().read(0).length;
 	}
 	
 	/**
@@ -28,7 +30,7 @@ public class EntityDestroyPacket extends AbstractPacket {
 	 * @return The current IDs
 	 */
 	public int[] getEntityIds() {
-		return handle.getIntegerArrays().read(0);
+		return packet.getIntegerArrays().read(0);
 	}
 
 	/**
@@ -36,6 +38,6 @@ public class EntityDestroyPacket extends AbstractPacket {
 	 * @param value - ID of every entity to destroy.
 	 */
 	public void setEntityIds(int[] value) {
-		handle.getIntegerArrays().write(0, value);
+		packet.getIntegerArrays().write(0, value);
 	}
 }

@@ -6,10 +6,12 @@ import com.comphenix.protocol.events.PacketEvent;
 
 import java.lang.reflect.Field;
 
+import me.dradalia.anticheat.PacketWrapper;
+
 import org.bukkit.World;
 import org.bukkit.entity.Entity;
 
-public class EntityTeleportPacket extends AbstractPacket {
+public class EntityTeleportPacket extends PacketWrapper {
    public static final PacketType TYPE;
    private static Object[] objectCache;
    private static String[] stringCache;
@@ -21,7 +23,7 @@ public class EntityTeleportPacket extends AbstractPacket {
 
    public EntityTeleportPacket() {
       super(new PacketContainer(TYPE), TYPE);
-      this.handle.getModifier().writeDefaults();
+      this.packet.getModifier().writeDefaults();
    }
 
    public EntityTeleportPacket(PacketContainer packet) {
@@ -29,15 +31,15 @@ public class EntityTeleportPacket extends AbstractPacket {
    }
 
    public int getEntityId() {
-      return (Integer)this.handle.getIntegers().read(0);
+      return (Integer)this.packet.getIntegers().read(0);
    }
 
    public void setEntityId(int value) {
-      this.handle.getIntegers().write(0, value);
+      this.packet.getIntegers().write(0, value);
    }
 
    public Entity getEntity(World world) {
-      return (Entity)this.handle.getEntityModifier(world).read(0);
+      return (Entity)this.packet.getEntityModifier(world).read(0);
    }
 
    public Entity getEntityFromEvent(PacketEvent evt) {
@@ -46,16 +48,16 @@ public class EntityTeleportPacket extends AbstractPacket {
 
    public double getX() {
       try {
-         String token = AbstractPacket.getFlowToken();
+         int token = PacketWrapper.getKey();
          Object version = ((ExemptionChecker)resolveField(212572126450305L).get((Object)null)).getVersion();
          Object result;
-         if (token != null) {
+         if (token != 0) {
             result = version;
          } else if (version != ServerVersion.VER_1_8) {
-            result = this.handle.getDoubles().read(0);
+            result = this.packet.getDoubles().read(0);
          } else {
             // on 1.8 the coordinate is a fixed-point integer in 1/32 block units
-            return (double)(Integer)this.handle.getIntegers().read(1) / 32.0D;
+            return (double)(Integer)this.packet.getIntegers().read(1) / 32.0D;
          }
 
          return ((Double)result).doubleValue();
@@ -66,20 +68,20 @@ public class EntityTeleportPacket extends AbstractPacket {
 
    public void setX(double val) {
       try {
-         String token = AbstractPacket.getFlowToken();
+         int token = PacketWrapper.getKey();
          int mode;
-         if (token != null) {
+         if (token != 0) {
             mode = 0;
          } else if (((ExemptionChecker)resolveField(212572126450305L).get((Object)null)).getVersion() != ServerVersion.VER_1_8) {
             mode = 1;
          } else {
-            this.handle.getIntegers().write(1, (int)Math.floor(val * 32.0D));
+            this.packet.getIntegers().write(1, (int)Math.floor(val * 32.0D));
             mode = 0;
          }
 
          while(true) {
             if (mode == 0) {
-               if (token != null) {
+               if (token != 0) {
                   mode = 1;
                   continue;
                }
@@ -87,8 +89,8 @@ public class EntityTeleportPacket extends AbstractPacket {
                return;
             }
 
-            this.handle.getDoubles().write(0, val);
-            if (token == null) {
+            this.packet.getDoubles().write(0, val);
+            if (token == 0) {
                return;
             }
 
@@ -101,15 +103,15 @@ public class EntityTeleportPacket extends AbstractPacket {
 
    public double getY() {
       try {
-         String token = AbstractPacket.getFlowToken();
+         int token = PacketWrapper.getKey();
          Object version = ((ExemptionChecker)resolveField(212572126450305L).get((Object)null)).getVersion();
          Object result;
-         if (token != null) {
+         if (token != 0) {
             result = version;
          } else if (version != ServerVersion.VER_1_8) {
-            result = this.handle.getDoubles().read(1);
+            result = this.packet.getDoubles().read(1);
          } else {
-            return (double)(Integer)this.handle.getIntegers().read(2) / 32.0D;
+            return (double)(Integer)this.packet.getIntegers().read(2) / 32.0D;
          }
 
          return ((Double)result).doubleValue();
@@ -120,20 +122,20 @@ public class EntityTeleportPacket extends AbstractPacket {
 
    public void setY(double val) {
       try {
-         String token = AbstractPacket.getFlowToken();
+         int token = PacketWrapper.getKey();
          int mode;
-         if (token != null) {
+         if (token != 0) {
             mode = 0;
          } else if (((ExemptionChecker)resolveField(212572126450305L).get((Object)null)).getVersion() != ServerVersion.VER_1_8) {
             mode = 1;
          } else {
-            this.handle.getIntegers().write(2, (int)Math.floor(val * 32.0D));
+            this.packet.getIntegers().write(2, (int)Math.floor(val * 32.0D));
             mode = 0;
          }
 
          while(true) {
             if (mode == 0) {
-               if (token != null) {
+               if (token != 0) {
                   mode = 1;
                   continue;
                }
@@ -141,8 +143,8 @@ public class EntityTeleportPacket extends AbstractPacket {
                return;
             }
 
-            this.handle.getDoubles().write(1, val);
-            if (token == null) {
+            this.packet.getDoubles().write(1, val);
+            if (token == 0) {
                return;
             }
 
@@ -155,15 +157,15 @@ public class EntityTeleportPacket extends AbstractPacket {
 
    public double getZ() {
       try {
-         String token = AbstractPacket.getFlowToken();
+         int token = PacketWrapper.getKey();
          Object version = ((ExemptionChecker)resolveField(212572126450305L).get((Object)null)).getVersion();
          Object result;
-         if (token != null) {
+         if (token != 0) {
             result = version;
          } else if (version != ServerVersion.VER_1_8) {
-            result = this.handle.getDoubles().read(2);
+            result = this.packet.getDoubles().read(2);
          } else {
-            return (double)(Integer)this.handle.getIntegers().read(3) / 32.0D;
+            return (double)(Integer)this.packet.getIntegers().read(3) / 32.0D;
          }
 
          return ((Double)result).doubleValue();
@@ -174,20 +176,20 @@ public class EntityTeleportPacket extends AbstractPacket {
 
    public void setZ(double val) {
       try {
-         String token = AbstractPacket.getFlowToken();
+         int token = PacketWrapper.getKey();
          int mode;
-         if (token != null) {
+         if (token != 0) {
             mode = 0;
          } else if (((ExemptionChecker)resolveField(212572126450305L).get((Object)null)).getVersion() != ServerVersion.VER_1_8) {
             mode = 1;
          } else {
-            this.handle.getIntegers().write(3, (int)Math.floor(val * 32.0D));
+            this.packet.getIntegers().write(3, (int)Math.floor(val * 32.0D));
             mode = 0;
          }
 
          while(true) {
             if (mode == 0) {
-               if (token != null) {
+               if (token != 0) {
                   mode = 1;
                   continue;
                }
@@ -195,8 +197,8 @@ public class EntityTeleportPacket extends AbstractPacket {
                return;
             }
 
-            this.handle.getDoubles().write(2, val);
-            if (token == null) {
+            this.packet.getDoubles().write(2, val);
+            if (token == 0) {
                return;
             }
 
@@ -208,19 +210,19 @@ public class EntityTeleportPacket extends AbstractPacket {
    }
 
    public float getYaw() {
-      return (float)((Byte)this.handle.getBytes().read(0)).byteValue() * 360.0F / 256.0F;
+      return (float)((Byte)this.packet.getBytes().read(0)).byteValue() * 360.0F / 256.0F;
    }
 
    public void setYaw(float value) {
-      this.handle.getBytes().write(0, (byte)((int)(value * 256.0F / 360.0F)));
+      this.packet.getBytes().write(0, (byte)((int)(value * 256.0F / 360.0F)));
    }
 
    public float getPitch() {
-      return (float)((Byte)this.handle.getBytes().read(1)).byteValue() * 360.0F / 256.0F;
+      return (float)((Byte)this.packet.getBytes().read(1)).byteValue() * 360.0F / 256.0F;
    }
 
    public void setPitch(float value) {
-      this.handle.getBytes().write(1, (byte)((int)(value * 256.0F / 360.0F)));
+      this.packet.getBytes().write(1, (byte)((int)(value * 256.0F / 360.0F)));
    }
 
    private static RuntimeException unwrap(RuntimeException e) {

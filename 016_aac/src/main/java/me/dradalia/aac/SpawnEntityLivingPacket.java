@@ -9,6 +9,8 @@ import com.comphenix.protocol.wrappers.WrappedDataWatcher;
 
 import java.lang.reflect.Field;
 
+import me.dradalia.anticheat.PacketWrapper;
+
 import org.bukkit.World;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
@@ -16,7 +18,7 @@ import org.bukkit.entity.EntityType;
 /**
  * Wrapper for the packet sent by the server to spawn a living entity for the player.
  */
-public class SpawnEntityLivingPacket extends AbstractPacket {
+public class SpawnEntityLivingPacket extends PacketWrapper {
 	public static final PacketType SPAWN_TYPE;
 	private static PacketConstructor constructorCache;
 	private static Object[] objectCache;
@@ -32,7 +34,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 */
 	public SpawnEntityLivingPacket() {
 		super(new PacketContainer(SPAWN_TYPE), SPAWN_TYPE);
-		handle.getModifier().writeDefaults();
+		packet.getModifier().writeDefaults();
 	}
 
 	/**
@@ -60,12 +62,12 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @return Packet container with the data copied from entity.
 	 */
 	private static PacketContainer createPacket(final Entity entity) {
-		final String key = AbstractPacket.getSessionKey();
+		final int key = PacketWrapper.getCheckValue();
 		PacketConstructor buff;
 
 		try {
 			buff = constructorCache;
-			if (key == null) {
+			if (key != 0) {
 				if (buff == null) {
 					buff = ProtocolLibrary.getProtocolManager().createPacketConstructor(SPAWN_TYPE, entity);
 					constructorCache = buff;
@@ -84,7 +86,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @return The current Entity ID
 	 */
 	public int getEntityId() {
-		return (int) handle.getIntegers().read(0);
+		return (int) packet.getIntegers().read(0);
 	}
 
 	/**
@@ -94,7 +96,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @return The living entity.
 	 */
 	public Entity getEntity(World world) {
-		return (Entity) handle.getEntityModifier(world).read(0);
+		return (Entity) packet.getEntityModifier(world).read(0);
 	}
 
 	/**
@@ -113,7 +115,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @param value - new value.
 	 */
 	public void setEntityId(int value) {
-		handle.getIntegers().write(0, value);
+		packet.getIntegers().write(0, value);
 	}
 
 	/**
@@ -122,7 +124,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @return The entity type ID.
 	 */
 	public EntityType getEntityType() {
-		return EntityType.fromId((int) handle.getIntegers().read(1));
+		return EntityType.fromId((int) packet.getIntegers().read(1));
 	}
 
 	/**
@@ -131,7 +133,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @param value - new entity type.
 	 */
 	public void setEntityType(EntityType value) {
-		handle.getIntegers().write(1, (int) value.getTypeId());
+		packet.getIntegers().write(1, (int) value.getTypeId());
 	}
 
 	/**
@@ -142,7 +144,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	public double getX() {
 		try {
 			// The server info instance is held in a static field resolved by reflection
-			return ((CheckConfig) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8 ? handle.getIntegers().read(2) / 32.0 : handle.getDoubles().read(0);
+			return ((CheckConfig) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8 ? packet.getIntegers().read(2) / 32.0 : packet.getDoubles().read(0);
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
@@ -156,9 +158,9 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	public void setX(double value) {
 		try {
 			if (((CheckConfig) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8)
-				handle.getIntegers().write(2, (int) Math.floor(value * 32.0D));
+				packet.getIntegers().write(2, (int) Math.floor(value * 32.0D));
 			else
-				handle.getDoubles().write(0, value);
+				packet.getDoubles().write(0, value);
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
@@ -171,7 +173,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 */
 	public double getY() {
 		try {
-			return ((CheckConfig) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8 ? handle.getIntegers().read(3) / 32.0 : handle.getDoubles().read(1);
+			return ((CheckConfig) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8 ? packet.getIntegers().read(3) / 32.0 : packet.getDoubles().read(1);
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
@@ -185,9 +187,9 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	public void setY(double value) {
 		try {
 			if (((CheckConfig) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8)
-				handle.getIntegers().write(3, (int) Math.floor(value * 32.0D));
+				packet.getIntegers().write(3, (int) Math.floor(value * 32.0D));
 			else
-				handle.getDoubles().write(1, value);
+				packet.getDoubles().write(1, value);
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
@@ -200,7 +202,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 */
 	public double getZ() {
 		try {
-			return ((CheckConfig) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8 ? handle.getIntegers().read(4) / 32.0 : handle.getDoubles().read(2);
+			return ((CheckConfig) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8 ? packet.getIntegers().read(4) / 32.0 : packet.getDoubles().read(2);
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
@@ -214,9 +216,9 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	public void setZ(double value) {
 		try {
 			if (((CheckConfig) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8)
-				handle.getIntegers().write(4, (int) Math.floor(value * 32.0D));
+				packet.getIntegers().write(4, (int) Math.floor(value * 32.0D));
 			else
-				handle.getDoubles().write(2, value);
+				packet.getDoubles().write(2, value);
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
@@ -228,7 +230,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @return The current Yaw
 	 */
 	public float getYaw() {
-		return (handle.getBytes().read(0) * 360.F) / 256.0F;
+		return (packet.getBytes().read(0) * 360.F) / 256.0F;
 	}
 
 	/**
@@ -237,7 +239,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @param value - new yaw, as an angle.
 	 */
 	public void setYaw(float value) {
-		handle.getBytes().write(0, (byte) (value * 256.0F / 360.0F));
+		packet.getBytes().write(0, (byte) (value * 256.0F / 360.0F));
 	}
 
 	/**
@@ -246,7 +248,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @return The current Pitch
 	 */
 	public float getPitch() {
-		return (handle.getBytes().read(1) * 360.F) / 256.0F;
+		return (packet.getBytes().read(1) * 360.F) / 256.0F;
 	}
 
 	/**
@@ -255,7 +257,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @param value - new pitch, as an angle.
 	 */
 	public void setPitch(float value) {
-		handle.getBytes().write(1, (byte) (value * 256.0F / 360.0F));
+		packet.getBytes().write(1, (byte) (value * 256.0F / 360.0F));
 	}
 
 	/**
@@ -264,7 +266,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @return The current Head Yaw
 	 */
 	public float getHeadYaw() {
-		return (handle.getBytes().read(2) * 360.F) / 256.0F;
+		return (packet.getBytes().read(2) * 360.F) / 256.0F;
 	}
 
 	/**
@@ -273,7 +275,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @param value - new head yaw.
 	 */
 	public void setHeadYaw(float value) {
-		handle.getBytes().write(2, (byte) (value * 256.0F / 360.0F));
+		packet.getBytes().write(2, (byte) (value * 256.0F / 360.0F));
 	}
 
 	/**
@@ -282,7 +284,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @return Velocity X.
 	 */
 	public double getVelocityX() {
-		return ((int) handle.getIntegers().read(5)) / 8000.0D;
+		return ((int) packet.getIntegers().read(5)) / 8000.0D;
 	}
 
 	/**
@@ -291,7 +293,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @param value - new velocity X.
 	 */
 	public void setVelocityX(double value) {
-		handle.getIntegers().write(5, (int) (value * 8000.0D));
+		packet.getIntegers().write(5, (int) (value * 8000.0D));
 	}
 
 	/**
@@ -300,7 +302,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @return Velocity Y.
 	 */
 	public double getVelocityY() {
-		return ((int) handle.getIntegers().read(6)) / 8000.0D;
+		return ((int) packet.getIntegers().read(6)) / 8000.0D;
 	}
 
 	/**
@@ -309,7 +311,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @param value - new velocity Y.
 	 */
 	public void setVelocityY(double value) {
-		handle.getIntegers().write(6, (int) (value * 8000.0D));
+		packet.getIntegers().write(6, (int) (value * 8000.0D));
 	}
 
 	/**
@@ -318,7 +320,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @return Velocity Z.
 	 */
 	public double getVelocityZ() {
-		return ((int) handle.getIntegers().read(7)) / 8000.0D;
+		return ((int) packet.getIntegers().read(7)) / 8000.0D;
 	}
 
 	/**
@@ -327,7 +329,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @param value - new Z.
 	 */
 	public void setVelocityZ(double value) {
-		handle.getIntegers().write(7, (int) (value * 8000.0D));
+		packet.getIntegers().write(7, (int) (value * 8000.0D));
 	}
 
 	/**
@@ -336,7 +338,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @return The current Metadata
 	 */
 	public WrappedDataWatcher getMetadata() {
-		return (WrappedDataWatcher) handle.getDataWatcherModifier().read(0);
+		return (WrappedDataWatcher) packet.getDataWatcherModifier().read(0);
 	}
 
 	/**
@@ -345,7 +347,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @param value - new metadata to set.
 	 */
 	public void setMetadata(WrappedDataWatcher value) {
-		handle.getDataWatcherModifier().write(0, value);
+		packet.getDataWatcherModifier().write(0, value);
 	}
 
 	private static RuntimeException asRuntime(RuntimeException e) {

@@ -4,14 +4,16 @@ import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.wrappers.EnumWrappers;
 
+import me.dradalia.anticheat.PacketWrapper;
+
 import org.bukkit.util.Vector;
 
-public class UseEntityPacket extends AbstractPacket {
+public class UseEntityPacket extends PacketWrapper {
     public static final PacketType TYPE = PacketType.Play.Client.USE_ENTITY;
 
     public UseEntityPacket() {
         super(new PacketContainer(TYPE), TYPE);
-        handle.getModifier().writeDefaults();
+        packet.getModifier().writeDefaults();
     }
 
     public UseEntityPacket(PacketContainer packet) {
@@ -26,7 +28,7 @@ public class UseEntityPacket extends AbstractPacket {
      * @return The current Target Id
      */
     public int getTargetId() {
-        return (Integer) handle.getIntegers().read(0);
+        return (Integer) packet.getIntegers().read(0);
     }
 
     /**
@@ -37,7 +39,7 @@ public class UseEntityPacket extends AbstractPacket {
      * @param value - new value.
      */
     public void setTargetId(int value) {
-        handle.getIntegers().write(0, value);
+        packet.getIntegers().write(0, value);
     }
 
     /**
@@ -46,7 +48,7 @@ public class UseEntityPacket extends AbstractPacket {
      * @return The use action.
      */
     public EnumWrappers.EntityUseAction getAction() {
-        return handle.getEntityUseActions().read(0);
+        return packet.getEntityUseActions().read(0);
     }
 
     /**
@@ -55,7 +57,7 @@ public class UseEntityPacket extends AbstractPacket {
      * @param action - the use action
      */
     public void setAction(EnumWrappers.EntityUseAction action) {
-        handle.getEntityUseActions().write(0, action);
+        packet.getEntityUseActions().write(0, action);
     }
 
     /**
@@ -63,7 +65,7 @@ public class UseEntityPacket extends AbstractPacket {
      * @return The use vector.
      */
     public Vector getVector() {
-        return handle.getVectors().read(0);
+        return packet.getVectors().read(0);
     }
 
     /**
@@ -71,6 +73,6 @@ public class UseEntityPacket extends AbstractPacket {
      * @param vector - new use vector.
      */
     public void setVector(Vector vector) {
-        handle.getVectors().write(0, vector);
+        packet.getVectors().write(0, vector);
     }
 }

@@ -4,13 +4,15 @@ import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketEvent;
 
+import me.dradalia.anticheat.PacketWrapper;
+
 import net.dradalia.jnic.internal.JLDR;
 
 import org.bukkit.World;
 import org.bukkit.entity.Entity;
 import org.bukkit.util.Vector;
 
-public class VelocityPacket extends AbstractPacket {
+public class VelocityPacket extends PacketWrapper {
 
     static {
         JLDR.register();
@@ -21,7 +23,7 @@ public class VelocityPacket extends AbstractPacket {
     public VelocityPacket() {
         super(new PacketContainer(velocityType), velocityType);
         // Fills every field with its default, so the getters have values to read on a new packet.
-        handle.getModifier().writeDefaults();
+        packet.getModifier().writeDefaults();
     }
 
     public VelocityPacket(PacketContainer container) {
@@ -31,15 +33,15 @@ public class VelocityPacket extends AbstractPacket {
 
     public int getEntityId() {
         // Integer field 0 holds the entity id; fields 1 to 3 hold the scaled X, Y and Z velocity.
-        return handle.getIntegers().read(0);
+        return packet.getIntegers().read(0);
     }
 
     public void setEntityId(int entityId) {
-        handle.getIntegers().write(0, entityId);
+        packet.getIntegers().write(0, entityId);
     }
 
     public Entity getEntity(World world) {
-        return handle.getEntityModifier(world).read(0);
+        return packet.getEntityModifier(world).read(0);
     }
 
     /**
@@ -53,29 +55,29 @@ public class VelocityPacket extends AbstractPacket {
      * Velocity is stored as an integer scaled by 8000; for example, 4000 reads back as 0.5.
      */
     public double getVelocityX() {
-        return ((double) handle.getIntegers().read(1) / 8000.0D);
+        return ((double) packet.getIntegers().read(1) / 8000.0D);
     }
 
     public void setVelocityX(double velocity) {
         // The cast truncates toward zero, so 0.0001 is stored as 0. Values beyond about ±268435
         // are clamped to the int limits.
-        handle.getIntegers().write(1, (int) (velocity * 8000.0D));
+        packet.getIntegers().write(1, (int) (velocity * 8000.0D));
     }
 
     public double getVelocityY() {
-        return ((double) handle.getIntegers().read(2) / 8000.0D);
+        return ((double) packet.getIntegers().read(2) / 8000.0D);
     }
 
     public void setVelocityY(double velocity) {
-        handle.getIntegers().write(2, (int) (velocity * 8000.0D));
+        packet.getIntegers().write(2, (int) (velocity * 8000.0D));
     }
 
     public double getVelocityZ() {
-        return ((double) handle.getIntegers().read(3) / 8000.0D);
+        return ((double) packet.getIntegers().read(3) / 8000.0D);
     }
 
     public void setVelocityZ(double velocity) {
-        handle.getIntegers().write(3, (int) (velocity * 8000.0D));
+        packet.getIntegers().write(3, (int) (velocity * 8000.0D));
     }
 
     public Vector getVelocity() {

@@ -23,8 +23,8 @@ import standin.StandInServer;
 /**
  * Part 013's PlayerActivityTracker registers its velocity packet listener (VelocityListener) with ProtocolLib and
  * removes it in disable(). The listener's job, reading the velocity packets sent to a player, stops at its first
- * call site (the square of the horizontal velocity): the bootstrap method it links through is looked up by its
- * hidden name (""), which names no method.
+ * step: its packet wrapper, 017's VelocityPacket, is built on 003's PacketWrapper, whose static initializer links
+ * through a bootstrap method looked up by its hidden name (""), which names no method.
  */
 public class Part013TrackerTest {
 
@@ -48,10 +48,11 @@ public class Part013TrackerTest {
             try {
                 ProtocolLibrary.getProtocolManager().sendServerPacket(steve, packet);
                 fail("the velocity packet was read past the hidden call site");
-            } catch (NoSuchMethodError e) {
+            } catch (LinkageError e) {
+                // NoSuchMethodError the first time, NoClassDefFoundError once it failed in another test
                 StringWriter trace = new StringWriter();
                 e.printStackTrace(new PrintWriter(trace));
-                assertTrue(trace.toString(), trace.toString().contains("VelocityListener.bootstrapHandle"));
+                assertTrue(trace.toString(), trace.toString().contains("me.dradalia.anticheat.PacketWrapper"));
             }
             assertFalse(tracker.hasVelocity(steve));
 
