@@ -292,6 +292,17 @@ public class BlockData {
     }
 
     /**
+     * Check if a material can be broken at all. Written from its caller, 012's BreakTimeCalculator:
+     * unbreakable blocks are those of infinite hardness.
+     *
+     * @param material The material.
+     * @return true if it can be broken.
+     */
+    public static boolean isBreakable(Material material) {
+        return getHardness(material) != Double.POSITIVE_INFINITY;
+    }
+
+    /**
      * Check if the block has special properties.
      *
      * @param itemType The item material.

@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import me.dradalia.aac.api.HackType;
+import me.dradalia.aac.movement.tool.BreakTimeCalculator;
 
 import net.dradalia.jnic.internal.JLDR;
 
@@ -55,7 +56,7 @@ public final class FastBreakCheck extends Check {
         if (block.equals(lastClickedBlocks.get(event.getPlayer().getUniqueId()))) {
             long timeTaken = System.currentTimeMillis() - lastBreakTimes.get(event.getPlayer().getUniqueId());
 
-            if (timeTaken / 50L >= BlockBreakTime.getBreakTime(event.getClickedBlock().getType(), event.getPlayer())) {
+            if (timeTaken / 50L >= BreakTimeCalculator.getBreakTime(event.getClickedBlock().getType(), event.getPlayer())) {
                 lastBreakTimes.put(event.getPlayer().getUniqueId(), System.currentTimeMillis());
             }
         } else {
@@ -76,7 +77,7 @@ public final class FastBreakCheck extends Check {
 
         if (currentTime - lastTime < 100 && event.getClickedBlock() != null) {
 
-            long breakTimeTicks = BlockBreakTime.getBreakTime(event.getClickedBlock().getType(), event.getPlayer());
+            long breakTimeTicks = BreakTimeCalculator.getBreakTime(event.getClickedBlock().getType(), event.getPlayer());
 
             if (breakTimeTicks > 1L) {
                 boolean violated = flag(event.getPlayer().getUniqueId(), 2,
@@ -115,7 +116,7 @@ public final class FastBreakCheck extends Check {
         if (lastBreakTimes.containsKey(event.getPlayer().getUniqueId())) {
             long timeSinceLast = (System.currentTimeMillis() - lastBreakTimes.get(event.getPlayer().getUniqueId())) / 50L;
 
-            long breakTimeTicks = BlockBreakTime.getBreakTime(event.getBlock().getType(), event.getPlayer());
+            long breakTimeTicks = BreakTimeCalculator.getBreakTime(event.getBlock().getType(), event.getPlayer());
             // Blocks with a break time of zero are not checked.
             if (breakTimeTicks == 0) {
                 return;

@@ -8,6 +8,7 @@ import java.util.Set;
 
 import me.dradalia.aac.api.HackType;
 import me.dradalia.anticheat.EntitySize;
+import me.dradalia.aac.movement.tool.BreakTimeCalculator;
 
 import net.dradalia.jnic.internal.JLDR;
 
@@ -239,7 +240,7 @@ public class ViolationManager extends Check implements DamageHandler {
         }
 
         // Is this block instantly breakable?
-        if (BlockBreakTime.getBreakTime(event.getBlock().getType(), event.getPlayer()) <= 0) {
+        if (BreakTimeCalculator.getBreakTime(event.getBlock().getType(), event.getPlayer()) <= 0) {
             return;
         } else {
             // Check gamemode

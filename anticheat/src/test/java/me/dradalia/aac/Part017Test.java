@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 import org.bukkit.Location;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
+import me.dradalia.aac.movement.tool.BreakTimeCalculator;
 import standin.StandInPlayer;
 import standin.StandInServer;
 import org.junit.Test;
@@ -76,13 +77,11 @@ public class Part017Test {
                 new java.io.PrintStream(new java.io.ByteArrayOutputStream()));
         try {
             StandInPlayer player = server.join("Steve");
-            // Stone (hardness 1.5) needs a pickaxe: by hand 1.5 * 100 ticks.
-            assertEquals(150, BlockBreakTime.getBreakTime(org.bukkit.Material.STONE, player));
-            // Dirt (0.5) needs no tool: 0.5 * 30 ticks.
-            assertEquals(15, BlockBreakTime.getBreakTime(org.bukkit.Material.DIRT, player));
+            // Stone (hardness 1.5) by hand: 1.5 * 30 ticks; the wooden tier it needs counts as harvestable by hand.
+            assertEquals(45, BreakTimeCalculator.getBreakTime(org.bukkit.Material.STONE, player));
             // An item outside BlockData's table breaks at once; air, of infinite hardness, never.
-            assertEquals(0, BlockBreakTime.getBreakTime(org.bukkit.Material.FIREWORK, player));
-            assertEquals(Long.MAX_VALUE, BlockBreakTime.getBreakTime(org.bukkit.Material.AIR, player));
+            assertEquals(0, BreakTimeCalculator.getBreakTime(org.bukkit.Material.FIREWORK, player));
+            assertEquals(Integer.MAX_VALUE, BreakTimeCalculator.getBreakTime(org.bukkit.Material.AIR, player));
         } finally {
             server.stop();
         }

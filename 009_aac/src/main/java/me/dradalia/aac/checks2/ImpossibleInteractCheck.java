@@ -7,7 +7,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.ViolationManager;
 import me.dradalia.aac.util2.BlockUtils;
-import me.dradalia.aac.BlockBreakTime;
+import me.dradalia.aac.movement.tool.BreakTimeCalculator;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -52,7 +52,7 @@ public class ImpossibleInteractCheck extends ViolationManager {
             decreaseViolation(event.getPlayer().getUniqueId(), 1);
             return;
         }
-        if (BlockBreakTime.getBreakTime(event.getClickedBlock().getType(), event.getPlayer()) < 2)
+        if (BreakTimeCalculator.getBreakTime(event.getClickedBlock().getType(), event.getPlayer()) < 2)
             return;
         Iterator<Block> itr = new BlockIterator(event.getPlayer(), 7);
         boolean ret = true;
@@ -74,7 +74,7 @@ public class ImpossibleInteractCheck extends ViolationManager {
     public void onBlockBreak(BlockBreakEvent event) {
         if (event.getBlock() == null || event.getBlock().getType() == Material.AIR) return;
         if (plugin.helper.isExempt(event.getPlayer())) return;
-        long l = BlockBreakTime.getBreakTime(event.getBlock().getType(), event.getPlayer());
+        long l = BreakTimeCalculator.getBreakTime(event.getBlock().getType(), event.getPlayer());
         if (l <= 2) return;
         if (!checkBlockInteraction) {
             decreaseViolation(event.getPlayer().getUniqueId(), 1);

@@ -1,5 +1,10 @@
 package me.dradalia.aac.movement.tool;
 
+import me.dradalia.aac.BlockData;
+import me.dradalia.aac.ToolInfo;
+import me.dradalia.aac.ToolTier;
+import me.dradalia.aac.ToolType;
+
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffect;
@@ -48,13 +53,13 @@ public class BreakTimeCalculator {
      * @return The break time
      */
     public static long calculateBreakTime(Material material, ToolInfo info, BreakContext context, boolean underWater) {
-        if (!MaterialData.isBreakable(material)) {
+        if (!BlockData.isBreakable(material)) {
             // Widened to long, so callers see 2147483647 for blocks that cannot be broken.
             return Integer.MAX_VALUE;
         }
 
         // For example, hardness 1.5 gives 45.
-        double baseBreakTime = MaterialData.hardnessOf(material) * 30;
+        double baseBreakTime = BlockData.getHardness(material) * 30;
 
         // Calculate base speed
         double speed = 0;
@@ -81,7 +86,7 @@ public class BreakTimeCalculator {
             }
 
             // Shears replace the tier speed before efficiency is added.
-            if (info.getToolType() == ToolType.SHEARS) {
+            if (info.getType() == ToolType.SHEARS) {
                 speed = 15;
             }
 
@@ -148,12 +153,12 @@ public class BreakTimeCalculator {
      */
     public static boolean canHarvest(Material material, ToolInfo info) {
         // Check tool type
-        if (MaterialData.toolTypeOf(material) == info.getToolType() && ToolTier.isRightLevel(MaterialData.tierOf(material), info.getTier())) {
+        if (BlockData.getTool(material) == info.getType() && ToolTier.isRightLevel(BlockData.getToolMaterial(material), info.getTier())) {
             return true;
         }
 
         // Blocks that need no tier or only a wooden one can always be harvested
-        if (MaterialData.tierOf(material) == ToolTier.NA || MaterialData.tierOf(material) == ToolTier.WOOD) {
+        if (BlockData.getToolMaterial(material) == ToolTier.NA || BlockData.getToolMaterial(material) == ToolTier.WOOD) {
             return true;
         }
 
@@ -170,6 +175,6 @@ public class BreakTimeCalculator {
      */
     public static boolean matchesToolType(Material material, ToolInfo info) {
         // Unlike canHarvest, the tier plays no part here.
-        return MaterialData.toolTypeOf(material) == info.getToolType();
+        return BlockData.getTool(material) == info.getType();
     }
 }
