@@ -4,20 +4,23 @@ import java.util.List;
 
 import me.dradalia.aac.api.ApiHandle;
 import me.dradalia.aac.api.HackType;
+import me.dradalia.aac.commands.AlertTask;
+import me.dradalia.aac.commands.PunishmentHandler;
+import me.dradalia.aac.commands.ViolationHandler;
 
 import net.dradalia.jnic.internal.JLDR;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
-class HackCheckTask implements ApiHandle, Runnable {
-    final CheckHolder owner;
+public class HackCheckTask implements ApiHandle, Runnable {
+    public final PunishmentHandler owner;
 
     static {
         JLDR.register();
     }
 
-    private HackCheckTask(CheckHolder owner) {
+    private HackCheckTask(PunishmentHandler owner) {
         super();
         this.owner = owner;
     }
@@ -31,17 +34,17 @@ class HackCheckTask implements ApiHandle, Runnable {
                 return;
             }
             for (HackType hackType : HackType.values()) {
-                if (!CheckHolder.getPlugin(owner).checks.isEnabled(hackType)) {
+                if (!PunishmentHandler.getPlugin(owner).checkManager.isCheckEnabled(hackType)) {
                     continue;
                 }
-                int level = CheckHolder.getPlugin(owner).checks.getCheck(hackType).getViolationLevel(player);
-                List<CommandViolationHandler> handlers = (List<CommandViolationHandler>) CheckHolder.getHandlers(owner).get(hackType);
+                int level = PunishmentHandler.getPlugin(owner).checkManager.getCheck(hackType).getViolationLevel(player);
+                List<ViolationHandler> handlers = (List<ViolationHandler>) PunishmentHandler.getPunishments(owner).get(hackType);
                 if (handlers == null) {
                     continue;
                 }
-                for (CommandViolationHandler hackCheck : handlers) {
-                    if (hackCheck.checkThreshold(player, level)) {
-                        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(CheckHolder.getPlugin(owner), new DelayedViolationTask(this, hackCheck, player, hackType));
+                for (ViolationHandler hackCheck : handlers) {
+                    if (hackCheck.shouldPunish(player, level)) {
+                        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(PunishmentHandler.getPlugin(owner), new AlertTask(this, hackType, hackCheck, player));
                     }
                 }
             }
@@ -53,7 +56,7 @@ class HackCheckTask implements ApiHandle, Runnable {
         return 0;
     }
 
-    HackCheckTask(CheckHolder checkHolder, NativeBootstrap nativeBootstrap) {
+    public HackCheckTask(PunishmentHandler checkHolder, NativeBootstrap nativeBootstrap) {
         this(checkHolder);
     }
 }

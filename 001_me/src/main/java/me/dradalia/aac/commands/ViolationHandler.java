@@ -17,7 +17,7 @@ import me.dradalia.aac.api.PlayerViolationCommandEvent;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
-class ViolationHandler {
+public class ViolationHandler {
     private final int threshold;
     private final String checkName;
     private Map<UUID, Boolean> flags;

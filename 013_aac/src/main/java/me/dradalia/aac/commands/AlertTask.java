@@ -9,17 +9,18 @@ import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.HackCheckTask;
 import me.dradalia.aac.api.HackType;
 
 import org.bukkit.entity.Player;
 
-class AlertTask implements Runnable {
+public class AlertTask implements Runnable {
   final HackType hackType;
   final ViolationHandler check;
   final Player player;
-  final CheckManager manager;
+  final HackCheckTask manager;
 
-  AlertTask(CheckManager manager, HackType hackType, ViolationHandler check, Player player) {
+  public AlertTask(HackCheckTask manager, HackType hackType, ViolationHandler check, Player player) {
     this.manager = manager;
     this.hackType = hackType;
     this.check = check;
@@ -28,10 +29,10 @@ class AlertTask implements Runnable {
 
   @Override
   public void run() {
-    logAlert(asPlugin(manager.plugin).logFormatterHolder, buildString(appendDetails(appendSeparator(appendHackType(appendPrefix(
+    logAlert(asPlugin(PunishmentHandler.getPlugin(manager.owner)).logFormatterHolder, buildString(appendDetails(appendSeparator(appendHackType(appendPrefix(
             new StringBuilder(), Messages.text("")
     ), hackType.toString()), Messages.text("")
-    ), describeViolation(manager.plugin, checkName(check), player))));
+    ), describeViolation(PunishmentHandler.getPlugin(manager.owner), checkName(check), player))));
     handleViolation(check, player, hackType);
   }
 

@@ -19,6 +19,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import java.util.logging.Level;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.HackCheckTask;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.hooks.Disableable;
 
@@ -99,7 +100,7 @@ public class PunishmentHandler implements Listener, Disableable {
             punishments.put(hackType, commandQueue);
         }
 
-        task = Bukkit.getServer().getScheduler().runTaskTimerAsynchronously(plugin, new CheckManager(this), 20, 17);
+        task = Bukkit.getServer().getScheduler().runTaskTimerAsynchronously(plugin, new HackCheckTask(this, null), 20, 17);
     }
 
     /**
@@ -261,11 +262,11 @@ public class PunishmentHandler implements Listener, Disableable {
         saveConfig();
     }
 
-    static AAC getPlugin(PunishmentHandler handler) {
+    public static AAC getPlugin(PunishmentHandler handler) {
         return handler.plugin;
     }
 
-    static Map<HackType, List<ViolationHandler>> getPunishments(PunishmentHandler handler) {
+    public static Map<HackType, List<ViolationHandler>> getPunishments(PunishmentHandler handler) {
         return handler.punishments;
     }
 
