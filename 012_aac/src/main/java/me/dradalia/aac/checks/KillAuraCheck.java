@@ -19,7 +19,7 @@ import me.dradalia.aac.check.Check;
 import me.dradalia.aac.check.combat.KillAuraPacketListener;
 import me.dradalia.aac.listener.DamageCheck;
 import me.dradalia.aac.listener.MoveListener;
-import me.dradalia.aac.stats.window.RollingWindow;
+import me.dradalia.aac.RollingWindow;
 import me.dradalia.aac.UseEntityPacket;
 import me.dradalia.aac.movement.AttackSession;
 import me.dradalia.anticheat.AngleUtil;
@@ -48,7 +48,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
     private double rangeLimit = 2.7;
     private int maxViolations = 6;
     private int alertThreshold = 12;
-    private Map<UUID, RollingWindow<Double>> samplesByPlayer = new HashMap<>();
+    private Map<UUID, RollingWindow> samplesByPlayer = new HashMap<>();
     private Map<UUID, AttackSession> trackersByPlayer = new HashMap<>();
     private Set<UUID> trackedPlayers = new HashSet<>();
     private static final String[] strings = {unscramble(toScrambledChars("")),
@@ -99,7 +99,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
             while (true) {
                 if (iterator.hasNext()) {
                     Player player = (Player) iterator.next();
-                    this.samplesByPlayer.put(player.getUniqueId(), new RollingWindow<>(this.sampleSize));
+                    this.samplesByPlayer.put(player.getUniqueId(), new RollingWindow(this.sampleSize));
                     if (flag != 0) {
                         break;
                     }
@@ -276,7 +276,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
             if (AngleUtil.withinRange(1.0, deviation, this.deviationThreshold)) {
                 this.samplesByPlayer.get(event.getPlayer().getUniqueId()).add(Double.valueOf(deviation));
             }
-            if (this.samplesByPlayer.get(event.getPlayer().getUniqueId()).getWindow().size() >= this.sampleSize) {
+            if (this.samplesByPlayer.get(event.getPlayer().getUniqueId()).getSamples().size() >= this.sampleSize) {
                 double exp = this.samplesByPlayer.get(event.getPlayer().getUniqueId()).average();
                 if (AngleUtil.withinRange(1.0, exp, this.lowDeviation) && !this.plugin.exemptions.isExempt(event.getPlayer())) {
                     this.flag(event.getPlayer().getUniqueId(), 2, HackType.KILLAURA, event.getPlayer().getName() + strings[11] + exp + "");
@@ -349,7 +349,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
     @Override
     public void onPlayerJoin(PlayerJoinEvent event) {
         super.onPlayerJoin(event);
-        this.samplesByPlayer.put(event.getPlayer().getUniqueId(), new RollingWindow<>(this.sampleSize));
+        this.samplesByPlayer.put(event.getPlayer().getUniqueId(), new RollingWindow(this.sampleSize));
     }
 
     @Override

@@ -3,7 +3,7 @@ package me.dradalia.aac.movement.tool;
 import me.dradalia.aac.BlockData;
 import me.dradalia.aac.ToolInfo;
 import me.dradalia.aac.ToolTier;
-import me.dradalia.aac.ToolType;
+import me.dradalia.aac.blockdata.ToolType;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
