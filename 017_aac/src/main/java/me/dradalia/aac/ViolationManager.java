@@ -1,11 +1,14 @@
 package me.dradalia.aac;
 
+import me.dradalia.aac.linkage2.CallSites;
 import me.dradalia.aac.check.Check;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import me.dradalia.aac.api.HackType;
+import me.dradalia.anticheat.EntitySize;
+import me.dradalia.aac.movement.tool.BreakTimeCalculator;
 
 import net.dradalia.jnic.internal.JLDR;
 
@@ -157,12 +160,12 @@ public class ViolationManager extends Check implements DamageHandler {
             }
 
             Set<BoundingBox> blocks = new HashSet<>();
-            BoundingBox entityBox = new BoundingBox(event.getEntity().getLocation().toVector(), new EntityHitbox(event.getEntity()).getExpandedBox(2.0));
+            BoundingBox entityBox = new BoundingBox(event.getEntity().getLocation().toVector(), new EntitySize(event.getEntity()).translate(2.0));
 
             while (iterator.hasNext()) {
                 Block block = iterator.next();
 
-                if (BlockChecks.isSolid(block)) {
+                if (CallSites.isSolid(block)) {
                     blocks.add(new BoundingBox(block.getLocation()));
                 }
             }
@@ -237,7 +240,7 @@ public class ViolationManager extends Check implements DamageHandler {
         }
 
         // Is this block instantly breakable?
-        if (BlockBreakTime.getBreakTime(event.getBlock().getType(), event.getPlayer()) <= 0) {
+        if (BreakTimeCalculator.getBreakTime(event.getBlock().getType(), event.getPlayer()) <= 0) {
             return;
         } else {
             // Check gamemode
@@ -393,7 +396,7 @@ public class ViolationManager extends Check implements DamageHandler {
                     return false;
                 }
 
-                if (!BlockChecks.isSolid(block)) {
+                if (!CallSites.isSolid(block)) {
                     return false;
                 }
 
@@ -411,7 +414,7 @@ public class ViolationManager extends Check implements DamageHandler {
             }
 
             // Is a solid block in the way?
-            if (BlockChecks.isSolid(block1) && !block1.equals(block2)) {
+            if (CallSites.isSolid(block1) && !block1.equals(block2)) {
                 return true;
             }
         }
