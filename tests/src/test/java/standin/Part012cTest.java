@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The check managers of the anti-cheat jar (006's HackManager, 014's CheckManager, the one the main class holds)
+ * The check managers of the anti-cheat jar (009's HackManager, 014's CheckManager, the one the main class holds)
  * and the checks of parts 006, 009, 012, 014 and 017 rest on one base class (012's check.Check, which 006's and 014's
  * code names checks.Check): whatever check a manager loads by its (hidden) class name, it can hold it. Classes are
  * only loaded here, not initialized: the base's static initializer stops at its hidden strings.

@@ -7,34 +7,19 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.HashSet;
-import java.util.Set;
-import java.util.UUID;
 
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check.Check;
-import me.dradalia.aac.checks.DamageHandler;
-import me.dradalia.aac.checks.MoveListener;
-import me.dradalia.aac.util2.BlockUtils;
+import me.dradalia.aac.checks.Check;
 
 import org.bukkit.Bukkit;
-import org.bukkit.entity.Player;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
-import org.bukkit.event.entity.EntityDamageByEntityEvent;
-import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.plugin.PluginManager;
 
-public class HackManager implements Listener {
+public class HackManager {
 
     private AAC plugin;
     private Map<HackType, Check> checks;
     private List<HackType> disabledTypes;
-    // Moved in from part 009's copy (its checks call isExempt/clearData and read the flag).
-    private Set<UUID> exemptPlayers = new HashSet<UUID>();
-    private Map<UUID, Long> cooldowns = new HashMap<UUID, Long>();
-    public static boolean enabled;
 
     public HackManager(AAC plugin) {
         this.checks = new HashMap<>();
@@ -60,7 +45,7 @@ public class HackManager implements Listener {
         try {
             c = Class.forName(NameResolver.resolve(strings[4] + hackType));
         } catch (ClassNotFoundException ex) {
-            plugin.logFormatterHolder.logMessage(strings[1] + hackType.getName() + strings[2]);
+            plugin.hookManager.log(strings[1] + hackType.getName() + strings[2]);
             return false;
         }
         // Prefer the constructor taking only the plugin, otherwise the last one declared
@@ -77,7 +62,7 @@ public class HackManager implements Listener {
             check = (Check) constructor.newInstance(new Object[] { plugin });
         }
         catch (InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException ex2) {
-            plugin.logFormatterHolder.logMessage(strings[0] + hackType.getName() + strings[3]);
+            plugin.hookManager.log(strings[0] + hackType.getName() + strings[3]);
             ex2.getCause().printStackTrace();
             return false;
         }
@@ -145,96 +130,6 @@ public class HackManager implements Listener {
 
     public boolean isEnabled(HackType hackType) {
         return checks.get(hackType) != null;
-    }
-
-    public boolean isExempt(final Player player) {
-        final boolean disabled = AAC.disabled;
-        final boolean exempt;
-        if (disabled) {
-            exempt = this.cooldowns.containsKey(player.getUniqueId());
-        }
-        else {
-            if (!this.cooldowns.containsKey(player.getUniqueId())) {
-                this.cooldowns.put(player.getUniqueId(), 0L);
-            }
-            if (System.currentTimeMillis() < this.cooldowns.get(player.getUniqueId())) {
-                return this.exemptPlayers.contains(player.getUniqueId());
-            }
-            exempt = player.hasPermission(StringDecryptor.decrypt(""));
-        }
-        if (exempt) {
-            this.exemptPlayers.add(player.getUniqueId());
-        }
-        else {
-            this.exemptPlayers.remove(player.getUniqueId());
-        }
-        this.cooldowns.put(player.getUniqueId(), System.currentTimeMillis() + AAC.random.nextInt(20000) + 20000L);
-        return exempt;
-    }
-
-    public void clearData() {
-        this.cooldowns.clear();
-        this.exemptPlayers.clear();
-    }
-
-    // Moved in from part 009's copy: hands each move to the enabled move checks (MoveListener) and to the
-    // player tracker, unless the player is exempt.
-    @EventHandler(ignoreCancelled = true, priority = EventPriority.LOW)
-    public void onPlayerMove(final PlayerMoveEvent e) {
-        final boolean disabled = AAC.disabled;
-        final Player p = e.getPlayer();
-        final boolean isExempt = this.isExempt(p);
-        final boolean fromFences = BlockUtils.isNearFence(e.getFrom());
-        final boolean toFences = BlockUtils.isNearFence(e.getTo());
-        this.plugin.detector.onPlayerMove(e, fromFences, toFences);
-        for (final HackType hackType : HackType.values()) {
-            if (disabled) {
-                break;
-            }
-            if (!this.isEnabled(hackType)) {
-                continue;
-            }
-            final Check check = this.getCheck(hackType);
-            if (check != null && check instanceof MoveListener) {
-                final MoveListener moveListener = (MoveListener) check;
-                if (!moveListener.isExempt(e)) {
-                    continue;
-                }
-                if (isExempt) {
-                    continue;
-                }
-                moveListener.checkMove(e, fromFences, toFences);
-            }
-        }
-    }
-
-    // Moved in from part 009's copy: hands each hit to the enabled damage checks (DamageHandler), unless the
-    // damager or the damaged entity holds the permission that skips them.
-    @EventHandler(ignoreCancelled = true, priority = EventPriority.HIGHEST)
-    public void onEntityDamage(final EntityDamageByEntityEvent e) {
-        final boolean disabled = AAC.disabled;
-        final org.bukkit.entity.Entity p = e.getDamager();
-        final boolean bypassI = p.hasPermission(StringDecryptor.decrypt(""));
-        final boolean ignored = bypassI || e.getEntity().hasPermission(StringDecryptor.decrypt(""));
-        for (final HackType hackType : HackType.values()) {
-            if (disabled) {
-                break;
-            }
-            if (!this.isEnabled(hackType)) {
-                continue;
-            }
-            final Check check = this.getCheck(hackType);
-            if (check != null && check instanceof DamageHandler) {
-                final DamageHandler moveListener = (DamageHandler) check;
-                if (!moveListener.isIgnored(e)) {
-                    continue;
-                }
-                if (ignored) {
-                    continue;
-                }
-                moveListener.handle(e);
-            }
-        }
     }
 
     // Rethrows a checked exception without declaring it

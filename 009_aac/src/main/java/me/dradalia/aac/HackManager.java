@@ -11,10 +11,11 @@ import java.util.Set;
 import java.util.UUID;
 
 import me.dradalia.aac.api.HackType;
+import me.dradalia.aac.check.Check;
 import me.dradalia.aac.checks.DamageHandler;
 import me.dradalia.aac.checks.ViolationManager;
 import me.dradalia.aac.checks.MoveListener;
-import me.dradalia.aac.invoke.NameResolver;
+import me.dradalia.aac.reflect.TextReader;
 import me.dradalia.aac.util2.BlockUtils;
 
 import org.bukkit.Bukkit;
@@ -42,7 +43,7 @@ public class HackManager implements Listener {
     /**
      * Map of all checks that are being watched by the anticheat
      */
-    private Map<HackType, ViolationManager> checks;
+    private Map<HackType, Check> checks;
     /**
      * List of disabled checks
      */
@@ -59,7 +60,7 @@ public class HackManager implements Listener {
 
     public HackManager(AAC plugin) {
         final boolean disabled = AAC.disabled;
-        this.checks = new HashMap<HackType, ViolationManager>();
+        this.checks = new HashMap<HackType, Check>();
         this.disabledChecks = new ArrayList<HackType>();
         this.exemptPlayers = new HashSet<UUID>();
         this.cooldowns = new HashMap<UUID, Long>();
@@ -72,7 +73,7 @@ public class HackManager implements Listener {
                 break;
             }
         }
-        if (ViolationManager.enabled) {
+        if (ViolationManager.active) {
             AAC.disabled = !disabled;
         }
     }
@@ -81,7 +82,7 @@ public class HackManager implements Listener {
      * Returns the resolved value without its first two characters.
      */
     public static String getVersion() {
-        return new NameResolver(StringDecryptor.decrypt("")).resolve().substring(2);
+        return new TextReader(StringDecryptor.decrypt("")).read().substring(2);
     }
 
     /**
@@ -111,7 +112,7 @@ public class HackManager implements Listener {
             hackTypeClass = Class.forName(ClassNameMapper.map(String.valueOf(StringDecryptor.decrypt("")) + type));
         }
         catch (ClassNotFoundException e) {
-            this.plugin.reporter.report(String.valueOf(StringDecryptor.decrypt("")) + type.getName() + StringDecryptor.decrypt(""));
+            this.plugin.logFormatterHolder.logMessage(String.valueOf(StringDecryptor.decrypt("")) + type.getName() + StringDecryptor.decrypt(""));
             return false;
         }
         Constructor<?> hackTypeConstructor = null;
@@ -125,13 +126,13 @@ public class HackManager implements Listener {
         assert hackTypeConstructor != null;
         hackTypeConstructor.setAccessible(true);
         try {
-            final ViolationManager check = (ViolationManager) hackTypeConstructor.newInstance(this.plugin);
+            final Check check = (Check) hackTypeConstructor.newInstance(this.plugin);
             this.checks.put(type, check);
             Bukkit.getServer().getPluginManager().registerEvents(check, this.plugin);
             return true;
         }
         catch (InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
-            this.plugin.reporter.report(String.valueOf(StringDecryptor.decrypt("")) + type.getName() + StringDecryptor.decrypt(""));
+            this.plugin.logFormatterHolder.logMessage(String.valueOf(StringDecryptor.decrypt("")) + type.getName() + StringDecryptor.decrypt(""));
             e.getCause().printStackTrace();
             return false;
         }
@@ -196,12 +197,12 @@ public class HackManager implements Listener {
     }
 
     /**
-     * Find the {@link ViolationManager} instance of an enabled check
+     * Find the {@link Check} instance of an enabled check
      *
      * @param t type of check to find
-     * @return The ViolationManager instance of the check if found, null otherwise
+     * @return The Check instance of the check if found, null otherwise
      */
-    public ViolationManager getCheck(final HackType t) {
+    public Check getCheck(final HackType t) {
         return this.checks.get(t);
     }
 
@@ -280,7 +281,7 @@ public class HackManager implements Listener {
         final boolean isExempt = this.isExempt(p);
         final boolean fromFences = BlockUtils.isNearFence(e.getFrom());
         final boolean toFences = BlockUtils.isNearFence(e.getTo());
-        this.plugin.listener.onMove(e, fromFences, toFences);
+        this.plugin.detector.onPlayerMove(e, fromFences, toFences);
         for (final HackType hackType : HackType.values()) {
             if (disabled) {
                 break;
@@ -288,16 +289,16 @@ public class HackManager implements Listener {
             if (!this.isEnabled(hackType)) {
                 continue;
             }
-            final ViolationManager check = this.getCheck(hackType);
+            final Check check = this.getCheck(hackType);
             if (check != null && check instanceof MoveListener) {
                 final MoveListener moveListener = (MoveListener) check;
-                if (!moveListener.shouldCheck(e)) {
+                if (!moveListener.isExempt(e)) {
                     continue;
                 }
                 if (isExempt) {
                     continue;
                 }
-                moveListener.check(e, fromFences, toFences);
+                moveListener.checkMove(e, fromFences, toFences);
             }
         }
     }
@@ -321,7 +322,7 @@ public class HackManager implements Listener {
             if (!this.isEnabled(hackType)) {
                 continue;
             }
-            final ViolationManager check = this.getCheck(hackType);
+            final Check check = this.getCheck(hackType);
             if (check != null && check instanceof DamageHandler) {
                 final DamageHandler moveListener = (DamageHandler) check;
                 if (!moveListener.isIgnored(e)) {

@@ -159,7 +159,7 @@ public class AAC extends JavaPlugin implements Listener {
         reportLogger = new me.dradalia.aac.combat.Settings(this);
         playerStateListener = new me.dradalia.aac.combat.PlayerStateListener(this);
         this.getServer().getPluginManager().registerEvents(playerStateListener, this);
-        // Part 006: its manager of the checks with the task that turns them on and off by the TPS its monitor
+        // The manager of the checks (009's), part 006's task that turns them on and off by the TPS its monitor
         // measures, its listeners, the violation kicker and its command (whose name is hidden).
         helper = new HackManager(this);
         this.getServer().getPluginManager().registerEvents(helper, this);

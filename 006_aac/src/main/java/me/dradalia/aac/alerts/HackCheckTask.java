@@ -20,7 +20,7 @@ class HackCheckTask implements Runnable {
             for (HackType ht : HackType.values()) {
 
                 if (CheckScheduler.getPlugin(owner).getConfig().getBoolean(ht.getName() + suffix)) {
-                    CheckScheduler.getPlugin(owner).helper.enable(ht, true);
+                    CheckScheduler.getPlugin(owner).helper.enableCheck(ht, true);
                 }
             }
 
@@ -30,50 +30,50 @@ class HackCheckTask implements Runnable {
         if (tps < 17.5) {
 
             // Disable groups
-            CheckScheduler.getPlugin(owner).helper.disable(HackType.BADPACKETS, true);
+            CheckScheduler.getPlugin(owner).helper.disableCheck(HackType.BADPACKETS, true);
 
         }
 
         if (tps < 17) {
 
             // Disable groups
-            CheckScheduler.getPlugin(owner).helper.disable(HackType.FIGHTSPEED, true);
+            CheckScheduler.getPlugin(owner).helper.disableCheck(HackType.FIGHTSPEED, true);
 
         }
 
         if (tps < 16) {
 
             // Disable more groups
-            CheckScheduler.getPlugin(owner).helper.disable(HackType.REACH, true);
+            CheckScheduler.getPlugin(owner).helper.disableCheck(HackType.REACH, true);
 
         }
 
         if (tps < 15) {
 
             // Disable more groups
-            CheckScheduler.getPlugin(owner).helper.disable(HackType.KNOCKBACK, true);
-            CheckScheduler.getPlugin(owner).helper.disable(HackType.BLINK, true);
+            CheckScheduler.getPlugin(owner).helper.disableCheck(HackType.KNOCKBACK, true);
+            CheckScheduler.getPlugin(owner).helper.disableCheck(HackType.BLINK, true);
 
         }
 
         if (tps < 14) {
 
             // Disable more groups
-            CheckScheduler.getPlugin(owner).helper.disable(HackType.FASTBOW, true);
+            CheckScheduler.getPlugin(owner).helper.disableCheck(HackType.FASTBOW, true);
 
         }
 
         if (tps < 13) {
 
             // Disable more groups
-            CheckScheduler.getPlugin(owner).helper.disable(HackType.ANGLE, true);
+            CheckScheduler.getPlugin(owner).helper.disableCheck(HackType.ANGLE, true);
 
         }
 
         if (tps < 12.5) {
 
             // Disable more groups
-            CheckScheduler.getPlugin(owner).helper.disable(HackType.FORCEFIELD, true);
+            CheckScheduler.getPlugin(owner).helper.disableCheck(HackType.FORCEFIELD, true);
 
         }
 

@@ -283,7 +283,7 @@ public abstract class Check implements Listener, me.dradalia.aac.movement.integr
         violationLevels.put(player.getUniqueId(), level);
     }
 
-    // The names under which the check managers (006's HackManager, 014's CheckManager), 006's listeners and 009's API
+    // The names under which the check managers (009's HackManager, 014's CheckManager), 006's listeners and 009's API
     // read and set a level, read the count, end the check and pass on a join, quit or kick.
     public int getViolations(Player player) {
         return getViolationLevel(player);

@@ -141,11 +141,11 @@ public class HackToggleMenu extends InventoryGui {
         for (final HackType hackType : HackType.values()) {
             if (hackType.getId() == slot) {
                 if (this.plugin.helper.isEnabled(hackType)) {
-                    this.plugin.helper.disable(hackType, false);
+                    this.plugin.helper.disableCheck(hackType, false);
                     this.plugin.reportLogger.broadcast(HackToggleMenu.strings[3] + hackType + HackToggleMenu.strings[2] + this.getPlayer().getName());
                     return;
                 } else {
-                    this.plugin.helper.enable(hackType, false);
+                    this.plugin.helper.enableCheck(hackType, false);
                 }
                 this.plugin.reportLogger.broadcast(HackToggleMenu.strings[0] + hackType + HackToggleMenu.strings[1] + this.getPlayer().getName());
                 return;

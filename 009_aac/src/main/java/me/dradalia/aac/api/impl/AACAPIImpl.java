@@ -48,12 +48,12 @@ public final class AACAPIImpl implements AACAPI {
 
    @Override
    public void enableCheck(HackType type) {
-      this.plugin.helper.enable(type, false);
+      this.plugin.helper.enableCheck(type, false);
    }
 
    @Override
    public void disableCheck(HackType type) {
-      this.plugin.helper.disable(type, false);
+      this.plugin.helper.disableCheck(type, false);
    }
 
    @Override
