@@ -87,7 +87,7 @@ class CheckTask implements Runnable {
     @Override
     public void run() {
         try {
-            int flag = SenderFlowFlags.getControlFlag();
+            int flag = FlowGuard.state();
             double tps = ServerVersion.getTps();
             int comparison;
             try {

@@ -29,7 +29,7 @@ public class HackTypeManager {
 
     public HackTypeManager(AAC plugin) {
         try {
-            int flow = HackTypeFlowState.state();
+            int flow = FlowGuard.state();
             this.enabledTypes = new HashSet<>();
             this.plugin = plugin;
             HackType[] types = HackType.values();

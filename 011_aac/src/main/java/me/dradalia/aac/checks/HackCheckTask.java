@@ -21,7 +21,7 @@ class HackCheckTask implements Runnable {
 
     @Override
     public void run() {
-        boolean flag = Settings.flag;
+        boolean flag = RuntimeFlags.disabled;
         double score = getScore();
         if (flag) {
             return;
@@ -29,36 +29,36 @@ class HackCheckTask implements Runnable {
         // A high score turns every listed check back on
         if (score > 18.5) {
             for (HackType hackType : getEnabledTypes(checks)) {
-                getPlugin(checks).checkStates.enable(hackType, true);
+                getPlugin(checks).helper.enableCheck(hackType, true);
             }
             return;
         }
 
-        logPacket(getPacketPlugin(checks).logger, toText(appendDouble(appendText(new StringBuilder(), PermissionNodes.get("")), score)));
+        logPacket(getPacketPlugin(checks).logFormatterHolder, toText(appendDouble(appendText(new StringBuilder(), PermissionNodes.get("")), score)));
 
         // Lower scores turn checks off
         if (score < 17.5) {
-            getMessagePlugin(checks).checkStates.disable(HackType.BADPACKETS, true);
+            getMessagePlugin(checks).helper.disableCheck(HackType.BADPACKETS, true);
         }
         if (score < 17.0) {
-            getFightSpeedPlugin(checks).checkStates.disable(HackType.FIGHTSPEED, true);
-            getReachPlugin(checks).checkStates.disable(HackType.REACH, true);
-            getAnglePlugin(checks).checkStates.disable(HackType.ANGLE, true);
+            getFightSpeedPlugin(checks).helper.disableCheck(HackType.FIGHTSPEED, true);
+            getReachPlugin(checks).helper.disableCheck(HackType.REACH, true);
+            getAnglePlugin(checks).helper.disableCheck(HackType.ANGLE, true);
             return;
         }
         if (score < 16.0) {
-            getMovementPlugin(checks).checkStates.disable(HackType.NORMALMOVEMENTS, true);
+            getMovementPlugin(checks).helper.disableCheck(HackType.NORMALMOVEMENTS, true);
             return;
         }
         if (score < 13.0) {
-            sendMessage(getFlightPlugin(checks).logger, PermissionNodes.get(""));
-            getFlyPlugin(checks).checkStates.disable(HackType.FLY, true);
-            getGlidePlugin(checks).checkStates.disable(HackType.GLIDE, true);
+            sendMessage(getFlightPlugin(checks).logFormatterHolder, PermissionNodes.get(""));
+            getFlyPlugin(checks).helper.disableCheck(HackType.FLY, true);
+            getGlidePlugin(checks).helper.disableCheck(HackType.GLIDE, true);
             return;
         }
         if (score < 10.0) {
-            getForcefieldPlugin(checks).checkStates.disable(HackType.FORCEFIELD, true);
-            getSpeedPlugin(checks).checkStates.disable(HackType.SPEED, true);
+            getForcefieldPlugin(checks).helper.disableCheck(HackType.FORCEFIELD, true);
+            getSpeedPlugin(checks).helper.disableCheck(HackType.SPEED, true);
         }
     }
 

@@ -43,7 +43,9 @@ public enum HackType {
     COMBATIMPOSSIBLE,
     GLIDE,
     // Added at the end (006's PositionCheck/BlinkFlagTask and HackCheckTask name it).
-    BLINK;
+    BLINK,
+    // Added at the end (011's TPS task, checks.HackCheckTask, turns it off).
+    NORMALMOVEMENTS;
 
     /** Shared counter that the violation events read and the command event advances. */
     private static int counter;
