@@ -49,6 +49,25 @@ public class CheckManager implements Listener {
 			checks.put(type, null);
 		}
 		ProtocolLibrary.getProtocolManager().addPacketListener(new SpeedPacketListener(this, plugin, ListenerPriority.LOWEST, new PacketType[]{PacketType.Play.Client.POSITION, PacketType.Play.Client.POSITION_LOOK}));
+		// Each server tick, count the tick and hand the count to each enabled check's tick (017's HackTypeRunner)
+		Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new HackTypeRunner(this), 0L, 1L);
+	}
+
+	// The server ticks counted since the manager was made, and a flag of the runner's obfuscated flow (held by
+	// no file; unset (null) until the code sets it), which HackTypeRunner reads.
+	private long ticks;
+	private static String[] marker;
+
+	static long update(CheckManager manager) {
+		return manager.ticks++;
+	}
+
+	static long getTicks(CheckManager manager) {
+		return manager.ticks;
+	}
+
+	static String[] getMarker() {
+		return marker;
 	}
 
 	// Whether a moved-to position lies inside the world's limit of 30,000,000 blocks (SpeedPacketListener)

@@ -30,8 +30,8 @@ class HackTypeRunner implements Runnable {
             break;
          }
 
-         if(this.checker.isEnabled(type)) {
-            this.checker.getCheck(type).applyConfig(CheckManager.getConfig(this.checker));
+         if(this.checker.isCheckEnabled(type)) {
+            this.checker.getCheck(type).tick(CheckManager.getTicks(this.checker));
          }
       }
    }

@@ -301,7 +301,7 @@ public abstract class Check implements Listener, me.dradalia.aac.movement.integr
         dispose();
     }
 
-    // The server-tick hook that part 017's checks override (FightSpeedCheck); no manager calls it.
+    // The server-tick hook that part 017's checks override (FightSpeedCheck); 017's HackTypeRunner calls it.
     public void tick(long ticks) {
     }
 
