@@ -1,6 +1,7 @@
 package me.dradalia.anticheat;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.DetectionListener;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -144,7 +145,7 @@ class CheckTickTask implements Runnable {
                 int failedCount = 0;
                 int collectedCount = 0;
                 for (int index = 0; index < CheckManager.getChecks(this.manager).size(); index++) {
-                    PlayerCheck playerCheck = (PlayerCheck) CheckManager.getChecks(this.manager).get(index);
+                    DetectionListener playerCheck = (DetectionListener) CheckManager.getChecks(this.manager).get(index);
                     if (aacs != null) {
                         break;
                     }

@@ -1,4 +1,4 @@
-package me.dradalia.aac;
+package me.dradalia.anticheat;
 
 import java.io.File;
 import java.lang.invoke.CallSite;
@@ -17,14 +17,25 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.xml.bind.DatatypeConverter;
 
+import me.dradalia.aac.AAC;
+import me.dradalia.aac.AimDeltaCheck;
+import me.dradalia.aac.ArmAnimationCheck;
+import me.dradalia.aac.AutoClickCheck;
+import me.dradalia.aac.CombatCheck;
+import me.dradalia.aac.DetectionListener;
+import me.dradalia.aac.HitAngleCheck;
+import me.dradalia.aac.HitAngleCheck2;
+import me.dradalia.aac.KillAuraCheck;
+import me.dradalia.aac.PacketFlightCheck;
+import me.dradalia.aac.ReachCheck;
 import me.dradalia.aac.api.HackType;
 
 import org.bukkit.configuration.file.FileConfiguration;
 
-public class CheckManager extends CheckData {
+public class CheckManager extends ViolationTracker {
     private static final int LIMIT = 1000;
     // Cached local checks
-    private final List<PlayerCheck> checks = new ArrayList<>();
+    private final List<DetectionListener> checks = new ArrayList<>();
     private int threshold2 = 3;
 
     public CheckManager(final AAC plugin) {
@@ -43,7 +54,7 @@ public class CheckManager extends CheckData {
             }
             threshold2 = config.getInt(key, threshold2);
 
-            final AAC[] up = CheckRegistry2.getInstances();
+            final AAC[] up = AAC.loadChecks();
 
             // Reject thresholds outside the accepted range
             boolean valid = up != null ? threshold2 <= 1 : threshold2 >= 1 && threshold2 <= 4;
@@ -116,14 +127,14 @@ public class CheckManager extends CheckData {
                         // Initialise all the checks
                         checks.add(new HitAngleCheck(plugin));
                         checks.add(new ReachCheck(plugin));
-                        checks.add(new AimCheck2(plugin));
-                        checks.add(new PacketCheck(plugin));
-                        checks.add(new AttackAngleCheck(plugin));
-                        checks.add(new ArmSwingCheck(plugin));
+                        checks.add(new HitAngleCheck2(plugin));
+                        checks.add(new PacketFlightCheck(plugin));
+                        checks.add(new KillAuraCheck(plugin));
+                        checks.add(new AutoClickCheck(plugin));
                         checks.add(new ArmAnimationCheck(plugin));
-                        checks.add(new CombatTracker(plugin));
-                        checks.add(new EntityInteractionCheck(plugin));
-                        checks.add(new AimCheck(plugin));
+                        checks.add(new CombatCheck(plugin));
+                        checks.add(new InteractionCheck(plugin));
+                        checks.add(new AimDeltaCheck(plugin));
 
                         taskIds.add(this.plugin.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new CheckTickTask(this), 10L, 200L)); // This task should execute every 10 seconds
                         state = 2;
@@ -158,15 +169,15 @@ public class CheckManager extends CheckData {
 
     @Override
     public void execute() {
-        final AAC[] up = CheckRegistry2.getInstances();
+        final AAC[] up = AAC.loadChecks();
 
         // Execute the parent object regular updates
         super.execute();
 
         // Execute each registered check regular update
 
-        for (PlayerCheck check : checks) {
-            check.execute();
+        for (DetectionListener check : checks) {
+            check.process();
             if (up != null) {
                 break;
             }
