@@ -1,6 +1,9 @@
 package me.dradalia.anticheat;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.ClassNameMapper;
+import me.dradalia.aac.commands.AacLogger;
+import me.dradalia.aac.commands.CommandHandler;
 import java.io.File;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
@@ -160,12 +163,12 @@ final class CallSiteHost extends Thread {
         try {
             EncryptedMap map = new EncryptedMap();
             AAC target = this.plugin;
-            AACHolder holder = new AACHolder(this.plugin);
+            CommandHandler holder = new CommandHandler(this.plugin);
             listenerFieldToSet(1950540488416165L).set(target, holder);
             int code = MathUtil.getCode();
             PluginManager pluginManager = Bukkit.getServer().getPluginManager();
             AAC owner = this.plugin;
-            pluginManager.registerEvents((AACHolder) listenerFieldToGet(1950540488416165L).get(owner), this.plugin);
+            pluginManager.registerEvents((CommandHandler) listenerFieldToGet(1950540488416165L).get(owner), this.plugin);
             int mode = code;
             Object[] valueArgs = firstValueArgs();
             Method valueMethod = firstValueMethod(1797003565172704L);
@@ -259,7 +262,7 @@ final class CallSiteHost extends Thread {
                         } catch (InvocationTargetException e) {
                             throw e.getTargetException();
                         }
-                        loaderClass = Class.forName(NameResolver.resolveClassName(className));
+                        loaderClass = Class.forName(ClassNameMapper.mapClass(className));
                     } catch (ClassNotFoundException e) {
                         Logger logger = Bukkit.getLogger();
                         Object[] messageArgs = missingClassMessageArgs(missingClassMessageText(12105, 31865));
@@ -310,7 +313,7 @@ final class CallSiteHost extends Thread {
                             parameterTypes[2] = pluginClass;
                             parameterTypes[3] = Object.class;
                             entryMethod = loaderClass.getDeclaredMethod(
-                                    NameResolver.resolveMethodName(methodName, loaderClass, parameterTypes), parameterTypes);
+                                    ClassNameMapper.mapMethod(methodName, loaderClass, parameterTypes), parameterTypes);
                             Object[] accessArgs = accessFlagArgs(true);
                             Method accessMethod = accessFlagMethod(1137842312372858L);
                             try {
@@ -453,7 +456,7 @@ final class CallSiteHost extends Thread {
                             while (true) {
                                 if (branch != 0) {
                                     AAC registryOwner = this.plugin;
-                                    CheckRegistry registry = new CheckRegistry(this.plugin);
+                                    AacLogger registry = new AacLogger(this.plugin);
                                     checkRegistryField(2008733412242044L).set(registryOwner, registry);
                                     this.plugin.saveDefaultConfig();
                                     AAC configOwner = this.plugin;
@@ -471,14 +474,14 @@ final class CallSiteHost extends Thread {
                                     }
                                     branch = 0;
                                 } else {
-                                    HackTypeChecker checker = new HackTypeChecker(this.plugin);
+                                    HackTypeManager checker = new HackTypeManager(this.plugin);
                                     hackTypeCheckerField(1838606833099179L).set(receiver, checker);
                                     branch = 1;
                                 }
                             }
                         }
                         stateFieldAtEnd(2047768613802758L).get(receiver);
-                        CheckContext2.entries.clear();
+                        me.dradalia.aac.CheckManager.entries.clear();
                         return;
                     }
                     fallback = 0;

@@ -57,6 +57,8 @@ public class CheckManager implements Listener {
 	// no file; unset (null) until the code sets it), which HackTypeRunner reads.
 	private long ticks;
 	private static String[] marker;
+	// Cleared by 004's start thread CallSiteHost at its end (its CheckContext2.entries); no file fills it.
+	public static final Map<Object, Object> entries = new HashMap<>();
 
 	static long update(CheckManager manager) {
 		return manager.ticks++;
