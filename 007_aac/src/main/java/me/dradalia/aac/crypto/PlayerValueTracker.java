@@ -5,13 +5,13 @@ import java.util.Map;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.DelayedTask;
+import me.dradalia.aac.callsite.EncryptedStringMap;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.command.PunishmentManager;
-import me.dradalia.aac.bootstrap.CommandRegistrar;
-import me.dradalia.aac.bootstrap.WordGenerator;
-import me.dradalia.aac.crypto2.EncryptedStore;
-import me.dradalia.aac.lifecycle.Disableable;
+import me.dradalia.aac.commands.PunishmentHandler;
+import me.dradalia.aac.hooks.Disableable;
+import me.dradalia.aac.invoke.CommandRegistry;
+import me.dradalia.aac.invoke.ConfigData;
+import me.dradalia.anticheat.StartupTask;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -45,19 +45,19 @@ public abstract class PlayerValueTracker implements Listener, Disableable {
             playerValues.put(player.getUniqueId(), 0);
 
             if (negativeAllowed) {
-                ++Check.checkCount;
+                ++Check.counter;
                 break;
             }
         }
     }
 
     public static Object initialize(String param1, String param2, AAC aac, Object store) {
-        aac.dataStore = new PunishmentManager(aac);
-        WordGenerator.counter = 0;
-        CommandRegistrar.registerCommands(aac, aac.bypassChecker);
-        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(aac, new DelayedTask(aac), 20L);
+        aac.scheduler = new PunishmentHandler(aac);
+        ConfigData.abortFlag = false;
+        CommandRegistry.registerCommands(aac, aac.checksRegistry);
+        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(aac, new StartupTask(aac), 20L);
 
-        return ((EncryptedStore) ((EncryptedStore) store).put("", ""))
+        return ((EncryptedStringMap) ((EncryptedStringMap) store).put("", ""))
                 .put("", "");
     }
 

@@ -46,15 +46,15 @@ public class CallSiteHelper {
                 throw (InvocationTargetException) null;
             }
             String expected = (String) itemAt(hashList, 2);
-            String combined = join(Strings.decode(""), toText(append(append2(append3(append4(append5(new StringBuilder(), Strings.decode("")), seed), Strings.decode("")), key), pluginMf)));
-            String mixed = join2(Strings.decode(""), toText2(append6(append7(new StringBuilder(), combined), pluginMf)));
-            String salted = join3(Strings.decode(""), mixed);
-            String withState = join4(Strings.decode(""), toText3(append8(append9(new StringBuilder(), salted), state)));
-            String hash = join5(Strings.decode(""), withState);
+            String combined = join(StringCipher.decrypt(""), toText(append(append2(append3(append4(append5(new StringBuilder(), StringCipher.decrypt("")), seed), StringCipher.decrypt("")), key), pluginMf)));
+            String mixed = join2(StringCipher.decrypt(""), toText2(append6(append7(new StringBuilder(), combined), pluginMf)));
+            String salted = join3(StringCipher.decrypt(""), mixed);
+            String withState = join4(StringCipher.decrypt(""), toText3(append8(append9(new StringBuilder(), salted), state)));
+            String hash = join5(StringCipher.decrypt(""), withState);
 
-            Method method = findMethod(hash.getClass(), Strings.decode(""), new Class[]{String.class});
+            Method method = findMethod(hash.getClass(), StringCipher.decrypt(""), new Class[]{String.class});
             if (!isTrue((Boolean) invokeMethod(method, expected, new Object[]{hash}))) {
-                throw new IllegalStateException(Strings.decode(""));
+                throw new IllegalStateException(StringCipher.decrypt(""));
             }
         } catch (InvocationTargetException | IllegalAccessException | NoSuchMethodException | IndexOutOfBoundsException | NoSuchAlgorithmException | IllegalStateException | UnsupportedEncodingException ex) {
             /*
@@ -65,21 +65,21 @@ public class CallSiteHelper {
              *      4) Return the fallback result
              */
             reportError(ex);
-            print(Bukkit.getLogger(), Strings.decode(""));
-            print2(Bukkit.getLogger(), Strings.decode(""));
+            print(Bukkit.getLogger(), StringCipher.decrypt(""));
+            print2(Bukkit.getLogger(), StringCipher.decrypt(""));
             Bukkit.getServer().getPluginManager().disablePlugin(aac);
-            aac.loader = null;
-            aac.handler = null;
-            return fallback((EncryptedStringMap) checkPair, Strings.decode(""), Strings.decode(""));
+            aac.helper = null;
+            aac.logFormatterHolder = null;
+            return fallback((EncryptedStringMap) checkPair, StringCipher.decrypt(""), StringCipher.decrypt(""));
         }
 
         // Commands are only registered while the registrar flag is unset
         if (!CommandRegistrar.enabled) {
-            registerCommands(aac, aac.utilities);
+            registerCommands(aac, aac.checksRegistry);
         }
 
         // Verification passed
-        Object result = run((EncryptedStringMap) checkPair, Strings.decode(""), Strings.decode(""));
+        Object result = run((EncryptedStringMap) checkPair, StringCipher.decrypt(""), StringCipher.decrypt(""));
 
         if (toggled) {
             ViolationManager.active = !ViolationManager.active;

@@ -88,7 +88,7 @@ public class Integrity {
                     throw getCause4(e1);
                 }
                 pluginManager.disablePlugin(aac);
-                aac.module = null;
+                aac.plugin = null;
                 aac.instance = null;
                 return false;
             }

@@ -1,6 +1,7 @@
 package me.dradalia.aac.hooks;
 
-// Something the plug-in shuts down: trackers are disabled, menus are closed, checks are shut down or reset.
+// Something the plug-in shuts down: trackers are disabled, menus are closed, checks are shut down or reset
+// (007's PlayerValueTracker is unregistered).
 public interface Disableable {
     default void disable() {
     }
@@ -15,5 +16,8 @@ public interface Disableable {
     }
 
     default void cancelTask() {
+    }
+
+    default void unregister() {
     }
 }
