@@ -54,6 +54,22 @@ public class Part009Test {
     }
 
     @Test
+    public void exemptionIsDecidedOnceAndKeptForItsCooldown() throws Exception {
+        StandInPlayer steve = fixture.server.join("Steve");
+        Class<?> aac = jar.loadClass("me.dradalia.aac.AAC");
+        Class<?> hackManager = jar.loadClass("me.dradalia.aac.HackManager");
+        Object manager = hackManager.getConstructor(aac).newInstance(new Object[] {null});
+        java.lang.reflect.Method isExempt = hackManager.getMethod("isExempt", Player.class);
+        assertEquals(false, isExempt.invoke(manager, steve));
+        // the bypass permission (its name is hidden) is asked again only after 20 to 40 seconds
+        steve.setOp(true);
+        assertEquals(false, isExempt.invoke(manager, steve));
+        StandInPlayer alex = fixture.server.join("Alex");
+        alex.setOp(true);
+        assertEquals(true, isExempt.invoke(manager, alex));
+    }
+
+    @Test
     public void sharedLockMapStopsAtItsHiddenCallSites() throws Exception {
         Class<?> map = jar.loadClass("me.dradalia.aac.callsite.EncryptedStringMap");
         Object lock = map.getConstructor().newInstance();

@@ -73,7 +73,7 @@ public class HackManager implements Listener {
                 break;
             }
         }
-        if (ViolationManager.active) {
+        if (HackManager.enabled) {
             AAC.disabled = !disabled;
         }
     }
