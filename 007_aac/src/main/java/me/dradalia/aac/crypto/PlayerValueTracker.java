@@ -8,9 +8,9 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.callsite.EncryptedStringMap;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.commands.PunishmentHandler;
+import me.dradalia.aac.environment.Config;
 import me.dradalia.aac.hooks.Disableable;
 import me.dradalia.aac.invoke.CommandRegistry;
-import me.dradalia.aac.invoke.ConfigData;
 import me.dradalia.anticheat.StartupTask;
 
 import org.bukkit.Bukkit;
@@ -53,7 +53,7 @@ public abstract class PlayerValueTracker implements Listener, Disableable {
 
     public static Object initialize(String param1, String param2, AAC aac, Object store) {
         aac.scheduler = new PunishmentHandler(aac);
-        ConfigData.abortFlag = false;
+        Config.enabled = false;
         CommandRegistry.registerCommands(aac, aac.checksRegistry);
         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(aac, new StartupTask(aac), 20L);
 

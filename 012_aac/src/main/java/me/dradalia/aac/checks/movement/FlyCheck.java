@@ -8,6 +8,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.Position;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.listener.MoveListener;
@@ -167,7 +168,7 @@ public class FlyCheck extends Check implements MoveListener {
     {
         this.teleportedPlayers.add(event.getPlayer().getUniqueId());
         Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new RespawnTask(this, event), 5L);
-        Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new RespawnSecondTask(this, event), 2L);
+        Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new RespawnLocationTask(this, event), 2L);
     }
     
     @EventHandler
@@ -185,7 +186,7 @@ public class FlyCheck extends Check implements MoveListener {
             this.allowedDistances.put(event.getPlayer().getUniqueId(), Double.valueOf((velocity + currentDistance) * this.velocityDecay));
         }
         this.teleportedPlayers.add(event.getPlayer().getUniqueId());
-        Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new VelocityTask(this, event), 4L);
+        Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new VelocityCleanupTask(this, event), 4L);
         this.plugin.debugger.logIfTargeted(event.getPlayer(), encodedStrings[1] + event.getVelocity().getY() + encodedStrings[0] + this.allowedDistances.get(event.getPlayer().getUniqueId()) + "");
     }
     
@@ -263,17 +264,33 @@ public class FlyCheck extends Check implements MoveListener {
         return new String(result).intern();
     }
 
+    // Whether a web is at any of 27 points around the body: x and z 0.3 about the middle, at heights 0, 0.9
+    // and 1.8 (what 017's CriticalsCheck asks; 017's FlightCheck, out, holds it).
+    public static boolean isInWeb(Position to) {
+        double[] around = {-0.3, 0.0, 0.3};
+        for (double y : new double[] {0.0, 0.9, 1.8}) {
+            for (double x : around) {
+                for (double z : around) {
+                    if (to.getBlockPlus(x, y, z).getType() == Material.WEB) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
     // What its ground reset task calls (no file declared this accessor).
     static void flagPlayerFor(FlyCheck check, UUID uuid, int amount) {
         check.reduceViolationLevel(uuid, amount);
     }
 
-    // What its delayed tasks read (no file declared these accessors).
+    // What its delayed tasks read (014's copy, MovementCheck, declares them; this file did not).
     static Set<UUID> getTeleportedPlayers(FlyCheck check) {
         return check.teleportedPlayers;
     }
 
-    static Set<UUID> getSuspendedPlayers(FlyCheck check) {
+    static Set<UUID> getFlaggedPlayers(FlyCheck check) {
         return check.suspendedPlayers;
     }
 

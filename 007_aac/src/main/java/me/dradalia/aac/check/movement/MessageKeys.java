@@ -1,8 +1,8 @@
-package me.dradalia.aac.bootstrap;
+package me.dradalia.aac.check.movement;
 
 // Stands in for a table of hidden strings that this package calls and no file holds:
 // it decodes nothing, so a hidden string stays as it is. Written from its callers.
-final class TextCodec {
+final class MessageKeys {
 
     static String decode(String hidden) {
         return hidden;
