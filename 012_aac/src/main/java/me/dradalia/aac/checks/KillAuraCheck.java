@@ -16,12 +16,13 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
+import me.dradalia.aac.check.combat.KillAuraPacketListener;
 import me.dradalia.aac.listener.DamageCheck;
 import me.dradalia.aac.listener.MoveListener;
 import me.dradalia.aac.RollingWindow;
 import me.dradalia.aac.UseEntityPacket;
 import me.dradalia.aac.movement.AttackSession;
-import me.dradalia.aac.linkage2.GeometryUtil;
+import me.dradalia.anticheat.AngleUtil;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
@@ -272,12 +273,12 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
                 throw e.getTargetException();
             }
             double deviation = Math.abs(vectorToEntity.normalize().dot(lookVector) - 1.0) * -1.0 + 1.0;
-            if (GeometryUtil.isClose(1.0, deviation, this.deviationThreshold)) {
+            if (AngleUtil.withinRange(1.0, deviation, this.deviationThreshold)) {
                 this.samplesByPlayer.get(event.getPlayer().getUniqueId()).add(Double.valueOf(deviation));
             }
             if (this.samplesByPlayer.get(event.getPlayer().getUniqueId()).getSamples().size() >= this.sampleSize) {
                 double exp = this.samplesByPlayer.get(event.getPlayer().getUniqueId()).average();
-                if (GeometryUtil.isClose(1.0, exp, this.lowDeviation) && !this.plugin.exemptions.isExempt(event.getPlayer())) {
+                if (AngleUtil.withinRange(1.0, exp, this.lowDeviation) && !this.plugin.exemptions.isExempt(event.getPlayer())) {
                     this.flag(event.getPlayer().getUniqueId(), 2, HackType.KILLAURA, event.getPlayer().getName() + strings[11] + exp + "");
                 }
                 this.samplesByPlayer.get(event.getPlayer().getUniqueId()).clear();
@@ -375,7 +376,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
         check.reduceViolations(uuid, amount);
     }
 
-    static Set getTrackedPlayers(KillAuraCheck check) {
+    public static Set getTrackedPlayers(KillAuraCheck check) {
         return check.trackedPlayers;
     }
 
