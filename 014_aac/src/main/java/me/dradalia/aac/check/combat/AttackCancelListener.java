@@ -6,7 +6,8 @@ import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.EnumWrappers;
 
-import me.dradalia.aac.protocol.wrapper.play.client.UseEntityPacket;
+import me.dradalia.aac.UseEntityPacket;
+import me.dradalia.aac.check.Check;
 
 import org.bukkit.plugin.Plugin;
 
@@ -20,14 +21,14 @@ class AttackCancelListener extends PacketAdapter {
 
     @Override
     public void onPacketReceiving(PacketEvent event) {
-        if (event.getPacketType() == UseEntityPacket.PacketListenerPriority) {
+        if (event.getPacketType() == UseEntityPacket.TYPE) {
             UseEntityPacket packet = new UseEntityPacket(event.getPacket());
 
             final int targetId = packet.getTargetId();
             if (PlayerCheckManager.getDataByPlayer(tracker).containsKey(event.getPlayer().getUniqueId()) && packet.getAction().equals(EnumWrappers.EntityUseAction.ATTACK) && PlayerCheckManager.getDataByPlayer(tracker).get(event.getPlayer().getUniqueId()).isTarget(targetId)) {
                 if (PlayerCheckManager.getCounts(tracker).containsKey(event.getPlayer().getUniqueId())) {
                     PlayerCheckManager.getCounts(tracker).put(event.getPlayer().getUniqueId(), PlayerCheckManager.getCounts(tracker).get(event.getPlayer().getUniqueId()) + 1);
-                    if (KnockbackCheck.counter != 0) {
+                    if (Check.counter != 0) {
                         PlayerCheckManager.getCounts(tracker).put(event.getPlayer().getUniqueId(), 1);
                     }
                 } else {

@@ -23,7 +23,7 @@ class ForceFieldCheckTask implements Runnable {
 		for (Player p : Bukkit.getServer().getOnlinePlayers()) {
 			if (p.hasPermission(message)) continue;
 			if (p.getGameMode().equals(GameMode.SPECTATOR)) continue;
-			check.checkPlayer(p);
+			check.createData(p);
 		}
 	}
 

@@ -33,7 +33,7 @@ class ForceFieldDecayTask implements Runnable {
 				}
 			}
 			check.counts.put(p.getUniqueId(), 0);
-			check.flagPlayer(p.getUniqueId(), 2);
+			check.reduceViolations(p.getUniqueId(), 2);
 		}
 	}
 

@@ -9,8 +9,8 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.data.PlayerCheckData;
-import me.dradalia.aac.protocol.wrapper.packet.type.PacketTypes;
+import me.dradalia.aac.UseEntityPacket;
+import me.dradalia.aac.combat.PlayerCheckData;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -20,23 +20,23 @@ import org.bukkit.event.player.PlayerQuitEvent;
 
 public class PlayerCheckManager extends Check {
     private Map<UUID, PlayerCheckData> dataByPlayer = new HashMap<UUID, PlayerCheckData>();
-    private Map<UUID, Integer> counts = new HashMap<UUID, Integer>();
+    Map<UUID, Integer> counts = new HashMap<UUID, Integer>();
 
     public PlayerCheckManager(final AAC aac) {
         super(aac);
 
         // Packet listener
         {
-            PlayerCheckPacketListener listener = new PlayerCheckPacketListener(this, plugin, ListenerPriority.LOWEST, PacketTypes.CHECKED_PACKET);
+            AttackCancelListener listener = new AttackCancelListener(this, plugin, ListenerPriority.LOWEST, UseEntityPacket.TYPE);
 
             listeners.add(listener);
             ProtocolLibrary.getProtocolManager().addPacketListener(listener);
         }
 
         // Repeat task
-        tasks.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new PlayerCheckTickTask(this), 35L, 36L));
+        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new ForceFieldDecayTask(this), 35L, 36L));
 
-        tasks.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new PlayerCheckCleanupTask(this), 30L, 602L));
+        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new ForceFieldCheckTask(this), 30L, 602L));
 
         // Init player check data
         PlayerCheckData.initialize(plugin);
@@ -51,8 +51,8 @@ public class PlayerCheckManager extends Check {
     }
 
     @Override
-    public void tick() {
-        super.tick();
+    public void shutdown() {
+        super.shutdown();
 
         // Update check data
         for (Player player : Bukkit.getServer().getOnlinePlayers()) {
@@ -65,7 +65,7 @@ public class PlayerCheckManager extends Check {
         }
     }
     
-    private void createData(Player player) {
+    void createData(Player player) {
         PlayerCheckData data = new PlayerCheckData(plugin, player, this);
         dataByPlayer.put(player.getUniqueId(), data);
         data.start();
@@ -73,7 +73,7 @@ public class PlayerCheckManager extends Check {
 
     @EventHandler
     public void onQuit(PlayerQuitEvent e) {
-        super.handleEvent(e);
+        super.onQuit(e);
         PlayerCheckData data = removeData(e.getPlayer().getUniqueId());
 
         if (data != null) {
@@ -84,11 +84,19 @@ public class PlayerCheckManager extends Check {
     
     @EventHandler
     public void onKick(PlayerKickEvent e) {
-        super.handleEvent(e);
+        super.onKick(e);
         PlayerCheckData data = removeData(e.getPlayer().getUniqueId());
         
         if (data != null) {
             data.update();
         }
+    }
+
+    static Map<UUID, PlayerCheckData> getDataByPlayer(PlayerCheckManager check) {
+        return check.dataByPlayer;
+    }
+
+    static Map<UUID, Integer> getCounts(PlayerCheckManager check) {
+        return check.counts;
     }
 }
