@@ -2,20 +2,11 @@ package me.dradalia.aac.combat;
 
 import com.comphenix.packetwrapper.WrapperPlayServerEntityDestroy;
 import com.comphenix.packetwrapper.WrapperPlayServerEntityTeleport;
-import com.comphenix.packetwrapper.WrapperPlayServerNamedEntitySpawn;
-import com.comphenix.packetwrapper.WrapperPlayServerPlayerInfo;
-import com.comphenix.protocol.wrappers.EnumWrappers;
-import com.comphenix.protocol.wrappers.PlayerInfoData;
-import com.comphenix.protocol.wrappers.WrappedChatComponent;
-import com.comphenix.protocol.wrappers.WrappedDataWatcher;
-import com.comphenix.protocol.wrappers.WrappedGameProfile;
-
-import java.util.Collections;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.data.PlayerPool;
-import me.dradalia.aac.data.PlayerProfile;
+import me.dradalia.aac.movement.AttackSession;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -39,6 +30,7 @@ public class PlayerCheckData {
     private int stepTaskId = -1;
     private int resetTaskId = -1;
 
+    // the check (014's PlayerCheckManager, 008's ConnectionTracker) keeps the decoy and counts the hits on it
     public PlayerCheckData(AAC plugin, Player player, Check check) {
         this.plugin = plugin;
         this.player = player;
@@ -54,21 +46,8 @@ public class PlayerCheckData {
     }
 
     public void start() {
-        PlayerProfile profile = PlayerPool.getInstance().randomProfileExcluding(player.getUniqueId());
         entityId = player.getEntityId() + 5000 + AAC.random.nextInt(10000);
-        WrapperPlayServerPlayerInfo info = new WrapperPlayServerPlayerInfo();
-        info.setAction(EnumWrappers.PlayerInfoAction.ADD_PLAYER);
-        info.setData(Collections.singletonList(new PlayerInfoData(new WrappedGameProfile(profile.getUuid(), profile.getName()), 1,
-                EnumWrappers.NativeGameMode.SURVIVAL, WrappedChatComponent.fromText(profile.getName()))));
-        info.sendPacket(player);
-        WrapperPlayServerNamedEntitySpawn spawn = new WrapperPlayServerNamedEntitySpawn();
-        spawn.setEntityId(entityId);
-        spawn.setPlayerUuid(profile.getUuid());
-        spawn.setPosition(player.getLocation().add(AAC.random.nextFloat() - 0.5, HEIGHT, AAC.random.nextFloat() - 0.5).toVector());
-        spawn.setMetadata(new WrappedDataWatcher());
-        spawn.sendPacket(player);
-        info.setAction(EnumWrappers.PlayerInfoAction.REMOVE_PLAYER);
-        info.sendPacket(player);
+        AttackSession.spawn(player, entityId, player.getLocation().add(AAC.random.nextFloat() - 0.5, HEIGHT, AAC.random.nextFloat() - 0.5));
 
         resetTaskId = Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new ResetTask(this), LIFETIME);
         clear(this);
