@@ -1,6 +1,7 @@
 package me.dradalia.anticheat;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.commands.AacLogger;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.ListenerPriority;
 import com.comphenix.protocol.events.PacketAdapter;
@@ -27,7 +28,7 @@ class MovementPacketListener2 extends PacketAdapter {
     @Override
     public void onPacketReceiving(PacketEvent event) {
         try {
-            boolean flag = Settings.flag();
+            boolean flag = RuntimeFlags.isSet();
             try {
                 // with the flag set only FLYING packets are counted
                 if (event.getPacketType() != PacketType.Play.Client.FLYING && (flag || event.getPacketType() != PacketType.Play.Client.LOOK && event.getPacketType() != PacketType.Play.Client.POSITION && event.getPacketType() != PacketType.Play.Client.POSITION_LOOK)) {
@@ -61,7 +62,7 @@ class MovementPacketListener2 extends PacketAdapter {
                     return;
                 }
 
-                ViolationReporter reporter = (ViolationReporter) linkField2(749064711979274L).get(plugin);
+                AacLogger reporter = (AacLogger) linkField2(749064711979274L).get(plugin);
                 Player player = event.getPlayer();
                 StringBuilder builder = new StringBuilder();
 
@@ -93,7 +94,7 @@ class MovementPacketListener2 extends PacketAdapter {
                 } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                 }
-                reporter.report(player, builder.append(suffix).toString());
+                reporter.logForPlayer(player, builder.append(suffix).toString());
                 event.setCancelled(true);
             } catch (NullPointerException e) {
                 return;

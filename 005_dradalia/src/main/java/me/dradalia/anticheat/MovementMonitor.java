@@ -882,7 +882,7 @@ public final class MovementMonitor extends ViolationTracker {
         return sa[k];
     }
 
-    static ConcurrentMap<UUID, Integer> getPlayerViolations(final MovementMonitor arg) {
+    static ConcurrentMap getPlayerViolations(final MovementMonitor arg) {
         return arg.playerViolations;
     }
 

@@ -142,7 +142,7 @@ class PlayerCheckTask implements Runnable {
 
                             final UUID removalKey = entry.getKey();
                             Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(
-                                    MovementMonitor.getPlugin2(this.manager), new DelayedRemoval(this, removalKey), 50L);
+                                    MovementMonitor.getOwnerPlugin(this.manager), new DelayedRemoval(this, removalKey), 50L);
                         } else {
                             UUID key = entry.getKey();
                             int amount = (entry.getValue() - MovementMonitor.getWarnThreshold(this.manager)) / 2;
