@@ -82,6 +82,10 @@ public final class StandInPlayer implements Player {
         return name;
     }
 
+    public Player getPlayer() {
+        return this;
+    }
+
     public UUID getUniqueId() {
         return uuid;
     }

@@ -336,6 +336,10 @@ public final class StandInServer implements Server {
             public boolean isOnline() {
                 return false;
             }
+
+            public Player getPlayer() {
+                return null;
+            }
         };
     }
 

@@ -9,4 +9,6 @@ public interface OfflinePlayer {
     UUID getUniqueId();
 
     boolean isOnline();
+
+    org.bukkit.entity.Player getPlayer();
 }

@@ -501,7 +501,7 @@ public class AimCheck2 extends me.dradalia.aac.AbstractCheck {
         return (float) (Math.atan2(diffZ, diffX) * 180.0 / Math.PI) - 90.0F;
     }
 
-    private static double computeAverageError(SampleHistory history, SmoothingChain chain) {
+    private static double computeAverageError(SampleHistory history, InvokeDynamicBridge chain) {
         try {
             double errorSum = 0.0;
             boolean moveCheckActive = MovementCheck2.isActive();
@@ -577,7 +577,7 @@ public class AimCheck2 extends me.dradalia.aac.AbstractCheck {
         return bufferParams;
     }
 
-    static double measureError(SampleHistory history, SmoothingChain chain) {
+    static double measureError(SampleHistory history, InvokeDynamicBridge chain) {
         return linkSite47(history, chain);
     }
 

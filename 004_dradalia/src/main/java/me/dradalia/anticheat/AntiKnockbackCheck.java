@@ -1,6 +1,7 @@
 package me.dradalia.anticheat;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.ClickHistory;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -28,12 +29,12 @@ public class AntiKnockbackCheck extends me.dradalia.aac.AbstractCheck {
 
     private final static double maxDistance = 10;
 
-    private final PlayerDataManager yawHistory;
+    private final ClickHistory yawHistory;
     private final ExpiringCache targetCache;
 
     public AntiKnockbackCheck(AAC aac) {
         super(aac, false);
-        yawHistory = new PlayerDataManager(80);
+        yawHistory = new ClickHistory(80);
         targetCache = ExpiringCache.builder().setDuration(600L, TimeUnit.MILLISECONDS).setState(ExpiryPolicy.CREATED).build();
     }
 
@@ -90,7 +91,7 @@ public class AntiKnockbackCheck extends me.dradalia.aac.AbstractCheck {
                 }
 
                 int unmatchedYaws = 0;
-                for (double v : yawHistory.getValues(player.getUniqueId())) {
+                for (double v : yawHistory.getSamples(player.getUniqueId())) {
                     if (Math.abs(v) > maxDistance) unmatchedYaws++;
                 }
 
@@ -133,7 +134,7 @@ public class AntiKnockbackCheck extends me.dradalia.aac.AbstractCheck {
                     }
                 }
 
-                yawHistory.clear(player.getUniqueId());
+                yawHistory.remove(player.getUniqueId());
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -143,7 +144,7 @@ public class AntiKnockbackCheck extends me.dradalia.aac.AbstractCheck {
     @Override
     protected void removePlayer(Player player) {
         super.removePlayer(player);
-        yawHistory.clear(player.getUniqueId());
+        yawHistory.remove(player.getUniqueId());
     }
 
     private static final String plainText;

@@ -43,7 +43,7 @@ class ClickCheckTask implements Runnable {
             } catch (final RuntimeException e) {
                 throw linkRotationFailure(e);
             }
-            final SmoothingChain model = new SmoothingChain(2, AimCheck2.getBufferParams());
+            final InvokeDynamicBridge model = new InvokeDynamicBridge(2, AimCheck2.getBufferParams());
             int pass = 0;
             passes:
             while (pass < 1000) {
