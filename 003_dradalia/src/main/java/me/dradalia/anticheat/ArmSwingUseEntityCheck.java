@@ -21,7 +21,7 @@ import javax.xml.bind.DatatypeConverter;
 
 import org.bukkit.entity.Player;
 
-public class ArmSwingUseEntityCheck extends AbstractCheck {
+public class ArmSwingUseEntityCheck extends me.dradalia.aac.AbstractCheck {
 
     private PacketListener packetListener;
     private final ExpiringCache cache;
@@ -48,8 +48,8 @@ public class ArmSwingUseEntityCheck extends AbstractCheck {
     }
 
     @Override
-    public void execute() {
-        super.execute();
+    public void process() {
+        super.process();
 
         ProtocolLibrary.getProtocolManager().removePacketListener(packetListener);
     }
