@@ -1,6 +1,6 @@
 package me.dradalia.aac;
 
-import me.dradalia.iaac.MathUtil;
+import me.dradalia.anticheat.AngleUtil;
 
 import net.dradalia.jnic.internal.JLDR;
 
@@ -13,7 +13,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 
 public class KillAuraCheck extends AbstractCheck {
-    private final ClickHistory history = new ClickHistory(10);
+    private final UuidValueStore history = new UuidValueStore(10);
     private final MovementTracker targetFilter = new MovementTracker();
 
     static {
@@ -57,19 +57,19 @@ public class KillAuraCheck extends AbstractCheck {
         double expectedYaw = Math.atan2(dz, dx) * 180 / Math.PI - 90.0D;
         double expectedPitch = -(Math.atan2(dy, dxz) * 180 / Math.PI);
 
-        double yawCheck = MathUtil.wrapAngle(expectedYaw - player.getLocation().getYaw());
-        double pitchCheck = MathUtil.wrapAngle(expectedPitch - player.getLocation().getPitch());
+        double yawCheck = AngleUtil.normalizeAngle(expectedYaw - player.getLocation().getYaw());
+        double pitchCheck = AngleUtil.normalizeAngle(expectedPitch - player.getLocation().getPitch());
 
         double distance = Math.abs(yawCheck) + Math.abs(pitchCheck);
 
-        if (history.isFull(player.getUniqueId())) {
+        if (history.isFlagged(player.getUniqueId())) {
             best = 0;
-            for (double other : history.getSamples(player.getUniqueId())) {
-                for (double check : history.getSamples(player.getUniqueId())) {
+            for (double other : history.getOrCreate(player.getUniqueId())) {
+                for (double check : history.getOrCreate(player.getUniqueId())) {
                     if (check == other)
                         continue;
 
-                    if (MathUtil.approximatelyEqual(check, other, 1.0D)) {
+                    if (AngleUtil.withinRange(check, other, 1.0D)) {
                         best++;
                     }
                 }
@@ -89,7 +89,7 @@ public class KillAuraCheck extends AbstractCheck {
             history.remove(player.getUniqueId());
         }
 
-        history.add(player.getUniqueId(), distance);
+        history.setValue(player.getUniqueId(), distance);
     }
 
     @Override
