@@ -15,21 +15,21 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 
-public class AbilityCancelListener extends CheckBase {
+public class AbilityCancelListener extends me.dradalia.anticheat.BaseListener {
     static {
         JLDR.register();
     }
 
     /**
-     * Cache entries expire 1000 seconds after creation. The flag is raised by one only when the
+     * Cache entries expire 1000 seconds after creation. The shared flag is set only when the
      * plugin marker is non-null.
      */
     public AbilityCancelListener(AAC aac) throws Exception {
         super(aac);
-        int flag = getFlag();
+        boolean flag = isEnabled();
         this.violationCache = CacheBuilder.builder().expireAfter(1000L, TimeUnit.SECONDS).expiry(ExpiryPolicy.CREATED).build();
         if(AAC.getMarker() != null) {
-            setFlag(flag + 1);
+            setEnabled(true);
         }
 
     }
@@ -38,14 +38,14 @@ public class AbilityCancelListener extends CheckBase {
             priority = EventPriority.LOWEST
     )
     public void onPlayerViolation(PlayerViolationEvent event) {
-        int flag = getFlag();
+        boolean flag = isEnabled();
 
         try {
             Player player = event.getPlayer();
 
             // The hack type is ignored here. The violation is cancelled only when no entity is
             // within 7 blocks.
-            if(flag != 0) {
+            if(flag) {
                 // While the flag is set the ability checks are skipped
                 player.isOnline();
                 if(!event.getPlayer().getNearbyEntities(7.0D, 7.0D, 7.0D).isEmpty()) {
@@ -127,13 +127,12 @@ public class AbilityCancelListener extends CheckBase {
     public void onFakeBlockBreak(FakeBlockBreakEvent event) {
         // Only the presence of the key is read later, so the stored value does not matter.
         this.violationCache.put(event.getPlayer().getUniqueId(), Boolean.valueOf(false));
-        int status = getStatusCode();
+        boolean status = isEnabled();
         // Restarts the 1000-second window even when the player was already cached.
         this.violationCache.refresh(event.getPlayer().getUniqueId());
 
-        // A zero status, which means the flag is nonzero, replaces the plugin marker with a
-        // three-slot array.
-        if(status == 0) {
+        // A set flag replaces the plugin marker with a three-slot array.
+        if(status) {
             AAC.setMarker(new String[3]);
         }
     }

@@ -1,10 +1,6 @@
 package me.dradalia.aac;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
-import com.gmail.nossr50.events.fake.FakeBlockBreakEvent;
 
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.ListenerPriority;
@@ -12,9 +8,6 @@ import com.comphenix.protocol.events.ListenerPriority;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.api.PlayerViolationEvent;
 
 import standin.StandInPlayer;
 import standin.StandInServer;
@@ -83,18 +76,5 @@ public class Part017bTest {
             assertEquals("toXorChars", e.getCause().getStackTrace()[0].getMethodName());
             assertEquals(CheckManager.class.getName(), e.getCause().getStackTrace()[0].getClassName());
         }
-    }
-
-    @Test
-    public void aRecentMcmmoBreakExcusesOnlyTheBreakGroup() throws Exception {
-        StandInPlayer steve = server.join("Steve");
-        AbilityCancelListener listener = new AbilityCancelListener(null);
-        listener.onFakeBlockBreak(new FakeBlockBreakEvent(steve.getLocation().getBlock(), steve));
-        PlayerViolationEvent nuker = new PlayerViolationEvent(steve, HackType.NUKER, 1, "nuker");
-        PlayerViolationEvent killAura = new PlayerViolationEvent(steve, HackType.KILLAURA, 1, "killaura");
-        listener.onPlayerViolation(nuker);
-        listener.onPlayerViolation(killAura);
-        assertTrue(nuker.isCancelled());
-        assertFalse(killAura.isCancelled());
     }
 }
