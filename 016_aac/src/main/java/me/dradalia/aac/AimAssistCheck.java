@@ -1,5 +1,7 @@
 package me.dradalia.aac;
 
+import me.dradalia.anticheat.AngleUtil;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -94,7 +96,7 @@ public class AimAssistCheck extends AbstractCheck {
         // Work out features
         double yawDiff = getYawDifference(player, target) / maxAngle;
         double dist = player.getLocation().distance(target.getLocation()) / maxDistance;
-        double angle = MathUtils.normalizeAngle(Math.abs(event.getTo().getYaw() - event.getFrom().getYaw()));
+        double angle = AngleUtil.normalizeAngle(Math.abs(event.getTo().getYaw() - event.getFrom().getYaw()));
         double angleDiff = angle / maxAngle;
 
         // Get the tracker for the player, or create if needed
@@ -171,7 +173,7 @@ public class AimAssistCheck extends AbstractCheck {
      * @return the angle that the player is off from the entity, in degrees
      */
     private static double getYawDifference(Player player, Entity entity) {
-        return MathUtils.normalizeAngle(Math.abs(player.getLocation().getYaw() - getYawTo(player.getLocation(), entity.getLocation())));
+        return AngleUtil.normalizeAngle(Math.abs(player.getLocation().getYaw() - getYawTo(player.getLocation(), entity.getLocation())));
     }
 
     /**

@@ -1,5 +1,7 @@
 package me.dradalia.aac;
 
+import me.dradalia.anticheat.AngleUtil;
+
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
@@ -51,8 +53,8 @@ public class AttackRotationCheck extends AbstractCheck {
         Vector damagerRotation = new Vector(damagerEyeLocation.getYaw(), damagerEyeLocation.getPitch(), 0);
         Vector rotationTo = getRotationTo(damagerEyeLocation, damageeEyeLocation);
 
-        double yawDiff = MathUtils.normalizeAngle(damagerRotation.getX() - rotationTo.getX());
-        double pitchDiff = MathUtils.normalizeAngle(damagerRotation.getY() - rotationTo.getY());
+        double yawDiff = AngleUtil.normalizeAngle(damagerRotation.getX() - rotationTo.getX());
+        double pitchDiff = AngleUtil.normalizeAngle(damagerRotation.getY() - rotationTo.getY());
 
         double hDis = Math.sqrt(Math.pow(damager.getLocation().getX() - damagee.getLocation().getX(), 2)
                 + Math.pow(damager.getLocation().getZ() - damagee.getLocation().getZ(), 2));

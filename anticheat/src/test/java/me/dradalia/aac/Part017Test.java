@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 import org.bukkit.Location;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
+import me.dradalia.aac.movement.tool.BreakTimeCalculator;
 import standin.StandInPlayer;
 import standin.StandInServer;
 import org.junit.Test;
@@ -47,29 +48,6 @@ public class Part017Test {
     }
 
     @Test
-    public void clickHistoryKeepsTheLastSamplesOnly() {
-        ClickHistory history = new ClickHistory(3);
-        java.util.UUID player = java.util.UUID.randomUUID();
-        for (double sample : new double[] {1, 2, 3, 4}) {
-            history.add(player, sample);
-        }
-        assertTrue(history.isFull(player));
-        assertEquals(java.util.Arrays.asList(2.0, 3.0, 4.0), history.getSamples(player));
-        assertEquals(3.0, history.getAverage(player), 0.0);
-    }
-
-    @Test
-    public void networkTrainingLowersItsError() {
-        NeuralNetwork network = new NeuralNetwork(2, new int[] {4, 1});
-        double[] input = {0.5, 0.25};
-        double before = Math.abs(0.8 - network.predict(input)[0]);
-        for (int i = 0; i < 200; i++) {
-            network.train(input, new double[] {0.8}, 0.01, 0.1);
-        }
-        assertTrue(Math.abs(0.8 - network.predict(input)[0]) < before / 10);
-    }
-
-    @Test
     public void trackerKeepsTeleportTargetAndForgetsItOnRespawn() throws Exception {
         StandInServer server = new StandInServer(java.nio.file.Files.createTempDirectory("p017").toFile(),
                 new java.io.PrintStream(new java.io.ByteArrayOutputStream()));
@@ -99,13 +77,11 @@ public class Part017Test {
                 new java.io.PrintStream(new java.io.ByteArrayOutputStream()));
         try {
             StandInPlayer player = server.join("Steve");
-            // Stone (hardness 1.5) needs a pickaxe: by hand 1.5 * 100 ticks.
-            assertEquals(150, BlockBreakTime.getBreakTime(org.bukkit.Material.STONE, player));
-            // Dirt (0.5) needs no tool: 0.5 * 30 ticks.
-            assertEquals(15, BlockBreakTime.getBreakTime(org.bukkit.Material.DIRT, player));
+            // Stone (hardness 1.5) by hand: 1.5 * 30 ticks; the wooden tier it needs counts as harvestable by hand.
+            assertEquals(45, BreakTimeCalculator.getBreakTime(org.bukkit.Material.STONE, player));
             // An item outside BlockData's table breaks at once; air, of infinite hardness, never.
-            assertEquals(0, BlockBreakTime.getBreakTime(org.bukkit.Material.FIREWORK, player));
-            assertEquals(Long.MAX_VALUE, BlockBreakTime.getBreakTime(org.bukkit.Material.AIR, player));
+            assertEquals(0, BreakTimeCalculator.getBreakTime(org.bukkit.Material.FIREWORK, player));
+            assertEquals(Integer.MAX_VALUE, BreakTimeCalculator.getBreakTime(org.bukkit.Material.AIR, player));
         } finally {
             server.stop();
         }

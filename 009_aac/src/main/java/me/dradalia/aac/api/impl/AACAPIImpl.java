@@ -7,7 +7,7 @@ import me.dradalia.aac.checks.ViolationManager;
 import me.dradalia.aac.checks.movement.FlightCheck;
 import me.dradalia.aac.checks.movement.PhaseCheck;
 import me.dradalia.aac.checks.movement.SpeedCheck;
-import me.dradalia.aac.util2.BlockUtils;
+import me.dradalia.aac.linkage2.CallSites;
 import me.dradalia.aac.movement.LatencyUtil;
 import me.dradalia.aac.movement.ServerVersion;
 
@@ -48,12 +48,12 @@ public final class AACAPIImpl implements AACAPI {
 
    @Override
    public void enableCheck(HackType type) {
-      this.plugin.helper.enable(type, false);
+      this.plugin.helper.enableCheck(type, false);
    }
 
    @Override
    public void disableCheck(HackType type) {
-      this.plugin.helper.disable(type, false);
+      this.plugin.helper.disableCheck(type, false);
    }
 
    @Override
@@ -97,6 +97,6 @@ public final class AACAPIImpl implements AACAPI {
 
    @Override
    public boolean isPlayerOnGround(Player player) {
-      return BlockUtils.isOnGround(player.getLocation());
+      return CallSites.isOnSolidGround(player.getLocation());
    }
 }
