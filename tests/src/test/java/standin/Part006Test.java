@@ -95,16 +95,6 @@ public class Part006Test {
     }
 
     @Test
-    public void violationListenerCreationStopsInReflectionHelper() throws Exception {
-        try {
-            create("me.dradalia.aac.alerts.ViolationListener", (Object) null);
-            fail("the violation listener was created");
-        } catch (InvocationTargetException e) {
-            assertStopsInReflectionHelper(e.getCause());
-        }
-    }
-
-    @Test
     public void commandStopsInReflectionHelperBeforeReadingItsName() throws Exception {
         CommandExecutor executor = (CommandExecutor) create("me.dradalia.aac.alerts.AacCommand", (Object) null);
         PluginCommand command = new PluginCommand("aac", plugin);

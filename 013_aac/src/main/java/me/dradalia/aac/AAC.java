@@ -175,7 +175,8 @@ public class AAC extends JavaPlugin implements Listener {
         this.getServer().getPluginManager().registerEvents(combatListener, this);
         eventListener = new me.dradalia.aac.alerts.MoveListener(this);
         this.getServer().getPluginManager().registerEvents(eventListener, this);
-        this.getServer().getPluginManager().registerEvents(new me.dradalia.aac.alerts.ViolationListener(this), this);
+        scheduler = new PunishmentHandler(this);
+        this.getServer().getPluginManager().registerEvents(scheduler, this);
         this.getCommand(StringDecryptor.decrypt("")).setExecutor(new me.dradalia.aac.alerts.AacCommand(this));
     }
 

@@ -226,13 +226,13 @@ public class AacCommand implements CommandExecutor {
 					invoke(sender, 33464335302140557L, ReflectionHelper.arguments(AAC.name + strings[15]));
 					return false;
 				}
-				if (!plugin.playerListener.isExempt(args[0])) {
+				if (!plugin.scheduler.hasName(args[0])) {
 					Player player = Bukkit.getPlayer(args[0]);
 					if (player == null) {
 						invoke(sender, 33464335302140557L, ReflectionHelper.arguments(AAC.name + args[0] + strings[13]));
 						return false;
 					}
-					plugin.playerListener.exempt(Bukkit.getPlayer(args[0]));
+					plugin.scheduler.rememberPlayer(Bukkit.getPlayer(args[0]));
 					invoke(sender, 33464335302140557L, ReflectionHelper.arguments(AAC.name + args[0] + strings[4]));
 					Settings hookManager = plugin.reportLogger;
 					String senderName = (String) invoke(sender, 32584127059291889L, ReflectionHelper.noArguments());
@@ -248,11 +248,11 @@ public class AacCommand implements CommandExecutor {
 					invoke(sender, 33464335302140557L, ReflectionHelper.arguments(AAC.name + strings[1]));
 					return false;
 				}
-				if (!plugin.playerListener.isExempt(args[0])) {
+				if (!plugin.scheduler.hasName(args[0])) {
 					invoke(sender, 33464335302140557L, ReflectionHelper.arguments(AAC.name + args[0] + strings[11]));
 					return false;
 				}
-				plugin.playerListener.unexempt(args[0]);
+				plugin.scheduler.forgive(args[0]);
 				invoke(sender, 33464335302140557L, ReflectionHelper.arguments(AAC.name + args[0] + strings[3]));
 				Settings hookManager = plugin.reportLogger;
 				String senderName = (String) invoke(sender, 32584127059291889L, ReflectionHelper.noArguments());

@@ -2,17 +2,19 @@ package me.dradalia.aac.alerts;
 
 import java.util.UUID;
 
-class UuidRemovalTask implements Runnable {
-    final UUID uuid;
-    final ViolationListener manager;
+import me.dradalia.aac.commands.PunishmentHandler;
 
-    UuidRemovalTask(ViolationListener manager, UUID uuid) {
+public class UuidRemovalTask implements Runnable {
+    final UUID uuid;
+    final PunishmentHandler manager;
+
+    public UuidRemovalTask(PunishmentHandler manager, UUID uuid) {
         this.manager = manager;
         this.uuid = uuid;
     }
 
     @Override
     public void run() {
-        ViolationListener.getQuitters(manager).remove(uuid);
+        PunishmentHandler.getRecentlyQuit(manager).remove(uuid);
     }
 }

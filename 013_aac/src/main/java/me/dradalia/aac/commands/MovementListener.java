@@ -49,21 +49,6 @@ public class MovementListener implements Listener, MoveHandler {
     // Keep track of player's check data
     private final Map<UUID, Check> playerChecks = new ConcurrentHashMap<>();
 
-    // Names of the players exempted from the checks with the plug-in's command (part 006's AacCommand).
-    private final Set<String> exemptNames = new HashSet<>();
-
-    public boolean isExempt(String name) {
-        return exemptNames.contains(name);
-    }
-
-    public void exempt(Player player) {
-        exemptNames.add(player.getName());
-    }
-
-    public void unexempt(String name) {
-        exemptNames.remove(name);
-    }
-
     public MovementListener(AAC plugin) {
         this.plugin = plugin;
     }

@@ -20,6 +20,7 @@ import java.util.logging.Level;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.HackCheckTask;
+import me.dradalia.aac.alerts.UuidRemovalTask;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.hooks.Disableable;
 
@@ -173,7 +174,7 @@ public class PunishmentHandler implements Listener, Disableable {
     public void onQuit(PlayerQuitEvent e) {
         recentlyQuit.add(e.getPlayer().getUniqueId());
         UUID uuid = e.getPlayer().getUniqueId();
-        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new QuitTask(this, uuid), punishDelay);
+        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new UuidRemovalTask(this, uuid), punishDelay);
     }
 
     /**
@@ -270,11 +271,11 @@ public class PunishmentHandler implements Listener, Disableable {
         return handler.punishments;
     }
 
-    static String applyPlaceholders(PunishmentHandler handler, String command, Player player) {
+    public static String applyPlaceholders(PunishmentHandler handler, String command, Player player) {
         return handler.replacePlaceholders(command, player);
     }
 
-    static List<UUID> getRecentlyQuit(PunishmentHandler handler) {
+    public static List<UUID> getRecentlyQuit(PunishmentHandler handler) {
         return handler.recentlyQuit;
     }
 

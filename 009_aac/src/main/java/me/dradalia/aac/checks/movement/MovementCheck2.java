@@ -83,7 +83,7 @@ public final class MovementCheck2 extends ViolationManager implements MoveListen
 
     @Override
     public void checkMove(PlayerMoveEvent event, boolean islicemoving, boolean islookmoving) {
-        if (islicemoving || islookmoving || SpeedCheck.isNearSolid(event.getPlayer()) || BlockUtils.isMovementExempt(event.getPlayer().getLocation().getBlock().getType()) || event.getPlayer().isFlying() || plugin.playerListener.isExempt(event.getPlayer().getName()) || event.getPlayer().getGameMode().equals(GameMode.CREATIVE) || event.getPlayer().getGameMode().equals(GameMode.SPECTATOR) || event.getPlayer().isDead()) {
+        if (islicemoving || islookmoving || SpeedCheck.isNearSolid(event.getPlayer()) || BlockUtils.isMovementExempt(event.getPlayer().getLocation().getBlock().getType()) || event.getPlayer().isFlying() || plugin.scheduler.hasName(event.getPlayer().getName()) || event.getPlayer().getGameMode().equals(GameMode.CREATIVE) || event.getPlayer().getGameMode().equals(GameMode.SPECTATOR) || event.getPlayer().isDead()) {
             return;
         }
 
