@@ -23,7 +23,6 @@ import me.dradalia.aac.commands.CombatListener;
 import me.dradalia.aac.commands.PlayerActivityTracker;
 import me.dradalia.aac.commands.PacketHandler2;
 import me.dradalia.aac.commands.AacLogger;
-import me.dradalia.aac.commands.MovementListener;
 import me.dradalia.aac.commands.PunishmentHandler;
 import me.dradalia.aac.api.AACAPI;
 import me.dradalia.aac.config.ConfigManager;
@@ -72,7 +71,7 @@ public class AAC extends JavaPlugin implements Listener {
     private FileWriter logWriter;
     private PrintWriter logPrinter;
 
-    public MovementListener playerListener;
+    public PlayerTrackingListener playerListener;
     // Part 006's combat and movement listeners (its checks and menus read them as these fields).
     public me.dradalia.aac.alerts.CombatListener combatListener;
     public me.dradalia.aac.alerts.MoveListener eventListener;
@@ -151,16 +150,14 @@ public class AAC extends JavaPlugin implements Listener {
             Bukkit.getLogger().info(StringDecryptor.decrypt(""));
             Bukkit.getLogger().info(StringDecryptor.decrypt(""));
         }
-        playerListener = new MovementListener(this);
+        playerListener = new PlayerTrackingListener(this);
         this.getServer().getPluginManager().registerEvents(playerListener, this);
-        trackingListener = new PlayerTrackingListener(this);
-        this.getServer().getPluginManager().registerEvents(trackingListener, this);
         configManager = new me.dradalia.aac.config.ConfigManager(this);
         reportLogger = new me.dradalia.aac.combat.Settings(this);
         playerStateListener = new me.dradalia.aac.combat.PlayerStateListener(this);
         this.getServer().getPluginManager().registerEvents(playerStateListener, this);
         // The manager of the checks (009's), part 006's task that turns them on and off by the TPS its monitor
-        // measures, its listeners, the violation kicker and its command (whose name is hidden).
+        // measures, its listeners, the punishment handler and its command (whose name is hidden).
         helper = new HackManager(this);
         this.getServer().getPluginManager().registerEvents(helper, this);
         jumpTracker = new me.dradalia.aac.checks.movement.JumpTracker();
@@ -408,8 +405,6 @@ public class AAC extends JavaPlugin implements Listener {
     }
 
     // Members the classes of part 017 use (written from their callers).
-    /** Keeps where to send each player back to (part 017's PlayerTrackingListener). */
-    public PlayerTrackingListener trackingListener;
     /** Which players the checks leave alone. */
     public static PlayerExemption exemptions = new PlayerExemption();
     /** The texts of the plug-in's messages, by key. */

@@ -142,7 +142,7 @@ public final class CriticalsCheck extends Check implements DamageHandler, MoveHa
             if (previous > 0.0 && previous < 0.2
                     && flag(event.getPlayer().getUniqueId(), 2, HackType.CRITICALS, event.getPlayer().getName() + Messages.format(decryptString(22128, -1086)))
                     && criticalsEnabled) {
-                plugin.trackingListener.correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), true);
+                plugin.playerListener.correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), true);
             }
         }
 

@@ -59,7 +59,7 @@ public final class PhaseCheck extends Check implements MoveHandler {
             boolean cancel = flag(event.getPlayer().getUniqueId(), 1, HackType.PHASE,
                     String.format(event.getPlayer().getName() + StringUtil.process(decrypt(-32632, -1269)), distance));
             if (cancel) {
-                plugin.trackingListener.correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), false);
+                plugin.playerListener.correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), false);
             }
         }
 
@@ -101,7 +101,7 @@ public final class PhaseCheck extends Check implements MoveHandler {
                             block.getLocation().getBlockX(),
                             block.getLocation().getBlockY(),
                             block.getLocation().getBlockZ()))) {
-                plugin.trackingListener.correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), false);
+                plugin.playerListener.correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), false);
             }
             return;
         }
@@ -122,7 +122,7 @@ public final class PhaseCheck extends Check implements MoveHandler {
                             event.getTo().getBlockY(),
                             event.getTo().getBlockZ()));
             if (cancel) {
-                plugin.trackingListener.correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), false);
+                plugin.playerListener.correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), false);
             }
             return;
         }
@@ -140,7 +140,7 @@ public final class PhaseCheck extends Check implements MoveHandler {
                             event.getTo().getBlockY(),
                             event.getTo().getBlockZ()));
             if (cancel) {
-                plugin.trackingListener.correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), false);
+                plugin.playerListener.correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), false);
             }
             return;
         }
@@ -167,7 +167,7 @@ public final class PhaseCheck extends Check implements MoveHandler {
                                 block.getLocation().getBlockX(),
                                 block.getLocation().getBlockY(),
                                 block.getLocation().getBlockZ()))) {
-                    plugin.trackingListener.correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), false);
+                    plugin.playerListener.correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), false);
                 }
             }
             return;
@@ -181,7 +181,7 @@ public final class PhaseCheck extends Check implements MoveHandler {
                         block.getLocation().getBlockX(),
                         block.getLocation().getBlockY(),
                         block.getLocation().getBlockZ()))) {
-            plugin.trackingListener.correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), false);
+            plugin.playerListener.correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), false);
         }
     }
 

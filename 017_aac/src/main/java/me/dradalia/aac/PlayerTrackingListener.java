@@ -266,7 +266,7 @@ public class PlayerTrackingListener implements Listener, MoveHandler {
         if (yDiff > -0.1) {
             yDiff = -0.1;
         }
-        Location lastLocation = plugin.trackingListener.getLastLocation(player);
+        Location lastLocation = plugin.playerListener.getLastLocation(player);
         if (lastLocation != null && useLastLocation) {
             double dx = Math.abs(event.getFrom().getX() - lastLocation.getX());
             double dz = Math.abs(event.getFrom().getZ() - lastLocation.getZ());

@@ -97,7 +97,7 @@ public final class PhaseCheck extends ViolationTracker implements MoveListener {
                 // player left the recorded block while it is still enclosed: flag and set back into it
                 if (!event.getPlayer().getLocation().getBlock().equals(ghostBlock)) {
                     if (flagViolation(event.getPlayer().getUniqueId(), 1, HackType.PHASE, event.getPlayer().getName() + StringDecoder.decrypt("") + ghostBlock.getType() + StringDecoder.decrypt("") + ghostBlock.getLocation().toVector().toString())) {
-                        plugin.playerListener.setCheckData(this, event.getPlayer());
+                        plugin.playerListener.setPlayerState(this, event.getPlayer());
                         event.getPlayer().teleport(ghostBlock.getLocation().add(0.5, 0, 0.5), PlayerTeleportEvent.TeleportCause.UNKNOWN);
                         return;
                     }
@@ -127,7 +127,7 @@ public final class PhaseCheck extends ViolationTracker implements MoveListener {
                             if (flagViolation(event.getPlayer().getUniqueId(), 1, HackType.PHASE, event.getPlayer().getName() + StringDecoder.decrypt("") + b.getType() + StringDecoder.decrypt("") + b.getLocation().toVector().toString())) {
                                 lastPhaseTimes.put(event.getPlayer().getUniqueId(), System.currentTimeMillis());
                                 phaseBlocks.remove(event.getPlayer().getUniqueId());
-                                plugin.playerListener.setCheckData(this, event.getPlayer());
+                                plugin.playerListener.setPlayerState(this, event.getPlayer());
 
                                 event.getPlayer().teleport(lastLocations.get(event.getPlayer().getUniqueId()), PlayerTeleportEvent.TeleportCause.UNKNOWN);
                                 return;
@@ -149,7 +149,7 @@ public final class PhaseCheck extends ViolationTracker implements MoveListener {
                             if (flagViolation(event.getPlayer().getUniqueId(), 1, HackType.PHASE, event.getPlayer().getName() + StringDecoder.decrypt("") + b.getType() + StringDecoder.decrypt("") + b.getLocation().toVector().toString())) {
                                 lastPhaseTimes.put(event.getPlayer().getUniqueId(), System.currentTimeMillis());
                                 phaseBlocks.remove(event.getPlayer().getUniqueId());
-                                plugin.playerListener.setCheckData(this, event.getPlayer());
+                                plugin.playerListener.setPlayerState(this, event.getPlayer());
                                 event.getPlayer().teleport(lastLocations.get(event.getPlayer().getUniqueId()), PlayerTeleportEvent.TeleportCause.UNKNOWN);
                                 return;
                             }
@@ -193,7 +193,7 @@ public final class PhaseCheck extends ViolationTracker implements MoveListener {
                 return;
             }
             phaseBlocks.remove(event.getPlayer().getUniqueId());
-            plugin.playerListener.setCheckData(this, event.getPlayer());
+            plugin.playerListener.setPlayerState(this, event.getPlayer());
 
             event.getPlayer().teleport(lastLocations.get(event.getPlayer().getUniqueId()), PlayerTeleportEvent.TeleportCause.UNKNOWN);
             lastPhaseTimes.put(event.getPlayer().getUniqueId(), System.currentTimeMillis());

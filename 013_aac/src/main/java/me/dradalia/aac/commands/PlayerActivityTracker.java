@@ -103,7 +103,7 @@ public class PlayerActivityTracker implements Listener, Disableable {
 
     @EventHandler
     public void onPlayerVelocity(PlayerVelocityEvent event) {
-        Check c = plugin.playerListener.getCheckData(event.getPlayer());
+        Check c = plugin.playerListener.getPlayerState(event.getPlayer());
         // A velocity is stored only when getCheck returns null for the player.
         if (c != null) return;
         velocities.put(event.getPlayer().getUniqueId(), event.getVelocity());
