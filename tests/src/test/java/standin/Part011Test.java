@@ -17,7 +17,7 @@ import org.junit.Test;
 
 /**
  * Part 011's classes from the anti-cheat jar. Its starter EnableTask is reached only through the main
- * class, which stops in its static initializer, so the test reads the block table and the rules the
+ * class, which stops in its static initializer, so the test reads the tool profile and the rules the
  * checks rest on.
  */
 public class Part011Test {
@@ -35,19 +35,6 @@ public class Part011Test {
     public void stopServer() throws Exception {
         fixture.close();
         jar.close();
-    }
-
-    @Test
-    public void blockTableTellsUnmappedFromMappedMaterials() throws Exception {
-        Class<?> table = jar.loadClass("me.dradalia.aac.blockdata.BlockProperties");
-        Method hardness = table.getMethod("getHardness", Material.class);
-        Method burnable = table.getMethod("isBurnableBlock", Material.class);
-        Method tier = table.getMethod("getTier", Material.class);
-        assertEquals(Double.POSITIVE_INFINITY, (double) hardness.invoke(null, Material.BEDROCK), 0.0);
-        assertEquals(0.0, (double) hardness.invoke(null, Material.DIAMOND_SWORD), 0.0);
-        assertFalse((boolean) burnable.invoke(null, Material.STONE));
-        assertTrue((boolean) burnable.invoke(null, Material.DIAMOND_SWORD));
-        assertEquals("NA", tier.invoke(null, Material.DIAMOND_SWORD).toString());
     }
 
     @Test

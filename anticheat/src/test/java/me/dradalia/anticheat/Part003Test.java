@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import me.dradalia.aac.BlockData;
+import me.dradalia.aac.ToolTier;
 import me.dradalia.aac.blockdata.ToolType;
 import org.bukkit.Material;
 import org.junit.Test;
@@ -45,17 +47,18 @@ public class Part003Test {
 
     @Test
     public void blockTableGivesToolTierAndHardnessAndCountsUnlistedAsKnown() {
-        // The fast-break check reads the block table: obsidian takes a diamond pickaxe and has
-        // hardness 50; dirt is listed with its flag set; a material the table does not list
-        // (a bow) has no tool, no tier and hardness 0, and counts as having block data.
-        assertEquals(ToolType.PICKAXE, BlockHardnessTable.getToolType(Material.OBSIDIAN));
-        assertEquals(ToolTier.DIAMOND, BlockHardnessTable.getToolTier(Material.OBSIDIAN));
-        assertEquals(50.0, BlockHardnessTable.getHardness(Material.OBSIDIAN), 0.0);
-        assertFalse(BlockHardnessTable.hasBlockData(Material.OBSIDIAN));
-        assertTrue(BlockHardnessTable.hasBlockData(Material.DIRT));
-        assertEquals(ToolType.NONE, BlockHardnessTable.getToolType(Material.BOW));
-        assertEquals(ToolTier.NA, BlockHardnessTable.getToolTier(Material.BOW));
-        assertEquals(0.0, BlockHardnessTable.getHardness(Material.BOW), 0.0);
-        assertTrue(BlockHardnessTable.hasBlockData(Material.BOW));
+        // The fast-break check reads the block table (017's BlockData; 003's BlockHardnessTable is its
+        // copy): obsidian takes a diamond pickaxe and has hardness 50; dirt is listed with its flag set;
+        // a material the table does not list (a bow) has no tool, no tier and hardness 0, and counts as
+        // having block data.
+        assertEquals(ToolType.PICKAXE, BlockData.getTool(Material.OBSIDIAN));
+        assertEquals(ToolTier.DIAMOND, BlockData.getToolMaterial(Material.OBSIDIAN));
+        assertEquals(50.0, BlockData.getHardness(Material.OBSIDIAN), 0.0);
+        assertFalse(BlockData.hasProperties(Material.OBSIDIAN));
+        assertTrue(BlockData.hasProperties(Material.DIRT));
+        assertEquals(ToolType.NONE, BlockData.getTool(Material.BOW));
+        assertEquals(ToolTier.NA, BlockData.getToolMaterial(Material.BOW));
+        assertEquals(0.0, BlockData.getHardness(Material.BOW), 0.0);
+        assertTrue(BlockData.hasProperties(Material.BOW));
     }
 }
