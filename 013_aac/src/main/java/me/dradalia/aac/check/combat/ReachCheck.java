@@ -8,9 +8,9 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.checks.DamageHandler;
-import me.dradalia.aac.stats.MoveHandler;
+import me.dradalia.aac.MoveHandler;
 import me.dradalia.aac.linkage.EntityChecks;
-import me.dradalia.aac.linkage.movement.MoveContext;
+import me.dradalia.aac.Position;
 
 import org.bukkit.Location;
 import org.bukkit.entity.EntityType;
@@ -101,12 +101,12 @@ public final class ReachCheck extends Check implements DamageHandler, MoveHandle
     }
 
     @Override
-    public boolean handleFlight(PlayerMoveEvent playerMoveEvent) {
+    public boolean isValidMove(PlayerMoveEvent playerMoveEvent) {
         return true;
     }
 
     @Override
-    public void handleMove(PlayerMoveEvent e, boolean isTeleport, boolean toSelf, MoveContext fromContext, MoveContext toContext) {
+    public void handleMove(PlayerMoveEvent e, boolean isTeleport, boolean toSelf, Position fromContext, Position toContext) {
         lastMoveEvents.put(e.getPlayer().getUniqueId(), new PlayerMoveEvent(e.getPlayer(), e.getFrom(), e.getTo()));
     }
 }
