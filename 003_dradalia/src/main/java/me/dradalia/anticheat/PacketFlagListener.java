@@ -1,6 +1,8 @@
 package me.dradalia.anticheat;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.ExemptionChecker;
+import me.dradalia.aac.checks.movement.SpeedCheck;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
@@ -25,7 +27,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
 class PacketFlagListener extends PacketAdapter {
-    final ProtocolFlags tracker;
+    final SpeedCheck tracker;
     private static final String[] stringTable;
     private static final String[] stringCache;
     private static Object[] resolvedCache;
@@ -82,14 +84,14 @@ class PacketFlagListener extends PacketAdapter {
         stringCache = new String[2];
     }
 
-    PacketFlagListener(ProtocolFlags flag, Plugin plugin, PacketType[] packetTypes) {
+    PacketFlagListener(SpeedCheck flag, Plugin plugin, PacketType[] packetTypes) {
         super(plugin, packetTypes);
         this.tracker = flag;
     }
 
     public void onPacketReceiving(PacketEvent event) {
         try {
-            int[] flags = ProtocolFlags.controlFlags();
+            int[] flags = AAC.getFlowState();
             AAC plugin = (AAC) this.plugin;
             boolean exempt;
             try {
@@ -112,23 +114,23 @@ class PacketFlagListener extends PacketAdapter {
                 return;
             }
             boolean active = ((ExemptionChecker) checkerField(771928344469552L).get(null))
-                    .isActive(((ExemptionChecker) exemptionField(771928344469552L).get(null))
-                            .forPlayer(event.getPlayer()));
+                    .hasEdibleItem(((ExemptionChecker) exemptionField(771928344469552L).get(null))
+                            .getHeldItems(event.getPlayer()));
             if (!active) {
                 return;
             }
-            boolean tracked = ProtocolFlags.counts(this.tracker).containsKey(event.getPlayer().getUniqueId());
+            boolean tracked = SpeedCheck.getUseToggles(this.tracker).containsKey(event.getPlayer().getUniqueId());
             if (!tracked) {
                 try {
-                    ProtocolFlags.counts(this.tracker).put(event.getPlayer().getUniqueId(), 1);
+                    SpeedCheck.getUseToggles(this.tracker).put(event.getPlayer().getUniqueId(), 1);
                 } catch (RuntimeException e) {
                     throw wrapFourth(e);
                 }
                 return;
             }
-            ProtocolFlags.counts(this.tracker).put(event.getPlayer().getUniqueId(),
-                    ((Integer) ProtocolFlags.counts(this.tracker).get(event.getPlayer().getUniqueId())).intValue() + 1);
-            Integer total = (Integer) ProtocolFlags.counts(this.tracker).get(event.getPlayer().getUniqueId());
+            SpeedCheck.getUseToggles(this.tracker).put(event.getPlayer().getUniqueId(),
+                    ((Integer) SpeedCheck.getUseToggles(this.tracker).get(event.getPlayer().getUniqueId())).intValue() + 1);
+            Integer total = (Integer) SpeedCheck.getUseToggles(this.tracker).get(event.getPlayer().getUniqueId());
             int totalPackets;
             try {
                 totalPackets = total;
@@ -136,7 +138,7 @@ class PacketFlagListener extends PacketAdapter {
                 throw wrapSeventh(wrapSixth(wrapFifth(e)));
             }
             try {
-                if (totalPackets <= ProtocolFlags.threshold(this.tracker)) {
+                if (totalPackets <= SpeedCheck.getMaxUseToggles(this.tracker)) {
                     return;
                 }
             } catch (RuntimeException e) {
@@ -165,7 +167,7 @@ class PacketFlagListener extends PacketAdapter {
                     throw e.getTargetException();
                 }
                 builder.append(firstText)
-                        .append(ProtocolFlags.counts(this.tracker).get(event.getPlayer().getUniqueId()));
+                        .append(SpeedCheck.getUseToggles(this.tracker).get(event.getPlayer().getUniqueId()));
                 Object[] secondArguments = argsFromB(decryptSecond(-2877, -32240));
                 Method secondMethod = staticMethodB(846418330706310L);
                 String secondText;
@@ -174,7 +176,7 @@ class PacketFlagListener extends PacketAdapter {
                 } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                 }
-                this.tracker.flag(uniqueId, 10, type, builder.append(secondText).toString());
+                SpeedCheck.flagPlayer(this.tracker, uniqueId, 10, type, builder.append(secondText).toString());
             } catch (RuntimeException e) {
                 throw wrapSeventh(e);
             }

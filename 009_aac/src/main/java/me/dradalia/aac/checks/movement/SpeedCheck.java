@@ -64,11 +64,11 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
         return check.sneakToggles;
     }
 
-    static Map getUseToggles(SpeedCheck check) {
+    public static Map getUseToggles(SpeedCheck check) {
         return check.useToggles;
     }
 
-    static int getMaxUseToggles(SpeedCheck check) {
+    public static int getMaxUseToggles(SpeedCheck check) {
         return check.maxUseToggles;
     }
 
@@ -84,7 +84,7 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
         return check.violationLevels2;
     }
 
-    static boolean flagPlayer(SpeedCheck check, UUID uuid, int amount, HackType type, String details) {
+    public static boolean flagPlayer(SpeedCheck check, UUID uuid, int amount, HackType type, String details) {
         return check.addViolation(uuid, amount, type, details);
     }
 
