@@ -8,6 +8,8 @@ import java.lang.reflect.Method;
 
 import javax.xml.bind.DatatypeConverter;
 
+import me.dradalia.aac.AAC;
+
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
@@ -21,10 +23,10 @@ class PlayerTickTask2 implements Runnable {
 
     @Override
     public void run() {
-        int[] flags = ProtocolFlags.getFlags();
+        int[] flags = AAC.getFlowState();
         for (final Player player : Bukkit.getServer().getOnlinePlayers()) {
 
-            ViolationTracker.decreaseViolations(owner, player.getUniqueId(), 1);
+            owner.decreaseViolations(player.getUniqueId(), 1);
             // With flags set, only the first online player is handled per run.
             if (flags != null) {
                 break;

@@ -10,13 +10,14 @@ import java.lang.reflect.Method;
 import java.util.UUID;
 
 import me.dradalia.aac.api.HackType;
+import me.dradalia.aac.checks.movement.FlyCheck;
 
 import org.bukkit.GameMode;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
-class ResourceReflectionHandler extends PacketAdapter {
-    final FlightCheck2 alerts;
+public class ResourceReflectionHandler extends PacketAdapter {
+    final FlyCheck alerts;
     private static final String text;
     // Begin reflection cache
     private static Object[] cache;
@@ -67,7 +68,7 @@ class ResourceReflectionHandler extends PacketAdapter {
         text = new String(chars).intern();
     }
 
-    ResourceReflectionHandler(FlightCheck2 alerts, Plugin plugin, PacketType[] packetTypes) {
+    public ResourceReflectionHandler(FlyCheck alerts, Plugin plugin, PacketType[] packetTypes) {
         super(plugin, packetTypes);
         this.alerts = alerts;
     }
@@ -401,7 +402,7 @@ class ResourceReflectionHandler extends PacketAdapter {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            this.alerts.handleViolation(uniqueId, 1000, type, new StringBuilder().append(prefix).append(suffix).toString());
+            this.alerts.flag(uniqueId, 1000, type, new StringBuilder().append(prefix).append(suffix).toString());
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -513,9 +514,9 @@ class ResourceReflectionHandler extends PacketAdapter {
                         ++i;
                     }
                 }
-                if (current.getName().equals(LookupStrings.Decoder.decode(""))) {
+                if (current.getName().equals(EncodedStrings.Decoder.decode(""))) {
                     StringBuffer message = new StringBuffer();
-                    message.append(LookupStrings.Decoder.decode("")).append(owner.getName()).append(' ').append(type.getName()).append(' ').append(name);
+                    message.append(EncodedStrings.Decoder.decode("")).append(owner.getName()).append(' ').append(type.getName()).append(' ').append(name);
                     throw new RuntimeException(message.toString());
                 }
                 current = current.getSuperclass();
@@ -609,7 +610,7 @@ class ResourceReflectionHandler extends PacketAdapter {
                     ResourceReflectionHandler.cache[index] = method;
                     return method;
                 }
-                if (current.getName().equals(LookupStrings.Decoder.decode(""))) break;
+                if (current.getName().equals(EncodedStrings.Decoder.decode(""))) break;
                 if ((current = current.getSuperclass()) == null) {
                     ResourceReflectionHandler.resolveClass(195848760955707L);
                     break;
@@ -629,18 +630,18 @@ class ResourceReflectionHandler extends PacketAdapter {
                         ++i;
                     }
                 }
-                if (searched.getName().equals(LookupStrings.Decoder.decode(""))) break;
+                if (searched.getName().equals(EncodedStrings.Decoder.decode(""))) break;
                 if ((searched = searched.getSuperclass()) == null) {
                     searched = ResourceReflectionHandler.resolveClass(195848760955707L);
                 }
             }
             StringBuffer message = new StringBuffer();
-            message.append(LookupStrings.Decoder.decode("")).append(owner.getName()).append(' ').append(type.getName()).append(' ').append(name).append('(');
+            message.append(EncodedStrings.Decoder.decode("")).append(owner.getName()).append(' ').append(type.getName()).append(' ').append(name).append('(');
             int i = 0;
             while (i < parameterCount) {
                 message.append(parameterTypes[i].getName());
                 if (++i < parameterCount) {
-                    message.append(LookupStrings.Decoder.decode(""));
+                    message.append(EncodedStrings.Decoder.decode(""));
                 }
             }
             message.append(')');

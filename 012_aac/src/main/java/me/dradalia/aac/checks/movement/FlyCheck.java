@@ -1,5 +1,8 @@
 package me.dradalia.aac.checks.movement;
 
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.ProtocolLibrary;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -8,6 +11,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.ResourceReflectionHandler;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.listener.MoveListener;
@@ -61,6 +65,9 @@ public class FlyCheck extends Check implements MoveListener {
             maxVelocityGain = this.plugin.getConfig().getDouble(encodedStrings[11], maxVelocityGain);
             velocityDecay = this.plugin.getConfig().getDouble(encodedStrings[13], velocityDecay);
             taskIds.add(Bukkit.getScheduler().scheduleSyncRepeatingTask(this.plugin, new GroundResetTask(this), 20L, 50L));
+            ResourceReflectionHandler abilitiesListener = new ResourceReflectionHandler(this, this.plugin, new PacketType[]{PacketType.Play.Client.ABILITIES});
+            packetListeners.add(abilitiesListener);
+            ProtocolLibrary.getProtocolManager().addPacketListener(abilitiesListener);
         }
     
     public boolean isSuspended(Player player) {
