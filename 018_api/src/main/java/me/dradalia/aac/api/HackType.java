@@ -43,7 +43,9 @@ public enum HackType {
     COMBATIMPOSSIBLE,
     GLIDE,
     // Added at the end (006's PositionCheck/BlinkFlagTask and HackCheckTask name it).
-    BLINK;
+    BLINK,
+    // Added at the end (007's BoatFlyCheck names it).
+    BOATFLY;
 
     /** Shared counter that the violation events read and the command event advances. */
     private static int counter;

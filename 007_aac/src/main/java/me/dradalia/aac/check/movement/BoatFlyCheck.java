@@ -7,7 +7,7 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.check.MoveListener;
+import me.dradalia.aac.checks.MoveListener;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -30,9 +30,9 @@ public class BoatFlyCheck extends Check implements MoveListener {
 
     public BoatFlyCheck(AAC aac) {
         super(aac);
-        yThreshold = plugin.getConfig().getDouble(ConfigKeys.get(""), yThreshold);
-        punishEnabled = plugin.getConfig().getBoolean(ConfigKeys.get(""), punishEnabled);
-        violationThreshold = plugin.getConfig().getInt(ConfigKeys.get(""), violationThreshold);
+        yThreshold = plugin.getConfig().getDouble(ConfigKeys.decode(""), yThreshold);
+        punishEnabled = plugin.getConfig().getBoolean(ConfigKeys.decode(""), punishEnabled);
+        violationThreshold = plugin.getConfig().getInt(ConfigKeys.decode(""), violationThreshold);
 
         taskIds.add(Bukkit.getServer().getScheduler()
                 .scheduleSyncRepeatingTask(plugin, new BoatFlyTask(this), 19, 51));
@@ -42,7 +42,7 @@ public class BoatFlyCheck extends Check implements MoveListener {
      * Check player movement while in a boat
      */
     @Override
-    public void handleMove(PlayerMoveEvent event, boolean packed, boolean notReset) {
+    public void checkMove(PlayerMoveEvent event, boolean packed, boolean notReset) {
 
         boolean isBoatYMovementInvalid = (event.getTo().getY() - event.getFrom().getY()) > -yThreshold;
         Boat boat = (Boat) event.getPlayer().getVehicle();
@@ -50,11 +50,11 @@ public class BoatFlyCheck extends Check implements MoveListener {
         if (isBoatYMovementInvalid && isBoatFlying(boat)) {
             if (event.getTo().getY() - event.getFrom().getY() > 0) {
                 // Rising in a flying boat is flagged at once
-                if (this.flag(event.getPlayer().getUniqueId(), 3, HackType.BOATFLY, event.getPlayer().getName() + CheckExecutor.get("") + (event.getTo().getY() - event.getFrom().getY()) + CheckExecutor.get(""))) {
+                if (this.flag(event.getPlayer().getUniqueId(), 3, HackType.BOATFLY, event.getPlayer().getName() + MessageKeys.decode("") + (event.getTo().getY() - event.getFrom().getY()) + MessageKeys.decode(""))) {
                     if (punishEnabled) {
-                        plugin.listener.prepareTeleport(this, event.getPlayer());
+                        plugin.trackingListener.setPlayerState(this, event.getPlayer());
                         // Set the player back to the location given by the listener
-                        event.getPlayer().teleport(plugin.listener.getSetbackLocation(event.getPlayer()), PlayerTeleportEvent.TeleportCause.UNKNOWN);
+                        event.getPlayer().teleport(plugin.trackingListener.getLastLocation(event.getPlayer()), PlayerTeleportEvent.TeleportCause.UNKNOWN);
                     }
                 }
             } else {
@@ -68,9 +68,9 @@ public class BoatFlyCheck extends Check implements MoveListener {
                 // Does the player have enough violations?
                 if (violations.get(event.getPlayer().getUniqueId()) >= violationThreshold) {
 
-                    if (this.flag(event.getPlayer().getUniqueId(), 3, HackType.BOATFLY, event.getPlayer().getName() + CheckExecutor.get("") + (event.getTo().getY() - event.getFrom().getY()) + CheckExecutor.get(""))) {
+                    if (this.flag(event.getPlayer().getUniqueId(), 3, HackType.BOATFLY, event.getPlayer().getName() + MessageKeys.decode("") + (event.getTo().getY() - event.getFrom().getY()) + MessageKeys.decode(""))) {
                         if (punishEnabled) {
-                            plugin.listener.prepareTeleport(this, event.getPlayer());
+                            plugin.trackingListener.setPlayerState(this, event.getPlayer());
                             // Push the player down slightly
                             event.getPlayer().teleport(event.getPlayer().getLocation().subtract(0,0.6, 0), PlayerTeleportEvent.TeleportCause.UNKNOWN);
                         }
@@ -83,7 +83,7 @@ public class BoatFlyCheck extends Check implements MoveListener {
     }
 
     @Override
-    public boolean isInBoat(PlayerMoveEvent event) {
+    public boolean isExempt(PlayerMoveEvent event) {
         return event.getPlayer().getVehicle() != null && event.getPlayer().getVehicle() instanceof Boat;
     }
 
@@ -109,6 +109,6 @@ public class BoatFlyCheck extends Check implements MoveListener {
      * @param amount The amount passed on
      */
     static void addViolation(BoatFlyCheck boatFlyCheck, UUID uuid, int amount) {
-        boatFlyCheck.increaseViolations(uuid, amount);
+        boatFlyCheck.reduceViolationLevel(uuid, amount);
     }
 }
