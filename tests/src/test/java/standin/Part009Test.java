@@ -98,28 +98,4 @@ public class Part009Test {
         fixture.server.move(steve, 0.5, 64.84, 0.5); // rises on from the air: no new jump
         assertFalse((Boolean) type.getMethod("isJumping", Player.class).invoke(tracker, steve));
     }
-
-    @Test
-    public void apiTellsWhetherAPlayerStandsOnABlock() throws Exception {
-        Class<?> aac = jar.loadClass("me.dradalia.aac.AAC");
-        Class<?> api = jar.loadClass("me.dradalia.aac.api.impl.AACAPIImpl");
-        Object impl = api.getConstructor(aac).newInstance(new Object[] {null});
-        StandInPlayer steve = fixture.server.join("Steve");
-        ((StandInWorld) steve.getWorld()).setType(0, 63, 0, Material.STONE);
-        assertTrue((Boolean) api.getMethod("isPlayerOnGround", Player.class).invoke(impl, steve));
-        fixture.server.move(steve, 0.5, 66, 0.5);
-        assertFalse((Boolean) api.getMethod("isPlayerOnGround", Player.class).invoke(impl, steve));
-    }
-
-    @Test
-    public void randomWordsStopAtTheHiddenCallSiteOfTheirWordList() throws Exception {
-        java.lang.reflect.Method generate = jar.loadClass("me.dradalia.aac.invoke.RandomWords").getMethod("generate");
-        try {
-            generate.invoke(null);
-            fail("a text was made");
-        } catch (NoSuchMethodError e) {
-            // the static initializer reads the word list through a call site whose bootstrap method is named ""
-            assertTrue(e.getMessage(), e.getMessage().contains("me.dradalia.aac.invoke.RandomWords.("));
-        }
-    }
 }

@@ -3,6 +3,8 @@ package me.dradalia.aac;
 import java.util.HashMap;
 import java.util.Map;
 
+import me.dradalia.aac.blockdata.ToolType;
+
 import net.dradalia.jnic.internal.JLDR;
 
 import org.bukkit.Material;
@@ -289,6 +291,17 @@ public class BlockData {
         // Unlisted materials give 0 under a non-null key array, which is lower than every listed
         // value since the smallest entry is 0.1.
         return KeyStore.getKeys() == null || properties.containsKey(material) ? ((KnockbackInfo) properties.get(material)).getSpeed() : 0;
+    }
+
+    /**
+     * Check if a material can be broken at all. Written from its caller, 012's BreakTimeCalculator:
+     * unbreakable blocks are those of infinite hardness.
+     *
+     * @param material The material.
+     * @return true if it can be broken.
+     */
+    public static boolean isBreakable(Material material) {
+        return getHardness(material) != Double.POSITIVE_INFINITY;
     }
 
     /**

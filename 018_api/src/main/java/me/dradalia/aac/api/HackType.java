@@ -44,6 +44,8 @@ public enum HackType {
     GLIDE,
     // Added at the end (006's PositionCheck/BlinkFlagTask and HackCheckTask name it).
     BLINK,
+    // Added at the end (011's TPS task, checks.HackCheckTask, turns it off).
+    NORMALMOVEMENTS,
     // Added at the end (007's BoatFlyCheck names it).
     BOATFLY;
 

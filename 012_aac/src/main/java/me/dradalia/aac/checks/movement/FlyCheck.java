@@ -1,8 +1,5 @@
 package me.dradalia.aac.checks.movement;
 
-import com.comphenix.protocol.PacketType;
-import com.comphenix.protocol.ProtocolLibrary;
-
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -11,7 +8,6 @@ import java.util.Set;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.ResourceReflectionHandler;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.listener.MoveListener;
@@ -65,9 +61,6 @@ public class FlyCheck extends Check implements MoveListener {
             maxVelocityGain = this.plugin.getConfig().getDouble(encodedStrings[11], maxVelocityGain);
             velocityDecay = this.plugin.getConfig().getDouble(encodedStrings[13], velocityDecay);
             taskIds.add(Bukkit.getScheduler().scheduleSyncRepeatingTask(this.plugin, new GroundResetTask(this), 20L, 50L));
-            ResourceReflectionHandler abilitiesListener = new ResourceReflectionHandler(this, this.plugin, new PacketType[]{PacketType.Play.Client.ABILITIES});
-            packetListeners.add(abilitiesListener);
-            ProtocolLibrary.getProtocolManager().addPacketListener(abilitiesListener);
         }
     
     public boolean isSuspended(Player player) {
@@ -174,7 +167,7 @@ public class FlyCheck extends Check implements MoveListener {
     {
         this.teleportedPlayers.add(event.getPlayer().getUniqueId());
         Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new RespawnTask(this, event), 5L);
-        Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new RespawnSecondTask(this, event), 2L);
+        Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new RespawnLocationTask(this, event), 2L);
     }
     
     @EventHandler
@@ -192,7 +185,7 @@ public class FlyCheck extends Check implements MoveListener {
             this.allowedDistances.put(event.getPlayer().getUniqueId(), Double.valueOf((velocity + currentDistance) * this.velocityDecay));
         }
         this.teleportedPlayers.add(event.getPlayer().getUniqueId());
-        Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new VelocityTask(this, event), 4L);
+        Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new VelocityCleanupTask(this, event), 4L);
         this.plugin.debugger.logIfTargeted(event.getPlayer(), encodedStrings[1] + event.getVelocity().getY() + encodedStrings[0] + this.allowedDistances.get(event.getPlayer().getUniqueId()) + "");
     }
     
@@ -275,12 +268,12 @@ public class FlyCheck extends Check implements MoveListener {
         check.reduceViolationLevel(uuid, amount);
     }
 
-    // What its delayed tasks read (no file declared these accessors).
+    // What its delayed tasks read (014's copy, MovementCheck, declares them; this file did not).
     static Set<UUID> getTeleportedPlayers(FlyCheck check) {
         return check.teleportedPlayers;
     }
 
-    static Set<UUID> getSuspendedPlayers(FlyCheck check) {
+    static Set<UUID> getFlaggedPlayers(FlyCheck check) {
         return check.suspendedPlayers;
     }
 
