@@ -1,5 +1,8 @@
 package me.dradalia.aac.checks.movement;
 
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.ProtocolLibrary;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -8,6 +11,7 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.Position;
+import me.dradalia.aac.ResourceReflectionHandler;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.listener.MoveListener;
@@ -75,6 +79,9 @@ public class FlyCheck extends Check implements MoveListener {
         velocityScale = this.plugin.getConfig().getDouble(STRINGS[9], velocityScale);
 
         taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new GroundResetTask(this), 20L, 50L));
+        ResourceReflectionHandler abilitiesListener = new ResourceReflectionHandler(this, this.plugin, new PacketType[]{PacketType.Play.Client.ABILITIES});
+        packetListeners.add(abilitiesListener);
+        ProtocolLibrary.getProtocolManager().addPacketListener(abilitiesListener);
     }
 
     public boolean isFlagged(Player player) {
