@@ -52,9 +52,9 @@ public class BoatFlyCheck extends Check implements MoveListener {
                 // Rising in a flying boat is flagged at once
                 if (this.flag(event.getPlayer().getUniqueId(), 3, HackType.BOATFLY, event.getPlayer().getName() + MessageKeys.decode("") + (event.getTo().getY() - event.getFrom().getY()) + MessageKeys.decode(""))) {
                     if (punishEnabled) {
-                        plugin.trackingListener.setPlayerState(this, event.getPlayer());
+                        plugin.playerListener.setPlayerState(this, event.getPlayer());
                         // Set the player back to the location given by the listener
-                        event.getPlayer().teleport(plugin.trackingListener.getLastLocation(event.getPlayer()), PlayerTeleportEvent.TeleportCause.UNKNOWN);
+                        event.getPlayer().teleport(plugin.playerListener.getLastLocation(event.getPlayer()), PlayerTeleportEvent.TeleportCause.UNKNOWN);
                     }
                 }
             } else {
@@ -70,7 +70,7 @@ public class BoatFlyCheck extends Check implements MoveListener {
 
                     if (this.flag(event.getPlayer().getUniqueId(), 3, HackType.BOATFLY, event.getPlayer().getName() + MessageKeys.decode("") + (event.getTo().getY() - event.getFrom().getY()) + MessageKeys.decode(""))) {
                         if (punishEnabled) {
-                            plugin.trackingListener.setPlayerState(this, event.getPlayer());
+                            plugin.playerListener.setPlayerState(this, event.getPlayer());
                             // Push the player down slightly
                             event.getPlayer().teleport(event.getPlayer().getLocation().subtract(0,0.6, 0), PlayerTeleportEvent.TeleportCause.UNKNOWN);
                         }
