@@ -45,7 +45,9 @@ public enum HackType {
     // Added at the end (006's PositionCheck/BlinkFlagTask and HackCheckTask name it).
     BLINK,
     // Added at the end (011's TPS task, checks.HackCheckTask, turns it off).
-    NORMALMOVEMENTS;
+    NORMALMOVEMENTS,
+    // Added at the end (007's BoatFlyCheck names it).
+    BOATFLY;
 
     /** Shared counter that the violation events read and the command event advances. */
     private static int counter;
