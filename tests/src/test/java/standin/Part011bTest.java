@@ -26,7 +26,7 @@ import org.junit.Test;
  * Part 011's chat packet listener from the anti-cheat jar. Its creator, the command handler's start task
  * (013's commands.InitTask, 011's ChatContext), is scheduled by the command handler, which the main class
  * creates after its static initializer: the test runs that task itself, without a plug-in instance. It registers
- * the listener before it registers the commands; the listener stops at the hidden call site that reads the chat line.
+ * the listener; the listener stops at the hidden call site that reads the chat line.
  */
 public class Part011bTest {
     private StandInFixture fixture;
@@ -56,12 +56,8 @@ public class Part011bTest {
     public void startTaskRegistersTheChatListenerWhichStopsAtItsHiddenCallSite() throws Exception {
         Constructor<?> task = jar.loadClass("me.dradalia.aac.commands.InitTask").getDeclaredConstructors()[0];
         task.setAccessible(true);
-        try {
-            ((Runnable) task.newInstance(null, null)).run();
-            fail("the commands were registered");
-        } catch (NullPointerException e) {
-            // no plug-in instance can be passed (the main class stops in its static initializer)
-        }
+        // no plug-in instance can be passed (the main class stops in its static initializer)
+        ((Runnable) task.newInstance(null, null)).run();
         Set<PacketListener> added = new HashSet<>(ProtocolLibrary.getProtocolManager().getPacketListeners());
         added.removeAll(before);
         assertEquals(1, added.size());
