@@ -35,7 +35,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public abstract class CheckBase implements Listener, Task {
+public abstract class CheckBase implements Listener, Disableable {
 
     protected long lastCheck;
     protected final AAC plugin;

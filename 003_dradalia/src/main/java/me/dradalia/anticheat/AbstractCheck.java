@@ -1,7 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
-import me.dradalia.aac.CheckManager;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -103,7 +101,7 @@ public abstract class AbstractCheck implements Check {
 
         // Instantiate CheckManager
         if (aac.checkManager == null)
-            aac.checkManager = new CheckManager(aac);
+            aac.checkManager = new CheckManager3(aac);
 
         // Register the commands if they haven't already been registered.
         if (!CommandBinder.registered)

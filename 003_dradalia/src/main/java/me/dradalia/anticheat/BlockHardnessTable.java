@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.blockdata.ToolType;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -206,21 +205,21 @@ public class BlockHardnessTable {
 
     public static ToolType getToolType(Material block) {
         if(!blockData.containsKey(block)) return ToolType.NONE;
-        return ((CheckResult) blockData.get(block)).getType();
+        return ((CheckResult) blockData.get(block)).getToolType();
     }
 
     public static ToolTier getToolTier(Material block) {
         if(!blockData.containsKey(block)) return ToolTier.NA;
-        return ((CheckResult) blockData.get(block)).getData();
+        return ((CheckResult) blockData.get(block)).getToolTier();
     }
 
     public static double getHardness(Material block) {
         if(!blockData.containsKey(block)) return 0;
-        return ((CheckResult) blockData.get(block)).getLevel();
+        return ((CheckResult) blockData.get(block)).getHardness();
     }
 
     // Blocks missing from the table count as true
     public static boolean hasBlockData(Material block) {
-        return !blockData.containsKey(block) || ((CheckResult) blockData.get(block)).getCancelled();
+        return !blockData.containsKey(block) || ((CheckResult) blockData.get(block)).isFlagged();
     }
 }

@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -61,7 +60,7 @@ public class BoundingBox {
                 max.getY() + (pos.getY() > 0.0D ? pos.getY() : 0.0D),
                 max.getZ() + (pos.getZ() > 0.0D ? pos.getZ() : 0.0D));
         if (guard != null) {
-            AAC.getInstance().log(linkExpandMessage(13429, -24107));
+            AAC.log(linkExpandMessage(13429, -24107));
         }
         return expanded;
     }

@@ -7,7 +7,7 @@ import org.bukkit.event.Listener;
  * Interface for checks
  *
  */
-public interface Check extends Listener, Task {
+public interface Check extends Listener, Disableable {
 
     /**
      * Get the violations of a player

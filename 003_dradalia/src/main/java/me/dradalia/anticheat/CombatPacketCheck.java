@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketListener;
@@ -66,7 +65,7 @@ public class CombatPacketCheck extends AbstractCheck {
 
 			ProtocolLibrary.getProtocolManager().addPacketListener(packetListener);
 			if (!flag) {
-				AAC.getInstance().log(message);
+				AAC.log(message);
 			}
 		} catch (RuntimeException e) {
 			throw linkCall1(e);

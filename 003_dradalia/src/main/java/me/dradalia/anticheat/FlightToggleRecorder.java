@@ -13,16 +13,16 @@ import org.bukkit.event.player.PlayerToggleFlightEvent;
 class FlightToggleRecorder implements Runnable {
 
     final PlayerToggleFlightEvent event;
-    final ExceptionSites2 tracker;
+    final FlightTracker tracker;
 
-    FlightToggleRecorder(final ExceptionSites2 owner, final PlayerToggleFlightEvent e) {
+    FlightToggleRecorder(final FlightTracker owner, final PlayerToggleFlightEvent e) {
         tracker = owner;
         event = e;
     }
 
     @Override
     public void run() {
-        ExceptionSites2.getLocations(this.tracker).put(this.event.getPlayer().getUniqueId(),
+        FlightTracker.getLocations(this.tracker).put(this.event.getPlayer().getUniqueId(),
                 this.event.getPlayer().getLocation());
     }
 

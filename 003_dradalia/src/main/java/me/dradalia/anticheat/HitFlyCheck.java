@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -85,7 +84,7 @@ public class HitFlyCheck extends AbstractCheck {
             this.attackerTargets = Entries.builder().expiration(550L, TimeUnit.MILLISECONDS).expirationPolicy(CacheEvent.CREATED).build();
 
             if (keys != null) {
-                AAC.getInstance().log(label);
+                AAC.log(label);
             }
         } catch (RuntimeException e) {
             throw linked1(e);

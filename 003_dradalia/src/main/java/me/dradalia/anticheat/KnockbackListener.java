@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketListener;
@@ -42,7 +41,7 @@ import org.bukkit.event.player.PlayerVelocityEvent;
 import org.bukkit.event.world.WorldUnloadEvent;
 import org.bukkit.util.Vector;
 
-public class KnockbackListener implements Listener, Task {
+public class KnockbackListener implements Listener, Disableable {
 
     private AAC plugin;
 

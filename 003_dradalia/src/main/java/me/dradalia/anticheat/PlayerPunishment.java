@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -88,7 +87,7 @@ public class PlayerPunishment extends CheckBase2 {
         this.listener = listener;
         try {
             if (!enabled) {
-                AAC.getInstance().log(sharedKey);
+                AAC.log(sharedKey);
             }
         } catch (final RuntimeException ex) {
             throw wrapException5(ex);

@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import static java.lang.invoke.MethodHandles.lookup;
 
 import java.lang.invoke.CallSite;

@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -286,7 +285,7 @@ public class StartupTask implements Runnable {
                                     throw e.getTargetException();
                                 }
                                 if (instances == null) {
-                                    AAC.getInstance().log(stringLink5(-22564, 4364));
+                                    AAC.log(stringLink5(-22564, 4364));
                                     step = 1;
                                     continue;
                                 }

@@ -17,8 +17,8 @@ final class ValueIterator2 extends EntryIterator3 implements Iterator {
    final LinkedEntryMap map3;
 
    ValueIterator2(LinkedEntryMap map) {
-      super(map);
       this.map3 = map;
+      super(map);
    }
 
    @Override

@@ -59,7 +59,7 @@ class ViolationCheckTask implements Runnable {
             }
             throw wrapOuterError(failure);
         }
-        PlayerPunishment.accessListener(task.manager).check(player);
+        PlayerPunishment.listenerOf(task.manager).check(player);
     }
 
     private static RuntimeException passThrough(RuntimeException e) {

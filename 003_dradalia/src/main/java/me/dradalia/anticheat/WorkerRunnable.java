@@ -17,7 +17,7 @@ class WorkerRunnable implements Runnable { final EntityReachListener worker;
 
 	@Override
 	public void run() { 
-			worker.check.stop();
+			worker.check.tick();
 	}
 
 	private static Object bootstrap(MethodHandles.Lookup lookup, String methodName,

@@ -1,6 +1,5 @@
 package me.dradalia.aac;
 
-import me.dradalia.aac.movement.ServerVersion;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketListener;
 
@@ -426,7 +425,7 @@ public abstract class AbstractCheck implements Listener, Listener2 {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            message.append(tpsLabel).append(Math.round(ServerVersion.getTps() * 100.0) / 100.0);
+            message.append(tpsLabel).append(Math.round(ServerMonitor.getTps() * 100.0) / 100.0);
             Object[] violationArgs = link56(link57(25843, -20725));
             Method violationMethod = link58(528739643904141L);
             String violationLabel;

@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -20,7 +19,7 @@ public class AbstractCheck extends ClickableItem {
     // The plugin
     private final Plugin plugin;
     // The callback
-    private Handler2 callback;
+    private PlayerCallback callback;
     // The name
     private static String name;
     private static final String decoded;
@@ -69,11 +68,11 @@ public class AbstractCheck extends ClickableItem {
         decoded = new String(array).intern();
     }
 
-    public AbstractCheck(Handler2 callback) {
+    public AbstractCheck(PlayerCallback callback) {
         this(callback, AAC.getInstance());
     }
 
-    public AbstractCheck(Handler2 callback, Plugin plugin) {
+    public AbstractCheck(PlayerCallback callback, Plugin plugin) {
         String s = linkString();
         try {
             this.callback = new PlayerEventAdapter(this);
@@ -116,27 +115,24 @@ public class AbstractCheck extends ClickableItem {
         Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new PlayerKickTask(this, player));
     }
 
-    public Handler2 getCallback() {
+    public PlayerCallback getCallback() {
         return callback;
     }
 
-    public AbstractCheck setCallback(Handler2 callback) {
+    public AbstractCheck setCallback(PlayerCallback callback) {
         this.callback = callback;
         return this;
     }
 
-    static Handler2 callbackOf(AbstractCheck check) {
+    static PlayerCallback callbackOf(AbstractCheck check) {
         return check.callback;
     }
 
-    // The static guard string of the obfuscated flow (its readers: CheckDelegate, PlayerKickTask,
-    // DelayedPlayerCheck, PlayerCheckTask2); as ClickableItem's instance getName/setName take those
-    // names, the static accessors are getToken/b, the names their callers use.
-    static void b(String checkName) {
+    public static void setName(String checkName) {
         name = checkName;
     }
 
-    static String getToken() {
+    public static String getName() {
         return name;
     }
 

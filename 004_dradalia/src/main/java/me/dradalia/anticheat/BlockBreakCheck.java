@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 
@@ -25,7 +24,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.block.BlockBreakEvent;
 
-public final class BlockBreakCheck extends ViolationTracker {
+public final class BlockBreakCheck extends AbstractCheck {
 
     private static Object[] cache;
 
@@ -39,7 +38,7 @@ public final class BlockBreakCheck extends ViolationTracker {
         super(plugin);
 
         final AttackPacketListener2 attackPacketListener = new AttackPacketListener2(this, plugin,
-                                                                                     new PacketType[]{UseEntityPacket.TYPE});
+                                                                                     new PacketType[]{PacketTypes.attack});
         this.packetListeners.add(attackPacketListener);
         ProtocolLibrary.getProtocolManager().addPacketListener(attackPacketListener);
     }

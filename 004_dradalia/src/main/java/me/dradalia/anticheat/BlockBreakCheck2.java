@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -29,7 +28,7 @@ import org.bukkit.util.Vector;
 /**
  * A check that makes sure players aren't breaking blocks too quickly.
  */
-public final class BlockBreakCheck2 extends ViolationTracker {
+public final class BlockBreakCheck2 extends AbstractCheck {
 
     private int maxBlocks = 40;
     private int alertInterval = 41;

@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -31,7 +30,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public final class BowTimingCheck extends ViolationTracker {
+public final class BowTimingCheck extends AbstractCheck {
     private long delayMillis = 130L;
     private Map<UUID, Long> lastShotMillis = new HashMap<>();
 
@@ -177,12 +176,12 @@ public final class BowTimingCheck extends ViolationTracker {
 
     @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerJoin(PlayerJoinEvent e) {
-        super.onPlayerJoin(e);
+        super.handleJoin(e);
     }
 
     @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerQuit(PlayerQuitEvent e) {
-        super.onPlayerQuit(e);
+        super.handleQuit(e);
     }
     private static final String[] constants;
     private static final String[] decodedStrings;

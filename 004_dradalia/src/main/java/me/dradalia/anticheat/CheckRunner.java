@@ -12,20 +12,19 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.xml.bind.DatatypeConverter;
 
-import me.dradalia.aac.CheckManager;
 import me.dradalia.aac.api.HackType;
 
 class CheckRunner implements Runnable {
-    final CheckManager context;
+    final CheckContext2 context;
 
-    CheckRunner(CheckManager context) {
+    CheckRunner(CheckContext2 context) {
         this.context = context;
     }
 
     @Override
     public void run() {
         try {
-            String skip = FlowGuard.key();
+            String skip = CheckContext2.skipMarker();
             Object[] contextArgs = (Object[]) linkWrapContext(this.context);
             Method runMethod = linkRunMethod(457119815245362L);
             try {
@@ -80,7 +79,7 @@ class CheckRunner implements Runnable {
                     throw invocationError.getTargetException();
                 }
 
-                tracker.setLastCheck(time);
+                tracker.setLastTime(time);
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);

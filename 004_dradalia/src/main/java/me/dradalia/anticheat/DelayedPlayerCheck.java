@@ -24,7 +24,7 @@ class DelayedPlayerCheck implements Runnable {
 
     @Override
     public void run() {
-        String flowToken = AbstractCheck.getToken();
+        String flowToken = AbstractCheck.getFlowToken();
         // Runtime failures are passed through the linked exception sites before being rethrown.
         try {
             boolean skipOnlineCheck;
@@ -46,7 +46,7 @@ class DelayedPlayerCheck implements Runnable {
         RuntimeException failure;
         routing: {
             try {
-                InventoryMenu menu = PlayerCheck.checkDataOf(runner);
+                InventoryMenu menu = PlayerCheck.getMenu(runner);
                 if (flowToken != null || menu == null) return;
             } catch (RuntimeException e) {
                 try {
@@ -61,7 +61,7 @@ class DelayedPlayerCheck implements Runnable {
                 }
             }
             try {
-                PlayerCheck.checkDataOf(runner).open(player);
+                PlayerCheck.getMenu(runner).open(player);
                 return;
             } catch (RuntimeException e) {
                 failure = e;

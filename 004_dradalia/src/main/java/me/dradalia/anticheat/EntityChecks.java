@@ -16,7 +16,7 @@ public class EntityChecks {
      * True for switch indexes 1 to 16. While the flag array is set, the parity of the index decides instead.
      */
     public static boolean isTrackedEntity(EntityType entity) {
-        int[] cache = DecoyTracker.getSentinel();
+        int[] cache = DecoyTracker.cache();
         try {
             int index = CallSiteBootstrap2.entityTypeIndex[entity.ordinal()];
             if (cache != null) {
@@ -52,7 +52,7 @@ public class EntityChecks {
      * True for switch indexes 1 to 11. While the flag array is set, the parity of the index decides instead.
      */
     public static boolean isPassiveEntity(EntityType entity) {
-        int[] cache = DecoyTracker.getSentinel();
+        int[] cache = DecoyTracker.cache();
         try {
             int index = CallSiteBootstrap2.entityTypeIndex[entity.ordinal()];
             if (cache != null) {
@@ -83,7 +83,7 @@ public class EntityChecks {
      * True for switch indexes 1 to 7. While the flag array is set, the parity of the index decides instead.
      */
     public static boolean isCommonEntity(EntityType entity) {
-        int[] cache = DecoyTracker.getSentinel();
+        int[] cache = DecoyTracker.cache();
         try {
             int index = CallSiteBootstrap2.entityTypeIndex[entity.ordinal()];
             if (cache != null) {
@@ -110,7 +110,7 @@ public class EntityChecks {
      * False only for switch index 17. While the flag array is set, the parity of the index decides instead.
      */
     public static boolean isExcludedEntity(EntityType entity) {
-        int[] cache = DecoyTracker.getSentinel();
+        int[] cache = DecoyTracker.cache();
         try {
             int index = CallSiteBootstrap2.entityTypeIndex[entity.ordinal()];
             if (cache != null) {

@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -30,7 +29,7 @@ class HackCheckTask implements Runnable {
     @Override
     public void run() {
         try {
-            AAC[] antiCheats = CheckRegistry.getInstances();
+            AAC[] antiCheats = CheckRegistry.getAntiCheats();
             if (antiCheats == null) {
                 return;
             }

@@ -1,7 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.movement.ServerVersion;
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -32,7 +30,7 @@ class HackChecker implements Runnable {
     @Override
     public void run() {
         try {
-            final double tps = ServerVersion.getTps();
+            final double tps = ServerMonitor.getTps();
             final AAC[] instances = MessageSender.getInstances();
             final boolean aboveLimit;
             try {

@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.io.PrintStream;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
@@ -108,7 +107,7 @@ public class InventoryMenu {
     private InventoryMenu parent;
     private boolean opened;
     private boolean initialized;
-    private Handler2 callback;
+    private CheckState callback;
     private Map slots;
 
     public InventoryMenu() {
@@ -354,7 +353,7 @@ public class InventoryMenu {
         return this;
     }
 
-    public InventoryMenu setCallback(final Handler2 callback) {
+    public InventoryMenu setCallback(final CheckState callback) {
         this.callback = callback;
         return this;
     }
@@ -473,7 +472,7 @@ public class InventoryMenu {
         return this.inventory;
     }
 
-    public Handler2 getCallback() {
+    public CheckState getCallback() {
         return this.callback;
     }
 

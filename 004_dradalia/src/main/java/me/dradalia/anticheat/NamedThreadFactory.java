@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -33,7 +32,7 @@ public class NamedThreadFactory implements ThreadFactory {
 					threadCount.getAndIncrement()
 				)
 			);
-		CallSiteBridge.getSites();
+		CallSiteBridge.prepare();
 		{
 			try {
 				t.setDaemon(true);

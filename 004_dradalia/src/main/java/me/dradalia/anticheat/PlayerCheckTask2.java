@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -20,10 +19,10 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 public class PlayerCheckTask2 extends ClickableItem {
 
-    private Handler2 context;
+    private PlayerCallback context;
 
-    public PlayerCheckTask2(Handler2 context) {
-        String j = AbstractCheck.getToken();
+    public PlayerCheckTask2(PlayerCallback context) {
+        String j = AbstractCheck.j();
         try {
             this.context = new PacketHandler(this);
         } catch (RuntimeException e) {
@@ -37,7 +36,7 @@ public class PlayerCheckTask2 extends ClickableItem {
     @Override
     public void onClick(Player player) {
         try {
-            String j = AbstractCheck.getToken();
+            String j = AbstractCheck.j();
             try {
                 BukkitScheduler scheduler = Bukkit.getScheduler();
                 Object[] args = fetchObjectArray();
@@ -62,16 +61,16 @@ public class PlayerCheckTask2 extends ClickableItem {
 
     private static final String logTag;
 
-    public Handler2 getContext() {
+    public PlayerCallback getContext() {
         return context;
     }
 
-    public PlayerCheckTask2 setContext(Handler2 context) {
+    public PlayerCheckTask2 setContext(PlayerCallback context) {
         this.context = context;
         return this;
     }
 
-    static Handler2 contextOf(PlayerCheckTask2 task) {
+    static PlayerCallback contextOf(PlayerCheckTask2 task) {
         return task.context;
     }
 

@@ -13,7 +13,7 @@ import javax.xml.bind.DatatypeConverter;
 
 import org.bukkit.entity.Player;
 
-class PlayerEventAdapter implements Handler2 {
+class PlayerEventAdapter implements PlayerCallback {
     final AbstractCheck config;
 
     PlayerEventAdapter(AbstractCheck config) {
@@ -24,7 +24,7 @@ class PlayerEventAdapter implements Handler2 {
     }
 
     @Override
-    public void handle(Object value) {
+    public void accept(Object value) {
         dispatchSite(this, (Player) value);
     }
 

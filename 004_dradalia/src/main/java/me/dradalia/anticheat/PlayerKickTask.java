@@ -26,7 +26,7 @@ class PlayerKickTask implements Runnable {
 
     @Override
     public void run() {
-        String token = AbstractCheck.getToken();
+        String token = AbstractCheck.flowToken();
         PlayerKickTask task;
         completed: {
             RuntimeException failure;
@@ -60,7 +60,7 @@ class PlayerKickTask implements Runnable {
             }
             throw wrapOuterException(failure);
         }
-        AbstractCheck.callbackOf(task.check).handle(player);
+        AbstractCheck.delegate(task.check).handle(player);
     }
 
     private static RuntimeException passThrough(RuntimeException o) {

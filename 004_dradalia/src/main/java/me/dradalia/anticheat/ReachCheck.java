@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -21,8 +20,8 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 
-public class ReachCheck extends me.dradalia.aac.AbstractCheck {
-    private final PlayerDataManager distances = new PlayerDataManager(16);
+public class ReachCheck extends Check {
+    private final CheckDataStore distances = new CheckDataStore(16);
     private final AimCheck hitValidator = new AimCheck();
 
     public ReachCheck(AAC aac) {
@@ -44,16 +43,16 @@ public class ReachCheck extends me.dradalia.aac.AbstractCheck {
 
         if (hitValidator.checkRotation(attacker, victim) && EntityChecks.isTrackedEntity(victim.getType())) {
             double distance = attacker.getEyeLocation().distance(victim.getLocation());
-            distances.setValue(attacker.getUniqueId(), distance - 2.5);
+            distances.recordLevel(attacker.getUniqueId(), distance - 2.5);
         }
     }
 
     @Override
-    protected void preCheck(Player player) {
+    protected void performCheck(Player player) {
         try {
             int pingTolerance = ClickCheck.getThreshold();
 
-            double level = distances.isActive(player.getUniqueId()) ? distances.getValue(player.getUniqueId()) : 0;
+            double level = distances.isActive(player.getUniqueId()) ? distances.getLevel(player.getUniqueId()) : 0;
 
             int points = (int) Math.max(0, level * 1000);
 
@@ -71,8 +70,8 @@ public class ReachCheck extends me.dradalia.aac.AbstractCheck {
     }
 
     @Override
-    protected void removePlayer(Player player) {
-        super.removePlayer(player);
+    protected void onPlayerQuit(Player player) {
+        super.onPlayerQuit(player);
         distances.remove(player.getUniqueId());
     }
 

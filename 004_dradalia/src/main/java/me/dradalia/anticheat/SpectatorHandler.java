@@ -16,7 +16,7 @@ import javax.xml.bind.DatatypeConverter;
 import org.bukkit.GameMode;
 import org.bukkit.entity.Player;
 
-final class SpectatorHandler implements Handler2 {
+final class SpectatorHandler implements PlayerCallback {
 
     final PlayerProvider playerProvider;
 

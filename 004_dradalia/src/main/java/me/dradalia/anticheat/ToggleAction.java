@@ -18,7 +18,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 
-final class ToggleAction implements Handler2 {
+final class ToggleAction implements PlayerCallback {
 
     final AtomicBoolean enabled;
     final ClickableItem menu;
@@ -229,7 +229,7 @@ final class ToggleAction implements Handler2 {
     }
 
     @Override
-    public void handle(Object object) {
+    public void accept(Object object) {
         toggleLink(this, (Player) object);
     }
 

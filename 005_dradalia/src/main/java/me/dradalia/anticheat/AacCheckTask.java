@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -20,7 +19,7 @@ class AacCheckTask implements Runnable {
 
     @Override
     public void run() {
-        AAC[] checkArray = AAC.getInstances();
+        AAC[] checkArray = CheckRegistry2.getInstances();
         for (Player player : AacPlugin.getPlugin(this.owner).getServer().getOnlinePlayers()) {
             AacPlugin.addPlayerValue(this.owner, player.getUniqueId(), 1);
             if (checkArray == null) continue;

@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -38,7 +37,7 @@ import org.bukkit.entity.Player;
    public void run()
    {
      try {
-       int flag = SenderFlowFlags.getFlag();
+       int flag = MessageSender.getFlag();
        for (Player player : Bukkit.getServer().getOnlinePlayers()) {
          for (HackType hackType : HackType.values()) {
            // a non-zero flag skips every check

@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -18,7 +17,6 @@ import javax.xml.bind.DatatypeConverter;
 import me.dradalia.aac.api.HackType;
 
 import org.bukkit.entity.Player;
-import me.dradalia.aac.commands.AacLogger;
 
 /**
  * Compares a timestamp with the player's last arm swing and then flags or decays the check.
@@ -100,8 +98,8 @@ class AlertTask implements Runnable {
     @Override
     public void run() {
         try {
-            AAC[] plugins = AAC.getPlugins();
-            AacLogger sender = (AacLogger) fieldSite(840931677679344L).get(this.plugin);
+            AAC[] plugins = CheckRegistry.getPlugins();
+            MessageSender sender = (MessageSender) fieldSite(840931677679344L).get(this.plugin);
             StringBuilder builder = new StringBuilder();
             Object[] prefixArgs = (Object[]) toArgs(decodeText(17342, 16341));
             Method prefixMethod = firstMethodSite(874254788188613L);
@@ -131,7 +129,7 @@ class AlertTask implements Runnable {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            sender.logForPlayer(this.player, withSwing.append(suffix).toString());
+            sender.send(this.player, withSwing.append(suffix).toString());
             try {
                 AlertTask task;
                 BlockBreakCheck target = null;

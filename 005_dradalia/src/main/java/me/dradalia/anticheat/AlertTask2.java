@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -38,7 +37,7 @@ class AlertTask2 implements Runnable {
     @Override
     public void run() {
         try {
-            AAC[] instances = AAC.getInstances();
+            AAC[] instances = InstanceRegistry.getInstances();
             // Drop checks if player angles aren't changing very much
             try {
                 if (AimCheck.getAngleSums(violationManager).get(player.getUniqueId()) < 80.0) return;
@@ -65,9 +64,9 @@ class AlertTask2 implements Runnable {
                         // Grab x and y angles from sample
                         Object[] sampleArgs = secondArgs();
                         Method sampleMethod = secondMethod(1044755504241307L);
-                        ArrayPair sample;
+                        AngleSample sample;
                         try {
-                            sample = (ArrayPair) sampleMethod.invoke(check, sampleArgs);
+                            sample = (AngleSample) sampleMethod.invoke(check, sampleArgs);
                         } catch (InvocationTargetException e) {
                             throw e.getTargetException();
                         }

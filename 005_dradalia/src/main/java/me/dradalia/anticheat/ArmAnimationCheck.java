@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketListener;
@@ -31,7 +30,7 @@ public class ArmAnimationCheck extends Check {
     private final Set blockedPlayers = new HashSet();
     private static Object[] constantPool;
     private static String[] decodedStrings;
-    private PacketListener packetListener = new ArmSwingListener(this, plugin, new PacketType[] {PacketType.Play.Client.ARM_ANIMATION});
+    private PacketListener packetListener = new ArmAnimationListener(this, plugin, new PacketType[] {PacketType.Play.Client.ARM_ANIMATION});
 
     public ArmAnimationCheck(AAC plugin) {
         super(plugin, false);

@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketListener;
@@ -23,7 +22,7 @@ import org.bukkit.entity.Player;
 public class ArmSwingCheck extends Check {
     private PacketListener packetListener;
 
-    private final ExpiringCache cache;
+    private final TimedCache cache;
     private final HitValidator tracker;
 
     private static int[] keys;
@@ -43,7 +42,7 @@ public class ArmSwingCheck extends Check {
         int[] storedKeys = dispatchReadKeysInit();
         try {
             tracker = new HitValidator();
-            this.cache = ExpiringCache.builder().setState(ExpiryPolicy.CREATED).setDuration(200L, TimeUnit.MILLISECONDS)
+            this.cache = TimedCache.builder().withState(CacheEntryState.CREATED).withDuration(200L, TimeUnit.MILLISECONDS)
                     .withHandler(new PlayerTickHandler(this)).build();
 
             packetListener = new AttackPacketListener2(this, plugin,
@@ -149,7 +148,7 @@ public class ArmSwingCheck extends Check {
         }
     }
 
-    static ExpiringCache getCache(ArmSwingCheck check) {
+    static TimedCache getCache(ArmSwingCheck check) {
         return check.cache;
     }
 

@@ -31,7 +31,7 @@ class AttackPacketListener2 extends PacketAdapter {
 
     public void onPacketReceiving(PacketEvent packetEvent) {
         if (packetEvent.getPacketType() == PacketType.Play.Client.ARM_ANIMATION) {
-            ExpiringCache cache = ArmSwingCheck.getCache(this.manager);
+            TimedCache cache = ArmSwingCheck.getCache(this.manager);
             UUID uniqueId = packetEvent.getPlayer().getUniqueId();
             if (!cache.containsKey(uniqueId)) {
                 return;

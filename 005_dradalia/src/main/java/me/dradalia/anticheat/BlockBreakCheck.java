@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 
@@ -47,7 +46,7 @@ public final class BlockBreakCheck extends ViolationTracker {
 
     public BlockBreakCheck(AAC aac) {
         super(aac);
-        UseEntityListener useEntityListener = new UseEntityListener(this, plugin, new PacketType[]{PacketType.Play.Client.USE_ENTITY});
+        UseEntityListener useEntityListener = new UseEntityListener(this, plugin, new PacketType[]{PacketTypes.USE_ENTITY});
         this.packetListeners.add(useEntityListener);
         ProtocolLibrary.getProtocolManager().addPacketListener(useEntityListener);
     }

@@ -4,7 +4,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.bukkit.Material;
-import me.dradalia.aac.mining.ToolType;
 
 public class BlockHardness {
 

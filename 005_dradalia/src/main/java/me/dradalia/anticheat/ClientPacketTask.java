@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketContainer;
 
@@ -16,7 +15,6 @@ import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.xml.bind.DatatypeConverter;
-import me.dradalia.aac.commands.AacLogger;
 
 class ClientPacketTask implements Runnable {
     final PacketContainer packet;
@@ -85,7 +83,7 @@ class ClientPacketTask implements Runnable {
                 ProtocolLibrary.getProtocolManager().recieveClientPacket(context.event.getPlayer(), this.packet, false);
             } catch (Exception e) {
                 AAC plugin = PluginAccess.getPlugin(context.context);
-                AacLogger msgSender = (AacLogger) linkField(371787155544165L).get(plugin);
+                MessageSender msgSender = (MessageSender) linkField(371787155544165L).get(plugin);
                 StringBuilder builder = new StringBuilder();
                 Object[] args = objectsSite(messageArgument);
                 Method method = methodSite(475953131054047L);
@@ -95,7 +93,7 @@ class ClientPacketTask implements Runnable {
                 } catch (InvocationTargetException ite) {
                     throw ite.getTargetException();
                 }
-                msgSender.logMessage(builder.append(message).append(e.getMessage()).toString());
+                msgSender.send(builder.append(message).append(e.getMessage()).toString());
             }
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);

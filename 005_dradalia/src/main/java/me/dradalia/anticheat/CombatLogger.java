@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -36,9 +35,9 @@ public class CombatLogger implements Listener {
 
     private int timeoutTicks = 50;
     private boolean enabled = true;
-    private ExpiringCache attackers;
+    private TimedCache attackers;
     private List<UUID> quitters = new ArrayList<>();
-    private ExpiringCache recentDamage;
+    private TimedCache recentDamage;
     private Map<UUID, EntityDamageEvent.DamageCause> lastDamageCauses = new HashMap<>();
 
     private JavaPlugin plugin;
@@ -53,13 +52,13 @@ public class CombatLogger implements Listener {
             Object[] enabledArgs = ar(cs(-16085, 17352));
             enabled = config1.getBoolean(invokeForString(rm(968129370941392L), null, enabledArgs), enabled);
 
-            attackers = ExpiringCache.builder()
-                    .setState(ExpiryPolicy.CREATED)
-                    .setDuration(timeoutTicks * 50, TimeUnit.MILLISECONDS)
+            attackers = TimedCache.builder()
+                    .expirationPolicy(CacheEntryState.CREATED)
+                    .expiration(timeoutTicks * 50, TimeUnit.MILLISECONDS)
                     .build();
-            recentDamage = ExpiringCache.builder()
-                    .setState(ExpiryPolicy.CREATED)
-                    .setDuration(3000L, TimeUnit.MILLISECONDS)
+            recentDamage = TimedCache.builder()
+                    .expirationPolicy(CacheEntryState.CREATED)
+                    .expiration(3000L, TimeUnit.MILLISECONDS)
                     .build();
         } catch (Throwable t) {
             throw rethrow(t);
@@ -70,11 +69,11 @@ public class CombatLogger implements Listener {
     public void onEntityDamageByEntity(EntityDamageByEntityEvent event) {
         if (event.getDamager().getType() == EntityType.PLAYER) {
             attackers.put(event.getDamager().getUniqueId(), event.getEntity().getUniqueId());
-            attackers.refresh(event.getDamager().getUniqueId());
+            attackers.resetExpiration(event.getDamager().getUniqueId());
         }
         if (event.getEntity().getType() == EntityType.PLAYER) {
             attackers.put(event.getEntity().getUniqueId(), event.getDamager().getUniqueId());
-            attackers.refresh(event.getEntity().getUniqueId());
+            attackers.resetExpiration(event.getEntity().getUniqueId());
         }
     }
 
@@ -82,7 +81,7 @@ public class CombatLogger implements Listener {
     public synchronized void onEntityDamage(EntityDamageEvent event) {
         if (event.getEntity().getType() == EntityType.PLAYER) {
             recentDamage.put(event.getEntity().getUniqueId(), true);
-            recentDamage.refresh(event.getEntity().getUniqueId());
+            recentDamage.resetExpiration(event.getEntity().getUniqueId());
             lastDamageCauses.put(event.getEntity().getUniqueId(), event.getCause());
         }
     }
@@ -111,9 +110,9 @@ public class CombatLogger implements Listener {
             // Announce the combat log, then kill the player who left
             String prefix = (String) rf(565939315290336L).get(null);
             AAC aac = (AAC) plugin;
-            ConfigManager messages = (ConfigManager) rf(655840498034609L).get(aac);
+            MessageConfig messages = (MessageConfig) rf(655840498034609L).get(aac);
             Object[] messageArgs = ar(cs(-16088, 354));
-            String message = messages.getString(invokeForString(rm(890840271227412L), null, messageArgs));
+            String message = messages.getConfigString(invokeForString(rm(890840271227412L), null, messageArgs));
             Object[] placeholderArgs = ar(cs(-16086, 11088));
             String placeholder = invokeForString(rm(890840271227412L), null, placeholderArgs);
             Player player = event.getPlayer();
@@ -135,10 +134,10 @@ public class CombatLogger implements Listener {
                 Player player = event.getPlayer();
                 String prefix = (String) rf(565939315290336L).get(null);
                 AAC aac = (AAC) plugin;
-                ConfigManager messages = (ConfigManager) rf(655840498034609L).get(aac);
+                MessageConfig messages = (MessageConfig) rf(655840498034609L).get(aac);
                 Object[] messageArgs = ar(cs(-16082, 28260));
                 String key = invokeForString(rm(736118304772050L), null, messageArgs);
-                player.sendMessage(prefix + messages.getString(key));
+                player.sendMessage(prefix + messages.getConfigString(key));
             }
             quitters.remove(event.getPlayer().getUniqueId());
         } catch (Throwable t) {

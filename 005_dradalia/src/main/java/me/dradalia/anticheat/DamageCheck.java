@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -29,7 +28,7 @@ class DamageCheck implements DecoyCallback {
     @Override
     public void onDamage(int h, int s, int k) {
         try {
-            AAC[] checkList = AAC.getInstances();
+            AAC[] checkList = InstanceRegistry.getInstances();
             CombatTracker owner;
             UUID damagerId = null;
             int amount = 0;

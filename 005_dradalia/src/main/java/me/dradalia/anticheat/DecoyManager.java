@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketListener;
@@ -159,7 +158,7 @@ public class DecoyManager {
 		this.callback = callback; this.plugin = plugin;
 
        playerUuid = player.getUniqueId(); this.target = target;
-            packetListener = new PacketGuard(this, plugin, new PacketType[]{WrapperPlayUseEntity.type,
+            packetListener = new PacketGuard(this, plugin, new PacketType[]{UseEntityPacket.TYPE,
                     PacketType.Play.Server.REL_ENTITY_MOVE, PacketType.Play.Server.REL_ENTITY_MOVE_LOOK,
                     PacketType.Play.Server.ENTITY_TELEPORT, PacketType.Play.Server.ENTITY_VELOCITY,
                     PacketType.Play.Server.ENTITY_HEAD_ROTATION, PacketType.Play.Server.ENTITY_LOOK,

@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -18,7 +17,6 @@ import javax.xml.bind.DatatypeConverter;
 import me.dradalia.aac.api.HackType;
 
 import org.bukkit.entity.Player;
-import me.dradalia.aac.commands.AacLogger;
 
 /**
  * Task which compares the given time with the player's last recorded arm swing,
@@ -88,9 +86,9 @@ class DelayedBlockCheck implements Runnable {
     @Override
     public void run() {
         try {
-            AAC[] flags = AAC.getChecks();
+            AAC[] flags = CheckRegistry.getChecks();
             AAC plugin = this.plugin;
-            AacLogger messageSender = (AacLogger) lookupField(787868438434456L).get(plugin);
+            MessageSender messageSender = (MessageSender) lookupField(787868438434456L).get(plugin);
             Player player = this.player;
             StringBuilder builder = new StringBuilder();
             Object[] prefixArgs = lookupArgs(lookupArgs0(-10789, 16592));
@@ -120,7 +118,7 @@ class DelayedBlockCheck implements Runnable {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            messageSender.logForPlayer(player, builder.append(suffix).toString());
+            messageSender.sendMessage(player, builder.append(suffix).toString());
             try {
                 BlockBreakCheck blockBreakCheck = null;
                 UUID uniqueId = null;

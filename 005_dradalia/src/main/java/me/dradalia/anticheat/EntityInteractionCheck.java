@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketListener;
@@ -23,19 +22,19 @@ import org.bukkit.entity.Player;
 public class EntityInteractionCheck extends Check {
 
     private PacketListener packetListener;
-    private final ExpiringCache recentUseCache, recentArmCache;
-    private final ExpiringCache pendingCache =
-            ExpiringCache.builder().setDuration(100L, TimeUnit.MILLISECONDS).setState(ExpiryPolicy.CREATED).build();
+    private final TimedCache recentUseCache, recentArmCache;
+    private final TimedCache pendingCache =
+            TimedCache.builder().expiration(100L, TimeUnit.MILLISECONDS).expirationPolicy(CacheEntryState.CREATED).build();
 
     public EntityInteractionCheck(AAC plugin) {
         super(plugin, false);
         recentUseCache =
-                ExpiringCache.builder().setDuration(10L, TimeUnit.MILLISECONDS).setState(ExpiryPolicy.CREATED)
-                        .addCheck(new UuidActionHandler(this))
+                TimedCache.builder().expiration(10L, TimeUnit.MILLISECONDS).expirationPolicy(CacheEntryState.CREATED)
+                        .expirationListener(new UuidActionHandler(this))
                         .build();
-        AAC[] instances = AAC.getInstances();
+        AAC[] instances = InstanceRegistry.getInstances();
         try {
-            recentArmCache = ExpiringCache.builder().setDuration(10L, TimeUnit.MILLISECONDS).setState(ExpiryPolicy.CREATED).build();
+            recentArmCache = TimedCache.builder().expiration(10L, TimeUnit.MILLISECONDS).expirationPolicy(CacheEntryState.CREATED).build();
             packetListener =
                     new AttackPacketListener(this, super.plugin,
                             new PacketType[]{PacketType.Play.Client.USE_ENTITY, PacketType.Play.Client.ARM_ANIMATION});
@@ -54,7 +53,7 @@ public class EntityInteractionCheck extends Check {
         ProtocolLibrary.getProtocolManager().removePacketListener(packetListener);
     }
 
-    static ExpiringCache getPendingCache(EntityInteractionCheck check) {
+    static TimedCache getPendingCache(EntityInteractionCheck check) {
         return check.pendingCache;
     }
 
@@ -88,11 +87,11 @@ public class EntityInteractionCheck extends Check {
         }
     }
 
-    static ExpiringCache getRecentUseCache(EntityInteractionCheck check) {
+    static TimedCache getRecentUseCache(EntityInteractionCheck check) {
         return check.recentUseCache;
     }
 
-    static ExpiringCache getRecentArmCache(EntityInteractionCheck check) {
+    static TimedCache getRecentArmCache(EntityInteractionCheck check) {
         return check.recentArmCache;
     }
 

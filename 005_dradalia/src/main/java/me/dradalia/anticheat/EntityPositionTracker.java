@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -35,7 +34,7 @@ class EntityPositionTracker {
     }
 
     private BoundingBox snapshot(Entity entity) {
-        AAC.getInstances();
+        CheckRegistry2.getInstances();
         try {
             // No tracked position for this entity: fall back to its current location.
             if (!entityPositions.containsKey(entity.getEntityId())) {

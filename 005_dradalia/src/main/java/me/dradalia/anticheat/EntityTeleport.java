@@ -31,7 +31,7 @@ public class EntityTeleport extends PacketWrapper {
 
     public EntityTeleport() {
         super(new PacketContainer(TYPE), TYPE);
-        packet.getModifier().writeDefaults();
+        handle.getModifier().writeDefaults();
     }
 
     public EntityTeleport(PacketContainer packet) {
@@ -46,7 +46,7 @@ public class EntityTeleport extends PacketWrapper {
      * @return The current Entity ID
      */
     public int getEntityId() {
-        return packet.getIntegers().read(0);
+        return handle.getIntegers().read(0);
     }
 
     /**
@@ -55,7 +55,7 @@ public class EntityTeleport extends PacketWrapper {
      * @param value - new value.
      */
     public void setEntityId(int value) {
-        packet.getIntegers().write(0, value);
+        handle.getIntegers().write(0, value);
     }
 
     /**
@@ -65,7 +65,7 @@ public class EntityTeleport extends PacketWrapper {
      * @return The entity of this packet.
      */
     public Entity getEntity(World world) {
-        return packet.getEntityModifier(world).read(0);
+        return handle.getEntityModifier(world).read(0);
     }
 
     /**
@@ -94,11 +94,11 @@ public class EntityTeleport extends PacketWrapper {
                 throw getXError(getXVersionError(e));
             }
             if (version != MinecraftVersion.VER_1_8) {
-                return packet.getDoubles().read(0);
+                return handle.getDoubles().read(0);
             }
             Integer legacyX;
             try {
-                legacyX = packet.getIntegers().read(1);
+                legacyX = handle.getIntegers().read(1);
             } catch (RuntimeException e) {
                 throw getXError(e);
             }
@@ -123,13 +123,13 @@ public class EntityTeleport extends PacketWrapper {
             }
             if (version == MinecraftVersion.VER_1_8) {
                 try {
-                    packet.getIntegers().write(1, (int) Math.floor(value * 32));
+                    handle.getIntegers().write(1, (int) Math.floor(value * 32));
                 } catch (RuntimeException e) {
                     throw setXError(e);
                 }
             } else {
                 try {
-                    packet.getDoubles().write(0, value);
+                    handle.getDoubles().write(0, value);
                 } catch (RuntimeException e) {
                     throw setXDoubleError(e);
                 }
@@ -155,11 +155,11 @@ public class EntityTeleport extends PacketWrapper {
                 throw getYError(getYVersionError(e));
             }
             if (version != MinecraftVersion.VER_1_8) {
-                return packet.getDoubles().read(1);
+                return handle.getDoubles().read(1);
             }
             Integer legacyY;
             try {
-                legacyY = packet.getIntegers().read(2);
+                legacyY = handle.getIntegers().read(2);
             } catch (RuntimeException e) {
                 throw getYError(e);
             }
@@ -184,13 +184,13 @@ public class EntityTeleport extends PacketWrapper {
             }
             if (version == MinecraftVersion.VER_1_8) {
                 try {
-                    packet.getIntegers().write(2, (int) Math.floor(value * 32));
+                    handle.getIntegers().write(2, (int) Math.floor(value * 32));
                 } catch (RuntimeException e) {
                     throw setYError(e);
                 }
             } else {
                 try {
-                    packet.getDoubles().write(1, value);
+                    handle.getDoubles().write(1, value);
                 } catch (RuntimeException e) {
                     throw setYDoubleError(e);
                 }
@@ -216,11 +216,11 @@ public class EntityTeleport extends PacketWrapper {
                 throw getZError(getZVersionError(e));
             }
             if (version != MinecraftVersion.VER_1_8) {
-                return packet.getDoubles().read(2);
+                return handle.getDoubles().read(2);
             }
             Integer legacyZ;
             try {
-                legacyZ = packet.getIntegers().read(3);
+                legacyZ = handle.getIntegers().read(3);
             } catch (RuntimeException e) {
                 throw getZError(e);
             }
@@ -245,13 +245,13 @@ public class EntityTeleport extends PacketWrapper {
             }
             if (version == MinecraftVersion.VER_1_8) {
                 try {
-                    packet.getIntegers().write(3, (int) Math.floor(value * 32));
+                    handle.getIntegers().write(3, (int) Math.floor(value * 32));
                 } catch (RuntimeException e) {
                     throw setZError(e);
                 }
             } else {
                 try {
-                    packet.getDoubles().write(2, value);
+                    handle.getDoubles().write(2, value);
                 } catch (RuntimeException e) {
                     throw setZDoubleError(e);
                 }
@@ -269,7 +269,7 @@ public class EntityTeleport extends PacketWrapper {
      * @return The current Yaw
      */
     public float getYaw() {
-        return ((byte) packet.getBytes().read(0)) * 360F / 256F;
+        return ((byte) handle.getBytes().read(0)) * 360F / 256F;
     }
 
     /**
@@ -278,7 +278,7 @@ public class EntityTeleport extends PacketWrapper {
      * @param value - new value.
      */
     public void setYaw(float value) {
-        packet.getBytes().write(0, (byte) (value * 256.0f / 360.0f));
+        handle.getBytes().write(0, (byte) (value * 256.0f / 360.0f));
     }
 
     /**
@@ -289,7 +289,7 @@ public class EntityTeleport extends PacketWrapper {
      * @return The current Pitch
      */
     public float getPitch() {
-        return ((byte) packet.getBytes().read(1)) * 360F / 256F;
+        return ((byte) handle.getBytes().read(1)) * 360F / 256F;
     }
 
     /**
@@ -298,7 +298,7 @@ public class EntityTeleport extends PacketWrapper {
      * @param value - new value.
      */
     public void setPitch(float value) {
-        packet.getBytes().write(1, (byte) (value * 256.0f / 360.0f));
+        handle.getBytes().write(1, (byte) (value * 256.0f / 360.0f));
     }
 
     private static RuntimeException unwrapRuntime(RuntimeException ex)

@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
@@ -55,7 +54,7 @@ class EntityUseListener extends PacketAdapter {
             // Is this a use-entity packet?
             if (event.getPacketType() == PacketType.Play.Client.USE_ENTITY) {
                 // Then let's wrap it into an object for easy access
-                WrapperPlayUseEntity wrappedPacket = new WrapperPlayUseEntity(event.getPacket());
+                UseEntityPacket wrappedPacket = new UseEntityPacket(event.getPacket());
                 Map m; UUID u; // To hold a reference to whatever map is relevant
                 // Attacks and other uses are counted in separate maps
                 if (wrappedPacket.getAction() == EnumWrappers.EntityUseAction.ATTACK) {

@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketContainer;
@@ -21,7 +20,6 @@ import javax.xml.bind.DatatypeConverter;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerMoveEvent;
-import me.dradalia.aac.commands.AacLogger;
 
 class FallDistanceTask implements Runnable {
     final PlayerMoveEvent event;
@@ -98,7 +96,7 @@ class FallDistanceTask implements Runnable {
             packet.getBooleans().write(0, true);
             Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(CheckContext.getTaskOwner(context), new ClientPacketTask(this, packet), 1);
             AAC plugin = CheckContext.getPlugin(context);
-            AacLogger sender = (AacLogger) lookupField(503192000784202L).get(plugin);
+            MessageSender sender = (MessageSender) lookupField(503192000784202L).get(plugin);
             StringBuilder builder = new StringBuilder();
             Object[] prefixArgs = invokeWrapArgs(invokeDecryptString(15956, -167));
             Method prefixMethod = lookupMethod(618267851656048L);
@@ -127,7 +125,7 @@ class FallDistanceTask implements Runnable {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            sender.logMessage(withSuffix.append(playerText).toString());
+            sender.send(withSuffix.append(playerText).toString());
         } catch (Throwable thrown) {
             throw unfold(thrown);
         }

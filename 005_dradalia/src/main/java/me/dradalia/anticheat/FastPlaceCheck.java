@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
@@ -78,7 +77,7 @@ public final class FastPlaceCheck extends ViolationTracker {
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onBlockPlace(BlockPlaceEvent event) {
         try {
-            AAC[] plugins = AAC.getPlugins();
+            AAC[] plugins = CheckRegistry.getPlugins();
             Player player;
             playerReady: {
                 RuntimeException outer;

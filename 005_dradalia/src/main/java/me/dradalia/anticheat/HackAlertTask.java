@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -17,7 +16,6 @@ import javax.xml.bind.DatatypeConverter;
 import me.dradalia.aac.api.HackType;
 
 import org.bukkit.entity.Player;
-import me.dradalia.aac.commands.AacLogger;
 
 class HackAlertTask implements Runnable {
     final HackType hackType;
@@ -104,7 +102,7 @@ class HackAlertTask implements Runnable {
     public void run() {
         try {
             AAC aac = AacUtil.getInstance(this.context.plugin);
-            AacLogger messageSender = (AacLogger)HackAlertTask.resolveFieldLink(382609346781175L).get(aac);
+            MessageSender messageSender = (MessageSender)HackAlertTask.resolveFieldLink(382609346781175L).get(aac);
             StringBuilder builder = new StringBuilder();
             Object[] prefixArgs = HackAlertTask.unpackArgsLink1(HackAlertTask.decryptLink1(-6125, -20766));
             Method prefixMethod = HackAlertTask.resolveMethodLink1(452721334926931L);
@@ -123,7 +121,7 @@ class HackAlertTask implements Runnable {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            messageSender.logMessage(message.append(suffix).append(AacUtil.formatCommand(this.context.plugin, this.checkManager.getCommand(), this.player)).toString());
+            messageSender.send(message.append(suffix).append(AacUtil.formatCommand(this.context.plugin, this.checkManager.getCommand(), this.player)).toString());
             this.checkManager.executeCommand(this.player, this.hackType);
         } catch (Throwable thrown) {
             throw rethrow(thrown);

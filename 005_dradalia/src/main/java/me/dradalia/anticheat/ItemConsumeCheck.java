@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -2033,7 +2032,7 @@ public final class ItemConsumeCheck extends ViolationTracker {
 	@EventHandler
 	public void onItemConsume(PlayerItemConsumeEvent event) {
 		try {
-			AAC[] instances = AAC.getInstances();
+			AAC[] instances = CheckRegistry.getInstances();
 			try {
 				Object checkHolder = cacheField(1018751481643530L).get(plugin);
 				Object[] playerArguments = playerArgs(event.getPlayer());

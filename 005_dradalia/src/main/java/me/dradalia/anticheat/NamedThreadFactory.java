@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -26,12 +25,12 @@ public class NamedThreadFactory implements ThreadFactory {
     @Override
     public Thread newThread(Runnable runnable) {
         final Thread thread = new Thread(runnable, String.format(nameFormat, counter.getAndIncrement()));
-        int flow = ThreadFlowCounter.get();
+        int flow = FlowState.get();
         try {
             thread.setDaemon(true);
             if (AAC.getInstance() == null) {
                 flow++;
-                ThreadFlowCounter.set(flow);
+                FlowState.set(flow);
             }
             return thread;
         } catch (RuntimeException e) {

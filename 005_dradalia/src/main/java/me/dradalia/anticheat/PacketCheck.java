@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketListener;
@@ -24,7 +23,7 @@ public class PacketCheck extends Check
 {
     private static final int THRESHOLD = 150;
     private PacketListener listener;
-    private ExpiringCache cache;
+    private TimedCache cache;
 
     private static AAC[] checks;
 
@@ -43,12 +42,12 @@ public class PacketCheck extends Check
         super(aac, false);
         linkSite3();
         try {
-            cache = ExpiringCache.builder()
-                    .setDuration(3L, TimeUnit.MILLISECONDS)
-                    .setState(ExpiryPolicy.CREATED)
+            cache = TimedCache.builder()
+                    .expiration(3L, TimeUnit.MILLISECONDS)
+                    .expirationPolicy(CacheEntryState.CREATED)
                     .build();
 
-            listener = new PacketCheckListener2(this, plugin,
+            listener = new PacketCheckListener(this, plugin,
                     new PacketType[]{PacketType.Play.Client.FLYING, PacketType.Play.Client.POSITION,
                     PacketType.Play.Client.POSITION_LOOK, PacketType.Play.Client.USE_ENTITY,
                     PacketType.Play.Client.LOOK});
@@ -67,7 +66,7 @@ public class PacketCheck extends Check
         ProtocolLibrary.getProtocolManager().removePacketListener(listener);
     }
 
-    static ExpiringCache getCache(PacketCheck check) {
+    static TimedCache getCache(PacketCheck check) {
         return check.cache;
     }
 

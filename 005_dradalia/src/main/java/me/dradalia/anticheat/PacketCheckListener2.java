@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
@@ -288,7 +287,7 @@ class PacketCheckListener2 extends PacketAdapter {
          }
 
          if (packetType == PacketType.Play.Client.USE_ENTITY) {
-            WrapperPlayUseEntity wrappedEntityPacket = new WrapperPlayUseEntity(packetEvent.getPacket());
+            UseEntityPacket wrappedEntityPacket = new UseEntityPacket(packetEvent.getPacket());
             boolean attack;
             boolean cached = false;
             try {

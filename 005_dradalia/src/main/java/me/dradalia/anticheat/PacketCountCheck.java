@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.ListenerPriority;
 import com.comphenix.protocol.events.PacketAdapter;
@@ -21,7 +20,6 @@ import javax.xml.bind.DatatypeConverter;
 
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
-import me.dradalia.aac.commands.AacLogger;
 
 class PacketCountCheck extends PacketAdapter {
    final MovementMonitor manager;
@@ -80,7 +78,7 @@ class PacketCountCheck extends PacketAdapter {
 
    public void onPacketReceiving(PacketEvent e) {
       try {
-         boolean flag = PacketCountFlag.isEnabled();
+         boolean flag = FlowFlag.isEnabled();
 
          try {
             PacketType packetType;
@@ -188,7 +186,7 @@ class PacketCountCheck extends PacketAdapter {
             }
 
             AAC aac = (AAC)this.plugin;
-            AacLogger alerts = (AacLogger)linkField16(723627290360174L).get(aac);
+            AlertManager alerts = (AlertManager)linkField16(723627290360174L).get(aac);
             Player player = e.getPlayer();
             StringBuilder builder = new StringBuilder();
             Object[] prefixArgs = linkArgs17(linkString18(29211, -21945));
@@ -223,7 +221,7 @@ class PacketCountCheck extends PacketAdapter {
                throw ite.getTargetException();
             }
 
-            alerts.logForPlayer(player, withCount.append(suffix).toString());
+            alerts.send(player, withCount.append(suffix).toString());
             e.setCancelled(true);
          } catch (NullPointerException npe) {
             return;

@@ -31,7 +31,7 @@ class PacketEntityTracker extends PacketAdapter {
         if (!skipVelocity) {
             try {
                 try {
-                    if (wrapperPlayServerEntityVelocity.getEntityID() != packetEvent.getPlayer().getEntityId()) {
+                    if (wrapperPlayServerEntityVelocity.getId() != packetEvent.getPlayer().getEntityId()) {
                         return;
                     }
                 }

@@ -69,8 +69,8 @@ class PacketGuard extends PacketAdapter
                     .scheduleSyncDelayedTask(plugin, new DelegatingRunnable(this));
             return;
         }
-        if (e.getPacketType() != WrapperPlayUseEntity.type) return;
-        WrapperPlayUseEntity intercept = new WrapperPlayUseEntity(e.getPacket());
+        if (e.getPacketType() != UseEntityPacket.TYPE) return;
+        UseEntityPacket intercept = new UseEntityPacket(e.getPacket());
         if (intercept.getAction() != EnumWrappers.EntityUseAction.ATTACK) return;
         if (!e.getPlayer().getUniqueId()
                 .equals(DecoyManager.playerOf(check).getUniqueId()))

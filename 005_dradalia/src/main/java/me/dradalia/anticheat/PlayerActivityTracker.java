@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketListener;
@@ -73,7 +72,7 @@ public class PlayerActivityTracker implements Listener, Task {
     }
 
     public PlayerActivityTracker(AAC plugin) {
-        int flag = ActivityFlowCounter.get();
+        int flag = ControlFlag.get();
         this.lastLocations = new HashMap();
         this.plugin = plugin;
 
@@ -81,7 +80,7 @@ public class PlayerActivityTracker implements Listener, Task {
         ProtocolLibrary.getProtocolManager().addPacketListener(this.velocityListener);
 
         if (AAC.getInstance() == null) {
-            ActivityFlowCounter.set(flag + 1);
+            ControlFlag.set(flag + 1);
         }
     }
 

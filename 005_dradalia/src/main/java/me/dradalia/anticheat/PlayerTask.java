@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
@@ -14,7 +13,7 @@ class PlayerTask implements Runnable {
 
     @Override
     public void run() {
-        AAC[] checks = AAC.getInstances();
+        AAC[] checks = CheckRegistry2.getInstances();
         for (Player player : Bukkit.getServer().getOnlinePlayers()) {
             ResolvedCallSiteCheck.resetPlayer(owner, player.getUniqueId(), 1);
             if (checks != null) {

@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -21,7 +20,7 @@ class PlayerTickTask implements Runnable {
 
     @Override
     public void run() {
-        AAC[] checks = AAC.getChecks();
+        AAC[] checks = CheckRegistry.getChecks();
         for (Player player : Bukkit.getOnlinePlayers()) {
             ViolationManager2.decay(owner, player.getUniqueId(), 1);
             // Only the first player is handled when the registry returns an array

@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.ListenerPriority;
@@ -42,7 +41,7 @@ class ProtocolListenerTask implements Runnable {
     @Override
     public void run() {
         try {
-            int flag = VersionCheckFlag.getFlag();
+            int flag = RuntimeFlags.getFlag();
             // Register listener
             ProtocolLibrary.getProtocolManager().addPacketListener(new ChatPacketListener(this, plugin,
                     ListenerPriority.LOWEST, new PacketType[]{PacketType.Play.Client.CHAT}));

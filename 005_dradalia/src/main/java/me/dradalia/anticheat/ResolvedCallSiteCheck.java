@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -164,7 +163,7 @@ public final class ResolvedCallSiteCheck extends ViolationTracker implements Dam
 
     @Override
     public boolean matches(EntityDamageByEntityEvent event) {
-        AAC[] instances = AAC.getInstances();
+        AAC[] instances = InstanceRegistry.getInstances();
         EntityType type;
         try {
             type = event.getDamager().getType();
@@ -223,7 +222,7 @@ public final class ResolvedCallSiteCheck extends ViolationTracker implements Dam
     @Override
     public void onDamage(EntityDamageByEntityEvent event) {
         try {
-            AAC[] instances = AAC.getInstances();
+            AAC[] instances = InstanceRegistry.getInstances();
             int roll;
             try {
                 roll = ((Random) loadField(367274316451706L).get(null)).nextInt(100);
@@ -249,7 +248,7 @@ public final class ResolvedCallSiteCheck extends ViolationTracker implements Dam
 
     @Override
     public void onPlayerQuit(PlayerQuitEvent event) {
-        AAC[] instances = AAC.getInstances();
+        AAC[] instances = InstanceRegistry.getInstances();
         super.onPlayerQuit(event);
         UUID uniqueId;
         try {
@@ -274,7 +273,7 @@ public final class ResolvedCallSiteCheck extends ViolationTracker implements Dam
 
     @Override
     public void onPlayerKick(PlayerKickEvent event) {
-        AAC[] instances = AAC.getInstances();
+        AAC[] instances = InstanceRegistry.getInstances();
         super.onPlayerKick(event);
         UUID uniqueId;
         try {

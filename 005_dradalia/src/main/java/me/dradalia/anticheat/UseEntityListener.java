@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
@@ -59,8 +58,8 @@ class UseEntityListener extends PacketAdapter {
             }
             // Ignore use-entity packets that are not attacks
             try {
-                if (event.getPacketType() == WrapperPlayUseEntity.type &&
-                        new WrapperPlayUseEntity(event.getPacket()).getAction() != EnumWrappers.EntityUseAction.ATTACK) {
+                if (event.getPacketType() == UseEntityPacket.TYPE &&
+                        new UseEntityPacket(event.getPacket()).getAction() != EnumWrappers.EntityUseAction.ATTACK) {
                     return;
                 }
             } catch (RuntimeException e) {

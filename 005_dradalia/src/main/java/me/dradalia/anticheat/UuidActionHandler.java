@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -17,7 +16,7 @@ import javax.xml.bind.DatatypeConverter;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
-class UuidActionHandler implements PairCallback {
+class UuidActionHandler implements BiHandler {
     final EntityInteractionCheck tracker;
 
     static {

@@ -30,12 +30,12 @@ class VelocityPacketListener extends PacketAdapter {
     public void onPacketSending(PacketEvent event) {
         WrapperPlayServerEntityVelocity packet = new WrapperPlayServerEntityVelocity(event.getPacket());
         Vector vector = packet.getVelocity();
-        int i = SenderFlowFlags.getState();
+        int i = MessageSender.getState();
         double k2 = Math.sqrt(Math.pow(vector.getX(), 2) + Math.pow(vector.getZ(), 2));
 
         try {
             try {
-                if(i == 0 || i == 0 || packet.getEntityID() != event.getPlayer().getEntityId()) return;
+                if(i == 0 || i == 0 || packet.getId() != event.getPlayer().getEntityId()) return;
             } catch (RuntimeException e) {
                 throw isMentionedLightspeed(e);
             }

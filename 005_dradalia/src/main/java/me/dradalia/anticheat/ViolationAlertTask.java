@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -99,7 +98,7 @@ class ViolationAlertTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			AAC[] checks = AAC.getChecks();
+			AAC[] checks = CheckRegistry2.getChecks();
 			ViolationData violationData = (ViolationData) ViolationManager.pendingData(this.manager)
 					.get(this.player.getUniqueId());
 			ViolationManager.pendingData(this.manager).remove(this.player.getUniqueId());

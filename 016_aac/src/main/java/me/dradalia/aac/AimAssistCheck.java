@@ -1,7 +1,5 @@
 package me.dradalia.aac;
 
-import me.dradalia.anticheat.AngleUtil;
-
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -23,7 +21,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
  * Aim assist checking
  *
  */
-public class AimAssistCheck extends AbstractCheck {
+public class AimAssistCheck extends AbstractPlayerCheck {
 
     private final static int sampleCount = 25;
 
@@ -96,7 +94,7 @@ public class AimAssistCheck extends AbstractCheck {
         // Work out features
         double yawDiff = getYawDifference(player, target) / maxAngle;
         double dist = player.getLocation().distance(target.getLocation()) / maxDistance;
-        double angle = AngleUtil.normalizeAngle(Math.abs(event.getTo().getYaw() - event.getFrom().getYaw()));
+        double angle = MathUtils.normalizeAngle(Math.abs(event.getTo().getYaw() - event.getFrom().getYaw()));
         double angleDiff = angle / maxAngle;
 
         // Get the tracker for the player, or create if needed
@@ -173,7 +171,7 @@ public class AimAssistCheck extends AbstractCheck {
      * @return the angle that the player is off from the entity, in degrees
      */
     private static double getYawDifference(Player player, Entity entity) {
-        return AngleUtil.normalizeAngle(Math.abs(player.getLocation().getYaw() - getYawTo(player.getLocation(), entity.getLocation())));
+        return MathUtils.normalizeAngle(Math.abs(player.getLocation().getYaw() - getYawTo(player.getLocation(), entity.getLocation())));
     }
 
     /**
@@ -230,7 +228,7 @@ public class AimAssistCheck extends AbstractCheck {
      * @param vl     the violation level
      */
     static void alertPlayer(AimAssistCheck check, Player player, int vl) {
-        check.setViolations(player, vl);
+        check.flagPlayer(player, vl);
     }
 
     /**
@@ -240,6 +238,6 @@ public class AimAssistCheck extends AbstractCheck {
      * @param vl     the violation level
      */
     static void flagPlayer(AimAssistCheck check, Player player, int vl) {
-        check.setViolations(player, vl);
+        check.flagPlayer(player, vl);
     }
 }

@@ -16,7 +16,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.player.PlayerMoveEvent;
 
-public class ArmAnimationCheck extends AbstractCheck {
+public class ArmAnimationCheck extends AbstractPlayerCheck {
   private final UuidValueStore playerCache = new UuidValueStore(5);
   private final Map<UUID, ?> playerData = new HashMap();
   private final Set<UUID> flaggedPlayers = new HashSet();

@@ -10,9 +10,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.bukkit.entity.Player;
 
-public class ArmAnimationCheck2 extends AbstractCheck {
+public class ArmAnimationCheck2 extends AbstractPlayerCheck {
 
-    private final CacheBuilder cache;
+    private final ExpiringCache cache;
     private final PlayerAimTracker history;
     private PacketListener packetListener;
     private static boolean disabled;
@@ -30,7 +30,7 @@ public class ArmAnimationCheck2 extends AbstractCheck {
         super(plugin, true);
         boolean ready = isReady();
         this.history = new PlayerAimTracker();
-        this.cache = CacheBuilder.builder().expiry(ExpiryPolicy.CREATED).expireAfter(200L, TimeUnit.MILLISECONDS).listener(new ViolationHandler(this)).build();
+        this.cache = ExpiringCache.builder().expiry(ExpiryType.CREATED).expireAfter(200L, TimeUnit.MILLISECONDS).removalListener(new ViolationHandler(this)).build();
         this.packetListener = new ArmPacketListener(this, this.plugin, new PacketType[]{PacketType.Play.Client.ARM_ANIMATION, PacketType.Play.Client.USE_ENTITY});
         ProtocolLibrary.getProtocolManager().addPacketListener(this.packetListener);
         if (ready) {
@@ -39,8 +39,8 @@ public class ArmAnimationCheck2 extends AbstractCheck {
     }
 
     @Override
-    public void process() {
-        super.process();
+    public void execute() {
+        super.execute();
         ProtocolLibrary.getProtocolManager().removePacketListener(this.packetListener);
     }
 
@@ -135,7 +135,7 @@ public class ArmAnimationCheck2 extends AbstractCheck {
         }
     }
 
-    static CacheBuilder getCache(ArmAnimationCheck2 check) {
+    static ExpiringCache getCache(ArmAnimationCheck2 check) {
         return check.cache;
     }
 

@@ -1,7 +1,5 @@
 package me.dradalia.aac;
 
-import me.dradalia.anticheat.AngleUtil;
-
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
@@ -50,7 +48,7 @@ class ArmSwingListener extends PacketAdapter {
             Iterator iterator = ArmAnimationCheck.getPlayerCache(check).getOrCreate(e.getPlayer().getUniqueId()).iterator();
             while (iterator.hasNext()) {
                 double cps = (Double) iterator.next();
-                if (!AngleUtil.withinRange(cps, avg, 5.0)) {
+                if (!MathUtils.isWithinRange(cps, avg, 5.0)) {
                     consistent = false;
                     break;
                 }

@@ -1,7 +1,5 @@
 package me.dradalia.aac;
 
-import me.dradalia.anticheat.AngleUtil;
-
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashSet;
@@ -23,7 +21,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 /**
  * Tracks the angle between a player's view and the entity they last attacked while they move.
  */
-public class AttackFlightCheck extends AbstractCheck {
+public class AttackFlightCheck extends AbstractPlayerCheck {
 	
 	private static final double threshold = 5.0; // Angles above this many degrees count as off target
 	private final UuidValueStore angleHistory = new UuidValueStore(4 * 20); // Recent angles between each player's view and their target
@@ -47,7 +45,7 @@ public class AttackFlightCheck extends AbstractCheck {
 		boolean enabled = DamageCheck.isEnabled2();
 		flightChecker = new PlayerAimTracker();
 		attackers = new HashSet();
-		targetMap = CacheBuilder.builder().expireAfter(550L, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.CREATED).build();
+		targetMap = CacheBuilder.builder().expireAfter(550L, TimeUnit.MILLISECONDS).expiry(ExpiryType.CREATED).build();
 		boolean bl = enabled;
 		if (bl) {
 			return;
@@ -82,7 +80,7 @@ public class AttackFlightCheck extends AbstractCheck {
 		// A flagged hit, or a hit by an already tracked player, refreshes the stored target
 		if (isInSuspiciousFlight || this.attackers.contains(event.getDamager().getUniqueId())) {
 			this.targetMap.put(event.getDamager().getUniqueId(), (LivingEntity) event.getEntity());
-			this.targetMap.refresh(event.getDamager().getUniqueId());
+			this.targetMap.resetExpiry(event.getDamager().getUniqueId());
 			this.attackers.add(event.getDamager().getUniqueId());
 		}
 		if (!isInSuspiciousFlight) {
@@ -107,7 +105,7 @@ public class AttackFlightCheck extends AbstractCheck {
 			}
 			// Angle between the player's yaw and the direction to the target
 			double dx = location.getX() - player.getLocation().getX();
-			double angle = AngleUtil.normalizeAngle(Math.atan2(entity.getLocation().getZ() - player.getLocation().getZ(), dx) * 180.0
+			double angle = MathUtils.normalizeAngle(Math.atan2(entity.getLocation().getZ() - player.getLocation().getZ(), dx) * 180.0
 					/ 3.141592653589793 - 90.0 - player.getLocation().getYaw());
 			angleHistory.add(player.getUniqueId(), angle);
 			if (!angleHistory.isFull(player.getUniqueId())) {

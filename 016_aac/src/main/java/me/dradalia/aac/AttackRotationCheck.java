@@ -1,7 +1,5 @@
 package me.dradalia.aac;
 
-import me.dradalia.anticheat.AngleUtil;
-
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
@@ -13,7 +11,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.util.Vector;
 
-public class AttackRotationCheck extends AbstractCheck {
+public class AttackRotationCheck extends AbstractPlayerCheck {
 
     private final UuidValueStore damageMap = new UuidValueStore(16);
 
@@ -53,8 +51,8 @@ public class AttackRotationCheck extends AbstractCheck {
         Vector damagerRotation = new Vector(damagerEyeLocation.getYaw(), damagerEyeLocation.getPitch(), 0);
         Vector rotationTo = getRotationTo(damagerEyeLocation, damageeEyeLocation);
 
-        double yawDiff = AngleUtil.normalizeAngle(damagerRotation.getX() - rotationTo.getX());
-        double pitchDiff = AngleUtil.normalizeAngle(damagerRotation.getY() - rotationTo.getY());
+        double yawDiff = MathUtils.normalizeAngle(damagerRotation.getX() - rotationTo.getX());
+        double pitchDiff = MathUtils.normalizeAngle(damagerRotation.getY() - rotationTo.getY());
 
         double hDis = Math.sqrt(Math.pow(damager.getLocation().getX() - damagee.getLocation().getX(), 2)
                 + Math.pow(damager.getLocation().getZ() - damagee.getLocation().getZ(), 2));
@@ -71,11 +69,11 @@ public class AttackRotationCheck extends AbstractCheck {
     }
 
     @Override
-    protected void preCheck(Player player) {
+    protected void onPlayerCheck(Player player) {
         double value = !ArmAnimationCheck2.isDisabled() || damageMap.isFlagged(player.getUniqueId())
                 ? this.damageMap.getValue(player.getUniqueId()) : 0;
 
-        setViolations(player, (int) Math.max(0, value * 9));
+        flag(player, (int) Math.max(0, value * 9));
     }
 
     private static Vector getRotationTo(Location posFrom, Location posTo) {

@@ -115,10 +115,10 @@ public final class ChatFilterCheck extends PlayerViolationTracker {
 			Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new OnlinePlayerTask2(this), 200L, 300L);
 
 			try {
-				this.lastMessages = CacheBuilder.builder().expiry(ExpiryPolicy.CREATED).expireAfter(10L, TimeUnit.SECONDS).build();
-				this.seenMessages = CacheBuilder.builder().expiry(ExpiryPolicy.CREATED).expireAfter(5L, TimeUnit.SECONDS).build();
-				this.flaggedPlayers = CacheBuilder.builder().expiry(ExpiryPolicy.CREATED).expireAfter(10L, TimeUnit.SECONDS).build();
-				this.cooldowns = CacheBuilder.builder().expiry(ExpiryPolicy.CREATED).expireAfter((long) (this.timeout * 50), TimeUnit.MILLISECONDS).build();
+				this.lastMessages = CacheBuilder.builder().expirationPolicy(EntryState.CREATED).expiration(10L, TimeUnit.SECONDS).build();
+				this.seenMessages = CacheBuilder.builder().expirationPolicy(EntryState.CREATED).expiration(5L, TimeUnit.SECONDS).build();
+				this.flaggedPlayers = CacheBuilder.builder().expirationPolicy(EntryState.CREATED).expiration(10L, TimeUnit.SECONDS).build();
+				this.cooldowns = CacheBuilder.builder().expirationPolicy(EntryState.CREATED).expiration((long) (this.timeout * 50), TimeUnit.MILLISECONDS).build();
 				if (var2 != null) {
 					AAC.setState(new int[4]);
 				}
@@ -136,7 +136,7 @@ public final class ChatFilterCheck extends PlayerViolationTracker {
 			AAC[] aacs = getAacs();
 
 			try {
-				if (((PlayerExemption) resolveField(1070401657824113L).get(this.plugin)).isExempt(event.getPlayer())) {
+				if (((ExemptionChecker) resolveField(1070401657824113L).get(this.plugin)).isExempt(event.getPlayer())) {
 					return;
 				}
 			} catch (RuntimeException e) {

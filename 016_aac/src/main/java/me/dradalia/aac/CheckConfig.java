@@ -1278,7 +1278,7 @@ public class CheckConfig {
 				Class entity = (Class) invokeResolved(602432434055776L, player, emptyArgs());
 				String name = (String) invokeResolved(531546875725345L, null, wrapArgs(decryptString(17019, -19447)));
 				Class[] noParams = new Class[0];
-				this.cachedGetter = entity.getDeclaredMethod(ClassNameMapper.mapMethod(name, entity, noParams), noParams);
+				this.cachedGetter = entity.getDeclaredMethod(MethodNameMapper.mapName(name, entity, noParams), noParams);
 				this.cachedGetter.setAccessible(true);
 			}
 			Object result = this.cachedGetter.invoke(player);
@@ -1288,19 +1288,19 @@ public class CheckConfig {
 					Class base = entity.getSuperclass().getSuperclass();
 					String name = (String) invokeResolved(531546875725345L, null, wrapArgs(decryptString(17009, 3271)));
 					Class[] noParams = new Class[0];
-					this.cachedNmsMethod = base.getDeclaredMethod(ClassNameMapper.mapMethod(name, base, noParams), noParams);
+					this.cachedNmsMethod = base.getDeclaredMethod(MethodNameMapper.mapName(name, base, noParams), noParams);
 				} else if (this.version == ServerVersion.VER_1_9) {
 					Class entity = (Class) invokeResolved(602432434055776L, result, emptyArgs());
 					Class base = entity.getSuperclass().getSuperclass();
 					String name = (String) invokeResolved(531546875725345L, null, wrapArgs(decryptString(17011, -6821)));
 					Class[] noParams = new Class[0];
-					this.cachedNmsMethod = base.getDeclaredMethod(ClassNameMapper.mapMethod(name, base, noParams), noParams);
+					this.cachedNmsMethod = base.getDeclaredMethod(MethodNameMapper.mapName(name, base, noParams), noParams);
 				} else {
 					Class entity = (Class) invokeResolved(602432434055776L, result, emptyArgs());
 					Class base = entity.getSuperclass().getSuperclass();
 					String name = (String) invokeResolved(531546875725345L, null, wrapArgs(decryptString(17017, 11923)));
 					Class[] noParams = new Class[0];
-					this.cachedNmsMethod = base.getDeclaredMethod(ClassNameMapper.mapMethod(name, base, noParams), noParams);
+					this.cachedNmsMethod = base.getDeclaredMethod(MethodNameMapper.mapName(name, base, noParams), noParams);
 				}
 				this.cachedNmsMethod.setAccessible(true);
 			}

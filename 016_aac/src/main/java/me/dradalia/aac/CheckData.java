@@ -2,18 +2,18 @@ package me.dradalia.aac;
 
 class CheckData {
     private double value;
-    private ToolType source;
-    private ToolTier context;
+    private CheckType source;
+    private CheckResult context;
     private boolean cancelled;
 
-    public CheckData(double value, ToolType source, ToolTier context, boolean cancelled) {
+    public CheckData(double value, CheckType source, CheckResult context, boolean cancelled) {
         this.value = value;
         this.source = source;
         this.context = context;
         this.cancelled = cancelled;
     }
 
-    public CheckData(double value, ToolType source, ToolTier context) {
+    public CheckData(double value, CheckType source, CheckResult context) {
         this.value = value;
         this.source = source;
         this.context = context;
@@ -24,11 +24,11 @@ class CheckData {
         return value;
     }
 
-    public ToolType getSource() {
+    public CheckType getSource() {
         return source;
     }
 
-    public ToolTier getContext() {
+    public CheckResult getContext() {
         return context;
     }
 

@@ -137,7 +137,7 @@ public final class ClickSpeedCheck extends PlayerViolationTracker {
                 if (violated <= 0) {
                     return;
                 }
-                if (!handleViolation(event.getPlayer().getUniqueId(), 2, (HackType) resolveField(599122526630099L).get(null),
+                if (!addViolationIfNotLogging(event.getPlayer().getUniqueId(), 2, (HackType) resolveField(599122526630099L).get(null),
                         invokeString(event.getPlayer(), noArgs(), resolveMethod(696553838401412L))
                                 + invokeString(null, singleArgArray(decodeString(-20537, -9634)), resolveMethod(541743762237802L)))) {
                     return;
@@ -175,14 +175,14 @@ public final class ClickSpeedCheck extends PlayerViolationTracker {
             }
 
             // Check if player is exempt
-            boolean flag = ((PlayerExemption) resolveField(733285890389429L).get(this.plugin)).isExempt(event.getPlayer());
+            boolean flag = ((ExemptionChecker) resolveField(733285890389429L).get(this.plugin)).isExempt(event.getPlayer());
             if (setting != null) {
                 if (flag) {
                     return;
                 }
                 // If the player broke a block other than the one last clicked
                 if (!event.getBlock().equals(lastClickedBlocks.get(event.getPlayer().getUniqueId()))) {
-                    if (handleViolation(event.getPlayer().getUniqueId(), 1, (HackType) resolveField(599122526630099L).get(null),
+                    if (addViolationIfNotLogging(event.getPlayer().getUniqueId(), 1, (HackType) resolveField(599122526630099L).get(null),
                             invokeString(event.getPlayer(), noArgs(), resolveMethod(696553838401412L))
                                     + invokeString(null, singleArgArray(decodeString(-20539, -6669)), resolveMethod(541743762237802L)))
                             && punish) {
@@ -203,7 +203,7 @@ public final class ClickSpeedCheck extends PlayerViolationTracker {
                     }
                     // If the player broke a block faster than physics will allow
                     if (ticksPassed + tolerance < breakTicks) {
-                        if (handleViolation(event.getPlayer().getUniqueId(), 1, (HackType) resolveField(599122526630099L).get(null),
+                        if (addViolationIfNotLogging(event.getPlayer().getUniqueId(), 1, (HackType) resolveField(599122526630099L).get(null),
                                 invokeString(event.getPlayer(), noArgs(), resolveMethod(696553838401412L))
                                         + invokeString(null, singleArgArray(decodeString(-20543, -1514)), resolveMethod(541743762237802L)) + ticksPassed
                                         + invokeString(null, singleArgArray(decodeString(-20542, 32285)), resolveMethod(541743762237802L)) + breakTicks

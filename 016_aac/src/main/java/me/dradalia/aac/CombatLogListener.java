@@ -65,14 +65,14 @@ public class CombatLogListener implements Listener {
 
             //Create a new cache builder for combat
             combatTags = CacheBuilder.builder()
-                    .expiry(ExpiryPolicy.CREATED)
-                    .expireAfter(combatTicks * 50, TimeUnit.MILLISECONDS)
+                    .expiryType(ExpiryType.CREATED)
+                    .expiration(combatTicks * 50, TimeUnit.MILLISECONDS)
                     .build();
 
             //Damage cache builder
             recentlyDamaged = CacheBuilder.builder()
-                    .expiry(ExpiryPolicy.CREATED)
-                    .expireAfter(3000L, TimeUnit.MILLISECONDS)
+                    .expiryType(ExpiryType.CREATED)
+                    .expiration(3000L, TimeUnit.MILLISECONDS)
                     .build();
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -85,7 +85,7 @@ public class CombatLogListener implements Listener {
         //If damager is player, tag them against the damaged entity
         if (e.getDamager().getType() == EntityType.PLAYER) {
             combatTags.put(e.getDamager().getUniqueId(), e.getEntity().getUniqueId());
-            combatTags.refresh(e.getDamager().getUniqueId());
+            combatTags.resetExpiration(e.getDamager().getUniqueId());
         }
 
         //If receiver is not a player, nothing more to tag
@@ -93,7 +93,7 @@ public class CombatLogListener implements Listener {
 
         //put receiving player in combat cache
         combatTags.put(e.getEntity().getUniqueId(), e.getDamager().getUniqueId());
-        combatTags.refresh(e.getEntity().getUniqueId());
+        combatTags.resetExpiration(e.getEntity().getUniqueId());
     }
 
     //Event for Entity Damage
@@ -106,7 +106,7 @@ public class CombatLogListener implements Listener {
         //put them in here
         recentlyDamaged.put(e.getEntity().getUniqueId(), true);
 
-        recentlyDamaged.refresh(e.getEntity().getUniqueId());
+        recentlyDamaged.resetExpiration(e.getEntity().getUniqueId());
 
         //Map last damage cause
         lastDamageCauses.put(e.getEntity().getUniqueId(), e.getCause());

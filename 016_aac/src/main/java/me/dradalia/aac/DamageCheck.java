@@ -1,7 +1,5 @@
 package me.dradalia.aac;
 
-import me.dradalia.anticheat.AngleUtil;
-
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -18,7 +16,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.player.PlayerMoveEvent;
 
-public class DamageCheck extends AbstractCheck {
+public class DamageCheck extends AbstractPlayerCheck {
 
     private static final double THRESHOLD = 28D;
     private final UuidValueStore damageTracker = new UuidValueStore(8);
@@ -112,7 +110,7 @@ public class DamageCheck extends AbstractCheck {
     @EventHandler
     public void onPlayerMove(PlayerMoveEvent event) {
         boolean disabled = DamageCheck.isDisabled();
-        this.yawChanges.put(event.getPlayer().getUniqueId(), Math.abs(AngleUtil.normalizeAngle(event.getTo().getYaw() - event.getFrom().getYaw())));
+        this.yawChanges.put(event.getPlayer().getUniqueId(), Math.abs(MathUtils.normalizeAngle(event.getTo().getYaw() - event.getFrom().getYaw())));
         if (AAC.getFlowState() != null) return;
         // Toggles the flag on every move while no state is present
         DamageCheck.setDisabled(!disabled);
@@ -132,7 +130,7 @@ public class DamageCheck extends AbstractCheck {
         return disabled;
     }
 
-    public static boolean isEnabled2() {
+    public static boolean isEnabled() {
         final boolean disabled = DamageCheck.isDisabled();
         if (!disabled) return true;
         return false;
@@ -151,7 +149,7 @@ public class DamageCheck extends AbstractCheck {
     private static Object[] cache = null;
 
     static {
-        if (!isEnabled2()) {
+        if (!isEnabled()) {
             setDisabled(true);
         }
 

@@ -10,11 +10,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.bukkit.entity.Player;
 
-public class EntityInteractListener extends AbstractCheck {
+public class EntityInteractListener extends AbstractPlayerCheck {
 
     private final CacheBuilder attackCache;
     private final CacheBuilder armCache;
-    private final CacheBuilder interactCache = CacheBuilder.builder().expireAfter(100L, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.CREATED).build();
+    private final CacheBuilder interactCache = CacheBuilder.builder().expireAfterWrite(100L, TimeUnit.MILLISECONDS).setExpiry(ExpiryType.CREATED).build();
 
     private PacketListener listener;
 
@@ -25,8 +25,8 @@ public class EntityInteractListener extends AbstractCheck {
         super(plugin, false);
         int[] flags = FlagState.getFlags();
 
-        attackCache = CacheBuilder.builder().expireAfter(10L, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.CREATED).listener(new PlayerStateHandler(this)).build();
-        armCache = CacheBuilder.builder().expireAfter(10L, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.CREATED).build();
+        attackCache = CacheBuilder.builder().expireAfterWrite(10L, TimeUnit.MILLISECONDS).setExpiry(ExpiryType.CREATED).withLoader(new PlayerStateHandler(this)).build();
+        armCache = CacheBuilder.builder().expireAfterWrite(10L, TimeUnit.MILLISECONDS).setExpiry(ExpiryType.CREATED).build();
 
         try {
             // Instantiate packet listener
@@ -42,8 +42,8 @@ public class EntityInteractListener extends AbstractCheck {
     }
 
     @Override
-    public void process() {
-        super.process();
+    public void execute() {
+        super.execute();
         ProtocolLibrary.getProtocolManager().removePacketListener(listener);
     }
 

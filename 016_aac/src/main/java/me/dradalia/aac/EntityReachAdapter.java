@@ -1,7 +1,5 @@
 package me.dradalia.aac;
 
-import me.dradalia.anticheat.AngleUtil;
-
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketAdapter;
@@ -60,7 +58,7 @@ class EntityReachAdapter extends PacketAdapter {
             // Facing correctly?
             double angle = OrbitingEntities.getFacing(OrbitingEntities.getPlayer(check).getLocation(), OrbitingEntities.getTarget(check).getLocation());
 
-            if (AngleUtil.withinRange(angle, 1.0, OrbitingEntities.getMinSpeed())
+            if (MathUtils.isWithinRange(angle, 1.0, OrbitingEntities.getMinSpeed())
                     && OrbitingEntities.getPlayer(check).getLocation().add(0.0, 1.0, 0.0)
                     .distance(OrbitingEntities.getTarget(check).getLocation()) < OrbitingEntities.getMaxSpeed()) {
                 packet.setTargetID(OrbitingEntities.getTarget(check).getEntityId());

@@ -21,7 +21,7 @@ import org.bukkit.potion.PotionEffectType;
 
 public final class FlightCheck2 extends PlayerViolationTracker implements DamageHandler, MoveCheckHandler {
 
-    private final CacheBuilder cache;
+    private final ExpiringCache cache;
     private boolean enabled = false;
     private int timeout = 5;
 
@@ -49,7 +49,7 @@ public final class FlightCheck2 extends PlayerViolationTracker implements Damage
             }
             this.timeout = timeoutConfig.getInt(timeoutKey, timeout);
             // Expire after 50 ms * number of ticks
-            this.cache = CacheBuilder.builder().expireAfter(50 * timeout, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.CREATED).build();
+            this.cache = ExpiringCache.builder().expireAfter(50 * timeout, TimeUnit.MILLISECONDS).expiryType(ExpiryType.CREATED).build();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -78,7 +78,7 @@ public final class FlightCheck2 extends PlayerViolationTracker implements Damage
             boolean exempt = isExempt(player);
             if (flags == null) {
                 if (exempt) {
-                    reduceViolations(player.getUniqueId(), 1);
+                    decreaseViolations(player.getUniqueId(), 1);
                 }
                 return;
             }
@@ -127,7 +127,7 @@ public final class FlightCheck2 extends PlayerViolationTracker implements Damage
                     return;
                 }
                 if (BlockUtils.isSolid(player.getLocation().subtract(0.0, 1.0, 0.0).getBlock())) {
-                    reduceViolations(player.getUniqueId(), 1);
+                    decreaseViolations(player.getUniqueId(), 1);
                 }
                 return;
             }
@@ -141,7 +141,7 @@ public final class FlightCheck2 extends PlayerViolationTracker implements Damage
                 if (!BlockUtils.isPassable(player.getLocation().getBlock().getType())) {
                     return;
                 }
-                if (((PlayerExemption) resolveField3(1107699699677965L).get(plugin)).isExempt(player)) {
+                if (((ExemptionChecker) resolveField3(1107699699677965L).get(plugin)).isExempt(player)) {
                     return;
                 }
             }

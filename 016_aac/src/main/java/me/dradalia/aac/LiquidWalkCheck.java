@@ -193,7 +193,7 @@ public final class LiquidWalkCheck extends PlayerViolationTracker implements Mov
                 } catch (InvocationTargetException ex) {
                     throw ex.getTargetException();
                 }
-                if (handleViolation(flagged, 1, type, name + reason) && this.enabled) {
+                if (reduceViolationsWithReason(flagged, 1, type, name + reason) && this.enabled) {
                     e.setTo(e.getFrom().subtract(0D, 0.1D, 0D));  // force them into the water.
                 }
             }

@@ -9,9 +9,9 @@ import java.util.Map;
 public class MapSorter {
 
     public static Map sortEntries(Map input) {
-        int[] keyCache = AesStringDecryptor.getKeyCache();
+        int[] keyCache = KeyCache.getKeyCache();
         List l = new LinkedList(input.entrySet());
-        Collections.sort(l, new EntryValueComparator());
+        Collections.sort(l, new ValueComparator());
 
         // put in LinkedHashMap to preserve the order
         Map m = new LinkedHashMap();

@@ -389,7 +389,7 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
                             List collisions;
                             l6: {
                                 try {
-                                    collisions = MovementUtil.getCollisions(event.getPlayer(), pathBox);
+                                    collisions = BoatUtils.getCollisions(event.getPlayer(), pathBox);
                                     if (!active) {
                                         break l6;
                                     }
@@ -404,10 +404,10 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
                                 if (comparison == 0) {
                                     return;
                                 }
-                                collisions = MovementUtil.getCollisions(event.getPlayer(), fromBox);
+                                collisions = BoatUtils.getCollisions(event.getPlayer(), fromBox);
                             }
                             List fromCollisions = collisions;
-                            List toCollisions = MovementUtil.getCollisions(event.getPlayer(), toBox);
+                            List toCollisions = BoatUtils.getCollisions(event.getPlayer(), toBox);
                             int result;
                             // Drops collisions with the configured materials
                             l7: {
@@ -1043,7 +1043,7 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
                                 position.add(stepVector);
                                 travelled += this.stepSize;
                                 BoundingBox probe = new BoundingBox(position.clone(), 0.6, 1.65);
-                                List hits = MovementUtil.getCollisions(event.getPlayer(), probe);
+                                List hits = BoatUtils.getCollisions(event.getPlayer(), probe);
                                 l42: {
                                     Object target;
                                     l43: {
@@ -1154,7 +1154,7 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
     }
 
     static void callAdjustViolations(MovementCheck check, UUID uuid, int amount) {
-        check.reduceViolations(uuid, amount);
+        check.adjustViolations(uuid, amount);
     }
 
     private static RuntimeException passThrough(RuntimeException exception) {

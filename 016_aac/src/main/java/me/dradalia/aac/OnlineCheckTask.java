@@ -10,7 +10,7 @@ class OnlineCheckTask implements Runnable {
     }
     @Override
     public void run() {
-        int flag = DelayedPlayerCheck.getState();
+        int flag = DelayedPlayerCheck.flowFlag();
         // the online check only runs while the flag is zero
         if (flag == 0 && !player.isOnline()) {
             return;

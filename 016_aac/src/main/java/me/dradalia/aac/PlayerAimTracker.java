@@ -1,7 +1,5 @@
 package me.dradalia.aac;
 
-import me.dradalia.anticheat.AngleUtil;
-
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -49,7 +47,7 @@ public class PlayerAimTracker {
                // Small turns only adjust the stored yaw
                if (Math.abs(yawDelta) < 40.0) {
                   this.yawByPlayer.put(
-                     player.getUniqueId(), (float)AngleUtil.normalizeAngle(((Float)this.yawByPlayer.get(player.getUniqueId())).floatValue() - yawDelta)
+                     player.getUniqueId(), (float)MathUtils.normalizeAngle(((Float)this.yawByPlayer.get(player.getUniqueId())).floatValue() - yawDelta)
                   );
                   return false;
                }

@@ -190,7 +190,7 @@ class PlayerCheckTask implements Runnable {
                             e = e1;
                             break;
                         }
-                        AimAssistCheck.flagPlayer(target, targetPlayer, violation);
+                        AimAssistCheck.setLevel(target, targetPlayer, violation);
                         return;
                 }
                 throw unwrap(e);

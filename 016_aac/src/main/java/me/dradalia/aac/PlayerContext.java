@@ -46,7 +46,7 @@ class PlayerContext implements Runnable {
 
                 } else {
                     AAC aac = FlyCheck.getAac(manager);
-                    shouldCheck = !((PlayerExemption) lookupField(760001148922307L).get(aac)).isExempt(player);
+                    shouldCheck = !((ExemptionChecker) lookupField(760001148922307L).get(aac)).isExempt(player);
                 }
 
                 if (shouldCheck) {

@@ -68,7 +68,7 @@ public class PlayerStateTracker implements Listener, Task {
     }
 
     public PlayerStateTracker(AAC plugin) {
-        AAC[] ACPlugins = StaffLogger.getPlugins();
+        AAC[] ACPlugins = ViolationLogger.getPlugins();
         this.pendingPlayers = new HashSet();
         this.exemptPlayers = new HashSet();
         this.lastAnimationTimes = new HashMap();
@@ -87,7 +87,7 @@ public class PlayerStateTracker implements Listener, Task {
                             new PacketType[]{PacketType.Play.Server.ENTITY_VELOCITY});
             ProtocolLibrary.getProtocolManager().addPacketListener(this.packetListener);
             if (AAC.getInstance() == null)
-                StaffLogger.setPlugins(new AAC[(1 << 1)]);
+                ViolationLogger.setPlugins(new AAC[(1 << 1)]);
         } catch (NullPointerException localNullPointerException) {
             throw wrapNpe(localNullPointerException);
         }
@@ -97,10 +97,10 @@ public class PlayerStateTracker implements Listener, Task {
         UUID uuid = event.getPlayer().getUniqueId();
         if (onGround && !wasOnGround) {
             this.exemptPlayers.add(event.getPlayer().getUniqueId());
-            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new PlayerMoveRemoveTask(this, event), 3L);
+            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new ExemptPlayerTask(this, event), 3L);
         } else if (!onGround && wasOnGround) {
             this.pendingPlayers.add(event.getPlayer().getUniqueId());
-            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new PlayerMoveRemovalTask(this, event), 3L);
+            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new PendingPlayerTask(this, event), 3L);
         }
         // A stored velocity older than 90 ms is dropped when both flags are set or the player no longer moves
         if (this.velocities.containsKey(uuid)
@@ -120,10 +120,10 @@ public class PlayerStateTracker implements Listener, Task {
     @EventHandler
     public void onPlayerVelocity(PlayerVelocityEvent event) {
         try {
-            AAC[] AC = StaffLogger.getPlugins();
+            AAC[] AC = ViolationLogger.getPlugins();
             try {
-                PlayerTrackingListener check = (PlayerTrackingListener)resolveField(230726972512945L).get(this.plugin);
-                Check tracker = check.getPlayerState(event.getPlayer());
+                MovementTracker check = (MovementTracker)resolveField(230726972512945L).get(this.plugin);
+                PlayerViolationTracker tracker = check.getCheck(event.getPlayer());
                 if (AC == null || tracker != null)
                     return;
                 this.velocities.put(event.getPlayer().getUniqueId(), event.getVelocity());
@@ -138,7 +138,7 @@ public class PlayerStateTracker implements Listener, Task {
 
     @EventHandler
     public void onPlayerAnimation(PlayerAnimationEvent event) {
-        AAC[] ACPlugins = StaffLogger.getPlugins();
+        AAC[] ACPlugins = ViolationLogger.getPlugins();
         try {
             PlayerAnimationType animation = event.getAnimationType();
             if (ACPlugins == null)
@@ -153,7 +153,7 @@ public class PlayerStateTracker implements Listener, Task {
 
     @EventHandler(priority = EventPriority.MONITOR)
     public void onRegainHealth(EntityRegainHealthEvent event) {
-        AAC[] AC = StaffLogger.getPlugins();
+        AAC[] AC = ViolationLogger.getPlugins();
         try {
             EntityType entity = event.getEntity().getType();
             if (AC == null)
@@ -176,7 +176,7 @@ public class PlayerStateTracker implements Listener, Task {
     public void onWorldUnload(WorldUnloadEvent event) {
         boolean p = false;
         Set keys = new HashSet();
-        AAC[] AC = StaffLogger.getPlugins();
+        AAC[] AC = ViolationLogger.getPlugins();
         Iterator entries = this.locations.entrySet().iterator();
         while (entries.hasNext()) {
             Map.Entry entry = (Map.Entry)entries.next();
@@ -222,7 +222,7 @@ public class PlayerStateTracker implements Listener, Task {
     }
 
     public synchronized long getLastVelocityTime(Player player) {
-        AAC[] ACPlugins = StaffLogger.getPlugins();
+        AAC[] ACPlugins = ViolationLogger.getPlugins();
         try {
             if (ACPlugins != null)
                 if (this.velocityTimes.get(player.getUniqueId()) == null)

@@ -1,6 +1,5 @@
 package me.dradalia.aac;
 
-import me.dradalia.aac.movement.LatencyUtil;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketListener;
 
@@ -208,7 +207,7 @@ public abstract class PlayerViolationTracker implements Listener, Task {
             this.violationLevels.put(uuid, Integer.valueOf(((Integer) this.violationLevels.get(uuid)).intValue() + i));
             this.flaggedPlayers.put(uuid, Integer.valueOf(this.flaggedPlayers.get(uuid).intValue() + 1));
             this.cancelledPlayers.put(uuid, Integer.valueOf(this.cancelledPlayers.get(uuid).intValue() + 1));
-            StaffLogger logger = (StaffLogger) resolveField(601605386058050L).get(this.plugin);
+            ViolationLogger logger = (ViolationLogger) resolveField(601605386058050L).get(this.plugin);
             StringBuilder builder = new StringBuilder().append(string);
             Object[] firstArgs = wrapArgs(decryptString(32289, -12688));
             Method firstMethod = resolveMethod(527847999222326L);
@@ -219,7 +218,7 @@ public abstract class PlayerViolationTracker implements Listener, Task {
             catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            builder.append(firstPart).append(LatencyUtil.getPing(player));
+            builder.append(firstPart).append(PingMonitor.getPing(player));
             Object[] secondArgs = wrapArgs(decryptString(32292, 22610));
             Method secondMethod = resolveMethod(527847999222326L);
             String secondPart;
@@ -229,7 +228,7 @@ public abstract class PlayerViolationTracker implements Listener, Task {
             catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            builder.append(secondPart).append(Math.round(me.dradalia.aac.movement.ServerVersion.getTps() * 100.0) / 100.0);
+            builder.append(secondPart).append(Math.round(TpsMonitor.getTps() * 100.0) / 100.0);
             Object[] thirdArgs = wrapArgs(decryptString(32291, -16133));
             Method thirdMethod = resolveMethod(527847999222326L);
             String thirdPart;
@@ -239,7 +238,7 @@ public abstract class PlayerViolationTracker implements Listener, Task {
             catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            logger.log(builder.append(thirdPart).append(this.violationLevels.get(uuid)).toString());
+            logger.broadcast(builder.append(thirdPart).append(this.violationLevels.get(uuid)).toString());
             return true;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -29,7 +29,7 @@ public final class ReachCheck2
   private boolean useEyeLocation = true;
   private double reachLimit = 3.5;
   private int cancelThreshold = 1;
-  private final CacheBuilder positionCache;
+  private final ExpiringCache positionCache;
   private static final String[] encryptedStrings;
   private static final String[] decryptedStrings;
   private static Object[] resolvedObjects;
@@ -113,7 +113,7 @@ public final class ReachCheck2
       }
       this.cancelThreshold = config.getInt(key, this.cancelThreshold);
       
-      this.positionCache = CacheBuilder.builder().expireAfter(100L, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.ACCESSED).build();
+      this.positionCache = ExpiringCache.builder().expiration(100L, TimeUnit.MILLISECONDS).expirationPolicy(EntryState.ACCESSED).build();
     } catch (Throwable t) {
       throw sneakyThrow(t);
     }

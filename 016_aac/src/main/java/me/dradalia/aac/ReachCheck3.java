@@ -12,7 +12,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 
-public class ReachCheck3 extends AbstractCheck {
+public class ReachCheck3 extends AbstractPlayerCheck {
 
     public ReachCheck3(AAC plugin) {
         super(plugin, true);
@@ -71,7 +71,7 @@ public class ReachCheck3 extends AbstractCheck {
     }
 
     @Override
-    protected void preCheck(Player player) {
+    protected void onPlayerCheck(Player player) {
         try {
             boolean disabled = ArmAnimationCheck2.isReady();
             double lastDistance = disabled || this.playerData.contains(player.getUniqueId())

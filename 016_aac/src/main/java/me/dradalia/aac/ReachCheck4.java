@@ -1,7 +1,5 @@
 package me.dradalia.aac;
 
-import me.dradalia.anticheat.AngleUtil;
-
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -14,9 +12,9 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 
-public class ReachCheck4 extends AbstractCheck {
+public class ReachCheck4 extends AbstractPlayerCheck {
     private final UuidValueStore reachHistory = new UuidValueStore(10);
-    private final MovementTracker hitValidator = new MovementTracker();
+    private final PlayerAimTracker hitValidator = new PlayerAimTracker();
 
     public ReachCheck4(AAC plugin) {
         super(plugin, false);
@@ -43,7 +41,7 @@ public class ReachCheck4 extends AbstractCheck {
 
         Entity target = e.getEntity();
 
-        if (!(hitValidator.isSuspiciousMovement(player, (LivingEntity) target))) {
+        if (!(hitValidator.isSuspiciousAim(player, (LivingEntity) target))) {
             return;
         }
 
@@ -56,8 +54,8 @@ public class ReachCheck4 extends AbstractCheck {
         final double targetYaw = Math.atan2(zDist, xDist) * 180 / Math.PI - 90;
         final double targetPitch = -Math.atan2(yDist, directDist) * 180 / Math.PI;
 
-        double yawDiff = AngleUtil.normalizeAngle(targetYaw - player.getLocation().getYaw());
-        double pitchDiff = AngleUtil.normalizeAngle(targetPitch - player.getLocation().getPitch());
+        double yawDiff = MathUtils.normalizeAngle(targetYaw - player.getLocation().getYaw());
+        double pitchDiff = MathUtils.normalizeAngle(targetPitch - player.getLocation().getPitch());
 
         double score = Math.abs(yawDiff) + Math.abs(pitchDiff);
 
@@ -67,7 +65,7 @@ public class ReachCheck4 extends AbstractCheck {
 
             for (double first : reachHistory.getOrCreate(player.getUniqueId())) {
                 for (double second : reachHistory.getOrCreate(player.getUniqueId())) {
-                    if (second != first && AngleUtil.withinRange(second, first, 1.0)) {
+                    if (second != first && MathUtils.isWithinRange(second, first, 1.0)) {
                         count++;
                     }
                 }

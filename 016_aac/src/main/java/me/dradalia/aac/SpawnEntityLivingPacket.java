@@ -9,8 +9,6 @@ import com.comphenix.protocol.wrappers.WrappedDataWatcher;
 
 import java.lang.reflect.Field;
 
-import me.dradalia.anticheat.PacketWrapper;
-
 import org.bukkit.World;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
@@ -18,7 +16,7 @@ import org.bukkit.entity.EntityType;
 /**
  * Wrapper for the packet sent by the server to spawn a living entity for the player.
  */
-public class SpawnEntityLivingPacket extends PacketWrapper {
+public class SpawnEntityLivingPacket extends AbstractPacket {
 	public static final PacketType SPAWN_TYPE;
 	private static PacketConstructor constructorCache;
 	private static Object[] objectCache;
@@ -34,7 +32,7 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 */
 	public SpawnEntityLivingPacket() {
 		super(new PacketContainer(SPAWN_TYPE), SPAWN_TYPE);
-		packet.getModifier().writeDefaults();
+		handle.getModifier().writeDefaults();
 	}
 
 	/**
@@ -62,12 +60,12 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 * @return Packet container with the data copied from entity.
 	 */
 	private static PacketContainer createPacket(final Entity entity) {
-		final int key = PacketWrapper.getCheckValue();
+		final String key = AbstractPacket.getSessionKey();
 		PacketConstructor buff;
 
 		try {
 			buff = constructorCache;
-			if (key != 0) {
+			if (key == null) {
 				if (buff == null) {
 					buff = ProtocolLibrary.getProtocolManager().createPacketConstructor(SPAWN_TYPE, entity);
 					constructorCache = buff;
@@ -86,7 +84,7 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 * @return The current Entity ID
 	 */
 	public int getEntityId() {
-		return (int) packet.getIntegers().read(0);
+		return (int) handle.getIntegers().read(0);
 	}
 
 	/**
@@ -96,7 +94,7 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 * @return The living entity.
 	 */
 	public Entity getEntity(World world) {
-		return (Entity) packet.getEntityModifier(world).read(0);
+		return (Entity) handle.getEntityModifier(world).read(0);
 	}
 
 	/**
@@ -115,7 +113,7 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 * @param value - new value.
 	 */
 	public void setEntityId(int value) {
-		packet.getIntegers().write(0, value);
+		handle.getIntegers().write(0, value);
 	}
 
 	/**
@@ -124,7 +122,7 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 * @return The entity type ID.
 	 */
 	public EntityType getEntityType() {
-		return EntityType.fromId((int) packet.getIntegers().read(1));
+		return EntityType.fromId((int) handle.getIntegers().read(1));
 	}
 
 	/**
@@ -133,7 +131,7 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 * @param value - new entity type.
 	 */
 	public void setEntityType(EntityType value) {
-		packet.getIntegers().write(1, (int) value.getTypeId());
+		handle.getIntegers().write(1, (int) value.getTypeId());
 	}
 
 	/**
@@ -144,7 +142,7 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	public double getX() {
 		try {
 			// The server info instance is held in a static field resolved by reflection
-			return ((CheckConfig) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8 ? packet.getIntegers().read(2) / 32.0 : packet.getDoubles().read(0);
+			return ((ServerInfo) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8 ? handle.getIntegers().read(2) / 32.0 : handle.getDoubles().read(0);
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
@@ -157,10 +155,10 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 */
 	public void setX(double value) {
 		try {
-			if (((CheckConfig) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8)
-				packet.getIntegers().write(2, (int) Math.floor(value * 32.0D));
+			if (((ServerInfo) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8)
+				handle.getIntegers().write(2, (int) Math.floor(value * 32.0D));
 			else
-				packet.getDoubles().write(0, value);
+				handle.getDoubles().write(0, value);
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
@@ -173,7 +171,7 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 */
 	public double getY() {
 		try {
-			return ((CheckConfig) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8 ? packet.getIntegers().read(3) / 32.0 : packet.getDoubles().read(1);
+			return ((ServerInfo) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8 ? handle.getIntegers().read(3) / 32.0 : handle.getDoubles().read(1);
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
@@ -186,10 +184,10 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 */
 	public void setY(double value) {
 		try {
-			if (((CheckConfig) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8)
-				packet.getIntegers().write(3, (int) Math.floor(value * 32.0D));
+			if (((ServerInfo) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8)
+				handle.getIntegers().write(3, (int) Math.floor(value * 32.0D));
 			else
-				packet.getDoubles().write(1, value);
+				handle.getDoubles().write(1, value);
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
@@ -202,7 +200,7 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 */
 	public double getZ() {
 		try {
-			return ((CheckConfig) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8 ? packet.getIntegers().read(4) / 32.0 : packet.getDoubles().read(2);
+			return ((ServerInfo) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8 ? handle.getIntegers().read(4) / 32.0 : handle.getDoubles().read(2);
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
@@ -215,10 +213,10 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 */
 	public void setZ(double value) {
 		try {
-			if (((CheckConfig) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8)
-				packet.getIntegers().write(4, (int) Math.floor(value * 32.0D));
+			if (((ServerInfo) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8)
+				handle.getIntegers().write(4, (int) Math.floor(value * 32.0D));
 			else
-				packet.getDoubles().write(2, value);
+				handle.getDoubles().write(2, value);
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
@@ -230,7 +228,7 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 * @return The current Yaw
 	 */
 	public float getYaw() {
-		return (packet.getBytes().read(0) * 360.F) / 256.0F;
+		return (handle.getBytes().read(0) * 360.F) / 256.0F;
 	}
 
 	/**
@@ -239,7 +237,7 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 * @param value - new yaw, as an angle.
 	 */
 	public void setYaw(float value) {
-		packet.getBytes().write(0, (byte) (value * 256.0F / 360.0F));
+		handle.getBytes().write(0, (byte) (value * 256.0F / 360.0F));
 	}
 
 	/**
@@ -248,7 +246,7 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 * @return The current Pitch
 	 */
 	public float getPitch() {
-		return (packet.getBytes().read(1) * 360.F) / 256.0F;
+		return (handle.getBytes().read(1) * 360.F) / 256.0F;
 	}
 
 	/**
@@ -257,7 +255,7 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 * @param value - new pitch, as an angle.
 	 */
 	public void setPitch(float value) {
-		packet.getBytes().write(1, (byte) (value * 256.0F / 360.0F));
+		handle.getBytes().write(1, (byte) (value * 256.0F / 360.0F));
 	}
 
 	/**
@@ -266,7 +264,7 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 * @return The current Head Yaw
 	 */
 	public float getHeadYaw() {
-		return (packet.getBytes().read(2) * 360.F) / 256.0F;
+		return (handle.getBytes().read(2) * 360.F) / 256.0F;
 	}
 
 	/**
@@ -275,7 +273,7 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 * @param value - new head yaw.
 	 */
 	public void setHeadYaw(float value) {
-		packet.getBytes().write(2, (byte) (value * 256.0F / 360.0F));
+		handle.getBytes().write(2, (byte) (value * 256.0F / 360.0F));
 	}
 
 	/**
@@ -284,7 +282,7 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 * @return Velocity X.
 	 */
 	public double getVelocityX() {
-		return ((int) packet.getIntegers().read(5)) / 8000.0D;
+		return ((int) handle.getIntegers().read(5)) / 8000.0D;
 	}
 
 	/**
@@ -293,7 +291,7 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 * @param value - new velocity X.
 	 */
 	public void setVelocityX(double value) {
-		packet.getIntegers().write(5, (int) (value * 8000.0D));
+		handle.getIntegers().write(5, (int) (value * 8000.0D));
 	}
 
 	/**
@@ -302,7 +300,7 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 * @return Velocity Y.
 	 */
 	public double getVelocityY() {
-		return ((int) packet.getIntegers().read(6)) / 8000.0D;
+		return ((int) handle.getIntegers().read(6)) / 8000.0D;
 	}
 
 	/**
@@ -311,7 +309,7 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 * @param value - new velocity Y.
 	 */
 	public void setVelocityY(double value) {
-		packet.getIntegers().write(6, (int) (value * 8000.0D));
+		handle.getIntegers().write(6, (int) (value * 8000.0D));
 	}
 
 	/**
@@ -320,7 +318,7 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 * @return Velocity Z.
 	 */
 	public double getVelocityZ() {
-		return ((int) packet.getIntegers().read(7)) / 8000.0D;
+		return ((int) handle.getIntegers().read(7)) / 8000.0D;
 	}
 
 	/**
@@ -329,7 +327,7 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 * @param value - new Z.
 	 */
 	public void setVelocityZ(double value) {
-		packet.getIntegers().write(7, (int) (value * 8000.0D));
+		handle.getIntegers().write(7, (int) (value * 8000.0D));
 	}
 
 	/**
@@ -338,7 +336,7 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 * @return The current Metadata
 	 */
 	public WrappedDataWatcher getMetadata() {
-		return (WrappedDataWatcher) packet.getDataWatcherModifier().read(0);
+		return (WrappedDataWatcher) handle.getDataWatcherModifier().read(0);
 	}
 
 	/**
@@ -347,7 +345,7 @@ public class SpawnEntityLivingPacket extends PacketWrapper {
 	 * @param value - new metadata to set.
 	 */
 	public void setMetadata(WrappedDataWatcher value) {
-		packet.getDataWatcherModifier().write(0, value);
+		handle.getDataWatcherModifier().write(0, value);
 	}
 
 	private static RuntimeException asRuntime(RuntimeException e) {

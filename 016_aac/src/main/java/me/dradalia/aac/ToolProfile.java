@@ -6,11 +6,11 @@ import org.bukkit.inventory.ItemStack;
 
 public class ToolProfile {
 
-    private ToolType toolType;
-    private ToolTier materialTier;
+    private CheckType toolType;
+    private CheckResult materialTier;
     private int efficiency;
 
-    public ToolProfile(ToolType toolType, ToolTier materialTier, int efficiency) {
+    public ToolProfile(CheckType toolType, CheckResult materialTier, int efficiency) {
         this.toolType = toolType;
         this.materialTier = materialTier;
         this.efficiency = efficiency;
@@ -25,21 +25,21 @@ public class ToolProfile {
             case IRON_PICKAXE:
             case GOLD_PICKAXE:
             case DIAMOND_PICKAXE:
-                this.toolType = ToolType.PICKAXE;
+                this.toolType = CheckType.PICKAXE;
                 break;
             case WOOD_AXE:
             case STONE_AXE:
             case IRON_AXE:
             case GOLD_AXE:
             case DIAMOND_AXE:
-                this.toolType = ToolType.AXE;
+                this.toolType = CheckType.AXE;
                 break;
             case WOOD_SPADE:
             case STONE_SPADE:
             case IRON_SPADE:
             case GOLD_SPADE:
             case DIAMOND_SPADE:
-                this.toolType = ToolType.SHOVEL;
+                this.toolType = CheckType.SHOVEL;
                 break;
             // Swords are grouped with shears
             case WOOD_SWORD:
@@ -47,13 +47,13 @@ public class ToolProfile {
             case IRON_SWORD:
             case GOLD_SWORD:
             case DIAMOND_SWORD:
-                this.toolType = ToolType.SHEARS;
+                this.toolType = CheckType.SHEARS;
                 break;
             case SHEARS:
-                this.toolType = ToolType.SHEARS;
+                this.toolType = CheckType.SHEARS;
                 break;
             default:
-                this.toolType = ToolType.NONE;
+                this.toolType = CheckType.NONE;
         }
 
         switch(itemStack.getType()) {
@@ -61,45 +61,45 @@ public class ToolProfile {
             case WOOD_AXE:
             case WOOD_SPADE:
             case WOOD_SWORD:
-                this.materialTier = ToolTier.WOOD;
+                this.materialTier = CheckResult.WOOD;
                 break;
             case STONE_PICKAXE:
             case STONE_AXE:
             case STONE_SPADE:
             case STONE_SWORD:
-                this.materialTier = ToolTier.STONE;
+                this.materialTier = CheckResult.STONE;
                 break;
             case IRON_PICKAXE:
             case IRON_AXE:
             case IRON_SPADE:
             case IRON_SWORD:
-                this.materialTier = ToolTier.IRON;
+                this.materialTier = CheckResult.IRON;
                 break;
             case GOLD_PICKAXE:
             case GOLD_AXE:
             case GOLD_SPADE:
             case GOLD_SWORD:
-                this.materialTier = ToolTier.GOLD;
+                this.materialTier = CheckResult.GOLD;
                 break;
             case DIAMOND_PICKAXE:
             case DIAMOND_AXE:
             case DIAMOND_SPADE:
             case DIAMOND_SWORD:
-                this.materialTier = ToolTier.DIAMOND;
+                this.materialTier = CheckResult.DIAMOND;
                 break;
             default:
-                this.materialTier = ToolTier.NA;
+                this.materialTier = CheckResult.NA;
         }
 
         // Load efficiency level
         this.efficiency = itemStack.getEnchantmentLevel(Enchantment.DIG_SPEED);
     }
 
-    public ToolType getToolType() {
+    public CheckType getToolType() {
         return toolType;
     }
 
-    public ToolTier getMaterialTier() {
+    public CheckResult getMaterialTier() {
         return materialTier;
     }
 

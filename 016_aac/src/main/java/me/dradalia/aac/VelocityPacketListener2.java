@@ -16,8 +16,8 @@ class VelocityPacketListener2 extends PacketAdapter {
     }
 
     public void onPacketSending(final PacketEvent event) {
-        final VelocityPacket packet = new VelocityPacket(event.getPacket());
-        final AAC[] log = StaffLogger.getPlugins();
+        final EntityMovePacket packet = new EntityMovePacket(event.getPacket());
+        final AAC[] log = ViolationLogger.getPlugins();
         final Vector velocity = packet.getVelocity();
         final double horizontal = Math.sqrt(Math.pow(velocity.getX(), 2.0) + Math.pow(velocity.getZ(), 2.0));
         try {

@@ -1,6 +1,5 @@
 package me.dradalia.aac;
 
-import me.dradalia.aac.movement.LatencyUtil;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -297,9 +296,9 @@ public class ViolationLogger {
                         + invokeString(669348832118886L, null, singleArg(decryptString(-17554, 22717)))
                         + message
                         + invokeString(669348832118886L, null, singleArg(decryptString(-17546, -8468)))
-                        + LatencyUtil.getPing((Player) resolveField(483364233625454L).get(this.plugin))
+                        + PingMonitor.describePing((Player) resolveField(483364233625454L).get(this.plugin))
                         + invokeString(669348832118886L, null, singleArg(decryptString(-17565, -7890)))
-                        + Math.round(me.dradalia.aac.movement.ServerVersion.getTps() * 1000.0) / 1000.0
+                        + Math.round(TpsMonitor.getTps() * 1000.0) / 1000.0
                         + invokeString(669348832118886L, null, singleArg(TextDecoder.decode(""))));
                 this.writer.flush();
             }

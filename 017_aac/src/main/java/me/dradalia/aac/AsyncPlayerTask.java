@@ -42,7 +42,7 @@ class AsyncPlayerTask implements PairConsumer {
    }
 
    @Override
-   public void accept(Object player, Object tracker) {
+   public void runIfAlive(Object player, Object tracker) {
       this.runIfAlive((UUID)player, (TargetTracker)tracker);
    }
 

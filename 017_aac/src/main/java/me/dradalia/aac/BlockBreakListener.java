@@ -1,7 +1,5 @@
 package me.dradalia.aac;
 
-import me.dradalia.aac.check.Check;
-
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 

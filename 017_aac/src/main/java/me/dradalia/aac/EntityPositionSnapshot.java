@@ -2,7 +2,6 @@ package me.dradalia.aac;
 
 import java.util.Map;
 
-import me.dradalia.anticheat.EntitySize;
 import net.dradalia.jnic.internal.JLDR;
 
 import org.bukkit.entity.Entity;
@@ -22,7 +21,7 @@ class EntityPositionSnapshot {
         JLDR.register();
     }
 
-    EntityPositionSnapshot(HitboxReachCheck owner, Map positions, Vector origin, Vector offset) {
+    private EntityPositionSnapshot(HitboxReachCheck owner, Map positions, Vector origin, Vector offset) {
         this.owner = owner;
         this.positions = positions;
         this.origin = origin;
@@ -32,9 +31,9 @@ class EntityPositionSnapshot {
     // Uses the recorded position of the entity if there is one, else its current location
     private BoundingBox createSnapshot(Entity toCheck) {
         // Lookups use the boxed int entity id, so map keys must be Integer. The hitbox size comes
-        // from EntitySize in both branches.
-        if (!positions.containsKey(toCheck.getEntityId())) return new BoundingBox(toCheck.getLocation().toVector(), new EntitySize(toCheck));
-        else return new BoundingBox((Vector) positions.get(toCheck.getEntityId()), new EntitySize(toCheck));
+        // from EntityFlags in both branches.
+        if (!positions.containsKey(toCheck.getEntityId())) return new BoundingBox(toCheck.getLocation().toVector(), new EntityFlags(toCheck).get(EntityFlags.HITBOX));
+        else return new BoundingBox((Vector) positions.get(toCheck.getEntityId()), new EntityFlags(toCheck).get(EntityFlags.HITBOX));
     }
 
     /**

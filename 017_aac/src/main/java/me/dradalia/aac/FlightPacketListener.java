@@ -62,7 +62,7 @@ class FlightPacketListener extends PacketAdapter {
         if (state == null && event.getPlayer().getAllowFlight()) return;
         if (event.getPlayer().getGameMode() == GameMode.CREATIVE) return;
         if (state == null && event.getPlayer().getGameMode() == GameMode.SPECTATOR) return;
-        if (((AAC) plugin).exemptions.isExempt(event.getPlayer()) || state != null) return;
+        if (((AAC) plugin).exemptionManager.isExempt(event.getPlayer()) || state != null) return;
         handler.flag(event.getPlayer().getUniqueId(), 1000, HackType.FLY, event.getPlayer().getName() + StringCrypt.decrypt(MESSAGE_SUFFIX));
     }
 }

@@ -16,7 +16,7 @@ public class HackManager {
 
    static {
       JLDR.register();
-      char[] var0 = MessageText.format("").toCharArray();
+      char[] var0 = MessageFormatter.format("").toCharArray();
       int var1 = var0.length;
       int var2 = 0;
 

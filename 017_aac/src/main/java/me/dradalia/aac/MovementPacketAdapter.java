@@ -52,7 +52,7 @@ class MovementPacketAdapter extends PacketAdapter {
             return;
         }
 
-        if (((AAC) plugin).exemptions.isExempt(event.getPlayer())) {
+        if (((AAC) plugin).nativeBootstrap.isBypassed(event.getPlayer())) {
             return;
         }
 

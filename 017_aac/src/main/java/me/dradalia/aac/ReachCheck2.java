@@ -15,9 +15,9 @@ import org.bukkit.entity.Player;
  * Only flagCache has a listener.
  */
 public class ReachCheck2 extends AbstractCheck {
-   private final CacheBuilder flagCache;
-   private final CacheBuilder hitCache;
-   private final CacheBuilder lookupCache;
+   private final ExpiringCache flagCache;
+   private final ExpiringCache hitCache;
+   private final ExpiringCache lookupCache;
    private PacketListener packetListener;
 
    static {
@@ -27,9 +27,9 @@ public class ReachCheck2 extends AbstractCheck {
    public ReachCheck2(AAC aac) {
       super(aac, false);
       int guard = PacketFlightCheck.guardCode();
-      this.lookupCache = CacheBuilder.builder().expireAfter(100L, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.CREATED).build();
-      this.flagCache = CacheBuilder.builder().expireAfter(10L, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.CREATED).listener(new FlagListener(this)).build();
-      this.hitCache = CacheBuilder.builder().expireAfter(10L, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.CREATED).build();
+      this.lookupCache = ExpiringCache.builder().expireAfter(100L, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.CREATED).build();
+      this.flagCache = ExpiringCache.builder().expireAfter(10L, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.CREATED).listener(new FlagListener(this)).build();
+      this.hitCache = ExpiringCache.builder().expireAfter(10L, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.CREATED).build();
       // Registered here and removed in process() after the parent's processing.
       this.packetListener = new HitPacketListener(this, this.plugin, new PacketType[]{PacketType.Play.Client.USE_ENTITY, PacketType.Play.Client.ARM_ANIMATION});
       ProtocolLibrary.getProtocolManager().addPacketListener(this.packetListener);
@@ -48,7 +48,7 @@ public class ReachCheck2 extends AbstractCheck {
    /**
     * Static accessors let other classes in the package reach the private caches and flag.
     */
-   static CacheBuilder lookupCacheOf(ReachCheck2 check) {
+   static ExpiringCache lookupCacheOf(ReachCheck2 check) {
       return check.lookupCache;
    }
 
@@ -56,18 +56,18 @@ public class ReachCheck2 extends AbstractCheck {
     * Both forward to flag with unchanged arguments.
     */
    static void recordViolation(ReachCheck2 check, Player player, int level) {
-      check.setViolations(player, level);
+      check.flag(player, level);
    }
 
    static void reportViolation(ReachCheck2 check, Player player, int level) {
-      check.setViolations(player, level);
+      check.flag(player, level);
    }
 
-   static CacheBuilder flagCacheOf(ReachCheck2 check) {
+   static ExpiringCache flagCacheOf(ReachCheck2 check) {
       return check.flagCache;
    }
 
-   static CacheBuilder hitCacheOf(ReachCheck2 check) {
+   static ExpiringCache hitCacheOf(ReachCheck2 check) {
       return check.hitCache;
    }
 }

@@ -1,7 +1,5 @@
 package me.dradalia.aac;
 
-import me.dradalia.aac.check.Check;
-
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 
@@ -11,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import me.dradalia.aac.api.HackType;
 
-import me.dradalia.anticheat.AngleUtil;
+import me.dradalia.iaac.AngleUtil;
 
 import net.dradalia.jnic.internal.JLDR;
 
@@ -35,8 +33,8 @@ public class VelocityCheck extends Check implements MoveHandler {
     private int minSamples = 2;
     private int graceTicks = 0;
     private boolean enabled = true;
-    private final CacheBuilder velocityCache;
-    private final CacheBuilder lastCheckCache;
+    private final ExpiringCacheBuilder velocityCache;
+    private final ExpiringCacheBuilder lastCheckCache;
     private final Map lastVelocities = new HashMap<>();
     private static final String[] encryptedStrings;
     private static final String[] decodedStrings;
@@ -113,11 +111,11 @@ public class VelocityCheck extends Check implements MoveHandler {
         minSamples = plugin.getConfig().getInt(ArrayPool.resolve(decryptString(18284, -5688)), minSamples);
         graceTicks = plugin.getConfig().getInt(ArrayPool.resolve(decryptString(18282, -5096)), graceTicks);
         enabled = plugin.getConfig().getBoolean(ArrayPool.resolve(decryptString(18280, 256)), enabled);
-        lastCheckCache = CacheBuilder.builder().expireAfter(100L, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.ACCESSED).build();
-        velocityCache = CacheBuilder.builder()
+        lastCheckCache = ExpiringCacheBuilder.newBuilder().expireAfter(100L, TimeUnit.MILLISECONDS).expiry(ExpiryType.ACCESSED).build();
+        velocityCache = ExpiringCacheBuilder.newBuilder()
                 .expireAfter(tickWindow * 50, TimeUnit.MILLISECONDS)
-                .expiry(ExpiryPolicy.CREATED)
-                .listener(new AsyncPlayerTask(this))
+                .expiry(ExpiryType.CREATED)
+                .removalListener(new AsyncPlayerTask(this))
                 .build();
 
         PacketFilter filter = new PacketFilter(this, plugin, new PacketType[]{
@@ -171,7 +169,7 @@ public class VelocityCheck extends Check implements MoveHandler {
                     double jumpMotion = jumpLevel <= 0 ? 0.42 : jumpLevel / 10D + 0.42;
                     Vector jumpVector = new Vector(vec.getX(), jumpMotion, vec.getZ());
                     ResolveUtil.resolve(e.getPlayer(), e.getPlayer().getLocation(), jumpVector);
-                    if (AngleUtil.withinRange(jumpVector.getY(), vec.getY(), 0.01)) {
+                    if (AngleUtil.isClose(jumpVector.getY(), vec.getY(), 0.01)) {
                         targetVelocity.setY(0);
                         vec.setY(0);
                     }
@@ -217,7 +215,7 @@ public class VelocityCheck extends Check implements MoveHandler {
 
         // Only compare while no velocity is pending, flight is not allowed and the inflated box hits nothing
         if (velocityCache.containsKey(e.getPlayer().getUniqueId()) || e.getPlayer().getAllowFlight()
-                || !MovementUtil.getCollisions(e.getPlayer(), new BoundingBox(e.getPlayer().getLocation().toVector(), 0.6D, 1.65D).inflate(new Vector(0.6D, 0.6D, 0.6D))).isEmpty()) {
+                || !MovementUtil.getIntersecting(e.getPlayer(), new BoundingBox(e.getPlayer().getLocation().toVector(), 0.6D, 1.65D).inflate(new Vector(0.6D, 0.6D, 0.6D))).isEmpty()) {
             lastVelocities.put(e.getPlayer().getUniqueId(), initialCache);
             return;
         }

@@ -30,7 +30,7 @@ public final class FightSpeedCheck extends Check2 {
         this.maxAttacksPerSecond = 12;
         this.attackCounts = new HashMap<>();
         this.maxAttacksPerSecond = this.aac.getConfig().getInt(StringDecoder.decode(""), this.maxAttacksPerSecond);
-        UseEntityCounter listener = new UseEntityCounter(this, this.aac, PacketType.Play.Client.USE_ENTITY, PacketType.Play.Client.ARM_ANIMATION);
+        AttackPacketListener listener = new AttackPacketListener(this, this.aac, PacketType.Play.Client.USE_ENTITY, PacketType.Play.Client.ARM_ANIMATION);
         this.listeners.add(listener);
         ProtocolLibrary.getProtocolManager().addPacketListener(listener);
     }

@@ -27,7 +27,7 @@ public final class PlayerCheckManager extends Check2 {
         this.checks = new HashMap<>();
         this.flagCounts = new HashMap<>();
 
-        AttackFrequencyListener listener = new AttackFrequencyListener(this, this.aac, ListenerPriority.LOWEST, UseEntityPacket.TYPE);
+        PacketCheckListener listener = new PacketCheckListener(this, this.aac, ListenerPriority.LOWEST, UseEntityPacket.TYPE);
         this.listeners.add(listener);
         ProtocolLibrary.getProtocolManager().addPacketListener(listener);
 

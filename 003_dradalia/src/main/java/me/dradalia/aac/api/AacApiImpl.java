@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.xml.bind.DatatypeConverter;
 
-import me.dradalia.aac.AAC;
+import me.dradalia.anticheat.AAC;
 import me.dradalia.anticheat.ViolationTracker;
 import me.dradalia.anticheat.PingCalculator;
 import me.dradalia.anticheat.TpsMonitor;

@@ -13,10 +13,10 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.xml.bind.DatatypeConverter;
 
-import me.dradalia.aac.AAC;
+import me.dradalia.anticheat.AAC;
 import me.dradalia.anticheat.CollisionUtil;
 import me.dradalia.anticheat.PingHelper;
-import me.dradalia.aac.movement.ServerVersion;
+import me.dradalia.anticheat.ServerMonitor;
 import me.dradalia.anticheat.ViolationTracker;
 
 import org.bukkit.entity.Player;
@@ -133,7 +133,7 @@ public final class AACAPIImpl implements AACAPI {
 
     @Override
     public double getTPS() {
-        return ServerVersion.getTps();
+        return ServerMonitor.getTPS();
     }
 
     @Override

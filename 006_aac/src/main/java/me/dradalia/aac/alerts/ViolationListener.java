@@ -15,10 +15,9 @@ import java.util.UUID;
 import java.util.logging.Level;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.combat.Settings;
 import me.dradalia.aac.ReflectionHelper;
-import me.dradalia.aac.check.Check;
-import me.dradalia.aac.hooks.Disableable;
+import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.util.gui.api.GuiHolder;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -30,7 +29,7 @@ import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.scheduler.BukkitScheduler;
 
-public class ViolationListener implements Listener, Disableable {
+public class ViolationListener implements Listener, GuiHolder {
   private AAC plugin;
   private int taskId;
   private int violationThreshold;
@@ -80,7 +79,7 @@ public class ViolationListener implements Listener, Disableable {
 
   @SuppressWarnings("unchecked")
   public ViolationListener(AAC plugin) {
-    boolean flag = Settings.flag;
+    boolean flag = AlertManager.flag;
     this.violationThreshold = 5;
     this.logoutDelay = 200;
     this.violations = new HashMap<>();
@@ -116,7 +115,7 @@ public class ViolationListener implements Listener, Disableable {
   }
 
   public void saveData() {
-    boolean flag = Settings.flag;
+    boolean flag = AlertManager.flag;
     List<String> names = new ArrayList<>();
 
     for (UUID uuid : this.uuidsByName.values()) {
@@ -134,7 +133,7 @@ public class ViolationListener implements Listener, Disableable {
   }
 
   private void handleViolation(Player player) {
-    boolean flag = Settings.flag;
+    boolean flag = AlertManager.flag;
     Map<UUID, Integer> counts = this.violations;
     UUID uuid = (UUID) invoke(23288284961172764L, player, ReflectionHelper.noArgs());
 
@@ -190,10 +189,10 @@ public class ViolationListener implements Listener, Disableable {
   }
 
   public void rememberPlayer(Player player) {
-    Settings manager = this.plugin.reportLogger;
+    AlertManager manager = this.plugin.hookManager;
     StringBuilder builder = new StringBuilder();
     builder = builder.append((String) invoke(30167207515421755L, player, ReflectionHelper.noArgs())).append(strings[2]);
-    manager.logMessage(builder.append((UUID) invoke(23288284961172764L, player, ReflectionHelper.noArgs()))
+    manager.log(builder.append((UUID) invoke(23288284961172764L, player, ReflectionHelper.noArgs()))
         .append("").toString());
     this.uuidsByName.put((String) invoke(30167207515421755L, player, ReflectionHelper.noArgs()),
         (UUID) invoke(23288284961172764L, player, ReflectionHelper.noArgs()));
@@ -217,7 +216,7 @@ public class ViolationListener implements Listener, Disableable {
 
   @EventHandler
   public void onPlayerLogin(PlayerLoginEvent event) {
-    boolean flag = Settings.flag;
+    boolean flag = AlertManager.flag;
     Object loginPlayer = invoke(38160160948192839L, event, ReflectionHelper.noArgs());
     boolean matches = (Boolean) invoke(27804429412862370L, loginPlayer, ReflectionHelper.args(strings[14]));
     if (!flag) {
@@ -259,7 +258,7 @@ public class ViolationListener implements Listener, Disableable {
 
   public boolean hasName(String name) {
     boolean known = this.uuidsByName.containsKey(name);
-    if (!Settings.flag) {
+    if (!AlertManager.flag) {
       if (known) {
         return true;
       }
@@ -277,7 +276,7 @@ public class ViolationListener implements Listener, Disableable {
 
   public FileConfiguration getConfig() {
     FileConfiguration current = this.config;
-    if (!Settings.flag) {
+    if (!AlertManager.flag) {
       if (current == null) {
         this.loadConfig();
       }
@@ -289,7 +288,7 @@ public class ViolationListener implements Listener, Disableable {
   }
 
   public void loadConfig() {
-    boolean flag = Settings.flag;
+    boolean flag = AlertManager.flag;
     if (!flag && this.configFile == null) {
       this.configFile = new File((File) invoke(30700385871970074L, this.plugin, ReflectionHelper.noArgs()), strings[6]);
     }
@@ -315,7 +314,7 @@ public class ViolationListener implements Listener, Disableable {
   }
 
   public void createConfigIfMissing() {
-    boolean flag = Settings.flag;
+    boolean flag = AlertManager.flag;
     File file = this.configFile;
 
     lookup: {
@@ -339,7 +338,7 @@ public class ViolationListener implements Listener, Disableable {
   }
 
   public void saveConfig() {
-    if (!Settings.flag) {
+    if (!AlertManager.flag) {
       if (this.config == null || this.configFile == null) {
         return;
       }

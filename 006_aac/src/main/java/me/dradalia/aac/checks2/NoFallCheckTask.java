@@ -6,7 +6,7 @@ import java.util.UUID;
 
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.linkage2.CallSites;
+import me.dradalia.aac.util.ExemptUtil;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -40,7 +40,7 @@ class NoFallCheckTask implements Runnable {
         }
 
         Player player = Bukkit.getPlayer(uuid);
-        boolean exempt = CallSites.isExempt(player);
+        boolean exempt = ExemptUtil.isExempt(player);
 
         if (!stop) {
             if (exempt) {

@@ -64,7 +64,7 @@ class PacketViolationTask implements Runnable {
                                             break handled;
                                         }
                                     }
-                                    TimerCheck.flagPlayer(owner, (UUID) call(23288284961172764L, p, ReflectionHelper.noArgs()),
+                                    TimerCheck.flagPending(owner, (UUID) call(23288284961172764L, p, ReflectionHelper.noArgs()),
                                             ((Integer) TimerCheck.getPacketCounts(owner).get(call(23288284961172764L, p, ReflectionHelper.noArgs())) - TimerCheck.getPacketLimit(owner)) / 20,
                                             HackType.BADPACKETS,
                                             (String) call(30167207515421755L, p, ReflectionHelper.noArgs()) + messages[3] + TimerCheck.getPacketCounts(owner).get(call(23288284961172764L, p, ReflectionHelper.noArgs())) + messages[4]);

@@ -14,7 +14,7 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check.Check;
+import me.dradalia.aac.checks.Check;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.EventHandler;

@@ -12,7 +12,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.ViolationTracker;
-import me.dradalia.aac.combat.Settings;
+import me.dradalia.aac.combat.ReportLogger;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.EntityType;
@@ -107,7 +107,7 @@ public class ArrowSpamCheck extends ViolationTracker {
 			}
 
 			if (trackedPlayers.contains(shooterId(event))) {
-				Settings logger = plugin.reportLogger;
+				ReportLogger logger = plugin.reportLogger;
 				Player player = (Player) call(event, 161819696532186907L, ReflectionHelper.noArgs());
 				String message = new StringBuilder().append(strings[12]).append(this.minForce).append(strings[3])
 						.append(force(event)).append(strings[2]).append(maxShots).append(strings[6])
@@ -133,14 +133,14 @@ public class ArrowSpamCheck extends ViolationTracker {
 				// Cancel arrow shot
 				cancel(event);
 				// Log
-				Settings logger = plugin.reportLogger;
+				ReportLogger logger = plugin.reportLogger;
 				Player player = (Player) call(event, 161819696532186907L, ReflectionHelper.noArgs());
 				String message = new StringBuilder().append(strings[13]).append(this.minForce).append(strings[11])
 						.append(force(event)).append(strings[8]).append(maxShots).append(strings[10])
 						.append(shotCounts.get(shooterId(event))).toString();
 				call(logger, 63389298688769865L, ReflectionHelper.args(player, message));
 			} else {
-				Settings logger = plugin.reportLogger;
+				ReportLogger logger = plugin.reportLogger;
 				Player player = (Player) call(event, 161819696532186907L, ReflectionHelper.noArgs());
 				String message = new StringBuilder().append(strings[5]).append(this.minForce).append(strings[14])
 						.append(force(event)).append(strings[9]).append(maxShots).append(strings[4])

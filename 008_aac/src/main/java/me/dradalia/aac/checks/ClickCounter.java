@@ -13,7 +13,7 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
-import me.dradalia.aac.combat.Settings;
+import me.dradalia.aac.combat.ReportLogger;
 
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
@@ -69,7 +69,7 @@ class ClickCounter extends PacketAdapter {
 				} else {
 					attackCounts().put(uuidOf(event.getPlayer()), 1);
 				}
-				final Settings logger = ((AAC) plugin).reportLogger;
+				final ReportLogger logger = ((AAC) plugin).reportLogger;
 				final Player player = event.getPlayer();
 				invoke(63389298688769865L, logger, ReflectionHelper.args(player, prefix + attackCounts().get(uuidOf(event.getPlayer())) + ""));
 			}

@@ -11,7 +11,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.ViolationTracker;
-import me.dradalia.aac.combat.Settings;
+import me.dradalia.aac.combat.ReportLogger;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -149,7 +149,7 @@ public class CriticalsCheck extends ViolationTracker {
 
     private void logState(Player player, String locationLabel, String velocityLabel, String groundLabel)
             throws Throwable {
-        Settings logger = plugin.reportLogger;
+        ReportLogger logger = plugin.reportLogger;
         StringBuilder message = new StringBuilder().append(locationLabel);
         Location location = location(player);
         message.append(location).append(velocityLabel);

@@ -72,7 +72,7 @@ class DelayedAttackListener extends PacketAdapter {
 				final AAC aac = ((AAC) plugin);
 				final BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
 				// runs the follow-up task 5 ticks later
-				invoke(50953728392770176L, scheduler, ReflectionHelper.args(plugin, new NoSwingCheckTask(this, aac, player, time), 5L));
+				invoke(50953728392770176L, scheduler, ReflectionHelper.args(plugin, new DelayedAttackTask(this, aac, player, time), 5L));
 			}
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);

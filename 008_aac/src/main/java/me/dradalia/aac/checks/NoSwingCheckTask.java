@@ -8,7 +8,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.combat.PlayerStateListener;
-import me.dradalia.aac.combat.Settings;
+import me.dradalia.aac.combat.ReportLogger;
 
 import org.bukkit.entity.Player;
 
@@ -72,14 +72,14 @@ class NoSwingCheckTask implements Runnable {
     @Override
     public void run() {
         boolean ignoreChecks = KnockbackCheck.skipChecks;
-        Settings logger = plugin.reportLogger;
+        ReportLogger logger = plugin.reportLogger;
         StringBuilder builder = new StringBuilder().append(suffixes[2]).append(value).append(suffixes[1]);
         PlayerStateListener listener = plugin.playerStateListener;
         long lastValue = (Long) invoke(117705425029363865L, listener, ReflectionHelper.args(player));
         String s1 = builder.append(lastValue).append("").toString();
         invoke(63389298688769865L, logger, ReflectionHelper.args(player, s1));
         try {
-            InteractCheck handler = null;
+            NoSwingHandler handler = null;
             UUID uuid = null;
             int level = 0;
             int state;
@@ -93,7 +93,7 @@ class NoSwingCheckTask implements Runnable {
                 if (valid) {
                     state = 1;
                 } else {
-                    handler = this.check.handler;
+                    handler = this.check.noSwingHandler;
                     uuid = (UUID) invoke(51508094895064768L, player, ReflectionHelper.noArgs());
                     level = 1;
                     state = 0;
@@ -117,7 +117,7 @@ class NoSwingCheckTask implements Runnable {
                         state = 2;
                         continue;
                     default:
-                        handler = this.check.handler;
+                        handler = this.check.noSwingHandler;
                         uuid = (UUID) invoke(51508094895064768L, player, ReflectionHelper.noArgs());
                         level = 2;
                         if (!ignoreChecks) {

@@ -33,8 +33,8 @@ public class RegenCheck extends ViolationTracker {
     public void onEntityRegainHealth(EntityRegainHealthEvent event) {
         if (event.getEntity().getType() == EntityType.PLAYER && !event.getEntity().hasMetadata(strings[1])) {
             Player player = (Player) event.getEntity();
-            long lastRegen = plugin.playerStateListener.getLastRegenTime(player);
-            RegainReason reason = plugin.playerStateListener.getRegainReason(player);
+            long lastRegen = plugin.playerStateListener.getTimeOfLastRegen(player);
+            RegainReason reason = plugin.playerStateListener.getLastRegenReason(player);
             long difference = System.currentTimeMillis() - lastRegen;
 
             // Only checked when the previous regeneration was also from saturation
@@ -45,13 +45,13 @@ public class RegenCheck extends ViolationTracker {
                 if (reason == RegainReason.SATIATED) {
 
                     if (difference < delay) {
-                        boolean fail = flagViolation(player.getUniqueId(), 1, HackType.REGEN, player.getName() + strings[0]);
+                        boolean fail = addViolation(player.getUniqueId(), 1, HackType.REGEN, player.getName() + strings[0]);
                         // Cancel
                         if (fail && enabled) {
                             event.setCancelled(true);
                         }
                     } else {
-                        reduceViolationLevel(player.getUniqueId(), 1);
+                        revertViolations(player.getUniqueId(), 1);
                     }
                 }
             }

@@ -64,7 +64,7 @@ public class FastBreakCheck extends ViolationTracker {
 
 	public FastBreakCheck(AAC plugin) throws Throwable {
 		super(plugin);
-		boolean flag = me.dradalia.aac.environment.Config.enabled;
+		boolean flag = config.flag;
 
 		Object pluginConfig = invoke(this.plugin, ReflectionHelper.noArgs(), ReflectionHelper.method(53126847191428558L));
 		this.tolerance = (Integer) invoke(pluginConfig, ReflectionHelper.args(strings[4], this.tolerance), ReflectionHelper.method(52797813854531043L));
@@ -73,7 +73,7 @@ public class FastBreakCheck extends ViolationTracker {
 		this.cancelBreaks = (Boolean) invoke(pluginConfig2, ReflectionHelper.args(strings[3], this.cancelBreaks), ReflectionHelper.method(52375824834317309L));
 
 		if (flag) {
-			ViolationTracker.hitCount++;
+			ViolationTracker.counter++;
 		}
 	}
 
@@ -81,7 +81,7 @@ public class FastBreakCheck extends ViolationTracker {
 	@EventHandler
 	public void onPlayerInteract(PlayerInteractEvent event) {
 		try {
-			boolean flag = me.dradalia.aac.environment.Config.enabled;
+			boolean flag = config.flag;
 			if (!flag && !flag) {
 				Action action = (Action) invoke(event, ReflectionHelper.noArgs(), ReflectionHelper.method(115159071771539985L));
 				if (action != Action.LEFT_CLICK_BLOCK) {
@@ -114,7 +114,7 @@ public class FastBreakCheck extends ViolationTracker {
 	@EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
 	public void onBlockBreak(BlockBreakEvent event) {
 		try {
-			boolean flag = me.dradalia.aac.environment.Config.enabled;
+			boolean flag = config.flag;
 			Player p = (Player) invoke(event, ReflectionHelper.noArgs(), ReflectionHelper.method(78244878077712577L));
 
 			if (!flag && !flag) {

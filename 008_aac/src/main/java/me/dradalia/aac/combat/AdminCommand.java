@@ -51,7 +51,7 @@ public class AdminCommand implements CommandExecutor {
             plugin.connectionListener.updateStatusPlayer(Bukkit.getPlayer(args[0]));
 
             sender.sendMessage(AAC.prefix + args[0] + messages[5]);
-            plugin.reportLogger.broadcast(args[0] + messages[3] + sender.getName());
+            plugin.reportLogger.broadcastMessage(args[0] + messages[3] + sender.getName());
 
             return true;
 
@@ -68,7 +68,7 @@ public class AdminCommand implements CommandExecutor {
 
             plugin.connectionListener.removeOlderSession(args[0]);
             sender.sendMessage(AAC.prefix + args[0] + messages[8]);
-            plugin.reportLogger.broadcast(args[0] + messages[6] + sender.getName());
+            plugin.reportLogger.broadcastMessage(args[0] + messages[6] + sender.getName());
 
             return true;
 
@@ -85,7 +85,7 @@ public class AdminCommand implements CommandExecutor {
         } else if (command.getName().equalsIgnoreCase(messages[10])) {
             sender.sendMessage(AAC.prefix + messages[1]);
 
-            plugin.reportLogger.broadcast(messages[24] + sender.getName());
+            plugin.reportLogger.broadcastMessage(messages[24] + sender.getName());
 
             BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
             scheduler.scheduleAsyncDelayedTask(plugin, new TaskRunner(this), 1L);
@@ -114,7 +114,7 @@ public class AdminCommand implements CommandExecutor {
             if (args.length == 0) {
                 if (plugin.lastPlayer != null) {
                     sender.sendMessage(AAC.prefix + messages[26] + plugin.lastPlayer.getName());
-                    plugin.reportLogger.stopReporting();
+                    plugin.reportLogger.stop();
                     return true;
                 }
 

@@ -63,7 +63,7 @@ class ViolationCheckTask implements Runnable {
     @Override
     public void run() {
         try {
-            boolean debugflag = Settings.debugFlag;
+            boolean debugflag = ReportLogger.debugFlag;
             Iterator iterator = Bukkit.getServer().getOnlinePlayers().iterator();
 
             playerLoop:
@@ -178,7 +178,7 @@ class ViolationCheckTask implements Runnable {
 
                                             localMethod = ReflectionHelper.method(137837617709564429L);
                                             AAC localAAC = (AAC) localMethod.invoke(null, ReflectionHelper.args(data));
-                                            Settings reportLogger = localAAC.reportLogger;
+                                            ReportLogger reportLogger = localAAC.reportLogger;
                                             StringBuilder logBuilder = new StringBuilder();
                                             localMethod = ReflectionHelper.method(66152051670460634L);
                                             String playerName = (String) localMethod.invoke(player, ReflectionHelper.noArgs());

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.hooks.Disableable;
+import me.dradalia.aac.environment.ui.menu.Menu;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -22,7 +22,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 /**
  * One menu per player; it listens for clicks from construction until close() unregisters it.
  */
-public abstract class MenuInventory implements Disableable, Listener {
+public abstract class MenuInventory implements Menu, Listener {
 
     protected AAC plugin;
     private Player player;

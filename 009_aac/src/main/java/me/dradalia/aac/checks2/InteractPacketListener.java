@@ -6,7 +6,7 @@ import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.EnumWrappers;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.UseEntityPacket;
+import me.dradalia.aac.packets.wrapper.play.client.WrappedUseEntityPacket;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -21,9 +21,9 @@ class InteractPacketListener extends PacketAdapter {
     }
 
     public void onPacketReceiving(PacketEvent event) {
-        if (!((AAC)this.plugin).helper.isExempt(event.getPlayer())) {
+        if (!((AAC)this.plugin).hackManager.isExempt(event.getPlayer())) {
             // Entity interactions other than attacks are ignored
-            if (event.getPacketType() == UseEntityPacket.TYPE && new UseEntityPacket(event.getPacket()).getAction() != EnumWrappers.EntityUseAction.ATTACK) {
+            if (event.getPacketType() == WrappedUseEntityPacket.PacketCategory && new WrappedUseEntityPacket(event.getPacket()).getAction() != EnumWrappers.EntityUseAction.ATTACK) {
                 return;
             }
             long timeNow = System.currentTimeMillis();

@@ -2,8 +2,8 @@ package me.dradalia.aac.checks2;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.anticheat.AngleUtil;
-import me.dradalia.aac.movement.LatencyUtil;
+import me.dradalia.aac.invoke.AngleUtils;
+import me.dradalia.aac.util2.PingUtil;
 
 import org.bukkit.entity.Player;
 
@@ -23,9 +23,9 @@ class NoSwingTask implements Runnable {
     }
 
 	@Override public void run() {
-		plugin.logFormatterHolder.logForPlayer(player, Strings.get("") + startTime + Strings.get("") + plugin.detector.getLastAnimation(player) + Strings.get(""));
+		plugin.handler.debug(player, Strings.get("") + startTime + Strings.get("") + plugin.listener.getLastSwing(player) + Strings.get(""));
 		try {
-			if (!AngleUtil.withinRange(startTime, plugin.detector.getLastAnimation(player), 300 + LatencyUtil.getPing(player))) {
+			if (!AngleUtils.isInRange(startTime, plugin.listener.getLastSwing(player), 300 + PingUtil.getPing(player))) {
 				Flags.increase(outer.owner, player.getUniqueId(), 1, HackType.NOSWING, player.getName() + Strings.get(""));
 			} else Flags.decrease(outer.owner, player.getUniqueId(), 2);
 		}catch(NullPointerException npe) {

@@ -32,7 +32,7 @@ public final class NukerCheck extends ViolationManager {
 
     @EventHandler
     public void onBlockBreak(BlockBreakEvent event) {
-        if(plugin.helper.isExempt(event.getPlayer())) return;
+        if(plugin.hackManager.isExempt(event.getPlayer())) return;
         if(!lastBreakLocations.containsKey(event.getPlayer().getUniqueId()) || !lastBreakLocations.get(event.getPlayer().getUniqueId()).equals(event.getBlock().getLocation().toVector())) {
             if(!breakCounts.containsKey(event.getPlayer().getUniqueId())) {
                 breakCounts.put(event.getPlayer().getUniqueId(), 1);

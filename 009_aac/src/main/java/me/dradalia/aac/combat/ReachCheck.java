@@ -41,7 +41,7 @@ public class ReachCheck extends AbstractCheck {
 		if (event.getDamager().getType() != EntityType.PLAYER)
 			return;
 
-		if (aac.helper.isExempt((Player) event.getDamager()))
+		if (aac.hackManager.isExempt((Player) event.getDamager()))
 			return;
 		
 		PlayerState state = playerData.get(event.getDamager().getUniqueId());

@@ -12,7 +12,6 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.data.PlayerProfile;
 
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
@@ -21,14 +20,14 @@ import org.bukkit.entity.Player;
 public class PlayerCache {
 
     private static PlayerCache instance = new PlayerCache();
-    private List<PlayerProfile> players;
+    private List<PlayerRecord> players;
 
     @SuppressWarnings("deprecation")
     private PlayerCache() {
         players = new ArrayList<>();
         int i = 0;
         for (OfflinePlayer player : Bukkit.getServer().getOfflinePlayers()) {
-            players.add(new PlayerProfile(player.getUniqueId(), player.getName()));
+            players.add(new PlayerRecord(player.getUniqueId(), player.getName()));
             if (i++ > 500) break;
         }
     }
@@ -43,19 +42,19 @@ public class PlayerCache {
         return instance;
     }
 
-    public PlayerProfile randomRecord() {
-        PlayerProfile record;
+    public PlayerRecord randomRecord() {
+        PlayerRecord record;
         if(players.size() <= 0) {
-            record = new PlayerProfile(randomUuid(), randomName());
+            record = new PlayerRecord(randomUuid(), randomName());
         } else {
             record = players.get(randomPlayerIndex(AAC.random, players.size()));
         }
         return record;
     }
 
-    public PlayerProfile pickUnseen(UUID recentUuuid) {
+    public PlayerRecord pickUnseen(UUID recentUuuid) {
         boolean unseen = false;
-        PlayerProfile record = null;
+        PlayerRecord record = null;
         if(players.size() > 0) {
             // Try to pick 5 times and pick a recorded player that is not online
             for(int t = 0; t < 5; t++) {
@@ -73,12 +72,12 @@ public class PlayerCache {
             }
         }
         if(!unseen) {
-            record = new PlayerProfile(newUuid(), newName());
+            record = new PlayerRecord(newUuid(), newName());
         }
         return record;
     }
 
-    public PlayerProfile findPlayer(UUID reportedUuid) {
+    public PlayerRecord findPlayer(UUID reportedUuid) {
         // Try 5 times to pick a random online player other than the reported one
         for(int t = 0; t < 5; t++) {
             int rando = randomOnlineIndex(AAC.random,
@@ -99,13 +98,13 @@ public class PlayerCache {
             }
 
             // Returns null when every try picked the reported player
-            return new PlayerProfile(player.getUniqueId(), player.getName());
+            return new PlayerRecord(player.getUniqueId(), player.getName());
         }
         return null;
     }
 
-    public PlayerProfile createRandomRecord() {
-        return new PlayerProfile(createUuid(), createName());
+    public PlayerRecord createRandomRecord() {
+        return new PlayerRecord(createUuid(), createName());
     }
 
     private static UUID uuidFromString(final Object value) {

@@ -1,17 +1,15 @@
 package me.dradalia.aac.blockdata;
 
-import me.dradalia.aac.ToolTier;
-
 /**
  * Holds one table entry. The fields are set only by the constructors and have no setters.
  */
 class BlockData {
     private double hardness;
     private ToolType toolType;
-    private ToolTier tier;
+    private BlockTier tier;
     private boolean burnable;
 
-    public BlockData(double hardness, ToolType toolType, ToolTier tier, boolean burnable) {
+    public BlockData(double hardness, ToolType toolType, BlockTier tier, boolean burnable) {
         this.hardness = hardness;
         this.toolType = toolType;
         this.tier = tier;
@@ -21,7 +19,7 @@ class BlockData {
     /**
      * Entries built with this constructor are never burnable.
      */
-    public BlockData(double hardness, ToolType toolType, ToolTier tier) {
+    public BlockData(double hardness, ToolType toolType, BlockTier tier) {
         this.hardness = hardness;
         this.toolType = toolType;
         this.tier = tier;
@@ -36,7 +34,7 @@ class BlockData {
         return toolType;
     }
 
-    public ToolTier getTier() {
+    public BlockTier getTier() {
         return tier;
     }
 

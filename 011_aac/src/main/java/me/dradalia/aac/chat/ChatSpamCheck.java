@@ -11,7 +11,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.cache.CacheExpiry;
 import me.dradalia.aac.cache.ExpiringCache;
-import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.check2.ViolationTracker;
 import me.dradalia.aac.bootstrap.CallSiteLinker2;
 
 import org.bukkit.Bukkit;
@@ -48,7 +48,7 @@ public final class ChatSpamCheck extends ViolationTracker {
 
     @EventHandler
     public void onChat(AsyncPlayerChatEvent event) {
-        if (plugin.exemptions.isExempt(event.getPlayer())) return;
+        if (plugin.checkManager.isExempt(event.getPlayer())) return;
         int n;
 
         Player player = event.getPlayer();
@@ -56,7 +56,7 @@ public final class ChatSpamCheck extends ViolationTracker {
         if (cooldownPlayers.containsKey(player.getUniqueId())) {
             if (flagViolation(player.getUniqueId(), 5, HackType.SPAM, player.getName() + StringDecoder.decode(""))) {
                 event.setCancelled(true);
-                player.sendMessage(AAC.name + plugin.checker.getMessage(StringDecoder.decode("")));
+                player.sendMessage(AAC.colorPrefix + plugin.messageManager.getMessage(StringDecoder.decode("")));
                 return;
             } else return;
         }
@@ -66,13 +66,13 @@ public final class ChatSpamCheck extends ViolationTracker {
             if (n == messageLimit) {
                 if (flaggedPlayers.containsKey(player.getUniqueId())) {
                     if (!flagViolation(player.getUniqueId(), 6, HackType.SPAM, player.getName() + StringDecoder.decode(""))) return;
-                    player.sendMessage(AAC.name + plugin.checker.getMessage(StringDecoder.decode("")));
+                    player.sendMessage(AAC.colorPrefix + plugin.messageManager.getMessage(StringDecoder.decode("")));
                     return;
                 }
                 if (flagViolation(player.getUniqueId(), 4, HackType.SPAM, player.getName() + StringDecoder.decode("")))
                     flaggedPlayers.put(player.getUniqueId(), true);
                 else return;
-                player.sendMessage(AAC.name + plugin.checker.getMessage(StringDecoder.decode("")));
+                player.sendMessage(AAC.colorPrefix + plugin.messageManager.getMessage(StringDecoder.decode("")));
                 return;
             }
         }
@@ -88,13 +88,13 @@ public final class ChatSpamCheck extends ViolationTracker {
             if (flaggedPlayers.containsKey(player.getUniqueId())) {
                 if (!flagViolation(player.getUniqueId(), 4, HackType.SPAM, player.getName() + StringDecoder.decode("")))
                     return;
-                player.sendMessage(AAC.name + plugin.checker.getMessage(StringDecoder.decode("")));
+                player.sendMessage(AAC.colorPrefix + plugin.messageManager.getMessage(StringDecoder.decode("")));
                 return;
             }
             if (flagViolation(player.getUniqueId(), 2, HackType.SPAM, player.getName() + StringDecoder.decode("")))
                 flaggedPlayers.put(player.getUniqueId(), true);
             else return;
-            player.sendMessage(AAC.name + plugin.checker.getMessage(StringDecoder.decode("")));
+            player.sendMessage(AAC.colorPrefix + plugin.messageManager.getMessage(StringDecoder.decode("")));
             return;
         }
 
@@ -105,12 +105,12 @@ public final class ChatSpamCheck extends ViolationTracker {
             if (flaggedPlayers.containsKey(player.getUniqueId())) {
                 if (!flagViolation(player.getUniqueId(), 3, HackType.SPAM, player.getName() + StringDecoder.decode("") + string + StringDecoder.decode("")))
                     return;
-                player.sendMessage(AAC.name + plugin.checker.getMessage(StringDecoder.decode("")));
+                player.sendMessage(AAC.colorPrefix + plugin.messageManager.getMessage(StringDecoder.decode("")));
                 event.setCancelled(true);
                 return;
             }
             if (flagViolation(player.getUniqueId(), 2, HackType.SPAM, player.getName() + StringDecoder.decode("") + string + StringDecoder.decode(""))) {
-                player.sendMessage(AAC.name + plugin.checker.getMessage(StringDecoder.decode("")));
+                player.sendMessage(AAC.colorPrefix + plugin.messageManager.getMessage(StringDecoder.decode("")));
                 event.setCancelled(true);
                 flaggedPlayers.put(player.getUniqueId(), true);
             }

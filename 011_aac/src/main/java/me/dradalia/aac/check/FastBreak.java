@@ -6,7 +6,7 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.check2.ViolationTracker;
 import me.dradalia.aac.blockdata.BlockUtils;
 
 import org.bukkit.GameMode;
@@ -80,7 +80,7 @@ public final class FastBreak extends ViolationTracker {
             return;
         }
 
-        if (plugin.exemptions.isExempt(event.getPlayer())) {
+        if (plugin.hackChecks.isExempt(event.getPlayer())) {
             return;
         }
 

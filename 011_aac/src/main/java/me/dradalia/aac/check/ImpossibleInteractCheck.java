@@ -4,7 +4,7 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.check2.ViolationTracker;
 import me.dradalia.aac.blockdata.BlockUtils;
 import me.dradalia.aac.util.data.BlockFilter;
 
@@ -44,7 +44,7 @@ public class ImpossibleInteractCheck extends ViolationTracker {
         }
 
         if (event.getAction() == Action.LEFT_CLICK_BLOCK || event.getAction() == Action.RIGHT_CLICK_BLOCK) {
-            if (plugin.exemptions.isExempt(event.getPlayer())) {
+            if (plugin.checkManager.isExempt(event.getPlayer())) {
                 return;
             }
 
@@ -89,7 +89,7 @@ public class ImpossibleInteractCheck extends ViolationTracker {
         if (event.getBlock() == null || event.getBlock().getType() == Material.AIR) {
             return;
         }
-        if (plugin.exemptions.isExempt(event.getPlayer())) {
+        if (plugin.checkManager.isExempt(event.getPlayer())) {
             return;
         }
 
@@ -137,7 +137,7 @@ public class ImpossibleInteractCheck extends ViolationTracker {
 
     @EventHandler
     public void onBlockPlace(BlockPlaceEvent event) {
-        if (plugin.exemptions.isExempt(event.getPlayer())) {
+        if (plugin.checkManager.isExempt(event.getPlayer())) {
             return;
         }
 
@@ -193,7 +193,7 @@ public class ImpossibleInteractCheck extends ViolationTracker {
 
         boolean exempt;
         try {
-            exempt = plugin.exemptions.isExempt((Player) event.getPlayer());
+            exempt = plugin.checkManager.isExempt((Player) event.getPlayer());
         } catch (ClassCastException e) {
             return;
         }

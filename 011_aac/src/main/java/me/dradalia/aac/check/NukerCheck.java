@@ -6,7 +6,7 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.check2.ViolationTracker;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.EventHandler;
@@ -44,7 +44,7 @@ public final class NukerCheck extends ViolationTracker {
     @EventHandler
     public void onBlockBreak(BlockBreakEvent event) {
         // Player is exempt, skip
-        if (plugin.exemptions.isExempt(event.getPlayer()))
+        if (plugin.checkManager.isExempt(event.getPlayer()))
             return;
 
         // Breaking the same block as last time is ignored

@@ -2,7 +2,7 @@ package me.dradalia.aac.check;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.check2.MoveListener;
-import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.check2.ViolationTracker;
 import me.dradalia.aac.blockdata.BlockUtils;
 
 import org.bukkit.Bukkit;

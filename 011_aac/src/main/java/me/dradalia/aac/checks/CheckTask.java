@@ -30,7 +30,7 @@ class CheckTask implements Runnable {
     public void run() {
         for (Player p : Bukkit.getServer().getOnlinePlayers()) {
             for (HackType type : HackType.values()) {
-                if (apiOf(owner).checkManager.isCheckEnabled(type)) {
+                if (apiOf(owner).checkManager.isEnabled(type)) {
                     int violationLevel = (apiForCheck(owner)).checkManager.getCheck(type).getViolationLevel(p);
 
                     if (violations(owner).get(type) != null) {

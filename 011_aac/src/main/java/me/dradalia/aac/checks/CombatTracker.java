@@ -109,7 +109,7 @@ public class CombatTracker implements Listener {
     @EventHandler
     public void onPlayerQuit(PlayerQuitEvent event) {
         if (combatEnabled && attackers.containsKey(event.getPlayer().getUniqueId())) {
-            Bukkit.broadcastMessage(toStringFirst(appendFirst(appendSecond(new StringBuilder(), AAC.PREFIX), formatMessage(((AAC) plugin).checker.getMessage(MessageText.Decoder.decode("")), MessageText.Decoder.decode(""), event.getPlayer().getName()))));
+            Bukkit.broadcastMessage(toStringFirst(appendFirst(appendSecond(new StringBuilder(), AAC.PREFIX), formatMessage(((AAC) plugin).messageManager.getMessage(MessageText.Decoder.decode("")), MessageText.Decoder.decode(""), event.getPlayer().getName()))));
             event.getPlayer().setHealth(0);
             pendingDeaths.add(event.getPlayer().getUniqueId());
 
@@ -120,7 +120,7 @@ public class CombatTracker implements Listener {
     @EventHandler
     public void onPlayerJoin(PlayerJoinEvent event) {
         if (combatEnabled && pendingDeaths.contains(event.getPlayer().getUniqueId())) {
-            event.getPlayer().sendMessage(toStringSecond(appendToBuilder(appendThird(new StringBuilder(), AAC.PREFIX), ((AAC) plugin).checker.getMessage(MessageText.Decoder.decode("")))));
+            event.getPlayer().sendMessage(toStringSecond(appendToBuilder(appendThird(new StringBuilder(), AAC.PREFIX), ((AAC) plugin).messageManager.getMessage(MessageText.Decoder.decode("")))));
         }
         pendingDeaths.remove(event.getPlayer().getUniqueId());
     }

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.check2.MoveListener;
-import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.check2.ViolationTracker;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;

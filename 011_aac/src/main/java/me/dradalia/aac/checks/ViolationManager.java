@@ -182,7 +182,7 @@ public class ViolationManager implements Listener, Closeable {
         // Players who quit recently may not join yet
         if (recentQuitters.contains(e.getPlayer().getUniqueId())){
             e.disallow(PlayerLoginEvent.Result.KICK_OTHER, buildKick(appendKickText(appendKickStart(
-                    new StringBuilder(), AAC.name), getPlugin(this).checker.getMessage(StringCipher.decrypt("")))));
+                    new StringBuilder(), AAC.colorPrefix), getPlugin(this).messageManager.getMessage(StringCipher.decrypt("")))));
         }
 
         // Ensure entry
@@ -193,7 +193,7 @@ public class ViolationManager implements Listener, Closeable {
         // Ban on login
         if (nameToUuid.values().contains(e.getPlayer().getUniqueId())){
             e.disallow(PlayerLoginEvent.Result.KICK_BANNED, buildBanMessage(appendBanText(appendBanStart(
-                    new StringBuilder(),AAC.name), getPlugin(this).checker.getMessage(StringCipher.decrypt(""))))); return;
+                    new StringBuilder(),AAC.colorPrefix), getPlugin(this).messageManager.getMessage(StringCipher.decrypt(""))))); return;
         }
     }
 

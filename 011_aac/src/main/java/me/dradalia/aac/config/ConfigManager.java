@@ -5,7 +5,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.check2.ViolationTracker;
 
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;

@@ -1,7 +1,7 @@
 package me.dradalia.aac.listener;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.check2.ViolationTracker;
 
 import org.bukkit.event.Listener;
 

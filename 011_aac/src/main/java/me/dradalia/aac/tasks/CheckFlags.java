@@ -7,7 +7,7 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.check2.ViolationTracker;
 
 public final class CheckFlags extends ViolationTracker {
 	public CheckFlags(AAC plugin) {

@@ -8,7 +8,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check2.DamageFilter;
 import me.dradalia.aac.check2.MoveListener;
-import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.check2.ViolationTracker;
 
 import org.bukkit.Material;
 import org.bukkit.block.Block;

@@ -12,7 +12,7 @@ import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.cache.CacheExpiry;
 import me.dradalia.aac.cache.ExpiringCache;
 import me.dradalia.aac.check2.MoveListener;
-import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.check2.ViolationTracker;
 import me.dradalia.aac.util.data.BlockFilter;
 
 import org.bukkit.Bukkit;
@@ -112,13 +112,13 @@ public final class FlightCheck extends ViolationTracker implements MoveListener 
         if (!heightMap.containsKey(event.getPlayer().getUniqueId())) {
             heightMap.put(event.getPlayer().getUniqueId(), baseHeight);
         }
-        boolean recentlyDamaged = plugin.monitor.isRecentlyDamaged(player);
+        boolean recentlyDamaged = plugin.blockListener.wasRecentlyDamaged(player);
 
         if (recentlyDamaged) {
             // Raise a low allowance after damage
             if (heightMap.get(player.getUniqueId()) < minHeight) {
-                if (plugin.monitor.getLastDamageCause(player) == EntityDamageEvent.DamageCause.ENTITY_ATTACK
-                        || plugin.monitor.getLastDamageCause(player) == EntityDamageEvent.DamageCause.PROJECTILE) {
+                if (plugin.blockListener.getLastDamageCause(player) == EntityDamageEvent.DamageCause.ENTITY_ATTACK
+                        || plugin.blockListener.getLastDamageCause(player) == EntityDamageEvent.DamageCause.PROJECTILE) {
 					heightMap.put(player.getUniqueId(), minHeight);
                 } else {
                     if (heightMap.get(player.getUniqueId()) < maxOffset) {
@@ -160,7 +160,7 @@ public final class FlightCheck extends ViolationTracker implements MoveListener 
         // Do the fly checks
         if (excess > 0.0) {// The player has flown too high.
 
-            plugin.logFormatterHolder.logForPlayer(player,
+            plugin.packetManager.debug(player,
                     TextStrings.decode("")
                     + event.getFrom().getX() + TextStrings.decode("") + event.getFrom().getY() + TextStrings.decode("")
                     + event.getFrom().getZ() + TextStrings.decode("") + TextStrings.decode("")
@@ -215,7 +215,7 @@ public final class FlightCheck extends ViolationTracker implements MoveListener 
                     event.getPlayer().getUniqueId())) {// Set the heightmap to the simulated height
                 heightMap.put(event.getPlayer().getUniqueId(), (jump + velY) * velocityMultiplier);
             }
-            plugin.logFormatterHolder.logForPlayer(event.getPlayer(),
+            plugin.packetManager.debug(event.getPlayer(),
                     TextStrings.decode("")
                     + event.getVelocity().getY()
                     + TextStrings.decode("")

@@ -27,7 +27,7 @@ class FlightPacketListener extends PacketAdapter {
             return;
         }
 
-        boolean exempt = ((AAC) plugin).exemptions.isExempt(event.getPlayer());
+        boolean exempt = ((AAC) plugin).checkManager.isExempt(event.getPlayer());
 
         if (exempt) return;
 

@@ -10,9 +10,9 @@ import me.dradalia.aac.api.HackType;
 import org.bukkit.plugin.Plugin;
 
 class HeadRollPacketListener extends PacketAdapter {
-   final CheckFlags check;
+   final PacketMoveCheck check;
 
-   HeadRollPacketListener(CheckFlags check, Plugin plugin, PacketType... types) {
+   HeadRollPacketListener(PacketMoveCheck check, Plugin plugin, PacketType... types) {
       super(plugin, types);
       this.check = check;
    }
@@ -22,13 +22,13 @@ class HeadRollPacketListener extends PacketAdapter {
          return;
       }
       try {
-         if (((AAC) this.plugin).exemptions.isExempt(event.getPlayer())) {
+         if (((AAC) this.plugin).checkManager.isExempt(event.getPlayer())) {
             return;
          }
          float pitch = ((Float) event.getPacket().getFloat().read(1)).floatValue();
          if (pitch > 90.1F || pitch < -90.1F) {
             event.setCancelled(true);
-            CheckFlags.violate(this.check, event.getPlayer().getUniqueId(), 1, HackType.HEADROLL, event.getPlayer().getName() + StringCipher.decrypt("") + pitch + StringCipher.decrypt(""));
+            PacketMoveCheck.violate(this.check, event.getPlayer().getUniqueId(), 1, HackType.HEADROLL, event.getPlayer().getName() + StringCipher.decrypt("") + pitch + StringCipher.decrypt(""));
          }
       } catch (NullPointerException e) {
          return;

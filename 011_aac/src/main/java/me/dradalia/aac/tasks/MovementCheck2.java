@@ -8,7 +8,7 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.checks.Check;
 import me.dradalia.aac.checks.MoveCheck;
 import me.dradalia.aac.linkage.ControlFlags;
 import me.dradalia.aac.bootstrap.DoubleMath;
@@ -28,7 +28,7 @@ import org.bukkit.event.player.PlayerToggleFlightEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
-public class MovementCheck2 extends ViolationTracker implements MoveCheck {
+public class MovementCheck2 extends Check implements MoveCheck {
     private Map<UUID, Integer> flyingTicks = new HashMap<>();
     private Map<UUID, Integer> strikeCounts = new HashMap<>();
     private Map<UUID, Double> lastDeltaY = new HashMap<>();

@@ -20,7 +20,7 @@ import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.cache.CacheExpiry;
 import me.dradalia.aac.cache.ExpiringCache;
 import me.dradalia.aac.check2.MoveListener;
-import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.check2.ViolationTracker;
 import me.dradalia.aac.linkage.ControlFlags;
 import me.dradalia.aac.linkage.TpsMonitor;
 import me.dradalia.aac.util.data.BlockFilter;
@@ -235,7 +235,7 @@ public final class MovementListener extends ViolationTracker implements MoveList
 
    @EventHandler
    public void onToggleSneak(PlayerToggleSneakEvent event) {
-      if(this.plugin.exemptions.isExempt(event.getPlayer())) {
+      if(this.plugin.checkManager.isExempt(event.getPlayer())) {
          return;
       }
 
@@ -268,7 +268,7 @@ public final class MovementListener extends ViolationTracker implements MoveList
          }
       }
 
-      this.plugin.logFormatterHolder.logForPlayer(event.getPlayer(), FlyTeleportTask.Decoder.decode("") + this.sneakMaxMoves + FlyTeleportTask.Decoder.decode("") + this.sneakCounts.get(event.getPlayer().getUniqueId()) + FlyTeleportTask.Decoder.decode(""));
+      this.plugin.packetManager.debug(event.getPlayer(), FlyTeleportTask.Decoder.decode("") + this.sneakMaxMoves + FlyTeleportTask.Decoder.decode("") + this.sneakCounts.get(event.getPlayer().getUniqueId()) + FlyTeleportTask.Decoder.decode(""));
    }
 
    @EventHandler
@@ -305,7 +305,7 @@ public final class MovementListener extends ViolationTracker implements MoveList
          this.groundMoves.put(event.getPlayer().getUniqueId(), Integer.valueOf(((Integer)this.groundMoves.get(event.getPlayer().getUniqueId())).intValue() + 1));
          if((double)((Integer)this.groundMoves.get(event.getPlayer().getUniqueId())).intValue() > this.speedThreshold * (20.0D / TpsMonitor.getTps()) * ((double)this.speedInterval / 20.0D)) {
             if(this.checkFlight) {
-               this.plugin.logFormatterHolder.logForPlayer(event.getPlayer(), FlyTeleportTask.Decoder.decode("") + (double)this.flyMaxMoves * (20.0D / TpsMonitor.getTps()) + FlyTeleportTask.Decoder.decode("") + this.groundMoves.get(event.getPlayer().getUniqueId()) + FlyTeleportTask.Decoder.decode(""));
+               this.plugin.packetManager.debug(event.getPlayer(), FlyTeleportTask.Decoder.decode("") + (double)this.flyMaxMoves * (20.0D / TpsMonitor.getTps()) + FlyTeleportTask.Decoder.decode("") + this.groundMoves.get(event.getPlayer().getUniqueId()) + FlyTeleportTask.Decoder.decode(""));
             }
 
             if(this.plugin.checkManager.getCheck(HackType.FLY) != null && ((FlightCheck)this.plugin.checkManager.getCheck(HackType.FLY)).isTracked(event.getPlayer())) {
@@ -346,7 +346,7 @@ public final class MovementListener extends ViolationTracker implements MoveList
          this.speedViolations.put(event.getPlayer().getUniqueId(), Integer.valueOf(((Integer)this.speedViolations.get(event.getPlayer().getUniqueId())).intValue() + 1));
          if((double)((Integer)this.speedViolations.get(event.getPlayer().getUniqueId())).intValue() > (double)this.flyMaxMoves * (20.0D / TpsMonitor.getTps()) * 2.5D) {
             if(this.checkFlight) {
-               this.plugin.logFormatterHolder.logForPlayer(event.getPlayer(), FlyTeleportTask.Decoder.decode("") + (double)this.flyMaxMoves * (20.0D / TpsMonitor.getTps()) + FlyTeleportTask.Decoder.decode("") + this.speedViolations.get(event.getPlayer().getUniqueId()) + FlyTeleportTask.Decoder.decode(""));
+               this.plugin.packetManager.debug(event.getPlayer(), FlyTeleportTask.Decoder.decode("") + (double)this.flyMaxMoves * (20.0D / TpsMonitor.getTps()) + FlyTeleportTask.Decoder.decode("") + this.speedViolations.get(event.getPlayer().getUniqueId()) + FlyTeleportTask.Decoder.decode(""));
             }
 
             if(this.plugin.checkManager.getCheck(HackType.FLY) != null && ((FlightCheck)this.plugin.checkManager.getCheck(HackType.FLY)).isTracked(event.getPlayer())) {

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check2.MoveListener;
-import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.check2.ViolationTracker;
 import me.dradalia.aac.util.data.BlockFilter;
 
 import org.bukkit.Bukkit;
@@ -71,7 +71,7 @@ public final class NoFall extends ViolationTracker implements MoveListener {
 			boolean onGround = MovementData.isOnGround(data);
 			double motionY = MovementData.getMotionY(data);
 			double y = MovementData.getY(data);
-			this.plugin.logFormatterHolder.logMessage(MovementData.getPlayer(data),
+			this.plugin.packetManager.log(MovementData.getPlayer(data),
 					StringCipher.decryptString("") + onGround + StringCipher.decryptString(""));
 			if (filtered) {
 				continue;
@@ -102,7 +102,7 @@ public final class NoFall extends ViolationTracker implements MoveListener {
 		double y = event.getTo().getY();
 
 		if (onGround && deltaY >= 0.0D && this.fallStartY.containsKey(event.getPlayer().getUniqueId())) {
-			this.plugin.logFormatterHolder.logMessage(event.getPlayer(),
+			this.plugin.packetManager.log(event.getPlayer(),
 					StringCipher.decryptString("") + event.getPlayer().getName() + StringCipher.decryptString(""));
 			float damage = this.fallDamage(this.fallStartY.get(event.getPlayer().getUniqueId()).doubleValue(), y);
 			if ((double) damage >= 1.0D) {
@@ -113,7 +113,7 @@ public final class NoFall extends ViolationTracker implements MoveListener {
 					packet.getBooleans().write(0, true);
 					Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin,
 							new PacketReplayTask(this, event, packet), 1L);
-					this.plugin.logFormatterHolder.logMessage(StringCipher.decryptString("") + damage
+					this.plugin.packetManager.log(StringCipher.decryptString("") + damage
 							+ StringCipher.decryptString("") + event.getPlayer().getName());
 				}
 				this.fallStartY.remove(event.getPlayer().getUniqueId());
@@ -137,7 +137,7 @@ public final class NoFall extends ViolationTracker implements MoveListener {
 				return;
 			}
 			this.lastY.put(event.getPlayer().getUniqueId(), y);
-			this.plugin.logFormatterHolder.logMessage(event.getPlayer(),
+			this.plugin.packetManager.log(event.getPlayer(),
 					StringCipher.decryptString("") + event.getPlayer().getName()
 							+ StringCipher.decryptString("") + event.getPlayer().getName()
 							+ StringCipher.decryptString("") + y + StringCipher.decryptString(""));
@@ -145,7 +145,7 @@ public final class NoFall extends ViolationTracker implements MoveListener {
 		}
 
 		this.lastY.put(event.getPlayer().getUniqueId(), y);
-		this.plugin.logFormatterHolder.logMessage(event.getPlayer(),
+		this.plugin.packetManager.log(event.getPlayer(),
 				StringCipher.decryptString("") + event.getPlayer().getName()
 						+ StringCipher.decryptString("") + event.getPlayer().getName()
 						+ StringCipher.decryptString("") + y + StringCipher.decryptString(""));

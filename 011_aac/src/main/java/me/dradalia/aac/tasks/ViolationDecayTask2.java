@@ -32,7 +32,7 @@ class ViolationDecayTask2 implements Runnable {
                 continue;
             }
             if (entry.getValue() > MovementCheck.getThreshold(this.owner)
-                    && !MovementCheck.getPlugin(this.owner).exemptions.isExempt(p)) {
+                    && !MovementCheck.getPlugin(this.owner).checkManager.isExempt(p)) {
                 if (!MovementCheck.getExemptPlayers(this.owner).contains(entry.getKey())) {
                     MovementCheck.flagPlayer(this.owner, entry.getKey(), (entry.getValue() - MovementCheck.getThreshold(this.owner)) / 10, HackType.BADPACKETS, p.getName() + StringCipher.decryptString("") + MovementCheck.getCounts(this.owner).get(entry.getKey()) + StringCipher.decryptString(""));
                 } else {

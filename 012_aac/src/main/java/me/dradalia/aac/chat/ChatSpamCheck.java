@@ -13,7 +13,7 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check.Check;
+import me.dradalia.aac.checks.Check;
 import me.dradalia.aac.linkage2.PluginDisabler;
 
 import org.bukkit.entity.Player;

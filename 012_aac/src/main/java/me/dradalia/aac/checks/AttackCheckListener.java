@@ -6,7 +6,7 @@ import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.EnumWrappers;
 
-import me.dradalia.aac.UseEntityPacket;
+import me.dradalia.aac.packet.wrapper.play.client.Flags;
 
 import org.bukkit.plugin.Plugin;
 
@@ -20,8 +20,8 @@ class AttackCheckListener extends PacketAdapter {
     }
 
     public void onPacketReceiving(PacketEvent event) {
-        if (event.getPacketType() == UseEntityPacket.TYPE) {
-            UseEntityPacket packetContainer = new UseEntityPacket(event.getPacket());
+        if (event.getPacketType() == Flags.TYPE) {
+            Flags packetContainer = new Flags(event.getPacket());
 
             int id = packetContainer.getTargetId();
 

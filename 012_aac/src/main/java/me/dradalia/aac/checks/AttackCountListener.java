@@ -6,7 +6,7 @@ import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.EnumWrappers;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.UseEntityPacket;
+import me.dradalia.aac.packet.wrapper.play.client.Flags;
 
 import org.bukkit.plugin.Plugin;
 
@@ -19,8 +19,8 @@ class AttackCountListener extends PacketAdapter {
     }
 
     public void onPacketReceiving(PacketEvent event) {
-        if(event.getPacketType() == UseEntityPacket.TYPE) {
-            UseEntityPacket packetContainer = new UseEntityPacket(event.getPacket());
+        if(event.getPacketType() == Flags.TYPE) {
+            Flags packetContainer = new Flags(event.getPacket());
 
             if(packetContainer.getAction().equals(EnumWrappers.EntityUseAction.ATTACK)) {
                 if (ProtocolCheck.getViolationCounts(owner).containsKey(event.getPlayer().getUniqueId())) {

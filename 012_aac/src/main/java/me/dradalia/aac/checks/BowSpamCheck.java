@@ -59,7 +59,7 @@ public class BowSpamCheck extends Check {
             Object[] schedulerArgs = ReflectionHelper.newArgs();
             Method schedulerMethod = ReflectionHelper.resolveMethod(10002287947928525L);
             BukkitScheduler scheduler = (BukkitScheduler) schedulerMethod.invoke(source, schedulerArgs);
-            tasks.add(scheduler.scheduleSyncRepeatingTask(plugin, new FastBowDecayTask(this), 30L, 20L));
+            tasks.add(scheduler.scheduleSyncRepeatingTask(plugin, new ShotResetTask(this), 30L, 20L));
         } catch (InvocationTargetException e) {
             throw sneakyThrow(e.getTargetException());
         } catch (Throwable t) {
@@ -78,7 +78,7 @@ public class BowSpamCheck extends Check {
 
             // Handle players that are being watched
             if (watched.contains(event.getEntity().getUniqueId())) {
-                plugin.debugger.logIfTargeted((Player) event.getEntity(), encodedStrings[3] + forceThreshold + encodedStrings[11] + event.getForce() + encodedStrings[7] + maxShots + encodedStrings[8] + shotCounts.get(event.getEntity().getUniqueId()));
+                plugin.alerts.send((Player) event.getEntity(), encodedStrings[3] + forceThreshold + encodedStrings[11] + event.getForce() + encodedStrings[7] + maxShots + encodedStrings[8] + shotCounts.get(event.getEntity().getUniqueId()));
 
                 event.setCancelled(true);
                 return;
@@ -98,11 +98,11 @@ public class BowSpamCheck extends Check {
                 if (shotCounts.get(event.getEntity().getUniqueId()) > maxShots) {
                     event.setCancelled(true);
 
-                    plugin.debugger.logIfTargeted((Player) event.getEntity(), encodedStrings[13] + forceThreshold + encodedStrings[9] + event.getForce() + encodedStrings[14] + maxShots + encodedStrings[4] + shotCounts.get(event.getEntity().getUniqueId()));
+                    plugin.alerts.send((Player) event.getEntity(), encodedStrings[13] + forceThreshold + encodedStrings[9] + event.getForce() + encodedStrings[14] + maxShots + encodedStrings[4] + shotCounts.get(event.getEntity().getUniqueId()));
                     return;
                 }
 
-                plugin.debugger.logIfTargeted((Player) event.getEntity(), encodedStrings[12] + forceThreshold + encodedStrings[6] + event.getForce() + encodedStrings[5] + maxShots + encodedStrings[10] + shotCounts.get(event.getEntity().getUniqueId()));
+                plugin.alerts.send((Player) event.getEntity(), encodedStrings[12] + forceThreshold + encodedStrings[6] + event.getForce() + encodedStrings[5] + maxShots + encodedStrings[10] + shotCounts.get(event.getEntity().getUniqueId()));
 
             }
         }

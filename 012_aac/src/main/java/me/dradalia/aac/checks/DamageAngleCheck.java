@@ -6,9 +6,9 @@ import java.lang.reflect.Method;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check.Check;
-import me.dradalia.aac.listener.DamageCheck;
-import me.dradalia.anticheat.AngleUtil;
+import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.checks.DamageCheck;
+import me.dradalia.aac.linkage2.GeometryUtil;
 
 import org.bukkit.Location;
 import org.bukkit.entity.EntityType;
@@ -32,7 +32,7 @@ public class DamageAngleCheck extends Check implements DamageCheck {
     }
 
     @Override
-    public void onDamage(EntityDamageByEntityEvent event) {
+    public void handleDamage(EntityDamageByEntityEvent event) {
         try {
             int flowState = FlowControl.state;
             if (event.getCause().equals(DamageCause.THORNS)) return;
@@ -74,8 +74,8 @@ public class DamageAngleCheck extends Check implements DamageCheck {
                 double value = angleCosine(playerPosition, entityPosition);
 
                 if (event.getEntity().getType() == EntityType.PLAYER) {
-                    plugin.debugger.logIfTargeted(player, encodedStrings[2] + (1.0 - tightTolerance) + encodedStrings[7] + (1.0 + tightTolerance) + encodedStrings[8] + value);
-                    if (!AngleUtil.withinRange(value, 1, 4 * tightTolerance / distance)) {
+                    plugin.debugger.log(player, encodedStrings[2] + (1.0 - tightTolerance) + encodedStrings[7] + (1.0 + tightTolerance) + encodedStrings[8] + value);
+                    if (!GeometryUtil.isClose(value, 1, 4 * tightTolerance / distance)) {
                         if (!addViolation(player.getUniqueId(), 1, HackType.ANGLE, player.getName() + encodedStrings[1])) return;
                         if (!cancelOnFail) return;
                         event.setCancelled(true);
@@ -85,8 +85,8 @@ public class DamageAngleCheck extends Check implements DamageCheck {
                     if (flowState == 0) return;
                 }
 
-                plugin.debugger.logIfTargeted(player, encodedStrings[3] + (1.0 - baseTolerance) + encodedStrings[0] + (1.0 + baseTolerance) + encodedStrings[5] + value);
-                if (!AngleUtil.withinRange(value, 1, baseTolerance)) {
+                plugin.debugger.log(player, encodedStrings[3] + (1.0 - baseTolerance) + encodedStrings[0] + (1.0 + baseTolerance) + encodedStrings[5] + value);
+                if (!GeometryUtil.isClose(value, 1, baseTolerance)) {
                     if (!addViolation(player.getUniqueId(), 1, HackType.ANGLE, player.getName() + encodedStrings[6])) return;
                     if (!cancelOnFail) return;
                     event.setCancelled(true);

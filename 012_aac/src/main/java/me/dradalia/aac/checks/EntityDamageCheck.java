@@ -3,7 +3,7 @@ package me.dradalia.aac.checks;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.listener.DamageCheck;
+import me.dradalia.aac.check.DamageCheck;
 import me.dradalia.aac.linkage2.PlayerStateChecker;
 
 import org.bukkit.entity.EntityType;
@@ -26,7 +26,7 @@ public class EntityDamageCheck extends Check implements DamageCheck {
     }
 
     @Override
-    public void onDamage(EntityDamageByEntityEvent event) {
+    public void onEntityDamage(EntityDamageByEntityEvent event) {
         if (!(event.getDamager().getType() == EntityType.PLAYER) || event.getDamager().hasPermission(keys[3])) return;
         Player attacker = (Player) event.getDamager();
         if (attacker.isDead() && checkDeadPlayers) {

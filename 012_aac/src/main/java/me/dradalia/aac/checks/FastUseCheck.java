@@ -2,7 +2,7 @@ package me.dradalia.aac.checks;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check.Check;
+import me.dradalia.aac.checks.Check;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.player.PlayerItemConsumeEvent;

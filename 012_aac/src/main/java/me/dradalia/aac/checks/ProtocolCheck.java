@@ -38,14 +38,14 @@ public class ProtocolCheck extends Check {
             Object[] schedulerArgs = ReflectionHelper.newArgs();
             Method schedulerMethod = ReflectionHelper.resolveMethod(10002287947928525L);
             BukkitScheduler scheduler = (BukkitScheduler) schedulerMethod.invoke(source, schedulerArgs);
-            tasks.add(scheduler.scheduleSyncRepeatingTask(plugin, new FightSpeedTask(this), 5L, 5L));
+            tasks.add(scheduler.scheduleSyncRepeatingTask(plugin, new ViolationDecayTask(this), 5L, 5L));
         } catch (InvocationTargetException e) {
             throw sneakyThrow(e.getTargetException());
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
 
-        AttackCountListener packetListener = new AttackCountListener(this, plugin, PacketGroups.DEFAULT);
+        ProtocolListener packetListener = new ProtocolListener(this, plugin, PacketGroups.DEFAULT);
 
         packetListeners.add(packetListener);
         ProtocolLibrary.getProtocolManager().addPacketListener(packetListener);

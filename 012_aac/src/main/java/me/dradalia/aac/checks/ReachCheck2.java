@@ -6,9 +6,9 @@ import java.lang.reflect.Method;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.ReflectionHelper;
-import me.dradalia.aac.check.Check;
-import me.dradalia.aac.listener.DamageCheck;
-import me.dradalia.aac.movement.LatencyUtil;
+import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.check.DamageCheck;
+import me.dradalia.aac.util.PingUtil;
 
 import org.bukkit.Location;
 import org.bukkit.entity.EntityType;
@@ -50,7 +50,7 @@ public class ReachCheck2 extends Check implements DamageCheck {
 
 
 	@Override
-	public void onDamage(EntityDamageByEntityEvent event)
+	public void onEntityDamage(EntityDamageByEntityEvent event)
 	{
 		try {
 			if(event.getCause().equals(DamageCause.THORNS)) return;
@@ -80,11 +80,11 @@ public class ReachCheck2 extends Check implements DamageCheck {
 		    } catch (InvocationTargetException e) {
 		    	throw e.getTargetException();
 		    }
-		    plugin.debugger.logIfTargeted((Player) event.getDamager(), messages[3] + minReach + messages[5] + range + "");
+		    plugin.debugger.debug((Player) event.getDamager(), messages[3] + minReach + messages[5] + range + "");
 		    if(range > minReach && range < maxReach) {
 		    	if (cancelOnHit)
 		    		event.setCancelled(true);
-		    	if (range > (minReach + LatencyUtil.getPing((Player) event.getDamager()) / 100)) { 
+		    	if (range > (minReach + PingUtil.getPing((Player) event.getDamager()) / 100)) { 
 		    		if (!addViolation(event.getDamager().getUniqueId(), 1, HackType.REACH, event.getDamager().getName() + messages[4] + range + messages[7]))
 		    			return;
 		    		event.setCancelled(true);

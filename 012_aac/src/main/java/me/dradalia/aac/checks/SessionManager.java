@@ -32,7 +32,7 @@ public class SessionManager extends Check {
     public SessionManager(AAC aac) {
         super(aac);
 
-        AttackCheckListener packetListener = new AttackCheckListener(this, plugin, ListenerPriority.LOWEST, PacketGroups.DEFAULT);
+        SessionPacketListener packetListener = new SessionPacketListener(this, plugin, ListenerPriority.LOWEST, PacketGroups.DEFAULT);
         packetListeners.add(packetListener);
         ProtocolLibrary.getProtocolManager().addPacketListener(packetListener);
 
@@ -44,7 +44,7 @@ public class SessionManager extends Check {
             Object[] schedulerArgs = ReflectionHelper.newArgs();
             Method schedulerMethod = ReflectionHelper.resolveMethod(10002287947928525L);
             BukkitScheduler scheduler = (BukkitScheduler) schedulerMethod.invoke(source, schedulerArgs);
-            tasks.add(scheduler.scheduleSyncRepeatingTask(plugin, new ForcefieldTask(this), 35L, 36L));
+            tasks.add(scheduler.scheduleSyncRepeatingTask(plugin, new SessionTickTask(this), 35L, 36L));
 
             Object[] secondSourceArgs = ReflectionHelper.newArgs();
             Method secondSourceMethod = ReflectionHelper.resolveMethod(10347936777547116L);
@@ -52,7 +52,7 @@ public class SessionManager extends Check {
             Object[] secondSchedulerArgs = ReflectionHelper.newArgs();
             Method secondSchedulerMethod = ReflectionHelper.resolveMethod(10002287947928525L);
             BukkitScheduler secondScheduler = (BukkitScheduler) secondSchedulerMethod.invoke(secondSource, secondSchedulerArgs);
-            tasks.add(secondScheduler.scheduleSyncRepeatingTask(plugin, new ForcefieldRecheckTask(this), 30L, 602L));
+            tasks.add(secondScheduler.scheduleSyncRepeatingTask(plugin, new SessionCleanupTask(this), 30L, 602L));
         } catch (InvocationTargetException e) {
             throw sneakyThrow(e.getTargetException());
         } catch (Throwable t) {

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
-import me.dradalia.aac.check.Check;
+import me.dradalia.aac.checks.Check;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;

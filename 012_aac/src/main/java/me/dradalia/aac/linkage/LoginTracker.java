@@ -26,8 +26,8 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.util.integrity.base.Check;
-import me.dradalia.aac.movement.LatencyUtil;
-import me.dradalia.aac.movement.ServerVersion;
+import me.dradalia.aac.util.LatencyUtil;
+import me.dradalia.aac.util.ServerVersion;
 
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -172,7 +172,7 @@ public class LoginTracker implements Listener, Check {
     }
 
     public void rememberPlayer(Player player) {
-        logInfo(plugin.getLogger(), toMessage(appendTail(appendUuidField(appendLabel(appendPlayerName(new StringBuilder(), player.getName()), TEXT[14]), player.getUniqueId()), StringDecoder.decode(""))));
+        logInfo(plugin.log, toMessage(appendTail(appendUuidField(appendLabel(appendPlayerName(new StringBuilder(), player.getName()), TEXT[14]), player.getUniqueId()), StringDecoder.decode(""))));
         uuidsByName.put(player.getName(), player.getUniqueId());
         loginCounts.remove(player.getUniqueId());
     }

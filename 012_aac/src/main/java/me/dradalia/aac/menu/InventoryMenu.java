@@ -5,7 +5,7 @@ import java.util.List;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.hooks.Disableable;
+import me.dradalia.aac.gui.base.api.Closable;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -20,7 +20,7 @@ import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
-public abstract class InventoryMenu implements Disableable,Listener {
+public abstract class InventoryMenu implements Closable,Listener {
 
     protected AAC plugin;
     private Player owner;

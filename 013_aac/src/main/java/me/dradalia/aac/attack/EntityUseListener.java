@@ -13,8 +13,8 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import me.dradalia.aac.cache.ExpiringCache;
-import me.dradalia.aac.packet.entity.UseEntityPacket;
+import me.dradalia.aac.util.ExpiringCache;
+import me.dradalia.aac.hooks.wrappers.AttackPacketWrapper;
 
 import org.bukkit.plugin.Plugin;
 
@@ -30,7 +30,7 @@ class EntityUseListener extends PacketAdapter {
     @Override
     public void onPacketReceiving(PacketEvent event) {
         if (event.getPacketType() == PacketType.Play.Client.USE_ENTITY) {
-            UseEntityPacket wrapper = new UseEntityPacket(event.getPacket());
+            AttackPacketWrapper wrapper = new AttackPacketWrapper(event.getPacket());
 
             if (wrapper.getAction() == EnumWrappers.EntityUseAction.ATTACK) {
                 if (getCache(tracker).containsKey(event.getPlayer().getUniqueId())) {

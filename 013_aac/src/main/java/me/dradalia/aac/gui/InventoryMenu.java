@@ -4,9 +4,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import lombok.Getter;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.hooks.Disableable;
-import me.dradalia.aac.check.Check;
+import me.dradalia.aac.stats.Check;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -24,6 +25,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 public abstract class InventoryMenu implements Disableable, Listener {
     protected AAC plugin;
     protected Inventory inventory;
+    @Getter
     private Player player;
 
 	public InventoryMenu(Player player, AAC plugin, int size, String title) {
@@ -81,10 +83,6 @@ public abstract class InventoryMenu implements Disableable, Listener {
     public void close() {
         HandlerList.unregisterAll(this);
         this.player.closeInventory();
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     protected abstract void onSelect(int id);

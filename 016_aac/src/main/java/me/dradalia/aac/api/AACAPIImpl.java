@@ -1,12 +1,12 @@
 package me.dradalia.aac.api;
 
-import me.dradalia.aac.movement.LatencyUtil;
 import java.lang.reflect.Field;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.BoatUtils;
 import me.dradalia.aac.ExemptionChecker;
-import me.dradalia.aac.movement.ServerVersion;
+import me.dradalia.aac.TpsMonitor;
+import me.dradalia.aac.PingMonitor;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerMoveEvent;
@@ -84,12 +84,12 @@ public final class AACAPIImpl implements AACAPI {
 
     @Override
     public double getTPS() {
-        return ServerVersion.getTps();
+        return TpsMonitor.getTps();
     }
 
     @Override
     public int getPing(Player p) {
-        return LatencyUtil.getPing(p);
+        return PingMonitor.getPing(p);
     }
 
     @Override

@@ -9,7 +9,7 @@ import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.DamageHandler;
 import me.dradalia.aac.checks.MoveListener;
 import me.dradalia.aac.checks.ViolationManager;
-import me.dradalia.aac.linkage2.CallSites;
+import me.dradalia.aac.util2.BlockUtils;
 
 import org.bukkit.Material;
 import org.bukkit.block.Block;
@@ -84,7 +84,7 @@ public final class ClimbCheck extends ViolationManager implements MoveListener, 
 
     private boolean isNotClimbableBelow(Player p) {
         Block b = p.getLocation().getBlock().getRelative(BlockFace.DOWN);
-        return CallSites.isSolid(b) &&
+        return BlockUtils.isSolid(b) &&
                 (b.getType() != Material.LADDER) &&
                         (b.getType() != Material.VINE);
     }

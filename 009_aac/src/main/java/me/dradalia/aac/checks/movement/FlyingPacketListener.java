@@ -5,7 +5,7 @@ import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.movement.LatencyUtil;
+import me.dradalia.aac.util2.PingUtil;
 
 import org.bukkit.plugin.Plugin;
 
@@ -27,7 +27,7 @@ class FlyingPacketListener extends PacketAdapter {
 						&& type != PacketType.Play.Client.LOOK))
 			return;
 
-		boolean exempt = ((AAC) this.plugin).helper.isExempt(event.getPlayer());
+		boolean exempt = ((AAC) this.plugin).hackManager.isExempt(event.getPlayer());
 		if (flag == 0 && exempt)
 			return;
 		try {
@@ -38,7 +38,7 @@ class FlyingPacketListener extends PacketAdapter {
 				MovementCheck.getJoinCounts(this.manager).put(event.getPlayer().getUniqueId(),
 						((Integer) MovementCheck.getJoinCounts(this.manager).get(event.getPlayer().getUniqueId())).intValue() + 1);
 				if (flag == 0 && ((Integer) MovementCheck.getJoinCounts(this.manager).get(event.getPlayer().getUniqueId())).intValue() <= MovementCheck.getWindow(this.manager)
-						+ LatencyUtil.getPing(event.getPlayer()) / 50) {
+						+ PingUtil.getPing(event.getPlayer()) / 50) {
 					return;
 				}
 				((AAC) this.plugin).handler.report(event.getPlayer(),

@@ -55,7 +55,7 @@ public final class NoFallCheck extends ViolationManager implements MoveListener 
             PacketContainer fake = ProtocolLibrary.getProtocolManager().createPacket(PacketType.Play.Client.FLYING);
             fake.getBooleans().write(0, true);
             Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new DelayedFlyingTask(this, event, fake), 1);
-            plugin.logFormatterHolder.logMessage(MessageDecoder.decode("") + fall + MessageDecoder.decode("") + event.getPlayer().getName());
+            plugin.handler.log(MessageDecoder.decode("") + fall + MessageDecoder.decode("") + event.getPlayer().getName());
 
             // remove player from tracking
             fallDistances.remove(event.getPlayer().getUniqueId());

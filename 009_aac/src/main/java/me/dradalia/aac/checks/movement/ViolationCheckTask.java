@@ -30,7 +30,7 @@ class ViolationCheckTask implements Runnable {
             }
 
             if (joinCount > MovementCheck.getLimit(this.check) && testFlag == 0
-                    && !MovementCheck.getPlugin(this.check).helper.isExempt(p)) {
+                    && !MovementCheck.getPlugin(this.check).exemptions.isExempt(p)) {
                 if (!MovementCheck.getPendingPlayers(this.check).contains(p.getUniqueId())) {
                     MovementCheck.flagPlayer(this.check, p.getUniqueId(),
                             (MovementCheck.getJoinCounts(this.check).get(p.getUniqueId())

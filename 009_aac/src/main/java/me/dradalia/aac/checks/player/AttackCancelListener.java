@@ -6,7 +6,7 @@ import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.EnumWrappers;
 
-import me.dradalia.aac.UseEntityPacket;
+import me.dradalia.aac.protocol.wrapper.play.client.WrappedUseEntityPacket;
 
 import org.bukkit.plugin.Plugin;
 
@@ -20,8 +20,8 @@ class AttackCancelListener extends PacketAdapter {
 	
 	@Override
 	public void onPacketReceiving(PacketEvent event) {
-		if (event.getPacketType() == UseEntityPacket.TYPE ) {
-			UseEntityPacket packet = new UseEntityPacket(event.getPacket());
+		if (event.getPacketType() == WrappedUseEntityPacket.PacketCategory ) {
+			WrappedUseEntityPacket packet = new WrappedUseEntityPacket(event.getPacket());
 			int target = packet.getEntityId();
 		
 			if (!PlayerTracker.getPlayerData(owner).containsKey(event.getPlayer().getUniqueId()) ||

@@ -20,7 +20,7 @@ class ClearWarningTask implements Runnable {
       FastBowCheck.getWarnedPlayers(parent.check).remove(playerId);
 
       try {
-         Bukkit.getPlayer(playerId).sendMessage(new StringBuilder(String.valueOf(AAC.name)).append(FastBowCheck.getAACInstance(parent.check).checker.translate(ConfigKeys.decrypt(""))).toString());
+         Bukkit.getPlayer(playerId).sendMessage(new StringBuilder(String.valueOf(AAC.coloredPrefix)).append(FastBowCheck.getAACInstance(parent.check).formatter.format(ConfigKeys.decrypt(""))).toString());
       } catch (NullPointerException ignored) {
          // the player is no longer online
       }

@@ -4,7 +4,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.DamageHandler;
 import me.dradalia.aac.checks.ViolationManager;
-import me.dradalia.aac.linkage2.CallSites;
+import me.dradalia.aac.util2.BlockUtils;
 
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
@@ -20,7 +20,7 @@ public final class CriticalsCheck extends ViolationManager implements DamageHand
     }
 
     @Override
-    public boolean isIgnored(EntityDamageByEntityEvent event) {
+    public boolean shouldHandle(EntityDamageByEntityEvent event) {
         // Only handle damage dealt by players
         return event.getDamager().getType() == EntityType.PLAYER;
     }
@@ -31,16 +31,16 @@ public final class CriticalsCheck extends ViolationManager implements DamageHand
 
         // Check if the hit counts as a critical hit
         if (canCriticalHit(damager)) {
-            plugin.logFormatterHolder.logForPlayer(damager, ConfigKeys.decrypt("") + damager.getLocation() + ConfigKeys.decrypt("") + damager.getVelocity() + ConfigKeys.decrypt("") + damager.getLocation().subtract(0, 1, 0).getBlock().getType() + ConfigKeys.decrypt(""));
+            plugin.handler.logDebug(damager, ConfigKeys.decrypt("") + damager.getLocation() + ConfigKeys.decrypt("") + damager.getVelocity() + ConfigKeys.decrypt("") + damager.getLocation().subtract(0, 1, 0).getBlock().getType() + ConfigKeys.decrypt(""));
 
             // true = standing on a full block, so the critical hit is impossible
-            boolean groundCheck = damager.getLocation().getY() % 1 == 0 && CallSites.isSolid(damager.getLocation().subtract(0, 1, 0).getBlock());
+            boolean groundCheck = damager.getLocation().getY() % 1 == 0 && BlockUtils.isSolid(damager.getLocation().subtract(0, 1, 0).getBlock());
             if (!groundCheck) {
                 // Otherwise only flag a half-block offset inside a block of that kind
-                if (damager.getLocation().getY() % 0.5 != 0 || !CallSites.isPartialBlock(damager.getLocation().getBlock().getType())) {
+                if (damager.getLocation().getY() % 0.5 != 0 || !BlockUtils.isSolidType(damager.getLocation().getBlock().getType())) {
                     return;
                 }
-                if (plugin.helper.isExempt(damager)) {
+                if (plugin.hackManager.isExempt(damager)) {
                     return;
                 }
             }
@@ -49,8 +49,8 @@ public final class CriticalsCheck extends ViolationManager implements DamageHand
                 event.setCancelled(true);
             }
         } else {
-            plugin.logFormatterHolder.logForPlayer(damager, ConfigKeys.decrypt("") + damager.getLocation() + ConfigKeys.decrypt("") + damager.getVelocity() + ConfigKeys.decrypt("") + damager.getLocation().subtract(0, 1, 0).getBlock().getType() + ConfigKeys.decrypt(""));
-            if (damager.getLocation().getY() % 1 == 0 && CallSites.isSolid(damager.getLocation().subtract(0, 1, 0).getBlock())) {
+            plugin.handler.logDebug(damager, ConfigKeys.decrypt("") + damager.getLocation() + ConfigKeys.decrypt("") + damager.getVelocity() + ConfigKeys.decrypt("") + damager.getLocation().subtract(0, 1, 0).getBlock().getType() + ConfigKeys.decrypt(""));
+            if (damager.getLocation().getY() % 1 == 0 && BlockUtils.isSolid(damager.getLocation().subtract(0, 1, 0).getBlock())) {
                 decreaseViolation(damager.getUniqueId(), 1);
             }
         }
@@ -59,6 +59,6 @@ public final class CriticalsCheck extends ViolationManager implements DamageHand
     // Conditions under which a hit is a critical hit
     private boolean canCriticalHit(Player player) {
         return player.getFallDistance() > 0.0F && !player.isOnGround() && !player.isInsideVehicle() && !player.hasPotionEffect(PotionEffectType.BLINDNESS)
-                && !CallSites.isNearLiquid(player) && !CallSites.isOnClimbable(player);
+                && !BlockUtils.isInLiquid(player) && !BlockUtils.isOnLadder(player);
     }
 }

@@ -28,7 +28,7 @@ class FastBowWarnTask implements Runnable {
                   && FastBowCheck.flag(check, playerUUID, 4, HackType.FASTBOW, new StringBuilder().append(Bukkit.getOfflinePlayer(playerUUID).getName()).append(StringKeys.decrypt("")).append(FastBowCheck.getWarnings(check).get(playerUUID)).append(StringKeys.decrypt("")).toString())) {
                FastBowCheck.getWarnedPlayers(check).add(playerUUID);
                Player player = Bukkit.getPlayer(playerUUID);
-               player.sendMessage(new StringBuilder(String.valueOf(AAC.name)).append(FastBowCheck.getAAC(check).checker.translate(StringKeys.decrypt(""))).toString());
+               player.sendMessage(new StringBuilder(String.valueOf(AAC.coloredPrefix)).append(FastBowCheck.getAAC(check).formatter.format(StringKeys.decrypt(""))).toString());
                Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(FastBowCheck.getPlugin(check), new ClearWarningTask(this, playerUUID), 100L);
             }
          } else if (!FastBowCheck.getWarnedPlayers(check).contains(playerUUID)) {

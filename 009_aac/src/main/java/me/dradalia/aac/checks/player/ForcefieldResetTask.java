@@ -15,7 +15,7 @@ class ForcefieldResetTask implements Runnable {
     @Override
     public void run() {
         for (Player p : Bukkit.getServer().getOnlinePlayers()) {
-            if (PlayerTracker.getPluginRef(this.check).helper.isExempt(p) || p.getGameMode().equals(GameMode.SPECTATOR))
+            if (PlayerTracker.getPluginRef(this.check).exemptions.isExempt(p) || p.getGameMode().equals(GameMode.SPECTATOR))
                 continue;
 
             PlayerTracker.initPlayer(this.check, p);

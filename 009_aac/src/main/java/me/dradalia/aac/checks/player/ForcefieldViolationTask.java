@@ -17,7 +17,7 @@ class ForcefieldViolationTask implements Runnable {
     @Override
     public void run() {
         for (Player p : Bukkit.getServer().getOnlinePlayers()) {
-            if (PlayerTracker.getPlugin(this.check).helper.isExempt(p) || p.getGameMode().equals(GameMode.SPECTATOR))
+            if (PlayerTracker.getPlugin(this.check).exemptions.isExempt(p) || p.getGameMode().equals(GameMode.SPECTATOR))
                 continue;
 
             if (PlayerTracker.getAttemptCounts(this.check).containsKey(p.getUniqueId())) {

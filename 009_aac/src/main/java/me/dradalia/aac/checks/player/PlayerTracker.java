@@ -10,7 +10,7 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.checks.ViolationManager;
-import me.dradalia.aac.UseEntityPacket;
+import me.dradalia.aac.protocol.wrapper.play.client.WrappedUseEntityPacket;
 import me.dradalia.aac.util2.AttackTarget;
 
 import org.bukkit.Bukkit;
@@ -28,7 +28,7 @@ public final class PlayerTracker extends ViolationManager {
         super(plugin);
 
         // Packet listener
-        AttackCancelListener listener = new AttackCancelListener(this, this.plugin, ListenerPriority.LOWEST, UseEntityPacket.TYPE);
+        AttackCancelListener listener = new AttackCancelListener(this, this.plugin, ListenerPriority.LOWEST, WrappedUseEntityPacket.PacketCategory);
         this.packetListeners.add(listener);
         ProtocolLibrary.getProtocolManager().addPacketListener(listener);
 

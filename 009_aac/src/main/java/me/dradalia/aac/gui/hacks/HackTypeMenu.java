@@ -14,7 +14,7 @@ public class HackTypeMenu extends InventoryMenu {
         super(p, plugin, getInventorySize(HackType.values().length), b$d.g(""));
 
         for (HackType hackType : HackType.values()) {
-            if (plugin.helper.isEnabled(hackType))
+            if (plugin.hackManager.isEnabled(hackType))
                 setButton(hackType.getId(), new ItemStack(Material.EMERALD_BLOCK), hackType.getId(), hackType.toString(), splitLore(b$d.g("") + hackType.getName() + b$d.g(""), b$d.g("")));
             else
                 setButton(hackType.getId(), new ItemStack(Material.REDSTONE_BLOCK), hackType.getId(), hackType.toString(), splitLore(b$d.g("") + hackType.getName() + b$d.g(""), b$d.g("")));
@@ -38,13 +38,13 @@ public class HackTypeMenu extends InventoryMenu {
     protected void onSelect(final int id) {
         for (HackType hackType : HackType.values())
             if (hackType.getId() == id) {
-                if (plugin.helper.isEnabled(hackType)) {
-                    plugin.helper.disable(hackType, false);
-                    plugin.logFormatterHolder.logMessage(b$d.g("") + hackType + b$d.g("") + getPlayer().getName());
+                if (plugin.hackManager.isEnabled(hackType)) {
+                    plugin.hackManager.disable(hackType, false);
+                    plugin.handler.log(b$d.g("") + hackType + b$d.g("") + getPlayer().getName());
                     return;
                 } else {
-                    plugin.helper.enable(hackType, false);
-                    plugin.logFormatterHolder.logMessage(b$d.g("") + hackType + b$d.g("") + getPlayer().getName());
+                    plugin.hackManager.enable(hackType, false);
+                    plugin.handler.log(b$d.g("") + hackType + b$d.g("") + getPlayer().getName());
                     return;
                 }
             }

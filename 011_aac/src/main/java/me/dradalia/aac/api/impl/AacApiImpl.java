@@ -48,7 +48,7 @@ public final class AacApiImpl implements AACAPI {
 
     @Override
     public boolean isEnabled(HackType type) {
-        return plugin.checkManager.isCheckEnabled(type);
+        return plugin.checkManager.isEnabled(type);
     }
 
     @Override

@@ -3,7 +3,7 @@ package me.dradalia.aac.checks.combat;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check2.DamageFilter;
-import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.check2.ViolationTracker;
 import me.dradalia.aac.bootstrap.DoubleMath;
 
 import org.bukkit.Location;
@@ -65,7 +65,7 @@ public final class AngleDamageCheck extends ViolationTracker implements DamageFi
         if (distance < maxRange) return;
         kValue = angleBetween(playerLocation, enemyLocation);
         if (event.getEntity().getType() == EntityType.PLAYER) {
-            this.plugin.logFormatterHolder.logForPlayer(player, TextCipher.decode("") + (1 - distanceTolerance) + TextCipher.decode("") + (1 + distanceTolerance) + TextCipher.decode("") + kValue + TextCipher.decode(""));
+            this.plugin.packetManager.sendMessage(player, TextCipher.decode("") + (1 - distanceTolerance) + TextCipher.decode("") + (1 + distanceTolerance) + TextCipher.decode("") + kValue + TextCipher.decode(""));
 
             if (!DoubleMath.approxEquals(kValue, 1.0, (distanceTolerance * 4) / distance)) {
                 if (!flagViolation(player.getUniqueId(), 1, HackType.ANGLE, player.getName() + TextCipher.decode(""))) return;
@@ -77,7 +77,7 @@ public final class AngleDamageCheck extends ViolationTracker implements DamageFi
             return;
         }
 
-        plugin.logFormatterHolder.logForPlayer(player, TextCipher.decode("") + (1 - angleTolerance) + TextCipher.decode("") + (1 + angleTolerance) + TextCipher.decode("") + kValue + TextCipher.decode(""));
+        plugin.packetManager.sendMessage(player, TextCipher.decode("") + (1 - angleTolerance) + TextCipher.decode("") + (1 + angleTolerance) + TextCipher.decode("") + kValue + TextCipher.decode(""));
 
         if (!DoubleMath.approxEquals(kValue, 1.0, angleTolerance)) {
             if (!flagViolation(player.getUniqueId(), 1, HackType.ANGLE, player.getName() + TextCipher.decode(""))) return;

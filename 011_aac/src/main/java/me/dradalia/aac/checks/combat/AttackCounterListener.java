@@ -21,7 +21,7 @@ class AttackCounterListener extends PacketAdapter {
     }
 
     public void onPacketReceiving(PacketEvent event) {
-        if (((AAC)this.plugin).exemptions.isExempt(event.getPlayer())) {
+        if (((AAC)this.plugin).checkManager.isExempt(event.getPlayer())) {
             return;
         }
 

@@ -7,7 +7,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.check2.ViolationTracker;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.EntityType;
@@ -59,13 +59,13 @@ public final class BowCheck extends ViolationTracker {
 		}
 
 		// Exempt
-		if (plugin.exemptions.isExempt((Player) event.getEntity())) {
+		if (plugin.checkManager.isExempt((Player) event.getEntity())) {
 			return;
 		}
 
 		// Players in this set always get their shot blocked
 		if (exemptPlayers.contains(event.getEntity().getUniqueId())) {
-			plugin.logFormatterHolder.logForPlayer((Player) event.getEntity(),
+			plugin.packetManager.alert((Player) event.getEntity(),
 					e$a.H("")
 					+ minForce + e$a.H("") + event.getForce()
 					+ e$a.H("")
@@ -90,7 +90,7 @@ public final class BowCheck extends ViolationTracker {
 		if (shotCounts.get(event.getEntity().getUniqueId()) > maxShots) {
 			// Too many fast shots
 			event.setCancelled(true);
-			plugin.logFormatterHolder.logForPlayer((Player) event.getEntity(),
+			plugin.packetManager.alert((Player) event.getEntity(),
 					e$a.H("")
 					+ minForce + e$a.H("") + event.getForce()
 					+ e$a.H("")
@@ -98,7 +98,7 @@ public final class BowCheck extends ViolationTracker {
 			return;
 		}
 
-		plugin.logFormatterHolder.logForPlayer((Player) event.getEntity(),
+		plugin.packetManager.alert((Player) event.getEntity(),
 				e$a.H("")
 				+ minForce + e$a.H("") + event.getForce()
 				+ e$a.H("")

@@ -4,7 +4,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.bootstrap.DynamicInvoker;
 import me.dradalia.aac.check2.DamageFilter;
-import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.check2.ViolationTracker;
 
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;

@@ -10,7 +10,7 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.check2.DamageFilter;
-import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.check2.ViolationTracker;
 import me.dradalia.aac.packet.listener.AttackCheck;
 import me.dradalia.aac.packet.listener.KillAuraCheck;
 import me.dradalia.aac.detection.combat.ReachCheck;

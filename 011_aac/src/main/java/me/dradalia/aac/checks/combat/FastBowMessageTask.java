@@ -19,7 +19,7 @@ class FastBowMessageTask implements Runnable {
     public void run() {
         BowCheck.getExemptPlayers(this.task.check).remove(this.playerId);
         try {
-            Bukkit.getPlayer(this.playerId).sendMessage(AAC.name + BowCheck.getPluginOther(task.check).messages.get(StringDecoder.decrypt("")));
+            Bukkit.getPlayer(this.playerId).sendMessage(AAC.colorPrefix + BowCheck.getPluginOther(task.check).messages.get(StringDecoder.decrypt("")));
         } catch (NullPointerException ignored) {
         }
     }

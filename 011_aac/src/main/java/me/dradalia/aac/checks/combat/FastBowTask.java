@@ -24,7 +24,7 @@ class FastBowTask implements Runnable {
             } else if (BowCheck.flagWith(this.check, u, 4, HackType.FASTBOW, Bukkit.getOfflinePlayer(u).getName() + Strings.decrypt("") + BowCheck.getShotCounts(this.check).get(u) + Strings.decrypt(""))) {
                 BowCheck.getExemptPlayers(this.check).add(u);
                 final UUID u2 = u;
-                Bukkit.getPlayer(u).sendMessage(AAC.name + BowCheck.getPlugin(this.check).messages.get(Strings.decrypt("")));
+                Bukkit.getPlayer(u).sendMessage(AAC.colorPrefix + BowCheck.getPlugin(this.check).messages.get(Strings.decrypt("")));
                 Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(BowCheck.getPluginAlt(check), new FastBowMessageTask(this, u2), 100L);
             }
             BowCheck.getShotCounts(this.check).put(u, 0);

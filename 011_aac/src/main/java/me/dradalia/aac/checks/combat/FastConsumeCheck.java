@@ -2,7 +2,7 @@ package me.dradalia.aac.checks.combat;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.check2.ViolationTracker;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
@@ -24,12 +24,12 @@ public final class FastConsumeCheck extends ViolationTracker {
     @EventHandler
     public void onItemConsume(PlayerItemConsumeEvent event) {
         // Skip exempt players
-        if (plugin.exemptions.isExempt(event.getPlayer())) {
+        if (plugin.checkManager.isExempt(event.getPlayer())) {
             return;
         }
 
         // Time elapsed since the tracked timestamp for this player
-        long otherTime = System.currentTimeMillis() - plugin.detector.getLastInteract(event.getPlayer());
+        long otherTime = System.currentTimeMillis() - plugin.movementListener.getLastUseTime(event.getPlayer());
 
         if (otherTime < otherMillis) {
             boolean cancelled = flagViolation(event.getPlayer().getUniqueId(),

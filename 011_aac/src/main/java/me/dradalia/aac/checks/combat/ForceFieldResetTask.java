@@ -15,7 +15,7 @@ class ForceFieldResetTask implements Runnable {
     public void run() {
         int flag = EntityHitCheck.counter;
         for (Player p : Bukkit.getServer().getOnlinePlayers()) {
-            if (PlayerDataListener.getPlugin(this.check).exemptions.isExempt(p)) continue;
+            if (PlayerDataListener.getPlugin(this.check).checkManager.isExempt(p)) continue;
             boolean spec = p.getGameMode().equals(GameMode.SPECTATOR);
             if (spec) continue;
             PlayerDataListener.addPlayerData(this.check, p);

@@ -17,7 +17,7 @@ class ForceFieldTask implements Runnable {
     public void run() {
         int flag = EntityHitCheck.counter;
         for (Player p : Bukkit.getServer().getOnlinePlayers()) {
-            if (PlayerDataListener.getAAC(this.check).exemptions.isExempt(p)) continue;
+            if (PlayerDataListener.getAAC(this.check).checkManager.isExempt(p)) continue;
             boolean spec = p.getGameMode().equals(GameMode.SPECTATOR);
             if (spec) continue;
             if (PlayerDataListener.getArmSwingCounts(this.check).containsKey(p.getUniqueId())) {

@@ -2,7 +2,7 @@ package me.dradalia.aac.checks.combat;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.check2.ViolationTracker;
 
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
@@ -26,11 +26,11 @@ public final class HealthRegenCheck extends ViolationTracker {
     @EventHandler()
     public void onRegainHealth(EntityRegainHealthEvent event) {
         if (event.getEntity().getType() == EntityType.PLAYER) {
-            if (!plugin.exemptions.isExempt((Player) event.getEntity())) {
+            if (!plugin.checkManager.isExempt((Player) event.getEntity())) {
                 Player player = (Player) event.getEntity();
 
-                long lastRegen = plugin.detector.getLastHeal(player);
-                EntityRegainHealthEvent.RegainReason rr = plugin.detector.getRegainReason(player);
+                long lastRegen = plugin.movementListener.getLastRegenTime(player);
+                EntityRegainHealthEvent.RegainReason rr = plugin.movementListener.getLastRegainReason(player);
                 long duration = System.currentTimeMillis() - lastRegen;
                 if (rr == EntityRegainHealthEvent.RegainReason.SATIATED) {
                     if (event.getRegainReason() == EntityRegainHealthEvent.RegainReason.SATIATED) {

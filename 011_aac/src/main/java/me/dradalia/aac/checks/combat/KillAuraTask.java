@@ -16,7 +16,7 @@ class KillAuraTask implements Runnable {
     public void run() {
         int flag = EntityHitCheck.counter;
         for (Player p : Bukkit.getServer().getOnlinePlayers()) {
-            if (EntityHitCheck.getAAC(this.check).exemptions.isExempt(p) && flag == 0) continue;
+            if (EntityHitCheck.getAAC(this.check).checkManager.isExempt(p) && flag == 0) continue;
 
             int entityCount = this.check.entityTracker.getCount(p);
             if (entityCount > EntityHitCheck.getFirstThreshold(this.check))

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.check2.ViolationTracker;
 import me.dradalia.aac.packet.entity.UseEntityPacket;
 import me.dradalia.aac.linkage.CheckHandler;
 
@@ -45,7 +45,7 @@ public final class PlayerDataListener extends ViolationTracker {
 
         CheckHandler.init(plugin);
 
-        enabled = plugin.getConfig().getBoolean(StringDecoder.decrypt(""));
+        enabled = plugin.getConfig().getBoolean(StringDecoder.decode(""));
 
         if (ViolationTracker.state != 0) {
             EntityHitCheck.counter++;

@@ -8,7 +8,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check2.DamageFilter;
 import me.dradalia.aac.check2.MoveListener;
-import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.check2.ViolationTracker;
 import me.dradalia.aac.linkage.EntityChecks;
 
 import org.bukkit.Location;
@@ -50,7 +50,7 @@ public final class ReachCheck extends ViolationTracker implements DamageFilter, 
     final Location entityHead = event.getEntity().getLocation().add(0, 1.5, 0);
     final double distance = Math.min(damagerHead.distance(entityBody), damagerHead.distance(entityHead));
 
-    plugin.logFormatterHolder.logForPlayer((Player) event.getDamager(), Strings.decrypt("") + minReach + Strings.decrypt("") + distance + Strings.decrypt(""));
+    plugin.packetManager.sendDebug((Player) event.getDamager(), Strings.decrypt("") + minReach + Strings.decrypt("") + distance + Strings.decrypt(""));
 
     if (distance > minReach && distance < maxReach) {
       if (event.getEntity() instanceof Player) {

@@ -13,7 +13,7 @@ public class HackToggleMenu extends InventoryMenu {
 	public HackToggleMenu(AAC plugin, Player player) {
 		super(player, plugin, inventorySize(HackType.values().length), StringCipher.decrypt(""));
 		for (HackType hackType : HackType.values()) {
-			if (plugin.checkManager.isCheckEnabled(hackType)) {
+			if (plugin.checkManager.isEnabled(hackType)) {
 				setButton(hackType.getId(), new ItemStack(Material.EMERALD_BLOCK), hackType.getId(), hackType.toString(), splitLore(
 						StringCipher.decrypt("")
 								+ hackType.getName() + StringCipher.decrypt(""), StringCipher.decrypt("")));
@@ -39,13 +39,13 @@ public class HackToggleMenu extends InventoryMenu {
 	protected void onSlotClick(int slot) {
 		for (HackType hackType : HackType.values()) {
 			if (hackType.getId() == slot) {
-				if (plugin.checkManager.isCheckEnabled(hackType)) {
+				if (plugin.checkManager.isEnabled(hackType)) {
 					plugin.checkManager.setEnabled(hackType, false);
-					plugin.logFormatterHolder.logMessage(StringCipher.decrypt("") + hackType + StringCipher.decrypt("") + getPlayer().getName());
+					plugin.packetManager.log(StringCipher.decrypt("") + hackType + StringCipher.decrypt("") + getPlayer().getName());
 					return;
 				}
 				plugin.checkManager.enableCheck(hackType, false);
-				plugin.logFormatterHolder.logMessage(StringCipher.decrypt("") + hackType + StringCipher.decrypt("") + getPlayer().getName());
+				plugin.packetManager.log(StringCipher.decrypt("") + hackType + StringCipher.decrypt("") + getPlayer().getName());
 				return;
 			}
 		}

@@ -33,8 +33,8 @@ public class MainMenu extends InventoryMenu {
 	protected void onSlotClick(int slot) {
 		switch (slot) {
 			case 1:
-				getPlayer().sendMessage(AAC.name + StringCipher.decrypt(""));
-				plugin.logFormatterHolder.logMessage(StringCipher.decrypt("")	+ getPlayer().getName());
+				getPlayer().sendMessage(AAC.colorPrefix + StringCipher.decrypt(""));
+				plugin.packetManager.log(StringCipher.decrypt("")	+ getPlayer().getName());
 				Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new RefreshTask(this), 1L);
 				return;
 			case 3:
@@ -46,11 +46,11 @@ public class MainMenu extends InventoryMenu {
 			case 4:
 				if (plugin.packetManager.bypassPlayers.contains(getPlayer().getUniqueId())) {
 					plugin.packetManager.bypassPlayers.remove(getPlayer().getUniqueId());
-					getPlayer().sendMessage(AAC.name + StringCipher.decrypt(""));
+					getPlayer().sendMessage(AAC.colorPrefix + StringCipher.decrypt(""));
 					return;
 				}
 				plugin.packetManager.bypassPlayers.add(getPlayer().getUniqueId());
-				getPlayer().sendMessage(AAC.name + StringCipher.decrypt(""));
+				getPlayer().sendMessage(AAC.colorPrefix + StringCipher.decrypt(""));
 				return;
 		}
 	}

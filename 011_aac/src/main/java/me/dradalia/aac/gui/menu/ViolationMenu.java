@@ -7,7 +7,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.bootstrap.util.CheckFlags;
 import me.dradalia.aac.gui.InventoryMenu;
-import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.check2.ViolationTracker;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -31,8 +31,8 @@ public class ViolationMenu extends InventoryMenu {
             //Put them in the map and set them to 0
             playerVl.put(onlinePlayer.getName(), 0);
             for (HackType type : HackType.values()) {
-                if (ChecksMenu.checkManager.isCheckEnabled(type)) {
-                    playerVl.put(onlinePlayer.getName(), playerVl.get(onlinePlayer.getName()) + ChecksMenu.checkManager.getCheck(type).getViolationLevel(onlinePlayer));
+                if (ChecksMenu.hackChecks.isEnabled(type)) {
+                    playerVl.put(onlinePlayer.getName(), playerVl.get(onlinePlayer.getName()) + ChecksMenu.hackChecks.getCheck(type).getViolationLevel(onlinePlayer));
                 }
             }
         }

@@ -14,7 +14,7 @@ import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.packet.entity.UseEntityPacket;
-import me.dradalia.aac.cache.ExpiringCache;
+import me.dradalia.aac.util.ExpiringCache;
 
 import org.bukkit.plugin.Plugin;
 

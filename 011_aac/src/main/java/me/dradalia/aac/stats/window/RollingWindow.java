@@ -11,7 +11,7 @@ import java.util.Collection;
 import java.util.Deque;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.check2.ViolationTracker;
 
 public class RollingWindow<T extends Number> {
     private Deque<T> window;

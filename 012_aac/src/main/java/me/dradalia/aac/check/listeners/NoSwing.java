@@ -7,12 +7,12 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.UseEntityPacket;
+import me.dradalia.aac.protocol.wrapper.play.client.Flags;
 
 public class NoSwing extends Check {
     public NoSwing(AAC plugin) {
         super(plugin);
-        NoSwingListener listener = new NoSwingListener(this, this.plugin, UseEntityPacket.TYPE);
+        NoSwingListener listener = new NoSwingListener(this, this.plugin, Flags.TYPE);
 
         this.packetListeners.add(listener);
 

@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
-import me.dradalia.aac.UseEntityPacket;
+import me.dradalia.aac.protocol.wrapper.play.client.Flags;
 
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
@@ -32,8 +32,8 @@ class NoSwingListener extends PacketAdapter {
             if (event.getPlayer().hasPermission(bypassPermission)) return;
 
             // Only attacks are checked, other entity interactions are ignored
-            if (event.getPacketType() == UseEntityPacket.TYPE) {
-                UseEntityPacket wrapper = new UseEntityPacket(event.getPacket());
+            if (event.getPacketType() == Flags.TYPE) {
+                Flags wrapper = new Flags(event.getPacket());
                 if (wrapper.getAction() != EnumWrappers.EntityUseAction.ATTACK) return;
             }
 

@@ -3,7 +3,7 @@ package me.dradalia.aac.check.listeners;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.movement.LatencyUtil;
-import me.dradalia.anticheat.AngleUtil;
+import me.dradalia.aac.linkage2.GeometryUtil;
 
 import org.bukkit.entity.Player;
 
@@ -28,10 +28,10 @@ class NoSwingTask implements Runnable {
 
     @Override
     public void run() {
-        plugin.debugger.logIfTargeted(player, messages[0] + time + messages[2] + plugin.playerStateListener.getLastSwingTime(player) + "");
+        plugin.debugLog.log(player, messages[0] + time + messages[2] + plugin.swingTracker.getLastSwing(player) + "");
 
         try {
-            if (!AngleUtil.withinRange(time, plugin.playerStateListener.getLastSwingTime(player), 300 + LatencyUtil.getPing(player))) {
+            if (!GeometryUtil.isWithin(time, plugin.swingTracker.getLastSwing(player), 300 + LatencyUtil.getPing(player))) {
                 NoSwing.accessAddViolation(listener.check, player.getUniqueId(), 1, HackType.NOSWING, player.getName() + messages[1]);
                 if (!FastPlaceCheck.bypassEnabled) {
                     return;

@@ -11,7 +11,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.CheckManager;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check.Check;
+import me.dradalia.aac.checks.Check;
 
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.plugin.Plugin;

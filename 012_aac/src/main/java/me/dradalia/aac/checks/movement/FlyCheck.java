@@ -9,8 +9,8 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check.Check;
-import me.dradalia.aac.listener.MoveListener;
+import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.checks.MoveListener;
 import me.dradalia.aac.linkage2.CallSites;
 
 import org.bukkit.Bukkit;
@@ -30,9 +30,6 @@ import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
 public class FlyCheck extends Check implements MoveListener {
-    // Flags its tasks and packet listeners read (no file declared them).
-    static int controlFlag;
-    static int instanceCount;
     private double jumpAllowance = 1.4;
     private double slimeVelocityCap = 60;
     private double maxVelocityGain = 2.5;
@@ -42,7 +39,6 @@ public class FlyCheck extends Check implements MoveListener {
     private HashSet<UUID> teleportedPlayers = new HashSet<>();
     private Set<UUID> slimeBouncers = new HashSet<>();
     private Set<UUID> suspendedPlayers = new HashSet<>();
-    private HashMap<UUID, Integer> counts = new HashMap<>();
     // Strings used for config keys, permissions and messages, decoded at class load
     private static final String[] encodedStrings = {decodeString(toXorChars("")),
             decodeString(toXorChars("")),
@@ -54,13 +50,13 @@ public class FlyCheck extends Check implements MoveListener {
             decodeString(toXorChars("")),
             decodeString(toXorChars(""))};
 
-    public FlyCheck(AAC plugin) {
-            super(plugin);
-            jumpAllowance = this.plugin.getConfig().getDouble(encodedStrings[10], jumpAllowance);
-            slimeVelocityCap = this.plugin.getConfig().getDouble(encodedStrings[12], slimeVelocityCap);
-            maxVelocityGain = this.plugin.getConfig().getDouble(encodedStrings[11], maxVelocityGain);
-            velocityDecay = this.plugin.getConfig().getDouble(encodedStrings[13], velocityDecay);
-            taskIds.add(Bukkit.getScheduler().scheduleSyncRepeatingTask(this.plugin, new GroundResetTask(this), 20L, 50L));
+    public FlyCheck(AAC linkage) {
+            super(linkage);
+            jumpAllowance = this.linkage.getConfig().getDouble(encodedStrings[10], jumpAllowance);
+            slimeVelocityCap = this.linkage.getConfig().getDouble(encodedStrings[12], slimeVelocityCap);
+            maxVelocityGain = this.linkage.getConfig().getDouble(encodedStrings[11], maxVelocityGain);
+            velocityDecay = this.linkage.getConfig().getDouble(encodedStrings[13], velocityDecay);
+            taskIds.add(Bukkit.getScheduler().scheduleSyncRepeatingTask(this.linkage, new GroundResetTask(this), 20L, 50L));
         }
     
     public boolean isSuspended(Player player) {
@@ -97,7 +93,7 @@ public class FlyCheck extends Check implements MoveListener {
                                     if (!this.allowedDistances.containsKey(event.getPlayer().getUniqueId())) {
                                         this.allowedDistances.put(event.getPlayer().getUniqueId(), Double.valueOf(this.jumpAllowance));
                                     }
-                                    if ((AAC.exemptions.isExempt(player)) && (((Double)this.allowedDistances.get(player.getUniqueId())).doubleValue() < this.maxVelocityGain)) {
+                                    if ((this.linkage.utilities.allowsExtraHeight(player)) && (((Double)this.allowedDistances.get(player.getUniqueId())).doubleValue() < this.maxVelocityGain)) {
                                         this.allowedDistances.put(player.getUniqueId(), Double.valueOf(this.maxVelocityGain));
                                     }
                                     if ((CallSites.isExempt(event.getPlayer())) && (event.getTo().getY() < event.getFrom().getY())) {
@@ -132,11 +128,11 @@ public class FlyCheck extends Check implements MoveListener {
                                     }
                                     if (event.getTo().getY() - ((Location)this.lastLocations.get(player.getUniqueId())).getY() > ((Double)this.allowedDistances.get(player.getUniqueId())).doubleValue())
                                     {
-                                        this.plugin.debugger.logIfTargeted(player, encodedStrings[3] + event.getFrom().getX() + "" + event.getFrom().getY() + "" + event.getFrom().getZ() + "" + encodedStrings[9] + event.getTo().getX() + "" + event.getTo().getY() + "" + event.getTo().getZ() + "" + encodedStrings[2] + ((Location)this.lastLocations.get(player.getUniqueId())).getY() + encodedStrings[4] + this.allowedDistances.get(player.getUniqueId()) + encodedStrings[7] + (event.getTo().getY() - ((Location)this.lastLocations.get(player.getUniqueId())).getY()) + "");
+                                        this.linkage.alerts.send(player, encodedStrings[3] + event.getFrom().getX() + "" + event.getFrom().getY() + "" + event.getFrom().getZ() + "" + encodedStrings[9] + event.getTo().getX() + "" + event.getTo().getY() + "" + event.getTo().getZ() + "" + encodedStrings[2] + ((Location)this.lastLocations.get(player.getUniqueId())).getY() + encodedStrings[4] + this.allowedDistances.get(player.getUniqueId()) + encodedStrings[7] + (event.getTo().getY() - ((Location)this.lastLocations.get(player.getUniqueId())).getY()) + "");
                                         if (flag(player.getUniqueId(), 1, HackType.FLY, player.getName() + encodedStrings[5] + (event.getTo().getY() - ((Location)this.lastLocations.get(player.getUniqueId())).getY()) + encodedStrings[8]))
                                         {
                                             this.suspendedPlayers.add(player.getUniqueId());
-                                            Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new DelayedPlayerTask(this, player), 3L);
+                                            Bukkit.getScheduler().scheduleSyncDelayedTask(this.linkage, new DelayedPlayerTask(this, player), 3L);
                                             event.setTo((Location)this.lastLocations.get(player.getUniqueId()));
                                         }
                                         return;
@@ -158,7 +154,7 @@ public class FlyCheck extends Check implements MoveListener {
     public void onPlayerTeleport(PlayerTeleportEvent event)
     {
         this.teleportedPlayers.add(event.getPlayer().getUniqueId());
-        Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new TeleportTask(this, event), 5L);
+        Bukkit.getScheduler().scheduleSyncDelayedTask(this.linkage, new TeleportTask(this, event), 5L);
         this.lastLocations.put(event.getPlayer().getUniqueId(), event.getTo());
     }
     
@@ -166,8 +162,8 @@ public class FlyCheck extends Check implements MoveListener {
     public void onPlayerRespawn(PlayerRespawnEvent event)
     {
         this.teleportedPlayers.add(event.getPlayer().getUniqueId());
-        Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new RespawnTask(this, event), 5L);
-        Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new RespawnLocationTask(this, event), 2L);
+        Bukkit.getScheduler().scheduleSyncDelayedTask(this.linkage, new RespawnTask(this, event), 5L);
+        Bukkit.getScheduler().scheduleSyncDelayedTask(this.linkage, new RespawnSecondTask(this, event), 2L);
     }
     
     @EventHandler
@@ -185,8 +181,8 @@ public class FlyCheck extends Check implements MoveListener {
             this.allowedDistances.put(event.getPlayer().getUniqueId(), Double.valueOf((velocity + currentDistance) * this.velocityDecay));
         }
         this.teleportedPlayers.add(event.getPlayer().getUniqueId());
-        Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new VelocityCleanupTask(this, event), 4L);
-        this.plugin.debugger.logIfTargeted(event.getPlayer(), encodedStrings[1] + event.getVelocity().getY() + encodedStrings[0] + this.allowedDistances.get(event.getPlayer().getUniqueId()) + "");
+        Bukkit.getScheduler().scheduleSyncDelayedTask(this.linkage, new VelocityTask(this, event), 4L);
+        this.linkage.alerts.send(event.getPlayer(), encodedStrings[1] + event.getVelocity().getY() + encodedStrings[0] + this.allowedDistances.get(event.getPlayer().getUniqueId()) + "");
     }
     
     @EventHandler
@@ -261,23 +257,5 @@ public class FlyCheck extends Check implements MoveListener {
             }
         }
         return new String(result).intern();
-    }
-
-    // What its ground reset task calls (no file declared this accessor).
-    static void flagPlayerFor(FlyCheck check, UUID uuid, int amount) {
-        check.reduceViolationLevel(uuid, amount);
-    }
-
-    // What its delayed tasks read (014's copy, MovementCheck, declares them; this file did not).
-    static Set<UUID> getTeleportedPlayers(FlyCheck check) {
-        return check.teleportedPlayers;
-    }
-
-    static Set<UUID> getFlaggedPlayers(FlyCheck check) {
-        return check.suspendedPlayers;
-    }
-
-    static Map<UUID, Location> getLastLocations(FlyCheck check) {
-        return check.lastLocations;
     }
 }

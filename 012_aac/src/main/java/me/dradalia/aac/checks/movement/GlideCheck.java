@@ -6,11 +6,11 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check.Check;
-import me.dradalia.aac.listener.MoveListener;
-import me.dradalia.aac.movement.LatencyUtil;
+import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.checks.MoveListener;
+import me.dradalia.aac.util.LatencyUtil;
 import me.dradalia.aac.linkage2.CallSites;
-import me.dradalia.anticheat.AngleUtil;
+import me.dradalia.aac.linkage2.GeometryUtil;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -89,9 +89,9 @@ public class GlideCheck extends Check implements MoveListener {
         if (plugin.movementTracker.isTemporarilyExempt(event.getPlayer())) return;
 
         // Debug
-        plugin.debugger.logIfTargeted(event.getPlayer(), messages[2] + deltaY + messages[5] + velY + messages[6] + (this.speedTolerance + LatencyUtil.getPing(event.getPlayer()) / 100) + "");
+        plugin.debugger.debug(event.getPlayer(), messages[2] + deltaY + messages[5] + velY + messages[6] + (this.speedTolerance + LatencyUtil.getLatency(event.getPlayer()) / 100) + "");
 
-        if (AngleUtil.withinRange(deltaY, velY, this.speedTolerance)) {
+        if (GeometryUtil.isWithinTolerance(deltaY, velY, this.speedTolerance)) {
             updateViolationLevel(event.getPlayer().getUniqueId(), 1);
             return;
         }

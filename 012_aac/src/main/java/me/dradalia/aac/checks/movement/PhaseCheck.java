@@ -6,8 +6,8 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check.Check;
-import me.dradalia.aac.listener.MoveListener;
+import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.checks.MoveListener;
 import me.dradalia.aac.linkage2.CallSites;
 
 import org.bukkit.GameMode;
@@ -101,12 +101,6 @@ public class PhaseCheck extends Check implements MoveListener {
         super.onPlayerQuit(event);
         this.lastBlocks.remove(event.getPlayer().getUniqueId());
         this.lastHeadBlocks.remove(event.getPlayer().getUniqueId());
-    }
-
-    // moved in from 009's copy (its AACAPIImpl calls it)
-    public void clearAll() {
-        this.lastBlocks.clear();
-        this.lastHeadBlocks.clear();
     }
 
     private static char[] stringToChars(final String content) {

@@ -16,10 +16,10 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
-import me.dradalia.aac.check.Check;
+import me.dradalia.aac.checks.Check;
 import me.dradalia.aac.checks2.BaseListener;
-import me.dradalia.aac.stats.window.RollingWindow;
-import me.dradalia.aac.movement.LatencyUtil;
+import me.dradalia.aac.checks2.TimedQueue;
+import me.dradalia.aac.util.LatencyUtil;
 
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
@@ -66,7 +66,7 @@ public class HitSpeedCheck extends BaseListener
             }
             for(Player player : (Collection<Player>) players)
             {
-                hitHistories.put(player.getUniqueId(), new RollingWindow<>(historySize));
+                hitHistories.put(player.getUniqueId(), new TimedQueue<>(historySize));
                 if(flag != 0) {
                     Check.counter += 1;
                     break;
@@ -84,7 +84,7 @@ public class HitSpeedCheck extends BaseListener
 
 	private Map<UUID, Long> lastHitTimes = new HashMap<>();
 	private Map<UUID, Long> lastGaps = new HashMap<>();
-	private Map<UUID, RollingWindow<Long>> hitHistories = new HashMap<>();
+	private Map<UUID, TimedQueue<Long>> hitHistories = new HashMap<>();
 	private Map<UUID, Double> violationLevels = new HashMap<>();
 
 	@EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
@@ -115,7 +115,7 @@ public class HitSpeedCheck extends BaseListener
 
                 if(timeSinceLast >= windowMillis)
                     break checkGap;
-                add((RollingWindow<Long>) hitHistories.get(player.getUniqueId()), boxAdjusted(timeSinceLast - HIT_DELAY_MS));
+                add((TimedQueue<Long>) hitHistories.get(player.getUniqueId()), boxAdjusted(timeSinceLast - HIT_DELAY_MS));
 
                 if(lastGaps.containsKey(player.getUniqueId()) &&
                         withinThreshold(timeSinceLast, lastGapMillis(lastGaps.get(player.getUniqueId())), allowedGap = ping / 2 + 5))
@@ -177,7 +177,7 @@ public class HitSpeedCheck extends BaseListener
 	{
         super.onPlayerJoin(event);
 
-		hitHistories.put(event.getPlayer().getUniqueId(), new RollingWindow<Long>(historySize));
+		hitHistories.put(event.getPlayer().getUniqueId(), new TimedQueue<Long>(historySize));
 	}
 
 	@Override

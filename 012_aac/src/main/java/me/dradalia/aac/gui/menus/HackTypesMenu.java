@@ -39,13 +39,13 @@ public class HackTypesMenu extends InventoryMenu {
          if (hackType.getId() == id) {
             if (this.plugin.checkManager.isEnabled(hackType)) {
                this.plugin.checkManager.disable(hackType, false);
-               this.plugin.debugger.log(labels[5] + hackType + labels[7] + this.getPlayer().getName());
+               this.plugin.notifier.log(labels[5] + hackType + labels[7] + this.getPlayer().getName());
                if (!MainMenu.enabled) {
                   return;
                }
             }
             this.plugin.checkManager.enable(hackType, false);
-            this.plugin.debugger.log(labels[6] + hackType + labels[8] + this.getPlayer().getName());
+            this.plugin.notifier.log(labels[6] + hackType + labels[8] + this.getPlayer().getName());
             return;
          }
 

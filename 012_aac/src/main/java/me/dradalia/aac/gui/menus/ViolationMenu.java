@@ -9,9 +9,9 @@ import java.util.Map;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check.Check;
+import me.dradalia.aac.checks.Check;
 import me.dradalia.aac.menu.InventoryMenu;
-import me.dradalia.aac.MapSorter;
+import me.dradalia.aac.util.maps.MapSorter;
 
 import org.bukkit.Material;
 import org.bukkit.SkullType;
@@ -85,7 +85,7 @@ public class ViolationMenu extends InventoryMenu {
 			}
 
 			if (sort) {
-				msgs = MapSorter.sortEntries(msgs);
+				msgs = MapSorter.sort(msgs);
 			}
 
 			i = 0;

@@ -42,11 +42,11 @@ public class HackTypeMenu extends InventoryMenu {
                 return;
             if(type.getId() == id) {
                 if(this.plugin.helper.isEnabled(type)) {
-                    this.plugin.helper.disableCheck(type, false);
-                    this.plugin.logFormatterHolder.logMessage(StringDecoder.decode("") + type + StringDecoder.decode("") + this.getPlayer().getName());
+                    this.plugin.helper.disable(type, false);
+                    this.plugin.logFormatterHolder.log(StringDecoder.decode("") + type + StringDecoder.decode("") + this.getPlayer().getName());
                 } else {
-                    this.plugin.helper.enableCheck(type, false);
-                    this.plugin.logFormatterHolder.logMessage(StringDecoder.decode("") + type + StringDecoder.decode("") + this.getPlayer().getName());
+                    this.plugin.helper.enable(type, false);
+                    this.plugin.logFormatterHolder.log(StringDecoder.decode("") + type + StringDecoder.decode("") + this.getPlayer().getName());
                 }
                 return;
             }

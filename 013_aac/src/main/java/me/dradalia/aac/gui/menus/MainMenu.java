@@ -3,7 +3,7 @@ package me.dradalia.aac.gui.menus;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.gui.InventoryMenu;
 import me.dradalia.aac.gui.menus.ReopenTask.StringDecoder;
-import me.dradalia.aac.check.Check;
+import me.dradalia.aac.stats.Check;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -33,7 +33,7 @@ public class MainMenu extends InventoryMenu {
         switch(id) {
             case 1:
                 this.getPlayer().sendMessage(AAC.name + StringDecoder.decode(""));
-                this.plugin.logFormatterHolder.logMessage(StringDecoder.decode("") + this.getPlayer().getName());
+                this.plugin.logFormatterHolder.log(StringDecoder.decode("") + this.getPlayer().getName());
                 Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new ReopenTask(this), 1);
                 break;
             case 2:
@@ -43,11 +43,11 @@ public class MainMenu extends InventoryMenu {
                 new SettingsMenu(this.plugin, this.getPlayer());
                 break;
             case 4:
-                if(this.plugin.logFormatterHolder.exemptUuids.contains(this.getPlayer().getUniqueId())) {
-                    this.plugin.logFormatterHolder.exemptUuids.remove(this.getPlayer().getUniqueId());
+                if(this.plugin.logFormatterHolder.recipients.contains(this.getPlayer().getUniqueId())) {
+                    this.plugin.logFormatterHolder.recipients.remove(this.getPlayer().getUniqueId());
                     this.getPlayer().sendMessage(AAC.name + StringDecoder.decode(""));
                 } else {
-                    this.plugin.logFormatterHolder.exemptUuids.add(this.getPlayer().getUniqueId());
+                    this.plugin.logFormatterHolder.recipients.add(this.getPlayer().getUniqueId());
                     this.getPlayer().sendMessage(AAC.name + StringDecoder.decode(""));
                 }
                 break;
