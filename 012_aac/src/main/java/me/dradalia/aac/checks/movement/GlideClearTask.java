@@ -36,7 +36,7 @@ class GlideClearTask implements Runnable {
                 throw e.getTargetException();
             }
             for (Player player : (Collection<Player>) players) {
-                GlideCheck.getGlidingPlayers(owner).remove(player.getUniqueId());
+                GlideCheck.getFlaggedPlayers(owner).remove(player.getUniqueId());
                 if (instances != 0) {
                     break;
                 }

@@ -6,11 +6,11 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
-import me.dradalia.aac.checks.MoveListener;
-import me.dradalia.aac.util.PlayerUtils;
-import me.dradalia.aac.reflect.AngleUtil;
-import me.dradalia.aac.reflect.CollisionUtils;
+import me.dradalia.aac.check.Check;
+import me.dradalia.aac.listener.MoveListener;
+import me.dradalia.aac.movement.LatencyUtil;
+import me.dradalia.anticheat.AngleUtil;
+import me.dradalia.aac.linkage2.CallSites;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -48,7 +48,7 @@ public class GlideCheck extends Check implements MoveListener {
         distanceLimit = this.plugin.getConfig().getDouble(messages[0]);
 
         // Launch cleanup task
-        tasks.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new CleanupTask(this), 32, 43));
+        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new GlideClearTask(this), 32, 43));
     }
 
     @Override
@@ -58,7 +58,7 @@ public class GlideCheck extends Check implements MoveListener {
             return;
         }
 
-        if (plugin.exemptions.isExempt(event.getPlayer())) {
+        if (AAC.exemptions.isExempt(event.getPlayer())) {
             return;
         }
 
@@ -79,7 +79,7 @@ public class GlideCheck extends Check implements MoveListener {
         }
 
         // Don't check for gliding if the player has been flagged for flying
-        if (plugin.checkManager.getCheck(HackType.FLY) != null && ((AbstractFlyCheck) plugin.checkManager.getCheck(HackType.FLY)).isFlagged(event.getPlayer())) {
+        if (plugin.checkManager.getCheck(HackType.FLY) != null && ((FlyCheck) plugin.checkManager.getCheck(HackType.FLY)).isFlagged(event.getPlayer())) {
             return;
         }
 
@@ -95,13 +95,13 @@ public class GlideCheck extends Check implements MoveListener {
             if (event.getPlayer().getLocation().subtract(0, 1.8, 0).getBlock().getType().equals(Material.SLIME_BLOCK)) {
                 return;
             }
-                if (CollisionUtils.isSlabLike(event.getPlayer().getLocation().getBlock().getType())) {
+                if (CallSites.isPartialBlock(event.getPlayer().getLocation().getBlock().getType())) {
                    return;
                 }
-                if (CollisionUtils.isSpecialMaterial(event.getPlayer().getLocation().subtract(0, 1D, 0).getBlock().getType())) {
+                if (CallSites.isNamedMaterial(event.getPlayer().getLocation().subtract(0, 1D, 0).getBlock().getType())) {
                     return;
                 }
-                if (CollisionUtils.isSpecialMaterial(event.getPlayer().getLocation().subtract(0, 1, 0).getBlock().getType())) {
+                if (CallSites.isNamedMaterial(event.getPlayer().getLocation().subtract(0, 1, 0).getBlock().getType())) {
                     return;
                 }
 
@@ -111,21 +111,21 @@ public class GlideCheck extends Check implements MoveListener {
             }
 
             // Skip if the player is colliding with something/in a vehicle
-            if (CollisionUtils.updateCollidingState(event.getPlayer()) || plugin.playerData.isInVehicle(event.getPlayer()) || plugin.playerData.isGliding(event.getPlayer())) {
+            if (CallSites.isExempt(event.getPlayer()) || plugin.detector.hasPending(event.getPlayer()) || plugin.detector.hasPendingMove(event.getPlayer())) {
                 return;
             }
 
-            plugin.logger.log(event.getPlayer(), messages[9] + distanceY + messages[2] + velocity + messages[4] + (speedLimit + (PlayerUtils.getGlideTolerance(event.getPlayer()) / 100)) + "");
+            plugin.debugger.logIfTargeted(event.getPlayer(), messages[9] + distanceY + messages[2] + velocity + messages[4] + (speedLimit + (LatencyUtil.getPing(event.getPlayer()) / 100)) + "");
 
-            if (AngleUtil.isGlideAngle(distanceY, velocity, speedLimit + (PlayerUtils.getGlideTolerance(event.getPlayer()) / 100))) {
-                addViolation(event.getPlayer().getUniqueId(), 1);
+            if (AngleUtil.withinRange(distanceY, velocity, speedLimit + (LatencyUtil.getPing(event.getPlayer()) / 100))) {
+                updateViolationLevel(event.getPlayer().getUniqueId(), 1);
                 return;
             }
             if (distanceY < velocity) {
                 if (flaggedPlayers.contains(event.getPlayer().getUniqueId())) {
                     flaggedPlayers.add(event.getPlayer().getUniqueId());
                 } else {
-                    if (!flagPlayer(event.getPlayer().getUniqueId(), 2, HackType.GLIDE, event.getPlayer().getName() + messages[6] + distanceY + messages[3])) {
+                    if (!flag(event.getPlayer().getUniqueId(), 2, HackType.GLIDE, event.getPlayer().getName() + messages[6] + distanceY + messages[3])) {
                         return;
                     }
                     Location setback = event.getPlayer().getLocation();
@@ -142,7 +142,7 @@ public class GlideCheck extends Check implements MoveListener {
                 if (flaggedPlayers.contains(event.getPlayer().getUniqueId())) {
                     flaggedPlayers.add(event.getPlayer().getUniqueId());
                 } else {
-                    if (!flagPlayer(event.getPlayer().getUniqueId(), 2, HackType.GLIDE, event.getPlayer().getName() + messages[7] + distanceY + messages[5])) {
+                    if (!flag(event.getPlayer().getUniqueId(), 2, HackType.GLIDE, event.getPlayer().getName() + messages[7] + distanceY + messages[5])) {
                         return;
                     }
                     Location setback = event.getPlayer().getLocation();
