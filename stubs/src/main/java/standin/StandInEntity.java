@@ -118,4 +118,9 @@ public final class StandInEntity implements Entity {
         dead = true;
         world.removeEntity(this);
     }
+
+    /** Nothing burns in the stand-in world. */
+    public int getFireTicks() {
+        return 0;
+    }
 }

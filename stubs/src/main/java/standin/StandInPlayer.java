@@ -432,4 +432,9 @@ public final class StandInPlayer implements Player {
         teleports++;
         return true;
     }
+
+    /** Nothing burns in the stand-in world. */
+    public int getFireTicks() {
+        return 0;
+    }
 }

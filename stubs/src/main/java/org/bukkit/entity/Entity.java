@@ -18,6 +18,8 @@ public interface Entity {
 
     int getEntityId();
 
+    int getFireTicks();
+
     UUID getUniqueId();
 
     boolean hasPermission(String name);

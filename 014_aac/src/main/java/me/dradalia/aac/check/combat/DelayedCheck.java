@@ -20,7 +20,7 @@ class DelayedCheck implements Runnable {
     @Override
     public void run() {
         if (player.isOnline()) {
-            KnockbackCheck.callCheckKnockback(check, player.getUniqueId(), from, to, player.getLocation());
+            check.checkKnockback(player.getUniqueId(), from, to, player.getLocation());
         }
     }
 }

@@ -23,7 +23,7 @@ class DelayedLaunch implements Runnable {
             check.knockedBack.remove(player.getUniqueId());
 
             if (player.getLocation().getY() <= target.getY() + 1.5) {
-                KnockbackCheck.callFlagDup(check, player.getUniqueId(), 4, HackType.KNOCKBACK, player.getName() + suffix);
+                check.flag(player.getUniqueId(), 4, HackType.KNOCKBACK, player.getName() + suffix);
 
                 if (KnockbackCheck.counter == 0) {
                     return;
@@ -32,7 +32,7 @@ class DelayedLaunch implements Runnable {
 
             player.teleport(target);
 
-            KnockbackCheck.callCheckLevel(check, player.getUniqueId(), 4);
+            check.reduceViolations(player.getUniqueId(), 4);
         }
     }
 

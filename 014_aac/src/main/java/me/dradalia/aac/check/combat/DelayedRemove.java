@@ -24,7 +24,7 @@ class DelayedRemove implements Runnable {
         }
 
         if (originalLocation.getX() == player.getLocation().getX() || originalLocation.getZ() == player.getLocation().getZ()) {
-            KnockbackCheck.callFlag(check, player.getUniqueId(), 1, HackType.KNOCKBACK, player.getName() + suffix);
+            check.flag(player.getUniqueId(), 1, HackType.KNOCKBACK, player.getName() + suffix);
         }
     }
 

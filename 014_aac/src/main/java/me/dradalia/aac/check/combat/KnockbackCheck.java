@@ -7,7 +7,7 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.util.PlayerUtils;
+import me.dradalia.aac.movement.LatencyUtil;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -33,7 +33,7 @@ public class KnockbackCheck extends Check {
     private boolean notify = true;
 
     public Set<UUID> knockedBack = new HashSet<UUID>();
-    private Set<UUID> teleported = new HashSet<UUID>();
+    Set<UUID> teleported = new HashSet<UUID>();
 
     public static int instanceCount;
 
@@ -70,7 +70,7 @@ public class KnockbackCheck extends Check {
             taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new TickTask(this), 43L, 40L));
         }
 
-        if (Check.countMode != 0) {
+        if (Check.counter != 0) {
             count++;
             instanceCount = count;
         }
@@ -145,8 +145,8 @@ public class KnockbackCheck extends Check {
             Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new DelayedCheck(this, damaged, damagerLocation, damagedLocation), delay);
 
             if (notify) {
-                plugin.messenger.sendMessage(damaged, STRINGS[10] + (delay + PlayerUtils.getPing(damaged) / 50) + "");
-                Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new DelayedRemove(this, damaged, damagedLocation), delay + PlayerUtils.getPing(damaged) / 50);
+                plugin.debugger.logIfTargeted(damaged, STRINGS[10] + (delay + LatencyUtil.getPing(damaged) / 50) + "");
+                Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new DelayedRemove(this, damaged, damagedLocation), delay + LatencyUtil.getPing(damaged) / 50);
             }
         }
     }
@@ -158,7 +158,7 @@ public class KnockbackCheck extends Check {
         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new TeleportCheck(this, event), delay*2);
     }
 
-    private void launchPlayer(Player player) {
+    void launchPlayer(Player player) {
         if (player.isDead())
             return;
         if (player.getFireTicks() > 0)
@@ -167,10 +167,10 @@ public class KnockbackCheck extends Check {
             return;
 
         if (player.isDead() || teleported.contains(player.getUniqueId())) {
-            punish(player.getUniqueId(), 5);
+            reduceViolations(player.getUniqueId(), 5);
         }
 
-        plugin.messenger.sendMessage(STRINGS[2] + player.getName());
+        plugin.debugger.log(STRINGS[2] + player.getName());
         Location above = new Location(player.getWorld(), player.getLocation().getX(), player.getLocation().getY() + 2, player.getLocation().getZ());
         Location above2 = new Location(player.getWorld(), player.getLocation().getX(), player.getLocation().getY() + 3, player.getLocation().getZ());
 
@@ -182,17 +182,17 @@ public class KnockbackCheck extends Check {
         Vector vec = new Vector(AAC.random.nextFloat() - 0.5, velocity, AAC.random.nextFloat() - 0.5);
         knockedBack.add(player.getUniqueId());
         player.setVelocity(vec);
-        plugin.messenger.sendMessage(player, STRINGS[1] + vec + "");
+        plugin.debugger.logIfTargeted(player, STRINGS[1] + vec + "");
 
         Location loc = player.getLocation();
 
-        Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new DelayedLaunch(this, player, loc), 3 + PlayerUtils.getPing(player)/50);
+        Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new DelayedLaunch(this, player, loc), 3 + LatencyUtil.getPing(player)/50);
     }
 
     /**
      * Compares the position after the hit with the position at the hit
      */
-    private void checkKnockback(UUID uuid, Location damager, Location damaged, Location knockedBack) {
+    void checkKnockback(UUID uuid, Location damager, Location damaged, Location knockedBack) {
         int count = instanceCount;
         if (teleported.contains(uuid))
             return;
@@ -206,12 +206,12 @@ public class KnockbackCheck extends Check {
             return;
         }
 
-        plugin.messenger.sendMessage(Bukkit.getPlayer(uuid), STRINGS[14] + minDistance + STRINGS[15] + distance + "");
+        plugin.debugger.logIfTargeted(Bukkit.getPlayer(uuid), STRINGS[14] + minDistance + STRINGS[15] + distance + "");
 
         // Damager on the positive X and positive Z side
         if (damager.getX() > damaged.getX() && damager.getZ() > damaged.getZ()) {
             if (knockedBack.getX() < damaged.getX() || knockedBack.getZ() < damaged.getZ()) {
-                punish(uuid, 1);
+                reduceViolations(uuid, 1);
                 if (count == 0)
                     return;
             }
@@ -223,7 +223,7 @@ public class KnockbackCheck extends Check {
         // Damager on the negative X and positive Z side
         if (damager.getX() < damaged.getX() && damager.getZ() > damaged.getZ()) {
             if (knockedBack.getX() > damaged.getX() || knockedBack.getZ() < damaged.getZ()) {
-                punish(uuid, 1);
+                reduceViolations(uuid, 1);
                 if (count == 0)
                     return;
             }
@@ -235,7 +235,7 @@ public class KnockbackCheck extends Check {
         // Damager on the positive X and negative Z side
         if (damager.getX() > damaged.getX() && damager.getZ() < damaged.getZ()) {
             if (knockedBack.getX() < damaged.getX() || knockedBack.getZ() > damaged.getZ()) {
-                punish(uuid, 1);
+                reduceViolations(uuid, 1);
                 if (count == 0)
                     return;
             }
@@ -247,7 +247,7 @@ public class KnockbackCheck extends Check {
         // Damager on the negative X and negative Z side
         if (damager.getX() < damaged.getX() && damager.getZ() < damaged.getZ()) {
             if (knockedBack.getX() > damaged.getX() || knockedBack.getZ() > damaged.getZ()) {
-                punish(uuid, 1);
+                reduceViolations(uuid, 1);
                 if (count == 0)
                     return;
             }

@@ -14,6 +14,6 @@ class TeleportCheck implements Runnable {
 
     @Override
     public void run() {
-        KnockbackCheck.getTeleported(check).remove(event.getPlayer().getUniqueId());
+        check.teleported.remove(event.getPlayer().getUniqueId());
     }
 }

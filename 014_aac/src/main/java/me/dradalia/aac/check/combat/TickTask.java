@@ -15,7 +15,7 @@ class TickTask implements Runnable {
 	public void run() {
 		for (Player p : Bukkit.getServer().getOnlinePlayers()) {
 			if (punisher.getViolationLevel(p) > 2) {
-				punisher.callLaunchPlayer(p);
+				punisher.launchPlayer(p);
 				// Only do one player per run
 				return;
 			}
