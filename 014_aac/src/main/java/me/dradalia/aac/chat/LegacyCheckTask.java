@@ -10,39 +10,40 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.setup.PluginSetup;
+import me.dradalia.aac.alerts.CheckScheduler;
+import me.dradalia.aac.movement.ServerVersion;
 
 import org.bukkit.configuration.file.FileConfiguration;
 
 class LegacyCheckTask implements Runnable {
-    final CheckManager plugin;
+    final CheckScheduler plugin;
     private static final String configSuffix = xorDecode(decodeChars(StringCrypt.decode("")));
 
-    LegacyCheckTask(CheckManager plugin){this.plugin = plugin;}
+    LegacyCheckTask(CheckScheduler plugin){this.plugin = plugin;}
 
     @Override
     public void run() {
-        double rate = PluginSetup.currentRate();
+        double rate = ServerVersion.getTps();
         // Only the first matching threshold applies.
         if (rate > 18.5)
             for (HackType type : HackType.values()) {
                 if (getConfig(getAacForConfig(plugin)).getBoolean(buildString(appendConfigSuffix(appendTypeName(new StringBuilder(), type.getName()), configSuffix))))
-                    setHackFlag(getAacForHackLoop(plugin).checkStates, type, true);
+                    setHackFlag(getAacForHackLoop(plugin).helper, type, true);
         }
         else if (rate < 17.5)
-            setBadPacketsFlag(getAacForBadPackets(plugin).checkStates, HackType.BADPACKETS, true);
+            setBadPacketsFlag(getAacForBadPackets(plugin).helper, HackType.BADPACKETS, true);
         else if (rate < 17.0)
-            setFightSpeedFlag(getAacForFightSpeed(plugin).checkStates, HackType.FIGHTSPEED, true);
+            setFightSpeedFlag(getAacForFightSpeed(plugin).helper, HackType.FIGHTSPEED, true);
         else if (rate < 16.0)
-            setReachFlag(getAacForReach(plugin).checkStates, HackType.REACH, true);
+            setReachFlag(getAacForReach(plugin).helper, HackType.REACH, true);
         else if (rate < 15.0)
-            setKnockbackFlag(getAacForKnockback(plugin).checkStates, HackType.KNOCKBACK, true);
+            setKnockbackFlag(getAacForKnockback(plugin).helper, HackType.KNOCKBACK, true);
         else if (rate < 14.0)
-            setFastBowFlag(getAacForFastBow(plugin).checkStates, HackType.FASTBOW, true);
+            setFastBowFlag(getAacForFastBow(plugin).helper, HackType.FASTBOW, true);
         else if (rate < 13.0)
-            setAngleFlag(getAacForAngle(plugin).checkStates, HackType.ANGLE, true);
+            setAngleFlag(getAacForAngle(plugin).helper, HackType.ANGLE, true);
         else if (rate < 12.5)
-            setForceFieldFlag(getAacForForceField(plugin).checkStates, HackType.FORCEFIELD, true);
+            setForceFieldFlag(getAacForForceField(plugin).helper, HackType.FORCEFIELD, true);
 
     }
 
