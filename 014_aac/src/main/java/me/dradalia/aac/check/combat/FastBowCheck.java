@@ -20,12 +20,12 @@ import org.bukkit.event.player.PlayerQuitEvent;
 
 public class FastBowCheck extends Check {
     //Configuration
-    private int maxShots = 2;
+    int maxShots = 2;
     private double minForce = 0.5D;
 
     //Data
-    private Map<UUID, Integer> shotCounts = new HashMap<UUID, Integer>();
-    private Set<UUID> flaggedPlayers = new HashSet<UUID>();
+    Map<UUID, Integer> shotCounts = new HashMap<UUID, Integer>();
+    Set<UUID> flaggedPlayers = new HashSet<UUID>();
 
     public FastBowCheck(final AAC aac) {
         super(aac);
@@ -33,7 +33,7 @@ public class FastBowCheck extends Check {
         minForce = plugin.getConfig().getDouble(messages[13], minForce);
         maxShots = plugin.getConfig().getInt(messages[14], maxShots);
 
-        tasks.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new FastBowTask(this), 30L, 20L));
+        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new FastBowDecayTask(this), 30L, 20L));
     }
 
     private static char[] toKeyChars(String str) {
@@ -99,7 +99,7 @@ public class FastBowCheck extends Check {
 
         //Flagged?
         if (flaggedPlayers.contains(event.getEntity().getUniqueId())) {
-            plugin.messenger.sendMessage(((Player) event.getEntity()), messages[1] + minForce + messages[0] + event.getForce() + messages[2] + maxShots + messages[9] + shotCounts.get(event.getEntity().getUniqueId()));
+            plugin.debugger.logIfTargeted(((Player) event.getEntity()), messages[1] + minForce + messages[0] + event.getForce() + messages[2] + maxShots + messages[9] + shotCounts.get(event.getEntity().getUniqueId()));
             event.setCancelled(true);
             return;
         }
@@ -118,22 +118,22 @@ public class FastBowCheck extends Check {
         //Check if > max shots
         if (shotCounts.get(event.getEntity().getUniqueId()) > maxShots) {
             event.setCancelled(true);
-            plugin.messenger.sendMessage(((Player) event.getEntity()), messages[5] + minForce + messages[10] + event.getForce() + messages[6] + maxShots + messages[12] + shotCounts.get(event.getEntity().getUniqueId()));
+            plugin.debugger.logIfTargeted(((Player) event.getEntity()), messages[5] + minForce + messages[10] + event.getForce() + messages[6] + maxShots + messages[12] + shotCounts.get(event.getEntity().getUniqueId()));
         } else {
-            plugin.messenger.sendMessage(((Player) event.getEntity()), messages[7] + minForce + messages[11] + event.getForce() + messages[3] + maxShots + messages[4] + shotCounts.get(event.getEntity().getUniqueId()));
+            plugin.debugger.logIfTargeted(((Player) event.getEntity()), messages[7] + minForce + messages[11] + event.getForce() + messages[3] + maxShots + messages[4] + shotCounts.get(event.getEntity().getUniqueId()));
         }
     }
 
     @EventHandler(priority = EventPriority.MONITOR)
     public void onJoin(PlayerJoinEvent event) {
-        super.handleEvent(event);
+        super.onPlayerJoin(event);
 
         shotCounts.put(event.getPlayer().getUniqueId(), 0);
     }
 
     @EventHandler(priority = EventPriority.MONITOR)
     public void onQuit(PlayerQuitEvent event) {
-        super.handleEvent(event);
+        super.onPlayerQuit(event);
 
         shotCounts.remove(event.getPlayer().getUniqueId());
     }

@@ -24,11 +24,11 @@ class FastBowDecayTask implements Runnable {
 			if (check.shotCounts.get(uuid) > check.maxShots && !check.flaggedPlayers.contains(uuid)) {
 				if (check.flag(uuid, 4, HackType.FASTBOW, (Bukkit.getOfflinePlayer(uuid).getName() + messages[1] + check.shotCounts.get(uuid) + messages[0]))) {
 					check.flaggedPlayers.add(uuid);
-					Bukkit.getPlayer(uuid).sendMessage(AAC.prefix + check.aac.lang.getMessage(messages[2]));
-					Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(check.plugin, new FastBowMessageTask(this, uuid), 100);
+					Bukkit.getPlayer(uuid).sendMessage(AAC.prefix + AAC.getInstance().checker.getString(messages[2]));
+					Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(AAC.getInstance(), new FastBowMessageTask(this, uuid), 100);
 				}
 			} else if (!check.flaggedPlayers.contains(uuid)) {
-				check.flagPlayer(uuid, 1);
+				check.reduceViolations(uuid, 1);
 			}
 			check.shotCounts.put(uuid, 0);
 		}

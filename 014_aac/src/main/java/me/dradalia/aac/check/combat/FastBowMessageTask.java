@@ -31,7 +31,7 @@ class FastBowMessageTask implements Runnable {
 	public void run() {
 		parent.check.flaggedPlayers.remove(playerId);
 		try {
-			Bukkit.getPlayer(playerId).sendMessage(AAC.prefix + parent.check.instance.lang.getMessage(message));
+			Bukkit.getPlayer(playerId).sendMessage(AAC.prefix + AAC.getInstance().checker.getString(message));
 		} catch (NullPointerException e) {
 			// player is offline
 		}
