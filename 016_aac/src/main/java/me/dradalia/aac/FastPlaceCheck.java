@@ -18,7 +18,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.inventory.ItemStack;
 
-public final class FastPlaceCheck extends PlayerViolationTracker {
+public final class FastPlaceCheck extends me.dradalia.anticheat.ViolationTracker {
     private int threshold = 10;
     private boolean enabled = true;
     private int cancelThreshold = 2;
@@ -83,9 +83,9 @@ public final class FastPlaceCheck extends PlayerViolationTracker {
     public void onBlockPlace(BlockPlaceEvent event) {
         try {
             if (event.getPlayer().getGameMode() == GameMode.CREATIVE
-                    || ((BypassManager) getFieldByKey(793322431574508L).get(this.plugin)).isBypassed(event.getPlayer())) return;
+                    || ((PlayerExemption) getFieldByKey(793322431574508L).get(this.plugin)).isExempt(event.getPlayer())) return;
 
-            Iterator items = ((HandItemProvider) getFieldByKey(892407819121459L).get(null)).getHandItems(event.getPlayer()).iterator();
+            Iterator items = ((ExemptionChecker) getFieldByKey(892407819121459L).get(null)).getHeldItems(event.getPlayer()).iterator();
 
             while (items.hasNext()) {
                 ItemStack item = (ItemStack) items.next();
@@ -106,7 +106,7 @@ public final class FastPlaceCheck extends PlayerViolationTracker {
             StringBuilder builder = new StringBuilder();
             Player player = event.getPlayer();
 
-            boolean handled = handleViolation(uuid, excess, type,
+            boolean handled = flagPlayer(uuid, excess, type,
                     builder.append(invokeForString(653132463781948L, player, noArgs()))
                             .append(invokeForString(703769779784682L, null, wrapArgs(decryptString(-18814, 5487))))
                             .append(this.placeCounts.get(event.getPlayer().getUniqueId()))
@@ -115,7 +115,7 @@ public final class FastPlaceCheck extends PlayerViolationTracker {
 
             if (!handled || !this.enabled) return;
 
-            if (getViolationLevel(event.getPlayer()) > this.cancelThreshold)
+            if (getViolations(event.getPlayer()) > this.cancelThreshold)
                 event.setCancelled(true);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -127,7 +127,7 @@ public final class FastPlaceCheck extends PlayerViolationTracker {
     }
 
     static void reduceViolationsOf(FastPlaceCheck check, UUID uuid, int amount) {
-        check.reduceViolations(uuid, amount);
+        check.decreaseViolations(uuid, amount);
     }
 
     // Decodes a reflection lookup entry, the key selecting both the slot and the mask.

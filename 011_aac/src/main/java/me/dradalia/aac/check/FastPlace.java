@@ -6,7 +6,7 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check2.ViolationTracker;
+import me.dradalia.aac.check.ViolationTracker;
 
 import org.bukkit.GameMode;
 import org.bukkit.Material;
@@ -37,7 +37,7 @@ public final class FastPlace extends ViolationTracker {
             return;
         }
 
-        if (plugin.hackChecks.isExempt(event.getPlayer())) {
+        if (plugin.exemptions.isExempt(event.getPlayer())) {
             return;
         }
 
