@@ -20,7 +20,7 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerMoveEvent;
 
-public final class LiquidWalkCheck extends PlayerViolationTracker implements MoveCheckHandler {
+public final class LiquidWalkCheck extends me.dradalia.anticheat.ViolationTracker implements MoveHandler {
 
     private final Map levels = new HashMap();
     private Map counts = new HashMap();
@@ -101,16 +101,16 @@ public final class LiquidWalkCheck extends PlayerViolationTracker implements Mov
         }
     }
 
-    public static boolean touchesLiquid(BlockLocation blockLocation) {
+    public static boolean touchesLiquid(Position blockLocation) {
         // A solid block at any of the checked spots means the player is not on liquid
-        if (isPassable(blockLocation.getBlockAtInverseOffset(0, 0.5, 0.3)) || isPassable(blockLocation.getBlockAtInverseOffset(0.3, 0.6, 0)) || isPassable(blockLocation.getBlockAtInverseOffset(0, 0.6, -0.3))
-                || isPassable(blockLocation.getBlockAtInverseOffset(-0.3, 0.6, 0)) || isPassable(blockLocation.getBlockAtInverseOffset(-0.3, 0.6, -0.3)) || isPassable(blockLocation.getBlockAtInverseOffset(-0.3, 0.6, 0.3))
-                || isPassable(blockLocation.getBlockAtInverseOffset(0.3, 0.6, -0.3)) || isPassable(blockLocation.getBlockAtInverseOffset(0.3, 0.6, 0.3)) || isPassable(blockLocation.getBlockAtInverseOffset(0, 0, 0.3))
-                || isPassable(blockLocation.getBlockAtInverseOffset(0.3, 0, 0)) || isPassable(blockLocation.getBlockAtInverseOffset(0, 0, -0.3)) || isPassable(blockLocation.getBlockAtInverseOffset(-0.3, 0, 0))
-                || isPassable(blockLocation.getBlockAtInverseOffset(-0.3, 0, -0.3)) || isPassable(blockLocation.getBlockAtInverseOffset(-0.3, 0, 0.3)) || isPassable(blockLocation.getBlockAtInverseOffset(0.3, 0, -0.3))) {
+        if (isPassable(blockLocation.getBlockMinus(0, 0.5, 0.3)) || isPassable(blockLocation.getBlockMinus(0.3, 0.6, 0)) || isPassable(blockLocation.getBlockMinus(0, 0.6, -0.3))
+                || isPassable(blockLocation.getBlockMinus(-0.3, 0.6, 0)) || isPassable(blockLocation.getBlockMinus(-0.3, 0.6, -0.3)) || isPassable(blockLocation.getBlockMinus(-0.3, 0.6, 0.3))
+                || isPassable(blockLocation.getBlockMinus(0.3, 0.6, -0.3)) || isPassable(blockLocation.getBlockMinus(0.3, 0.6, 0.3)) || isPassable(blockLocation.getBlockMinus(0, 0, 0.3))
+                || isPassable(blockLocation.getBlockMinus(0.3, 0, 0)) || isPassable(blockLocation.getBlockMinus(0, 0, -0.3)) || isPassable(blockLocation.getBlockMinus(-0.3, 0, 0))
+                || isPassable(blockLocation.getBlockMinus(-0.3, 0, -0.3)) || isPassable(blockLocation.getBlockMinus(-0.3, 0, 0.3)) || isPassable(blockLocation.getBlockMinus(0.3, 0, -0.3))) {
             return false;
         }
-        return blockLocation.getBlockAtInverseOffset(0, 0.5, 0).isLiquid() || blockLocation.getBlockAtInverseOffset(0, 1.5, 0).isLiquid()
+        return blockLocation.getBlockMinus(0, 0.5, 0).isLiquid() || blockLocation.getBlockMinus(0, 1.5, 0).isLiquid()
                 || blockLocation.getBlock().isLiquid();
     }
 
@@ -119,7 +119,7 @@ public final class LiquidWalkCheck extends PlayerViolationTracker implements Mov
     }
 
     @Override
-    public boolean checkMove(PlayerMoveEvent e) {
+    public boolean isValidMove(PlayerMoveEvent e) {
         try {
             // Check fly
             if (e.getPlayer().isFlying() || e.getPlayer().getVehicle() != null) {
@@ -134,7 +134,7 @@ public final class LiquidWalkCheck extends PlayerViolationTracker implements Mov
             }
 
             // Check cancel setting
-            if (((CheckConfig) resolveField(634396675993320L).get(null)).isApplicable(e.getPlayer())) {
+            if (((ExemptionChecker) resolveField(634396675993320L).get(null)).hasLevitation(e.getPlayer())) {
                 return false;
             }
 
@@ -145,7 +145,7 @@ public final class LiquidWalkCheck extends PlayerViolationTracker implements Mov
     }
 
     @Override
-    public void handleMove(PlayerMoveEvent e, boolean clientGround, boolean serverGround, BlockLocation blockTo, BlockLocation blockFrom) {
+    public void handleMove(PlayerMoveEvent e, boolean clientGround, boolean serverGround, Position blockTo, Position blockFrom) {
         try {
             UUID uuid = e.getPlayer().getUniqueId();
 
@@ -157,7 +157,7 @@ public final class LiquidWalkCheck extends PlayerViolationTracker implements Mov
                         || e.getPlayer().getLocation().subtract(0, 0.5, 0).getBlock().isLiquid();
             }
 
-            if (!serverwater || ((HitBoxListener) resolveField(841972101990625L).get(this.plugin)).isRecentlyHit(e.getPlayer())) {
+            if (!serverwater || ((me.dradalia.aac.commands.CombatListener) resolveField(841972101990625L).get(this.plugin)).hasAttacker(e.getPlayer())) {
                 this.counts.remove(uuid);
                 return;
             }
@@ -193,7 +193,7 @@ public final class LiquidWalkCheck extends PlayerViolationTracker implements Mov
                 } catch (InvocationTargetException ex) {
                     throw ex.getTargetException();
                 }
-                if (reduceViolationsWithReason(flagged, 1, type, name + reason) && this.enabled) {
+                if (flagPlayer(flagged, 1, type, name + reason) && this.enabled) {
                     e.setTo(e.getFrom().subtract(0D, 0.1D, 0D));  // force them into the water.
                 }
             }
@@ -229,7 +229,7 @@ public final class LiquidWalkCheck extends PlayerViolationTracker implements Mov
     }
 
     static void flagPlayer(LiquidWalkCheck check, UUID uuid, int amount) {
-        check.reduceViolations(uuid, amount);
+        check.decreaseViolations(uuid, amount);
     }
 
     private static String decryptString(int encryptionKey, int obfuscationValue) {
