@@ -13,8 +13,8 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import me.dradalia.aac.packet.entity.UseEntityPacket;
-import me.dradalia.aac.util.ExpiringCache;
+import me.dradalia.aac.UseEntityPacket;
+import me.dradalia.aac.cache.ExpiringCache;
 
 import org.bukkit.plugin.Plugin;
 
@@ -39,7 +39,7 @@ class AttackPacketListener extends PacketAdapter {
      */
     @Override
     public void onPacketReceiving(PacketEvent event) {
-        int mode = CheckFlags.mode;
+        int mode = AttackCheck.mode;
         PacketType packetType = event.getPacketType();
         if (mode != 0) {
             return;
@@ -50,7 +50,7 @@ class AttackPacketListener extends PacketAdapter {
                 // Player already tracked: handle the attack 200 ticks later
                 if (cacheOf(attackCheck).containsKey(event.getPlayer().getUniqueId())) {
                     plugin.getServer().getScheduler()
-                            .scheduleSyncDelayedTask(plugin, new DelayedAttackTask(this, event), 200L);
+                            .scheduleSyncDelayedTask(plugin, new PacketEventTask(this, event), 200L);
                 } else {
                     // Set the value to 95% of its current amount
                     raise(attackCheck, event.getPlayer(), (int) (scoreOf(attackCheck, event.getPlayer()) * 0.95));

@@ -22,7 +22,7 @@ class PacketEventTask implements Runnable {
 
     @Override
     public void run() {
-        dispatch(context.check, event.getPlayer(), queryInt(context.check, event.getPlayer())+50);
+        dispatch(context.attackCheck, event.getPlayer(), queryInt(context.attackCheck, event.getPlayer())+50);
     }
 
     // Decodes the encoded owner class, member name and descriptor, then links a constant call site to it
