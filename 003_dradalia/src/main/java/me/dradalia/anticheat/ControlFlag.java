@@ -1,7 +1,7 @@
 package me.dradalia.anticheat;
 
 /**
- * Static flag that the flow of ViolationHandler and ItemConsumeCheck reads.
+ * Static flag that the flow of ViolationHandler, ItemConsumeCheck and KnockbackCheckTask reads.
  */
 class ControlFlag {
 

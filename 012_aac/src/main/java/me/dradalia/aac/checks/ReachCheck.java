@@ -133,7 +133,7 @@ public class ReachCheck extends Check {
         pendingHits.put(p.getUniqueId(), new HitRecord(event.getDamager(), event.getEntity(), false));
         Object server = invoke(ReflectionHelper.getMethod(10347936777547116L), null, ReflectionHelper.noArgs());
         BukkitScheduler scheduler = (BukkitScheduler) invoke(ReflectionHelper.getMethod(10002287947928525L), server, ReflectionHelper.noArgs());
-        scheduler.scheduleSyncDelayedTask(plugin, new KnockbackTask(this, p), delay);
+        scheduler.scheduleSyncDelayedTask(plugin, new me.dradalia.anticheat.KnockbackCheckTask(this, p), delay);
     }
 
     @EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
@@ -213,24 +213,24 @@ public class ReachCheck extends Check {
         throw (T) thrown;
     }
 
-    // What its knockback task calls (no file declared these accessors).
-    static HashMap<UUID, HitRecord> getPendingHits(ReachCheck check) {
+    // What its knockback task (003's KnockbackCheckTask) calls (no file declared these accessors).
+    public static HashMap<UUID, HitRecord> getPendingHits(ReachCheck check) {
         return check.pendingHits;
     }
 
-    static double getLeniency(ReachCheck check) {
+    public static double getLeniency(ReachCheck check) {
         return check.leniency;
     }
 
-    static boolean addViolation(ReachCheck check, UUID uuid, int amount, HackType type, String message) {
+    public static boolean addViolation(ReachCheck check, UUID uuid, int amount, HackType type, String message) {
         return check.addViolation(uuid, amount, type, message);
     }
 
-    static boolean reportViolation(ReachCheck check, UUID uuid, int amount, HackType type, String message) {
+    public static boolean reportViolation(ReachCheck check, UUID uuid, int amount, HackType type, String message) {
         return check.addViolation(uuid, amount, type, message);
     }
 
-    static void resetViolations(ReachCheck check, UUID uuid, int amount) {
+    public static void resetViolations(ReachCheck check, UUID uuid, int amount) {
         check.reduceViolationLevel(uuid, amount);
     }
 }

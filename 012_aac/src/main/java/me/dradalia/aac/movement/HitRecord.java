@@ -117,6 +117,20 @@ public class HitRecord {
         return flagged;
     }
 
+    /**
+     * Puts the distance tracking back to where the constructor starts it. 003's KnockbackCheckTask (and
+     * 005's, 007's and 011's copies of that task) call it on a record just taken out of the pending
+     * map, after reading its distances; no part holds it. The reach flag stays, as the task reads
+     * isFlagged afterwards.
+     */
+    public void reset() {
+        maxDistance = initialDistance;
+        lastDistance = 0;
+        idleTicks = 0;
+        moving = false;
+        close = false;
+    }
+
     // Invokes the method looked up by key and returns its double result, rethrowing whatever it throws
     private static double invokeDouble(Object target, Object[] args, long key) {
         try {

@@ -15,16 +15,18 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import javax.xml.bind.DatatypeConverter;
 
 import me.dradalia.aac.api.HackType;
+import me.dradalia.aac.checks.ReachCheck;
+import me.dradalia.aac.movement.HitRecord;
 
 import org.bukkit.entity.Player;
 
-class PlayerCheckTask2 implements Runnable{
+public class KnockbackCheckTask implements Runnable{
 
     final Player player;
 
-    final CheckManager manager;
+    final ReachCheck manager;
 
-    PlayerCheckTask2(CheckManager manager, Player player) {
+    public KnockbackCheckTask(ReachCheck manager, Player player) {
         this.manager = manager;
         this.player = player;
     }
@@ -32,19 +34,19 @@ class PlayerCheckTask2 implements Runnable{
     @Override
     public void run() {
         try {
-            PlayerAnalysis analysis = (PlayerAnalysis)CheckManager.getAnalyses(this.manager).get(this.player.getUniqueId());
-            CheckState.getState();
-            CheckManager.getAnalyses(this.manager).remove(this.player.getUniqueId());
+            HitRecord analysis = (HitRecord)ReachCheck.getPendingHits(this.manager).get(this.player.getUniqueId());
+            ControlFlag.value();
+            ReachCheck.getPendingHits(this.manager).remove(this.player.getUniqueId());
             try {
                 if(this.player.isDead()) return;
             } catch (RuntimeException e) {
                 throw check(e);
             }
-            double average = analysis.getCurrent() - analysis.getBase();
+            double average = analysis.getMaxDistance() - analysis.getInitialDistance();
             analysis.reset();
             if(average == 0.0){
                 try {
-                    CheckManager checkManager = this.manager;
+                    ReachCheck checkManager = this.manager;
                     UUID uniqueId = this.player.getUniqueId();
                     HackType type = (HackType)fieldOf(406887801941587L).get(null);
                     Object[] nameArgs = noArgs();
@@ -63,15 +65,15 @@ class PlayerCheckTask2 implements Runnable{
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
-                    CheckManager.report(checkManager, uniqueId, 2, type, name + text);
+                    ReachCheck.addViolation(checkManager, uniqueId, 2, type, name + text);
                 } catch (RuntimeException e) {
                     throw check2(e);
                 }
                 return;
             }
 
-            if(average < CheckManager.getThreshold(this.manager)){
-                CheckManager checkManager;
+            if(average < ReachCheck.getLeniency(this.manager)){
+                ReachCheck checkManager;
                 UUID uniqueId;
                 try {
                     checkManager = this.manager;
@@ -109,7 +111,7 @@ class PlayerCheckTask2 implements Runnable{
                 boolean marked;
                 try {
                     message.append(middle);
-                    marked = analysis.hasFlag();
+                    marked = analysis.isFlagged();
                     if(marked){
                         Object[] suffixArgs = argsOf4(stringOf4(355, 6026));
                         Method suffixMethod = methodOf6(463280389807156L);
@@ -132,12 +134,12 @@ class PlayerCheckTask2 implements Runnable{
                     }
                 }
                 try {
-                    CheckManager.flag(checkManager, uniqueId, 2, type, message.append(suffix).toString());
+                    ReachCheck.reportViolation(checkManager, uniqueId, 2, type, message.append(suffix).toString());
                 } catch (RuntimeException e) {
                     throw check4(e);
                 }
             }else{
-                CheckManager checkManager;
+                ReachCheck checkManager;
                 UUID uniqueId;
                 try {
                     checkManager = this.manager;
@@ -145,7 +147,7 @@ class PlayerCheckTask2 implements Runnable{
                 } catch (RuntimeException e) {
                     throw check4(e);
                 }
-                CheckManager.updateState(checkManager, uniqueId, 1);
+                ReachCheck.resetViolations(checkManager, uniqueId, 1);
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -764,7 +766,7 @@ class PlayerCheckTask2 implements Runnable{
             String fName = parts[2], fDesc = parts[3];
             Object holder = null;
             try{
-                ClassLoader loader = PlayerCheckTask2.class.getClassLoader();
+                ClassLoader loader = KnockbackCheckTask.class.getClassLoader();
                 owner = Class.forName(parts[1]);
                 MethodType desc = MethodType.fromMethodDescriptorString(fDesc, loader);
                 MethodHandle handle0 = null;
@@ -844,7 +846,7 @@ class PlayerCheckTask2 implements Runnable{
         Linkage handle = Linkage.cells.get(1);
         if(handle == null){
             try{
-                MethodHandle found = MethodHandles.lookup().findStatic(PlayerCheckTask2.class, "", bootstrapType());
+                MethodHandle found = MethodHandles.lookup().findStatic(KnockbackCheckTask.class, "", bootstrapType());
                 handle = Linkage.keep(1, found, null);
             }catch(ReflectiveOperationException e){handle=Linkage.keep(1, null, Linkage.failure(e));}catch(LinkageError e){handle=Linkage.keep(1, null, e);}
         }
