@@ -261,7 +261,7 @@ public class SpamCheck extends ViolationTracker {
                                             }
                                             spamming.add((UUID) invokeHidden(player, 51508094895064768L, ReflectionHelper.noArguments()));
                                             ((Integer) invokeHidden(Bukkit.getServer().getScheduler(), 50953728392770176L,
-                                                    ReflectionHelper.arguments(plugin, new SpammingRemovalTask(this, player), 400L))).intValue();
+                                                    ReflectionHelper.arguments(plugin, new PlayerSetRemovalRetryTask(this, player), 400L))).intValue();
                                         }
                                     }
                                     invokeHidden(player, 71071498467704141L, ReflectionHelper.arguments(AAC.prefix
