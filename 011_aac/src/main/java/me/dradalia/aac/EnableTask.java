@@ -5,7 +5,7 @@ import me.dradalia.aac.api.impl.AACAPIImpl;
 import me.dradalia.aac.config.ConfigManager;
 import me.dradalia.aac.commands.CombatListener;
 import me.dradalia.aac.commands.PlayerActivityTracker;
-import me.dradalia.aac.movement.ServerVersion;
+import me.dradalia.aac.linkage.TpsMonitor;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -65,6 +65,6 @@ public class EnableTask implements Runnable {
 
         AAC.name = ChatColor.translateAlternateColorCodes('\u0026', plugin.checker.getString(StringDecryptor.decrypt("")));
 
-        ServerVersion.start(plugin.plugin);
+        TpsMonitor.start(plugin.plugin);
     }
 }

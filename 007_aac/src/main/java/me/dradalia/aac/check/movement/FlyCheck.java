@@ -67,7 +67,7 @@ public final class FlyCheck extends Check implements MoveListener {
         return !event.getPlayer().isDead() &&
                 !exemptPlayers.contains(event.getPlayer().getUniqueId()) &&
                 !event.getPlayer().getGameMode().equals(GameMode.SPECTATOR) &&
-                !me.dradalia.aac.bootstrap.DynamicInvoker.checkPlayer(event.getPlayer()) &&
+                !me.dradalia.aac.bootstrap.DynamicInvoker2.checkPlayer(event.getPlayer()) &&
                 !event.getPlayer().getAllowFlight() &&
                 event.getPlayer().getVehicle() == null;
     }

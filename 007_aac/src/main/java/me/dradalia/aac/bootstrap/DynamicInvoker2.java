@@ -9,11 +9,11 @@ import java.lang.invoke.WrongMethodTypeException;
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import me.dradalia.aac.NameResolver;
+import me.dradalia.aac.ReflectionHelper;
 
 import org.bukkit.entity.Player;
 
-public class DynamicInvoker {
+public class DynamicInvoker2 {
 
     private static Method playerMethod, resultMethod;
 
@@ -25,9 +25,9 @@ public class DynamicInvoker {
             if (state == 0) {
                 if (response == null) {
                     Class playerClass = player.getClass();
-                    String name = Messages.decode("");
+                    String name = StringLookup.resolve("");
                     Class[] parameterTypes = new Class[0];
-                    playerMethod = findPlayerMethod(playerClass, NameResolver.resolve(name, playerClass, parameterTypes), parameterTypes);
+                    playerMethod = findPlayerMethod(playerClass, ReflectionHelper.resolveName(name, playerClass, parameterTypes), parameterTypes);
                     setPlayerMethodAccessible(playerMethod, true);
                 }
                 response = invokePlayerMethod(playerMethod, player, new Object[0]);
@@ -37,9 +37,9 @@ public class DynamicInvoker {
             if (state == 0) {
                 if (result == null) {
                     Class ownerClass = getDeclaringClass(getSuperclass(response.getClass()));
-                    String name = Messages.decode("");
+                    String name = StringLookup.resolve("");
                     Class[] parameterTypes = new Class[0];
-                    resultMethod = findResultMethod(ownerClass, NameResolver.resolve(name, ownerClass, parameterTypes), parameterTypes);
+                    resultMethod = findResultMethod(ownerClass, ReflectionHelper.resolveName(name, ownerClass, parameterTypes), parameterTypes);
                     setResultMethodAccessible(resultMethod, true);
                 }
                 result = invokeResultMethod(resultMethod, response, new Object[0]);
@@ -113,11 +113,11 @@ public class DynamicInvoker {
                 case '\u00b8' -> ((MethodHandles.Lookup) lookup).findStatic(owner,
                         new String(buf, buf[1] + 3, buf[buf[1] + 2]), MethodType
                                 .fromMethodDescriptorString(new String(buf, buf[1] + buf[buf[1] + 2] + 3,
-                                        buf.length - (buf[1] + buf[buf[1] + 2] + 3)), DynamicInvoker.class.getClassLoader()));
+                                        buf.length - (buf[1] + buf[buf[1] + 2] + 3)), DynamicInvoker2.class.getClassLoader()));
                 default -> ((MethodHandles.Lookup) lookup).findVirtual(owner,
                         new String(buf, buf[1] + 3, buf[buf[1] + 2]), MethodType
                                 .fromMethodDescriptorString(new String(buf, buf[1] + buf[buf[1] + 2] + 3,
-                                        buf.length - (buf[1] + buf[buf[1] + 2] + 3)), DynamicInvoker.class.getClassLoader()));
+                                        buf.length - (buf[1] + buf[buf[1] + 2] + 3)), DynamicInvoker2.class.getClassLoader()));
             };
             handle = mh.asType((MethodType) methodType);
         } catch (Exception e) {
@@ -148,7 +148,7 @@ public class DynamicInvoker {
         CallSiteLinker linked = CallSiteLinker.cells.get(1);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(DynamicInvoker.class, "", bootstrapType()), null);
+                linked = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(DynamicInvoker2.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(1, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
