@@ -15,6 +15,9 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.xml.bind.DatatypeConverter;
 
+import me.dradalia.aac.AAC;
+import me.dradalia.aac.checks.ChatPacketListener;
+
 import org.bukkit.entity.Player;
 
 class InfoMessageTask implements Runnable {

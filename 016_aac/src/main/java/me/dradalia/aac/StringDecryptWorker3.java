@@ -3,7 +3,7 @@ package me.dradalia.aac;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public class StringDecryptor {
+public class StringDecryptWorker3 {
     private static Object[] cipherTables;
     private static Object[] lookupCache;
     private static String[] decodedStrings;
@@ -182,7 +182,7 @@ public class StringDecryptor {
         cipherTables[4] = array6;
         cipherTables[5] = array9;
         cipherTables[6] = array10;
-        StringDecryptor.cipherTables = cipherTables;
+        StringDecryptWorker3.cipherTables = cipherTables;
     }
 
     static final String decrypt(final Object o) throws Throwable {
@@ -284,10 +284,10 @@ public class StringDecryptor {
 
     private static int decodeString(final long n) {
         final int n2 = (int) (n >>> 46);
-        if (StringDecryptor.decodedStrings[n2] != null) {
+        if (StringDecryptWorker3.decodedStrings[n2] != null) {
             return n2;
         }
-        final Object o = StringDecryptor.lookupCache[n2];
+        final Object o = StringDecryptWorker3.lookupCache[n2];
         int n3 = 0;
         switch ((int) (n >>> 42 & 0x3FL)) {
             case 0: {
@@ -566,23 +566,23 @@ public class StringDecryptor {
             final int n7 = j;
             array2[n7] ^= (char) n6;
         }
-        StringDecryptor.decodedStrings[n2] = new String(charArray);
+        StringDecryptWorker3.decodedStrings[n2] = new String(charArray);
         return n2;
     }
 
     private static void initLookupTables() {
-        StringDecryptor.decodedStrings = new String[13];
+        StringDecryptWorker3.decodedStrings = new String[13];
         final Object[] o = new Object[13];
-        StringDecryptor.lookupCache = o;
+        StringDecryptWorker3.lookupCache = o;
         o[0] = StringDecoder.decode("");
         o[1] = long.class;
-        StringDecryptor.decodedStrings[1] = StringDecoder.decode("");
+        StringDecryptWorker3.decodedStrings[1] = StringDecoder.decode("");
         o[2] = StringDecoder.decode("");
         o[3] = StringDecoder.decode("");
         o[4] = int.class;
-        StringDecryptor.decodedStrings[4] = StringDecoder.decode("");
+        StringDecryptWorker3.decodedStrings[4] = StringDecoder.decode("");
         o[5] = void.class;
-        StringDecryptor.decodedStrings[5] = StringDecoder.decode("");
+        StringDecryptWorker3.decodedStrings[5] = StringDecoder.decode("");
         o[6] = StringDecoder.decode("");
         o[7] = StringDecoder.decode("");
         o[8] = StringDecoder.decode("");
@@ -595,15 +595,15 @@ public class StringDecryptor {
     private static Class loadClass(final long n) {
         Object o = null;
         final int decodeString = decodeString(n);
-        final Object o2 = StringDecryptor.lookupCache[decodeString];
+        final Object o2 = StringDecryptWorker3.lookupCache[decodeString];
         if (o2 instanceof String) {
             try {
-                o = Class.forName(StringDecryptor.decodedStrings[decodeString]);
+                o = Class.forName(StringDecryptWorker3.decodedStrings[decodeString]);
             } catch (Exception ex) {
                 throw new RuntimeException(ex.toString());
             }
             final Class<?> clazz = (Class<?>) o;
-            StringDecryptor.lookupCache[decodeString] = clazz;
+            StringDecryptWorker3.lookupCache[decodeString] = clazz;
             return clazz;
         }
         return (Class) o2;
@@ -663,10 +663,10 @@ public class StringDecryptor {
 
     private static Method getMethod(final long n) {
         final int n2 = decodeString(n);
-        final Object o = StringDecryptor.lookupCache[n2];
+        final Object o = StringDecryptWorker3.lookupCache[n2];
         if (o instanceof String) {
             // '\b'-separated: owner class id, method name, parameter type ids, return type id
-            final String s = StringDecryptor.decodedStrings[n2];
+            final String s = StringDecryptWorker3.decodedStrings[n2];
             int n3 = s.indexOf(8);
             final Class loadClass = loadClass(Long.parseLong(s.substring(0, n3), 36));
             ++n3;
@@ -694,7 +694,7 @@ public class StringDecryptor {
             while (true) {
                 final Method method = findMethod(searchClass, substring, loadClass2, n6, array);
                 if (method != null) {
-                    StringDecryptor.lookupCache[n2] = method;
+                    StringDecryptWorker3.lookupCache[n2] = method;
                     return method;
                 }
                 if (searchClass.getName().equals(NameDecoder.decode(""))) {
@@ -714,7 +714,7 @@ public class StringDecryptor {
                     for (int j = 0; j < interfaces.length; ++j) {
                         final Method method2 = findMethodInInterfaces(interfaces[j], substring, loadClass2, n6, array);
                         if (method2 != null) {
-                            StringDecryptor.lookupCache[n2] = method2;
+                            StringDecryptWorker3.lookupCache[n2] = method2;
                             return method2;
                         }
                     }
