@@ -3,7 +3,7 @@ package me.dradalia.anticheat;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ClassNameMapper;
 import me.dradalia.aac.commands.AacLogger;
-import me.dradalia.aac.commands.CommandHandler;
+import me.dradalia.aac.checks.CommandHandler;
 import java.io.File;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;

@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Random;
 
-import me.dradalia.aac.commands.CommandHandler;
+import me.dradalia.aac.checks.CommandHandler;
 import me.dradalia.aac.commands.CombatListener;
 import me.dradalia.aac.commands.PlayerActivityTracker;
 import me.dradalia.aac.commands.PacketHandler2;

@@ -10,7 +10,7 @@ public class Part003eTest {
 
     @Test
     public void mobSpawnCommandStopsInStaticInitializerBeforeItSpawns() {
-        // MobSpawnCommand.spawnMobs (013's CommandHandler calls it for a player: caches the five
+        // MobSpawnCommand.spawnMobs (011's checks.CommandHandler calls it for a player: caches the five
         // watched mob types, then starts MobSpawnTask on a thread) first links its call sites through
         // a bootstrap method looked up by a name only a hidden string holds (""): the class never loads.
         try {

@@ -14,7 +14,7 @@ import me.dradalia.aac.HackManager;
 import me.dradalia.aac.callsite.EncryptedStringMap;
 import me.dradalia.aac.alerts.CheckScheduler;
 import me.dradalia.aac.commands.AacLogger;
-import me.dradalia.aac.commands.CommandHandler;
+import me.dradalia.aac.checks.CommandHandler;
 
 import org.bukkit.Bukkit;
 

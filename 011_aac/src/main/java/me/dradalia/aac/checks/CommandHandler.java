@@ -1,6 +1,11 @@
 package me.dradalia.aac.checks;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.commands.AacLogger;
+import me.dradalia.aac.commands.InitTask;
+import me.dradalia.aac.commands.PunishmentHandler;
+import me.dradalia.aac.linkage.ReflectiveTask;
+import me.dradalia.anticheat.MobSpawnCommand;
 import me.dradalia.aac.gui.menu.MainMenu;
 
 import org.bukkit.Bukkit;
@@ -32,16 +37,16 @@ public class CommandHandler implements CommandExecutor, Listener {
     public CommandHandler(AAC instance) {
         this.plugin = instance;
         enabled = plugin.getConfig().getBoolean(StringCipher.decrypt(""), false);
-        plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new ChatContext(this, plugin));
+        plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new InitTask(this, plugin));
     }
 
     // Chat command
     @EventHandler
     public void onPlayerChat(AsyncPlayerChatEvent event) {
-        if (!event.getPlayer().hasPermission(PermissionNodes.decode(""))) {
+        if (!event.getPlayer().hasPermission(PermissionNodes.get(""))) {
             return;
         }
-        if (!isChatCommand(event.getMessage(), plugin.checker.getMessage(PermissionNodes.decode("")))) {
+        if (!isChatCommand(event.getMessage(), plugin.checker.getString(PermissionNodes.get("")))) {
             return;
         }
         event.setCancelled(true);
@@ -61,7 +66,7 @@ public class CommandHandler implements CommandExecutor, Listener {
                         StringCipher.decrypt(""))));
                 return false;
             }
-            if (isAlreadyBanned(plugin.dataManager, args[0])) {
+            if (isAlreadyBanned(plugin.scheduler, args[0])) {
                 sender.sendMessage(alreadyBannedText(appendAlreadyBannedSuffix(appendAlreadyBannedName(
                         appendAlreadyBannedPrefix(new StringBuilder(), AAC.name), args[0]),
                         StringCipher.decrypt(""))));
@@ -74,13 +79,13 @@ public class CommandHandler implements CommandExecutor, Listener {
                         StringCipher.decrypt(""))));
                 return false;
             }
-            storeBan(plugin.dataManager, Bukkit.getPlayer(args[0]));
+            storeBan(plugin.scheduler, Bukkit.getPlayer(args[0]));
             Bukkit.getPlayer(args[0]).kickPlayer(banKickText(appendBanKickReason(appendBanKickPrefix(new StringBuilder(), AAC.name),
-                    plugin.checker.getMessage(StringCipher.decrypt("")))));
+                    plugin.checker.getString(StringCipher.decrypt("")))));
             sender.sendMessage(banDoneText(appendBanDoneSuffix(appendBanDoneName(
                     appendBanDonePrefix(new StringBuilder(), AAC.name), args[0]),
                     StringCipher.decrypt(""))));
-            logBan(plugin.packetManager,
+            logBan(plugin.logFormatterHolder,
                     banLogText(appendBanLogSender(appendBanLogSeparator(appendBanLogName(new StringBuilder(), args[0]),
                     StringCipher.decrypt("")),
                     sender.getName())));
@@ -93,13 +98,13 @@ public class CommandHandler implements CommandExecutor, Listener {
                         StringCipher.decrypt(""))));
                 return true;
             }
-            if (plugin.packetManager.toggledPlayers.contains(((Player) sender).getUniqueId())) {
-                plugin.packetManager.toggledPlayers.remove(((Player) sender).getUniqueId());
+            if (plugin.logFormatterHolder.exemptUuids.contains(((Player) sender).getUniqueId())) {
+                plugin.logFormatterHolder.exemptUuids.remove(((Player) sender).getUniqueId());
                 sender.sendMessage(toggleOffText(appendToggleOff(appendToggleOffPrefix(new StringBuilder(), AAC.name),
                         StringCipher.decrypt(""))));
                 return true;
             }
-            plugin.packetManager.toggledPlayers.add(((Player) sender).getUniqueId());
+            plugin.logFormatterHolder.exemptUuids.add(((Player) sender).getUniqueId());
             sender.sendMessage(toggleOnText(appendToggleOn(appendToggleOnPrefix(new StringBuilder(), AAC.name),
                     StringCipher.decrypt(""))));
             return true;
@@ -111,17 +116,17 @@ public class CommandHandler implements CommandExecutor, Listener {
                         StringCipher.decrypt(""))));
                 return false;
             }
-            if (!isBanned(plugin.dataManager, args[0])) {
+            if (!isBanned(plugin.scheduler, args[0])) {
                 sender.sendMessage(notBannedText(appendNotBannedSuffix(appendNotBannedName(
                         appendNotBannedPrefix(new StringBuilder(), AAC.name), args[0]),
                         StringCipher.decrypt(""))));
                 return false;
             }
-            removeBan(plugin.dataManager, args[0]);
+            removeBan(plugin.scheduler, args[0]);
             sender.sendMessage(unbanDoneText(appendUnbanDoneSuffix(appendUnbanDoneName(
                     appendUnbanDonePrefix(new StringBuilder(), AAC.name), args[0]),
                     StringCipher.decrypt(""))));
-            logUnban(plugin.packetManager,
+            logUnban(plugin.logFormatterHolder,
                     unbanLogText(appendUnbanLogSender(appendUnbanLogSeparator(appendUnbanLogName(new StringBuilder(), args[0]),
                     StringCipher.decrypt("")),
                     sender.getName())));
@@ -143,11 +148,11 @@ public class CommandHandler implements CommandExecutor, Listener {
         if (isDeferredCommand(command.getName(), StringCipher.decrypt(""))) {
             sender.sendMessage(deferredNoticeText(appendDeferredNotice(appendDeferredNoticePrefix(new StringBuilder(), AAC.name),
                     StringCipher.decrypt(""))));
-            logDeferred(plugin.packetManager,
+            logDeferred(plugin.logFormatterHolder,
                     deferredLogText(appendDeferredLogSender(appendDeferredLogText(new StringBuilder(),
                     StringCipher.decrypt("")),
                     sender.getName())));
-            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new RunnerTask(this), 1L);
+            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new ReflectiveTask(this), 1L);
             return true;
         }
 
@@ -158,7 +163,7 @@ public class CommandHandler implements CommandExecutor, Listener {
                 return false;
             }
             Player player = Bukkit.getPlayer(args[0]);
-            recordKick(plugin.dataManager, player);
+            recordKick(plugin.scheduler, player);
             if (player == null) {
                 sender.sendMessage(kickOfflineText(appendKickOfflineSuffix(appendKickOfflineName(new StringBuilder(), args[0]),
                         StringCipher.decrypt(""))));
@@ -175,19 +180,19 @@ public class CommandHandler implements CommandExecutor, Listener {
                 Bukkit.broadcastMessage(kickBroadcastText(appendKickBroadcastSuffix(appendKickBroadcastName(
                         appendKickBroadcastPrefix(new StringBuilder(), AAC.name),
                         player.getName()),
-                        plugin.checker.getMessage(StringCipher.decrypt("")))));
+                        plugin.checker.getString(StringCipher.decrypt("")))));
             }
             return true;
         }
 
         if (isInspectCommand(command.getName(), StringCipher.decrypt(""))) {
             if (args.length == 0) {
-                if (plugin.activeSender != null) {
+                if (plugin.player != null) {
                     sender.sendMessage(inspectCurrentText(appendInspectCurrentName(appendInspectCurrentLabel(
                             appendInspectCurrentPrefix(new StringBuilder(), AAC.name),
                             StringCipher.decrypt("")),
-                            plugin.activeSender.getName())));
-                    runInspection(plugin.packetManager);
+                            plugin.player.getName())));
+                    runInspection(plugin.logFormatterHolder);
                     return true;
                 }
                 sender.sendMessage(inspectIdleText(appendInspectIdle(appendInspectIdlePrefix(new StringBuilder(), AAC.name),
@@ -206,7 +211,7 @@ public class CommandHandler implements CommandExecutor, Listener {
             }
             sender.sendMessage(StringCipher.decrypt(""));
             sender.sendMessage(inspectResultText(appendInspectResult(appendInspectResultPrefix(new StringBuilder(), AAC.name),
-                    describePlayer(plugin.packetManager, player))));
+                    describePlayer(plugin.logFormatterHolder, player))));
             return true;
         }
 
@@ -241,7 +246,7 @@ public class CommandHandler implements CommandExecutor, Listener {
             // Sent only to senders holding the given permission
             Bukkit.broadcast(staffChatText(appendStaffChatBody(appendStaffChatHeader(new StringBuilder(),
                     fillStaffChatHeader(ChatColor.translateAlternateColorCodes('&',
-                    plugin.checker.getMessage(StringCipher.decrypt(""))),
+                    plugin.checker.getString(StringCipher.decrypt(""))),
                     StringCipher.decrypt(""), sender.getName())),
                     staffChatBodyText(builder))), StringCipher.decrypt(""));
             return true;
@@ -402,34 +407,34 @@ public class CommandHandler implements CommandExecutor, Listener {
 
 
     private static boolean testSite0(Object p0, Object p1) {
-        Linkage linked = Linkage.cells.get(0);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(0);
         if (linked == null) {
             try {
-                linked = Linkage.keep(0,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBooleanType(),
+                linked = CallSiteLinkage.keep(0,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBooleanType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(0, null, error);
+                linked = CallSiteLinkage.keep(0, null, error);
             }
         }
         try {
             return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
 
     private static MethodHandle bootstrapHandle() {
-        Linkage linked = Linkage.cells.get(1);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(CommandHandler.class, "", bootstrapType()), null);
+                linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(CommandHandler.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
-                linked = Linkage.keep(1, null, Linkage.failure(error));
+                linked = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
-                linked = Linkage.keep(1, null, error);
+                linked = CallSiteLinkage.keep(1, null, error);
             }
         }
         return (MethodHandle) linked.get();
@@ -449,61 +454,61 @@ public class CommandHandler implements CommandExecutor, Listener {
 
 
     private static boolean testSite1(Object p0, Object p1) {
-        Linkage linked = Linkage.cells.get(2);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = Linkage.keep(2,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBooleanType(),
+                linked = CallSiteLinkage.keep(2,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBooleanType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(2, null, error);
+                linked = CallSiteLinkage.keep(2, null, error);
             }
         }
         try {
             return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
 
     private static boolean testSite2(Object p0, Object p1) {
-        Linkage linked = Linkage.cells.get(3);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = Linkage.keep(3,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBooleanType(),
+                linked = CallSiteLinkage.keep(3,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBooleanType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(3, null, error);
+                linked = CallSiteLinkage.keep(3, null, error);
             }
         }
         try {
             return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
 
     private static String nameSite3(Object p0) {
-        Linkage linked = Linkage.cells.get(4);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = Linkage.keep(4,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(),
+                linked = CallSiteLinkage.keep(4,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(4, null, error);
+                linked = CallSiteLinkage.keep(4, null, error);
             }
         }
         try {
             return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
@@ -515,21 +520,21 @@ public class CommandHandler implements CommandExecutor, Listener {
 
 
     private static StringBuilder builderSite4(Object p0, Object p1) {
-        Linkage linked = Linkage.cells.get(5);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = Linkage.keep(5,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(),
+                linked = CallSiteLinkage.keep(5,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(5, null, error);
+                linked = CallSiteLinkage.keep(5, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
@@ -541,121 +546,121 @@ public class CommandHandler implements CommandExecutor, Listener {
 
 
     private static StringBuilder builderSite5(Object p0, Object p1) {
-        Linkage linked = Linkage.cells.get(6);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(6);
         if (linked == null) {
             try {
-                linked = Linkage.keep(6,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(),
+                linked = CallSiteLinkage.keep(6,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(6, null, error);
+                linked = CallSiteLinkage.keep(6, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
 
     private static boolean testSite6(Object p0, Object p1) {
-        Linkage linked = Linkage.cells.get(7);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(7);
         if (linked == null) {
             try {
-                linked = Linkage.keep(7,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBooleanType(),
+                linked = CallSiteLinkage.keep(7,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBooleanType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(7, null, error);
+                linked = CallSiteLinkage.keep(7, null, error);
             }
         }
         try {
             return (boolean) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
 
     private static String nameSite7(Object p0) {
-        Linkage linked = Linkage.cells.get(8);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(8);
         if (linked == null) {
             try {
-                linked = Linkage.keep(8,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(),
+                linked = CallSiteLinkage.keep(8,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(8, null, error);
+                linked = CallSiteLinkage.keep(8, null, error);
             }
         }
         try {
             return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
 
     private static StringBuilder builderSite8(Object p0, Object p1) {
-        Linkage linked = Linkage.cells.get(9);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(9);
         if (linked == null) {
             try {
-                linked = Linkage.keep(9,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(),
+                linked = CallSiteLinkage.keep(9,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(9, null, error);
+                linked = CallSiteLinkage.keep(9, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
 
     private static StringBuilder builderSite9(Object p0, Object p1) {
-        Linkage linked = Linkage.cells.get(10);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(10);
         if (linked == null) {
             try {
-                linked = Linkage.keep(10,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(),
+                linked = CallSiteLinkage.keep(10,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(10, null, error);
+                linked = CallSiteLinkage.keep(10, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
 
     private static StringBuilder builderSite10(Object p0, Object p1) {
-        Linkage linked = Linkage.cells.get(11);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(11);
         if (linked == null) {
             try {
-                linked = Linkage.keep(11,
-                        Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(),
+                linked = CallSiteLinkage.keep(11,
+                        CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectPairToBuilderType(),
                         ""),
                         null);
             } catch (LinkageError error) {
-                linked = Linkage.keep(11, null, error);
+                linked = CallSiteLinkage.keep(11, null, error);
             }
         }
         try {
             return (StringBuilder) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
         } catch (Throwable thrown) {
-            throw Linkage.pass(thrown);
+            throw CallSiteLinkage.pass(thrown);
         }
     }
 
@@ -927,7 +932,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(27);
         if (linkage == null) {
             try {
-                CallSite linked = CallSiteLinkage.site(
+                CallSite linked = (CallSite) CallSiteLinkage.site(
                         bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), "");
                 linkage = CallSiteLinkage.keep(27, linked, null);
             } catch (LinkageError ex) {
@@ -946,7 +951,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(28);
         if (linkage == null) {
             try {
-                CallSite linked = CallSiteLinkage.site(
+                CallSite linked = (CallSite) CallSiteLinkage.site(
                         bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), "");
                 linkage = CallSiteLinkage.keep(28, linked, null);
             } catch (LinkageError ex) {
@@ -965,7 +970,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(29);
         if (linkage == null) {
             try {
-                CallSite linked = CallSiteLinkage.site(
+                CallSite linked = (CallSite) CallSiteLinkage.site(
                         bootstrapHandle(), MethodHandles.lookup(), "", pairPredicateType(), "");
                 linkage = CallSiteLinkage.keep(29, linked, null);
             } catch (LinkageError ex) {
@@ -984,7 +989,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(30);
         if (linkage == null) {
             try {
-                CallSite linked = CallSiteLinkage.site(
+                CallSite linked = (CallSite) CallSiteLinkage.site(
                         bootstrapHandle(), MethodHandles.lookup(), "", singleToStringType(), "");
                 linkage = CallSiteLinkage.keep(30, linked, null);
             } catch (LinkageError ex) {
@@ -1003,7 +1008,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(31);
         if (linkage == null) {
             try {
-                CallSite linked = CallSiteLinkage.site(
+                CallSite linked = (CallSite) CallSiteLinkage.site(
                         bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), "");
                 linkage = CallSiteLinkage.keep(31, linked, null);
             } catch (LinkageError ex) {
@@ -1022,7 +1027,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(32);
         if (linkage == null) {
             try {
-                CallSite linked = CallSiteLinkage.site(
+                CallSite linked = (CallSite) CallSiteLinkage.site(
                         bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), "");
                 linkage = CallSiteLinkage.keep(32, linked, null);
             } catch (LinkageError ex) {
@@ -1041,7 +1046,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(33);
         if (linkage == null) {
             try {
-                CallSite linked = CallSiteLinkage.site(
+                CallSite linked = (CallSite) CallSiteLinkage.site(
                         bootstrapHandle(), MethodHandles.lookup(), "", singleToStringType(), "");
                 linkage = CallSiteLinkage.keep(33, linked, null);
             } catch (LinkageError ex) {
@@ -1060,7 +1065,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(34);
         if (linkage == null) {
             try {
-                CallSite linked = CallSiteLinkage.site(
+                CallSite linked = (CallSite) CallSiteLinkage.site(
                         bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), "");
                 linkage = CallSiteLinkage.keep(34, linked, null);
             } catch (LinkageError ex) {
@@ -1079,7 +1084,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(35);
         if (linkage == null) {
             try {
-                CallSite linked = CallSiteLinkage.site(
+                CallSite linked = (CallSite) CallSiteLinkage.site(
                         bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), "");
                 linkage = CallSiteLinkage.keep(35, linked, null);
             } catch (LinkageError ex) {
@@ -1098,7 +1103,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(36);
         if (linkage == null) {
             try {
-                CallSite linked = CallSiteLinkage.site(
+                CallSite linked = (CallSite) CallSiteLinkage.site(
                         bootstrapHandle(), MethodHandles.lookup(), "", singleToStringType(), "");
                 linkage = CallSiteLinkage.keep(36, linked, null);
             } catch (LinkageError ex) {
@@ -1117,7 +1122,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(37);
         if (linkage == null) {
             try {
-                CallSite linked = CallSiteLinkage.site(
+                CallSite linked = (CallSite) CallSiteLinkage.site(
                         bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), "");
                 linkage = CallSiteLinkage.keep(37, linked, null);
             } catch (LinkageError ex) {
@@ -1136,7 +1141,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(38);
         if (linkage == null) {
             try {
-                CallSite linked = CallSiteLinkage.site(
+                CallSite linked = (CallSite) CallSiteLinkage.site(
                         bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), "");
                 linkage = CallSiteLinkage.keep(38, linked, null);
             } catch (LinkageError ex) {
@@ -1155,7 +1160,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(39);
         if (linkage == null) {
             try {
-                CallSite linked = CallSiteLinkage.site(
+                CallSite linked = (CallSite) CallSiteLinkage.site(
                         bootstrapHandle(), MethodHandles.lookup(), "", pairPredicateType(), "");
                 linkage = CallSiteLinkage.keep(39, linked, null);
             } catch (LinkageError ex) {
@@ -1174,7 +1179,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(40);
         if (linkage == null) {
             try {
-                CallSite linked = CallSiteLinkage.site(
+                CallSite linked = (CallSite) CallSiteLinkage.site(
                         bootstrapHandle(), MethodHandles.lookup(), "", singleToStringType(), "");
                 linkage = CallSiteLinkage.keep(40, linked, null);
             } catch (LinkageError ex) {
@@ -1193,7 +1198,7 @@ public class CommandHandler implements CommandExecutor, Listener {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(41);
         if (linkage == null) {
             try {
-                CallSite linked = CallSiteLinkage.site(
+                CallSite linked = (CallSite) CallSiteLinkage.site(
                         bootstrapHandle(), MethodHandles.lookup(), "", pairBuilderType(), "");
                 linkage = CallSiteLinkage.keep(41, linked, null);
             } catch (LinkageError ex) {
@@ -2966,6 +2971,604 @@ public class CommandHandler implements CommandExecutor, Listener {
         }
     }
 
+
+    // Text and hand-off helpers the command code calls.
+    private static StringBuilder appendAlreadyBannedPrefix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendBanDonePrefix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendBanKickPrefix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendBanLogName(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendBanOfflinePrefix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendBanUsagePrefix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendDeferredLogText(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendDeferredNoticePrefix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendInspectCurrentPrefix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendInspectIdlePrefix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendInspectOfflineName(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendInspectResultPrefix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendKickBroadcastPrefix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendKickOfflineName(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendKickPrefix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendKickSpace(StringBuilder builder, char c) {
+        return builder.append(c);
+    }
+
+    private static StringBuilder appendKickUsagePrefix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendKickWord(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendLookupOfflineName(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendLookupUsagePrefix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendMessageOfflineName(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendMessageSpace(StringBuilder builder, char c) {
+        return builder.append(c);
+    }
+
+    private static StringBuilder appendMessageUsagePrefix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendMessageWord(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendNotBannedPrefix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendPrivateMessagePrefix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendStaffChatSpace(StringBuilder builder, char c) {
+        return builder.append(c);
+    }
+
+    private static StringBuilder appendStaffChatWord(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendToggleOffPrefix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendToggleOnPrefix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendTogglePlayerOnlyPrefix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendUnbanDonePrefix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendUnbanLogName(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendUnbanUsagePrefix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static MethodType booleanPairType() {
+        return MethodType.methodType(boolean.class, Object.class, Object.class);
+    }
+
+    private static MethodType builderPairType() {
+        return MethodType.methodType(StringBuilder.class, Object.class, Object.class);
+    }
+
+    private static String describePlayer(AacLogger logger, Player player) {
+        return logger.openPlayerLog(player);
+    }
+
+    private static String fillStaffChatHeader(String message, String placeholder, String value) {
+        return message.replace(placeholder, value);
+    }
+
+    private static boolean isAlreadyBanned(PunishmentHandler handler, String name) {
+        return handler.hasName(name);
+    }
+
+    private static boolean isBanCommand(String name, String expected) {
+        return name.equalsIgnoreCase(expected);
+    }
+
+    private static boolean isBanned(PunishmentHandler handler, String name) {
+        return handler.hasName(name);
+    }
+
+    private static boolean isChatCommand(String message, String prefix) {
+        return message.startsWith(prefix);
+    }
+
+    private static boolean isDeferredCommand(String name, String expected) {
+        return name.equalsIgnoreCase(expected);
+    }
+
+    private static boolean isInspectCommand(String name, String expected) {
+        return name.equalsIgnoreCase(expected);
+    }
+
+    private static boolean isKickCommand(String name, String expected) {
+        return name.equalsIgnoreCase(expected);
+    }
+
+    private static boolean isLookupCommand(String name, String expected) {
+        return name.equalsIgnoreCase(expected);
+    }
+
+    private static boolean isMenuCommand(String name, String expected) {
+        return name.equalsIgnoreCase(expected);
+    }
+
+    private static boolean isMessageCommand(String name, String expected) {
+        return name.equalsIgnoreCase(expected);
+    }
+
+    private static boolean isPassthroughCommand(String name, String expected) {
+        return name.equalsIgnoreCase(expected);
+    }
+
+    private static boolean isStaffChatCommand(String name, String expected) {
+        return name.equalsIgnoreCase(expected);
+    }
+
+    private static boolean isToggleCommand(String name, String expected) {
+        return name.equalsIgnoreCase(expected);
+    }
+
+    private static boolean isUnbanCommand(String name, String expected) {
+        return name.equalsIgnoreCase(expected);
+    }
+
+    private static String kickReasonText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String messageBodyText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static MethodType pairBuilderType() {
+        return MethodType.methodType(StringBuilder.class, Object.class, Object.class);
+    }
+
+    private static MethodType pairPredicateType() {
+        return MethodType.methodType(boolean.class, Object.class, Object.class);
+    }
+
+    private static void recordKick(PunishmentHandler handler, Player player) {
+        handler.rememberPlayer(player);
+    }
+
+    private static void removeBan(PunishmentHandler handler, String name) {
+        handler.forgive(name);
+    }
+
+    private static void runInspection(AacLogger logger) {
+        logger.clearTarget();
+    }
+
+    // The one action in the sources that takes a named player and the command's sender.
+    private static void showLookup(Player player, CommandSender sender) {
+        MobSpawnCommand.spawnMobs(player, sender);
+    }
+
+    private static MethodType singleToStringType() {
+        return MethodType.methodType(String.class, Object.class);
+    }
+
+    private static String staffChatBodyText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static void storeBan(PunishmentHandler handler, Player player) {
+        handler.rememberPlayer(player);
+    }
+
+    private static MethodType stringFromObjectType() {
+        return MethodType.methodType(String.class, Object.class);
+    }
+
+    private static MethodType typeBuilderPair() {
+        return MethodType.methodType(StringBuilder.class, Object.class, Object.class);
+    }
+
+    private static MethodType typeStringSingle() {
+        return MethodType.methodType(String.class, Object.class);
+    }
+
+    private static MethodType voidPairType() {
+        return MethodType.methodType(void.class, Object.class, Object.class);
+    }
+
+    private static StringBuilder appendAlreadyBannedName(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendBanDoneName(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendBanKickReason(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendBanLogSeparator(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendBanOfflineName(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendBanUsage(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendDeferredLogSender(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendDeferredNotice(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendInspectCurrentLabel(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendInspectIdle(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendInspectOfflineSuffix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendInspectResult(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendKickBroadcastName(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendKickOfflineSuffix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendKickReason(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendKickUsage(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendLookupOfflineSuffix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendLookupUsage(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendMessageOfflineSuffix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendMessageUsage(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendNotBannedName(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendPrivateMessage(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendStaffChatHeader(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendToggleOff(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendToggleOn(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendTogglePlayerOnly(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendUnbanDoneName(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendUnbanLogSeparator(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendUnbanUsage(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static MethodType booleanTwoArgType() {
+        return MethodType.methodType(boolean.class, Object.class, Object.class);
+    }
+
+    private static MethodType booleanType() {
+        return MethodType.methodType(boolean.class, Object.class, Object.class);
+    }
+
+    private static MethodType builderCharArgType() {
+        return MethodType.methodType(StringBuilder.class, Object.class, Object.class);
+    }
+
+    private static MethodType builderTwoArgType() {
+        return MethodType.methodType(StringBuilder.class, Object.class, Object.class);
+    }
+
+    private static MethodType builderType() {
+        return MethodType.methodType(StringBuilder.class, Object.class, Object.class);
+    }
+
+    private static MethodType objectPairObjectType() {
+        return MethodType.methodType(StringBuilder.class, Object.class, Object.class);
+    }
+
+    private static MethodType objectReturnType() {
+        return MethodType.methodType(String.class, Object.class);
+    }
+
+    private static MethodType predicateType() {
+        return MethodType.methodType(boolean.class, Object.class, Object.class);
+    }
+
+    private static MethodType stringOneArgType() {
+        return MethodType.methodType(String.class, Object.class);
+    }
+
+    private static MethodType stringType() {
+        return MethodType.methodType(String.class, Object.class);
+    }
+
+    private static MethodType voidType() {
+        return MethodType.methodType(void.class, Object.class, Object.class);
+    }
+
+    private static StringBuilder appendAlreadyBannedSuffix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendBanDoneSuffix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendBanLogSender(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendBanOfflineSuffix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendInspectCurrentName(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendKickBroadcastSuffix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendNotBannedSuffix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendStaffChatBody(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendUnbanDoneSuffix(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static StringBuilder appendUnbanLogSender(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    private static String banKickText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String banUsageText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String deferredLogText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String deferredNoticeText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String inspectIdleText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String inspectOfflineText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String inspectResultText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String kickMessageText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String kickOfflineText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String kickUsageText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String lookupOfflineText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String lookupUsageText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String messageOfflineText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String messageUsageText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String privateMessageText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String toggleOffText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String toggleOnText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String togglePlayerOnlyText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String unbanUsageText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String alreadyBannedText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String banDoneText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String banLogText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String banOfflineText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String inspectCurrentText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String kickBroadcastText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static void logDeferred(AacLogger logger, String entry) {
+        logger.logMessage(entry);
+    }
+
+    private static String notBannedText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String staffChatText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String unbanDoneText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static String unbanLogText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    private static void logBan(AacLogger logger, String entry) {
+        logger.logMessage(entry);
+    }
+
+    private static void logUnban(AacLogger logger, String entry) {
+        logger.logMessage(entry);
+    }
 
     // Holds a linked call site, or the linkage error it failed with, per cell.
     private static final class CallSiteLinkage {

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
-import me.dradalia.aac.commands.CommandHandler;
+import me.dradalia.aac.checks.CommandHandler;
 
 public class ReflectiveTask implements Runnable {
     final CommandHandler task;

@@ -17,7 +17,7 @@ import me.dradalia.aac.PluginInitializer;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.commands.AacLogger;
 import me.dradalia.aac.alerts.CheckScheduler;
-import me.dradalia.aac.commands.CommandHandler;
+import me.dradalia.aac.checks.CommandHandler;
 import me.dradalia.aac.commands.PunishmentHandler;
 
 import org.bukkit.plugin.PluginManager;

@@ -1,15 +1,16 @@
 package me.dradalia.aac.commands;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.checks.CommandHandler;
 
-// Scheduled by CommandHandler's constructor: registers the chat packet listener (011 checks.CommandHandler schedules
-// it as ChatContext; 003's CallSiteBootstrap, 005's ProtocolListenerTask and 016's AacStartupTask do the same, then
+// Scheduled by 011 checks.CommandHandler's constructor (as its ChatContext): registers the chat packet listener
+// (003's CallSiteBootstrap, 005's ProtocolListenerTask and 016's AacStartupTask do the same, then
 // compare the handler's version, which no file holds).
 public class InitTask implements Runnable {
     public final CommandHandler handler;
     final AAC plugin;
 
-    InitTask(CommandHandler handler, AAC plugin) {
+    public InitTask(CommandHandler handler, AAC plugin) {
         this.handler = handler;
         this.plugin = plugin;
     }
