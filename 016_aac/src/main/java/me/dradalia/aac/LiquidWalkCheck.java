@@ -134,7 +134,7 @@ public final class LiquidWalkCheck extends me.dradalia.anticheat.ViolationTracke
             }
 
             // Check cancel setting
-            if (((ExemptionChecker) resolveField(634396675993320L).get(null)).hasLevitation(e.getPlayer())) {
+            if (((PlayerExemption) resolveField(634396675993320L).get(null)).isExempt(e.getPlayer())) {
                 return false;
             }
 
