@@ -14,8 +14,9 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.cache.ExpiringCache;
-import me.dradalia.aac.cache.ExpiryPolicy;
+import me.dradalia.aac.cache.CacheExpiry;
 import me.dradalia.aac.checks.ViolationManager;
+import me.dradalia.aac.commands.AacLogger;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.EntityType;
@@ -38,28 +39,28 @@ public class CombatListener implements Listener {
     private JavaPlugin plugin;
 
     public CombatListener(JavaPlugin plugin) {
-        boolean enabled = DebugLogger.ENABLED;
+        boolean enabled = AacLogger.flowGuard;
         this.plugin = plugin;
-        this.windowTicks = this.plugin.getConfig().getInt(ConfigKeys.resolve(""), windowTicks);
-        this.punishEnabled = this.plugin.getConfig().getBoolean(ConfigKeys.resolve(""), punishEnabled);
+        this.windowTicks = this.plugin.getConfig().getInt(StringDecoder.decode(""), windowTicks);
+        this.punishEnabled = this.plugin.getConfig().getBoolean(StringDecoder.decode(""), punishEnabled);
         this.attackers = ExpiringCache
                 .builder()
-                .expirationPolicy(ExpiryPolicy.CREATED)
+                .expirationPolicy(CacheExpiry.CREATED)
                 .expiration(windowTicks * 50, TimeUnit.MILLISECONDS)
                 .build();
         this.recentHits = ExpiringCache
                 .builder()
-                .expirationPolicy(ExpiryPolicy.CREATED)
+                .expirationPolicy(CacheExpiry.CREATED)
                 .expiration(1500, TimeUnit.MILLISECONDS)
                 .build();
-        if (ViolationManager.ACTIVE) {
-            DebugLogger.ENABLED = !enabled;
+        if (ViolationManager.active) {
+            AacLogger.flowGuard = !enabled;
         }
     }
 
     @EventHandler(priority = EventPriority.MONITOR)
     public void onDamageByEntity(EntityDamageByEntityEvent event) {
-        boolean enabled = DebugLogger.ENABLED;
+        boolean enabled = AacLogger.flowGuard;
         EntityType type = event.getDamager().getType();
         if (!enabled) {
             if (type == EntityType.PLAYER) {
@@ -77,7 +78,7 @@ public class CombatListener implements Listener {
 
     @EventHandler
     public void onDamage(EntityDamageEvent event) {
-        boolean enabled = DebugLogger.ENABLED;
+        boolean enabled = AacLogger.flowGuard;
         if (event.getEntity().getType() != EntityType.PLAYER) {
             return;
         }
@@ -99,7 +100,7 @@ public class CombatListener implements Listener {
 
     @EventHandler
     public void onQuit(PlayerQuitEvent event) {
-        boolean enabled = DebugLogger.ENABLED;
+        boolean enabled = AacLogger.flowGuard;
         if (!enabled) {
             if (!punishEnabled) {
                 return;
@@ -107,7 +108,7 @@ public class CombatListener implements Listener {
             if (!attackers.containsKey(event.getPlayer().getUniqueId())) {
                 return;
             }
-            Bukkit.broadcastMessage(stringOf(appendText(appendAgain(new StringBuilder(), AAC.coloredPrefix), formatMessage(((AAC) plugin).formatter.format(Strings.resolve("")), Strings.resolve(""), event.getPlayer().getName()))));
+            Bukkit.broadcastMessage(stringOf(appendText(appendAgain(new StringBuilder(), AAC.name), formatMessage(((AAC) plugin).checker.getString(StringDecoder.decode("")), StringDecoder.decode(""), event.getPlayer().getName()))));
             event.getPlayer().setHealth(0D);
             killOnJoin.add(event.getPlayer().getUniqueId());
         }
@@ -116,11 +117,11 @@ public class CombatListener implements Listener {
 
     @EventHandler
     public void onJoin(PlayerJoinEvent event) {
-        if (DebugLogger.ENABLED) {
+        if (AacLogger.flowGuard) {
             return;
         }
         if (punishEnabled && killOnJoin.contains(event.getPlayer().getUniqueId())) {
-            event.getPlayer().sendMessage(formatText(appendMore(appendLast(new StringBuilder(), AAC.coloredPrefix), ((AAC) plugin).formatter.format(Strings.resolve("")))));
+            event.getPlayer().sendMessage(formatText(appendMore(appendLast(new StringBuilder(), AAC.name), ((AAC) plugin).checker.getString(StringDecoder.decode("")))));
         }
         killOnJoin.remove(event.getPlayer().getUniqueId());
     }

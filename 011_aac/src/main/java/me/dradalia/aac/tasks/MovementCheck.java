@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentMap;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check2.ViolationTracker;
+import me.dradalia.aac.check.ViolationTracker;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.EventHandler;
@@ -27,8 +27,8 @@ public final class MovementCheck extends ViolationTracker {
 
     public MovementCheck(AAC plugin) {
         super(plugin);
-        this.threshold = this.plugin.getConfig().getInt(StringDecoder.decryptString(""), this.threshold);
-        this.limit = this.plugin.getConfig().getInt(StringDecoder.decryptString(""), this.limit);
+        this.threshold = this.plugin.getConfig().getInt(StringDecoder.decrypt(""), this.threshold);
+        this.limit = this.plugin.getConfig().getInt(StringDecoder.decrypt(""), this.limit);
         taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new ViolationDecayTask2(this), 3, 3));
 
         {

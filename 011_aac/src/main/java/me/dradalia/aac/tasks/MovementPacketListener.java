@@ -25,18 +25,18 @@ class MovementPacketListener extends PacketAdapter {
                  && event.getPacketType() != PacketType.Play.Client.LOOK) {
             return;
          }
-         if (((AAC) this.plugin).checkManager.isExempt(event.getPlayer())) {
+         if (((AAC) this.plugin).exemptions.isExempt(event.getPlayer())) {
             return;
          }
-         MovementCheck.getPacketCounts(this.check).putIfAbsent(event.getPlayer().getUniqueId(), 0);
-         MovementCheck.getPacketCounts(this.check).put(event.getPlayer().getUniqueId(),
-                 ((Integer) MovementCheck.getPacketCounts(this.check).get(event.getPlayer().getUniqueId())).intValue() + 1);
-         if ((Integer) MovementCheck.getPacketCounts(this.check).get(event.getPlayer().getUniqueId()) <= MovementCheck.getMaxPackets(this.check)) {
+         MovementCheck.getCounts(this.check).putIfAbsent(event.getPlayer().getUniqueId(), 0);
+         MovementCheck.getCounts(this.check).put(event.getPlayer().getUniqueId(),
+                 ((Integer) MovementCheck.getCounts(this.check).get(event.getPlayer().getUniqueId())).intValue() + 1);
+         if ((Integer) MovementCheck.getCounts(this.check).get(event.getPlayer().getUniqueId()) <= MovementCheck.getLimit(this.check)) {
             return;
          }
-         ((AAC) this.plugin).alertManager.alert(event.getPlayer(),
-                 MessageCipher.decode("") + MovementCheck.getMaxPackets(this.check) + MessageCipher.decode("")
-                 + MovementCheck.getPacketCounts(this.check).get(event.getPlayer().getUniqueId()) + MessageCipher.decode(""));
+         ((AAC) this.plugin).debugger.logIfTargeted(event.getPlayer(),
+                 MessageCipher.decode("") + MovementCheck.getLimit(this.check) + MessageCipher.decode("")
+                 + MovementCheck.getCounts(this.check).get(event.getPlayer().getUniqueId()) + MessageCipher.decode(""));
          event.setCancelled(true);
       } catch (NullPointerException e) {
          return;

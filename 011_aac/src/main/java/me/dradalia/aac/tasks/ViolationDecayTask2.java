@@ -4,6 +4,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 
 import org.bukkit.Bukkit;
@@ -21,7 +22,7 @@ class ViolationDecayTask2 implements Runnable {
 
     @Override
     public void run() {
-        boolean disabled = AntiCheatPlugin.disabled;
+        boolean disabled = AAC.disabled;
         for (Map.Entry<UUID, Integer> entry : (Set<Map.Entry<UUID, Integer>>) (Set) MovementCheck.getCounts(this.owner).entrySet()) {
             if (!MovementCheck.getCounts(this.owner).containsKey(entry.getKey())) {
                 continue;
@@ -32,7 +33,7 @@ class ViolationDecayTask2 implements Runnable {
                 continue;
             }
             if (entry.getValue() > MovementCheck.getThreshold(this.owner)
-                    && !MovementCheck.getPlugin(this.owner).checkManager.isExempt(p)) {
+                    && !MovementCheck.getPlugin(this.owner).exemptions.isExempt(p)) {
                 if (!MovementCheck.getExemptPlayers(this.owner).contains(entry.getKey())) {
                     MovementCheck.flagPlayer(this.owner, entry.getKey(), (entry.getValue() - MovementCheck.getThreshold(this.owner)) / 10, HackType.BADPACKETS, p.getName() + StringCipher.decryptString("") + MovementCheck.getCounts(this.owner).get(entry.getKey()) + StringCipher.decryptString(""));
                 } else {

@@ -26,10 +26,10 @@ public final class RegenCheck extends ViolationManager {
    @EventHandler
    public void onRegainHealth(EntityRegainHealthEvent event) {
       if (event.getEntity().getType() == EntityType.PLAYER
-            && !plugin.hackManager.isExempt((Player) event.getEntity())) {
+            && !plugin.helper.isExempt((Player) event.getEntity())) {
          Player player = (Player) event.getEntity();
-         long timeSince = plugin.listener.getLastRegenTime(player);
-         RegainReason reason = plugin.listener.getLastRegainReason(player);
+         long timeSince = plugin.detector.getLastHeal(player);
+         RegainReason reason = plugin.detector.getRegainReason(player);
          long bandwidth = System.currentTimeMillis() - timeSince;
          if (reason == RegainReason.SATIATED
                && event.getRegainReason() == RegainReason.SATIATED) {

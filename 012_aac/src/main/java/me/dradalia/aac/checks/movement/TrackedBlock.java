@@ -6,6 +6,7 @@ import me.dradalia.aac.ReflectionHelper;
 
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.event.Listener;
 
 /** Holds the coordinates of a single block for its owning check.
  *
@@ -13,13 +14,13 @@ import org.bukkit.block.Block;
 class TrackedBlock {
 
     private final int x, y, z;
-    final PhaseCheck owner;
+    final Listener owner; // 009's PhaseCheck or 012's own, PhaseCheck2
 
     /** Construct a TrackedBlock from provided coordinates.
      *
      * @param owner check that this TrackedBlock belongs to
      */
-    public TrackedBlock(PhaseCheck owner, int x, int y, int z) {
+    public TrackedBlock(Listener owner, int x, int y, int z) {
         this.owner = owner;
 
         this.x = x;
@@ -31,7 +32,7 @@ class TrackedBlock {
      *
      * @param owner check that this TrackedBlock belongs to
      */
-    public TrackedBlock(PhaseCheck owner, Block block) {
+    public TrackedBlock(Listener owner, Block block) {
         this.owner = owner;
 
         this.x = block.getX();

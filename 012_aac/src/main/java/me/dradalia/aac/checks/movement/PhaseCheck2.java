@@ -6,8 +6,8 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
-import me.dradalia.aac.checks.MoveListener;
+import me.dradalia.aac.check.Check;
+import me.dradalia.aac.listener.MoveListener;
 import me.dradalia.aac.linkage2.CallSites;
 
 import org.bukkit.GameMode;
@@ -17,7 +17,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 // Checks if a player is phasing (walking through solid blocks)
-public class PhaseCheck extends Check implements MoveListener {
+public class PhaseCheck2 extends Check implements MoveListener {
 
     private Map<UUID, TrackedBlock> lastBlocks;
     private Map<UUID, TrackedBlock> lastHeadBlocks;
@@ -27,7 +27,7 @@ public class PhaseCheck extends Check implements MoveListener {
 		    decodeString(stringToChars(""))
     };
 
-    public PhaseCheck(AAC aac) {
+    public PhaseCheck2(AAC aac) {
         super(aac);
         this.lastBlocks = new HashMap<>();
         this.lastHeadBlocks = new HashMap<>();

@@ -9,7 +9,7 @@ import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.DamageHandler;
 import me.dradalia.aac.checks.MoveListener;
 import me.dradalia.aac.checks.ViolationManager;
-import me.dradalia.aac.util2.BlockUtils;
+import me.dradalia.aac.linkage2.CallSites;
 
 import org.bukkit.Material;
 import org.bukkit.block.Block;
@@ -18,19 +18,19 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 
-public final class ClimbCheck extends ViolationManager implements MoveListener, DamageHandler {
+public final class ClimbCheck2 extends ViolationManager implements MoveListener, DamageHandler {
     private double maxStep = 0.15;
     private double yTolerance = 0.6;
     private Map<UUID, Double> lastYs = new HashMap<>();
 
-    public ClimbCheck(AAC plugin) {
+    public ClimbCheck2(AAC plugin) {
         super(plugin);
-        maxStep = plugin.getConfig().getDouble(XorString.decrypt(""), maxStep);
-        yTolerance = plugin.getConfig().getDouble(XorString.decrypt(""), yTolerance);
+        maxStep = plugin.getConfig().getDouble(StringDecryptor.decrypt(""), maxStep);
+        yTolerance = plugin.getConfig().getDouble(StringDecryptor.decrypt(""), yTolerance);
     }
 
     @Override
-    public boolean checkMove(PlayerMoveEvent event) {
+    public boolean isExempt(PlayerMoveEvent event) {
         if (event.getPlayer().isFlying() || event.getPlayer().getVehicle() != null) return false;
         if (isNearClimbable(event.getPlayer()) && isNotClimbableBelow(event.getPlayer())) {
             return true;
@@ -47,7 +47,7 @@ public final class ClimbCheck extends ViolationManager implements MoveListener, 
     }
 
     @Override
-    public void processMove(PlayerMoveEvent event, boolean isJoin, boolean hasChangedPosition) {
+    public void checkMove(PlayerMoveEvent event, boolean isJoin, boolean hasChangedPosition) {
         if (!isJoin) return;
         if (hasChangedPosition) {
 
@@ -56,14 +56,14 @@ public final class ClimbCheck extends ViolationManager implements MoveListener, 
 
             // Rising more than the tolerance in a single move
             if (event.getTo().getY() - event.getFrom().getY() > yTolerance) {
-                if (addViolation(event.getPlayer().getUniqueId(), 2, HackType.CLIMB, event.getPlayer().getName() + XorString.decrypt(""))) {
+                if (addViolation(event.getPlayer().getUniqueId(), 2, HackType.CLIMB, event.getPlayer().getName() + StringDecryptor.decrypt(""))) {
                     event.setTo(event.getFrom());
                 }
             } else if (lastYs.containsKey(event.getPlayer().getUniqueId()) &&
                     event.getPlayer().getLocation().getY() > lastYs.get(event.getPlayer().getUniqueId()) + yTolerance &&
                     event.getTo().getY() - event.getFrom().getY() > maxStep) {
                 // Climbed above the starting height too fast
-                if (addViolation(event.getPlayer().getUniqueId(), 2, HackType.CLIMB, event.getPlayer().getName() + XorString.decrypt(""))) {
+                if (addViolation(event.getPlayer().getUniqueId(), 2, HackType.CLIMB, event.getPlayer().getName() + StringDecryptor.decrypt(""))) {
                     event.setTo(event.getFrom());
                     return;
                 }
@@ -84,7 +84,7 @@ public final class ClimbCheck extends ViolationManager implements MoveListener, 
 
     private boolean isNotClimbableBelow(Player p) {
         Block b = p.getLocation().getBlock().getRelative(BlockFace.DOWN);
-        return BlockUtils.isSolid(b) &&
+        return CallSites.isSolid(b) &&
                 (b.getType() != Material.LADDER) &&
                         (b.getType() != Material.VINE);
     }
