@@ -6,9 +6,9 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check2.DamageFilter;
-import me.dradalia.aac.check2.MoveListener;
-import me.dradalia.aac.check2.ViolationTracker;
+import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.checks.DamageHandler;
+import me.dradalia.aac.checks.MoveListener;
 
 import org.bukkit.Material;
 import org.bukkit.block.Block;
@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 
-public final class ClimbCheck extends ViolationTracker implements MoveListener, DamageFilter {
+public final class ClimbCheck extends ViolationTracker implements MoveListener, DamageHandler {
 	private double climbTolerance = 0.15;
 	private double climbStepHeight = 0.6;
 	private boolean ladderEnabled = true;
@@ -31,7 +31,7 @@ public final class ClimbCheck extends ViolationTracker implements MoveListener, 
 	}
 
 	@Override
-	public boolean check(PlayerMoveEvent e) {
+	public boolean isExempt(PlayerMoveEvent e) {
 		if (e.getPlayer().isFlying() || e.getPlayer().getVehicle() != null) {
 			return false;
 		}
@@ -45,12 +45,12 @@ public final class ClimbCheck extends ViolationTracker implements MoveListener, 
 	}
 
 	@Override
-	public boolean exemptDamage(EntityDamageByEntityEvent e) {
+	public boolean isIgnored(EntityDamageByEntityEvent e) {
 		return true;
 	}
 
 	@Override
-	public void handleMove(PlayerMoveEvent event, boolean upperEventPriority, boolean checkResult) {
+	public void checkMove(PlayerMoveEvent event, boolean upperEventPriority, boolean checkResult) {
 		if (!upperEventPriority) {
 			return;
 		}
@@ -90,7 +90,7 @@ public final class ClimbCheck extends ViolationTracker implements MoveListener, 
 	}
 
 	@Override
-	public void clearOnDamage(EntityDamageByEntityEvent e) {
+	public void handle(EntityDamageByEntityEvent e) {
 		lastYByPlayer.remove(e.getEntity().getUniqueId());
 	}
 

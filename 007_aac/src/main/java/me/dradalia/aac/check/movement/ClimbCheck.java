@@ -7,8 +7,8 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.check.DamageListener;
-import me.dradalia.aac.check.MoveListener;
+import me.dradalia.aac.checks.DamageHandler;
+import me.dradalia.aac.checks.MoveListener;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
@@ -18,7 +18,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 /**
  * Checks players for illegally climbing up climbable blocks.
  */
-public final class ClimbCheck extends Check implements MoveListener, DamageListener {
+public final class ClimbCheck extends Check implements MoveListener, DamageHandler {
 
     private double minDelta = 0.15, maxStep = 0.6;
     private boolean cancelOnClimb = true;
@@ -27,16 +27,16 @@ public final class ClimbCheck extends Check implements MoveListener, DamageListe
     public ClimbCheck(AAC plugin) {
         super(plugin);
 
-        minDelta = plugin.getConfig().getDouble(ConfigPaths.text(""), minDelta);
-        maxStep = plugin.getConfig().getDouble(ConfigPaths.text(""), maxStep);
-        cancelOnClimb = plugin.getConfig().getBoolean(ConfigPaths.text(""), cancelOnClimb);
+        minDelta = plugin.getConfig().getDouble(ConfigKeys.decode(""), minDelta);
+        maxStep = plugin.getConfig().getDouble(ConfigKeys.decode(""), maxStep);
+        cancelOnClimb = plugin.getConfig().getBoolean(ConfigKeys.decode(""), cancelOnClimb);
     }
 
     /**
      * Decides whether the move is handled; resets the stored height when the player is not on a climbable block.
      */
     @Override
-    public boolean check(PlayerMoveEvent event) {
+    public boolean isExempt(PlayerMoveEvent event) {
         // Ignore flying players and players in vehicles
         if (event.getPlayer().isFlying() || event.getPlayer().getVehicle() != null) {
             return false;
@@ -51,12 +51,12 @@ public final class ClimbCheck extends Check implements MoveListener, DamageListe
 
 
     @Override
-    public boolean exemptDamage(EntityDamageByEntityEvent event) {
+    public boolean isIgnored(EntityDamageByEntityEvent event) {
         return true;
     }
 
     @Override
-    public void handleMove(PlayerMoveEvent event, boolean ydiff, boolean xzdiff) {
+    public void checkMove(PlayerMoveEvent event, boolean ydiff, boolean xzdiff) {
         if (!ydiff) return;
 
         if (!xzdiff) return;
@@ -70,22 +70,22 @@ public final class ClimbCheck extends Check implements MoveListener, DamageListe
 
         if (delta > maxStep) {
             // Handle more than max step
-            if (flagPlayer(event.getPlayer().getUniqueId(), 2, HackType.CLIMB,
-                    event.getPlayer().getName() + ConfigKeys.suffix("")) && cancelOnClimb) {
+            if (flag(event.getPlayer().getUniqueId(), 2, HackType.CLIMB,
+                    event.getPlayer().getName() + MessageKeys.decode("")) && cancelOnClimb) {
                 event.setTo(event.getFrom());
             }
         } else if (lastHeights.containsKey(event.getPlayer().getUniqueId())) {
             double lastHeight = event.getPlayer().getLocation().getY();
             if (lastHeight > (lastHeights.get(event.getPlayer().getUniqueId()) + (maxStep))) {
-                if (delta > minDelta && flagPlayer(event.getPlayer().getUniqueId(), 2, HackType.CLIMB,
-                        event.getPlayer().getName() + ConfigKeys.suffix("")) && cancelOnClimb) {
+                if (delta > minDelta && flag(event.getPlayer().getUniqueId(), 2, HackType.CLIMB,
+                        event.getPlayer().getName() + MessageKeys.decode("")) && cancelOnClimb) {
                     event.setTo(event.getFrom());
                 }
             } else {
-                addViolation(event.getPlayer().getUniqueId(), 1);
+                reduceViolationLevel(event.getPlayer().getUniqueId(), 1);
             }
         } else {
-            addViolation(event.getPlayer().getUniqueId(), 1);
+            reduceViolationLevel(event.getPlayer().getUniqueId(), 1);
         }
         if (!lastHeights.containsKey(event.getPlayer().getUniqueId())) {
             lastHeights.put(event.getPlayer().getUniqueId(), event.getPlayer().getLocation().getY());
@@ -94,7 +94,7 @@ public final class ClimbCheck extends Check implements MoveListener, DamageListe
     }
 
     @Override
-    public void clearOnDamage(EntityDamageByEntityEvent event) {
+    public void handle(EntityDamageByEntityEvent event) {
         lastHeights.remove(event.getEntity().getUniqueId());
     }
 
