@@ -17,25 +17,25 @@ public final class RegenCheck extends me.dradalia.aac.check.Check {
 	public RegenCheck(AAC plugin) {
 		super(plugin);
 
-		cancelOnFail = this.plugin.getConfig().getBoolean(RegenText.get(""), cancelOnFail);
-		minRegenDelay = this.plugin.getConfig().getLong(RegenText.get(""), minRegenDelay);
-		maxRegenDelay = this.plugin.getConfig().getLong(RegenText.get(""), maxRegenDelay);
+		cancelOnFail = this.plugin.getConfig().getBoolean(StringDecryptor.decrypt(""), cancelOnFail);
+		minRegenDelay = this.plugin.getConfig().getLong(StringDecryptor.decrypt(""), minRegenDelay);
+		maxRegenDelay = this.plugin.getConfig().getLong(StringDecryptor.decrypt(""), maxRegenDelay);
 	}
 
 	@EventHandler
 	public void onRegainHealth(EntityRegainHealthEvent e) {
-		if (e.getEntity().getType() == EntityType.PLAYER && !plugin.scheduler.isExempt((Player) e.getEntity())) {
+		if (e.getEntity().getType() == EntityType.PLAYER && !plugin.helper.isExempt((Player) e.getEntity())) {
 			Player p = (Player) e.getEntity();
 
-			long lastDamage = plugin.processor.getLastRegainTime(p);
-			EntityRegainHealthEvent.RegainReason reason = plugin.processor.getLastRegainReason(p);
+			long lastDamage = plugin.detector.getLastHeal(p);
+			EntityRegainHealthEvent.RegainReason reason = plugin.detector.getRegainReason(p);
 
 			if (reason == EntityRegainHealthEvent.RegainReason.SATIATED) {
 				long timeSinceRegen = System.currentTimeMillis() - lastDamage;
 
 				if (e.getRegainReason() == EntityRegainHealthEvent.RegainReason.SATIATED) {
 					if (timeSinceRegen < maxRegenDelay) {
-						if (flag(p.getUniqueId(), 1, HackType.REGEN, p.getName() + RegenText.get("") + timeSinceRegen + RegenText.get(""))) {
+						if (flag(p.getUniqueId(), 1, HackType.REGEN, p.getName() + StringDecryptor.decrypt("") + timeSinceRegen + StringDecryptor.decrypt(""))) {
 							if (cancelOnFail) {
 								e.setCancelled(true);
 							}
@@ -47,7 +47,7 @@ public final class RegenCheck extends me.dradalia.aac.check.Check {
 					// Below a full food bar the shorter minimum delay still applies
 					if (foodLevel < 20) {
 						if (timeSinceRegen < minRegenDelay) {
-							if (flag(p.getUniqueId(), 1, HackType.REGEN, p.getName() + RegenText.get("") + timeSinceRegen + RegenText.get(""))) {
+							if (flag(p.getUniqueId(), 1, HackType.REGEN, p.getName() + StringDecryptor.decrypt("") + timeSinceRegen + StringDecryptor.decrypt(""))) {
 								if (cancelOnFail) {
 									e.setCancelled(true);
 								}
