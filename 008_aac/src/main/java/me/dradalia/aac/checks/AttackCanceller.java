@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import me.dradalia.aac.ReflectionHelper;
-import me.dradalia.aac.combat.PlayerCheckData;
+import me.dradalia.aac.data.FakePlayer;
 
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
@@ -38,7 +38,7 @@ class AttackCanceller extends PacketAdapter {
 				if (!useEntity.getType().equals(EnumWrappers.EntityUseAction.ATTACK))
 					return;
 				// asks the player's fake player about the attacked entity id
-				final PlayerCheckData fakePlayer = fakePlayers().get(uuidOf(event.getPlayer()));
+				final FakePlayer fakePlayer = fakePlayers().get(uuidOf(event.getPlayer()));
 				if (!((Boolean) invoke(55436197136642338L, fakePlayer, ReflectionHelper.args(id))))
 					return;
 				if (attackCounts().containsKey(uuidOf(event.getPlayer()))) {
@@ -54,8 +54,8 @@ class AttackCanceller extends PacketAdapter {
 	}
 
 	@SuppressWarnings("unchecked")
-	private Map<UUID, PlayerCheckData> fakePlayers() throws Throwable {
-		return (Map<UUID, PlayerCheckData>) invoke(55917575165287737L, null, ReflectionHelper.args(handler));
+	private Map<UUID, FakePlayer> fakePlayers() throws Throwable {
+		return (Map<UUID, FakePlayer>) invoke(55917575165287737L, null, ReflectionHelper.args(handler));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -15,7 +15,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.ViolationTracker;
-import me.dradalia.aac.combat.PlayerCheckData;
+import me.dradalia.aac.data.FakePlayer;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -25,7 +25,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public class ConnectionTracker extends ViolationTracker {
-    private Map<UUID, PlayerCheckData> playerData = new HashMap<>();
+    private Map<UUID, FakePlayer> playerData = new HashMap<>();
     private Map<UUID, Integer> violations = new HashMap<>();
 
     public ConnectionTracker(AAC plugin) {
@@ -68,7 +68,7 @@ public class ConnectionTracker extends ViolationTracker {
         }
     }
 
-    public PlayerCheckData removePlayerData(UUID uuid) {
+    public FakePlayer removePlayerData(UUID uuid) {
         boolean flag = ControlFlags.flag;
         Map m = playerData;
         UUID u = uuid;
@@ -77,7 +77,7 @@ public class ConnectionTracker extends ViolationTracker {
             m = playerData;
             u = uuid;
         }
-        return (PlayerCheckData) m.remove(u);
+        return (FakePlayer) m.remove(u);
     }
 
     @Override
@@ -96,9 +96,9 @@ public class ConnectionTracker extends ViolationTracker {
                 }
                 Object[] dataArgs = ReflectionHelper.args(uuid);
                 Method dataMethod = ReflectionHelper.method(53870351225468562L);
-                PlayerCheckData p;
+                FakePlayer p;
                 try {
-                    p = (PlayerCheckData) dataMethod.invoke(this, dataArgs);
+                    p = (FakePlayer) dataMethod.invoke(this, dataArgs);
                 } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                 }
@@ -122,7 +122,7 @@ public class ConnectionTracker extends ViolationTracker {
 
     private void addPlayer(Player player) throws Throwable {
         // Create the fake player
-        PlayerCheckData fp = new PlayerCheckData(plugin, player, this);
+        FakePlayer fp = new FakePlayer(plugin, player, this);
         Object[] idArgs = ReflectionHelper.noArgs();
         Method idMethod = ReflectionHelper.method(51508094895064768L);
         UUID uuid;
@@ -166,9 +166,9 @@ public class ConnectionTracker extends ViolationTracker {
             }
             Object[] dataArgs = ReflectionHelper.args(uuid);
             Method dataMethod = ReflectionHelper.method(53870351225468562L);
-            PlayerCheckData p;
+            FakePlayer p;
             try {
-                p = (PlayerCheckData) dataMethod.invoke(this, dataArgs);
+                p = (FakePlayer) dataMethod.invoke(this, dataArgs);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
@@ -211,9 +211,9 @@ public class ConnectionTracker extends ViolationTracker {
             }
             Object[] dataArgs = ReflectionHelper.args(uuid);
             Method dataMethod = ReflectionHelper.method(53870351225468562L);
-            PlayerCheckData p;
+            FakePlayer p;
             try {
-                p = (PlayerCheckData) dataMethod.invoke(this, dataArgs);
+                p = (FakePlayer) dataMethod.invoke(this, dataArgs);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }

@@ -19,7 +19,12 @@ import java.util.Map;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.check.Check;
+import me.dradalia.aac.check.combat.PlayerCheckManager;
 import me.dradalia.aac.checks.ConnectionTracker;
+import me.dradalia.aac.combat.CounterUpdateTask;
+import me.dradalia.aac.combat.ResetTask;
+import me.dradalia.aac.environment.RandomNames;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -51,9 +56,10 @@ public class FakePlayer {
     private boolean sendMetadata = true;
 
     private int onlineCount;
+    private int elapsed;
 
     private final AAC plugin;
-    private final ConnectionTracker handler;
+    private final Check handler;
 
     private Map<Integer, Boolean> trackedEntities = new HashMap<>();
 
@@ -97,7 +103,8 @@ public class FakePlayer {
         return new String(chars).intern();
     }
 
-    public FakePlayer(AAC plugin, Player player, ConnectionTracker handler) {
+    // its check: 008's ConnectionTracker or 014's PlayerCheckManager (the hit-count FORCEFIELD versions)
+    public FakePlayer(AAC plugin, Player player, Check handler) {
         this.plugin = plugin;
         this.playerUuid = player.getUniqueId();
         this.handler = handler;
@@ -130,17 +137,17 @@ public class FakePlayer {
     public void spawnNpc() {
         // Create a new profile.
         if (enabled) {
-            primaryHandle = AAC.getProtocolLibNms().getGameProfile(playerUuid);
+            primaryHandle = PlayerPool.getInstance().randomOnlineProfileExcluding(playerUuid);
 
             // Fall back when no profile is available.
             if (primaryHandle == null) {
                 this.spawned = false;
-                primaryHandle = AAC.getProtocolLibNms().createGameProfile(playerUuid);
+                primaryHandle = PlayerPool.getInstance().randomProfileExcluding(playerUuid);
             }
         } else if (listedInTab) {
-            primaryHandle = AAC.getProtocolLibNms().createGameProfile(playerUuid);
+            primaryHandle = PlayerPool.getInstance().randomProfileExcluding(playerUuid);
         } else {
-            primaryHandle = AAC.getProtocolLibNms().createRandomGameProfile();
+            primaryHandle = PlayerPool.getInstance().newRandomProfile();
         }
 
         Location location = getPlayer().getLocation();
@@ -171,9 +178,9 @@ public class FakePlayer {
 
         if (spawnExtras) {
             if (listedInTab) {
-                secondaryHandle = AAC.getProtocolLibNms().createGameProfile(getPlayer().getUniqueId());
+                secondaryHandle = PlayerPool.getInstance().randomProfileExcluding(getPlayer().getUniqueId());
             } else {
-                secondaryHandle = AAC.getProtocolLibNms().createRandomGameProfile();
+                secondaryHandle = PlayerPool.getInstance().newRandomProfile();
             }
             double radians = Math.toRadians((int)getPlayer().getLocation().getYaw() + 10);
 
@@ -193,9 +200,9 @@ public class FakePlayer {
             entityId2 = spawn2.getEntityId();
 
             if (listedInTab) {
-                tertiaryHandle = AAC.getProtocolLibNms().createGameProfile(getPlayer().getUniqueId());
+                tertiaryHandle = PlayerPool.getInstance().randomProfileExcluding(getPlayer().getUniqueId());
             } else {
-                tertiaryHandle = AAC.getProtocolLibNms().createRandomGameProfile();
+                tertiaryHandle = PlayerPool.getInstance().newRandomProfile();
             }
             double radians2 = Math.toRadians((int) getPlayer().getLocation().getYaw() + 170);
 
@@ -217,13 +224,13 @@ public class FakePlayer {
         }
 
         // Schedule the check task.
-        this.removeTaskId = Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new CheckTask(this), repeatDelay);
+        this.removeTaskId = Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new ResetTask(this), repeatDelay);
 
         scheduleSpawn();
     }
 
     private void scheduleSpawn() {
-        this.taskId = Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new LimitTask(this), initialDelay);
+        this.taskId = Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new CounterUpdateTask(this), initialDelay);
     }
 
     private void sendTeleports() {
@@ -257,7 +264,7 @@ public class FakePlayer {
             teleport.sendPacket(getPlayer());
         }
 
-        if (!this.plugin.combatTracker.isCurrentlyInCombatOrBlocking(getPlayer()) && sendMetadata) {
+        if (!this.plugin.combatListener.isInCombat(getPlayer()) && sendMetadata) {
             WrapperPlayServerEntityMetadata meta = createMetadataPacket(entityId, true);
             meta.sendPacket(getPlayer());
         } else {
@@ -312,7 +319,11 @@ public class FakePlayer {
         }
 
         removeOffline();
-        handler.getFakePlayer(playerUuid);
+        if (handler instanceof ConnectionTracker) {
+            ((ConnectionTracker) handler).removePlayerData(playerUuid);
+        } else {
+            ((PlayerCheckManager) handler).removeData(playerUuid);
+        }
 
         // Cancel the tasks.
         Bukkit.getServer().getScheduler().cancelTask(this.taskId);
@@ -341,7 +352,7 @@ public class FakePlayer {
         WrapperPlayServerNamedEntitySpawn namedEntitySpawn = new WrapperPlayServerNamedEntitySpawn();
         namedEntitySpawn.setEntityId(lastId);
         namedEntitySpawn.setPosition(finalPos);
-        namedEntitySpawn.setPlayerUuid(handle.getUniqueId());
+        namedEntitySpawn.setPlayerUuid(handle.getUuid());
         namedEntitySpawn.setYaw(0.0f);
         namedEntitySpawn.setPitch(-45);
 
@@ -360,11 +371,11 @@ public class FakePlayer {
         WrapperPlayServerPlayerInfo playerInfo = new WrapperPlayServerPlayerInfo();
         playerInfo.setAction(action);
 
-        WrappedGameProfile profile = new WrappedGameProfile(uuid, listedInTab ? handle.getName() : AAC.getRandomText());
+        WrappedGameProfile profile = new WrappedGameProfile(uuid, listedInTab ? handle.getName() : RandomNames.randomName());
 
         EnumWrappers.NativeGameMode gameMode = EnumWrappers.NativeGameMode.SURVIVAL;
         PlayerInfoData playerInfoData = new PlayerInfoData(profile, 1, gameMode, WrappedChatComponent
-                .fromText(listedInTab ? handle.getName() : AAC.getRandomText()));
+                .fromText(listedInTab ? handle.getName() : RandomNames.randomName()));
 
         List<PlayerInfoData> playerInfoDataList = new ArrayList<>();
         playerInfoDataList.add(playerInfoData);
@@ -398,5 +409,31 @@ public class FakePlayer {
 
     private int generateEntityId(Player player) {
         return player.getEntityId() + 5000 + AAC.random.nextInt(10000);
+    }
+
+    // the step of its task CounterUpdateTask: moves the decoys and counts the ticks they are shown
+    public static void advance(FakePlayer fakePlayer) {
+        fakePlayer.sendTeleports();
+        fakePlayer.elapsed += fakePlayer.initialDelay;
+    }
+
+    public static int getLast(FakePlayer fakePlayer) {
+        return fakePlayer.initialDelay;
+    }
+
+    public static void setLast(FakePlayer fakePlayer, int last) {
+        fakePlayer.initialDelay = last;
+    }
+
+    public static int getCount(FakePlayer fakePlayer) {
+        return fakePlayer.elapsed;
+    }
+
+    public static int getLimit(FakePlayer fakePlayer) {
+        return fakePlayer.repeatDelay;
+    }
+
+    public static void clear(FakePlayer fakePlayer) {
+        fakePlayer.scheduleSpawn();
     }
 }

@@ -106,10 +106,14 @@ public class PlayerPool {
         }
     }
 
-    public PlayerProfile newRandomProfile() throws Throwable {
-        UUID uuid = UUID.randomUUID();
-        String name = (String) invoke(null, ReflectionHelper.noArgs(), 110464920479402601L);
-        return new PlayerProfile(uuid, name);
+    public PlayerProfile newRandomProfile() {
+        try {
+            UUID uuid = UUID.randomUUID();
+            String name = (String) invoke(null, ReflectionHelper.noArgs(), 110464920479402601L);
+            return new PlayerProfile(uuid, name);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
     }
 
     /**

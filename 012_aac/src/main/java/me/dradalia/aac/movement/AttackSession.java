@@ -71,8 +71,8 @@ public class AttackSession {
     public void start() {
         running = true;
         updatePositions(this);
-        spawn(player, firstFakeId, first);
-        spawn(player, secondFakeId, second);
+        spawn(firstFakeId, first);
+        spawn(secondFakeId, second);
         Bukkit.getScheduler().runTask(plugin, new RegisterListenerTask(this));
         taskId = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new PeriodicTask(this), 1L, 1L);
     }
@@ -102,8 +102,7 @@ public class AttackSession {
         return true;
     }
 
-    /** Shows a fake player, named after one of the pool, to the given player only (also 014's force-field decoy). */
-    public static void spawn(Player player, int id, Location at) {
+    private void spawn(int id, Location at) {
         PlayerProfile profile = PlayerPool.getInstance().randomProfileExcluding(player.getUniqueId());
         WrapperPlayServerPlayerInfo info = new WrapperPlayServerPlayerInfo();
         info.setAction(EnumWrappers.PlayerInfoAction.ADD_PLAYER);

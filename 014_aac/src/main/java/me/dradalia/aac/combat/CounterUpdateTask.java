@@ -1,18 +1,20 @@
 package me.dradalia.aac.combat;
 
-class CounterUpdateTask implements Runnable {
-    final PlayerCheckData owner;
+import me.dradalia.aac.data.FakePlayer;
 
-    CounterUpdateTask(PlayerCheckData outer) {
+public class CounterUpdateTask implements Runnable {
+    final FakePlayer owner;
+
+    public CounterUpdateTask(FakePlayer outer) {
         this.owner = outer;
     }
 
     @Override
     public void run() {
-        PlayerCheckData.advance(owner);
-        PlayerCheckData.setLast(owner, PlayerCheckData.getLast(owner));
-        if (PlayerCheckData.getCount(owner) < PlayerCheckData.getLimit(owner) - PlayerCheckData.getLast(owner)) {
-            PlayerCheckData.clear(owner);
+        FakePlayer.advance(owner);
+        FakePlayer.setLast(owner, FakePlayer.getLast(owner));
+        if (FakePlayer.getCount(owner) < FakePlayer.getLimit(owner) - FakePlayer.getLast(owner)) {
+            FakePlayer.clear(owner);
         }
     }
 }

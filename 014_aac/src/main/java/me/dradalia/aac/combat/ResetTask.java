@@ -1,14 +1,16 @@
 package me.dradalia.aac.combat;
 
-class ResetTask implements Runnable {
-    final PlayerCheckData owner;
+import me.dradalia.aac.data.FakePlayer;
 
-    ResetTask(PlayerCheckData outer) {
+public class ResetTask implements Runnable {
+    final FakePlayer owner;
+
+    public ResetTask(FakePlayer outer) {
         this.owner = outer;
     }
 
     @Override
     public void run() {
-        owner.reset();
+        owner.despawnNpc();
     }
 }

@@ -25,7 +25,7 @@ class AttackCancelListener extends PacketAdapter {
             UseEntityPacket packet = new UseEntityPacket(event.getPacket());
 
             final int targetId = packet.getTargetId();
-            if (PlayerCheckManager.getDataByPlayer(tracker).containsKey(event.getPlayer().getUniqueId()) && packet.getAction().equals(EnumWrappers.EntityUseAction.ATTACK) && PlayerCheckManager.getDataByPlayer(tracker).get(event.getPlayer().getUniqueId()).isTarget(targetId)) {
+            if (PlayerCheckManager.getDataByPlayer(tracker).containsKey(event.getPlayer().getUniqueId()) && packet.getAction().equals(EnumWrappers.EntityUseAction.ATTACK) && PlayerCheckManager.getDataByPlayer(tracker).get(event.getPlayer().getUniqueId()).isTracked(targetId)) {
                 if (PlayerCheckManager.getCounts(tracker).containsKey(event.getPlayer().getUniqueId())) {
                     PlayerCheckManager.getCounts(tracker).put(event.getPlayer().getUniqueId(), PlayerCheckManager.getCounts(tracker).get(event.getPlayer().getUniqueId()) + 1);
                     if (Check.counter != 0) {

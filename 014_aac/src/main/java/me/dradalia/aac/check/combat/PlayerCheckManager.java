@@ -10,7 +10,8 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.UseEntityPacket;
-import me.dradalia.aac.combat.PlayerCheckData;
+import me.dradalia.aac.data.FakePlayer;
+import me.dradalia.aac.data.PlayerPool;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -19,7 +20,7 @@ import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 public class PlayerCheckManager extends Check {
-    private Map<UUID, PlayerCheckData> dataByPlayer = new HashMap<UUID, PlayerCheckData>();
+    private Map<UUID, FakePlayer> dataByPlayer = new HashMap<UUID, FakePlayer>();
     Map<UUID, Integer> counts = new HashMap<UUID, Integer>();
 
     public PlayerCheckManager(final AAC aac) {
@@ -39,10 +40,10 @@ public class PlayerCheckManager extends Check {
         taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new ForceFieldCheckTask(this), 30L, 602L));
 
         // Init player check data
-        PlayerCheckData.initialize(plugin);
+        PlayerPool.getInstance();
     }
 
-    public PlayerCheckData removeData(final UUID uuid) {
+    public FakePlayer removeData(final UUID uuid) {
         if (dataByPlayer.containsKey(uuid)) {
             return dataByPlayer.remove(uuid);
         } else {
@@ -57,27 +58,27 @@ public class PlayerCheckManager extends Check {
         // Update check data
         for (Player player : Bukkit.getServer().getOnlinePlayers()) {
             
-            PlayerCheckData data = removeData(player.getUniqueId());
+            FakePlayer data = removeData(player.getUniqueId());
             
             if (data != null) {
-                data.update();
+                data.despawnNpc();
             }
         }
     }
     
     void createData(Player player) {
-        PlayerCheckData data = new PlayerCheckData(plugin, player, this);
+        FakePlayer data = new FakePlayer(plugin, player, this);
         dataByPlayer.put(player.getUniqueId(), data);
-        data.start();
+        data.spawnNpc();
     }
 
     @EventHandler
     public void onQuit(PlayerQuitEvent e) {
         super.onQuit(e);
-        PlayerCheckData data = removeData(e.getPlayer().getUniqueId());
+        FakePlayer data = removeData(e.getPlayer().getUniqueId());
 
         if (data != null) {
-            data.update();
+            data.despawnNpc();
         }
         
     }
@@ -85,14 +86,14 @@ public class PlayerCheckManager extends Check {
     @EventHandler
     public void onKick(PlayerKickEvent e) {
         super.onKick(e);
-        PlayerCheckData data = removeData(e.getPlayer().getUniqueId());
+        FakePlayer data = removeData(e.getPlayer().getUniqueId());
         
         if (data != null) {
-            data.update();
+            data.despawnNpc();
         }
     }
 
-    static Map<UUID, PlayerCheckData> getDataByPlayer(PlayerCheckManager check) {
+    static Map<UUID, FakePlayer> getDataByPlayer(PlayerCheckManager check) {
         return check.dataByPlayer;
     }
 
