@@ -13,7 +13,7 @@ public enum ToolTier {
     DIAMOND;
 
     /**
-     * Whether a tool of the held tier harvests a block that needs the required tier (012's
+     * Whether a tool of the held tier harvests a block that needs the required tier (012's and 014's
      * BreakTimeCalculator): gold harvests what wood does, stone, iron and diamond each more.
      */
     public static boolean isRightLevel(ToolTier required, ToolTier held) {

@@ -1,5 +1,8 @@
 package me.dradalia.aac.mining;
 
+import me.dradalia.aac.ToolTier;
+import me.dradalia.aac.blockdata.ToolType;
+
 /**
  * Package-private value holder for one table row. No setters exist, so after construction the
  * fields change nowhere in these files.
@@ -7,10 +10,10 @@ package me.dradalia.aac.mining;
 class BlockProperties {
     private double hardness;
     private ToolType toolType;
-    private HarvestTier tier;
+    private ToolTier tier;
     private boolean requiresTool;
 
-    public BlockProperties(double hardness, ToolType toolType, HarvestTier tier, boolean requiresTool) {
+    public BlockProperties(double hardness, ToolType toolType, ToolTier tier, boolean requiresTool) {
         this.hardness = hardness;
         this.toolType = toolType;
         this.tier = tier;
@@ -20,7 +23,7 @@ class BlockProperties {
     /**
      * Defaults requiresTool to true. Use the four-argument form to get false.
      */
-    public BlockProperties(double hardness, ToolType toolType, HarvestTier tier) {
+    public BlockProperties(double hardness, ToolType toolType, ToolTier tier) {
         this.hardness = hardness;
         this.toolType = toolType;
         this.tier = tier;
@@ -35,7 +38,7 @@ class BlockProperties {
         return toolType;
     }
 
-    public HarvestTier getTier() {
+    public ToolTier getTier() {
         return tier;
     }
 

@@ -1,5 +1,10 @@
 package me.dradalia.aac.mining;
 
+import me.dradalia.aac.ToolInfo;
+import me.dradalia.aac.ToolTier;
+import me.dradalia.aac.blockdata.ToolType;
+import me.dradalia.aac.movement.tool.BreakContext;
+
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffect;
@@ -36,7 +41,7 @@ public class BreakTimeCalculator {
 		}
 		// Any NullPointerException in the calculation becomes the documented result 0.
 		try {
-		return calculateBreakTime(mat,new HeldTool(p.getItemInHand()),new DigSpeedState(potionHaste,potionMining),false);
+		return calculateBreakTime(mat,new ToolInfo(p.getItemInHand()),new BreakContext(potionHaste,potionMining),false);
 		} catch (NullPointerException npe) {
 			return 0;
 		}
@@ -50,7 +55,7 @@ public class BreakTimeCalculator {
 	 * @param aqua If true, the dig speed of a matching tool is divided by five
 	 * @return the rounded break time, or Integer.MAX_VALUE for unbreakable blocks
 	 */
-	public static long calculateBreakTime(Material mat, HeldTool tool, DigSpeedState potions, boolean aqua) {
+	public static long calculateBreakTime(Material mat, ToolInfo tool, BreakContext potions, boolean aqua) {
 		try {
 		if (!BlockHardness.isBreakable(mat)) {
 			// Returned before hardness is read, so Double.MAX_VALUE hardness is never divided.
@@ -65,7 +70,7 @@ public class BreakTimeCalculator {
             try {
             // With flag 0 each case sets one speed. A null tool level throws here, and
             // getBreakTime turns that into 0.
-            switch (tool.getToolLevel())
+            switch (tool.getTier())
             {
                 case WOOD:
                     digSpeed = 2.0D;
@@ -108,13 +113,13 @@ public class BreakTimeCalculator {
             } catch (NullPointerException npe) {
             	throw npe;
             }
-			if (tool.getToolType() == ToolType.SHEARS) {
+			if (tool.getType() == ToolType.SHEARS) {
 				digSpeed = 15;
 			}
-			if(tool.getEfficiencyLevel() != 0) {
+			if(tool.getEfficiency() != 0) {
 			// Efficiency adds level² + 1; level 3 adds 10, so a diamond tool's speed goes from 8
 			// to 18.
-			digSpeed += (Math.pow(tool.getEfficiencyLevel(), 2)+1);
+			digSpeed += (Math.pow(tool.getEfficiency(), 2)+1);
 			}
 			if (aqua) {
 				digSpeed /= 5;
@@ -128,13 +133,13 @@ public class BreakTimeCalculator {
 		}
 		
 		
-		if(potions.getHasteLevel() > 0) {
+		if(potions.getHaste() > 0) {
 		// Each haste level adds 20 percent: speed 8 with haste 2 becomes 8 + 8*0.4 = 11.2.
-		digSpeed += (digSpeed * (potions.getHasteLevel() * 0.2 ));
+		digSpeed += (digSpeed * (potions.getHaste() * 0.2 ));
 		}
 		
-		if(potions.getFatigueLevel() > 0) {
-		switch(potions.getFatigueLevel()) {
+		if(potions.getFatigue() > 0) {
+		switch(potions.getFatigue()) {
 		case 1:
 			digSpeed *= 0.3;
 			
@@ -169,11 +174,11 @@ public class BreakTimeCalculator {
         return Math.round(speed + 0.5);
 	}
 	
-	public static boolean canHarvest(Material mat, HeldTool tool) {
+	public static boolean canHarvest(Material mat, ToolInfo tool) {
 	     try {
-		 if(BlockHardness.getToolType(mat) == tool.getToolType() && ToolLevel.isRightLevel(BlockHardness.getToolLevel(mat), tool.getToolLevel())) {
+		 if(BlockHardness.getToolType(mat) == tool.getType() && ToolTier.isRightLevel(BlockHardness.getToolLevel(mat), tool.getTier())) {
 		 return true;
-		 } else if(BlockHardness.getToolLevel(mat) == ToolLevel.NA || BlockHardness.getToolLevel(mat) == ToolLevel.WOOD) {
+		 } else if(BlockHardness.getToolLevel(mat) == ToolTier.NA || BlockHardness.getToolLevel(mat) == ToolTier.WOOD) {
 		 return true;
 		 } else {
 		 return false;
@@ -182,9 +187,9 @@ public class BreakTimeCalculator {
 		 }
 	  }
 
-	  public static boolean hasMatchingToolType(Material mat, HeldTool tool) {
+	  public static boolean hasMatchingToolType(Material mat, ToolInfo tool) {
 	     try {
-		 return BlockHardness.getToolType(mat) == tool.getToolType();
+		 return BlockHardness.getToolType(mat) == tool.getType();
 		 } catch (NullPointerException npe) {
 		 throw npe;
 		 }
