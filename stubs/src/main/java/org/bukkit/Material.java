@@ -441,6 +441,11 @@ public enum Material {
         return this != AIR && this != WATER && this != STATIONARY_WATER && this != LAVA && this != STATIONARY_LAVA;
     }
 
+    /** The stand-in keeps no block ids: every type counts as a block (a block of its world has a block type). */
+    public boolean isBlock() {
+        return true;
+    }
+
     /** None of the stand-in's types is food. */
     public boolean isEdible() {
         return false;

@@ -26,7 +26,7 @@ public class CollisionUtils {
     public static int lockCount = 0;
     public static boolean isSolid(Block block) {
         // Switch over the ordinal table generated for Material
-        switch (MaterialSwitchMap.indices[block.getType().ordinal()]) {
+        switch (MaterialIds.materialIndex[block.getType().ordinal()]) {
             case 13:
             case 14:
             case 16:
@@ -128,7 +128,7 @@ public class CollisionUtils {
         if (block.getRelative(BlockFace.UP).getType() == Material.CARPET || block.getRelative(BlockFace.UP).getType() == Material.SNOW) {
             return true;
         }
-        switch (MaterialSwitchMap.indices[block.getType().ordinal()]) {
+        switch (MaterialIds.materialIndex[block.getType().ordinal()]) {
             case 1:
             case 3:
             case 4:
@@ -476,9 +476,9 @@ public class CollisionUtils {
 
     // Strings decoded at class initialisation
     private static final String[] materialNames = {
-            decodeString(prepareChars(StringDecoder.unpack("")))
-            , decodeString(prepareChars(StringDecoder.unpack("")))
-            , decodeString(prepareChars(StringDecoder.unpack("")))};
+            decodeString(prepareChars(new TextReader("").read()))
+            , decodeString(prepareChars(new TextReader("").read()))
+            , decodeString(prepareChars(new TextReader("").read()))};
 
     private static char[] prepareChars(String input) {
         char[] chars = toCharArray(input);

@@ -16,7 +16,7 @@ import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.listener.MoveListener;
 import me.dradalia.aac.checks.KnockbackCheck;
-import me.dradalia.aac.linkage2.CallSites;
+import me.dradalia.aac.reflect.CollisionUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -123,7 +123,7 @@ public class FlyCheck extends Check implements MoveListener {
 
         // Remove slime bouncer once colliding
         if (slimeBouncers.contains(event.getPlayer().getUniqueId())) {
-            if (CallSites.isExempt(event.getPlayer())) {
+            if (CollisionUtils.updateCollidingState(event.getPlayer())) {
                 slimeBouncers.remove(event.getPlayer().getUniqueId());
             }
         }
@@ -142,7 +142,7 @@ public class FlyCheck extends Check implements MoveListener {
         }
 
         // Reset last location when moving down while colliding
-        if (CallSites.isExempt(event.getPlayer())) {
+        if (CollisionUtils.updateCollidingState(event.getPlayer())) {
             if (event.getTo().getY() < event.getFrom().getY()) {
                 lastLocations.put(event.getPlayer().getUniqueId(), event.getPlayer().getLocation());
             }
@@ -164,7 +164,7 @@ public class FlyCheck extends Check implements MoveListener {
             slimeBouncers.add(player.getUniqueId());
         }
         if (slimeBouncers.contains(event.getPlayer().getUniqueId())) {
-            if (CallSites.isExempt(event.getPlayer())) {
+            if (CollisionUtils.updateCollidingState(event.getPlayer())) {
                 slimeBouncers.remove(event.getPlayer().getUniqueId());
             }
             allowedHeights.put(event.getPlayer().getUniqueId(), slimeAllowance);
@@ -180,7 +180,7 @@ public class FlyCheck extends Check implements MoveListener {
             }
         } else {
             // Reset allowed height and last location while colliding
-            if (CallSites.isExempt(event.getPlayer())) {
+            if (CollisionUtils.updateCollidingState(event.getPlayer())) {
                 lastLocations.put(event.getPlayer().getUniqueId(), event.getPlayer().getLocation());
                 allowedHeights.put(event.getPlayer().getUniqueId(), baseHeight);
             }

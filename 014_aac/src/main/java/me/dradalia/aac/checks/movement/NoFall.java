@@ -9,7 +9,7 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.linkage2.CallSites;
+import me.dradalia.aac.reflect.CollisionUtils;
 import me.dradalia.aac.listener.MoveListener;
 import me.dradalia.aac.movement.LatencyUtil;
 import me.dradalia.anticheat.AngleUtil;
@@ -97,7 +97,7 @@ public class NoFall extends Check implements MoveListener {
             }
 
             // Still in the air
-            if (!CallSites.isExempt(event.getPlayer())) return;
+            if (!CollisionUtils.updateCollidingState(event.getPlayer())) return;
 
             airborne.remove(event.getPlayer().getUniqueId());
 
@@ -111,7 +111,7 @@ public class NoFall extends Check implements MoveListener {
                     Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new NoFallMoveTask(this, uuid, event), checkDelay);
                 }
             }
-        } else if (!CallSites.isExempt(event.getPlayer())) {
+        } else if (!CollisionUtils.updateCollidingState(event.getPlayer())) {
             // Player left the ground
             groundY.put(event.getPlayer().getUniqueId(), event.getPlayer().getLocation().getY());
             airborne.add(event.getPlayer().getUniqueId());
@@ -157,7 +157,7 @@ public class NoFall extends Check implements MoveListener {
                         if (cancelLowDamage) {
                             Player entity = (Player) event.getEntity();
 
-                            if (CallSites.isOnSpecialBlock(entity)) return;
+                            if (CollisionUtils.hasMovementModifier(entity)) return;
 
                             if (flag(entity.getUniqueId(), 1, HackType.NOFALL, entity.getName() + encodedStrings[7] + fallDistances.get(entity.getUniqueId()) + encodedStrings[6] + event.getDamage() + encodedStrings[8]) && resetFallDistance) {
                                 entity.setFallDistance(fallDistances.get(entity.getUniqueId()) + 1);
@@ -171,7 +171,7 @@ public class NoFall extends Check implements MoveListener {
                 reduceViolationLevel(event.getEntity().getUniqueId(), 1);
             } else {
                 // Update the airborne status here in case there was no move event
-                if (CallSites.isExempt((Player) event.getEntity())) {
+                if (CollisionUtils.updateCollidingState((Player) event.getEntity())) {
                     airborne.remove(event.getEntity().getUniqueId());
                     groundY.put(event.getEntity().getUniqueId(), event.getEntity().getLocation().getY());
                 } else {

@@ -7,7 +7,7 @@ import com.comphenix.protocol.events.PacketContainer;
 import java.util.UUID;
 
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.linkage2.CallSites;
+import me.dradalia.aac.reflect.CollisionUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -33,7 +33,7 @@ class NoFallMoveTask implements Runnable {
             return;
         }
         Player player = Bukkit.getPlayer(playerId);
-        if (CallSites.isOnSpecialBlock(player)) {
+        if (CollisionUtils.hasMovementModifier(player)) {
             NoFall.getAirborne(owner).remove(moveEvent.getPlayer().getUniqueId());
             NoFall.getFallDistances(owner).remove(moveEvent.getPlayer().getUniqueId());
             NoFall.getGroundY(owner).put(moveEvent.getPlayer().getUniqueId(), moveEvent.getTo().getY());
