@@ -7,16 +7,16 @@ class MovementData {
     final NoFall owner;
     private Location location;
     private boolean onGround;
-    private double deltaX;
-    private double deltaZ;
+    private double y;
+    private double motionY;
     private Player player;
 
-    public MovementData(NoFall noFall, Location location, boolean onGround, double deltaX, double deltaZ, Player player) {
+    public MovementData(NoFall noFall, Location location, boolean onGround, double y, double motionY, Player player) {
         this.owner = noFall;
         this.location = location;
         this.onGround = onGround;
-        this.deltaX = deltaX;
-        this.deltaZ = deltaZ;
+        this.y = y;
+        this.motionY = motionY;
         this.player = player;
     }
 
@@ -24,16 +24,16 @@ class MovementData {
         return data.location;
     }
 
-    static boolean getOnGround(MovementData data) {
+    static boolean isOnGround(MovementData data) {
         return data.onGround;
     }
 
-    static double getDeltaZ(MovementData data) {
-        return data.deltaZ;
+    static double getMotionY(MovementData data) {
+        return data.motionY;
     }
 
-    static double getDeltaX(MovementData data) {
-        return data.deltaX;
+    static double getY(MovementData data) {
+        return data.y;
     }
 
     static Player getPlayer(MovementData data) {

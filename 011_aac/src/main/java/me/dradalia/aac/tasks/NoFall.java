@@ -14,9 +14,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check2.MoveListener;
-import me.dradalia.aac.check2.ViolationTracker;
-import me.dradalia.aac.util.data.BlockFilter;
+import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.checks.MoveListener;
+import me.dradalia.aac.reflect.CollisionUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -67,11 +67,11 @@ public final class NoFall extends ViolationTracker implements MoveListener {
 	public void setLastCheckTime(long time) {
 		while (!this.pending.isEmpty()) {
 			MovementData data = this.pending.poll();
-			boolean filtered = BlockFilter.matches(MovementData.getLocation(data));
+			boolean filtered = CollisionUtils.isCollidingWithSolid(MovementData.getLocation(data));
 			boolean onGround = MovementData.isOnGround(data);
 			double motionY = MovementData.getMotionY(data);
 			double y = MovementData.getY(data);
-			this.plugin.packetManager.log(MovementData.getPlayer(data),
+			this.plugin.logFormatterHolder.logForPlayer(MovementData.getPlayer(data),
 					StringCipher.decryptString("") + onGround + StringCipher.decryptString(""));
 			if (filtered) {
 				continue;
@@ -97,12 +97,12 @@ public final class NoFall extends ViolationTracker implements MoveListener {
 	}
 
 	@Override
-	public void handleMove(PlayerMoveEvent event, boolean reset, boolean onGround) {
+	public void checkMove(PlayerMoveEvent event, boolean reset, boolean onGround) {
 		double deltaY = event.getTo().getY() - event.getFrom().getY();
 		double y = event.getTo().getY();
 
 		if (onGround && deltaY >= 0.0D && this.fallStartY.containsKey(event.getPlayer().getUniqueId())) {
-			this.plugin.packetManager.log(event.getPlayer(),
+			this.plugin.logFormatterHolder.logForPlayer(event.getPlayer(),
 					StringCipher.decryptString("") + event.getPlayer().getName() + StringCipher.decryptString(""));
 			float damage = this.fallDamage(this.fallStartY.get(event.getPlayer().getUniqueId()).doubleValue(), y);
 			if ((double) damage >= 1.0D) {
@@ -113,7 +113,7 @@ public final class NoFall extends ViolationTracker implements MoveListener {
 					packet.getBooleans().write(0, true);
 					Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin,
 							new PacketReplayTask(this, event, packet), 1L);
-					this.plugin.packetManager.log(StringCipher.decryptString("") + damage
+					this.plugin.logFormatterHolder.logMessage(StringCipher.decryptString("") + damage
 							+ StringCipher.decryptString("") + event.getPlayer().getName());
 				}
 				this.fallStartY.remove(event.getPlayer().getUniqueId());
@@ -137,7 +137,7 @@ public final class NoFall extends ViolationTracker implements MoveListener {
 				return;
 			}
 			this.lastY.put(event.getPlayer().getUniqueId(), y);
-			this.plugin.packetManager.log(event.getPlayer(),
+			this.plugin.logFormatterHolder.logForPlayer(event.getPlayer(),
 					StringCipher.decryptString("") + event.getPlayer().getName()
 							+ StringCipher.decryptString("") + event.getPlayer().getName()
 							+ StringCipher.decryptString("") + y + StringCipher.decryptString(""));
@@ -145,7 +145,7 @@ public final class NoFall extends ViolationTracker implements MoveListener {
 		}
 
 		this.lastY.put(event.getPlayer().getUniqueId(), y);
-		this.plugin.packetManager.log(event.getPlayer(),
+		this.plugin.logFormatterHolder.logForPlayer(event.getPlayer(),
 				StringCipher.decryptString("") + event.getPlayer().getName()
 						+ StringCipher.decryptString("") + event.getPlayer().getName()
 						+ StringCipher.decryptString("") + y + StringCipher.decryptString(""));
