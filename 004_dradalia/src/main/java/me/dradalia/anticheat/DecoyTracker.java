@@ -247,7 +247,7 @@ public class DecoyTracker {
 		e.setX(v.getX());
 		e.setY(v.getY());
 		e.setZ(v.getZ());
-		e.setDataWatcher(me.dradalia.aac.EntityWatcherCache.getEntityWatcher(type, getPlayer().getWorld()));
+		e.setDataWatcher(me.dradalia.aac.EntityWatcherCache.getInvisibleWatcher(type, getPlayer().getWorld()));
 
 		frontDecoy = e.getEntityId();
 
@@ -263,7 +263,7 @@ public class DecoyTracker {
 		e.setX(v.getX());
 		e.setY(v.getY());
 		e.setZ(v.getZ());
-		e.setDataWatcher(me.dradalia.aac.EntityWatcherCache.getEntityWatcher(type, getPlayer().getWorld()));
+		e.setDataWatcher(me.dradalia.aac.EntityWatcherCache.getInvisibleWatcher(type, getPlayer().getWorld()));
 
 		backDecoy = e.getEntityId();
 
@@ -279,7 +279,7 @@ public class DecoyTracker {
 		e.setX(v.getX());
 		e.setY(v.getY());
 		e.setZ(v.getZ());
-		e.setDataWatcher(me.dradalia.aac.EntityWatcherCache.getEntityWatcher(type, getPlayer().getWorld()));
+		e.setDataWatcher(me.dradalia.aac.EntityWatcherCache.getInvisibleWatcher(type, getPlayer().getWorld()));
 
 		leftDecoy = e.getEntityId();
 
@@ -295,7 +295,7 @@ public class DecoyTracker {
 		e.setX(v.getX());
 		e.setY(v.getY());
 		e.setZ(v.getZ());
-		e.setDataWatcher(me.dradalia.aac.EntityWatcherCache.getEntityWatcher(type, getPlayer().getWorld()));
+		e.setDataWatcher(me.dradalia.aac.EntityWatcherCache.getInvisibleWatcher(type, getPlayer().getWorld()));
 
 		rightDecoy = e.getEntityId();
 

@@ -15,7 +15,7 @@ import org.bukkit.entity.EntityType;
  * Caches data watchers per entity type.
  */
 public class EntityWatcherCache {
-    public static final List entityTypes = Collections.unmodifiableList(new ExemptEntityList());
+    public static final List entityTypes = Collections.unmodifiableList(new TargetEntityList());
 
     private static final EnumMap watcherCache = new EnumMap(EntityType.class);
 
