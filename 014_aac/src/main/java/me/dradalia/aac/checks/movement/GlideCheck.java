@@ -10,7 +10,7 @@ import me.dradalia.aac.check.Check;
 import me.dradalia.aac.listener.MoveListener;
 import me.dradalia.aac.movement.LatencyUtil;
 import me.dradalia.anticheat.AngleUtil;
-import me.dradalia.aac.linkage2.CallSites;
+import me.dradalia.aac.reflect.CollisionUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -95,13 +95,13 @@ public class GlideCheck extends Check implements MoveListener {
             if (event.getPlayer().getLocation().subtract(0, 1.8, 0).getBlock().getType().equals(Material.SLIME_BLOCK)) {
                 return;
             }
-                if (CallSites.isPartialBlock(event.getPlayer().getLocation().getBlock().getType())) {
+                if (CollisionUtils.isSlabLike(event.getPlayer().getLocation().getBlock().getType())) {
                    return;
                 }
-                if (CallSites.isNamedMaterial(event.getPlayer().getLocation().subtract(0, 1D, 0).getBlock().getType())) {
+                if (CollisionUtils.isSpecialMaterial(event.getPlayer().getLocation().subtract(0, 1D, 0).getBlock().getType())) {
                     return;
                 }
-                if (CallSites.isNamedMaterial(event.getPlayer().getLocation().subtract(0, 1, 0).getBlock().getType())) {
+                if (CollisionUtils.isSpecialMaterial(event.getPlayer().getLocation().subtract(0, 1, 0).getBlock().getType())) {
                     return;
                 }
 
@@ -111,7 +111,7 @@ public class GlideCheck extends Check implements MoveListener {
             }
 
             // Skip if the player is colliding with something/in a vehicle
-            if (CallSites.isExempt(event.getPlayer()) || plugin.detector.hasPending(event.getPlayer()) || plugin.detector.hasPendingMove(event.getPlayer())) {
+            if (CollisionUtils.updateCollidingState(event.getPlayer()) || plugin.detector.hasPending(event.getPlayer()) || plugin.detector.hasPendingMove(event.getPlayer())) {
                 return;
             }
 
