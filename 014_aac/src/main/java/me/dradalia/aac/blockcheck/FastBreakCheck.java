@@ -6,7 +6,8 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.check.Check;
+import me.dradalia.aac.check.listeners.FastPlaceCheck;
 import me.dradalia.aac.mining.BreakTimeCalculator;
 
 import org.bukkit.GameMode;
@@ -29,8 +30,8 @@ public class FastBreakCheck extends Check {
         super(plugin);
         tolerance = this.plugin.getConfig().getInt(messages[3], tolerance);
         cancelOnFail = this.plugin.getConfig().getBoolean(messages[4], cancelOnFail);
-        if (FastPlaceCheck.enabled) {
-            eventCount++;
+        if (FastPlaceCheck.bypassEnabled) {
+            Check.flowCounter++;
         }
     }
 
@@ -45,7 +46,7 @@ public class FastBreakCheck extends Check {
                 return;
             }
             lastBreakTime.put(event.getPlayer().getUniqueId(), System.currentTimeMillis());
-            if (!FastPlaceCheck.enabled) {
+            if (!FastPlaceCheck.bypassEnabled) {
                 return;
             }
         }
@@ -70,7 +71,7 @@ public class FastBreakCheck extends Check {
                     event.setCancelled(true);
                 }
                 addViolation(event.getPlayer().getUniqueId(), 1, HackType.FASTBREAK, event.getPlayer().getName() + messages[2] + time + messages[1] + requiredTime + "");
-                if (!FastPlaceCheck.enabled) {
+                if (!FastPlaceCheck.bypassEnabled) {
                     return;
                 }
             }
