@@ -23,10 +23,10 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.util.Vector;
 
 @SuppressWarnings("all")
-class AttackPacketListener extends PacketAdapter {
-    final EntityInteractionCheck owner;
+class AttackPacketListener5 extends PacketAdapter {
+    final InteractionCheck owner;
 
-    AttackPacketListener(EntityInteractionCheck owner, Plugin plugin, PacketType[] types) {
+    AttackPacketListener5(InteractionCheck owner, Plugin plugin, PacketType[] types) {
         super(plugin, types);
 
         this.owner = owner;
@@ -35,7 +35,7 @@ class AttackPacketListener extends PacketAdapter {
     @Override
     @SuppressWarnings("all")
     public void onPacketReceiving(PacketEvent event) {
-        if (PacketCheck.getChecks() == null) return;
+        if (me.dradalia.aac.AutoClickCheck.getStrings() == null) return;
         PacketType packetType;
 
         try {
@@ -61,19 +61,19 @@ class AttackPacketListener extends PacketAdapter {
             if (action != EntityUseAction.ATTACK) return;
 
             try {
-                EntityInteractionCheck.getRecentUseCache(owner).remove(event.getPlayer().getUniqueId());
-                EntityInteractionCheck.getAttackCache(owner).putIfAbsent(event.getPlayer().getUniqueId(), true);
-                EntityInteractionCheck.getAttackCache(owner).refresh(event.getPlayer().getUniqueId());
-                EntityInteractionCheck.getRecentArmCache(owner).put(event.getPlayer().getUniqueId(), false);
+                InteractionCheck.getInteractCache(owner).remove(event.getPlayer().getUniqueId());
+                InteractionCheck.getRecentCache(owner).putIfAbsent(event.getPlayer().getUniqueId(), true);
+                InteractionCheck.getRecentCache(owner).refresh(event.getPlayer().getUniqueId());
+                InteractionCheck.getSwingCache(owner).put(event.getPlayer().getUniqueId(), false);
             } catch (RuntimeException e) {
                 throw rethrow3(e);
             }
             return;
         }
 
-        UuidCache recentUses;
+        ExpiringCache recentUses;
         try {
-            recentUses = EntityInteractionCheck.getRecentUseCache(owner);
+            recentUses = InteractionCheck.getInteractCache(owner);
         } catch (RuntimeException e) {
             throw rethrow11(e);
         }
@@ -99,7 +99,7 @@ class AttackPacketListener extends PacketAdapter {
 
         boolean armed;
         try {
-            armed = EntityInteractionCheck.getRecentArmCache(owner).containsKey(event.getPlayer().getUniqueId());
+            armed = InteractionCheck.getSwingCache(owner).containsKey(event.getPlayer().getUniqueId());
         } catch (RuntimeException e) {
             throw rethrow6(e);
         }
@@ -119,12 +119,12 @@ class AttackPacketListener extends PacketAdapter {
                 }
                 if(type == EntityType.PLAYER) {
                     if(event.getPlayer().getLocation().distance(entity.getLocation()) > 1.5) {
-                        LocationSnapshot playerBox = new LocationSnapshot(entity.getLocation().toVector(), new EntityDimensions(entity))
+                        BoundingBox playerBox = new BoundingBox(entity.getLocation().toVector(), new EntitySize(entity))
                                 .expand(new Vector(-0.1, -0.1, -0.1));
 
                         boolean hit;
                         try {
-                            hit = playerBox.intersects(eyeVector, lookVector);
+                            hit = playerBox.intersectsRay(eyeVector, lookVector);
                         } catch (RuntimeException e) {
                             RuntimeException thrown = e;
                             try {
@@ -144,7 +144,7 @@ class AttackPacketListener extends PacketAdapter {
             }
 
             // Remember whether the player was looking at another player
-            EntityInteractionCheck.getRecentUseCache(owner).put(event.getPlayer().getUniqueId(), isLookingAtEntity);
+            InteractionCheck.getInteractCache(owner).put(event.getPlayer().getUniqueId(), isLookingAtEntity);
         }
     }
 
@@ -162,7 +162,7 @@ class AttackPacketListener extends PacketAdapter {
         MethodHandle target = null;
         Object unwrapped = null;
         try {
-          ClassLoader loader = AttackPacketListener.class.getClassLoader();
+          ClassLoader loader = AttackPacketListener5.class.getClassLoader();
           Class<?> iClass = Class.forName(iName);
           MethodType iMethType = MethodType.fromMethodDescriptorString(iType, loader);
 
@@ -263,7 +263,7 @@ class AttackPacketListener extends PacketAdapter {
       if (cell == null) {
         LinkageError error = null;
         try {
-          cell = CallSiteCell.keep(1, MethodHandles.lookup().findStatic(AttackPacketListener.class, "", bootstrapType()), error);
+          cell = CallSiteCell.keep(1, MethodHandles.lookup().findStatic(AttackPacketListener5.class, "", bootstrapType()), error);
         } catch (ReflectiveOperationException e) {
           error = CallSiteCell.failure(e);
           cell = CallSiteCell.keep(1, null, error);
