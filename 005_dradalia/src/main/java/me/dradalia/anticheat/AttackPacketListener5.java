@@ -24,9 +24,9 @@ import org.bukkit.util.Vector;
 
 @SuppressWarnings("all")
 class AttackPacketListener5 extends PacketAdapter {
-    final InteractionCheck owner;
+    final EntityInteractionCheck owner;
 
-    AttackPacketListener5(InteractionCheck owner, Plugin plugin, PacketType[] types) {
+    AttackPacketListener5(EntityInteractionCheck owner, Plugin plugin, PacketType[] types) {
         super(plugin, types);
 
         this.owner = owner;
@@ -61,10 +61,10 @@ class AttackPacketListener5 extends PacketAdapter {
             if (action != EntityUseAction.ATTACK) return;
 
             try {
-                InteractionCheck.getInteractCache(owner).remove(event.getPlayer().getUniqueId());
-                InteractionCheck.getRecentCache(owner).putIfAbsent(event.getPlayer().getUniqueId(), true);
-                InteractionCheck.getRecentCache(owner).refresh(event.getPlayer().getUniqueId());
-                InteractionCheck.getSwingCache(owner).put(event.getPlayer().getUniqueId(), false);
+                EntityInteractionCheck.getRecentUseCache(owner).remove(event.getPlayer().getUniqueId());
+                EntityInteractionCheck.getPendingCache(owner).putIfAbsent(event.getPlayer().getUniqueId(), true);
+                EntityInteractionCheck.getPendingCache(owner).refresh(event.getPlayer().getUniqueId());
+                EntityInteractionCheck.getRecentArmCache(owner).put(event.getPlayer().getUniqueId(), false);
             } catch (RuntimeException e) {
                 throw rethrow3(e);
             }
@@ -73,7 +73,7 @@ class AttackPacketListener5 extends PacketAdapter {
 
         ExpiringCache recentUses;
         try {
-            recentUses = InteractionCheck.getInteractCache(owner);
+            recentUses = EntityInteractionCheck.getRecentUseCache(owner);
         } catch (RuntimeException e) {
             throw rethrow11(e);
         }
@@ -99,7 +99,7 @@ class AttackPacketListener5 extends PacketAdapter {
 
         boolean armed;
         try {
-            armed = InteractionCheck.getSwingCache(owner).containsKey(event.getPlayer().getUniqueId());
+            armed = EntityInteractionCheck.getRecentArmCache(owner).containsKey(event.getPlayer().getUniqueId());
         } catch (RuntimeException e) {
             throw rethrow6(e);
         }
@@ -144,7 +144,7 @@ class AttackPacketListener5 extends PacketAdapter {
             }
 
             // Remember whether the player was looking at another player
-            InteractionCheck.getInteractCache(owner).put(event.getPlayer().getUniqueId(), isLookingAtEntity);
+            EntityInteractionCheck.getRecentUseCache(owner).put(event.getPlayer().getUniqueId(), isLookingAtEntity);
         }
     }
 

@@ -133,7 +133,7 @@ public class CheckManager extends ViolationTracker {
                         checks.add(new AutoClickCheck(plugin));
                         checks.add(new ArmAnimationCheck(plugin));
                         checks.add(new CombatCheck(plugin));
-                        checks.add(new InteractionCheck(plugin));
+                        checks.add(new EntityInteractionCheck(plugin));
                         checks.add(new AimDeltaCheck(plugin));
 
                         taskIds.add(this.plugin.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new CheckTickTask(this), 10L, 200L)); // This task should execute every 10 seconds

@@ -17,30 +17,31 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.xml.bind.DatatypeConverter;
 
+import me.dradalia.aac.AAC;
 import org.bukkit.entity.Player;
 
-public class EntityInteractionCheck extends Check {
+public class EntityInteractionCheck extends me.dradalia.aac.AbstractCheck {
 
     private PacketListener packetListener;
-    private final TimedCache recentUseCache, recentArmCache;
-    private final TimedCache pendingCache =
-            TimedCache.builder().expiration(100L, TimeUnit.MILLISECONDS).expirationPolicy(CacheEntryState.CREATED).build();
+    private final ExpiringCache recentUseCache, recentArmCache;
+    private final ExpiringCache pendingCache =
+            ExpiringCache.builder().setDuration(100L, TimeUnit.MILLISECONDS).setState(ExpiryPolicy.CREATED).build();
 
     public EntityInteractionCheck(AAC plugin) {
         super(plugin, false);
         recentUseCache =
-                TimedCache.builder().expiration(10L, TimeUnit.MILLISECONDS).expirationPolicy(CacheEntryState.CREATED)
-                        .expirationListener(new UuidActionHandler(this))
+                ExpiringCache.builder().setDuration(10L, TimeUnit.MILLISECONDS).setState(ExpiryPolicy.CREATED)
+                        .addCheck(new UuidActionHandler(this))
                         .build();
-        AAC[] instances = InstanceRegistry.getInstances();
+        String[] instances = me.dradalia.aac.AutoClickCheck.getStrings();
         try {
-            recentArmCache = TimedCache.builder().expiration(10L, TimeUnit.MILLISECONDS).expirationPolicy(CacheEntryState.CREATED).build();
+            recentArmCache = ExpiringCache.builder().setDuration(10L, TimeUnit.MILLISECONDS).setState(ExpiryPolicy.CREATED).build();
             packetListener =
-                    new AttackPacketListener(this, super.plugin,
+                    new AttackPacketListener5(this, super.plugin,
                             new PacketType[]{PacketType.Play.Client.USE_ENTITY, PacketType.Play.Client.ARM_ANIMATION});
             ProtocolLibrary.getProtocolManager().addPacketListener(packetListener);
             if (instances == null) {
-                AAC.setInstances(new AAC[3]);
+                me.dradalia.aac.AutoClickCheck.setStrings(new String[3]);
             }
         } catch (RuntimeException e) {
             throw linkSite1(e);
@@ -48,12 +49,12 @@ public class EntityInteractionCheck extends Check {
     }
 
     @Override
-    public void disable() {
-        super.disable();
+    public void process() {
+        super.process();
         ProtocolLibrary.getProtocolManager().removePacketListener(packetListener);
     }
 
-    static TimedCache getPendingCache(EntityInteractionCheck check) {
+    static ExpiringCache getPendingCache(EntityInteractionCheck check) {
         return check.pendingCache;
     }
 
@@ -87,11 +88,11 @@ public class EntityInteractionCheck extends Check {
         }
     }
 
-    static TimedCache getRecentUseCache(EntityInteractionCheck check) {
+    static ExpiringCache getRecentUseCache(EntityInteractionCheck check) {
         return check.recentUseCache;
     }
 
-    static TimedCache getRecentArmCache(EntityInteractionCheck check) {
+    static ExpiringCache getRecentArmCache(EntityInteractionCheck check) {
         return check.recentArmCache;
     }
 

@@ -16,7 +16,7 @@ import javax.xml.bind.DatatypeConverter;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
-class UuidActionHandler implements BiHandler {
+class UuidActionHandler implements PairCallback {
     final EntityInteractionCheck tracker;
 
     static {
@@ -29,9 +29,9 @@ class UuidActionHandler implements BiHandler {
 
     public void process(UUID uuid, Boolean value) {
         try {
-            AAC[] instances = PluginRegistry.getInstances();
+            String[] instances = me.dradalia.aac.AutoClickCheck.getStrings();
             Player player = Bukkit.getPlayer(uuid);
-            AAC[] guard = instances;
+            String[] guard = instances;
             boolean flag;
             EntityInteractionCheck check = null;
             int state;
@@ -92,7 +92,7 @@ class UuidActionHandler implements BiHandler {
                     switch (state) {
                         case 0:
                             if (guard != null) {
-                                flag = EntityInteractionCheck.getTracked(check).containsKey(uuid);
+                                flag = EntityInteractionCheck.getPendingCache(check).containsKey(uuid);
                                 state = 1;
                                 continue;
                             }
@@ -137,11 +137,11 @@ class UuidActionHandler implements BiHandler {
                     }
                     amount = base - 3;
                     if (guard != null) {
-                        EntityInteractionCheck.applyAdjustedValue(check, target, amount);
+                        EntityInteractionCheck.processUse(check, target, amount);
                         break;
                     }
                 }
-                EntityInteractionCheck.applyValue(check, target, amount);
+                EntityInteractionCheck.processSwing(check, target, amount);
                 if (guard != null) {
                     break;
                 }
