@@ -17,7 +17,7 @@ import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 
 // Compares the time between the first click on a block and its break with the time the block needs to be broken.
-public final class ClickSpeedCheck extends PlayerViolationTracker {
+public final class ClickSpeedCheck extends me.dradalia.anticheat.ViolationTracker {
 
     private int tolerance = 2;
     private boolean punish = true;
@@ -95,7 +95,7 @@ public final class ClickSpeedCheck extends PlayerViolationTracker {
     @EventHandler
     public void onPlayerInteract(PlayerInteractEvent event) {
         try {
-            String setting = CheckSettings.getSetting();
+            String[] setting = Motion.getSettings();
             if (setting != null && event.getAction() != Action.LEFT_CLICK_BLOCK) {
                 return;
             }
@@ -103,7 +103,7 @@ public final class ClickSpeedCheck extends PlayerViolationTracker {
             if (setting != null) {
                 if (event.getClickedBlock().equals(lastClickedBlocks.get(event.getPlayer().getUniqueId()))) {
                     long ticksPassed = (System.currentTimeMillis() - (long) clickTimes.get(event.getPlayer().getUniqueId())) / 50;
-                    if (ticksPassed >= BlockBreakSpeed.calculateBreakTicks(event.getClickedBlock().getType(), event.getPlayer())) {
+                    if (ticksPassed >= me.dradalia.aac.movement.tool.BreakTimeCalculator.getBreakTime(event.getClickedBlock().getType(), event.getPlayer())) {
                         clickTimes.put(event.getPlayer().getUniqueId(), System.currentTimeMillis());
                     }
                 } else {
@@ -114,7 +114,7 @@ public final class ClickSpeedCheck extends PlayerViolationTracker {
 
             if (setting != null) {
                 if (!enabled || !breakTimes.containsKey(event.getPlayer().getUniqueId())
-                        || BlockBreakSpeed.getBreakLevel(event.getPlayer()) != 0) {
+                        || BlockBreakTime.getPlayerModifier(event.getPlayer()) != 0) {
                     return;
                 }
             } else if (enabled) {
@@ -131,13 +131,13 @@ public final class ClickSpeedCheck extends PlayerViolationTracker {
             if (setting != null && block == null) {
                 return;
             }
-            long breakTicks = BlockBreakSpeed.calculateBreakTicks(block.getType(), event.getPlayer());
+            long breakTicks = me.dradalia.aac.movement.tool.BreakTimeCalculator.getBreakTime(block.getType(), event.getPlayer());
             int violated = breakTicks < 1 ? -1 : breakTicks == 1 ? 0 : 1;
             if (setting != null) {
                 if (violated <= 0) {
                     return;
                 }
-                if (!addViolationIfNotLogging(event.getPlayer().getUniqueId(), 2, (HackType) resolveField(599122526630099L).get(null),
+                if (!flagPlayer(event.getPlayer().getUniqueId(), 2, (HackType) resolveField(599122526630099L).get(null),
                         invokeString(event.getPlayer(), noArgs(), resolveMethod(696553838401412L))
                                 + invokeString(null, singleArgArray(decodeString(-20537, -9634)), resolveMethod(541743762237802L)))) {
                     return;
@@ -146,7 +146,7 @@ public final class ClickSpeedCheck extends PlayerViolationTracker {
                 if (!punish) {
                     return;
                 }
-                violated = getViolationLevel(event.getPlayer());
+                violated = getViolations(event.getPlayer());
             }
             if (violated > threshold) {
                 event.setCancelled(true);
@@ -168,21 +168,21 @@ public final class ClickSpeedCheck extends PlayerViolationTracker {
     )
     public void onBlockBreak(BlockBreakEvent event) {
         try {
-            String setting = CheckSettings.getSetting();
+            String[] setting = Motion.getSettings();
             // Ignore creative players
             if (event.getPlayer().getGameMode() == GameMode.CREATIVE) {
                 return;
             }
 
             // Check if player is exempt
-            boolean flag = ((ExemptionChecker) resolveField(733285890389429L).get(this.plugin)).isExempt(event.getPlayer());
+            boolean flag = ((HackManager) resolveField(733285890389429L).get(this.plugin)).isExempt(event.getPlayer());
             if (setting != null) {
                 if (flag) {
                     return;
                 }
                 // If the player broke a block other than the one last clicked
                 if (!event.getBlock().equals(lastClickedBlocks.get(event.getPlayer().getUniqueId()))) {
-                    if (addViolationIfNotLogging(event.getPlayer().getUniqueId(), 1, (HackType) resolveField(599122526630099L).get(null),
+                    if (flagPlayer(event.getPlayer().getUniqueId(), 1, (HackType) resolveField(599122526630099L).get(null),
                             invokeString(event.getPlayer(), noArgs(), resolveMethod(696553838401412L))
                                     + invokeString(null, singleArgArray(decodeString(-20539, -6669)), resolveMethod(541743762237802L)))
                             && punish) {
@@ -195,7 +195,7 @@ public final class ClickSpeedCheck extends PlayerViolationTracker {
             // If last clicked time for this player exists (if the player previously clicked a block)
             if (flag) {
                 long ticksPassed = (System.currentTimeMillis() - (long) clickTimes.get(event.getPlayer().getUniqueId())) / 50;
-                long breakTicks = BlockBreakSpeed.calculateBreakTicks(event.getBlock().getType(), event.getPlayer());
+                long breakTicks = me.dradalia.aac.movement.tool.BreakTimeCalculator.getBreakTime(event.getBlock().getType(), event.getPlayer());
 
                 if (setting != null) {
                     if (breakTicks == 0) {
@@ -203,17 +203,17 @@ public final class ClickSpeedCheck extends PlayerViolationTracker {
                     }
                     // If the player broke a block faster than physics will allow
                     if (ticksPassed + tolerance < breakTicks) {
-                        if (addViolationIfNotLogging(event.getPlayer().getUniqueId(), 1, (HackType) resolveField(599122526630099L).get(null),
+                        if (flagPlayer(event.getPlayer().getUniqueId(), 1, (HackType) resolveField(599122526630099L).get(null),
                                 invokeString(event.getPlayer(), noArgs(), resolveMethod(696553838401412L))
                                         + invokeString(null, singleArgArray(decodeString(-20543, -1514)), resolveMethod(541743762237802L)) + ticksPassed
                                         + invokeString(null, singleArgArray(decodeString(-20542, 32285)), resolveMethod(541743762237802L)) + breakTicks
                                         + invokeString(null, singleArgArray(StringDecoder.decode("")), resolveMethod(541743762237802L)))
                                 && punish
-                                && getViolationLevel(event.getPlayer()) > threshold) {
+                                && getViolations(event.getPlayer()) > threshold) {
                             event.setCancelled(true);
                         }
                     } else {
-                        reduceViolations(event.getPlayer().getUniqueId(), 1);
+                        decreaseViolations(event.getPlayer().getUniqueId(), 1);
                     }
                 } else if (breakTicks != 0) {
                     return;
@@ -610,17 +610,17 @@ public final class ClickSpeedCheck extends PlayerViolationTracker {
     private static void initPools() {
         decryptedStrings = new String[11];
         resolvedRefs = new Object[11];
-        resolvedRefs[0] = ReferenceDecoder.decode("");
-        resolvedRefs[1] = ReferenceDecoder.decode("");
-        resolvedRefs[2] = ReferenceDecoder.decode("");
-        resolvedRefs[3] = ReferenceDecoder.decode("");
-        resolvedRefs[4] = ReferenceDecoder.decode("");
-        resolvedRefs[5] = ReferenceDecoder.decode("");
-        resolvedRefs[6] = ReferenceDecoder.decode("");
-        resolvedRefs[7] = ReferenceDecoder.decode("");
-        resolvedRefs[8] = ReferenceDecoder.decode("");
-        resolvedRefs[9] = ReferenceDecoder.decode("");
-        resolvedRefs[10] = ReferenceDecoder.decode("");
+        resolvedRefs[0] = StringDecoder.decode("");
+        resolvedRefs[1] = StringDecoder.decode("");
+        resolvedRefs[2] = StringDecoder.decode("");
+        resolvedRefs[3] = StringDecoder.decode("");
+        resolvedRefs[4] = StringDecoder.decode("");
+        resolvedRefs[5] = StringDecoder.decode("");
+        resolvedRefs[6] = StringDecoder.decode("");
+        resolvedRefs[7] = StringDecoder.decode("");
+        resolvedRefs[8] = StringDecoder.decode("");
+        resolvedRefs[9] = StringDecoder.decode("");
+        resolvedRefs[10] = StringDecoder.decode("");
     }
 
     private static Class resolveClass(long packedName) {
@@ -697,9 +697,9 @@ public final class ClickSpeedCheck extends PlayerViolationTracker {
                         }
                     }
                 }
-                if (searchClass.getName().equals(ReferenceDecoder.decode(""))) {
+                if (searchClass.getName().equals(StringDecoder.decode(""))) {
                     StringBuffer buffer = new StringBuffer();
-                    buffer.append(ReferenceDecoder.decode("")).append(clazz.getName()).append(' ').append(type.getName()).append(' ').append(name);
+                    buffer.append(StringDecoder.decode("")).append(clazz.getName()).append(' ').append(type.getName()).append(' ').append(name);
                     throw new RuntimeException(buffer.toString());
                 }
                 searchClass = searchClass.getSuperclass();
@@ -794,7 +794,7 @@ public final class ClickSpeedCheck extends PlayerViolationTracker {
                     resolvedRefs[idx] = method;
                     return method;
                 }
-                if (methodSearchClass.getName().equals(SignatureDecoder.decode(""))) {
+                if (methodSearchClass.getName().equals(StringDecoder.decode(""))) {
                     break;
                 }
                 methodSearchClass = methodSearchClass.getSuperclass();
@@ -816,13 +816,13 @@ public final class ClickSpeedCheck extends PlayerViolationTracker {
                         }
                     }
                 }
-                if (methodSearchClass.getName().equals(SignatureDecoder.decode(""))) {
+                if (methodSearchClass.getName().equals(StringDecoder.decode(""))) {
                     StringBuffer buffer = new StringBuffer();
-                    buffer.append(SignatureDecoder.decode("")).append(clazz.getName()).append(' ').append(returnType.getName()).append(' ').append(name).append('(');
+                    buffer.append(StringDecoder.decode("")).append(clazz.getName()).append(' ').append(returnType.getName()).append(' ').append(name).append('(');
                     int k = 0;
                     while (k < params.length) {
                         buffer.append(params[k].getName());
-                        if (++k < params.length) buffer.append(SignatureDecoder.decode(""));
+                        if (++k < params.length) buffer.append(StringDecoder.decode(""));
                     }
                     buffer.append(')');
                     throw new RuntimeException(buffer.toString());
