@@ -19,7 +19,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.util.Vector;
 
-public final class MovementCheck extends PlayerViolationTracker implements MoveCheckHandler {
+public final class MovementCheck extends me.dradalia.aac.check.Check implements MoveHandler {
     private double stepSize;
     private List materials;
     private static final String[] encodedStrings;
@@ -147,7 +147,7 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
     public MovementCheck(AAC aac) {
         super(aac);
         try {
-            boolean flag = InTowerChecker.isActive();
+            boolean flag = (Motion.getSettings() != null);
             stepSize = 0.5;
             boolean active = flag;
             materials = new ArrayList<>();
@@ -184,16 +184,16 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
                 }
                 break;
             }
-            taskIds.add(Integer.valueOf(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new ConfigReader(this), 69L, 17L)));
+            taskIds.add(Integer.valueOf(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new PlayerTickTask(this), 69L, 17L)));
         } catch (Throwable unexpected) {
             throw sneakyThrow(unexpected);
         }
     }
 
     @Override
-    public boolean shouldCheck(PlayerMoveEvent event) {
+    public boolean isValidMove(PlayerMoveEvent event) {
         try {
-            boolean flag = InTowerChecker.isActive();
+            boolean flag = (Motion.getSettings() != null);
             GameMode gameMode;
             GameMode mode;
             l1: {
@@ -241,7 +241,7 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
             RuntimeException failure;
             try {
                 try {
-                    if (gameMode == mode || ((CheckConfig) resolveField(861446969618730L).get(null)).isExempt(event.getPlayer())) {
+                    if (gameMode == mode || ((HackManager) resolveField(861446969618730L).get(null)).isExempt(event.getPlayer())) {
                         return false;
                     }
                 } catch (RuntimeException rethrown) {
@@ -270,9 +270,9 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
     }
 
     @Override
-    public void handleMove(PlayerMoveEvent event, boolean firstState, boolean secondState, BlockLocation fromBlock, BlockLocation toBlock) {
+    public void handleMove(PlayerMoveEvent event, boolean firstState, boolean secondState, Position fromBlock, Position toBlock) {
         try {
-            boolean flag = InTowerChecker.isActive();
+            boolean flag = (Motion.getSettings() != null);
             double distance = event.getTo().distance(event.getFrom());
             boolean active = flag;
             int comparison;
@@ -339,7 +339,7 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
                                 } catch (InvocationTargetException caught) {
                                     throw caught.getTargetException();
                                 }
-                                comparison = check.handleViolation(uniqueId, 1, type,
+                                comparison = check.flag(uniqueId, 1, type,
                                         String.format(prefixed.append(format).toString(), Double.valueOf(distance))) ? 1 : 0;
                             } catch (RuntimeException caught) {
                                 rethrown = caught;
@@ -376,7 +376,7 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
                     case 1:
                         {
                             AAC owner = check.plugin;
-                            ((MoveEventManager) resolveField(691858123683307L).get(owner))
+                            ((PlayerTrackingListener) resolveField(691858123683307L).get(owner))
                                     .correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), false);
                             state = 2;
                             continue;
@@ -389,7 +389,7 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
                             List collisions;
                             l6: {
                                 try {
-                                    collisions = BoatUtils.getCollisions(event.getPlayer(), pathBox);
+                                    collisions = MovementUtil.getCollisions(event.getPlayer(), pathBox);
                                     if (!active) {
                                         break l6;
                                     }
@@ -404,10 +404,10 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
                                 if (comparison == 0) {
                                     return;
                                 }
-                                collisions = BoatUtils.getCollisions(event.getPlayer(), fromBox);
+                                collisions = MovementUtil.getCollisions(event.getPlayer(), fromBox);
                             }
                             List fromCollisions = collisions;
-                            List toCollisions = BoatUtils.getCollisions(event.getPlayer(), toBox);
+                            List toCollisions = MovementUtil.getCollisions(event.getPlayer(), toBox);
                             int result;
                             // Drops collisions with the configured materials
                             l7: {
@@ -435,7 +435,7 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
                                             l10: {
                                                 RuntimeException failure;
                                                 try {
-                                                    result = materials.contains(box.getOrigin().toLocation(event.getPlayer().getWorld())
+                                                    result = materials.contains(box.getMin().toLocation(event.getPlayer().getWorld())
                                                             .getBlock().getType()) ? 1 : 0;
                                                     if (!active) {
                                                         break l8;
@@ -469,7 +469,7 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
                                             l11: {
                                                 RuntimeException failure;
                                                 try {
-                                                    result = materials.contains(box.getOrigin().toLocation(event.getPlayer().getWorld())
+                                                    result = materials.contains(box.getMin().toLocation(event.getPlayer().getWorld())
                                                             .getBlock().getType()) ? 1 : 0;
                                                     if (!active) {
                                                         break l8;
@@ -566,7 +566,7 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
                                             continue;
                                         }
                                     }
-                                    Block block = ((BoundingBox) target).getOrigin().toLocation(event.getPlayer().getWorld()).getBlock();
+                                    Block block = ((BoundingBox) target).getMin().toLocation(event.getPlayer().getWorld()).getBlock();
                                     MovementCheck reporter;
                                     l16: {
                                         RuntimeException failure;
@@ -600,7 +600,7 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
                                             } catch (InvocationTargetException rethrown) {
                                                 throw rethrown.getTargetException();
                                             }
-                                            if (!reporter.handleViolation(uniqueId, 1, type,
+                                            if (!reporter.flag(uniqueId, 1, type,
                                                     String.format(prefixed.append(format).toString(),
                                                     block.getType().toString(),
                                                     Integer.valueOf(block.getLocation().getBlockX()),
@@ -625,7 +625,7 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
                                         throw passThrough(failure);
                                     }
                                     AAC owner = reporter.plugin;
-                                    ((MoveEventManager) resolveField(691858123683307L).get(owner))
+                                    ((PlayerTrackingListener) resolveField(691858123683307L).get(owner))
                                             .correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(),
                                             false);
                                     return;
@@ -779,7 +779,7 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
                                                             } catch (InvocationTargetException cause) {
                                                                 throw cause.getTargetException();
                                                             }
-                                                            result = reporter.handleViolation(uniqueId, 1, type,
+                                                            result = reporter.flag(uniqueId, 1, type,
                                                                     String.format(prefixed.append(format).toString(),
                                                                     Integer.valueOf(event.getFrom().getBlockX()),
                                                                     Integer.valueOf(event.getFrom().getBlockY()),
@@ -824,7 +824,7 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
                                     reporter = this;
                                 }
                                 AAC owner = reporter.plugin;
-                                ((MoveEventManager) resolveField(691858123683307L).get(owner))
+                                ((PlayerTrackingListener) resolveField(691858123683307L).get(owner))
                                         .correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(),
                                         false);
                                 return;
@@ -972,7 +972,7 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
                                                             } catch (InvocationTargetException caught) {
                                                                 throw caught.getTargetException();
                                                             }
-                                                            result = reporter.handleViolation(uniqueId, 1, type,
+                                                            result = reporter.flag(uniqueId, 1, type,
                                                                     String.format(prefixed.append(format).toString(),
                                                                     Integer.valueOf(event.getFrom().getBlockX()),
                                                                     Integer.valueOf(event.getFrom().getBlockY()),
@@ -1027,7 +1027,7 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
                                     reporter = this;
                                 }
                                 AAC owner = reporter.plugin;
-                                ((MoveEventManager) resolveField(691858123683307L).get(owner))
+                                ((PlayerTrackingListener) resolveField(691858123683307L).get(owner))
                                         .correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(),
                                         false);
                                 if (active) {
@@ -1043,7 +1043,7 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
                                 position.add(stepVector);
                                 travelled += this.stepSize;
                                 BoundingBox probe = new BoundingBox(position.clone(), 0.6, 1.65);
-                                List hits = BoatUtils.getCollisions(event.getPlayer(), probe);
+                                List hits = MovementUtil.getCollisions(event.getPlayer(), probe);
                                 l42: {
                                     Object target;
                                     l43: {
@@ -1076,7 +1076,7 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
                                         }
                                         throw passThrough(failure);
                                     }
-                                    Block block = ((BoundingBox) target).getOrigin().toLocation(event.getPlayer().getWorld()).getBlock();
+                                    Block block = ((BoundingBox) target).getMin().toLocation(event.getPlayer().getWorld()).getBlock();
                                     MovementCheck reporter;
                                     l44: {
                                         RuntimeException failure;
@@ -1110,7 +1110,7 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
                                             } catch (InvocationTargetException rethrown) {
                                                 throw rethrown.getTargetException();
                                             }
-                                            if (!reporter.handleViolation(uniqueId, 1, type,
+                                            if (!reporter.flag(uniqueId, 1, type,
                                                     String.format(prefixed.append(format).toString(),
                                                     block.getType().toString(),
                                                     Integer.valueOf(block.getLocation().getBlockX()),
@@ -1135,7 +1135,7 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
                                         throw passThrough(failure);
                                     }
                                     AAC owner = reporter.plugin;
-                                    ((MoveEventManager) resolveField(691858123683307L).get(owner))
+                                    ((PlayerTrackingListener) resolveField(691858123683307L).get(owner))
                                             .correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(),
                                             false);
                                     return;
@@ -1154,7 +1154,7 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
     }
 
     static void callAdjustViolations(MovementCheck check, UUID uuid, int amount) {
-        check.adjustViolations(uuid, amount);
+        check.removeViolations(uuid, amount);
     }
 
     private static RuntimeException passThrough(RuntimeException exception) {
@@ -2191,19 +2191,19 @@ public final class MovementCheck extends PlayerViolationTracker implements MoveC
         reflectionNames = new String[13];
         Object[] entries = new Object[13];
         reflectionCache = entries;
-        entries[0] = ReflectionData.decode("");
-        entries[1] = ReflectionData.decode("");
-        entries[2] = ReflectionData.decode("");
-        entries[3] = ReflectionData.decode("");
-        entries[4] = ReflectionData.decode("");
-        entries[5] = ReflectionData.decode("");
-        entries[6] = ReflectionData.decode("");
-        entries[7] = ReflectionData.decode("");
-        entries[8] = ReflectionData.decode("");
-        entries[9] = ReflectionData.decode("");
-        entries[10] = ReflectionData.decode("");
-        entries[11] = ReflectionData.decode("");
-        entries[12] = ReflectionData.decode("");
+        entries[0] = StringDecoder.decode("");
+        entries[1] = StringDecoder.decode("");
+        entries[2] = StringDecoder.decode("");
+        entries[3] = StringDecoder.decode("");
+        entries[4] = StringDecoder.decode("");
+        entries[5] = StringDecoder.decode("");
+        entries[6] = StringDecoder.decode("");
+        entries[7] = StringDecoder.decode("");
+        entries[8] = StringDecoder.decode("");
+        entries[9] = StringDecoder.decode("");
+        entries[10] = StringDecoder.decode("");
+        entries[11] = StringDecoder.decode("");
+        entries[12] = StringDecoder.decode("");
     }
 
     private static Class resolveClass(long key) {

@@ -8,13 +8,13 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
 class PlayerTickTask implements Runnable {
-    final PhaseCheck tracker;
+    final MovementCheck tracker;
 
     static {
         JLDR.register();
     }
 
-    PlayerTickTask(PhaseCheck tracker) {
+    PlayerTickTask(MovementCheck tracker) {
         this.tracker = tracker;
     }
 
