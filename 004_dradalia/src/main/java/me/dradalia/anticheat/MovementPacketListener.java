@@ -18,7 +18,9 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.xml.bind.DatatypeConverter;
 
+import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
+import me.dradalia.aac.checks.movement.FlyCheck;
 
 import org.bukkit.GameMode;
 import org.bukkit.entity.Player;
@@ -26,13 +28,13 @@ import org.bukkit.plugin.Plugin;
 
 class MovementPacketListener extends PacketAdapter {
 
-   final AlertManager alertManager;
+   final FlyCheck alertManager;
    private static final String label;
    private static Object[] resolved;
    private static String[] decoded;
 
 
-   MovementPacketListener(AlertManager alertManager, Plugin plugin, PacketType[] types) {
+   MovementPacketListener(FlyCheck alertManager, Plugin plugin, PacketType[] types) {
       super(plugin, types);
       this.alertManager = alertManager;
    }
@@ -179,7 +181,7 @@ class MovementPacketListener extends PacketAdapter {
             }
 
             try {
-               AlertManager manager = this.alertManager;
+               FlyCheck manager = this.alertManager;
                UUID uniqueId = event.getPlayer().getUniqueId();
                HackType type = (HackType)linkField13(620117035426384L).get(null);
                StringBuilder builder = new StringBuilder();
@@ -203,7 +205,7 @@ class MovementPacketListener extends PacketAdapter {
                   throw invocationFailure.getTargetException();
                }
 
-               manager.addViolation(uniqueId, 100, type, withPrefix.append(suffix).toString());
+               manager.flag(uniqueId, 100, type, withPrefix.append(suffix).toString());
                return;
             } catch (RuntimeException caught) {
                failure = caught;

@@ -11,18 +11,20 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.xml.bind.DatatypeConverter;
 
-public class Vector2D {
+import me.dradalia.aac.AAC;
 
-    public static final Vector2D ONE = new Vector2D(1.0d, 1.0d);
+public class Vector2D2 {
 
-    public static final Vector2D ZERO = new Vector2D(0.0d, 0.0d);
+    public static final Vector2D2 ONE = new Vector2D2(1.0d, 1.0d);
+
+    public static final Vector2D2 ZERO = new Vector2D2(0.0d, 0.0d);
     private static final double FRICTION = 0.45d;
     private static final double MOTION_DAMPING = 0.45d;
-    public static final Vector2D SMALL = new Vector2D(0.15d, 0.15d);
-    public static final Vector2D QUARTER = new Vector2D(0.25d, 0.25d);
-    public static final Vector2D SMALL_SOFT = linkScale(SMALL, 0.8d);
-    public static final Vector2D MEDIUM = new Vector2D(0.35d, 0.35d);
-    public static final Vector2D TINY = new Vector2D(0.1d, 0.1d);
+    public static final Vector2D2 SMALL = new Vector2D2(0.15d, 0.15d);
+    public static final Vector2D2 QUARTER = new Vector2D2(0.25d, 0.25d);
+    public static final Vector2D2 SMALL_SOFT = linkScale(SMALL, 0.8d);
+    public static final Vector2D2 MEDIUM = new Vector2D2(0.35d, 0.35d);
+    public static final Vector2D2 TINY = new Vector2D2(0.1d, 0.1d);
     private static final double EXPAND_HIGH = 1.2d;
     private static final double REDUCE_MID = 0.7d;
     private static final double EXPAND_MID = 1.2d;
@@ -37,11 +39,11 @@ public class Vector2D {
     private final double x;
     private final double y;
 
-    public Vector2D(double axis) {
+    public Vector2D2(double axis) {
         this(axis, axis);
     }
 
-    public Vector2D(double a, double b) {
+    public Vector2D2(double a, double b) {
         this.x = a;
         this.y = b;
         this.length = Math.sqrt((a * a) + (b * b));
@@ -55,28 +57,28 @@ public class Vector2D {
         return this.y;
     }
 
-    public Vector2D scale(double amount) {
-        return new Vector2D(this.x * amount, this.y * amount);
+    public Vector2D2 scale(double amount) {
+        return new Vector2D2(this.x * amount, this.y * amount);
     }
 
-    public Vector2D decay() {
-        return new Vector2D(this.x * 0.98d, this.y * 0.98d);
+    public Vector2D2 decay() {
+        return new Vector2D2(this.x * 0.98d, this.y * 0.98d);
     }
 
-    public Vector2D clampMin() {
-        return new Vector2D(Math.max(0.2d, this.x), Math.max(0.2d, this.y));
+    public Vector2D2 clampMin() {
+        return new Vector2D2(Math.max(0.2d, this.x), Math.max(0.2d, this.y));
     }
 
-    public Vector2D addMargin() {
-        return new Vector2D(this.x + 0.22d, this.y + 0.22d);
+    public Vector2D2 addMargin() {
+        return new Vector2D2(this.x + 0.22d, this.y + 0.22d);
     }
 
-    public Vector2D grow(int level) {
-        InstanceArrayHolder.get();
+    public Vector2D2 grow(int level) {
+        CheckRegistry.getInstances();
         try {
-            Vector2D vector2D = new Vector2D(this.x + 0.2d * (level + 1) * this.x, this.y + 0.2d * (level + 1) * this.y);
+            Vector2D2 vector2D = new Vector2D2(this.x + 0.2d * (level + 1) * this.x, this.y + 0.2d * (level + 1) * this.y);
             if (AAC.current() == null) {
-                InstanceArrayHolder.set(new AAC[3]);
+                CheckRegistry.setChecks(new AAC[3]);
             }
             return vector2D;
         } catch (RuntimeException e) {
@@ -84,48 +86,48 @@ public class Vector2D {
         }
     }
 
-    public Vector2D shrink(int level) {
-        return new Vector2D(this.x * 1.0d + ((-0.11d) * level * this.x), this.y * 1.0d + ((-0.11d) * level * this.y));
+    public Vector2D2 shrink(int level) {
+        return new Vector2D2(this.x * 1.0d + ((-0.11d) * level * this.x), this.y * 1.0d + ((-0.11d) * level * this.y));
     }
 
-    public Vector2D inflate() {
+    public Vector2D2 inflate() {
         return linkInflate(this, 1.2d);
     }
 
-    public Vector2D plus(Vector2D v) {
-        return new Vector2D(this.x + v.x, this.y + v.y);
+    public Vector2D2 plus(Vector2D2 v) {
+        return new Vector2D2(this.x + v.x, this.y + v.y);
     }
 
-    public Vector2D scaleUp() {
+    public Vector2D2 scaleUp() {
         return linkScaleUp(this, 1.2d);
     }
 
-    public Vector2D reduce() {
+    public Vector2D2 reduce() {
         return linkReduce(this, 0.7d);
     }
 
-    public Vector2D fade() {
+    public Vector2D2 fade() {
         return linkFade(this, 0.98d);
     }
 
-    public Vector2D boost() {
+    public Vector2D2 boost() {
         return linkBoost(this, 1.37d);
     }
 
-    public Vector2D dampen() {
+    public Vector2D2 dampen() {
         return linkDampen(this, 0.6d);
     }
 
-    public Vector2D soften() {
+    public Vector2D2 soften() {
         return linkSoften(this, 0.8d);
     }
 
-    public Vector2D clampPositive() {
-        return new Vector2D(Math.max(this.x, 0.0d), Math.max(this.y, 0.0d));
+    public Vector2D2 clampPositive() {
+        return new Vector2D2(Math.max(this.x, 0.0d), Math.max(this.y, 0.0d));
     }
 
-    public Vector2D add(Vector2D other) {
-        return new Vector2D(this.x + other.x, this.y + other.y);
+    public Vector2D2 add(Vector2D2 other) {
+        return new Vector2D2(this.x + other.x, this.y + other.y);
     }
 
     public double getLength() {
@@ -145,7 +147,7 @@ public class Vector2D {
             String memberName = meta[2];
             String descriptor = meta[3];
             try {
-                ClassLoader loader = Vector2D.class.getClassLoader();
+                ClassLoader loader = Vector2D2.class.getClassLoader();
                 Class<?> group = Class.forName(ownerName);
                 MethodType resolved = MethodType.fromMethodDescriptorString(descriptor, loader);
                 MethodHandle handle;
@@ -279,7 +281,7 @@ public class Vector2D {
         return new String(payload);
     }
 
-    private static Vector2D linkScale(Object receiver, double arg) {
+    private static Vector2D2 linkScale(Object receiver, double arg) {
         CallLinkage link = CallLinkage.cells.get(0);
         if (link == null) {
             try {
@@ -289,7 +291,7 @@ public class Vector2D {
             }
         }
         try {
-            return (Vector2D) ((CallSite) link.get()).getTarget().invokeExact(receiver, arg);
+            return (Vector2D2) ((CallSite) link.get()).getTarget().invokeExact(receiver, arg);
         } catch (Throwable th) {
             throw CallLinkage.pass(th);
         }
@@ -299,7 +301,7 @@ public class Vector2D {
         CallLinkage link = CallLinkage.cells.get(1);
         if (link == null) {
             try {
-                link = CallLinkage.keep(1, MethodHandles.lookup().findStatic(Vector2D.class, "", bootstrapType()), null);
+                link = CallLinkage.keep(1, MethodHandles.lookup().findStatic(Vector2D2.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException e) {
                 link = CallLinkage.keep(1, null, CallLinkage.failure(e));
             } catch (LinkageError failure) {
@@ -314,7 +316,7 @@ public class Vector2D {
     }
 
     private static MethodType scaleType() {
-        return MethodType.methodType(Vector2D.class, Object.class, Double.TYPE);
+        return MethodType.methodType(Vector2D2.class, Object.class, Double.TYPE);
     }
 
     private static RuntimeException linkPass(Object thrown) {
@@ -337,7 +339,7 @@ public class Vector2D {
         return MethodType.methodType(RuntimeException.class, Object.class);
     }
 
-    private static Vector2D linkInflate(Object receiver, double arg) {
+    private static Vector2D2 linkInflate(Object receiver, double arg) {
         CallLinkage link = CallLinkage.cells.get(3);
         if (link == null) {
             try {
@@ -347,13 +349,13 @@ public class Vector2D {
             }
         }
         try {
-            return (Vector2D) ((CallSite) link.get()).getTarget().invokeExact(receiver, arg);
+            return (Vector2D2) ((CallSite) link.get()).getTarget().invokeExact(receiver, arg);
         } catch (Throwable th) {
             throw CallLinkage.pass(th);
         }
     }
 
-    private static Vector2D linkScaleUp(Object receiver, double arg) {
+    private static Vector2D2 linkScaleUp(Object receiver, double arg) {
         CallLinkage link = CallLinkage.cells.get(4);
         if (link == null) {
             try {
@@ -363,13 +365,13 @@ public class Vector2D {
             }
         }
         try {
-            return (Vector2D) ((CallSite) link.get()).getTarget().invokeExact(receiver, arg);
+            return (Vector2D2) ((CallSite) link.get()).getTarget().invokeExact(receiver, arg);
         } catch (Throwable th) {
             throw CallLinkage.pass(th);
         }
     }
 
-    private static Vector2D linkReduce(Object receiver, double arg) {
+    private static Vector2D2 linkReduce(Object receiver, double arg) {
         CallLinkage link = CallLinkage.cells.get(5);
         if (link == null) {
             try {
@@ -379,13 +381,13 @@ public class Vector2D {
             }
         }
         try {
-            return (Vector2D) ((CallSite) link.get()).getTarget().invokeExact(receiver, arg);
+            return (Vector2D2) ((CallSite) link.get()).getTarget().invokeExact(receiver, arg);
         } catch (Throwable th) {
             throw CallLinkage.pass(th);
         }
     }
 
-    private static Vector2D linkFade(Object receiver, double arg) {
+    private static Vector2D2 linkFade(Object receiver, double arg) {
         CallLinkage link = CallLinkage.cells.get(6);
         if (link == null) {
             try {
@@ -395,13 +397,13 @@ public class Vector2D {
             }
         }
         try {
-            return (Vector2D) ((CallSite) link.get()).getTarget().invokeExact(receiver, arg);
+            return (Vector2D2) ((CallSite) link.get()).getTarget().invokeExact(receiver, arg);
         } catch (Throwable th) {
             throw CallLinkage.pass(th);
         }
     }
 
-    private static Vector2D linkBoost(Object receiver, double arg) {
+    private static Vector2D2 linkBoost(Object receiver, double arg) {
         CallLinkage link = CallLinkage.cells.get(7);
         if (link == null) {
             try {
@@ -411,13 +413,13 @@ public class Vector2D {
             }
         }
         try {
-            return (Vector2D) ((CallSite) link.get()).getTarget().invokeExact(receiver, arg);
+            return (Vector2D2) ((CallSite) link.get()).getTarget().invokeExact(receiver, arg);
         } catch (Throwable th) {
             throw CallLinkage.pass(th);
         }
     }
 
-    private static Vector2D linkDampen(Object receiver, double arg) {
+    private static Vector2D2 linkDampen(Object receiver, double arg) {
         CallLinkage link = CallLinkage.cells.get(8);
         if (link == null) {
             try {
@@ -427,13 +429,13 @@ public class Vector2D {
             }
         }
         try {
-            return (Vector2D) ((CallSite) link.get()).getTarget().invokeExact(receiver, arg);
+            return (Vector2D2) ((CallSite) link.get()).getTarget().invokeExact(receiver, arg);
         } catch (Throwable th) {
             throw CallLinkage.pass(th);
         }
     }
 
-    private static Vector2D linkSoften(Object receiver, double arg) {
+    private static Vector2D2 linkSoften(Object receiver, double arg) {
         CallLinkage link = CallLinkage.cells.get(9);
         if (link == null) {
             try {
@@ -443,7 +445,7 @@ public class Vector2D {
             }
         }
         try {
-            return (Vector2D) ((CallSite) link.get()).getTarget().invokeExact(receiver, arg);
+            return (Vector2D2) ((CallSite) link.get()).getTarget().invokeExact(receiver, arg);
         } catch (Throwable th) {
             throw CallLinkage.pass(th);
         }
