@@ -18,14 +18,14 @@ import javax.xml.bind.DatatypeConverter;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 
-public class PagedMenu extends InventoryMenu {
+public class PagedMenu2 extends ChestMenu {
     private final int pageSize;
     private final int pageCount;
-    private final List<ClickableItem> entries;
-    private final ClickableItem nextButton;
-    private final ClickableItem prevButton;
-    private List<InventoryMenu> pages;
-    private final InventoryMenu parent2;
+    private final List<MenuButton> entries;
+    private final MenuButton nextButton;
+    private final MenuButton prevButton;
+    private List<ChestMenu> pages;
+    private final ChestMenu parent2;
 
     /**
      * Creates a paged menu.
@@ -38,7 +38,7 @@ public class PagedMenu extends InventoryMenu {
      * @param prevButton    The "previous" button.
      * @param parent        The parent to go back to.
      */
-    public PagedMenu(String title, int hotbarSize, int pageSize, List<ClickableItem> entries, ClickableItem nextButton, ClickableItem prevButton, InventoryMenu parent) {
+    public PagedMenu2(String title, int hotbarSize, int pageSize, List<MenuButton> entries, MenuButton nextButton, MenuButton prevButton, ChestMenu parent) {
         super(title, hotbarSize);
         this.pageSize = pageSize;
         this.entries = entries;
@@ -59,10 +59,10 @@ public class PagedMenu extends InventoryMenu {
 
     private void layoutPages() {
         try {
-            Iterator<ClickableItem> i = this.entries.iterator();
+            Iterator<MenuButton> i = this.entries.iterator();
             this.pages = new ArrayList<>();
             for (int pageNum = 0; pageNum < this.pageCount; pageNum++) {
-                InventoryMenu page = new InventoryMenu(computeSize(this));
+                ChestMenu page = new ChestMenu(computeSize(this));
                 try {
                     Object[] titleArgs = loadArgs();
                     Method titleMethod = lookupMethod(372917106452909L);
@@ -86,7 +86,7 @@ public class PagedMenu extends InventoryMenu {
                     } catch (RuntimeException e) {
                         throw wrapLoopException(e);
                     }
-                    ClickableItem thisItem;
+                    MenuButton thisItem;
                     try {
                         if (slot >= limit) {
                             break;
@@ -97,7 +97,7 @@ public class PagedMenu extends InventoryMenu {
                     }
 
                     thisItem.setSlot(slot);
-                    page.addButton(thisItem);
+                    page.addItem(thisItem);
                     slot++;
                 }
 
@@ -106,12 +106,12 @@ public class PagedMenu extends InventoryMenu {
 
             // Now, add the navigation (prev/next/return) items.
             for (int i2 = 0; i2 < this.pages.size(); i2++) {
-                InventoryMenu thisPage = this.pages.get(i2);
+                ChestMenu thisPage = this.pages.get(i2);
 
                 if (i2 != 0) { // On the first page there is no prev button
-                    CheckDelegate prevItem = new CheckDelegate(this.pages.get(i2-1));
+                    ForwardingPlayerCheck prevItem = new ForwardingPlayerCheck(this.pages.get(i2-1));
 
-                    ClickableItem prev = this.prevButton;
+                    MenuButton prev = this.prevButton;
                     Object[] prevArgs = loadArgs2();
                     Method prevNameMethod = lookupMethod2(547217870756348L);
                     String prevName;
@@ -120,15 +120,15 @@ public class PagedMenu extends InventoryMenu {
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
-                    prevItem.setName(prevName).setStack(this.prevButton.buildItem()).setSlot(this.prevButton.getSlot()).setPriority(0);
+                    prevItem.setName(prevName).setItem(this.prevButton.buildItem()).setSlot(this.prevButton.getSlot()).setCooldown(0);
 
-                    thisPage.addButton(prevItem);
+                    thisPage.addItem(prevItem);
                 }
 
                 if (this.parent2 != null) {
-                    ReturnItem returnButton = new ReturnItem(this.parent2);
+                    ForwardingPlayerCheck returnButton = new ForwardingPlayerCheck(this.parent2);
 
-                    CustomItemStack item = new CustomItemStack(Material.BARRIER);
+                    ItemBuilder item = new ItemBuilder(Material.BARRIER);
                     String[] lore = new String[1];
                     Object[] loreArgs = loadArgs3(decodeText(-13096, -5968));
                     Method loreMethod = lookupMethod3(442644480846526L);
@@ -139,7 +139,7 @@ public class PagedMenu extends InventoryMenu {
                         throw e.getTargetException();
                     }
                     lore[0] = loreLine;
-                    ClickableItem button = returnButton.createButton(item.setLoreLines(lore));
+                    MenuButton button = returnButton.setItem(item.setLore(lore));
 
                     Object[] nameArgs = loadArgs4(decodeText2(-13095, -19142));
                     Method nameMethod = lookupMethod4(442644480846526L);
@@ -150,15 +150,15 @@ public class PagedMenu extends InventoryMenu {
                         throw e.getTargetException();
                     }
                     button.setName(buttonName).setSlot(this.pageSize+4);
-                    returnButton.setPriority(8);
+                    returnButton.setCooldown(8);
 
-                    thisPage.addButton(returnButton);
+                    thisPage.addItem(returnButton);
                 }
 
                 if (i2 + 1 < this.pageCount) {
-                    CheckDelegate nextItem = new CheckDelegate(this.pages.get(i2+1));
+                    ForwardingPlayerCheck nextItem = new ForwardingPlayerCheck(this.pages.get(i2+1));
 
-                    ClickableItem next = this.nextButton;
+                    MenuButton next = this.nextButton;
                     Object[] nextArgs = loadArgs5();
                     Method nextNameMethod = lookupMethod5(547217870756348L);
                     String nextName;
@@ -167,9 +167,9 @@ public class PagedMenu extends InventoryMenu {
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
-                    nextItem.setName(nextName).setStack(this.nextButton.buildItem()).setSlot(this.nextButton.getSlot()).setPriority(1);
+                    nextItem.setName(nextName).setItem(this.nextButton.buildItem()).setSlot(this.nextButton.getSlot()).setCooldown(1);
 
-                    thisPage.addButton(nextItem);
+                    thisPage.addItem(nextItem);
                 }
             }
         } catch (Throwable t) {
@@ -178,7 +178,7 @@ public class PagedMenu extends InventoryMenu {
     }
 
     @Override
-    public InventoryMenu open(Player player) {
+    public ChestMenu open(Player player) {
         super.open(player);
         return this.pages.get(0).open(player);
     }
@@ -783,7 +783,7 @@ public class PagedMenu extends InventoryMenu {
             Object holder = null;
 
             try {
-                final ClassLoader cl = PagedMenu.class.getClassLoader();
+                final ClassLoader cl = PagedMenu2.class.getClassLoader();
 
                 Class owner = Class.forName(realOwner);
                 final MethodType mType = MethodType.fromMethodDescriptorString(realDesc, cl);
@@ -888,7 +888,7 @@ public class PagedMenu extends InventoryMenu {
         CallSiteLinkage link = CallSiteLinkage.cells.get(1);
         if (link == null) {
             try {
-                link = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(PagedMenu.class, "", bootstrapType()), null);
+                link = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(PagedMenu2.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException e) {
                 link = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
