@@ -20,7 +20,7 @@ import org.junit.Test;
 
 /**
  * Part 004's jobs from the anti-cheat jar. The main class stops in its static initializer and nothing in
- * the build creates 004's decoy check or its checks on 005's ViolationTracker, so the test loads them
+ * the build creates 004's decoy check or its checks on 004's AbstractCheck2, so the test loads them
  * as the plug-in would and shows where each stops: at a call site whose bootstrap method has a hidden name.
  */
 public class Part004Test {
@@ -60,12 +60,12 @@ public class Part004Test {
 
     @Test
     public void checksOnTheViolationTrackerStopAtItsHiddenBootstrapName() throws Exception {
-        // EntityDamageCheck (which starts the decoy check) initializes its base, 005 ViolationTracker, first and stops there
+        // EntityDamageCheck (which starts the decoy check) initializes its base, 004 AbstractCheck2 (005 ViolationTracker is its copy), first and stops there
         try {
             Class.forName("me.dradalia.anticheat.EntityDamageCheck", true, jar);
             fail("EntityDamageCheck initialized");
         } catch (NoSuchMethodError e) {
-            assertTrue(e.getMessage(), e.getMessage().contains("me.dradalia.anticheat.ViolationTracker.(java.lang.invoke.MethodHandles$Lookup"));
+            assertTrue(e.getMessage(), e.getMessage().contains("me.dradalia.aac.AbstractCheck2.(java.lang.invoke.MethodHandles$Lookup"));
         }
         assertStopsAtHiddenBootstrap("me.dradalia.anticheat.EncryptedMap");
     }

@@ -1,5 +1,7 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AbstractCheck2;
+
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -15,9 +17,9 @@ import org.bukkit.entity.Player;
 
 class PlayerTickTask2 implements Runnable {
 
-    final ViolationTracker owner;
+    final AbstractCheck2 owner;
 
-    PlayerTickTask2(final ViolationTracker owner) {
+    PlayerTickTask2(final AbstractCheck2 owner) {
         this.owner = owner;
     }
 

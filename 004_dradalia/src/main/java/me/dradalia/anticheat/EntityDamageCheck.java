@@ -1,5 +1,7 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AbstractCheck2;
+
 import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
@@ -27,7 +29,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public final class EntityDamageCheck extends ViolationTracker implements DamageCheck {
+public final class EntityDamageCheck extends AbstractCheck2 implements DamageCheck {
     // Configuration
     private int chance;
     private int delay;
@@ -462,8 +464,8 @@ public final class EntityDamageCheck extends ViolationTracker implements DamageC
     }
 
     @Override
-    public void execute() {
-        super.execute();
+    public void onEvent() {
+        super.onEvent();
     }
 
     static void logViolation(EntityDamageCheck entityDamageCheck, UUID uuid, int level) {

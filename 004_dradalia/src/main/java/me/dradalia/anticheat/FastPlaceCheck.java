@@ -1,5 +1,7 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AbstractCheck2;
+
 import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
@@ -29,7 +31,7 @@ import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.inventory.ItemStack;
 
 @SuppressWarnings("unused")
-public final class FastPlaceCheck extends ViolationTracker {
+public final class FastPlaceCheck extends AbstractCheck2 {
 
     private long cooldownMillis = 100L;
     private boolean punishEnabled = true;

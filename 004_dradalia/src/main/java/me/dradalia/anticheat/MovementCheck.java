@@ -1,5 +1,7 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AbstractCheck2;
+
 import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
@@ -33,7 +35,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 /**
  * Checks player movement
  */
-public final class MovementCheck extends ViolationTracker {
+public final class MovementCheck extends AbstractCheck2 {
     private int threshold = 10;
     private int resetTicks = 30;
     private ConcurrentMap violations2 = new ConcurrentHashMap();

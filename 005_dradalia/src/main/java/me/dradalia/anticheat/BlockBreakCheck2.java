@@ -1,5 +1,7 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AbstractCheck2;
+
 import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
@@ -26,7 +28,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.util.Vector;
 
-public final class BlockBreakCheck2 extends ViolationTracker
+public final class BlockBreakCheck2 extends AbstractCheck2
 {
     private int breakLimit;
     private int checkInterval;

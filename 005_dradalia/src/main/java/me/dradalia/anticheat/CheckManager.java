@@ -1,5 +1,7 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AbstractCheck2;
+
 import java.io.File;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
@@ -32,7 +34,7 @@ import me.dradalia.aac.api.HackType;
 
 import org.bukkit.configuration.file.FileConfiguration;
 
-public class CheckManager extends ViolationTracker {
+public class CheckManager extends AbstractCheck2 {
     private static final int LIMIT = 1000;
     // Cached local checks
     private final List<DetectionListener> checks = new ArrayList<>();
@@ -168,11 +170,11 @@ public class CheckManager extends ViolationTracker {
     }
 
     @Override
-    public void execute() {
+    public void onEvent() {
         final AAC[] up = AAC.loadChecks();
 
         // Execute the parent object regular updates
-        super.execute();
+        super.onEvent();
 
         // Execute each registered check regular update
 

@@ -21,7 +21,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public final class FastBowCheck extends me.dradalia.anticheat.ViolationTracker {
+public final class FastBowCheck extends me.dradalia.aac.AbstractCheck2 {
     private long shootDelay = 130L;
     private Map lastShotTimes = new HashMap();
 
@@ -119,7 +119,7 @@ public final class FastBowCheck extends me.dradalia.anticheat.ViolationTracker {
                 } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                 }
-                if (this.flagPlayer(uniqueId, level, type, builder.append(suffix).toString())) {
+                if (this.addViolation(uniqueId, level, type, builder.append(suffix).toString())) {
                     entityShootBowEvent.setCancelled(true);
                 }
             }

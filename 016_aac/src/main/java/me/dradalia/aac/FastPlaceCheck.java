@@ -18,7 +18,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.inventory.ItemStack;
 
-public final class FastPlaceCheck extends me.dradalia.anticheat.ViolationTracker {
+public final class FastPlaceCheck extends me.dradalia.aac.AbstractCheck2 {
     private int threshold = 10;
     private boolean enabled = true;
     private int cancelThreshold = 2;
@@ -106,7 +106,7 @@ public final class FastPlaceCheck extends me.dradalia.anticheat.ViolationTracker
             StringBuilder builder = new StringBuilder();
             Player player = event.getPlayer();
 
-            boolean handled = flagPlayer(uuid, excess, type,
+            boolean handled = addViolation(uuid, excess, type,
                     builder.append(invokeForString(653132463781948L, player, noArgs()))
                             .append(invokeForString(703769779784682L, null, wrapArgs(decryptString(-18814, 5487))))
                             .append(this.placeCounts.get(event.getPlayer().getUniqueId()))

@@ -20,7 +20,7 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerMoveEvent;
 
-public final class LiquidWalkCheck extends me.dradalia.anticheat.ViolationTracker implements MoveHandler {
+public final class LiquidWalkCheck extends me.dradalia.aac.AbstractCheck2 implements MoveHandler {
 
     private final Map levels = new HashMap();
     private Map counts = new HashMap();
@@ -193,7 +193,7 @@ public final class LiquidWalkCheck extends me.dradalia.anticheat.ViolationTracke
                 } catch (InvocationTargetException ex) {
                     throw ex.getTargetException();
                 }
-                if (flagPlayer(flagged, 1, type, name + reason) && this.enabled) {
+                if (addViolation(flagged, 1, type, name + reason) && this.enabled) {
                     e.setTo(e.getFrom().subtract(0D, 0.1D, 0D));  // force them into the water.
                 }
             }

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import javax.xml.bind.DatatypeConverter;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.anticheat.ViolationTracker;
+import me.dradalia.aac.AbstractCheck2;
 import me.dradalia.aac.movement.LatencyUtil;
 import me.dradalia.anticheat.MovementUtils;
 
@@ -159,9 +159,9 @@ public final class AACApiImpl implements AACAPI {
             Object target = field.get(plugin);
             Object[] args = linkLevelArgs(hackType);
             Method method = linkLevelMethod(569030288829772L);
-            ViolationTracker tracker;
+            AbstractCheck2 tracker;
             try {
-                tracker = (ViolationTracker)method.invoke(target, args);
+                tracker = (AbstractCheck2)method.invoke(target, args);
             } catch (InvocationTargetException x) {
                 throw x.getTargetException();
             }
@@ -179,9 +179,9 @@ public final class AACApiImpl implements AACAPI {
             Object target = field.get(plugin);
             Object[] args = linkSetLevelArgs(hackType);
             Method method = linkSetLevelMethod(569030288829772L);
-            ViolationTracker tracker;
+            AbstractCheck2 tracker;
             try {
-                tracker = (ViolationTracker)method.invoke(target, args);
+                tracker = (AbstractCheck2)method.invoke(target, args);
             } catch (InvocationTargetException x) {
                 throw x.getTargetException();
             }

@@ -26,6 +26,12 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import javax.xml.bind.DatatypeConverter;
 
 import me.dradalia.aac.api.HackType;
+import me.dradalia.aac.commands.AacLogger;
+import me.dradalia.aac.movement.LatencyUtil;
+import me.dradalia.aac.movement.ServerVersion;
+import me.dradalia.anticheat.ConfigManager;
+import me.dradalia.anticheat.Defaults;
+import me.dradalia.anticheat.Listener2;
 import me.dradalia.aac.api.PlayerViolationEvent;
 
 import org.bukkit.Bukkit;
@@ -39,7 +45,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
  * Abstract class for the checks to incorporate violation management
  *
  */
-public abstract class AbstractCheck implements Listener, Listener2 {
+public abstract class AbstractCheck2 implements Listener, Listener2 {
     protected long lastTime;
     protected final AAC plugin;
     // Map of player violations
@@ -104,7 +110,7 @@ public abstract class AbstractCheck implements Listener, Listener2 {
         decodedStrings = new String[6];
     }
 
-    public AbstractCheck(AAC plugin) {
+    public AbstractCheck2(AAC plugin) {
         try {
             boolean flag = link2();
             int result;
@@ -403,10 +409,10 @@ public abstract class AbstractCheck implements Listener, Listener2 {
             // Add the violation and schedule decay
             violations.put(playerId, violations.get(playerId) + violationLevel);
             alerts.put(playerId, alerts.get(playerId) + 1);
-            Bukkit.getServer().getScheduler().runTaskLaterAsynchronously(plugin, new ViolationDecayTask(this, playerId), 1200L);
+            Bukkit.getServer().getScheduler().runTaskLaterAsynchronously(plugin, new AlertDecayTask(this, playerId), 1200L);
             recentViolations.put(playerId, recentViolations.get(playerId) + 1);
             // Notify staff of the alert
-            MessageSender sender = (MessageSender) link49(598718113672759L).get(plugin);
+            AacLogger sender = (AacLogger) link49(598718113672759L).get(plugin);
             StringBuilder message = new StringBuilder().append(information);
             Object[] pingArgs = link50(link51(25847, -29704));
             Method pingMethod = link52(528739643904141L);
@@ -416,7 +422,7 @@ public abstract class AbstractCheck implements Listener, Listener2 {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            message.append(pingLabel).append(PingHelper.getPing(player));
+            message.append(pingLabel).append(LatencyUtil.getPing(player));
             Object[] tpsArgs = link53(link54(25846, -21577));
             Method tpsMethod = link55(528739643904141L);
             String tpsLabel;
@@ -425,7 +431,7 @@ public abstract class AbstractCheck implements Listener, Listener2 {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            message.append(tpsLabel).append(Math.round(ServerMonitor.getTps() * 100.0) / 100.0);
+            message.append(tpsLabel).append(Math.round(ServerVersion.getTps() * 100.0) / 100.0);
             Object[] violationArgs = link56(link57(25843, -20725));
             Method violationMethod = link58(528739643904141L);
             String violationLabel;
@@ -434,7 +440,7 @@ public abstract class AbstractCheck implements Listener, Listener2 {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            sender.alert(message.append(violationLabel).append(violations.get(playerId)).toString());
+            sender.logMessage(message.append(violationLabel).append(violations.get(playerId)).toString());
             return true;
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
@@ -447,7 +453,7 @@ public abstract class AbstractCheck implements Listener, Listener2 {
      * @param playerId       UUID of the player
      * @param violationLevel Violations to remove
      */
-    protected void decreaseViolations(UUID playerId, int violationLevel) {
+    public void decreaseViolations(UUID playerId, int violationLevel) {
         boolean flag = link59();
         boolean known;
         try {
@@ -535,7 +541,7 @@ public abstract class AbstractCheck implements Listener, Listener2 {
         this.lastTime = lastslot;
     }
 
-    static ConcurrentMap<UUID, Integer> getAlertMap(AbstractCheck check) {
+    static ConcurrentMap<UUID, Integer> getAlertMap(AbstractCheck2 check) {
         return check.alerts;
     }
 
@@ -1187,7 +1193,7 @@ public abstract class AbstractCheck implements Listener, Listener2 {
             String mType = params[3]; // Method type
             Object nPair;
             try {
-                ClassLoader loader = AbstractCheck.class.getClassLoader();
+                ClassLoader loader = AbstractCheck2.class.getClassLoader();
                 Class<?> oClass = Class.forName(owner);
                 MethodType mType_resolved = MethodType.fromMethodDescriptorString(mType, loader);
                 MethodHandle m_handle;
@@ -1288,7 +1294,7 @@ public abstract class AbstractCheck implements Listener, Listener2 {
         LinkageCell cell = LinkageCell.cells.get(1);
         if (cell == null) {
             try {
-                cell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(AbstractCheck.class, "", linkType0()), null);
+                cell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(AbstractCheck2.class, "", linkType0()), null);
             } catch (ReflectiveOperationException err) {
                 cell = LinkageCell.keep(1, null, LinkageCell.failure(err));
             } catch (LinkageError err) {
