@@ -4,7 +4,7 @@ import me.dradalia.aac.blockdata.ToolType;
 
 import net.dradalia.jnic.internal.JLDR;
 
-class KnockbackInfo {
+public class KnockbackInfo {
 
     private double speed;
     private ToolType target;
