@@ -17,7 +17,7 @@ import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 
 // Compares the time between the first click on a block and its break with the time the block needs to be broken.
-public final class ClickSpeedCheck extends me.dradalia.anticheat.ViolationTracker {
+public final class ClickSpeedCheck extends me.dradalia.aac.AbstractCheck2 {
 
     private int tolerance = 2;
     private boolean punish = true;
@@ -137,7 +137,7 @@ public final class ClickSpeedCheck extends me.dradalia.anticheat.ViolationTracke
                 if (violated <= 0) {
                     return;
                 }
-                if (!flagPlayer(event.getPlayer().getUniqueId(), 2, (HackType) resolveField(599122526630099L).get(null),
+                if (!addViolation(event.getPlayer().getUniqueId(), 2, (HackType) resolveField(599122526630099L).get(null),
                         invokeString(event.getPlayer(), noArgs(), resolveMethod(696553838401412L))
                                 + invokeString(null, singleArgArray(decodeString(-20537, -9634)), resolveMethod(541743762237802L)))) {
                     return;
@@ -182,7 +182,7 @@ public final class ClickSpeedCheck extends me.dradalia.anticheat.ViolationTracke
                 }
                 // If the player broke a block other than the one last clicked
                 if (!event.getBlock().equals(lastClickedBlocks.get(event.getPlayer().getUniqueId()))) {
-                    if (flagPlayer(event.getPlayer().getUniqueId(), 1, (HackType) resolveField(599122526630099L).get(null),
+                    if (addViolation(event.getPlayer().getUniqueId(), 1, (HackType) resolveField(599122526630099L).get(null),
                             invokeString(event.getPlayer(), noArgs(), resolveMethod(696553838401412L))
                                     + invokeString(null, singleArgArray(decodeString(-20539, -6669)), resolveMethod(541743762237802L)))
                             && punish) {
@@ -203,7 +203,7 @@ public final class ClickSpeedCheck extends me.dradalia.anticheat.ViolationTracke
                     }
                     // If the player broke a block faster than physics will allow
                     if (ticksPassed + tolerance < breakTicks) {
-                        if (flagPlayer(event.getPlayer().getUniqueId(), 1, (HackType) resolveField(599122526630099L).get(null),
+                        if (addViolation(event.getPlayer().getUniqueId(), 1, (HackType) resolveField(599122526630099L).get(null),
                                 invokeString(event.getPlayer(), noArgs(), resolveMethod(696553838401412L))
                                         + invokeString(null, singleArgArray(decodeString(-20543, -1514)), resolveMethod(541743762237802L)) + ticksPassed
                                         + invokeString(null, singleArgArray(decodeString(-20542, 32285)), resolveMethod(541743762237802L)) + breakTicks
