@@ -6,9 +6,9 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check2.DamageFilter;
-import me.dradalia.aac.check2.MoveListener;
-import me.dradalia.aac.check2.ViolationTracker;
+import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.checks.DamageHandler;
+import me.dradalia.aac.checks.MoveListener;
 import me.dradalia.aac.linkage.EntityChecks;
 
 import org.bukkit.Location;
@@ -21,7 +21,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 /**
  * Reach check.
  */
-public final class ReachCheck extends ViolationTracker implements DamageFilter, MoveListener {
+public final class ReachCheck extends ViolationTracker implements DamageHandler, MoveListener {
 
   private double minReach = 4.0;
   private double maxReach = 9.0;
@@ -39,18 +39,18 @@ public final class ReachCheck extends ViolationTracker implements DamageFilter, 
   }
 
   @Override
-  public boolean isApplicable(final EntityDamageByEntityEvent event) {
+  public boolean isIgnored(final EntityDamageByEntityEvent event) {
     return event.getDamager().getType() == EntityType.PLAYER && !event.getCause().equals(DamageCause.THORNS) && EntityChecks.isTrackedMob(event.getEntity().getType());
   }
 
   @Override
-  public void check(final EntityDamageByEntityEvent event) {
+  public void handle(final EntityDamageByEntityEvent event) {
     final Location damagerHead = event.getDamager().getLocation().add(0, 1.5, 0);
     final Location entityBody = event.getEntity().getLocation();
     final Location entityHead = event.getEntity().getLocation().add(0, 1.5, 0);
     final double distance = Math.min(damagerHead.distance(entityBody), damagerHead.distance(entityHead));
 
-    plugin.packetManager.sendDebug((Player) event.getDamager(), Strings.decrypt("") + minReach + Strings.decrypt("") + distance + Strings.decrypt(""));
+    plugin.logFormatterHolder.logForPlayer((Player) event.getDamager(), Strings.decrypt("") + minReach + Strings.decrypt("") + distance + Strings.decrypt(""));
 
     if (distance > minReach && distance < maxReach) {
       if (event.getEntity() instanceof Player) {
@@ -73,12 +73,12 @@ public final class ReachCheck extends ViolationTracker implements DamageFilter, 
   }
 
   @Override
-  public boolean isMoveRelevant(PlayerMoveEvent moveEvent) {
+  public boolean isExempt(PlayerMoveEvent moveEvent) {
     return true;
   }
 
   @Override
-  public void recordMove(PlayerMoveEvent event, boolean moved, boolean rotated) {
+  public void checkMove(PlayerMoveEvent event, boolean moved, boolean rotated) {
     lastMoveEvents.put(event.getPlayer().getUniqueId(), new PlayerMoveEvent(event.getPlayer(), event.getFrom(), event.getTo()));
   }
 }
