@@ -4,6 +4,7 @@ import com.gmail.nossr50.api.AbilityAPI;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.PlayerViolationEvent;
+import me.dradalia.anticheat.BaseListener;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
@@ -13,7 +14,7 @@ import org.bukkit.event.EventPriority;
 /**
  * Cancels violations that are caused by active mcMMO abilities.
  */
-public class AbilityViolationHandler extends AbstractListener {
+public class AbilityViolationHandler extends BaseListener {
     public AbilityViolationHandler(AAC plugin) {
         super(plugin);
     }
