@@ -1,10 +1,10 @@
 package me.dradalia.aac;
 
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.chat.CombatListener;
-import me.dradalia.aac.chat.PlayerActivityListener;
-import me.dradalia.aac.language.LanguageManager;
-import me.dradalia.aac.util.PluginSetup;
+import me.dradalia.aac.alerts.CombatListener;
+import me.dradalia.aac.combat.PlayerStateListener;
+import me.dradalia.aac.config.ConfigManager;
+import me.dradalia.aac.movement.ServerVersion;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -25,12 +25,12 @@ public class StartupTask implements Runnable {
 	public void run() {
 
 		Bukkit.getLogger().info(messages[1]);
-		plugin.initialize();
+		plugin.hookCompatibility();
 		// Setup stuff
-		PluginSetup.setup(plugin.instance);
+		ServerVersion.start(plugin.plugin);
 
 		// Register listener
-		Bukkit.getServer().getPluginManager().registerEvents(plugin.checkManager, plugin.instance);
+		Bukkit.getServer().getPluginManager().registerEvents(plugin.checkManager, plugin.plugin);
 
 		// Enable checks whose config flag is set
 		for(HackType type : HackType.values()) {
@@ -44,35 +44,39 @@ public class StartupTask implements Runnable {
 		}
 
 		// Create listeners and the language manager
-		plugin.combatListener = new CombatListener(plugin.instance);
-		plugin.activityListener = new PlayerActivityListener(plugin.instance);
-		plugin.languageManager = new LanguageManager(plugin.instance);
+		try {
+			plugin.combatListener = new CombatListener(plugin.plugin);
+		} catch (Throwable t) {
+			throw new RuntimeException(t);
+		}
+		plugin.playerStateListener = new PlayerStateListener(plugin.plugin);
+		plugin.checker = new ConfigManager(plugin.plugin);
 
 		// Register events
-		Bukkit.getServer().getPluginManager().registerEvents(plugin.combatListener, plugin.instance);
-		Bukkit.getServer().getPluginManager().registerEvents(plugin.activityListener, plugin.instance);
+		Bukkit.getServer().getPluginManager().registerEvents(plugin.combatListener, plugin.plugin);
+		Bukkit.getServer().getPluginManager().registerEvents(plugin.playerStateListener, plugin.plugin);
 
 		// Set command executors
-		plugin.instance.getCommand(messages[12]).setExecutor(plugin.commandHandler);
-		plugin.instance.getCommand(messages[3]).setExecutor(plugin.commandHandler);
-		plugin.instance.getCommand(messages[5]).setExecutor(plugin.commandHandler);
-		plugin.instance.getCommand(messages[6]).setExecutor(plugin.commandHandler);
-		plugin.instance.getCommand(messages[9]).setExecutor(plugin.commandHandler);
-		plugin.instance.getCommand(messages[13]).setExecutor(plugin.commandHandler);
-		plugin.instance.getCommand(messages[4]).setExecutor(plugin.commandHandler);
-		plugin.instance.getCommand(messages[10]).setExecutor(plugin.commandHandler);
-		plugin.instance.getCommand(messages[7]).setExecutor(plugin.commandHandler);
-		plugin.instance.getCommand(messages[2]).setExecutor(plugin.commandHandler);
+		plugin.plugin.getCommand(messages[12]).setExecutor(plugin.checksRegistry);
+		plugin.plugin.getCommand(messages[3]).setExecutor(plugin.checksRegistry);
+		plugin.plugin.getCommand(messages[5]).setExecutor(plugin.checksRegistry);
+		plugin.plugin.getCommand(messages[6]).setExecutor(plugin.checksRegistry);
+		plugin.plugin.getCommand(messages[9]).setExecutor(plugin.checksRegistry);
+		plugin.plugin.getCommand(messages[13]).setExecutor(plugin.checksRegistry);
+		plugin.plugin.getCommand(messages[4]).setExecutor(plugin.checksRegistry);
+		plugin.plugin.getCommand(messages[10]).setExecutor(plugin.checksRegistry);
+		plugin.plugin.getCommand(messages[7]).setExecutor(plugin.checksRegistry);
+		plugin.plugin.getCommand(messages[2]).setExecutor(plugin.checksRegistry);
 
 		// Register remaining listener
-		Bukkit.getServer().getPluginManager().registerEvents(plugin.eventListener, plugin.instance);
+		Bukkit.getServer().getPluginManager().registerEvents(plugin.eventListener, plugin.plugin);
 
-		plugin.reporter.report(messages[8]);
+		plugin.logFormatterHolder.logMessage(messages[8]);
 
 		Bukkit.getLogger().info(messages[11]);
 
 		// Translate color codes
-		AAC.coloredText = ChatColor.translateAlternateColorCodes('&', plugin.languageManager.getMessage(messages[0]));
+		AAC.name = ChatColor.translateAlternateColorCodes('&', plugin.checker.getString(messages[0]));
 	}
 
 	///////////////////////////////////////////////////////////////////////////////
