@@ -26,7 +26,7 @@ class KnockbackGroundTask implements Runnable {
     public void run() {
         try {
             boolean debug = UseEntityCheck.debugToggle;
-            List knockedPlayers = manager.knockedPlayers;
+            java.util.Collection knockedPlayers = manager.knockedBackPlayers;
             Object[] args = ReflectionHelper.noArgs();
             Method method = ReflectionHelper.method(23288284961172764L);
             UUID uuid;
@@ -62,11 +62,11 @@ class KnockbackGroundTask implements Runnable {
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
-                    KnockbackCheck.flagForNotify(manager, uuid, 3, HackType.KNOCKBACK, name + suffix);
+                    KnockbackCheck.flagPlayer(manager, uuid, 3, HackType.KNOCKBACK, name + suffix);
                     return;
                 }
                 // Reflective call on the player with the stored location
-                args = ReflectionHelper.argsOf(location);
+                args = ReflectionHelper.args(location);
                 method = ReflectionHelper.method(44855275584882087L);
                 try {
                     ((Boolean) method.invoke(player, args)).booleanValue();
@@ -81,7 +81,7 @@ class KnockbackGroundTask implements Runnable {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            KnockbackCheck.flagPlayerFor(manager, uuid, 5);
+            KnockbackCheck.setExemption(manager, uuid, 5);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -27,7 +27,7 @@ class KnockbackMoveTask implements Runnable {
     public void run() {
         try {
             if (!UseEntityCheck.debugToggle) {
-                if (KnockbackCheck.isNotifyOnly(manager)) {
+                if (KnockbackCheck.isAlertEnabled(manager)) {
                     double fromX = from.getX();
                     Object[] args = ReflectionHelper.noArgs();
                     Method method = ReflectionHelper.method(21633231269317827L);
@@ -67,7 +67,7 @@ class KnockbackMoveTask implements Runnable {
                         } catch (InvocationTargetException e) {
                             throw e.getTargetException();
                         }
-                        KnockbackCheck.flagFor(manager, uuid, 1, HackType.KNOCKBACK, name + suffix);
+                        KnockbackCheck.flagViolation(manager, uuid, 1, HackType.KNOCKBACK, name + suffix);
                     }
                 }
             }
@@ -87,7 +87,7 @@ class KnockbackMoveTask implements Runnable {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            KnockbackCheck.checkDirectionFor(manager, uuid, to, from, location);
+            KnockbackCheck.checkKnockbackPathOf(manager, uuid, to, from, location);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -250,6 +250,11 @@ public class KnockbackCheck extends ViolationTracker {
         return check.flagViolation(uuid, exemptTicks, hackType, reason);
     }
 
+    // Read by 006's KnockbackMoveTask: whether the knockback alert runs.
+    static boolean isAlertEnabled(KnockbackCheck check) {
+        return check.alertEnabled;
+    }
+
     static Set getTeleportedPlayers(KnockbackCheck check) {
         return check.teleportedPlayers;
     }
