@@ -61,7 +61,7 @@ public class AAC extends JavaPlugin implements Listener {
     // Moved in from part 011's copy of this class: the manager EnableTask loads the checks with.
     public CheckManager checkManager;
     /** The scheduler that turns the checks back on by the TPS (part 012's start, linkage2.PluginLoader, makes it). */
-    public me.dradalia.aac.alerts.CheckScheduler checkScheduler;
+    public me.dradalia.aac.linkage.CheckScheduler checkScheduler;
 
     public static final String label = StringDecryptor.decrypt("");
     public static String name = StringDecryptor.decrypt("");

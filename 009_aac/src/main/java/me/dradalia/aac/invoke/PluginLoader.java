@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.HackManager;
 import me.dradalia.aac.callsite.EncryptedStringMap;
-import me.dradalia.aac.alerts.CheckScheduler;
+import me.dradalia.aac.linkage.CheckScheduler;
 import me.dradalia.aac.commands.AacLogger;
 import me.dradalia.aac.checks.CommandHandler;
 

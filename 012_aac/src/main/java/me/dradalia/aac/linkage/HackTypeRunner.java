@@ -14,7 +14,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.CheckManager;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.util.ServerVersion;
+import me.dradalia.aac.movement.ServerVersion;
 
 class HackTypeRunner implements Runnable {
     final CheckScheduler owner;
@@ -27,7 +27,7 @@ class HackTypeRunner implements Runnable {
     public void run() {
         try {
             int flags = FlowControl.flag;
-            double version = ServerVersion.getVersion();
+            double version = ServerVersion.getTps();
             if (version > 18.5) {
                 for (HackType hackType : HackType.values()) {
                     if (flags != 0) {

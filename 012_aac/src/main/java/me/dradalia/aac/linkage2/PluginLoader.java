@@ -16,7 +16,7 @@ import me.dradalia.aac.CheckManager;
 import me.dradalia.aac.PluginInitializer;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.commands.AacLogger;
-import me.dradalia.aac.alerts.CheckScheduler;
+import me.dradalia.aac.linkage.CheckScheduler;
 import me.dradalia.aac.checks.CommandHandler;
 import me.dradalia.aac.commands.PunishmentHandler;
 
