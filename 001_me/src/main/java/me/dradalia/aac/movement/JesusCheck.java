@@ -6,8 +6,8 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.core.Check2;
-import me.dradalia.aac.core.MoveHandler;
+import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.checks.MoveListener;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -17,7 +17,7 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerMoveEvent;
 
-public final class JesusCheck extends Check2 implements MoveHandler {
+public final class JesusCheck extends ViolationTracker implements MoveListener {
 
     private final Map<UUID, Location> safeLocations = new HashMap<>();
     private long cooldownMillis = 200;
@@ -65,7 +65,7 @@ public final class JesusCheck extends Check2 implements MoveHandler {
     }
 
     @Override
-    public boolean hasNoNearbyVehicles(PlayerMoveEvent event) {
+    public boolean isExempt(PlayerMoveEvent event) {
         if (event.getPlayer().isFlying()) return false;
         if (event.getPlayer().getVehicle() != null) return false;
         for (Entity entity : event.getPlayer().getNearbyEntities(2, 2, 2)) {
@@ -76,7 +76,7 @@ public final class JesusCheck extends Check2 implements MoveHandler {
     }
 
     @Override
-    public void check(PlayerMoveEvent event, boolean wasExempt, boolean playerVelocityCheck) {
+    public void checkMove(PlayerMoveEvent event, boolean wasExempt, boolean playerVelocityCheck) {
         if (!wasExempt || !playerVelocityCheck || !isOnWater(event.getPlayer())) {
             lastCheckTimes.remove(event.getPlayer().getUniqueId());
             lastWaterTimes.remove(event.getPlayer().getUniqueId());
@@ -102,10 +102,19 @@ public final class JesusCheck extends Check2 implements MoveHandler {
             return;
         }
         if (!((System.currentTimeMillis() - lastWaterTimes.get(event.getPlayer().getUniqueId())) > violationDelay)) return;
-        boolean flag = tryFlagPlayer(event.getPlayer().getUniqueId(), 1, HackType.JESUS, event.getPlayer().getName() + CipherStrings.decrypt(""));
+        boolean flag = flagViolation(event.getPlayer().getUniqueId(), 1, HackType.JESUS, event.getPlayer().getName() + CipherStrings.decrypt(""));
         if (flag) {
             event.setTo(safeLocations.get(event.getPlayer().getUniqueId()).subtract(0, heightThreshold + 0.1, 0));
         }
+    }
+
+    // The set-back places and the level decrease that its repeating task JesusTask uses.
+    static Map<UUID, Location> getSafeLocations(JesusCheck check) {
+        return check.safeLocations;
+    }
+
+    static void reduceViolations(JesusCheck check, UUID uuid, int amount) {
+        check.reduceViolationLevel(uuid, amount);
     }
 
     // Returns the top of the first liquid block found scanning downwards, or 256 if the block above the player is liquid
