@@ -1,6 +1,7 @@
 package me.dradalia.aac.combat;
 
 import me.dradalia.aac.api.HackType;
+import me.dradalia.aac.checks.player.CombatCheck;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -13,14 +14,14 @@ class KillAuraTask implements Runnable {
     /**
      * The check manager that contains the values we need.
      */
-    final KillAuraCheck manager;
+    final CombatCheck manager;
 
     /**
      * Constructs a KillAuraTask using the passed KillAuraCheck as a reference.
      *
      * @param manager the kill aura check
      */
-    KillAuraTask(KillAuraCheck manager) {
+    KillAuraTask(CombatCheck manager) {
         this.manager = manager;
     }
 
@@ -30,16 +31,16 @@ class KillAuraTask implements Runnable {
     @Override
     public void run() {
         for (Player p : Bukkit.getServer().getOnlinePlayers()) {
-            if (KillAuraCheck.getPlugin(manager).exemptionChecker.isExempt(p))
+            if (CombatCheck.getPlugin(manager).helper.isExempt(p))
                 continue;
 
-            int timeout = manager.timeoutCheck.getCount(p);
-            if (timeout > KillAuraCheck.getFlagThreshold(manager))
-                KillAuraCheck.flagHackSilently(manager, p.getUniqueId(), manager.timeoutCheck.getCount(p) / 10 + 2, HackType.KILLAURA, p.getName() + TextDecoder.decode("") + manager.timeoutCheck.getCount(p));
+            int timeout = manager.tickCheck.getSuspicion(p);
+            if (timeout > CombatCheck.getTickThreshold(manager))
+                CombatCheck.flag(manager, p.getUniqueId(), manager.tickCheck.getSuspicion(p) / 10 + 2, HackType.KILLAURA, p.getName() + TextDecoder.decode("") + manager.tickCheck.getSuspicion(p));
 
-            int movementTicks = manager.movementCheck.getCount(p);
-            if (movementTicks > KillAuraCheck.getCooldownTicks(manager)) {
-                KillAuraCheck.flagHack(manager, p.getUniqueId(), manager.movementCheck.getCount(p) / 10 + 2, HackType.KILLAURA, p.getName() + TextDecoder.decode("") + manager.movementCheck.getCount(p));
+            int movementTicks = manager.movementCheck.getScore(p);
+            if (movementTicks > CombatCheck.getMoveThreshold(manager)) {
+                CombatCheck.flag(manager, p.getUniqueId(), manager.movementCheck.getScore(p) / 10 + 2, HackType.KILLAURA, p.getName() + TextDecoder.decode("") + manager.movementCheck.getScore(p));
             }
         }
     }

@@ -36,8 +36,8 @@ public final class CombatCheck extends ViolationManager implements DamageHandler
     private int warnLevel = 80;
     private int banLevel = 80;
 
-    KillAuraCheck tickCheck;
-    ReachCheck movementCheck;
+    public KillAuraCheck tickCheck;
+    public ReachCheck movementCheck;
 
 
     public CombatCheck(AAC plugin) {
@@ -130,8 +130,8 @@ public final class CombatCheck extends ViolationManager implements DamageHandler
 
     public static boolean toggled;
 
-    // What its tasks and listener call (no file declared these accessors).
-    static AAC getPlugin(CombatCheck check) {
+    // What its tasks and listener call (no file declared these accessors); 001's combat.KillAuraTask too.
+    public static AAC getPlugin(CombatCheck check) {
         return check.plugin;
     }
 
@@ -151,15 +151,15 @@ public final class CombatCheck extends ViolationManager implements DamageHandler
         return check.maxHits;
     }
 
-    static int getTickThreshold(CombatCheck check) {
+    public static int getTickThreshold(CombatCheck check) {
         return check.warnLevel;
     }
 
-    static int getMoveThreshold(CombatCheck check) {
+    public static int getMoveThreshold(CombatCheck check) {
         return check.banLevel;
     }
 
-    static boolean flag(CombatCheck check, UUID uuid, int amount, HackType type, String details) {
+    public static boolean flag(CombatCheck check, UUID uuid, int amount, HackType type, String details) {
         return check.addViolation(uuid, amount, type, details);
     }
 
