@@ -60,7 +60,7 @@ public class AAC extends JavaPlugin implements Listener {
     public CommandHandler checksRegistry;
     // Moved in from part 011's copy of this class: the manager EnableTask loads the checks with.
     public CheckManager checkManager;
-    /** The scheduler that turns the checks back on by the TPS (part 012's start, linkage2.PluginLoader, makes it). */
+    /** The TPS switch scheduler (012's linkage.CheckScheduler) that the start threads (012's linkage2.PluginLoader, 007's bootstrap.PluginBootstrap) make. */
     public me.dradalia.aac.linkage.CheckScheduler checkScheduler;
 
     public static final String label = StringDecryptor.decrypt("");

@@ -11,11 +11,11 @@ import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.Checker;
-import me.dradalia.aac.command.CommandHandler;
-import me.dradalia.aac.command.Monitor;
-import me.dradalia.aac.command.ViolationLogger;
-import me.dradalia.aac.crypto2.EncryptedStore;
+import me.dradalia.aac.HackManager;
+import me.dradalia.aac.callsite.EncryptedStringMap;
+import me.dradalia.aac.checks.CommandHandler;
+import me.dradalia.aac.commands.AacLogger;
+import me.dradalia.aac.linkage.CheckScheduler;
 
 import org.bukkit.Bukkit;
 
@@ -29,28 +29,28 @@ final class PluginBootstrap extends Thread {
 
     @Override
     public void run() {
-        final int flow = ControlFlow.flag;
-        final EncryptedStore store = new EncryptedStore();
+        final int flow = Flags.state;
+        final EncryptedStringMap store = new EncryptedStringMap();
         // Create the listener and the checker, then register the listener
-        plugin.bypassChecker = new CommandHandler(plugin);
-        plugin.scheduler = new Checker(plugin);
-        Bukkit.getServer().getPluginManager().registerEvents(plugin.bypassChecker, plugin);
+        plugin.checksRegistry = new CommandHandler(plugin);
+        plugin.helper = new HackManager(plugin);
+        Bukkit.getServer().getPluginManager().registerEvents(plugin.checksRegistry, plugin);
 
         final String key = readKey();
         String fallbackKey = key;
         if (flow == 0) {
-            if (matches(fallbackKey, Strings.reveal(""))) {
+            if (matches(fallbackKey, StringLookup.resolve(""))) {
                 return;
             }
-            fallbackKey = Checker.defaultKey();
+            fallbackKey = HackManager.getVersion();
         }
 
         final Class<?> targetClass;
         try {
-            targetClass = loadClass(Strings.reveal(""));
+            targetClass = loadClass(StringLookup.resolve(""));
         } catch (final ClassNotFoundException e) {
-            logWarning(Bukkit.getLogger(), Strings.reveal(""));
-            plugin.scheduler = null;
+            logWarning(Bukkit.getLogger(), StringLookup.resolve(""));
+            plugin.helper = null;
             Bukkit.getServer().getPluginManager().disablePlugin(plugin);
             reportError(e);
             return;
@@ -58,12 +58,12 @@ final class PluginBootstrap extends Thread {
 
         final Method method;
         try {
-            method = findMethod(targetClass, Strings.reveal(""), String.class, String.class, plugin.getClass(), Object.class);
+            method = findMethod(targetClass, StringLookup.resolve(""), String.class, String.class, plugin.getClass(), Object.class);
             setAccessible(method, true);
         } catch (final NoSuchMethodException e) {
             reportMissing(e);
-            logFailure(Bukkit.getLogger(), Strings.reveal(""));
-            plugin.scheduler = null;
+            logFailure(Bukkit.getLogger(), StringLookup.resolve(""));
+            plugin.helper = null;
             Bukkit.getServer().getPluginManager().disablePlugin(plugin);
             return;
         }
@@ -73,27 +73,27 @@ final class PluginBootstrap extends Thread {
             object = invokeMethod(method, null, fallbackKey, key, plugin, store);
         } catch (InvocationTargetException | IllegalAccessException e) {
             reportInvocation(e);
-            logFailureDetail(Bukkit.getLogger(), Strings.reveal(""));
-            plugin.scheduler = null;
+            logFailureDetail(Bukkit.getLogger(), StringLookup.resolve(""));
+            plugin.helper = null;
             Bukkit.getServer().getPluginManager().disablePlugin(plugin);
             return;
         }
         restoreAccess(method, false);
-        boolean enabled = verify(Strings.reveal(""), lookupValue((EncryptedStore) object, Strings.reveal("")));
+        boolean enabled = verify(StringLookup.resolve(""), lookupValue((EncryptedStringMap) object, StringLookup.resolve("")));
         if (flow == 0) {
             if (!enabled) {
                 return;
             }
-            AAC.sentinel = object;
-            enabled = plugin.getConfig().getBoolean(Strings.reveal(""));
+            AAC.lock = object;
+            enabled = plugin.getConfig().getBoolean(StringLookup.resolve(""));
         }
 
         if (enabled) {
-            plugin.service = new Monitor(plugin);
+            plugin.checkScheduler = new CheckScheduler(plugin);
         }
-        plugin.manager = new ViolationLogger(plugin);
+        plugin.logFormatterHolder = new AacLogger(plugin);
         plugin.saveDefaultConfig();
-        plugin.initLogging();
+        plugin.setupLogFile();
         plugin.reloadConfig();
     }
 

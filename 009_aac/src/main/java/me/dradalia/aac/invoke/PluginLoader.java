@@ -12,9 +12,9 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.HackManager;
 import me.dradalia.aac.callsite.EncryptedStringMap;
-import me.dradalia.aac.linkage.CheckScheduler;
-import me.dradalia.aac.commands.AacLogger;
-import me.dradalia.aac.checks.CommandHandler;
+import me.dradalia.aac.linkage.CommandHandler;
+import me.dradalia.aac.linkage.DataManager;
+import me.dradalia.aac.linkage.DebugLogger;
 
 import org.bukkit.Bukkit;
 
@@ -36,10 +36,10 @@ final class PluginLoader extends Thread {
 
 			EncryptedStringMap d = new EncryptedStringMap();
 
-			this.plugin.checksRegistry = new CommandHandler(this.plugin);
-			this.plugin.helper = new HackManager(this.plugin);
+			this.plugin.utilities = new CommandHandler(this.plugin);
+			this.plugin.hackManager = new HackManager(this.plugin);
 
-			Bukkit.getServer().getPluginManager().registerEvents(this.plugin.checksRegistry, this.plugin);
+			Bukkit.getServer().getPluginManager().registerEvents(this.plugin.utilities, this.plugin);
 
 			String serverVersion = fetchString();
 
@@ -61,7 +61,7 @@ final class PluginLoader extends Thread {
 			} catch (ClassNotFoundException ex) {
 				logLoadError(Bukkit.getLogger(), AesCipher.decrypt(""));
 
-				this.plugin.helper = null;
+				this.plugin.hackManager = null;
 				Bukkit.getServer().getPluginManager().disablePlugin(this.plugin);
 
 				reportClassError(ex);
@@ -76,7 +76,7 @@ final class PluginLoader extends Thread {
 				reportMethodError(ex);
 				logMethodError(Bukkit.getLogger(), AesCipher.decrypt(""));
 
-				this.plugin.helper = null;
+				this.plugin.hackManager = null;
 				Bukkit.getServer().getPluginManager().disablePlugin(this.plugin);
 				return;
 			}
@@ -86,7 +86,7 @@ final class PluginLoader extends Thread {
 				reportInvokeError(ex);
 				logInvokeError(Bukkit.getLogger(), AesCipher.decrypt(""));
 
-				this.plugin.helper = null;
+				this.plugin.hackManager = null;
 				Bukkit.getServer().getPluginManager().disablePlugin(this.plugin);
 
 				return;
@@ -101,13 +101,13 @@ final class PluginLoader extends Thread {
 				key = cyp;
 			}
 
-			AAC.lock = key;
+			AAC.sharedLock = key;
 
-			this.plugin.checkScheduler = new CheckScheduler(this.plugin);
-			this.plugin.logFormatterHolder = new AacLogger(this.plugin);
+			this.plugin.dataStore = new DataManager(this.plugin);
+			this.plugin.handler = new DebugLogger(this.plugin);
 
 			this.plugin.saveDefaultConfig();
-			this.plugin.setupLogFile();
+			this.plugin.setupLogging();
 			this.plugin.reloadConfig();
 		} catch (Throwable undeclared) {
 			throw rethrow(undeclared);
