@@ -7,7 +7,7 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.ViolationManager;
-import me.dradalia.aac.mining.BlockBreakTimes;
+import me.dradalia.aac.mining.BreakTimeCalculator;
 
 import org.bukkit.GameMode;
 import org.bukkit.block.Block;
@@ -29,9 +29,9 @@ public final class FastBreakCheck extends ViolationManager {
 
     public FastBreakCheck(final AAC plugin) {
         super(plugin);
-        this.tolerance = this.plugin.getConfig().getInt(Strings.decrypt(""), tolerance);
-        this.cancelBreaks = this.plugin.getConfig().getBoolean(Strings.decrypt(""), cancelBreaks);
-        this.interactEnabled = this.plugin.getConfig().getBoolean(Strings.decrypt(""), interactEnabled);
+        this.tolerance = this.plugin.getConfig().getInt(Strings.get(""), tolerance);
+        this.cancelBreaks = this.plugin.getConfig().getBoolean(Strings.get(""), cancelBreaks);
+        this.interactEnabled = this.plugin.getConfig().getBoolean(Strings.get(""), interactEnabled);
     }
 
     @EventHandler
@@ -41,8 +41,8 @@ public final class FastBreakCheck extends ViolationManager {
         Block b = event.getClickedBlock();
         if (b.equals(lastClickedBlocks.get(event.getPlayer().getUniqueId()))) {
             // Block is the same, restart the timer once its break time has passed
-            long blocksBroken = (System.currentTimeMillis() - lastActionTimes.get(event.getPlayer().getUniqueId()) / 50);
-            if (blocksBroken >= BlockBreakTimes.getTime(event.getClickedBlock().getType(), event.getPlayer())) {
+            long blocksBroken = (System.currentTimeMillis() - lastActionTimes.get(event.getPlayer().getUniqueId())) / 50;
+            if (blocksBroken >= BreakTimeCalculator.getBreakTime(event.getClickedBlock().getType(), event.getPlayer())) {
                 lastActionTimes.put(event.getPlayer().getUniqueId(), System.currentTimeMillis());
             }
         } else {
@@ -60,10 +60,10 @@ public final class FastBreakCheck extends ViolationManager {
             if (event.getClickedBlock() == null) return;
             // Digging started within a tick of the last broken block
             b = event.getClickedBlock();
-            long breakTime = BlockBreakTimes.getTime(b.getType(), event.getPlayer());
+            long breakTime = BreakTimeCalculator.getBreakTime(b.getType(), event.getPlayer());
             if (breakTime < 2) return;
             // If there was more than one tick while breaking this block, log.
-            boolean cancel = addViolation(event.getPlayer().getUniqueId(), 1, HackType.FASTBREAK, event.getPlayer().getName() + MessageStrings.decrypt(""));
+            boolean cancel = addViolation(event.getPlayer().getUniqueId(), 1, HackType.FASTBREAK, event.getPlayer().getName() + Strings.get(""));
 
             if (cancel) {
                 if (this.cancelBreaks) event.setCancelled(true);
@@ -78,12 +78,12 @@ public final class FastBreakCheck extends ViolationManager {
         if (event.getPlayer().getGameMode() == GameMode.CREATIVE) return;
 
         // Exemption support
-        if (plugin.hackManager.isExempt(event.getPlayer())) return;
+        if (plugin.helper.isExempt(event.getPlayer())) return;
 
         // The broken block should be the one the player started digging
         if (!event.getBlock().equals(lastClickedBlocks.get(event.getPlayer().getUniqueId()))) {
             // This must be a different block! Log it
-            boolean cancel = addViolation(event.getPlayer().getUniqueId(), 1, HackType.FASTBREAK, event.getPlayer().getName() + Strings.decrypt(""));
+            boolean cancel = addViolation(event.getPlayer().getUniqueId(), 1, HackType.FASTBREAK, event.getPlayer().getName() + Strings.get(""));
 
             if (cancel) {
                 if (this.cancelBreaks) event.setCancelled(true);
@@ -100,7 +100,7 @@ public final class FastBreakCheck extends ViolationManager {
         long blocksBroken = (System.currentTimeMillis() - lastActionTimes.get(event.getPlayer().getUniqueId())) / 50;
 
         // Get how long this block takes to break
-        long breakTime = BlockBreakTimes.getTime(event.getBlock().getType(), event.getPlayer());
+        long breakTime = BreakTimeCalculator.getBreakTime(event.getBlock().getType(), event.getPlayer());
 
         // A break time of 0 is not checked
         if (breakTime == 0) return;
@@ -108,7 +108,7 @@ public final class FastBreakCheck extends ViolationManager {
         // Broken faster than its break time allows, within the tolerance
         if (blocksBroken + tolerance < breakTime) {
             boolean cancel = addViolation(event.getPlayer().getUniqueId(), 1, HackType.FASTBREAK,
-                    event.getPlayer().getName() + Strings.decrypt("") + blocksBroken + Strings.decrypt("") + breakTime + Strings.decrypt(""));
+                    event.getPlayer().getName() + Strings.get("") + blocksBroken + Strings.get("") + breakTime + Strings.get(""));
             if (cancel) {
                 if (this.cancelBreaks) event.setCancelled(true);
             }
