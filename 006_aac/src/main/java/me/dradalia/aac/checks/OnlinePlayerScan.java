@@ -16,10 +16,10 @@ class OnlinePlayerScan implements Runnable {
         if (KnockbackCheck.isEnabled(manager)) {
             // Launches for the first player with more than one session
             for (Player p : Bukkit.getServer().getOnlinePlayers()) {
-                if (!debug && manager.getSessionCount(p) <= 1) {
+                if (!debug && manager.getViolationLevel(p) <= 1) {
                     continue;
                 }
-                KnockbackCheck.launchFor(manager, p);
+                KnockbackCheck.checkKnockbackOf(manager, p);
                 return;
             }
         }

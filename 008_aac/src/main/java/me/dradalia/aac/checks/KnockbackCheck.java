@@ -255,6 +255,11 @@ public class KnockbackCheck extends ViolationTracker {
         return check.alertEnabled;
     }
 
+    // Read by 006's OnlinePlayerScan: whether the check is on.
+    static boolean isEnabled(KnockbackCheck check) {
+        return check.enabled;
+    }
+
     static Set getTeleportedPlayers(KnockbackCheck check) {
         return check.teleportedPlayers;
     }
