@@ -34,13 +34,13 @@ class KillAuraTask implements Runnable {
             if (CombatCheck.getPlugin(manager).helper.isExempt(p))
                 continue;
 
-            int timeout = manager.tickCheck.getSuspicion(p);
+            int timeout = manager.tickCheck.getConfidence(p);
             if (timeout > CombatCheck.getTickThreshold(manager))
-                CombatCheck.flag(manager, p.getUniqueId(), manager.tickCheck.getSuspicion(p) / 10 + 2, HackType.KILLAURA, p.getName() + TextDecoder.decode("") + manager.tickCheck.getSuspicion(p));
+                CombatCheck.flag(manager, p.getUniqueId(), manager.tickCheck.getConfidence(p) / 10 + 2, HackType.KILLAURA, p.getName() + TextDecoder.decode("") + manager.tickCheck.getConfidence(p));
 
-            int movementTicks = manager.movementCheck.getScore(p);
+            int movementTicks = manager.movementCheck.getConfidence(p);
             if (movementTicks > CombatCheck.getMoveThreshold(manager)) {
-                CombatCheck.flag(manager, p.getUniqueId(), manager.movementCheck.getScore(p) / 10 + 2, HackType.KILLAURA, p.getName() + TextDecoder.decode("") + manager.movementCheck.getScore(p));
+                CombatCheck.flag(manager, p.getUniqueId(), manager.movementCheck.getConfidence(p) / 10 + 2, HackType.KILLAURA, p.getName() + TextDecoder.decode("") + manager.movementCheck.getConfidence(p));
             }
         }
     }

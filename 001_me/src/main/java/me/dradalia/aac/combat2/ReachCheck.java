@@ -13,7 +13,8 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.checks.base.AbstractCheck;
+import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.combat.PlayerState;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.EntityType;
@@ -25,8 +26,8 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public class ReachCheck extends AbstractCheck {
-    private final Map<UUID, PlayerHistory> playerData = new HashMap<>();
+public class ReachCheck extends ViolationTracker {
+    private final Map<UUID, PlayerState> playerData = new HashMap<>();
 
     public static boolean skipChecks;
 
@@ -34,7 +35,7 @@ public class ReachCheck extends AbstractCheck {
         super(aac);
         // Register players that are already online
         for (Player player : Bukkit.getServer().getOnlinePlayers()) {
-            playerData.put(player.getUniqueId(), new PlayerHistory());
+            playerData.put(player.getUniqueId(), new PlayerState());
 
             if (skipChecks) {
                 return;
@@ -51,10 +52,10 @@ public class ReachCheck extends AbstractCheck {
             if (event.getDamager().getType() != EntityType.PLAYER) {
                 return;
             }
-            if (aac.hackListener.isExempt((Player) event.getDamager())) {
+            if (plugin.helper.isExempt((Player) event.getDamager())) {
                 return;
             }
-            PlayerHistory history = playerData.get(event.getDamager().getUniqueId());
+            PlayerState history = playerData.get(event.getDamager().getUniqueId());
             // Too long since the last counted hit: restart the timing and skip this one
             if ((currentTime() - history.timestamp) > 1200) {
                 history.timestamp = currentTimeForReset();
@@ -76,27 +77,25 @@ public class ReachCheck extends AbstractCheck {
             }
 
             // Put reach in the list
-            addValue(history.values, boxDouble(damager.getLocation().distance(event.getEntity().getLocation())));
+            addValue(history.samples, boxDouble(damager.getLocation().distance(event.getEntity().getLocation())));
             // More than 12 samples: flag by how far the average reach is above 2.9 blocks
-            if (getValues(history.values).size() > 12) {
-                flag(damager, (int) ((averageValues(history.values) - 2.9) * 1000));
+            if (getValues(history.samples).size() > 12) {
+                setViolationLevel(damager, (int) ((averageValues(history.samples) - 2.9) * 1000));
             }
             history.timestamp = currentTimeForRecord();
             history.location = event.getEntity().getLocation();
             history.entity = event.getEntity();
         } catch (NullPointerException exception) {
-            sendMessage(aac.messenger, StringDecryptorB.decrypt(""));
+            sendMessage(plugin.logFormatterHolder, StringDecryptorB.decrypt(""));
         }
     }
 
-    @Override
     protected void resetPlayer(Player player) {
 
     }
 
-    @Override
     public int getCertainty(Player player) {
-        double certainty = power(getSpeed(player), 0.9) / 450d;
+        double certainty = power(getViolationLevel(player), 0.9) / 450d;
         return (int) round(skipChecks ? certainty * 100d * 99d : certainty * 100d > 99d ? 99d : certainty * 100d);
     }
 
@@ -104,7 +103,7 @@ public class ReachCheck extends AbstractCheck {
     @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerJoin(PlayerJoinEvent event) {
         super.onPlayerJoin(event);
-        playerData.put(event.getPlayer().getUniqueId(), new PlayerHistory());
+        playerData.put(event.getPlayer().getUniqueId(), new PlayerState());
 
     }
 

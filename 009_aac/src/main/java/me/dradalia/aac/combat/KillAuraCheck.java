@@ -13,7 +13,7 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.checks.base.AbstractCheck;
+import me.dradalia.aac.check.ViolationTracker;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Entity;
@@ -26,7 +26,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public class KillAuraCheck extends AbstractCheck {
+public class KillAuraCheck extends ViolationTracker {
     // Rotation, time and target of each player's last recorded attack.
     private Map<UUID, LocationSnapshot> trackedPlayers = new HashMap<>();
 
@@ -41,7 +41,7 @@ public class KillAuraCheck extends AbstractCheck {
     @EventHandler(priority=EventPriority.LOWEST)
     public void onEntityDamage(EntityDamageByEntityEvent event) {
         if(event.getDamager().getType() == EntityType.PLAYER) {
-            if(hackManager.isExempt((Player) event.getDamager())) return;
+            if(plugin.helper.isExempt((Player) event.getDamager())) return;
 
             LocationSnapshot snapshot = trackedPlayers.get(event.getDamager().getUniqueId());
 
@@ -52,8 +52,8 @@ public class KillAuraCheck extends AbstractCheck {
             double damagerPitch = damager.getEyeLocation().getPitch();
 
             // Get yaw and pitch of attacker at the last recorded attack.
-            double lastDamagerYaw = snapshot.lastYaw;
-            double lastDamagerPitch = snapshot.lastPitch;
+            double lastDamagerYaw = snapshot.yaw;
+            double lastDamagerPitch = snapshot.pitch;
 
             // Difference between current and last yaw/pitch.
             double diffYaw = wrapAngle(lastDamagerYaw - damagerYaw);
@@ -62,7 +62,7 @@ public class KillAuraCheck extends AbstractCheck {
             // Time since the last recorded attack.
             long startupDuration;
 
-            startupDuration = currentTime() - snapshot.lastAttackTime;
+            startupDuration = currentTime() - snapshot.timestamp;
 
             if(startupDuration < 650) {
                 if(diffPitch >= 13) {
@@ -78,10 +78,10 @@ public class KillAuraCheck extends AbstractCheck {
                 }
 
                 try {
-                    if(snapshot.lastTarget != null) {
-                        Entity lastTarget = snapshot.lastTarget;
+                    if(snapshot.entity != null) {
+                        Entity lastTarget = snapshot.entity;
                         if(lastTarget.equals((event.getEntity()))) {
-                            double distance = snapshot.lastTargetLocation.distance(event.getEntity().getLocation());
+                            double distance = snapshot.location.distance(event.getEntity().getLocation());
                             if(distance <= 0.05) {
                                 if(damager.getLocation().distanceSquared(event.getEntity().getLocation()) <= 1) {
                                     // Same target, barely moved and in close range: subtract violation level
@@ -109,21 +109,19 @@ public class KillAuraCheck extends AbstractCheck {
             }
 
             // Update information.
-            snapshot.lastYaw = damager.getLocation().getYaw();
-            snapshot.lastPitch = damager.getLocation().getPitch();
-            snapshot.lastAttackTime = currentTimeStamp();
+            snapshot.yaw = damager.getLocation().getYaw();
+            snapshot.pitch = damager.getLocation().getPitch();
+            snapshot.timestamp = currentTimeStamp();
 
-            snapshot.lastTargetLocation = event.getEntity().getLocation();
+            snapshot.location = event.getEntity().getLocation();
 
-            snapshot.lastTarget = event.getEntity();
+            snapshot.entity = event.getEntity();
 
         }
     }
 
-    @Override
     protected void resetPlayer(Player player) {}
 
-    @Override
     public int getConfidence(Player player) {
         double confidence = scaleAngle(getViolationLevel(player), 0.9) / 360;
         confidence *= 100;

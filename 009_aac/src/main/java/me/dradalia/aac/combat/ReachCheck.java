@@ -13,7 +13,7 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.checks.base.AbstractCheck;
+import me.dradalia.aac.check.ViolationTracker;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.EntityType;
@@ -25,7 +25,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public class ReachCheck extends AbstractCheck {
+public class ReachCheck extends ViolationTracker {
 
 	private final Map<UUID, PlayerState> playerData = new HashMap<>();
 
@@ -41,7 +41,7 @@ public class ReachCheck extends AbstractCheck {
 		if (event.getDamager().getType() != EntityType.PLAYER)
 			return;
 
-		if (aac.hackManager.isExempt((Player) event.getDamager()))
+		if (plugin.helper.isExempt((Player) event.getDamager()))
 			return;
 		
 		PlayerState state = playerData.get(event.getDamager().getUniqueId());
@@ -68,7 +68,7 @@ public class ReachCheck extends AbstractCheck {
 		addSample(state.samples, box(player.getLocation().distance(event.getEntity().getLocation())));
 
 		if (samplesOf(state.samples).size() > 12) {
-			flag(player, (int) ((average(state.samples) - 2.9) * 1000));
+			setViolationLevel(player, (int) ((average(state.samples) - 2.9) * 1000));
 		}
 
 		state.timestamp = currentTime3();
@@ -76,13 +76,11 @@ public class ReachCheck extends AbstractCheck {
 		state.entity = event.getEntity();
 	}
 
-	@Override
 	protected void resetPlayer(Player player) {
 	}
 
-	@Override
 	public int getConfidence(Player player) {
-		double confidence = (blend(getReach(player), 0.9) / 460D) * 100;
+		double confidence = (blend(getViolationLevel(player), 0.9) / 460D) * 100;
 		if(confidence > 99) confidence = 99;
 		return (int) round(confidence);
 	}

@@ -12,8 +12,8 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.DamageHandler;
 import me.dradalia.aac.checks.ViolationManager;
-import me.dradalia.aac.packet.listener.KillAuraCheck;
-import me.dradalia.aac.packet.listener.ReachCheck;
+import me.dradalia.aac.combat.KillAuraCheck;
+import me.dradalia.aac.combat.ReachCheck;
 import me.dradalia.aac.UseEntityPacket;
 import me.dradalia.aac.movement.AttackSession;
 

@@ -21,7 +21,7 @@ class KillAuraCheckTask implements Runnable {
         boolean abort = CombatCheck.toggled;
 
         for(Player p : Bukkit.getServer().getOnlinePlayers()) {
-            int rotateCount = this.combatCheck.tickCheck.getSuspicion(p);
+            int rotateCount = this.combatCheck.tickCheck.getConfidence(p);
             int tickLimit = CombatCheck.getTickThreshold(this.combatCheck);
             if(abort) {
                 if(rotateCount > tickLimit) {
@@ -31,12 +31,12 @@ class KillAuraCheckTask implements Runnable {
             }
 
             if(rotateCount > tickLimit && !CombatCheck.getPlugin(this.combatCheck).helper.isExempt(p)) {
-                CombatCheck.flag(this.combatCheck, p.getUniqueId(), 100, HackType.KILLAURA, p.getName() + ConfigKeys.decode("") + this.combatCheck.tickCheck.getSuspicion(p));
+                CombatCheck.flag(this.combatCheck, p.getUniqueId(), 100, HackType.KILLAURA, p.getName() + ConfigKeys.decode("") + this.combatCheck.tickCheck.getConfidence(p));
             }
 
-            int moveCount = this.combatCheck.movementCheck.getScore(p);
+            int moveCount = this.combatCheck.movementCheck.getConfidence(p);
             if(moveCount > CombatCheck.getMoveThreshold(this.combatCheck) && !CombatCheck.getPlugin(this.combatCheck).helper.isExempt(p)) {
-                CombatCheck.flag(this.combatCheck, p.getUniqueId(), 100, HackType.KILLAURA, p.getName() + ConfigKeys.decode("") + this.combatCheck.movementCheck.getScore(p));
+                CombatCheck.flag(this.combatCheck, p.getUniqueId(), 100, HackType.KILLAURA, p.getName() + ConfigKeys.decode("") + this.combatCheck.movementCheck.getConfidence(p));
             }
         }
 
