@@ -8,9 +8,9 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.core.Check2;
-import me.dradalia.aac.core.MoveHandler;
-import me.dradalia.aac.linkage.BlockUtils;
+import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.checks.MoveListener;
+import me.dradalia.aac.linkage2.CallSites;
 
 import org.bukkit.GameMode;
 import org.bukkit.Location;
@@ -24,7 +24,7 @@ import org.bukkit.event.player.PlayerTeleportEvent;
 /**
  * Check for movement through solid blocks
  */
-public final class PhaseCheck extends Check2 implements MoveHandler {
+public final class PhaseCheck extends ViolationTracker implements MoveListener {
     private Set<UUID> exemptPlayers = new HashSet<>();
     private Map<UUID, Location> lastLocations = new HashMap<>();
     private Map<UUID, Integer> violationCounts = new HashMap<>();
@@ -34,11 +34,11 @@ public final class PhaseCheck extends Check2 implements MoveHandler {
 
     public PhaseCheck(AAC plugin) {
         super(plugin);
-        maxViolations = this.plugin.getConfig().getInt(StringDecoder.decode(""));
+        maxViolations = this.plugin.getConfig().getInt(CipherStrings.decrypt(""));
     }
 
     @Override
-    public boolean canCheck(PlayerMoveEvent event) {
+    public boolean isExempt(PlayerMoveEvent event) {
         return event.getPlayer().getVehicle() == null && event.getPlayer().getGameMode() != GameMode.SPECTATOR && event.getPlayer().getGameMode() != GameMode.CREATIVE && !exemptPlayers.contains(event.getPlayer().getUniqueId());
     }
 
@@ -46,7 +46,7 @@ public final class PhaseCheck extends Check2 implements MoveHandler {
      * Pulls players back when they move into or through solid blocks.
      */
     @Override
-    public void handleMove(PlayerMoveEvent event, boolean lagging, boolean hackerExempt) {
+    public void checkMove(PlayerMoveEvent event, boolean lagging, boolean hackerExempt) {
         if (violationCounts.containsKey(event.getPlayer().getUniqueId())) {
             if (lastLocations.get(event.getPlayer().getUniqueId()) != null) {
                 event.setTo(lastLocations.get(event.getPlayer().getUniqueId()));
@@ -60,7 +60,7 @@ public final class PhaseCheck extends Check2 implements MoveHandler {
             Block b = lastBlocks.get(event.getPlayer().getUniqueId());
             if (isFullyBlocked(b.getLocation())) {
                 if (!event.getPlayer().getLocation().getBlock().equals(b)) {
-                    if (tryFlagPlayer(event.getPlayer().getUniqueId(), 1, HackType.PHASE, event.getPlayer().getName() + TextDecoder.decode("") + b.getType() + TextDecoder.decode("") + b.getLocation().toVector().toString())) {
+                    if (flagViolation(event.getPlayer().getUniqueId(), 1, HackType.PHASE, event.getPlayer().getName() + CipherStrings.decrypt("") + b.getType() + CipherStrings.decrypt("") + b.getLocation().toVector().toString())) {
                         event.setTo(b.getLocation().add(0.5, 0, 0.5));
                         return;
                     }
@@ -80,7 +80,7 @@ public final class PhaseCheck extends Check2 implements MoveHandler {
         boolean fromClear = isClear(event.getFrom());
         boolean fullBlocked = isFullyBlocked(event.getFrom());
         if (fromClear) {
-            if (tryFlagPlayer(event.getPlayer().getUniqueId(), 1, HackType.PHASE, event.getPlayer().getName() + TextDecoder.decode("") + event.getTo().getBlock().getType() + TextDecoder.decode("") + event.getTo().getBlock().getLocation().toVector().toString())) {
+            if (flagViolation(event.getPlayer().getUniqueId(), 1, HackType.PHASE, event.getPlayer().getName() + CipherStrings.decrypt("") + event.getTo().getBlock().getType() + CipherStrings.decrypt("") + event.getTo().getBlock().getLocation().toVector().toString())) {
 
                 violationCounts.put(event.getPlayer().getUniqueId(), 0);
                 lastBlocks.remove(event.getPlayer().getUniqueId());
@@ -96,55 +96,55 @@ public final class PhaseCheck extends Check2 implements MoveHandler {
      * Checks whether none of the points around the player's feet, middle and head (offset 0.3) are in a solid block
      */
     public static boolean isClear(Location location) {
-        if (BlockUtils.isSolid(location.clone().add(0.0, 0.0, 0.3).getBlock()))
+        if (CallSites.isSolid(location.clone().add(0.0, 0.0, 0.3).getBlock()))
             return false;
-        if (BlockUtils.isSolid(location.clone().add(0.3, 0.0, 0.0).getBlock()))
+        if (CallSites.isSolid(location.clone().add(0.3, 0.0, 0.0).getBlock()))
             return false;
-        if (BlockUtils.isSolid(location.clone().add(0.0, 0.0, -0.3).getBlock()))
+        if (CallSites.isSolid(location.clone().add(0.0, 0.0, -0.3).getBlock()))
             return false;
-        if (BlockUtils.isSolid(location.clone().add(-0.3, 0.0, 0.0).getBlock()))
+        if (CallSites.isSolid(location.clone().add(-0.3, 0.0, 0.0).getBlock()))
             return false;
-        if (BlockUtils.isSolid(location.clone().add(-0.3, 0.0, -0.3).getBlock()))
+        if (CallSites.isSolid(location.clone().add(-0.3, 0.0, -0.3).getBlock()))
             return false;
-        if (BlockUtils.isSolid(location.clone().add(-0.3, 0.0, 0.3).getBlock()))
+        if (CallSites.isSolid(location.clone().add(-0.3, 0.0, 0.3).getBlock()))
             return false;
-        if (BlockUtils.isSolid(location.clone().add(0.3, 0.0, -0.3).getBlock()))
+        if (CallSites.isSolid(location.clone().add(0.3, 0.0, -0.3).getBlock()))
             return false;
-        if (BlockUtils.isSolid(location.clone().add(0.3, 0.0, 0.3).getBlock()))
-            return false;
-
-        if (BlockUtils.isSolid(location.clone().add(0.0, 1.68, 0.3).getBlock()))
-            return false;
-        if (BlockUtils.isSolid(location.clone().add(0.3, 1.68, 0.0).getBlock()))
-            return false;
-        if (BlockUtils.isSolid(location.clone().add(0.0, 1.68, -0.3).getBlock()))
-            return false;
-        if (BlockUtils.isSolid(location.clone().add(-0.3, 1.68, 0.0).getBlock()))
-            return false;
-        if (BlockUtils.isSolid(location.clone().add(-0.3, 1.68, -0.3).getBlock()))
-            return false;
-        if (BlockUtils.isSolid(location.clone().add(-0.3, 1.68, 0.3).getBlock()))
-            return false;
-        if (BlockUtils.isSolid(location.clone().add(0.3, 1.68, -0.3).getBlock()))
-            return false;
-        if (BlockUtils.isSolid(location.clone().add(0.3, 1.68, 0.3).getBlock()))
+        if (CallSites.isSolid(location.clone().add(0.3, 0.0, 0.3).getBlock()))
             return false;
 
-        if (BlockUtils.isSolid(location.clone().add(0.0, 0.9, 0.3).getBlock()))
+        if (CallSites.isSolid(location.clone().add(0.0, 1.68, 0.3).getBlock()))
             return false;
-        if (BlockUtils.isSolid(location.clone().add(0.3, 0.9, 0.0).getBlock()))
+        if (CallSites.isSolid(location.clone().add(0.3, 1.68, 0.0).getBlock()))
             return false;
-        if (BlockUtils.isSolid(location.clone().add(0.0, 0.9, -0.3).getBlock()))
+        if (CallSites.isSolid(location.clone().add(0.0, 1.68, -0.3).getBlock()))
             return false;
-        if (BlockUtils.isSolid(location.clone().add(-0.3, 0.9, 0.0).getBlock()))
+        if (CallSites.isSolid(location.clone().add(-0.3, 1.68, 0.0).getBlock()))
             return false;
-        if (BlockUtils.isSolid(location.clone().add(-0.3, 0.9, -0.3).getBlock()))
+        if (CallSites.isSolid(location.clone().add(-0.3, 1.68, -0.3).getBlock()))
             return false;
-        if (BlockUtils.isSolid(location.clone().add(-0.3, 0.9, 0.3).getBlock()))
+        if (CallSites.isSolid(location.clone().add(-0.3, 1.68, 0.3).getBlock()))
             return false;
-        if (BlockUtils.isSolid(location.clone().add(0.3, 0.9, -0.3).getBlock()))
+        if (CallSites.isSolid(location.clone().add(0.3, 1.68, -0.3).getBlock()))
             return false;
-        if (BlockUtils.isSolid(location.clone().add(0.3, 0.9, 0.3).getBlock()))
+        if (CallSites.isSolid(location.clone().add(0.3, 1.68, 0.3).getBlock()))
+            return false;
+
+        if (CallSites.isSolid(location.clone().add(0.0, 0.9, 0.3).getBlock()))
+            return false;
+        if (CallSites.isSolid(location.clone().add(0.3, 0.9, 0.0).getBlock()))
+            return false;
+        if (CallSites.isSolid(location.clone().add(0.0, 0.9, -0.3).getBlock()))
+            return false;
+        if (CallSites.isSolid(location.clone().add(-0.3, 0.9, 0.0).getBlock()))
+            return false;
+        if (CallSites.isSolid(location.clone().add(-0.3, 0.9, -0.3).getBlock()))
+            return false;
+        if (CallSites.isSolid(location.clone().add(-0.3, 0.9, 0.3).getBlock()))
+            return false;
+        if (CallSites.isSolid(location.clone().add(0.3, 0.9, -0.3).getBlock()))
+            return false;
+        if (CallSites.isSolid(location.clone().add(0.3, 0.9, 0.3).getBlock()))
             return false;
 
         return true;
@@ -155,38 +155,38 @@ public final class PhaseCheck extends Check2 implements MoveHandler {
      * Tests 8 points around the player's feet and 8 above the head
      */
     public static boolean isFullyBlocked(Location location) {
-        if (!BlockUtils.isSolid(location.clone().add(0.0, 0.0, 0.4).getBlock()))
+        if (!CallSites.isSolid(location.clone().add(0.0, 0.0, 0.4).getBlock()))
             return false;
-        if (!BlockUtils.isSolid(location.clone().add(0.4, 0.0, 0.0).getBlock()))
+        if (!CallSites.isSolid(location.clone().add(0.4, 0.0, 0.0).getBlock()))
             return false;
-        if (!BlockUtils.isSolid(location.clone().add(0.0, 0.0, -0.4).getBlock()))
+        if (!CallSites.isSolid(location.clone().add(0.0, 0.0, -0.4).getBlock()))
             return false;
-        if (!BlockUtils.isSolid(location.clone().add(-0.4, 0.0, 0.0).getBlock()))
+        if (!CallSites.isSolid(location.clone().add(-0.4, 0.0, 0.0).getBlock()))
             return false;
-        if (!BlockUtils.isSolid(location.clone().add(-0.4, 0.0, -0.4).getBlock()))
+        if (!CallSites.isSolid(location.clone().add(-0.4, 0.0, -0.4).getBlock()))
             return false;
-        if (!BlockUtils.isSolid(location.clone().add(-0.4, 0.0, 0.4).getBlock()))
+        if (!CallSites.isSolid(location.clone().add(-0.4, 0.0, 0.4).getBlock()))
             return false;
-        if (!BlockUtils.isSolid(location.clone().add(0.4, 0.0, -0.4).getBlock()))
+        if (!CallSites.isSolid(location.clone().add(0.4, 0.0, -0.4).getBlock()))
             return false;
-        if (!BlockUtils.isSolid(location.clone().add(0.4, 0.0, 0.4).getBlock()))
+        if (!CallSites.isSolid(location.clone().add(0.4, 0.0, 0.4).getBlock()))
             return false;
 
-        if (!BlockUtils.isSolid(location.clone().add(0.0, 2.01, 0.4).getBlock()))
+        if (!CallSites.isSolid(location.clone().add(0.0, 2.01, 0.4).getBlock()))
             return false;
-        if (!BlockUtils.isSolid(location.clone().add(0.4, 2.01, 0.0).getBlock()))
+        if (!CallSites.isSolid(location.clone().add(0.4, 2.01, 0.0).getBlock()))
             return false;
-        if (!BlockUtils.isSolid(location.clone().add(0.0, 2.01, -0.4).getBlock()))
+        if (!CallSites.isSolid(location.clone().add(0.0, 2.01, -0.4).getBlock()))
             return false;
-        if (!BlockUtils.isSolid(location.clone().add(-0.4, 2.01, 0.0).getBlock()))
+        if (!CallSites.isSolid(location.clone().add(-0.4, 2.01, 0.0).getBlock()))
             return false;
-        if (!BlockUtils.isSolid(location.clone().add(-0.4, 2.01, -0.4).getBlock()))
+        if (!CallSites.isSolid(location.clone().add(-0.4, 2.01, -0.4).getBlock()))
             return false;
-        if (!BlockUtils.isSolid(location.clone().add(-0.4, 2.01, 0.4).getBlock()))
+        if (!CallSites.isSolid(location.clone().add(-0.4, 2.01, 0.4).getBlock()))
             return false;
-        if (!BlockUtils.isSolid(location.clone().add(0.4, 2.01, -0.4).getBlock()))
+        if (!CallSites.isSolid(location.clone().add(0.4, 2.01, -0.4).getBlock()))
             return false;
-        if (!BlockUtils.isSolid(location.clone().add(0.4, 2.01, 0.4).getBlock()))
+        if (!CallSites.isSolid(location.clone().add(0.4, 2.01, 0.4).getBlock()))
             return false;
 
         return true;
@@ -224,7 +224,6 @@ public final class PhaseCheck extends Check2 implements MoveHandler {
         lastBlocks.remove(p.getUniqueId());
     }
 
-    @Override
     public void reset() {
         exemptPlayers.clear();
         lastLocations.clear();
