@@ -13,15 +13,16 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import me.dradalia.aac.packet.wrapper.UseEntityWrapper;
-import me.dradalia.aac.util.CacheBuilder;
+import me.dradalia.aac.UseEntityPacket;
+import me.dradalia.aac.cache.ExpiringCache;
+import me.dradalia.aac.packet.listener.AttackCheck;
 
 import org.bukkit.plugin.Plugin;
 
 class AttackListener extends PacketAdapter {
-    final HitTracker tracker;
+    final AttackCheck tracker;
 
-    AttackListener(final HitTracker tracker, final Plugin plugin, final PacketType... types) {
+    AttackListener(final AttackCheck tracker, final Plugin plugin, final PacketType... types) {
         super(plugin, types);
         this.tracker = tracker;
     }
@@ -30,7 +31,7 @@ class AttackListener extends PacketAdapter {
     public void onPacketReceiving(PacketEvent event) {
         // Attack
         if (event.getPacketType() == PacketType.Play.Client.USE_ENTITY) {
-            UseEntityWrapper packet = new UseEntityWrapper(event.getPacket());
+            UseEntityPacket packet = new UseEntityPacket(event.getPacket());
 
             if (packet.getAction() == EnumWrappers.EntityUseAction.ATTACK) {
                 if (lookupCache(tracker).containsKey(event.getPlayer().getUniqueId())) {
@@ -138,7 +139,7 @@ class AttackListener extends PacketAdapter {
         return new ConstantCallSite(handle);
     }
 
-    private static CacheBuilder lookupCache(Object arg) {
+    private static ExpiringCache lookupCache(Object arg) {
         Linkage dynamic = Linkage.cells.get(0);
         if (dynamic == null) {
             try {
@@ -148,7 +149,7 @@ class AttackListener extends PacketAdapter {
             }
         }
         try {
-            return (CacheBuilder) ((CallSite) dynamic.get()).getTarget().invokeExact(arg);
+            return (ExpiringCache) ((CallSite) dynamic.get()).getTarget().invokeExact(arg);
         } catch (Throwable t) {
             throw Linkage.<RuntimeException>pass(t);
         }
@@ -173,7 +174,7 @@ class AttackListener extends PacketAdapter {
     }
 
     private static MethodType cacheType() {
-        return MethodType.methodType(CacheBuilder.class, Object.class);
+        return MethodType.methodType(ExpiringCache.class, Object.class);
     }
 
     private static void recordHit(Object arg, Object arg1, int arg2) {
@@ -236,7 +237,7 @@ class AttackListener extends PacketAdapter {
         return MethodType.methodType(Boolean.class, boolean.class);
     }
 
-    private static CacheBuilder cacheOf(Object arg) {
+    private static ExpiringCache cacheOf(Object arg) {
         Linkage dynamic = Linkage.cells.get(5);
         if (dynamic == null) {
             try {
@@ -246,7 +247,7 @@ class AttackListener extends PacketAdapter {
             }
         }
         try {
-            return (CacheBuilder) ((CallSite) dynamic.get()).getTarget().invokeExact(arg);
+            return (ExpiringCache) ((CallSite) dynamic.get()).getTarget().invokeExact(arg);
         } catch (Throwable t) {
             throw Linkage.<RuntimeException>pass(t);
         }
