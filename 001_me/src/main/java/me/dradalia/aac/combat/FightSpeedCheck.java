@@ -11,7 +11,7 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.core.Check2;
+import me.dradalia.aac.check.Check;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -21,7 +21,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public final class FightSpeedCheck extends Check2 {
+public final class FightSpeedCheck extends Check {
     private int maxAttacksPerSecond;
     private Map<UUID, Integer> attackCounts;
 
@@ -29,15 +29,15 @@ public final class FightSpeedCheck extends Check2 {
         super(plugin);
         this.maxAttacksPerSecond = 12;
         this.attackCounts = new HashMap<>();
-        this.maxAttacksPerSecond = this.aac.getConfig().getInt(StringDecoder.decode(""), this.maxAttacksPerSecond);
-        AttackPacketListener listener = new AttackPacketListener(this, this.aac, PacketType.Play.Client.USE_ENTITY, PacketType.Play.Client.ARM_ANIMATION);
+        this.maxAttacksPerSecond = this.plugin.getConfig().getInt(TextDecoder.decode(""), this.maxAttacksPerSecond);
+        UseEntityCounter listener = new UseEntityCounter(this, this.plugin, PacketType.Play.Client.USE_ENTITY, PacketType.Play.Client.ARM_ANIMATION);
         this.listeners.add(listener);
         ProtocolLibrary.getProtocolManager().addPacketListener(listener);
     }
 
     @Override
-    public void onTick(long tick) {
-        super.onTick(tick);
+    public void tick(long tick) {
+        super.tick(tick);
         // Evaluate and reset the counts every 20 ticks
         if (tick % 20L == 0L) {
             Iterator iterator = attackCounts.entrySet().iterator();
@@ -46,9 +46,9 @@ public final class FightSpeedCheck extends Check2 {
                 Entry entry = (Entry) iterator.next();
                 if ((Integer) entry.getValue() > this.maxAttacksPerSecond) {
                     Player player = Bukkit.getPlayer((UUID) entry.getKey());
-                    this.flag((UUID) entry.getKey(), (Integer) entry.getValue() - this.maxAttacksPerSecond, HackType.FIGHTSPEED, player.getName() + StringDecoder.decode("") + entry.getValue());
+                    this.flag((UUID) entry.getKey(), (Integer) entry.getValue() - this.maxAttacksPerSecond, HackType.FIGHTSPEED, player.getName() + TextDecoder.decode("") + entry.getValue());
                 } else {
-                    this.decreaseViolations((UUID) entry.getKey(), 1);
+                    this.reduceViolations((UUID) entry.getKey(), 1);
                 }
                 this.attackCounts.put((UUID) entry.getKey(), 0);
             }
@@ -76,4 +76,8 @@ public final class FightSpeedCheck extends Check2 {
         this.attackCounts.remove(event.getPlayer().getUniqueId());
     }
 
+    // The count map its listener UseEntityCounter fills.
+    static Map<UUID, Integer> getAttackCounts(FightSpeedCheck check) {
+        return check.attackCounts;
+    }
 }

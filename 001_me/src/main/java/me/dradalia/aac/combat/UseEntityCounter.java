@@ -27,7 +27,7 @@ class UseEntityCounter extends PacketAdapter {
         if (event.getPacketType() == PacketType.Play.Client.USE_ENTITY) {
             AAC aac = (AAC) this.plugin;
 
-            if (!aac.hackListener.isExempt(event.getPlayer())) {
+            if (!aac.helper.isExempt(event.getPlayer())) {
                 if (!FightSpeedCheck.getAttackCounts(owner).containsKey(event.getPlayer().getUniqueId())) {
                     FightSpeedCheck.getAttackCounts(owner).put(event.getPlayer().getUniqueId(), 0);
                 }
