@@ -9,7 +9,6 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.detection.Check;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -42,8 +41,8 @@ public final class FightSpeedCheck extends Check {
         flagThreshold = plugin.getConfig().getInt(ConfigKeys.key(""), flagThreshold);
         useLastSpeed = plugin.getConfig().getBoolean(ConfigKeys.key(""), useLastSpeed);
         // We need to listen for both packet types
-        UseEntityListener useEntityListener =
-                new UseEntityListener(this, plugin, PacketType.Play.Client.USE_ENTITY, PacketType.Play.Client.ARM_ANIMATION);
+        FightSpeedListener useEntityListener =
+                new FightSpeedListener(this, plugin, PacketType.Play.Client.USE_ENTITY, PacketType.Play.Client.ARM_ANIMATION);
         listeners.add(useEntityListener);
 
         ProtocolLibrary.getProtocolManager().addPacketListener(useEntityListener);
@@ -52,8 +51,8 @@ public final class FightSpeedCheck extends Check {
     }
 
     @Override
-    public void onTick(long tick) {
-        super.onTick(tick);
+    public void tick(long tick) {
+        super.tick(tick);
         if (tick % 20 != 0) {
             return; // Only run this once a second
         }
@@ -67,13 +66,13 @@ public final class FightSpeedCheck extends Check {
                         || speedCounts.get(playerUUID) == 21
                         || speedCounts.get(playerUUID) == 19) {
                     flag(playerUUID, ((speedCounts.get(playerUUID) - baseThreshold + 3) * 2), HackType.FIGHTSPEED,
-                            player.getName() + MessageText
-                                    .text("") + speedCounts.get(
+                            player.getName() + ConfigKeys
+                                    .decrypt("") + speedCounts.get(
                                     playerUUID));
                 } else {
                     flag(playerUUID, speedCounts.get(playerUUID) - baseThreshold + 3, HackType.FIGHTSPEED,
-                            player.getName() + MessageText
-                                    .text("") + speedCounts.get(
+                            player.getName() + ConfigKeys
+                                    .decrypt("") + speedCounts.get(
                                     playerUUID));
                 }
             }
@@ -86,9 +85,9 @@ public final class FightSpeedCheck extends Check {
             int threshold = flagThreshold;
             if (pendingCount > threshold) {
                 flag(playerUUID, pendingCounts.get(playerUUID) - baseThreshold + 3, HackType.FIGHTSPEED,
-                        player.getName() + MessageText
-                                .text("") + pendingCounts.get(playerUUID)
-                                + MessageText.text(""));
+                        player.getName() + ConfigKeys
+                                .decrypt("") + pendingCounts.get(playerUUID)
+                                + ConfigKeys.decrypt(""));
             }
             pendingCounts.put(playerUUID, 0);
         }
@@ -110,11 +109,11 @@ public final class FightSpeedCheck extends Check {
                         && resetCounts.get(playerUUID) == previousSpeed) {
                     if (lastSpeed == 10 || lastSpeed == 20) {
                         flag(playerUUID, 7, HackType.FIGHTSPEED, player
-                                .getName() + MessageText.text("") + resetCounts.get(
+                                .getName() + ConfigKeys.decrypt("") + resetCounts.get(
                                 playerUUID));
                     } else {
                         flag(playerUUID, 3, HackType.FIGHTSPEED, player
-                                .getName() + MessageText.text("") + resetCounts.get(playerUUID));
+                                .getName() + ConfigKeys.decrypt("") + resetCounts.get(playerUUID));
                     }
                 }
             }
@@ -142,5 +141,17 @@ public final class FightSpeedCheck extends Check {
     public void onPlayerKick(PlayerKickEvent event) {
         super.onPlayerKick(event);
         speedCounts.remove(event.getPlayer().getUniqueId());
+    }
+    // The counts its listener fills (no file declared these accessors; 017's FightSpeedCheck has them).
+    static Map<UUID, Integer> getSpeedCounts(FightSpeedCheck check) {
+        return check.speedCounts;
+    }
+
+    static Map<UUID, Integer> getPendingCounts(FightSpeedCheck check) {
+        return check.pendingCounts;
+    }
+
+    static Map<UUID, Integer> getResetCounts(FightSpeedCheck check) {
+        return check.resetCounts;
     }
 }
