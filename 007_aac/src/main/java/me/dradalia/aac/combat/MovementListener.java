@@ -4,8 +4,9 @@ import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.EnumWrappers;
-import me.dradalia.aac.cache.CacheBuilder;
-import me.dradalia.aac.packet.wrapper.UseEntityWrapper;
+import me.dradalia.aac.cache.ExpiringCache;
+import me.dradalia.aac.UseEntityPacket;
+import me.dradalia.aac.packet.listener.KillAuraCheck;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
@@ -19,9 +20,9 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import org.bukkit.plugin.Plugin;
 
 class MovementListener extends PacketAdapter {
-    final CombatTracker tracker;
+    final KillAuraCheck tracker;
 
-    MovementListener(CombatTracker tracker, Plugin plugin, PacketType... types) {
+    MovementListener(KillAuraCheck tracker, Plugin plugin, PacketType... types) {
         super(plugin, types);
         this.tracker = tracker;
     }
@@ -29,7 +30,7 @@ class MovementListener extends PacketAdapter {
     @Override
     public void onPacketReceiving(PacketEvent event) {
         if (event.getPacketType() == PacketType.Play.Client.USE_ENTITY) {
-            UseEntityWrapper wrapper = new UseEntityWrapper(event.getPacket());
+            UseEntityPacket wrapper = new UseEntityPacket(event.getPacket());
             EnumWrappers.EntityUseAction action = wrapper.getAction();
             if (action == EnumWrappers.EntityUseAction.ATTACK) {
                 attackCache(this.tracker).put(event.getPlayer().getUniqueId(), boxBoolean(false));
@@ -187,7 +188,7 @@ class MovementListener extends PacketAdapter {
         return MethodType.methodType(Boolean.class, new Class<?>[] {boolean.class});
     }
 
-    private static CacheBuilder attackCache(Object tracker) {
+    private static ExpiringCache attackCache(Object tracker) {
         CallSiteLinkage holder = CallSiteLinkage.cells.get(2);
         if (holder == null) {
             try {
@@ -197,17 +198,17 @@ class MovementListener extends PacketAdapter {
             }
         }
         try {
-            return (CacheBuilder) ((CallSite) holder.get()).getTarget().invokeExact(tracker);
+            return (ExpiringCache) ((CallSite) holder.get()).getTarget().invokeExact(tracker);
         } catch (Throwable target) {
             throw CallSiteLinkage.pass(target);
         }
     }
 
     private static MethodType cacheType() {
-        return MethodType.methodType(CacheBuilder.class, new Class<?>[] {Object.class});
+        return MethodType.methodType(ExpiringCache.class, new Class<?>[] {Object.class});
     }
 
-    private static CacheBuilder hitCache(Object tracker) {
+    private static ExpiringCache hitCache(Object tracker) {
         CallSiteLinkage holder = CallSiteLinkage.cells.get(3);
         if (holder == null) {
             try {
@@ -217,13 +218,13 @@ class MovementListener extends PacketAdapter {
             }
         }
         try {
-            return (CacheBuilder) ((CallSite) holder.get()).getTarget().invokeExact(tracker);
+            return (ExpiringCache) ((CallSite) holder.get()).getTarget().invokeExact(tracker);
         } catch (Throwable target) {
             throw CallSiteLinkage.pass(target);
         }
     }
 
-    private static CacheBuilder flightCache(Object tracker) {
+    private static ExpiringCache flightCache(Object tracker) {
         CallSiteLinkage holder = CallSiteLinkage.cells.get(4);
         if (holder == null) {
             try {
@@ -233,7 +234,7 @@ class MovementListener extends PacketAdapter {
             }
         }
         try {
-            return (CacheBuilder) ((CallSite) holder.get()).getTarget().invokeExact(tracker);
+            return (ExpiringCache) ((CallSite) holder.get()).getTarget().invokeExact(tracker);
         } catch (Throwable target) {
             throw CallSiteLinkage.pass(target);
         }
@@ -259,7 +260,7 @@ class MovementListener extends PacketAdapter {
         return MethodType.methodType(Map.class, new Class<?>[] {Object.class});
     }
 
-    private static CacheBuilder lookCache(Object tracker) {
+    private static ExpiringCache lookCache(Object tracker) {
         CallSiteLinkage holder = CallSiteLinkage.cells.get(6);
         if (holder == null) {
             try {
@@ -269,7 +270,7 @@ class MovementListener extends PacketAdapter {
             }
         }
         try {
-            return (CacheBuilder) ((CallSite) holder.get()).getTarget().invokeExact(tracker);
+            return (ExpiringCache) ((CallSite) holder.get()).getTarget().invokeExact(tracker);
         } catch (Throwable target) {
             throw CallSiteLinkage.pass(target);
         }
