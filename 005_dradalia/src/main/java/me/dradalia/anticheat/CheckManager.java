@@ -1,5 +1,7 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.AbstractCheck2;
+
 import java.io.File;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
@@ -32,7 +34,7 @@ import me.dradalia.aac.api.HackType;
 
 import org.bukkit.configuration.file.FileConfiguration;
 
-public class CheckManager extends ViolationTracker {
+public class CheckManager extends AbstractCheck2 {
     private static final int LIMIT = 1000;
     // Cached local checks
     private final List<DetectionListener> checks = new ArrayList<>();
@@ -133,7 +135,7 @@ public class CheckManager extends ViolationTracker {
                         checks.add(new AutoClickCheck(plugin));
                         checks.add(new ArmAnimationCheck(plugin));
                         checks.add(new CombatCheck(plugin));
-                        checks.add(new InteractionCheck(plugin));
+                        checks.add(new EntityInteractionCheck(plugin));
                         checks.add(new AimDeltaCheck(plugin));
 
                         taskIds.add(this.plugin.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new CheckTickTask(this), 10L, 200L)); // This task should execute every 10 seconds
@@ -168,11 +170,11 @@ public class CheckManager extends ViolationTracker {
     }
 
     @Override
-    public void execute() {
+    public void onEvent() {
         final AAC[] up = AAC.loadChecks();
 
         // Execute the parent object regular updates
-        super.execute();
+        super.onEvent();
 
         // Execute each registered check regular update
 
