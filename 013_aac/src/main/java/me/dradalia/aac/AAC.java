@@ -352,6 +352,18 @@ public class AAC extends JavaPlugin implements Listener {
         instances = value;
     }
 
+    // The flow flag that 010's api.PlayerViolationEvent reads and sets in its constructor (its
+    // AAC.isToggled/setToggled): the constructor only sets it to its own value.
+    private static boolean toggled;
+
+    public static boolean isToggled() {
+        return toggled;
+    }
+
+    public static void setToggled(boolean value) {
+        toggled = value;
+    }
+
     public static void handleInstances(AAC[] value) {
         instances = value;
     }

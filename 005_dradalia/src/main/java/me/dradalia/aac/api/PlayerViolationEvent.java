@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.xml.bind.DatatypeConverter;
 
-import me.dradalia.aac.AAC;
+import me.dradalia.anticheat.AAC;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
