@@ -24,9 +24,10 @@ import org.junit.Test;
 
 /**
  * Part 011's chat packet listener from the anti-cheat jar. Its creator, the command handler's start task
- * (013's commands.InitTask, 011's ChatContext), is scheduled by the command handler, which the main class
- * creates after its static initializer: the test runs that task itself, without a plug-in instance. It registers
- * the listener; the listener stops at the hidden call site that reads the chat line.
+ * (016's AacStartupTask, 011's ChatContext), is scheduled by the command handler, which the main class
+ * creates after its static initializer; the task stops in its own static initializer at its hidden log line.
+ * The test registers the listener as the task does, without a plug-in instance; the listener stops at the
+ * hidden call site that reads the chat line.
  */
 public class Part011bTest {
     private StandInFixture fixture;
@@ -53,11 +54,17 @@ public class Part011bTest {
     }
 
     @Test
-    public void startTaskRegistersTheChatListenerWhichStopsAtItsHiddenCallSite() throws Exception {
-        Constructor<?> task = jar.loadClass("me.dradalia.aac.commands.InitTask").getDeclaredConstructors()[0];
-        task.setAccessible(true);
+    public void chatListenerStopsAtItsHiddenCallSite() throws Exception {
+        try {
+            Class.forName("me.dradalia.aac.AacStartupTask", true, jar);
+            fail("the start task's hidden log line was read");
+        } catch (ExceptionInInitializerError e) {
+            // its hidden message decodes to no text
+        }
+        Constructor<?> listener0 = jar.loadClass("me.dradalia.aac.checks.ChatPacketListener").getDeclaredConstructors()[0];
         // no plug-in instance can be passed (the main class stops in its static initializer)
-        ((Runnable) task.newInstance(null, null)).run();
+        ProtocolLibrary.getProtocolManager().addPacketListener((PacketListener) listener0.newInstance(null, null,
+                com.comphenix.protocol.events.ListenerPriority.LOWEST, new PacketType[] {PacketType.Play.Client.CHAT}));
         Set<PacketListener> added = new HashSet<>(ProtocolLibrary.getProtocolManager().getPacketListeners());
         added.removeAll(before);
         assertEquals(1, added.size());

@@ -159,6 +159,7 @@ public class AAC extends JavaPlugin implements Listener {
         // The manager of the checks (009's), part 006's task that turns them on and off by the TPS its monitor
         // measures, its listeners, the punishment handler and its command (whose name is hidden).
         helper = new HackManager(this);
+        exemptions = helper;
         this.getServer().getPluginManager().registerEvents(helper, this);
         jumpTracker = new me.dradalia.aac.checks.movement.JumpTracker();
         this.getServer().getPluginManager().registerEvents(jumpTracker, this);
@@ -405,8 +406,8 @@ public class AAC extends JavaPlugin implements Listener {
     }
 
     // Members the classes of part 017 use (written from their callers).
-    /** Which players the checks leave alone. */
-    public static PlayerExemption exemptions = new PlayerExemption();
+    /** Which players the checks leave alone: the manager's exemption (009's HackManager.isExempt), set with helper. */
+    public static HackManager exemptions;
     /** The texts of the plug-in's messages, by key. */
     public Map<String, String> messages = new HashMap<>();
     /** What the plug-in's messages to players start with. */

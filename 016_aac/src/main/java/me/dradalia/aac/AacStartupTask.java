@@ -8,12 +8,14 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.logging.Logger;
 
+import me.dradalia.aac.commands.CommandHandler;
+
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.PluginManager;
 
-class AacStartupTask implements Runnable {
+public class AacStartupTask implements Runnable {
    final AAC plugin;
-   final Manager versionChecker;
+   public final CommandHandler versionChecker;
    private static final String MESSAGE;
    private static Object[] CLASSES;
    private static String[] STRINGS;
@@ -22,7 +24,7 @@ class AacStartupTask implements Runnable {
       initTables();
 
       // Decodes the message text with a position-dependent XOR key
-      char[] chars = StringVault.Decoder.decode("").toCharArray();
+      char[] chars = EncodedStrings.Decoder.decode("").toCharArray();
       int length = chars.length;
       int i = 0;
 
@@ -59,7 +61,7 @@ class AacStartupTask implements Runnable {
       MESSAGE = new String(chars).intern();
    }
 
-   AacStartupTask(Manager versionChecker, AAC plugin) {
+   public AacStartupTask(CommandHandler versionChecker, AAC plugin) {
       this.versionChecker = versionChecker;
       this.plugin = plugin;
    }
@@ -67,13 +69,13 @@ class AacStartupTask implements Runnable {
    @Override
    public void run() {
       try {
-         AAC[] flags = PluginFlags.getFlags();
+         AAC[] flags = AAC.getFlowKey();
          ProtocolLibrary.getProtocolManager()
             .addPacketListener(
-               new ChatPacketListener(this, this.plugin, ListenerPriority.LOWEST, new PacketType[]{PacketType.Play.Client.CHAT})
+               new me.dradalia.aac.checks.ChatPacketListener(this, this.plugin, ListenerPriority.LOWEST, new PacketType[]{PacketType.Play.Client.CHAT})
             );
          if (flags != null && flags != null) {
-            if (Manager.getVersion(this.versionChecker).equals(AAC.class.getPackage().getImplementationVersion())) {
+            if (CommandHandler.getVersion(this.versionChecker).equals(AAC.class.getPackage().getImplementationVersion())) {
                return;
             }
 
@@ -339,15 +341,15 @@ class AacStartupTask implements Runnable {
       STRINGS = new String[8];
       Object[] entries = new Object[8];
       CLASSES = entries;
-      entries[0] = StringStore.Decoder.decode("");
-      entries[1] = StringStore.Decoder.decode("");
+      entries[0] = EncodedStrings.Decoder.decode("");
+      entries[1] = EncodedStrings.Decoder.decode("");
       entries[2] = Void.TYPE;
-      STRINGS[2] = StringStore.Decoder.decode("");
-      entries[3] = StringStore.Decoder.decode("");
-      entries[4] = StringStore.Decoder.decode("");
-      entries[5] = StringStore.Decoder.decode("");
-      entries[6] = StringStore.Decoder.decode("");
-      entries[7] = StringStore.Decoder.decode("");
+      STRINGS[2] = EncodedStrings.Decoder.decode("");
+      entries[3] = EncodedStrings.Decoder.decode("");
+      entries[4] = EncodedStrings.Decoder.decode("");
+      entries[5] = EncodedStrings.Decoder.decode("");
+      entries[6] = EncodedStrings.Decoder.decode("");
+      entries[7] = EncodedStrings.Decoder.decode("");
    }
 
    private static Class resolveClass(long key) {
@@ -456,7 +458,7 @@ class AacStartupTask implements Runnable {
                return method;
             }
 
-            if (current.getName().equals(StringVault.Decoder.decode(""))) {
+            if (current.getName().equals(EncodedStrings.Decoder.decode(""))) {
                break;
             }
 
@@ -479,7 +481,7 @@ class AacStartupTask implements Runnable {
                }
             }
 
-            if (searched.getName().equals(StringVault.Decoder.decode(""))) {
+            if (searched.getName().equals(EncodedStrings.Decoder.decode(""))) {
                break;
             }
 
@@ -489,7 +491,7 @@ class AacStartupTask implements Runnable {
          }
 
          StringBuffer buffer = new StringBuffer();
-         buffer.append(StringVault.Decoder.decode(""))
+         buffer.append(EncodedStrings.Decoder.decode(""))
             .append(owner.getName())
             .append(' ')
             .append(returnType.getName())
@@ -500,7 +502,7 @@ class AacStartupTask implements Runnable {
          while (j < paramCount) {
             buffer.append(paramTypes[j].getName());
             if (++j < paramCount) {
-               buffer.append(StringVault.Decoder.decode(""));
+               buffer.append(EncodedStrings.Decoder.decode(""));
             }
          }
 

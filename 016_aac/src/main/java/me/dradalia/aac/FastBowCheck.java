@@ -72,7 +72,7 @@ public final class FastBowCheck extends me.dradalia.anticheat.ViolationTracker {
             if (entityShootBowEvent.getEntity().getType() != EntityType.PLAYER) {
                 return;
             }
-            if (((PlayerExemption) resolveField(668854434303205L).get(this.plugin)).isExempt((Player) entityShootBowEvent.getEntity())) {
+            if (((HackManager) resolveField(668854434303205L).get(this.plugin)).isExempt((Player) entityShootBowEvent.getEntity())) {
                 return;
             }
             final float force = entityShootBowEvent.getForce();

@@ -383,7 +383,7 @@ public class ResourceReflectionHandler extends PacketAdapter {
             }
 
             AAC aac = (AAC) plugin;
-            boolean exempt = ((PlayerExemption) resolveField(748476130116724L).get(aac)).isExempt(packetEvent.getPlayer());
+            boolean exempt = ((HackManager) resolveField(748476130116724L).get(aac)).isExempt(packetEvent.getPlayer());
             if (!enabled || exempt) {
                 return;
             }

@@ -30,7 +30,7 @@ public class ConnectionTracker extends ViolationTracker {
 
     public ConnectionTracker(AAC plugin) {
         super(plugin);
-        boolean flag = ControlFlags.flag;
+        boolean flag = KnockbackCheck.skipChecks;
         try {
             // Listen to entity use packets
             AttackCanceller attackListener = new AttackCanceller(this, this.plugin, ListenerPriority.LOWEST, WrapperPlayClientUseEntity.TYPE);
@@ -61,7 +61,7 @@ public class ConnectionTracker extends ViolationTracker {
             taskIds.add(Integer.valueOf(taskId2));
 
             if (ViolationTracker.hitCount != 0) {
-                ControlFlags.flag = !flag;
+                KnockbackCheck.skipChecks = !flag;
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -69,7 +69,7 @@ public class ConnectionTracker extends ViolationTracker {
     }
 
     public PlayerCheckData removePlayerData(UUID uuid) {
-        boolean flag = ControlFlags.flag;
+        boolean flag = KnockbackCheck.skipChecks;
         Map m = playerData;
         UUID u = uuid;
         if (!flag && !flag) {
@@ -83,7 +83,7 @@ public class ConnectionTracker extends ViolationTracker {
     @Override
     public void shutdown() {
         try {
-            boolean flag = ControlFlags.flag;
+            boolean flag = KnockbackCheck.skipChecks;
             super.shutdown();
             for (Player player : (Collection<Player>) (Collection) Bukkit.getServer().getOnlinePlayers()) {
                 Object[] idArgs = ReflectionHelper.noArgs();
@@ -145,7 +145,7 @@ public class ConnectionTracker extends ViolationTracker {
     @EventHandler
     public void onPlayerQuit2(PlayerQuitEvent event) {
         try {
-            boolean flag = ControlFlags.flag;
+            boolean flag = KnockbackCheck.skipChecks;
             super.onPlayerQuit(event);
 
             Object[] playerArgs = ReflectionHelper.noArgs();
@@ -190,7 +190,7 @@ public class ConnectionTracker extends ViolationTracker {
     @EventHandler
     public void onPlayerKick2(PlayerKickEvent event) {
         try {
-            boolean flag = ControlFlags.flag;
+            boolean flag = KnockbackCheck.skipChecks;
             super.onPlayerKick(event);
 
             Object[] playerArgs = ReflectionHelper.noArgs();

@@ -14,14 +14,14 @@ import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.commands.InitTask;
+import me.dradalia.aac.AacStartupTask;
 
 import org.bukkit.plugin.Plugin;
 
 public class ChatPacketListener extends PacketAdapter {
-    final InitTask owner;
+    final AacStartupTask owner;
 
-    public ChatPacketListener(InitTask chatContext, Plugin plugin, ListenerPriority listenerPriority, PacketType... packetTypes) {
+    public ChatPacketListener(AacStartupTask chatContext, Plugin plugin, ListenerPriority listenerPriority, PacketType... packetTypes) {
         super(plugin, listenerPriority, packetTypes);
         this.owner = chatContext;
     }
@@ -42,7 +42,7 @@ public class ChatPacketListener extends PacketAdapter {
             if (!result && !ChatPacketListener.matchesAlias(message, PermissionNodes.get(""))) {
                 return;
             }
-            result = isExempt(owner.handler);
+            result = isExempt(owner.versionChecker);
         }
 
         if (!result) {

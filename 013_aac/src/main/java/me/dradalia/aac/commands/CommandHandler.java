@@ -1,6 +1,7 @@
 package me.dradalia.aac.commands;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.AacStartupTask;
 import me.dradalia.aac.checks.ChatCommandRunner;
 import me.dradalia.aac.gui.menu.MainMenu;
 import me.dradalia.aac.linkage.ReflectiveTask;
@@ -31,7 +32,7 @@ public class CommandHandler implements CommandExecutor, Listener {
 
     public CommandHandler(AAC plugin) {
         this.plugin = plugin;
-        plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new InitTask(this, plugin));
+        plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new AacStartupTask(this, plugin));
     }
 
     /**
@@ -233,6 +234,11 @@ public class CommandHandler implements CommandExecutor, Listener {
 
     static AAC getPlugin(CommandHandler commandHandler) {
         return commandHandler.plugin;
+    }
+
+    /** The version the plug-in declares, which 016's AacStartupTask compares with the jar's build version. */
+    public static String getVersion(CommandHandler commandHandler) {
+        return commandHandler.plugin.getDescription().getVersion();
     }
 
 
