@@ -15,9 +15,9 @@ import org.bukkit.entity.Player;
 
 final class SpectatorTeleporter implements Callback {
 
-    final CheckContext context;
+    final PlayerBatch context;
 
-    SpectatorTeleporter(CheckContext context) {
+    SpectatorTeleporter(PlayerBatch context) {
         this.context = context;
     }
 
@@ -56,7 +56,7 @@ final class SpectatorTeleporter implements Callback {
                         continue;
                     }
                     case 1:
-                        player.teleport(context.getTarget().getLocation().add(0.0, 1.0, 0.0));
+                        player.teleport(context.getPlayer().getLocation().add(0.0, 1.0, 0.0));
                         step = 2;
                         continue;
                     default: {
@@ -71,7 +71,7 @@ final class SpectatorTeleporter implements Callback {
                             throw e.getTargetException();
                         }
                         StringBuilder message = builder.append(text);
-                        Player target = context.getTarget();
+                        Player target = context.getPlayer();
                         Object[] noArgs = emptyArgs();
                         Method targetMethod = resolveMethod(534758553985891L);
                         String targetText;

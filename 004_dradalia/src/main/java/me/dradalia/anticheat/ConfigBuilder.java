@@ -23,7 +23,7 @@ public final class ConfigBuilder {
    private ExpiryPolicy state;
    private List entries;
    private Converter listener;
-   private EntityTargetFinder provider;
+   private Converter2 provider;
    private static final String[] encodedStrings;
    private static final String[] decodedStrings;
    private static Object[] resolvedObjects;
@@ -145,7 +145,7 @@ public final class ConfigBuilder {
       }
    }
 
-   public ConfigBuilder setProvider(EntityTargetFinder supplier) {
+   public ConfigBuilder setProvider(Converter2 supplier) {
       try {
          this.validate();
          Object[] args = unpackArgs3(decodeKey3(-1466, -25638));
@@ -157,7 +157,7 @@ public final class ConfigBuilder {
             throw e.getTargetException();
          }
 
-         this.provider = (EntityTargetFinder)CallSiteBridge.checkNonNull(supplier, message);
+         this.provider = (Converter2)CallSiteBridge.checkNonNull(supplier, message);
          wrapConfig(this);
          return this;
       } catch (Throwable t) {
@@ -425,7 +425,7 @@ public final class ConfigBuilder {
       return builder.listener;
    }
 
-   static EntityTargetFinder getProvider(ConfigBuilder builder) {
+   static Converter2 getProvider(ConfigBuilder builder) {
       return builder.provider;
    }
 

@@ -35,7 +35,7 @@ public class ExpiringCache implements ConcurrentMap {
     private final AtomicLong duration;
     private final boolean variable;
     private final Converter loader;
-    private final EntityTargetFinder provider;
+    private final Converter2 provider;
     private final EntryStore entries;
     private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
     private final Lock readLock = lock.readLock();
@@ -217,7 +217,7 @@ public class ExpiringCache implements ConcurrentMap {
                 put(key, value);
                 return value;
             }
-            ExpiringValue loaded = this.provider.load(key);
+            ExpiringValue loaded = this.provider.convert(key);
             if (loaded == null) {
                 put(key, null);
                 return null;

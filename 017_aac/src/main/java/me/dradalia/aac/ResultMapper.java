@@ -10,5 +10,5 @@ public interface ResultMapper {
       return true;
    }
 
-   MappedValue map(Object data);
+   ExpiringValue map(Object data);
 }

@@ -5,16 +5,16 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-/** Part 003 (fourth pass): where the classes brought in with CheckContext stop. */
+/** Part 003 (fourth pass): where the classes brought in with SpectatorTeleporter stop. */
 public class Part003dTest {
 
     @Test
     public void spectatorTeleporterStopsInStaticInitializerAtEmptyStringTable() {
         // SpectatorTeleporter (puts a staff member in spectator mode and teleports him to the
-        // CheckContext's player) unpacks its message table when it loads: the table is hidden ("")
+        // PlayerBatch's player) unpacks its message table when it loads: the table is hidden ("")
         // and its first chunk cannot be cut out of it, so the class never loads.
         try {
-            new SpectatorTeleporter(new CheckContext(null));
+            new SpectatorTeleporter((PlayerBatch) null);
             fail();
         } catch (ExceptionInInitializerError e) {
             assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof StringIndexOutOfBoundsException);

@@ -1,5 +1,0 @@
-package me.dradalia.anticheat;
-
-public interface Converter {
-    CacheKey convert(Object object);
-}

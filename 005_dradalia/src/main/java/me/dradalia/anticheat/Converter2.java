@@ -1,0 +1,5 @@
+package me.dradalia.anticheat;
+
+public interface Converter2 {
+    ExpiringValue convert(Object object);
+}
