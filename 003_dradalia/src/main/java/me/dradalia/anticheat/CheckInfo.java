@@ -22,7 +22,7 @@ public class CheckInfo {
 	private String label;
 	
 	public CheckInfo(String base) {
-		AAC[] instances = InstanceHolder.getInstances();
+		AAC[] instances = CheckRegistry.getInstances();
 		try {
 			name = "";
 			description = "";

@@ -29,7 +29,7 @@ public class ToolProfile {
     }
 
     public ToolProfile(ItemStack stack) {
-        int guard = RecursionGuard.get();
+        int guard = FlowCounter.get();
         if (stack == null) {
             try {
                 stack = new ItemStack(Material.AIR);
@@ -123,7 +123,7 @@ public class ToolProfile {
             // advance the shared counter read at the start
             if (AAC.getInstance() != null) {
                 guard++;
-                RecursionGuard.set(guard);
+                FlowCounter.set(guard);
             }
         } catch (RuntimeException e) {
             throw throwSite13(e);

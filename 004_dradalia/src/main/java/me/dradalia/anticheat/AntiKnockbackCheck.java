@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.ExpiryPolicy;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.UuidValueStore;
 import java.lang.invoke.CallSite;

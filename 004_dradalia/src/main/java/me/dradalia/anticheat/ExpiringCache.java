@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.ExpiryPolicy;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;

@@ -1,5 +1,6 @@
 package me.dradalia.aac.cache;
 
+import me.dradalia.aac.ExpiryPolicy;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -8,10 +9,10 @@ import java.util.concurrent.TimeUnit;
 public class ExpiringCache<K, V> {
     private final Map<K, V> values = new ConcurrentHashMap<>();
     private final Map<K, Long> deadlines = new ConcurrentHashMap<>();
-    private final CacheExpiry expiry;
+    private final ExpiryPolicy expiry;
     private final long durationMillis;
 
-    private ExpiringCache(CacheExpiry expiry, long durationMillis) {
+    private ExpiringCache(ExpiryPolicy expiry, long durationMillis) {
         this.expiry = expiry;
         this.durationMillis = durationMillis;
     }
@@ -36,7 +37,7 @@ public class ExpiringCache<K, V> {
             remove(key);
             return null;
         }
-        if (expiry == CacheExpiry.ACCESSED) {
+        if (expiry == ExpiryPolicy.ACCESSED) {
             @SuppressWarnings("unchecked") K k = (K) key;
             deadlines.put(k, System.currentTimeMillis() + durationMillis);
         }
@@ -80,15 +81,15 @@ public class ExpiringCache<K, V> {
     }
 
     public static class Builder {
-        private CacheExpiry expiry = CacheExpiry.CREATED;
+        private ExpiryPolicy expiry = ExpiryPolicy.CREATED;
         private long durationMillis = 60000L;
 
-        public Builder expiry(CacheExpiry expiry) {
+        public Builder expiry(ExpiryPolicy expiry) {
             this.expiry = expiry;
             return this;
         }
 
-        public Builder expirationPolicy(CacheExpiry expiry) {
+        public Builder expirationPolicy(ExpiryPolicy expiry) {
             return expiry(expiry);
         }
 

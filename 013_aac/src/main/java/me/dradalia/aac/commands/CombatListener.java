@@ -8,7 +8,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.cache.CacheExpiry;
+import me.dradalia.aac.ExpiryPolicy;
 import me.dradalia.aac.cache.ExpiringCache;
 
 import org.bukkit.Bukkit;
@@ -42,13 +42,13 @@ public class CombatListener implements Listener {
 
         attackers2 =
                 ExpiringCache.builder()
-                        .expiry(CacheExpiry.CREATED)
+                        .expiry(ExpiryPolicy.CREATED)
                         .duration(attackers * 50, TimeUnit.MILLISECONDS)
                         .build();
 
         damagedPlayers =
                 ExpiringCache.builder()
-                        .expiry(CacheExpiry.CREATED)
+                        .expiry(ExpiryPolicy.CREATED)
                         .duration(3000L, TimeUnit.MILLISECONDS)
                         .build();
     }

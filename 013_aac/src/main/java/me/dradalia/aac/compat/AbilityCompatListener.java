@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.PlayerViolationEvent;
-import me.dradalia.aac.cache.CacheExpiry;
+import me.dradalia.aac.ExpiryPolicy;
 import me.dradalia.aac.cache.ExpiringCache;
 import me.dradalia.anticheat.BaseListener;
 
@@ -21,7 +21,7 @@ import org.bukkit.event.EventPriority;
 public class AbilityCompatListener extends BaseListener {
 
     // Store player UUIDs who have recently broken a block, any of which will be treated as falsely-flagged violations
-    ExpiringCache<UUID, Boolean> recentBreakers = ExpiringCache.builder().expiration(1000L, TimeUnit.SECONDS).expirationPolicy(CacheExpiry.ACCESSED).build();
+    ExpiringCache<UUID, Boolean> recentBreakers = ExpiringCache.builder().expiration(1000L, TimeUnit.SECONDS).expirationPolicy(ExpiryPolicy.ACCESSED).build();
 
     public AbilityCompatListener(AAC plugin) {
         super(plugin);

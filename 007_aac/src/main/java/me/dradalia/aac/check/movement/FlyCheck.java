@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.cache.CacheExpiry;
+import me.dradalia.aac.ExpiryPolicy;
 import me.dradalia.aac.cache.ExpiringCache;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.checks.MoveListener;
@@ -55,7 +55,7 @@ public final class FlyCheck extends Check implements MoveListener {
         this.punishEnabled = plugin.getConfig().getBoolean(ConfigKeys.decode(""), punishEnabled);
 
         taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new OnlinePlayerTask2(this), 20L, 50L));
-        this.playerCache = ExpiringCache.builder().expiration(300, TimeUnit.MILLISECONDS).expirationPolicy(CacheExpiry.CREATED).build();
+        this.playerCache = ExpiringCache.builder().expiration(300, TimeUnit.MILLISECONDS).expirationPolicy(ExpiryPolicy.CREATED).build();
     }
 
     public boolean wasSetBack(Player player) {

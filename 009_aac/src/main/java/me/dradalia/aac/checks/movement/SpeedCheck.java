@@ -15,7 +15,7 @@ import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.ViolationManager;
 import me.dradalia.aac.checks.MoveListener;
 import me.dradalia.aac.cache.ExpiringCache;
-import me.dradalia.aac.cache.CacheExpiry;
+import me.dradalia.aac.ExpiryPolicy;
 import me.dradalia.anticheat.AngleUtil;
 import me.dradalia.aac.invoke.PlayerMethodInvoker;
 import me.dradalia.aac.util2.BlockUtils;
@@ -179,10 +179,10 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
         taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new ResetPlayerTask(this), 6, 20));
         // Initialise cache
         violationLevels2 = ExpiringCache.builder()
-                .expirationPolicy(CacheExpiry.ACCESSED).expiration(clearVlDelay, TimeUnit.SECONDS)
+                .expirationPolicy(ExpiryPolicy.ACCESSED).expiration(clearVlDelay, TimeUnit.SECONDS)
                 .build();
         safeLocations = ExpiringCache.builder()
-                .expirationPolicy(CacheExpiry.ACCESSED).expiration(2, TimeUnit.SECONDS)
+                .expirationPolicy(ExpiryPolicy.ACCESSED).expiration(2, TimeUnit.SECONDS)
                 .build();
         // Listen for block place packets
         SpeedCheckListener packetListener = new SpeedCheckListener(this, plugin, PacketType.Play.Client.BLOCK_PLACE);

@@ -10,7 +10,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.cache.CacheExpiry;
+import me.dradalia.aac.ExpiryPolicy;
 import me.dradalia.aac.cache.ExpiringCache;
 import me.dradalia.aac.check.ViolationTracker;
 import me.dradalia.aac.combat.LocationSnapshot;
@@ -69,7 +69,7 @@ public class KillAuraCheck extends ViolationTracker{
         super(plugin);
 
         // Create the hit cache, generate initial {@link PlayerData} for online players and start the scan task.
-        hitCache = ExpiringCache.builder().expiration(12, TimeUnit.MILLISECONDS).expirationPolicy(CacheExpiry.CREATED).build();
+        hitCache = ExpiringCache.builder().expiration(12, TimeUnit.MILLISECONDS).expirationPolicy(ExpiryPolicy.CREATED).build();
 
         for(Player p : Bukkit.getServer().getOnlinePlayers()){
             playerData.put(p.getUniqueId(), new LocationSnapshot(p));
