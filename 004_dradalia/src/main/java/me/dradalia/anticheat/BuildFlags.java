@@ -1,19 +1,18 @@
 package me.dradalia.anticheat;
 
-// A static guard value of the obfuscated control flow, read (and in places set) by its callers.
-// Their normal path needs a value that is set (non-null, non-zero); a boolean guard keeps false.
+// The static guard values of the obfuscated control flow that its callers read. Each answers the value under
+// which its built caller takes its working path: DamageViolationCheck.accept flags or lowers once only with
+// isEnabled() set; EntityDamageCheck rolls its decoy and despawns it on a kick only with checksEnabled() set;
+// its allowsDamage and EntityHistory's snapshot run on with skipChecks() and isDebug() unset.
 final class BuildFlags {
-    private static boolean flag;
+    private static boolean enabled = true;
+    private static boolean skip;
 
-    static boolean isActive() { return flag; }
+    static boolean isEnabled() { return enabled; }
 
-    static boolean isEnabled() { return flag; }
+    static boolean skipChecks() { return skip; }
 
-    static boolean skipChecks() { return flag; }
+    static boolean checksEnabled() { return enabled; }
 
-    static boolean checksEnabled() { return flag; }
-
-    static boolean isDebug() { return flag; }
-
-    static boolean isFlagSet() { return flag; }
+    static boolean isDebug() { return skip; }
 }

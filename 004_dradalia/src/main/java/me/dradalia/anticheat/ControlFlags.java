@@ -1,16 +1,13 @@
 package me.dradalia.anticheat;
 
-// A static guard value of the obfuscated control flow, read (and in places set) by its callers.
-// Their normal path needs a value that is set (non-null, non-zero); a boolean guard keeps false.
+// A static guard value of the obfuscated control flow, read by its callers: SampleHistory stores a
+// sample and answers isFull by its count only while get() is 0, so it is 0.
 final class ControlFlags {
-    private static String flag = "";
-    private static int value = 1;
-
-    static String flag() { return flag; }
+    private static int value;
 
     static int get() { return value; }
 
-    // Part 003's SpectatorTeleporter and AlertToggle read a String[] guard; unset (null) is their normal path.
+    // Part 003's SpectatorTeleporter and EntitySize read a String[] guard; unset (null) is their normal path.
     private static String[] current;
     static String[] current() { return current; }
 }

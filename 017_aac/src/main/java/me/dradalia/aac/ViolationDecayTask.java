@@ -28,7 +28,6 @@ class ViolationDecayTask implements Runnable {
       while (iterator.hasNext()) {
          Player p = (Player) iterator.next();
          manager.removeViolations(p.getUniqueId(), 1);
-         // With no key, only the first online player is decayed.
          if (k == null)
             break;
       }
