@@ -2949,11 +2949,9 @@ public class CommandHandler implements CommandExecutor, Listener {
         return name.equalsIgnoreCase(expected);
     }
 
+    // The chat line starts with the command prefix (as 009's linkage.CommandHandler and 001's CommandListener test it).
     private static boolean containsWord(String message, String word) {
-        for (String part : message.split(" ")) {
-            if (part.equalsIgnoreCase(word)) return true;
-        }
-        return false;
+        return message.startsWith(word);
     }
 
     private static String formatMessage(String message, String placeholder, String value) {
