@@ -1,14 +1,10 @@
 package me.dradalia.anticheat;
 
 /**
- * Stands in for a decoder of the code's hidden strings that no file holds (AbstractCheck, DynamicLinker):
+ * Stands in for a decoder of the code's hidden strings that no file holds (DynamicLinker):
  * it decodes nothing, so a hidden string stays as it is.
  */
 class Checks {
-
-    static String get(String hidden) {
-        return hidden;
-    }
 
     static String resolve(String hidden) {
         return hidden;

@@ -12,8 +12,4 @@ final class FlowGuard {
     static int state() { return state; }
 
     static String[] keys() { return keys; }
-
-    // Part 003's ScanTask reads a String guard whose normal path needs it unset: null.
-    private static String key;
-    static String key() { return key; }
 }

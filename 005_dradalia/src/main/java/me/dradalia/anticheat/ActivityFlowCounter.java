@@ -1,18 +1,11 @@
 package me.dradalia.anticheat;
 
-// Written from its callers (no part holds it): the obfuscated flow counter PlayerActivityTracker and ToggleHandler read and set.
+// Written from its caller (no part holds it): the obfuscated flow counter ToggleHandler reads; unset (0), its
+// toggle switches by the button's state.
 public class ActivityFlowCounter {
     private static int flag;
 
-    public static int get() {
-        return flag;
-    }
-
     public static int value() {
         return flag;
-    }
-
-    public static void set(int value) {
-        flag = value;
     }
 }

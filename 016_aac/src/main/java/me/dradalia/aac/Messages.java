@@ -7,10 +7,4 @@ final class Messages {
     static String format(String hidden) {
         return hidden;
     }
-
-    static final class Table {
-        static String decode(String hidden) {
-            return hidden;
-        }
-    }
 }
