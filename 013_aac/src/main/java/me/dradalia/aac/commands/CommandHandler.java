@@ -1,7 +1,6 @@
 package me.dradalia.aac.commands;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.AacStartupTask;
 import me.dradalia.aac.checks.ChatCommandRunner;
 import me.dradalia.aac.gui.menu.MainMenu;
 import me.dradalia.aac.linkage.ReflectiveTask;
@@ -32,7 +31,7 @@ public class CommandHandler implements CommandExecutor, Listener {
 
     public CommandHandler(AAC plugin) {
         this.plugin = plugin;
-        plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new AacStartupTask(this, plugin));
+        plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new InitTask(this, plugin));
     }
 
     /**
@@ -234,11 +233,6 @@ public class CommandHandler implements CommandExecutor, Listener {
 
     static AAC getPlugin(CommandHandler commandHandler) {
         return commandHandler.plugin;
-    }
-
-    /** The version the plug-in declares, which 016's AacStartupTask compares with the jar's build version. */
-    public static String getVersion(CommandHandler commandHandler) {
-        return commandHandler.plugin.getDescription().getVersion();
     }
 
 
@@ -2949,9 +2943,11 @@ public class CommandHandler implements CommandExecutor, Listener {
         return name.equalsIgnoreCase(expected);
     }
 
-    // The chat line starts with the command prefix (as 009's linkage.CommandHandler and 001's CommandListener test it).
     private static boolean containsWord(String message, String word) {
-        return message.startsWith(word);
+        for (String part : message.split(" ")) {
+            if (part.equalsIgnoreCase(word)) return true;
+        }
+        return false;
     }
 
     private static String formatMessage(String message, String placeholder, String value) {
