@@ -196,7 +196,7 @@ public class AAC extends JavaPlugin implements Listener {
 
     @Override
     public void onDisable() {
-        detector.disable();
+        detector.execute();
         scheduler.saveNameCache();
         closeLog();
     }

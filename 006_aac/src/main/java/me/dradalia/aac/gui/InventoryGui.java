@@ -9,7 +9,7 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.hooks.Disableable;
+import me.dradalia.anticheat.Task;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -26,7 +26,7 @@ import org.bukkit.plugin.PluginManager;
 /**
  * Define an inventory with an onclick event
  */
-public abstract class InventoryGui implements Disableable, Listener {
+public abstract class InventoryGui implements Task, Listener {
 
     /**
      * The AAC plugin
@@ -175,7 +175,7 @@ public abstract class InventoryGui implements Disableable, Listener {
                 // These steps run before onSlotClick, so the handler always runs with this GUI
                 // already closed.
                 invoke(event, 48658369623947574L, ReflectionHelper.args(true));
-                close();
+                execute();
                 item = (ItemStack) invoke(event, 49828549566278485L, ReflectionHelper.noArgs());
             }
             // The stored number, not the slot index, is passed on, and a null result fails when
@@ -190,7 +190,7 @@ public abstract class InventoryGui implements Disableable, Listener {
      * Close the inventory
      */
     @Override
-    public void close() {
+    public void execute() {
         try {
             // The null target means a static method is called, and it is handed this GUI.
             invoke(null, 44562140015835903L, ReflectionHelper.args(this));

@@ -9,7 +9,7 @@ import me.dradalia.aac.callsite.EncryptedStringMap;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.commands.PunishmentHandler;
 import me.dradalia.aac.environment.Config;
-import me.dradalia.aac.hooks.Disableable;
+import me.dradalia.anticheat.Task;
 import me.dradalia.aac.invoke.CommandRegistry;
 import me.dradalia.anticheat.StartupTask;
 
@@ -26,7 +26,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
 /**
  * General class for any value which uses one variable per player.
  */
-public abstract class PlayerValueTracker implements Listener, Disableable {
+public abstract class PlayerValueTracker implements Listener, Task {
     // Fields
     protected AAC api;
     private Map<UUID, Integer> playerValues;
@@ -104,7 +104,7 @@ public abstract class PlayerValueTracker implements Listener, Disableable {
     // Disable
 
     @Override
-    public void unregister() {
+    public void execute() {
         HandlerList.unregisterAll(this);
     }
 

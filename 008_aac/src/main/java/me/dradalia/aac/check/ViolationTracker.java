@@ -18,7 +18,6 @@ import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.api.PlayerViolationEvent;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.hooks.Disableable;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -27,7 +26,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public abstract class ViolationTracker extends Check implements Listener, Disableable {
+public abstract class ViolationTracker extends Check implements Listener {
    public Map<UUID, Integer> violationLevels = new HashMap<>();
    public Map<UUID, Integer> decayingViolations = new HashMap<>();
    public Map<UUID, Integer> violationCount = new HashMap<>();

@@ -15,7 +15,7 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.check.ViolationTracker;
-import me.dradalia.aac.hooks.Disableable;
+import me.dradalia.anticheat.Task;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -28,7 +28,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
-public abstract class PlayerCountTracker implements Listener, Disableable {
+public abstract class PlayerCountTracker implements Listener, Task {
    private Map<UUID, Integer> playerCounts = new HashMap<>();
    protected AAC plugin;
    public static int counter;

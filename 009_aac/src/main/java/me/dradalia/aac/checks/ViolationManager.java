@@ -20,7 +20,6 @@ import me.dradalia.aac.api.PlayerViolationEvent;
 import me.dradalia.aac.movement.LatencyUtil;
 import me.dradalia.aac.movement.ServerVersion;
 import me.dradalia.aac.invoke.CommandRegistrar;
-import me.dradalia.aac.hooks.Disableable;
 import me.dradalia.aac.callsite.EncryptedStringMap;
 
 import org.bukkit.Bukkit;
@@ -30,7 +29,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public abstract class ViolationManager extends Check implements Listener, Disableable {
+public abstract class ViolationManager extends Check implements Listener {
    protected final AAC plugin;
    public Map<UUID, Integer> violationLevels;
    public Map<UUID, Integer> recentViolations;

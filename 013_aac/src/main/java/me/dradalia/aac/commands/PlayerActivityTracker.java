@@ -16,7 +16,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.PlayerMoveRemovalTask;
 import me.dradalia.aac.PlayerMoveRemoveTask;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.hooks.Disableable;
+import me.dradalia.anticheat.Task;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -41,7 +41,7 @@ import org.bukkit.util.Vector;
  * Bukkit events and to velocity packets through ProtocolLib. disable() unregisters that packet
  * listener.
  */
-public class PlayerActivityTracker implements Listener, Disableable {
+public class PlayerActivityTracker implements Listener, Task {
     private AAC plugin;
     private HashSet<UUID> pendingMovePlayers = new HashSet<>();
     private HashSet<UUID> pendingPlayers = new HashSet<>();
@@ -236,7 +236,7 @@ public class PlayerActivityTracker implements Listener, Disableable {
     }
 
     @Override
-    public void disable() {
+    public void execute() {
         ProtocolLibrary.getProtocolManager().removePacketListener(velocityListener);
     }
 

@@ -22,7 +22,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.HackCheckTask;
 import me.dradalia.aac.alerts.UuidRemovalTask;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.hooks.Disableable;
+import me.dradalia.anticheat.Task;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.ConfigurationSection;
@@ -39,7 +39,7 @@ import org.bukkit.scheduler.BukkitTask;
  * Tracks player violations, runs the configured punishment commands
  * and refuses the login of recently quit or remembered players.
  */
-public class PunishmentHandler implements Listener, Disableable {
+public class PunishmentHandler implements Listener, Task {
 
     public Map<UUID, Integer> violations = new HashMap<>();
     private AAC plugin;
@@ -258,7 +258,7 @@ public class PunishmentHandler implements Listener, Disableable {
     }
 
     @Override
-    public void disable() {
+    public void execute() {
         task.cancel();
         saveConfig();
     }

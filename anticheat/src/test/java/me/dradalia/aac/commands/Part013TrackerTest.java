@@ -22,7 +22,7 @@ import standin.StandInServer;
 
 /**
  * Part 013's PlayerActivityTracker registers its velocity packet listener (VelocityListener) with ProtocolLib and
- * removes it in disable(). The listener's job, reading the velocity packets sent to a player, stops at its first
+ * removes it in execute(). The listener's job, reading the velocity packets sent to a player, stops at its first
  * step: its packet wrapper, 017's VelocityPacket, is built on 003's PacketWrapper, whose static initializer links
  * through a bootstrap method looked up by its hidden name (""), which names no method.
  */
@@ -56,10 +56,10 @@ public class Part013TrackerTest {
             }
             assertFalse(tracker.hasVelocity(steve));
 
-            tracker.disable();
+            tracker.execute();
             assertFalse(ProtocolLibrary.getProtocolManager().getPacketListeners().contains(velocityListener));
         } finally {
-            tracker.disable();
+            tracker.execute();
             server.stop();
         }
     }

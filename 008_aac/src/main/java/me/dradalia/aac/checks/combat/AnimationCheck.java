@@ -24,7 +24,7 @@ public class AnimationCheck extends PlayerCountTracker {
     }
 
     @Override
-    public void reset() {
+    public void execute() {
     }
 
 }

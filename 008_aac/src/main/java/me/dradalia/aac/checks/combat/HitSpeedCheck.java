@@ -135,7 +135,7 @@ public class HitSpeedCheck extends PlayerCountTracker {
     }
 
     @Override
-    public void reset() {
+    public void execute() {
     }
 
     @Override
