@@ -6,8 +6,4 @@ final class ControlFlow {
     private static int value = 1;
 
     static int flag() { return value; }
-
-    // Part 003's LinkedEntryMap reads an int[] guard; its normal path (the first value) needs it set.
-    private static int[] flags = new int[0];
-    static int[] flags() { return flags; }
 }

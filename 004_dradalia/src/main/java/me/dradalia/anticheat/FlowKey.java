@@ -7,7 +7,6 @@ final class FlowKey {
 
     static String get() { return value; }
 
-    static String current() { return value; }
 
     static void set(String next) { value = next; }
 }

@@ -1,15 +1,11 @@
 package me.dradalia.aac;
 
 // The lookup of the names that classes and members have on the running server, which
-// ReflectionHelper (util.reflection), LatencyUtil and PlayerStateChecker call and no file holds.
+// LatencyUtil and PlayerStateChecker call and no file holds.
 // The server keeps the names the code asks for, so each name resolves to itself.
 public final class MethodResolver {
 
     private MethodResolver() {
-    }
-
-    public static Class<?> resolve(String className) throws ClassNotFoundException {
-        return Class.forName(className);
     }
 
     public static String getMethodName(String name, Class<?> owner, Class<?>[] parameterTypes) {

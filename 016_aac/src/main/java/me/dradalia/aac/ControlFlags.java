@@ -23,12 +23,4 @@ final class ControlFlags {
     static boolean equalsFlag() {
         return true;
     }
-
-    static boolean fullCompare() {
-        return true;
-    }
-
-    static boolean skipFutureCancel() {
-        return false;
-    }
 }

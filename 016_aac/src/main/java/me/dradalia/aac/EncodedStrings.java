@@ -4,14 +4,6 @@ package me.dradalia.aac;
 // so a hidden string stays as it is.
 final class EncodedStrings {
 
-    static String decode(String hidden) {
-        return hidden;
-    }
-
-    static String load(String hidden) {
-        return hidden;
-    }
-
     static final class Decoder {
         static String decode(String hidden) {
             return hidden;

@@ -4,14 +4,6 @@ package me.dradalia.aac;
 // so a hidden string stays as it is.
 final class StringPool {
 
-    static String decode(String hidden) {
-        return hidden;
-    }
-
-    static String fetch(String hidden) {
-        return hidden;
-    }
-
     static String get(String hidden) {
         return hidden;
     }

@@ -4,10 +4,6 @@ package me.dradalia.aac;
 // so a hidden string stays as it is.
 final class StringSource {
 
-    static String fetch(String hidden) {
-        return hidden;
-    }
-
     static String read(String hidden) {
         return hidden;
     }

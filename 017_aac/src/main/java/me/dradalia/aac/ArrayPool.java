@@ -4,18 +4,9 @@ package me.dradalia.aac;
 // so a hidden string stays as it is; and holds flags of the code's obfuscated control flow, unset
 // (null) until the code sets them.
 final class ArrayPool {
-    static String resolve(String hidden) {
-        return hidden;
-    }
 
     static String decrypt(String hidden) {
         return hidden;
-    }
-
-    private static int[] flags0;
-
-    static int[] acquire() {
-        return flags0;
     }
 
     private static int[] flags1;

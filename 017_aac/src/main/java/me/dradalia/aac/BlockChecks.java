@@ -46,11 +46,6 @@ final class BlockChecks {
         return anyAround(position, 0.5, Kind.SOLID);
     }
 
-    /** Neither in a liquid nor on something a player climbs. */
-    static boolean isSafe(Position position) {
-        return !isInLiquid(position) && !isOnClimbable(position);
-    }
-
     private enum Kind {
         LIQUID, CLIMBABLE, SLAB, STAIRS, SNOW, SOLID
     }

@@ -4,5 +4,4 @@ package me.dradalia.aac.checks2;
 // takes its normal path.
 class Config {
     static boolean skip;
-    static boolean guard;
 }

@@ -4,10 +4,6 @@ package me.dradalia.aac.bootstrap;
 // it decodes nothing, so a hidden string stays as it is. Written from its callers.
 final class StringLookup {
 
-    static String decode(String hidden) {
-        return hidden;
-    }
-
     static String get(String hidden) {
         return hidden;
     }

@@ -7,8 +7,4 @@ final class ConfigKeys {
     static String decrypt(String hidden) {
         return hidden;
     }
-
-    static String key(String hidden) {
-        return hidden;
-    }
 }

@@ -4,10 +4,6 @@ package me.dradalia.aac.checks;
 // it decodes nothing, so a hidden string stays as it is. Written from its callers.
 final class PermissionNodes {
 
-    static String decrypt(String hidden) {
-        return hidden;
-    }
-
     static String get(String hidden) {
         return hidden;
     }
