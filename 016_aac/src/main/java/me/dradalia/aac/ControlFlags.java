@@ -1,15 +1,9 @@
 package me.dradalia.aac;
 
-// The switches the code tests on its way: the state array stays unset, and each switch
-// gives the value under which the code takes its working path. No file holds this class; written from its callers.
+// The switches the code tests on its way: each gives the value under which the code takes its working
+// path. No file holds this class; written from its callers.
 final class ControlFlags {
-    private static int[] flags;
-
     private ControlFlags() {
-    }
-
-    static int[] get() {
-        return flags;
     }
 
     static boolean isEnabled() {

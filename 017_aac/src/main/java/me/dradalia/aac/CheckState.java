@@ -14,7 +14,6 @@ import java.util.UUID;
  */
 abstract class CheckState extends Check {
     private static int[] flags;
-    private static int[] snapshot;
 
     private final Map<UUID, Integer> playerTimes = new HashMap<>();
 
@@ -30,7 +29,4 @@ abstract class CheckState extends Check {
         return state.playerTimes;
     }
 
-    static int[] snapshot() {
-        return snapshot;
-    }
 }
