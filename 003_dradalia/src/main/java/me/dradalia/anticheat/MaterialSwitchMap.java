@@ -13,8 +13,8 @@ import org.bukkit.Material;
 /**
  * Switch table mapping weapon material ordinals to case numbers.
  */
-class MaterialSwitchMap {
-  static final int[] swordIds = new int[Material.values().length];
+public class MaterialSwitchMap {
+  public static final int[] swordIds = new int[Material.values().length];
 
   private static final byte[] STRING_KEY = "STRING_KEY_PLACEHOLDER_".getBytes();
 

@@ -500,7 +500,7 @@ static {
         for (ItemStack item : hands) {
             if (item.getType().isEdible()) return true;
 
-            final int usageCategory = ItemCategoryMap.categories[item.getType().ordinal()];
+            final int usageCategory = me.dradalia.anticheat.MaterialSwitchMap.swordIds[item.getType().ordinal()];
             if (version == ServerVersion.VER_1_8) {
                 switch (usageCategory) {
                     case 1:
