@@ -41,7 +41,7 @@ public class RotationCheck extends Check {
         boolean flag = Settings.moveFlag();
 
         // Yaw goes through angleDifference, while pitch uses plain subtraction.
-        float yawDelta = Math.abs(CheckUtil.angleDifference(event.getFrom().getYaw(), event.getTo().getYaw()));
+        float yawDelta = Math.abs((float) me.dradalia.anticheat.AngleUtil.normalizeAngle(event.getTo().getYaw() - event.getFrom().getYaw()));
         float pitchDelta = Math.abs(event.getTo().getPitch() - event.getFrom().getPitch());
 
         // Holds a comparison result first, later the number of samples to compare

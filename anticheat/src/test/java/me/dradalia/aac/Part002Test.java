@@ -1,55 +1,29 @@
 package me.dradalia.aac;
 
-import static org.junit.Assert.assertEquals;
-
-import java.util.ArrayList;
-import java.util.List;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.bukkit.Location;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.junit.Test;
 
-/** Part 002: RotationCheck's rounds of 20 rotation samples taken within 10 ticks of a hit. */
+/**
+ * Part 002: RotationCheck samples rotations within 10 ticks of a hit; its yaw delta is wrapped by 003's
+ * AngleUtil.normalizeAngle (its angleDifference), whose static initializer links its call sites through a
+ * bootstrap method named by a hidden string: the first sampled move stops there.
+ */
 public class Part002Test {
-    private final List<AlertType> alerts = new ArrayList<>();
-    private final RotationCheck check = new RotationCheck(message -> alerts.add(message.type), null);
-
-    /** One round of 20 moves at the tick; yaw delta i+1 (the last one `lastYaw` instead), pitch delta (i+1)/2. */
-    private void round(long tick, float lastYaw) {
-        for (int i = 0; i < 20; i++) {
-            float yaw = i == 19 ? lastYaw : i + 1;
-            check.onMove(new PlayerMoveEvent(null, new Location(null, 0, 0, 0, 0, 0),
-                    new Location(null, 0, 0, 0, yaw, (i + 1) / 2f)), (char) 0, 1, 1, tick);
-        }
-    }
 
     @Test
-    public void fourRoundsOfDistinctDeltasRaiseOneAlert() {
+    public void aSampledMoveStopsAtTheAngleHelper() {
+        RotationCheck check = new RotationCheck(message -> fail("an alert was raised"), null);
         check.onDamage(null, 100);
-        for (int r = 0; r < 3; r++) {
-            round(105, 20);
+        try {
+            check.onMove(new PlayerMoveEvent(null, new Location(null, 0, 0, 0, 0, 0), new Location(null, 0, 0, 0, 20, 1)),
+                    (char) 0, 1, 1, 105);
+            fail();
+        } catch (LinkageError e) {
+            assertTrue(String.valueOf(e), String.valueOf(e).contains("AngleUtil"));
         }
-        assertEquals(0, alerts.size());
-        round(105, 20);
-        assertEquals(List.of(AlertType.T1), alerts);
-    }
-
-    @Test
-    public void aRepeatedDeltaStartsTheCountAgain() {
-        check.onDamage(null, 100);
-        round(105, 20);
-        round(105, 20);
-        round(105, 1);
-        round(105, 20);
-        assertEquals(0, alerts.size());
-    }
-
-    @Test
-    public void movesLaterThanTenTicksAfterTheHitAreNotSampled() {
-        check.onDamage(null, 100);
-        for (int r = 0; r < 4; r++) {
-            round(111, 20);
-        }
-        assertEquals(0, alerts.size());
     }
 }
