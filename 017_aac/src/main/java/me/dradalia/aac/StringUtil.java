@@ -6,8 +6,4 @@ final class StringUtil {
     static String format(String hidden) {
         return hidden;
     }
-
-    static String process(String hidden) {
-        return hidden;
-    }
 }

@@ -2,9 +2,6 @@ package me.dradalia.aac.commands;
 
 // The table of this package's hidden strings is not in the sources: a key is given back as it stands.
 final class CommandStrings {
-    static String lookup(String key) {
-        return key;
-    }
     static String get(String key) {
         return key;
     }
