@@ -83,7 +83,7 @@ public final class FastPlaceCheck extends me.dradalia.aac.AbstractCheck2 {
     public void onBlockPlace(BlockPlaceEvent event) {
         try {
             if (event.getPlayer().getGameMode() == GameMode.CREATIVE
-                    || ((PlayerExemption) getFieldByKey(793322431574508L).get(this.plugin)).isExempt(event.getPlayer())) return;
+                    || ((HackManager) getFieldByKey(793322431574508L).get(this.plugin)).isExempt(event.getPlayer())) return;
 
             Iterator items = ((ExemptionChecker) getFieldByKey(892407819121459L).get(null)).getHeldItems(event.getPlayer()).iterator();
 

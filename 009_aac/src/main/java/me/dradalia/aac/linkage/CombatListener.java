@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.cache.ExpiringCache;
-import me.dradalia.aac.cache.CacheExpiry;
+import me.dradalia.aac.ExpiryPolicy;
 import me.dradalia.aac.checks.ViolationManager;
 import me.dradalia.aac.commands.AacLogger;
 
@@ -45,12 +45,12 @@ public class CombatListener implements Listener {
         this.punishEnabled = this.plugin.getConfig().getBoolean(StringDecoder.decode(""), punishEnabled);
         this.attackers = ExpiringCache
                 .builder()
-                .expirationPolicy(CacheExpiry.CREATED)
+                .expirationPolicy(ExpiryPolicy.CREATED)
                 .expiration(windowTicks * 50, TimeUnit.MILLISECONDS)
                 .build();
         this.recentHits = ExpiringCache
                 .builder()
-                .expirationPolicy(CacheExpiry.CREATED)
+                .expirationPolicy(ExpiryPolicy.CREATED)
                 .expiration(1500, TimeUnit.MILLISECONDS)
                 .build();
         if (ViolationManager.active) {

@@ -7,7 +7,7 @@ import com.comphenix.protocol.events.PacketListener;
 import java.util.concurrent.TimeUnit;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.cache.CacheExpiry;
+import me.dradalia.aac.ExpiryPolicy;
 import me.dradalia.aac.cache.ExpiringCache;
 import me.dradalia.aac.check.ViolationTracker;
 
@@ -30,7 +30,7 @@ public class AttackCheck extends ViolationTracker {
     public AttackCheck(AAC plugin) {
         super(plugin);
 
-        this.cache = ExpiringCache.builder().expiration(3, TimeUnit.MILLISECONDS).expirationPolicy(CacheExpiry.CREATED).build();
+        this.cache = ExpiringCache.builder().expiration(3, TimeUnit.MILLISECONDS).expirationPolicy(ExpiryPolicy.CREATED).build();
         this.packetListener = new AttackPacketListener(this, this.plugin,
                 PacketType.Play.Client.FLYING,
                 PacketType.Play.Client.POSITION,
