@@ -37,9 +37,9 @@ public final class FightSpeedCheck extends Check {
 
     public FightSpeedCheck(AAC aac) {
         super(aac);
-        baseThreshold = plugin.getConfig().getInt(ConfigKeys.key(""), baseThreshold);
-        flagThreshold = plugin.getConfig().getInt(ConfigKeys.key(""), flagThreshold);
-        useLastSpeed = plugin.getConfig().getBoolean(ConfigKeys.key(""), useLastSpeed);
+        baseThreshold = plugin.getConfig().getInt(ConfigKeys.decrypt(""), baseThreshold);
+        flagThreshold = plugin.getConfig().getInt(ConfigKeys.decrypt(""), flagThreshold);
+        useLastSpeed = plugin.getConfig().getBoolean(ConfigKeys.decrypt(""), useLastSpeed);
         // We need to listen for both packet types
         FightSpeedListener useEntityListener =
                 new FightSpeedListener(this, plugin, PacketType.Play.Client.USE_ENTITY, PacketType.Play.Client.ARM_ANIMATION);
