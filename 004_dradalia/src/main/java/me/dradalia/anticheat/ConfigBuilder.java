@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.ExpiryPolicy;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -23,7 +24,7 @@ public final class ConfigBuilder {
    private ExpiryPolicy state;
    private List entries;
    private Converter listener;
-   private EntityTargetFinder provider;
+   private Converter2 provider;
    private static final String[] encodedStrings;
    private static final String[] decodedStrings;
    private static Object[] resolvedObjects;
@@ -145,7 +146,7 @@ public final class ConfigBuilder {
       }
    }
 
-   public ConfigBuilder setProvider(EntityTargetFinder supplier) {
+   public ConfigBuilder setProvider(Converter2 supplier) {
       try {
          this.validate();
          Object[] args = unpackArgs3(decodeKey3(-1466, -25638));
@@ -157,7 +158,7 @@ public final class ConfigBuilder {
             throw e.getTargetException();
          }
 
-         this.provider = (EntityTargetFinder)CallSiteBridge.checkNonNull(supplier, message);
+         this.provider = (Converter2)CallSiteBridge.checkNonNull(supplier, message);
          wrapConfig(this);
          return this;
       } catch (Throwable t) {
@@ -425,7 +426,7 @@ public final class ConfigBuilder {
       return builder.listener;
    }
 
-   static EntityTargetFinder getProvider(ConfigBuilder builder) {
+   static Converter2 getProvider(ConfigBuilder builder) {
       return builder.provider;
    }
 

@@ -134,7 +134,7 @@ public final class LiquidWalkCheck extends me.dradalia.aac.AbstractCheck2 implem
             }
 
             // Check cancel setting
-            if (((PlayerExemption) resolveField(634396675993320L).get(null)).isExempt(e.getPlayer())) {
+            if (((HackManager) resolveField(634396675993320L).get(null)).isExempt(e.getPlayer())) {
                 return false;
             }
 

@@ -250,6 +250,16 @@ public class KnockbackCheck extends ViolationTracker {
         return check.flagViolation(uuid, exemptTicks, hackType, reason);
     }
 
+    // Read by 006's KnockbackMoveTask: whether the knockback alert runs.
+    static boolean isAlertEnabled(KnockbackCheck check) {
+        return check.alertEnabled;
+    }
+
+    // Read by 006's OnlinePlayerScan: whether the check is on.
+    static boolean isEnabled(KnockbackCheck check) {
+        return check.enabled;
+    }
+
     static Set getTeleportedPlayers(KnockbackCheck check) {
         return check.teleportedPlayers;
     }
