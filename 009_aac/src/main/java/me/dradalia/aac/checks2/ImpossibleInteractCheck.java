@@ -7,7 +7,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.ViolationManager;
 import me.dradalia.aac.util2.BlockUtils;
-import me.dradalia.aac.movement.tool.BreakTimeCalculator;
+import me.dradalia.aac.mining.BlockBreakTimes;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -46,13 +46,13 @@ public class ImpossibleInteractCheck extends ViolationManager {
             decreaseViolation(event.getPlayer().getUniqueId(), 1);
             return;
         }
-        if (plugin.helper.isExempt(event.getPlayer()))
+        if (plugin.hackManager.isExempt(event.getPlayer()))
             return;
         if (!checkBlockInteraction) {
             decreaseViolation(event.getPlayer().getUniqueId(), 1);
             return;
         }
-        if (BreakTimeCalculator.getBreakTime(event.getClickedBlock().getType(), event.getPlayer()) < 2)
+        if (BlockBreakTimes.getBreakTime(event.getClickedBlock().getType(), event.getPlayer()) < 2)
             return;
         Iterator<Block> itr = new BlockIterator(event.getPlayer(), 7);
         boolean ret = true;
@@ -73,8 +73,8 @@ public class ImpossibleInteractCheck extends ViolationManager {
     @EventHandler
     public void onBlockBreak(BlockBreakEvent event) {
         if (event.getBlock() == null || event.getBlock().getType() == Material.AIR) return;
-        if (plugin.helper.isExempt(event.getPlayer())) return;
-        long l = BreakTimeCalculator.getBreakTime(event.getBlock().getType(), event.getPlayer());
+        if (plugin.hackManager.isExempt(event.getPlayer())) return;
+        long l = BlockBreakTimes.getBreakTime(event.getBlock().getType(), event.getPlayer());
         if (l <= 2) return;
         if (!checkBlockInteraction) {
             decreaseViolation(event.getPlayer().getUniqueId(), 1);
@@ -103,7 +103,7 @@ public class ImpossibleInteractCheck extends ViolationManager {
 
     @EventHandler
     public void onBlockPlace(BlockPlaceEvent event) {
-        if (plugin.helper.isExempt(event.getPlayer())) return;
+        if (plugin.hackManager.isExempt(event.getPlayer())) return;
         boolean flagged = false;
         Block b;
         switch (event.getBlockAgainst().getType()) {
@@ -139,7 +139,7 @@ public class ImpossibleInteractCheck extends ViolationManager {
     public void onInventoryOpen(InventoryOpenEvent event) {
         try {
             if (!checkBlockInteraction) return;
-            if (plugin.helper.isExempt((Player) event.getPlayer())) return;
+            if (plugin.hackManager.isExempt((Player) event.getPlayer())) return;
             if (event.getInventory() == null) return;
             if (event.getInventory().getHolder() == null) return;
             if (event.getInventory().getHolder() instanceof Minecart) return;

@@ -1,7 +1,7 @@
 package me.dradalia.aac.checks2;
 
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.linkage2.CallSites;
+import me.dradalia.aac.util2.BlockUtils;
 
 import org.bukkit.block.Block;
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -30,7 +30,7 @@ class ImpossibleInteractTask implements Runnable {
 			}
 
 			// a solid block before the clicked one blocks the line of sight
-			if (CallSites.isSolid(block) && !foundEventBlock) {
+			if (BlockUtils.isSolid(block) && !foundEventBlock) {
 				ok = false;
 			}
 		}
@@ -38,7 +38,7 @@ class ImpossibleInteractTask implements Runnable {
 			return;
 		}
 		if (foundEventBlock) {
-			boolean cancel = ImpossibleInteractCheck.flagViolation(check, event.getPlayer().getUniqueId(),
+			boolean cancel = ImpossibleInteractCheck.flagPlayer(check, event.getPlayer().getUniqueId(),
 					2, HackType.IMPOSSIBLEINTERACT, event.getPlayer().getName() + Strings.get(""));
 			if (cancel) { //FLAGGED
 				event.getPlayer().closeInventory();

@@ -1,7 +1,5 @@
 package me.dradalia.aac.util2;
 
-import me.dradalia.aac.linkage2.CallSites;
-
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
@@ -16,12 +14,6 @@ public final class BlockUtils {
 
     public static boolean isSolid(Material type) {
         return type != null && type.isSolid();
-    }
-
-    // Its callers (checks2.ImpossibleInteractCheck; 011's twin calls isSolid there) test with it the
-    // blocks before the aimed one that stop the line of sight.
-    public static boolean isTransparent(Block block) {
-        return CallSites.isSolid(block);
     }
 
     // A fence, fence gate or wall (1.5 blocks high) at the place or under it (HackManager's move dispatch).

@@ -4,9 +4,8 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check2.ViolationTracker;
-import me.dradalia.aac.blockdata.BlockUtils;
-import me.dradalia.aac.util.data.BlockFilter;
+import me.dradalia.aac.linkage2.CallSites;
+import me.dradalia.aac.movement.tool.BreakTimeCalculator;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -32,8 +31,8 @@ public class ImpossibleInteractCheck extends ViolationTracker {
     public ImpossibleInteractCheck(AAC plugin) {
         super(plugin);
 
-        placeChecksEnabled = this.plugin.getConfig().getBoolean(StringTable.ConfigKeys.decrypt(""), placeChecksEnabled);
-        blockChecksEnabled = this.plugin.getConfig().getBoolean(StringTable.ConfigKeys.decrypt(""), blockChecksEnabled);
+        placeChecksEnabled = this.plugin.getConfig().getBoolean(ConfigKeys.decrypt(""), placeChecksEnabled);
+        blockChecksEnabled = this.plugin.getConfig().getBoolean(ConfigKeys.decrypt(""), blockChecksEnabled);
     }
 
     @EventHandler
@@ -44,12 +43,12 @@ public class ImpossibleInteractCheck extends ViolationTracker {
         }
 
         if (event.getAction() == Action.LEFT_CLICK_BLOCK || event.getAction() == Action.RIGHT_CLICK_BLOCK) {
-            if (plugin.checkManager.isExempt(event.getPlayer())) {
+            if (AAC.exemptions.isExempt(event.getPlayer())) {
                 return;
             }
 
             if (blockChecksEnabled) {
-                if (BlockUtils.getBreakTime(event.getClickedBlock().getType(), event.getPlayer()) < 2) {
+                if (BreakTimeCalculator.getBreakTime(event.getClickedBlock().getType(), event.getPlayer()) < 2) {
                     return;
                 }
 
@@ -69,7 +68,7 @@ public class ImpossibleInteractCheck extends ViolationTracker {
                         foundBlockOnMouse = true;
                     }
 
-                    if (BlockFilter.isSolid(block) && !foundBlockOnMouse) {
+                    if (CallSites.isSolid(block) && !foundBlockOnMouse) {
                         suppliedLookingTowardsBlock = false;
                     }
                 }
@@ -89,11 +88,11 @@ public class ImpossibleInteractCheck extends ViolationTracker {
         if (event.getBlock() == null || event.getBlock().getType() == Material.AIR) {
             return;
         }
-        if (plugin.checkManager.isExempt(event.getPlayer())) {
+        if (AAC.exemptions.isExempt(event.getPlayer())) {
             return;
         }
 
-        long result = BlockUtils.getBreakTime(event.getBlock().getType(), event.getPlayer());
+        long result = BreakTimeCalculator.getBreakTime(event.getBlock().getType(), event.getPlayer());
         if (result <= 2) {
             return;
         }
@@ -115,7 +114,7 @@ public class ImpossibleInteractCheck extends ViolationTracker {
                     break;
                 }
 
-                if (BlockFilter.isSolid(block)) {
+                if (CallSites.isSolid(block)) {
                     break;
                 }
             }
@@ -125,7 +124,7 @@ public class ImpossibleInteractCheck extends ViolationTracker {
                         event.getPlayer().getUniqueId(),
                         2,
                         HackType.IMPOSSIBLEINTERACT,
-                        event.getPlayer().getName() + FastBreakCheck.StringDecryptor.decrypt(""))) {
+                        event.getPlayer().getName() + StringDecryptor.decrypt(""))) {
 
                     event.setCancelled(true);
                 }
@@ -137,7 +136,7 @@ public class ImpossibleInteractCheck extends ViolationTracker {
 
     @EventHandler
     public void onBlockPlace(BlockPlaceEvent event) {
-        if (plugin.checkManager.isExempt(event.getPlayer())) {
+        if (AAC.exemptions.isExempt(event.getPlayer())) {
             return;
         }
 
@@ -149,7 +148,7 @@ public class ImpossibleInteractCheck extends ViolationTracker {
                         event.getPlayer().getUniqueId(),
                         2,
                         HackType.IMPOSSIBLEINTERACT,
-                        event.getPlayer().getName() + StringTable.ConfigKeys.decrypt(""))) {
+                        event.getPlayer().getName() + ConfigKeys.decrypt(""))) {
 
                     event.setCancelled(true);
                 }
@@ -173,7 +172,7 @@ public class ImpossibleInteractCheck extends ViolationTracker {
                     foundBlockOnMouse = true;
                 }
 
-                if (BlockFilter.isSolid(block) && !block.equals(event.getBlock()) && !foundBlockOnMouse) {
+                if (CallSites.isSolid(block) && !block.equals(event.getBlock()) && !foundBlockOnMouse) {
                     suppliedLookingTowardsBlock = false;
                 }
             }
@@ -193,7 +192,7 @@ public class ImpossibleInteractCheck extends ViolationTracker {
 
         boolean exempt;
         try {
-            exempt = plugin.checkManager.isExempt((Player) event.getPlayer());
+            exempt = AAC.exemptions.isExempt((Player) event.getPlayer());
         } catch (ClassCastException e) {
             return;
         }
@@ -229,12 +228,12 @@ public class ImpossibleInteractCheck extends ViolationTracker {
                         foundBlockOnMouse = true;
                     }
 
-                    if (BlockFilter.isSolid(iblock) && !foundBlockOnMouse) {
+                    if (CallSites.isSolid(iblock) && !foundBlockOnMouse) {
                         suppliedLookingTowardsBlock = false;
                     }
                 }
 
-                if (!suppliedLookingTowardsBlock && flagViolation(event.getPlayer().getUniqueId(), 2, HackType.IMPOSSIBLEINTERACT, event.getPlayer().getName() + FastBreakCheck.StringDecryptor.decrypt(""))) {
+                if (!suppliedLookingTowardsBlock && flagViolation(event.getPlayer().getUniqueId(), 2, HackType.IMPOSSIBLEINTERACT, event.getPlayer().getName() + StringDecryptor.decrypt(""))) {
                     event.setCancelled(true);
                 }
                 return;
@@ -261,12 +260,12 @@ public class ImpossibleInteractCheck extends ViolationTracker {
                     foundBlockOnMouse = true;
                 }
 
-                if (BlockFilter.isSolid(iblock) && !foundBlockOnMouse) {
+                if (CallSites.isSolid(iblock) && !foundBlockOnMouse) {
                     suppliedLookingTowardsBlock = false;
                 }
             }
 
-            if (!suppliedLookingTowardsBlock && flagViolation(event.getPlayer().getUniqueId(), 2, HackType.IMPOSSIBLEINTERACT, event.getPlayer().getName() + FastBreakCheck.StringDecryptor.decrypt(""))) {
+            if (!suppliedLookingTowardsBlock && flagViolation(event.getPlayer().getUniqueId(), 2, HackType.IMPOSSIBLEINTERACT, event.getPlayer().getName() + StringDecryptor.decrypt(""))) {
                 event.setCancelled(true);
             }
         } catch (ClassCastException e) {

@@ -1,7 +1,7 @@
 package me.dradalia.aac.check;
 
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.util.data.BlockFilter;
+import me.dradalia.aac.linkage2.CallSites;
 
 import org.bukkit.block.Block;
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -38,7 +38,7 @@ class ImpossibleInteractTask implements Runnable {
 			}
 
 			// Solid block passed before reaching the clicked block
-			if (BlockFilter.isSolid(block) && !found) {
+			if (CallSites.isSolid(block) && !found) {
 				flag = false;
 			}
 		}
@@ -49,7 +49,7 @@ class ImpossibleInteractTask implements Runnable {
 		if (!found)
 			return;
 
-		if (ImpossibleInteractCheck.flag(check, clickEvent.getPlayer().getUniqueId(), 2, HackType.IMPOSSIBLEINTERACT, clickEvent.getPlayer().getName() + StringDecryptor.decrypt(""))) {
+		if (ImpossibleInteractCheck.flagViolationOf(check, clickEvent.getPlayer().getUniqueId(), 2, HackType.IMPOSSIBLEINTERACT, clickEvent.getPlayer().getName() + StringDecryptor.decrypt(""))) {
 			clickEvent.getPlayer().closeInventory();
 		}
     }
