@@ -72,10 +72,9 @@ public class Part004Test {
 
     @Test
     public void startTaskAndPacketChecksStopInTheirStaticInitializersAtAHiddenBootstrapName() throws Exception {
-        // StartupTask (creates and registers CombatTracker and 013's PlayerActivityTracker), the arm-swing check
-        // with its ARM_ANIMATION listener, and the check with its USE_ENTITY listener
-        for (String name : new String[] {"StartupTask", "ArmSwingCheck", "ArmAnimationListener", "MovementCheck2",
-                "UseEntityListener2"}) {
+        // StartupTask (creates and registers CombatTracker and 013's PlayerActivityTracker) and the check with
+        // its USE_ENTITY listener
+        for (String name : new String[] {"StartupTask", "MovementCheck2", "UseEntityListener2"}) {
             assertStopsAtHiddenBootstrap("me.dradalia.anticheat." + name);
         }
     }

@@ -72,10 +72,10 @@ class ArmAnimationListener extends PacketAdapter {
                 return;
             }
             double armSwingTime = System.currentTimeMillis() - (Long) ArmSwingCheck.getLastMoves(checker).get(event.getPlayer().getUniqueId());
-            PlayerDataManager swingTimes;
+            SwingTimeTracker swingTimes;
             try {
                 ArmSwingCheck.getLastMoves(checker).put(event.getPlayer().getUniqueId(), System.currentTimeMillis());
-                ArmSwingCheck.getSwingTimes(checker).setValue(event.getPlayer().getUniqueId(), armSwingTime);
+                ArmSwingCheck.getSwingTimes(checker).recordLevel(event.getPlayer().getUniqueId(), armSwingTime);
                 swingTimes = ArmSwingCheck.getSwingTimes(checker);
             } catch (RuntimeException ex) {
                 throw wrapSixth(wrapFifth(wrapFourth(ex)));
@@ -94,9 +94,9 @@ class ArmAnimationListener extends PacketAdapter {
                     throw wrapSixth(ex);
                 }
             }
-            double average = swingTimes.getValue(event.getPlayer().getUniqueId());
+            double average = swingTimes.getLevel(event.getPlayer().getUniqueId());
             boolean natural = true;
-            Iterator iterator = ArmSwingCheck.getSwingTimes(checker).getData(event.getPlayer().getUniqueId()).iterator();
+            Iterator iterator = ArmSwingCheck.getSwingTimes(checker).getOrCreate(event.getPlayer().getUniqueId()).iterator();
             while (iterator.hasNext()) {
                 double sample = (Double) iterator.next();
                 boolean sampleNatural;
@@ -141,7 +141,7 @@ class ArmAnimationListener extends PacketAdapter {
             }
             while (true) {
                 if (reportNatural) {
-                    ArmSwingCheck.invokeHandler(checker, event.getPlayer(), level);
+                    ArmSwingCheck.dispatchOne(checker, event.getPlayer(), level);
                     if (!active) {
                         reportNatural = false;
                         continue;
@@ -158,7 +158,7 @@ class ArmAnimationListener extends PacketAdapter {
                 }
                 level = (int) (base * 0.98) - 15;
                 if (active) {
-                    ArmSwingCheck.invokeHandlerAlternate(checker, event.getPlayer(), level);
+                    ArmSwingCheck.dispatchTwo(checker, event.getPlayer(), level);
                     return;
                 }
                 reportNatural = true;

@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketListener;
@@ -28,14 +27,14 @@ import org.bukkit.event.player.PlayerMoveEvent;
 /**
  * Check that listens to arm animation packets through ProtocolLib.
  */
-public class ArmSwingCheck extends me.dradalia.aac.AbstractCheck {
+public class ArmSwingCheck extends Check2 {
 
     /**
      * Capacity passed to the swing time store.
      */
     private static final int MESSAGE_LIMIT = 5;
 
-    private final PlayerDataManager swingTimes = new PlayerDataManager(MESSAGE_LIMIT);
+    private final CheckDataStore swingTimes = new CheckDataStore(MESSAGE_LIMIT);
 
     private final Map lastMoves = new HashMap();
 
@@ -47,7 +46,7 @@ public class ArmSwingCheck extends me.dradalia.aac.AbstractCheck {
     /**
      * The packet listener that handles ARM_ANIMATION packets.
      */
-    private PacketListener packetListener = new ArmAnimationListener(this, plugin, new PacketType[]{PacketType.Play.Client.ARM_ANIMATION});
+    private PacketListener packetListener = new ArmAnimationListener(this, owner, new PacketType[]{PacketType.Play.Client.ARM_ANIMATION});
 
     private static Object[] resolved;
     private static String[] strings;
@@ -63,7 +62,7 @@ public class ArmSwingCheck extends me.dradalia.aac.AbstractCheck {
 
     @EventHandler
     public void onPlayerMove(PlayerMoveEvent event) {
-        boolean enabled = MovementCheck2.enabled();
+        boolean enabled = MovementCheck2.isEnabled();
         int state;
         decided: {
             skipped: {
@@ -119,14 +118,14 @@ public class ArmSwingCheck extends me.dradalia.aac.AbstractCheck {
     }
 
     @Override
-    public void process() {
-        super.process();
+    public void onDisable() {
+        super.onDisable();
         ProtocolLibrary.getProtocolManager().removePacketListener(packetListener);
     }
 
     @Override
-    protected void removePlayer(final Player player) {
-        super.removePlayer(player);
+    protected void onPlayerQuit(final Player player) {
+        super.onPlayerQuit(player);
         swingTimes.remove(player.getUniqueId());
     }
 
@@ -138,7 +137,7 @@ public class ArmSwingCheck extends me.dradalia.aac.AbstractCheck {
         return check.exemptPlayers;
     }
 
-    static PlayerDataManager getSwingTimes(ArmSwingCheck check) {
+    static CheckDataStore getSwingTimes(ArmSwingCheck check) {
         return check.swingTimes;
     }
 

@@ -16,6 +16,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.xml.bind.DatatypeConverter;
 
+import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 
 import org.bukkit.Material;
@@ -30,7 +31,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public final class BowTimingCheck extends AbstractCheck {
+public final class BowTimingCheck extends me.dradalia.aac.AbstractCheck2 {
     private long delayMillis = 130L;
     private Map<UUID, Long> lastShotMillis = new HashMap<>();
 
@@ -176,12 +177,12 @@ public final class BowTimingCheck extends AbstractCheck {
 
     @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerJoin(PlayerJoinEvent e) {
-        super.handleJoin(e);
+        super.onPlayerJoin(e);
     }
 
     @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerQuit(PlayerQuitEvent e) {
-        super.handleQuit(e);
+        super.onPlayerQuit(e);
     }
     private static final String[] constants;
     private static final String[] decodedStrings;

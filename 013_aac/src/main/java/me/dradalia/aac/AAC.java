@@ -341,7 +341,6 @@ public class AAC extends JavaPlugin implements Listener {
     // The flow-state arrays that the part-005 classes (me.dradalia.anticheat) read and set through
     // their obfuscated call sites (the running plug-in, getInstance() and getState() stand above).
     private static AAC[] instances;
-    private static AAC[] stateToken;
     private static AAC[] stored;
 
     public static AAC[] getInstances() {
@@ -358,10 +357,6 @@ public class AAC extends JavaPlugin implements Listener {
 
     public static AAC[] getCachedInstances() {
         return instances;
-    }
-
-    public static void setState(AAC[] value) {
-        stateToken = value;
     }
 
     public static void store(AAC[] value) {

@@ -13,14 +13,14 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.xml.bind.DatatypeConverter;
 
-import me.dradalia.aac.AAC;
-import me.dradalia.aac.AbstractCheck2;
-import me.dradalia.aac.movement.LatencyUtil;
+import me.dradalia.anticheat.AAC;
+import me.dradalia.anticheat.ViolationTracker;
+import me.dradalia.anticheat.PingHelper;
 import me.dradalia.anticheat.MovementUtils;
+import me.dradalia.anticheat.MetricsStarter;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerMoveEvent;
-import me.dradalia.aac.movement.ServerVersion;
 
 public final class AACApiImpl implements AACAPI {
     private AAC plugin;
@@ -144,12 +144,12 @@ public final class AACApiImpl implements AACAPI {
 
     @Override
     public double getTPS() {
-        return ServerVersion.getTps();
+        return MetricsStarter.getTps();
     }
 
     @Override
     public int getPing(Player player) {
-        return LatencyUtil.getPing(player);
+        return PingHelper.getPing(player);
     }
 
     @Override
@@ -159,9 +159,9 @@ public final class AACApiImpl implements AACAPI {
             Object target = field.get(plugin);
             Object[] args = linkLevelArgs(hackType);
             Method method = linkLevelMethod(569030288829772L);
-            AbstractCheck2 tracker;
+            ViolationTracker tracker;
             try {
-                tracker = (AbstractCheck2)method.invoke(target, args);
+                tracker = (ViolationTracker)method.invoke(target, args);
             } catch (InvocationTargetException x) {
                 throw x.getTargetException();
             }
@@ -179,9 +179,9 @@ public final class AACApiImpl implements AACAPI {
             Object target = field.get(plugin);
             Object[] args = linkSetLevelArgs(hackType);
             Method method = linkSetLevelMethod(569030288829772L);
-            AbstractCheck2 tracker;
+            ViolationTracker tracker;
             try {
-                tracker = (AbstractCheck2)method.invoke(target, args);
+                tracker = (ViolationTracker)method.invoke(target, args);
             } catch (InvocationTargetException x) {
                 throw x.getTargetException();
             }
