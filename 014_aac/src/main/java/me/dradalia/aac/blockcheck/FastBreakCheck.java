@@ -7,7 +7,6 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.check.listeners.FastPlaceCheck;
 import me.dradalia.aac.mining.BreakTimeCalculator;
 
 import org.bukkit.GameMode;
@@ -30,7 +29,7 @@ public class FastBreakCheck extends Check {
         super(plugin);
         tolerance = this.plugin.getConfig().getInt(messages[3], tolerance);
         cancelOnFail = this.plugin.getConfig().getBoolean(messages[4], cancelOnFail);
-        if (FastPlaceCheck.bypassEnabled) {
+        if (FastPlaceCheck.enabled) {
             Check.flowCounter++;
         }
     }
@@ -46,7 +45,7 @@ public class FastBreakCheck extends Check {
                 return;
             }
             lastBreakTime.put(event.getPlayer().getUniqueId(), System.currentTimeMillis());
-            if (!FastPlaceCheck.bypassEnabled) {
+            if (!FastPlaceCheck.enabled) {
                 return;
             }
         }
@@ -71,7 +70,7 @@ public class FastBreakCheck extends Check {
                     event.setCancelled(true);
                 }
                 addViolation(event.getPlayer().getUniqueId(), 1, HackType.FASTBREAK, event.getPlayer().getName() + messages[2] + time + messages[1] + requiredTime + "");
-                if (!FastPlaceCheck.bypassEnabled) {
+                if (!FastPlaceCheck.enabled) {
                     return;
                 }
             }

@@ -6,7 +6,7 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.check.Check;
 
 import org.bukkit.GameMode;
 import org.bukkit.Material;
@@ -28,7 +28,7 @@ public class FastPlaceCheck extends Check {
         super(plugin);
         placeDelay = this.plugin.getConfig().getLong(messages[4], placeDelay);
         cancelOnFail = this.plugin.getConfig().getBoolean(messages[3], cancelOnFail);
-        if (eventCount != 0) {
+        if (Check.flowCounter != 0) {
             enabled = !enabled;
         }
     }
