@@ -2,7 +2,7 @@ package me.dradalia.aac.checks;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.commands.AacLogger;
-import me.dradalia.aac.commands.InitTask;
+import me.dradalia.aac.AacStartupTask;
 import me.dradalia.aac.commands.PunishmentHandler;
 import me.dradalia.aac.linkage.ReflectiveTask;
 import me.dradalia.anticheat.MobSpawnCommand;
@@ -37,7 +37,7 @@ public class CommandHandler implements CommandExecutor, Listener {
     public CommandHandler(AAC instance) {
         this.plugin = instance;
         enabled = plugin.getConfig().getBoolean(StringCipher.decrypt(""), false);
-        plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new InitTask(this, plugin));
+        plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new AacStartupTask(this, plugin));
     }
 
     // Chat command
@@ -273,6 +273,11 @@ public class CommandHandler implements CommandExecutor, Listener {
 
     static boolean accessEnabled(CommandHandler handler) {
         return handler.enabled;
+    }
+
+    /** The version the plug-in declares, which 016's AacStartupTask compares with the jar's build version. */
+    public static String getVersion(CommandHandler handler) {
+        return handler.plugin.getDescription().getVersion();
     }
 
 
