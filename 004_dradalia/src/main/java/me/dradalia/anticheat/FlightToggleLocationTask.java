@@ -10,18 +10,20 @@ import javax.xml.bind.DatatypeConverter;
 
 import org.bukkit.event.player.PlayerToggleFlightEvent;
 
-class FlightToggleLocationTask implements Runnable {
-    final ExceptionFactory2 owner;
+import me.dradalia.aac.MovementTracker2;
+
+public class FlightToggleLocationTask implements Runnable {
+    final MovementTracker2 owner;
     final PlayerToggleFlightEvent event;
 
-    FlightToggleLocationTask(ExceptionFactory2 owner, PlayerToggleFlightEvent event) {
+    public FlightToggleLocationTask(MovementTracker2 owner, PlayerToggleFlightEvent event) {
         this.owner = owner;
         this.event = event;
     }
 
     @Override
     public void run() {
-        ExceptionFactory2.getLastLocations(this.owner).put(this.event.getPlayer().getUniqueId(), this.event.getPlayer().getLocation());
+        MovementTracker2.getLocations(this.owner).put(this.event.getPlayer().getUniqueId(), this.event.getPlayer().getLocation());
     }
 
     // Bootstrap for obfuscated call sites; opcodes 182/185 resolve virtual, 184 static methods.

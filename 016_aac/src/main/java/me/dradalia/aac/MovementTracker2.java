@@ -23,8 +23,9 @@ import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
 import org.bukkit.event.player.PlayerToggleFlightEvent;
 import org.bukkit.event.world.WorldUnloadEvent;
 import org.bukkit.util.Vector;
+import me.dradalia.anticheat.FlightToggleLocationTask;
 
-public class MovementTracker implements Listener, MoveCheckHandler {
+public class MovementTracker2 implements Listener, MoveHandler {
    private AAC plugin;
    private final Map locations = new ConcurrentHashMap();
    private final Map lastMoveEvents = new ConcurrentHashMap();
@@ -36,11 +37,11 @@ public class MovementTracker implements Listener, MoveCheckHandler {
       initStrings();
    }
 
-   public MovementTracker(AAC plugin) {
+   public MovementTracker2(AAC plugin) {
       this.plugin = plugin;
    }
 
-   public void putCheck(PlayerViolationTracker tracker, Player player) {
+   public void putCheck(AbstractCheck2 tracker, Player player) {
       this.checks.put(player.getUniqueId(), tracker);
    }
 
@@ -54,7 +55,7 @@ public class MovementTracker implements Listener, MoveCheckHandler {
    public void onPlayerTeleport(PlayerTeleportEvent event) {
       if (this.checks.containsKey(event.getPlayer().getUniqueId()) && event.getCause() == TeleportCause.UNKNOWN) {
          Object check = this.checks.get(event.getPlayer().getUniqueId());
-         if (check instanceof FlightCheck3 || this.checks.get(event.getPlayer().getUniqueId()) instanceof Flags) {
+         if (check instanceof CheckState || this.checks.get(event.getPlayer().getUniqueId()) instanceof GroundCheck) {
             this.locations.remove(event.getPlayer().getUniqueId());
          }
 
@@ -86,15 +87,15 @@ public class MovementTracker implements Listener, MoveCheckHandler {
 
    @EventHandler
    public void onPlayerToggleFlight(PlayerToggleFlightEvent event) {
-      Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new FlightToggleTask(this, event), 40L);
+      Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new FlightToggleLocationTask(this, event), 40L);
    }
 
-   public PlayerViolationTracker getCheck(Player player) {
-      return (PlayerViolationTracker)this.checks.get(player.getUniqueId());
+   public AbstractCheck2 getCheck(Player player) {
+      return (AbstractCheck2)this.checks.get(player.getUniqueId());
    }
 
-   private void trackMovement(PlayerMoveEvent event, BlockLocation blockLoc1) {
-      if (!CollisionUtils.collidesWithSolid(blockLoc1)) {
+   private void trackMovement(PlayerMoveEvent event, Position blockLoc1) {
+      if (!CollisionUtil.isNearSolid(blockLoc1)) {
          return;
       }
 
@@ -109,14 +110,14 @@ public class MovementTracker implements Listener, MoveCheckHandler {
          return;
       }
 
-      if (!CollisionUtils.collidesWithLiquid(blockLoc1)) {
+      if (!CollisionUtil.isNearLiquid(blockLoc1)) {
          return;
       }
 
       this.locations.put(event.getPlayer().getUniqueId(), event.getFrom().clone());
    }
 
-   private void checkVerticalMovement(PlayerMoveEvent event, BlockLocation blockLoc1) {
+   private void checkVerticalMovement(PlayerMoveEvent event, Position blockLoc1) {
       if (!this.lastMoveEvents.containsKey(event.getPlayer().getUniqueId())) {
          return;
       }
@@ -132,7 +133,7 @@ public class MovementTracker implements Listener, MoveCheckHandler {
          return;
       }
 
-      if (!CollisionUtils.collidesWithSolid(blockLoc1)) {
+      if (!CollisionUtil.isNearSolid(blockLoc1)) {
          return;
       }
 
@@ -146,20 +147,20 @@ public class MovementTracker implements Listener, MoveCheckHandler {
          return;
       }
 
-      if (!CollisionUtils.collidesWithLiquid(blockLoc1)) {
+      if (!CollisionUtil.isNearLiquid(blockLoc1)) {
          return;
       }
 
       this.locations.put(event.getPlayer().getUniqueId(), event.getFrom().clone());
    }
 
-   private void checkMovementHistory(PlayerMoveEvent event, BlockLocation blockLoc1, BlockLocation blockLoc2) {
+   private void checkMovementHistory(PlayerMoveEvent event, Position blockLoc1, Position blockLoc2) {
       if (this.locations.containsKey(event.getPlayer().getUniqueId())) {
          // Small drop below the stored location: keep it only while close to it
          if (event.getTo().getY() < ((Location)this.locations.get(event.getPlayer().getUniqueId())).getY() && Math.abs(event.getFrom().getY() - event.getTo().getY()) < 3.0) {
             Location last = (Location)this.locations.get(event.getPlayer().getUniqueId());
             if (last.distance(event.getTo()) < 5.0) {
-               if (CollisionUtils.collidesWithSolid(blockLoc2)) {
+               if (CollisionUtil.isNearSolid(blockLoc2)) {
                   this.locations.put(event.getPlayer().getUniqueId(), event.getTo().clone());
                }
 
@@ -171,7 +172,7 @@ public class MovementTracker implements Listener, MoveCheckHandler {
          return;
       }
 
-      if (!CollisionUtils.collidesWithSolid(blockLoc1)) {
+      if (!CollisionUtil.isNearSolid(blockLoc1)) {
          return;
       }
 
@@ -186,7 +187,7 @@ public class MovementTracker implements Listener, MoveCheckHandler {
          return;
       }
 
-      if (!CollisionUtils.collidesWithLiquid(blockLoc1)) {
+      if (!CollisionUtil.isNearLiquid(blockLoc1)) {
          return;
       }
 
@@ -202,7 +203,7 @@ public class MovementTracker implements Listener, MoveCheckHandler {
    }
 
    @Override
-   public void handleMove(PlayerMoveEvent event, boolean first, boolean second, BlockLocation blockLoc1, BlockLocation blockLoc2) {
+   public void handleMove(PlayerMoveEvent event, boolean first, boolean second, Position blockLoc1, Position blockLoc2) {
       if (first && second) {
          this.trackMovement(event, blockLoc1);
          return;
@@ -220,7 +221,7 @@ public class MovementTracker implements Listener, MoveCheckHandler {
    }
 
    @Override
-   public boolean checkMove(PlayerMoveEvent event) {
+   public boolean isValidMove(PlayerMoveEvent event) {
       if (event.getPlayer().isFlying()) {
          this.locations.put(event.getPlayer().getUniqueId(), event.getPlayer().getLocation());
       }
@@ -249,17 +250,17 @@ public class MovementTracker implements Listener, MoveCheckHandler {
 
    }
 
-   static Map getLocations(MovementTracker tracker) {
+   public static Map getLocations(MovementTracker2 tracker) {
       return tracker.locations;
    }
 
-   public void correctLandingPosition(PlayerViolationTracker tracker, Player player, PlayerMoveEvent event, double offset, boolean useLastLocation) {
+   public void correctLandingPosition(AbstractCheck2 tracker, Player player, PlayerMoveEvent event, double offset, boolean useLastLocation) {
       try {
          if (offset > -0.1) {
             offset = -0.1;
          }
 
-         Location entry = ((MovementTracker)resolveField(259312582970166L).get(this.plugin)).getLastLocation(player);
+         Location entry = ((MovementTracker2)resolveField(259312582970166L).get(this.plugin)).getLastLocation(player);
          if (entry != null && useLastLocation) {
             double dx = Math.abs(event.getFrom().getX() - entry.getX());
             double dz = Math.abs(event.getFrom().getZ() - entry.getZ());
@@ -272,7 +273,7 @@ public class MovementTracker implements Listener, MoveCheckHandler {
 
          Location from = event.getFrom();
          BoundingBox box = new BoundingBox(from.toVector(), 0.6, 1.65).expand(new Vector(0.0, offset, 0.0));
-         List collisions = CollisionFinder.getCollidingBoxes(player, box);
+         List collisions = MovementUtil.getCollisions(player, box);
          Location target;
          if (collisions.isEmpty()) {
             target = from.clone().add(0.0, offset, 0.0);
