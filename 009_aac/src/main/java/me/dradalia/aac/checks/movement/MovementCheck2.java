@@ -49,7 +49,7 @@ public final class MovementCheck2 extends ViolationManager implements MoveListen
         this.glideAllowed = this.plugin.getConfig().getBoolean(StringCipher.decryptString(""));
 
         // Start the repeating tick task and remember its id
-        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new CleanupTask(this), 32L, 31L));
+        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new TickTask(this), 32L, 31L));
     }
 
     @Override

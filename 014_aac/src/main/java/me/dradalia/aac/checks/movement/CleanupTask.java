@@ -4,15 +4,15 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
 class CleanupTask implements Runnable {
-    final MovementCheck2 tracker;
+    final GlideCheck tracker;
 
-    CleanupTask(MovementCheck2 tracker) {
+    CleanupTask(GlideCheck tracker) {
         this.tracker = tracker;
     }
 
     public void run() {
         for (Player player : Bukkit.getServer().getOnlinePlayers()) {
-            MovementCheck2.getExemptPlayers(tracker).remove(player.getUniqueId());
+            GlideCheck.getFlaggedPlayers(tracker).remove(player.getUniqueId());
         }
     }
 }

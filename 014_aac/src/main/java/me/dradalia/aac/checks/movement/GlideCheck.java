@@ -48,7 +48,7 @@ public class GlideCheck extends Check implements MoveListener {
         distanceLimit = this.plugin.getConfig().getDouble(messages[0]);
 
         // Launch cleanup task
-        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new GlideClearTask(this), 32, 43));
+        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new CleanupTask(this), 32, 43));
     }
 
     @Override

@@ -6,11 +6,11 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
-import me.dradalia.aac.checks.MoveListener;
-import me.dradalia.aac.util.LatencyUtil;
+import me.dradalia.aac.check.Check;
+import me.dradalia.aac.listener.MoveListener;
+import me.dradalia.aac.movement.LatencyUtil;
 import me.dradalia.aac.linkage2.CallSites;
-import me.dradalia.aac.linkage2.GeometryUtil;
+import me.dradalia.anticheat.AngleUtil;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -20,7 +20,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.util.Vector;
 
-public class GlideCheck extends Check implements MoveListener {
+public class GlideCheck2 extends Check implements MoveListener {
 
     private double speedTolerance = 0.7;
 
@@ -43,10 +43,10 @@ public class GlideCheck extends Check implements MoveListener {
     };
 
     /**
-     * Initialize GlideCheck
+     * Initialize GlideCheck2
      * @param plugin AAC plugin
      */
-    public GlideCheck(AAC plugin) {
+    public GlideCheck2(AAC plugin) {
         super(plugin);
 
         speedTolerance = this.plugin.getConfig().getDouble(messages[1]);
@@ -58,12 +58,12 @@ public class GlideCheck extends Check implements MoveListener {
     @Override
     public void onPlayerMove(PlayerMoveEvent event) {
         if(event.getPlayer().isFlying()) return;
-        if(plugin.exemptionManager.isExempt(event.getPlayer())) return;
+        if(AAC.exemptions.isExempt(event.getPlayer())) return;
         if(event.getPlayer().hasPermission(messages[8])) return;
         if(event.getPlayer().getGameMode().equals(GameMode.CREATIVE)) return;
         if(event.getPlayer().getGameMode().equals(GameMode.SPECTATOR)) return;
         if(event.getPlayer().isDead()) return;
-        if(plugin.checkManager.getCheck(HackType.FLY) != null && ((FlyCheck) plugin.checkManager.getCheck(HackType.FLY)).isSuspended(event.getPlayer())) return;
+        if(plugin.checkManager.getCheck(HackType.FLY) != null && ((FlyCheck) plugin.checkManager.getCheck(HackType.FLY)).isFlagged(event.getPlayer())) return;
 
         double deltaY = event.getTo().getY() - event.getFrom().getY();
         double velY = event.getPlayer().getVelocity().getY();
@@ -85,20 +85,20 @@ public class GlideCheck extends Check implements MoveListener {
 
         // Exemptions
         if (CallSites.isExempt(event.getPlayer())) return;
-        if (plugin.movementTracker.isExempt(event.getPlayer())) return;
-        if (plugin.movementTracker.isTemporarilyExempt(event.getPlayer())) return;
+        if (plugin.detector.hasPending(event.getPlayer())) return;
+        if (plugin.detector.hasPendingMove(event.getPlayer())) return;
 
         // Debug
-        plugin.debugger.debug(event.getPlayer(), messages[2] + deltaY + messages[5] + velY + messages[6] + (this.speedTolerance + LatencyUtil.getLatency(event.getPlayer()) / 100) + "");
+        plugin.debugger.logIfTargeted(event.getPlayer(), messages[2] + deltaY + messages[5] + velY + messages[6] + (this.speedTolerance + LatencyUtil.getPing(event.getPlayer()) / 100) + "");
 
-        if (GeometryUtil.isWithinTolerance(deltaY, velY, this.speedTolerance)) {
+        if (AngleUtil.withinRange(deltaY, velY, this.speedTolerance)) {
             updateViolationLevel(event.getPlayer().getUniqueId(), 1);
             return;
         }
 
         if (deltaY < velY) {
             if (!glidingPlayers.contains(event.getPlayer().getUniqueId())) {
-                if(!handleViolation(event.getPlayer().getUniqueId(), 2, HackType.GLIDE, event.getPlayer().getName() + messages[9] + deltaY + messages[7])) return;
+                if(!flag(event.getPlayer().getUniqueId(), 2, HackType.GLIDE, event.getPlayer().getName() + messages[9] + deltaY + messages[7])) return;
                 // Walk down from the origin and pick the lowest solid, non-liquid level
                 Location target = event.getPlayer().getLocation();
                 for (int level = 0; level > velY; level--) {
@@ -116,7 +116,7 @@ public class GlideCheck extends Check implements MoveListener {
             return;
         } else {
             if (!glidingPlayers.contains(event.getPlayer().getUniqueId())) {
-                if(!handleViolation(event.getPlayer().getUniqueId(), 2, HackType.GLIDE, event.getPlayer().getName() + messages[3] + deltaY + messages[4])) return;
+                if(!flag(event.getPlayer().getUniqueId(), 2, HackType.GLIDE, event.getPlayer().getName() + messages[3] + deltaY + messages[4])) return;
                 // Walk down from the origin and pick the lowest empty or liquid level
                 Location target = event.getPlayer().getLocation();
                 for (int level = 0; level > velY; level--) {
@@ -141,7 +141,7 @@ public class GlideCheck extends Check implements MoveListener {
      * @param check the glide check
      * @return A set of player UUIDs
      */
-    static Set<UUID> getGlidingPlayers(GlideCheck check) {
+    static Set<UUID> getGlidingPlayers(GlideCheck2 check) {
         return check.glidingPlayers;
     }
 
