@@ -17,7 +17,7 @@ public final class BlockBreakTime {
     }
 
     /** The player's haste level less his mining fatigue level (0 without either). */
-    static int getPlayerModifier(Player player) {
+    public static int getPlayerModifier(Player player) {
         int modifier = 0;
         for (PotionEffect effect : player.getActivePotionEffects()) {
             if (effect.getType() == PotionEffectType.FAST_DIGGING) {

@@ -6,8 +6,9 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check2.ViolationTracker;
-import me.dradalia.aac.blockdata.BlockUtils;
+import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.BlockBreakTime;
+import me.dradalia.aac.movement.tool.BreakTimeCalculator;
 
 import org.bukkit.GameMode;
 import org.bukkit.block.Block;
@@ -39,7 +40,7 @@ public final class FastBreak extends ViolationTracker {
         if (event.getAction() != Action.LEFT_CLICK_BLOCK) return;
         if (event.getClickedBlock().equals(lastClickedBlocks.get(event.getPlayer().getUniqueId()))) {
             long ticksElapsed = (System.currentTimeMillis() - lastClickTimes.get(event.getPlayer().getUniqueId())) / 50;
-            if (ticksElapsed >= BlockUtils.getBreakTicks(event.getClickedBlock().getType(), event.getPlayer())) {
+            if (ticksElapsed >= BreakTimeCalculator.getBreakTime(event.getClickedBlock().getType(), event.getPlayer())) {
                 lastClickTimes.put(event.getPlayer().getUniqueId(), System.currentTimeMillis());
             }
 
@@ -50,8 +51,8 @@ public final class FastBreak extends ViolationTracker {
         }
 
         if (interactEnabled && lastBreakTimes.containsKey(event.getPlayer().getUniqueId())) {
-            // Only players with a block count of zero are checked here
-            int blockCount = BlockUtils.getBlockCount(event.getPlayer());
+            // Only players without haste or mining fatigue are checked here
+            int blockCount = BlockBreakTime.getPlayerModifier(event.getPlayer());
             if (blockCount != 0) {
                 return;
             }
@@ -60,7 +61,7 @@ public final class FastBreak extends ViolationTracker {
             if (System.currentTimeMillis() - lastBreakTime < 100 && event.getClickedBlock() != null) {
 
                 // Clicked within 100ms of the last break
-                long ticks = BlockUtils.getBreakTicks(event.getClickedBlock().getType(), event.getPlayer());
+                long ticks = BreakTimeCalculator.getBreakTime(event.getClickedBlock().getType(), event.getPlayer());
                 if (ticks < 1) {
                     return; // ~Immune to instant-break blocks (i.e. carrots)
                 }
@@ -80,7 +81,7 @@ public final class FastBreak extends ViolationTracker {
             return;
         }
 
-        if (plugin.hackChecks.isExempt(event.getPlayer())) {
+        if (plugin.exemptions.isExempt(event.getPlayer())) {
             return;
         }
 
@@ -96,7 +97,7 @@ public final class FastBreak extends ViolationTracker {
 
             long breakTime = System.currentTimeMillis() - lastClickTimes.get(event.getPlayer().getUniqueId());
             long ticksToBreak = (breakTime / 50);
-            long estimatedCorrectTicks = BlockUtils.getBreakTicks(event.getBlock().getType(), event.getPlayer());
+            long estimatedCorrectTicks = BreakTimeCalculator.getBreakTime(event.getBlock().getType(), event.getPlayer());
 
             if (estimatedCorrectTicks == 0) {
                 return;
