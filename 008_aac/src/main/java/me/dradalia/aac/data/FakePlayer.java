@@ -21,6 +21,7 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.check.combat.PlayerCheckManager;
+import me.dradalia.aac.checks.combat.PlayerDataListener;
 import me.dradalia.aac.checks.ConnectionTracker;
 import me.dradalia.aac.combat.CounterUpdateTask;
 import me.dradalia.aac.combat.ResetTask;
@@ -103,7 +104,8 @@ public class FakePlayer {
         return new String(chars).intern();
     }
 
-    // its check: 008's ConnectionTracker or 014's PlayerCheckManager (the hit-count FORCEFIELD versions)
+    // its check: 008's ConnectionTracker, 014's PlayerCheckManager (the hit-count FORCEFIELD versions) or 011's
+    // PlayerDataListener (the decoy-hit version)
     public FakePlayer(AAC plugin, Player player, Check handler) {
         this.plugin = plugin;
         this.playerUuid = player.getUniqueId();
@@ -125,6 +127,16 @@ public class FakePlayer {
         }
 
         return false;
+    }
+
+    // the first decoy (at a random spot around the player), which 011's decoy FORCEFIELD counts once
+    public boolean isPrimaryEntity(int entityId) {
+        return entityId == this.entityId;
+    }
+
+    // the two side decoys (at 1.7 blocks, yaw +10 and +170), which 011's decoy FORCEFIELD counts twice
+    public boolean isSecondaryEntity(int entityId) {
+        return entityId == this.entityId2 || entityId == this.entityId3;
     }
 
     private Player getPlayer() {
@@ -321,6 +333,8 @@ public class FakePlayer {
         removeOffline();
         if (handler instanceof ConnectionTracker) {
             ((ConnectionTracker) handler).removePlayerData(playerUuid);
+        } else if (handler instanceof PlayerDataListener) {
+            ((PlayerDataListener) handler).removePlayerData(playerUuid);
         } else {
             ((PlayerCheckManager) handler).removeData(playerUuid);
         }

@@ -6,8 +6,8 @@ import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.EnumWrappers;
 
-import me.dradalia.aac.linkage.CheckHandler;
-import me.dradalia.aac.packet.entity.UseEntityPacket;
+import me.dradalia.aac.data.FakePlayer;
+import me.dradalia.aac.UseEntityPacket;
 
 import org.bukkit.plugin.Plugin;
 
@@ -22,18 +22,18 @@ class AttackCooldownListener extends PacketAdapter {
     }
 
     public void onPacketReceiving(PacketEvent event) {
-        if (event.getPacketType() == UseEntityPacket.PACKET_TYPE) {
+        if (event.getPacketType() == UseEntityPacket.TYPE) {
             UseEntityPacket packet = new UseEntityPacket(event.getPacket());
-            int entityId = packet.getEntityId();
+            int entityId = packet.getTargetId();
             boolean passed = PlayerDataListener.getPlayerData(this.state).containsKey(event.getPlayer().getUniqueId());
-            if (EntityHitCheck.counter == 0) {
+            if (CombatFlags.counter == 0) {
                 // Players with no entry in the player data map, and uses other than attacks, are
                 // ignored.
                 if (!passed || !packet.getAction().equals(EnumWrappers.EntityUseAction.ATTACK)) {
                     return;
                 }
 
-                if (((CheckHandler)PlayerDataListener.getPlayerData(this.state).get(event.getPlayer().getUniqueId())).isPrimaryEntity(entityId)) {
+                if (((FakePlayer)PlayerDataListener.getPlayerData(this.state).get(event.getPlayer().getUniqueId())).isPrimaryEntity(entityId)) {
                     PlayerDataListener.getArmSwingCounts(this.state).putIfAbsent(event.getPlayer().getUniqueId(), 0);
                     PlayerDataListener.getArmSwingCounts(this.state).put(event.getPlayer().getUniqueId(), (Integer)PlayerDataListener.getArmSwingCounts(this.state).get(event.getPlayer().getUniqueId()) + 1);
                     PlayerDataListener.getLastCounts(this.state).putIfAbsent(event.getPlayer().getUniqueId(), 0);
@@ -42,7 +42,7 @@ class AttackCooldownListener extends PacketAdapter {
                     return;
                 }
 
-                if (!((CheckHandler)PlayerDataListener.getPlayerData(this.state).get(event.getPlayer().getUniqueId())).isSecondaryEntity(entityId)) {
+                if (!((FakePlayer)PlayerDataListener.getPlayerData(this.state).get(event.getPlayer().getUniqueId())).isSecondaryEntity(entityId)) {
                     return;
                 }
 
@@ -65,7 +65,7 @@ class AttackCooldownListener extends PacketAdapter {
             if (passed) {
                 // sends at most once every 500 ms per player
                 int result = Long.compare(System.currentTimeMillis() - 500L, (Long)PlayerDataListener.getLastTimes(this.state).get(event.getPlayer().getUniqueId()));
-                if (EntityHitCheck.counter == 0) {
+                if (CombatFlags.counter == 0) {
                     if (result <= 0) {
                         return;
                     }
@@ -74,9 +74,9 @@ class AttackCooldownListener extends PacketAdapter {
                     result = entityId;
                 }
 
-                CheckHandler.createPacket(result).sendPacket(event.getPlayer());
+                FakePlayer.createDestroyPacket(result).sendPacket(event.getPlayer());
                 PlayerDataListener.getLastTimes(this.state).put(event.getPlayer().getUniqueId(), System.currentTimeMillis());
-                if (EntityHitCheck.counter == 0) {
+                if (CombatFlags.counter == 0) {
                     return;
                 }
             }

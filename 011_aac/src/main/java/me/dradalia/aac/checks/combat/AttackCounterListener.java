@@ -6,7 +6,7 @@ import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.EnumWrappers;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.packet.entity.UseEntityPacket;
+import me.dradalia.aac.UseEntityPacket;
 
 import org.bukkit.plugin.Plugin;
 
@@ -21,7 +21,7 @@ class AttackCounterListener extends PacketAdapter {
     }
 
     public void onPacketReceiving(PacketEvent event) {
-        if (((AAC)this.plugin).checkManager.isExempt(event.getPlayer())) {
+        if (AAC.exemptions.isExempt(event.getPlayer())) {
             return;
         }
 
@@ -31,35 +31,35 @@ class AttackCounterListener extends PacketAdapter {
             if (packet.getAction() == EnumWrappers.EntityUseAction.ATTACK) {
                 // A player's first attack creates the entry at 0, so the increment below starts
                 // the count at 1.
-                if (EntityHitCheck.counter == 0 && !FightSpeedCheck.getTickCounts(this.checks).containsKey(event.getPlayer().getUniqueId())) {
+                if (CombatFlags.counter == 0 && !FightSpeedCheck.getTickCounts(this.checks).containsKey(event.getPlayer().getUniqueId())) {
                     FightSpeedCheck.getTickCounts(this.checks).put(event.getPlayer().getUniqueId(), 0);
                 }
 
                 FightSpeedCheck.getTickCounts(this.checks).put(event.getPlayer().getUniqueId(), (Integer)FightSpeedCheck.getTickCounts(this.checks).get(event.getPlayer().getUniqueId()) + 1);
                 // With counter at 0, an attack stops here, so it never reaches the second counts.
-                if (EntityHitCheck.counter == 0) {
+                if (CombatFlags.counter == 0) {
                     return;
                 }
             }
 
-            if (EntityHitCheck.counter == 0 && !FightSpeedCheck.getSecondCounts(this.checks).containsKey(event.getPlayer().getUniqueId())) {
+            if (CombatFlags.counter == 0 && !FightSpeedCheck.getSecondCounts(this.checks).containsKey(event.getPlayer().getUniqueId())) {
                 FightSpeedCheck.getSecondCounts(this.checks).put(event.getPlayer().getUniqueId(), 0);
             }
 
             FightSpeedCheck.getSecondCounts(this.checks).put(event.getPlayer().getUniqueId(), (Integer)FightSpeedCheck.getSecondCounts(this.checks).get(event.getPlayer().getUniqueId()) + 1);
-            if (EntityHitCheck.counter == 0) {
+            if (CombatFlags.counter == 0) {
                 return;
             }
         }
 
         // Only packets other than USE_ENTITY reach this point. With counter at 0, they are counted
         // in flagged only while the player is blocking.
-        boolean blocking = ((AAC)this.plugin).blockListener.isBlocking(event.getPlayer());
-        if (EntityHitCheck.counter == 0 && !blocking) {
+        boolean blocking = AAC.versionInfo.isHandActive(event.getPlayer());
+        if (CombatFlags.counter == 0 && !blocking) {
             return;
         }
 
-        boolean hasEntry = EntityHitCheck.counter != 0 ? blocking : FightSpeedCheck.getFlagged(this.checks).containsKey(event.getPlayer().getUniqueId());
+        boolean hasEntry = CombatFlags.counter != 0 ? blocking : FightSpeedCheck.getFlagged(this.checks).containsKey(event.getPlayer().getUniqueId());
         if (!hasEntry) {
             FightSpeedCheck.getFlagged(this.checks).put(event.getPlayer().getUniqueId(), 0);
         }

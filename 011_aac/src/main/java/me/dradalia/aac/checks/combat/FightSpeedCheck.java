@@ -10,7 +10,7 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check2.ViolationTracker;
+import me.dradalia.aac.check.ViolationTracker;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -36,7 +36,7 @@ public final class FightSpeedCheck extends ViolationTracker {
         super(plugin);
 
         // Get threshold
-        threshold = this.plugin.getConfig().getInt(StringDecoder.decode(""), threshold);
+        threshold = this.plugin.getConfig().getInt(StringDecoder.decrypt(""), threshold);
 
         // Register packet listener
         AttackCounterListener listener = new AttackCounterListener(this, this.plugin, PacketType.Play.Client.USE_ENTITY, PacketType.Play.Client.ARM_ANIMATION);
@@ -62,9 +62,9 @@ public final class FightSpeedCheck extends ViolationTracker {
             Player player = Bukkit.getPlayer(entry.getKey());
 
             if (entry.getValue() > threshold && (entry.getValue() == 20 || entry.getValue() == 21 || entry.getValue() == 19)) { // These counts weigh double
-                flagViolation(entry.getKey(), (entry.getValue() - threshold + 3) * 2, HackType.FIGHTSPEED, player.getName() + StringDecoder.decode("") + entry.getValue());
+                flagViolation(entry.getKey(), (entry.getValue() - threshold + 3) * 2, HackType.FIGHTSPEED, player.getName() + StringDecoder.decrypt("") + entry.getValue());
             } else if (entry.getValue() > threshold) { // Over maximum
-                flagViolation(entry.getKey(), entry.getValue() - threshold + 3, HackType.FIGHTSPEED, player.getName() + StringDecoder.decode("") + entry.getValue());
+                flagViolation(entry.getKey(), entry.getValue() - threshold + 3, HackType.FIGHTSPEED, player.getName() + StringDecoder.decrypt("") + entry.getValue());
             }
             // Reset count
             tickCounts.put(entry.getKey(), 0);
@@ -75,9 +75,9 @@ public final class FightSpeedCheck extends ViolationTracker {
             Player player = Bukkit.getPlayer(entry.getKey());
 
             if (entry.getValue() > threshold && (entry.getValue() == 20 || entry.getValue() == 21 || entry.getValue() == 19)) { // These counts weigh double
-                flagViolation(entry.getKey(), (entry.getValue() - threshold + 3) * 2, HackType.FIGHTSPEED, player.getName() + StringDecoder.decode("") + entry.getValue() + StringDecoder.decode(""));
+                flagViolation(entry.getKey(), (entry.getValue() - threshold + 3) * 2, HackType.FIGHTSPEED, player.getName() + StringDecoder.decrypt("") + entry.getValue() + StringDecoder.decrypt(""));
             } else if (entry.getValue() > threshold) {
-                flagViolation(entry.getKey(), entry.getValue() - threshold + 3, HackType.FIGHTSPEED, player.getName() + StringDecoder.decode("") + entry.getValue() + StringDecoder.decode(""));
+                flagViolation(entry.getKey(), entry.getValue() - threshold + 3, HackType.FIGHTSPEED, player.getName() + StringDecoder.decrypt("") + entry.getValue() + StringDecoder.decrypt(""));
             }
             // Reset count
             secondCounts.put(entry.getKey(), 0);
@@ -99,9 +99,9 @@ public final class FightSpeedCheck extends ViolationTracker {
                 if (entry.getValue() == older && entry.getValue() == oldest) {
                     // Flag
                     if (older == 10 || older == 20) {
-                        flagViolation(entry.getKey(), 7, HackType.FIGHTSPEED, player.getName() + StringDecoder.decode("") + entry.getValue());
+                        flagViolation(entry.getKey(), 7, HackType.FIGHTSPEED, player.getName() + StringDecoder.decrypt("") + entry.getValue());
                     } else {
-                        flagViolation(entry.getKey(), 3, HackType.FIGHTSPEED, player.getName() + StringDecoder.decode("") + entry.getValue());
+                        flagViolation(entry.getKey(), 3, HackType.FIGHTSPEED, player.getName() + StringDecoder.decrypt("") + entry.getValue());
                     }
                 }
             }
@@ -149,5 +149,27 @@ public final class FightSpeedCheck extends ViolationTracker {
 
         // Remove player from tick count map
         tickCounts.remove(event.getPlayer().getUniqueId());
+    }
+
+    // Accessors that its listener and task call
+    static Map<UUID, Integer> getTickCounts(FightSpeedCheck check) {
+        return check.tickCounts;
+    }
+
+    static Map<UUID, Integer> getSecondCounts(FightSpeedCheck check) {
+        return check.secondCounts;
+    }
+
+    static Map<UUID, Integer> getFlagged(FightSpeedCheck check) {
+        return check.flagged;
+    }
+
+    static AAC getPlugin(FightSpeedCheck check) {
+        return check.plugin;
+    }
+
+    // The decay step of ViolationDecayTask (017's task lowers the level by 1 at the same period)
+    static void addViolation(FightSpeedCheck check, UUID uuid, int amount) {
+        check.reduceViolationLevel(uuid, amount);
     }
 }

@@ -1,5 +1,6 @@
 package me.dradalia.aac.checks.combat;
 
+import me.dradalia.aac.AAC;
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.entity.Player;
@@ -13,9 +14,9 @@ class ForceFieldResetTask implements Runnable {
 
     @Override
     public void run() {
-        int flag = EntityHitCheck.counter;
+        int flag = CombatFlags.counter;
         for (Player p : Bukkit.getServer().getOnlinePlayers()) {
-            if (PlayerDataListener.getPlugin(this.check).checkManager.isExempt(p)) continue;
+            if (AAC.exemptions.isExempt(p)) continue;
             boolean spec = p.getGameMode().equals(GameMode.SPECTATOR);
             if (spec) continue;
             PlayerDataListener.addPlayerData(this.check, p);

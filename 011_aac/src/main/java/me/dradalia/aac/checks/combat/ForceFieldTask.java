@@ -1,5 +1,6 @@
 package me.dradalia.aac.checks.combat;
 
+import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 
 import org.bukkit.Bukkit;
@@ -15,9 +16,9 @@ class ForceFieldTask implements Runnable {
 
     @Override
     public void run() {
-        int flag = EntityHitCheck.counter;
+        int flag = CombatFlags.counter;
         for (Player p : Bukkit.getServer().getOnlinePlayers()) {
-            if (PlayerDataListener.getAAC(this.check).checkManager.isExempt(p)) continue;
+            if (AAC.exemptions.isExempt(p)) continue;
             boolean spec = p.getGameMode().equals(GameMode.SPECTATOR);
             if (spec) continue;
             if (PlayerDataListener.getArmSwingCounts(this.check).containsKey(p.getUniqueId())) {

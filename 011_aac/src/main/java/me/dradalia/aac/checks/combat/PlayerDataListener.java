@@ -11,9 +11,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.check2.ViolationTracker;
-import me.dradalia.aac.packet.entity.UseEntityPacket;
-import me.dradalia.aac.linkage.CheckHandler;
+import me.dradalia.aac.api.HackType;
+import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.UseEntityPacket;
+import me.dradalia.aac.data.FakePlayer;
+import me.dradalia.aac.data.PlayerPool;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -23,7 +25,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
 
 public final class PlayerDataListener extends ViolationTracker {
     private static boolean enabled = true;
-    private Map<UUID, CheckHandler> playerData = new HashMap<>();
+    private Map<UUID, FakePlayer> playerData = new HashMap<>();
     private ConcurrentMap<UUID, Integer> armSwingCounts = new ConcurrentHashMap<>();
     private ConcurrentMap<UUID, Integer> lastCounts = new ConcurrentHashMap<>();
     private ConcurrentMap<UUID, Long> lastTimes = new ConcurrentHashMap<>();
@@ -43,18 +45,18 @@ public final class PlayerDataListener extends ViolationTracker {
         taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new ForceFieldTask(this), 35, 36));
         taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new ForceFieldResetTask(this), 30, 602));
 
-        CheckHandler.init(plugin);
+        PlayerPool.getInstance();
 
-        enabled = plugin.getConfig().getBoolean(StringDecoder.decode(""));
+        enabled = plugin.getConfig().getBoolean(StringDecoder.decrypt(""));
 
         if (ViolationTracker.state != 0) {
-            EntityHitCheck.counter++;
+            CombatFlags.counter++;
         }
     }
 
-    public CheckHandler removePlayerData(UUID uuid) {
+    public FakePlayer removePlayerData(UUID uuid) {
         try {
-            if (EntityHitCheck.counter == 0) {
+            if (CombatFlags.counter == 0) {
                 if (!playerData.containsKey(uuid)) {
                     return null;
                 }
@@ -66,45 +68,45 @@ public final class PlayerDataListener extends ViolationTracker {
     }
 
     @Override
-    public void update() {
-        super.update();
+    public void shutdown() {
+        super.shutdown();
 
         for (Player player : Bukkit.getServer().getOnlinePlayers()) {
-            CheckHandler handler = removePlayerData(player.getUniqueId());
+            FakePlayer handler = removePlayerData(player.getUniqueId());
             try {
-                if (EntityHitCheck.counter != 0) {
-                    handler.stop();
+                if (CombatFlags.counter != 0) {
+                    handler.despawnNpc();
                 } else {
                     if (handler != null) {
-                        handler.stop();
+                        handler.despawnNpc();
                     }
                 }
             } catch (RuntimeException e) {
                 throw e;
             }
-            if (EntityHitCheck.counter != 0) {
+            if (CombatFlags.counter != 0) {
                 break;
             }
         }
     }
 
     private void addPlayerData(Player player) {
-        CheckHandler checkHandler = new CheckHandler(plugin, player, this);
+        FakePlayer checkHandler = new FakePlayer(plugin, player, this);
         playerData.put(player.getUniqueId(), checkHandler);
 
-        checkHandler.start();
+        checkHandler.spawnNpc();
     }
 
     @EventHandler
     public void onPlayerQuit3(PlayerQuitEvent event) {
         super.onPlayerQuit(event);
-        CheckHandler handler = this.removePlayerData(event.getPlayer().getUniqueId());
+        FakePlayer handler = this.removePlayerData(event.getPlayer().getUniqueId());
         try {
-            if (EntityHitCheck.counter != 0) {
-                handler.stop();
+            if (CombatFlags.counter != 0) {
+                handler.despawnNpc();
             } else {
                 if (handler != null) {
-                    handler.stop();
+                    handler.despawnNpc();
                 }
             }
         } catch (RuntimeException e) {
@@ -115,17 +117,51 @@ public final class PlayerDataListener extends ViolationTracker {
     @EventHandler
     public void onPlayerKick2(PlayerKickEvent event) {
         super.onPlayerKick(event);
-        CheckHandler handler = this.removePlayerData(event.getPlayer().getUniqueId());
+        FakePlayer handler = this.removePlayerData(event.getPlayer().getUniqueId());
         try {
-            if (EntityHitCheck.counter != 0) {
-                handler.stop();
+            if (CombatFlags.counter != 0) {
+                handler.despawnNpc();
             } else {
                 if (handler != null) {
-                    handler.stop();
+                    handler.despawnNpc();
                 }
             }
         } catch (RuntimeException e) {
             throw e;
         }
+    }
+
+    // Accessors that its listener and tasks call
+    static Map<UUID, FakePlayer> getPlayerData(PlayerDataListener check) {
+        return check.playerData;
+    }
+
+    static ConcurrentMap<UUID, Integer> getArmSwingCounts(PlayerDataListener check) {
+        return check.armSwingCounts;
+    }
+
+    static ConcurrentMap<UUID, Integer> getLastCounts(PlayerDataListener check) {
+        return check.lastCounts;
+    }
+
+    static ConcurrentMap<UUID, Long> getLastTimes(PlayerDataListener check) {
+        return check.lastTimes;
+    }
+
+    static boolean isEnabled() {
+        return enabled;
+    }
+
+    static boolean flagPlayer(PlayerDataListener check, UUID uuid, int amount, HackType type, String message) {
+        return check.flagViolation(uuid, amount, type, message);
+    }
+
+    // The decay step of ForceFieldTask (014's ForceFieldDecayTask lowers the level by 2 at the same point)
+    static void addViolation(PlayerDataListener check, UUID uuid, int amount) {
+        check.reduceViolationLevel(uuid, amount);
+    }
+
+    static void addPlayerData(PlayerDataListener check, Player player) {
+        check.addPlayerData(player);
     }
 }
