@@ -60,8 +60,8 @@ public class AAC extends JavaPlugin implements Listener {
     public CommandHandler checksRegistry;
     // Moved in from part 011's copy of this class: the manager EnableTask loads the checks with.
     public CheckManager checkManager;
-    /** The scheduler that turns the checks back on by the TPS (part 012's start, linkage2.PluginLoader, makes it). */
-    public me.dradalia.aac.alerts.CheckScheduler checkScheduler;
+    /** The TPS switch scheduler (012's linkage.CheckScheduler) that the start threads (012's linkage2.PluginLoader, 007's bootstrap.PluginBootstrap) make. */
+    public me.dradalia.aac.linkage.CheckScheduler checkScheduler;
 
     public static final String label = StringDecryptor.decrypt("");
     public static String name = StringDecryptor.decrypt("");
@@ -159,6 +159,7 @@ public class AAC extends JavaPlugin implements Listener {
         // The manager of the checks (009's), part 006's task that turns them on and off by the TPS its monitor
         // measures, its listeners, the punishment handler and its command (whose name is hidden).
         helper = new HackManager(this);
+        exemptions = helper;
         this.getServer().getPluginManager().registerEvents(helper, this);
         jumpTracker = new me.dradalia.aac.checks.movement.JumpTracker();
         this.getServer().getPluginManager().registerEvents(jumpTracker, this);
@@ -195,7 +196,7 @@ public class AAC extends JavaPlugin implements Listener {
 
     @Override
     public void onDisable() {
-        detector.disable();
+        detector.execute();
         scheduler.saveNameCache();
         closeLog();
     }
@@ -352,6 +353,18 @@ public class AAC extends JavaPlugin implements Listener {
         instances = value;
     }
 
+    // The flow flag that 010's api.PlayerViolationEvent reads and sets in its constructor (its
+    // AAC.isToggled/setToggled): the constructor only sets it to its own value.
+    private static boolean toggled;
+
+    public static boolean isToggled() {
+        return toggled;
+    }
+
+    public static void setToggled(boolean value) {
+        toggled = value;
+    }
+
     public static void handleInstances(AAC[] value) {
         instances = value;
     }
@@ -405,8 +418,8 @@ public class AAC extends JavaPlugin implements Listener {
     }
 
     // Members the classes of part 017 use (written from their callers).
-    /** Which players the checks leave alone. */
-    public static PlayerExemption exemptions = new PlayerExemption();
+    /** Which players the checks leave alone: the manager's exemption (009's HackManager.isExempt), set with helper. */
+    public static HackManager exemptions;
     /** The texts of the plug-in's messages, by key. */
     public Map<String, String> messages = new HashMap<>();
     /** What the plug-in's messages to players start with. */
