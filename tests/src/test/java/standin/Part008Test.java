@@ -78,15 +78,16 @@ public class Part008Test {
     }
 
     @Test
-    public void playerStateListenerHearsMovesAndStopsInReflectionHelper() throws Exception {
-        Listener listener = (Listener) create("me.dradalia.aac.combat.PlayerStateListener", (Object) null);
+    public void playerStateListenerHearsMovesAndStopsAtItsHiddenCallSite() throws Exception {
+        // AAC.playerStateListener: 014's PlayerActivityListener (008's PlayerStateListener, its copy, is out)
+        Listener listener = (Listener) create("me.dradalia.aac.chat.PlayerActivityListener", (Object) null);
         fixture.server.getPluginManager().registerEvents(listener, plugin);
         StandInPlayer steve = fixture.server.join("Steve");
         fixture.server.move(steve, 3, 64, 3);
         String output = fixture.output();
         assertTrue(output, output.contains("Could not pass event PlayerMoveEvent to AntiDOTW"));
-        assertTrue(output.contains("java.lang.ExceptionInInitializerError"));
-        assertTrue(output.contains("at me.dradalia.aac.ReflectionHelper.<clinit>"));
+        assertTrue(output, output.contains("java.lang.NoSuchMethodError"));
+        assertTrue(output.contains("at me.dradalia.aac.chat.PlayerActivityListener.hasFrom"));
         assertEquals(3, steve.getLocation().getX(), 0);
     }
 

@@ -154,7 +154,7 @@ public class AAC extends JavaPlugin implements Listener {
         this.getServer().getPluginManager().registerEvents(playerListener, this);
         configManager = new me.dradalia.aac.config.ConfigManager(this);
         reportLogger = new me.dradalia.aac.combat.Settings(this);
-        playerStateListener = new me.dradalia.aac.combat.PlayerStateListener(this);
+        playerStateListener = new me.dradalia.aac.chat.PlayerActivityListener(this);
         this.getServer().getPluginManager().registerEvents(playerStateListener, this);
         // The manager of the checks (009's), part 006's task that turns them on and off by the TPS its monitor
         // measures, its listeners, the punishment handler and its command (whose name is hidden).
@@ -334,7 +334,7 @@ public class AAC extends JavaPlugin implements Listener {
     // check (008's PlayerCountTracker) drops with the packet manager.
     public static String config = StringDecryptor.decrypt("");
     public me.dradalia.aac.combat.Settings reportLogger;
-    public me.dradalia.aac.combat.PlayerStateListener playerStateListener;
+    public me.dradalia.aac.chat.PlayerActivityListener playerStateListener;
     public me.dradalia.aac.config.ConfigManager configManager;
     public Player reportedPlayer;
     public Object handler;

@@ -7,7 +7,7 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.ReflectionHelper;
-import me.dradalia.aac.combat.PlayerStateListener;
+import me.dradalia.aac.chat.PlayerActivityListener;
 import me.dradalia.aac.combat.ReportLogger;
 
 import org.bukkit.entity.Player;
@@ -74,7 +74,7 @@ class NoSwingCheckTask implements Runnable {
         boolean ignoreChecks = KnockbackCheck.skipChecks;
         ReportLogger logger = plugin.reportLogger;
         StringBuilder builder = new StringBuilder().append(suffixes[2]).append(value).append(suffixes[1]);
-        PlayerStateListener listener = plugin.playerStateListener;
+        PlayerActivityListener listener = plugin.playerStateListener;
         long lastValue = (Long) invoke(117705425029363865L, listener, ReflectionHelper.args(player));
         String s1 = builder.append(lastValue).append("").toString();
         invoke(63389298688769865L, logger, ReflectionHelper.args(player, s1));

@@ -6,14 +6,15 @@ import java.util.HashSet;
 import java.util.UUID;
 
 import me.dradalia.aac.ReflectionHelper;
+import me.dradalia.aac.chat.PlayerActivityListener;
 
 import org.bukkit.event.player.PlayerMoveEvent;
 
-class MoveCleanupTask implements Runnable {
+public class MoveCleanupTask implements Runnable {
     final PlayerMoveEvent event;
-    final PlayerStateListener handler;
+    final PlayerActivityListener handler;
 
-    MoveCleanupTask(PlayerStateListener listener, PlayerMoveEvent event) {
+    public MoveCleanupTask(PlayerActivityListener listener, PlayerMoveEvent event) {
         handler = listener;
         this.event = event;
     }

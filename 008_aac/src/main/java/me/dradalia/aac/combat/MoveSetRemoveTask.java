@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.UUID;
 
 import me.dradalia.aac.ReflectionHelper;
+import me.dradalia.aac.chat.PlayerActivityListener;
 
 import org.bukkit.event.player.PlayerMoveEvent;
 
@@ -13,13 +14,13 @@ import org.bukkit.event.player.PlayerMoveEvent;
  * Scheduled from onPlayerMove. It gets a HashSet from the static method resolved with the listener
  * as argument and removes the event's player from it.
  */
-class MoveSetRemoveTask implements Runnable {
+public class MoveSetRemoveTask implements Runnable {
 
-   final PlayerStateListener owner;
+   final PlayerActivityListener owner;
    final PlayerMoveEvent event;
 
 
-   MoveSetRemoveTask(PlayerStateListener owner, PlayerMoveEvent event) {
+   public MoveSetRemoveTask(PlayerActivityListener owner, PlayerMoveEvent event) {
       this.owner = owner;
       this.event = event;
    }

@@ -13,6 +13,8 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.combat.MoveCleanupTask;
+import me.dradalia.aac.combat.MoveSetRemoveTask;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.EntityType;
@@ -47,14 +49,14 @@ public class PlayerActivityListener implements Listener {
         if (hasFrom(event.getFrom().clone()) && !hasTo(event.getTo().clone())) {
             addToSet(pendingPlayers, event.getPlayer().getUniqueId());
             addToSetAgain(movedPlayers, event.getPlayer().getUniqueId());
-            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new PendingPlayerTask(this, event), 7);
+            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new MoveSetRemoveTask(this, event), 7);
             return;
         }
 
         if (!hasFromAgain(event.getFrom().clone()) && hasToAgain(event.getTo().clone())) {
             addToSetExempt(exemptPlayers, event.getPlayer().getUniqueId());
             addToSetMoved(movedPlayers, event.getPlayer().getUniqueId());
-            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new ExemptPlayerTask(this, event), 7);
+            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new MoveCleanupTask(this, event), 7);
             return;
         }
 
