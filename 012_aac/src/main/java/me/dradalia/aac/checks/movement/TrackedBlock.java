@@ -14,7 +14,7 @@ import org.bukkit.event.Listener;
 class TrackedBlock {
 
     private final int x, y, z;
-    final Listener owner; // 009's PhaseCheck or 012's own, PhaseCheck2
+    final Listener owner; // 009's PhaseCheck, 012's own PhaseCheck2 or 014's PhaseCheck3
 
     /** Construct a TrackedBlock from provided coordinates.
      *

@@ -6,7 +6,7 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.check.Check;
 import me.dradalia.aac.listener.MoveListener;
 import me.dradalia.aac.reflect.CollisionUtils;
 
@@ -19,18 +19,18 @@ import org.bukkit.event.player.PlayerQuitEvent;
 /**
  * Checks for players phasing into or through blocks.
  */
-public class PhaseCheck extends Check implements MoveListener {
-    private Map<UUID, BlockPosition> snapshots = new HashMap<>();
+public class PhaseCheck3 extends Check implements MoveListener {
+    private Map<UUID, TrackedBlock> snapshots = new HashMap<>();
 
     // Used for players stuck in a block with their head free
-    private Map<UUID, BlockPosition> altSnapshots = new HashMap<>();
+    private Map<UUID, TrackedBlock> altSnapshots = new HashMap<>();
 
     /**
      * Construct the check
      *
      * @param plugin The AAC plugin
      */
-    public PhaseCheck(AAC plugin) {
+    public PhaseCheck3(AAC plugin) {
         super(plugin);
     }
 
@@ -54,14 +54,14 @@ public class PhaseCheck extends Check implements MoveListener {
                     && (CollisionUtils.isSolid(event.getPlayer().getLocation().add(0, 1, 0).getBlock())
                     || CollisionUtils.isSolid(event.getPlayer().getLocation().getBlock()))) {
                 if (!snapshots.containsKey(event.getPlayer().getUniqueId())) {
-                    snapshots.put(event.getPlayer().getUniqueId(), new BlockPosition(this, event.getPlayer().getLocation().getBlock()));
+                    snapshots.put(event.getPlayer().getUniqueId(), new TrackedBlock(this, event.getPlayer().getLocation().getBlock()));
                 }
             } else {
                 // Foot or torso stuck
                 if (CollisionUtils.isSolid(event.getPlayer().getLocation().getBlock())
                         || CollisionUtils.isSolid(event.getPlayer().getLocation().add(0, 1, 0).getBlock())) {
                     if (!altSnapshots.containsKey(event.getPlayer().getUniqueId())) {
-                        altSnapshots.put(event.getPlayer().getUniqueId(), new BlockPosition(this, event.getPlayer().getLocation().getBlock()));
+                        altSnapshots.put(event.getPlayer().getUniqueId(), new TrackedBlock(this, event.getPlayer().getLocation().getBlock()));
                     }
                 }
             }
@@ -72,7 +72,7 @@ public class PhaseCheck extends Check implements MoveListener {
                     // The player has moved block
                     if (!to.getBlock().equals(snapshots.get(event.getPlayer().getUniqueId()).getBlock(event.getPlayer().getWorld()))
                             // They have violations
-                            && addViolation(event.getPlayer().getUniqueId(), 1, HackType.PHASE, event.getPlayer().getName() + lookupStrings[2])) {
+                            && flag(event.getPlayer().getUniqueId(), 1, HackType.PHASE, event.getPlayer().getName() + lookupStrings[2])) {
                         // Cancel
                         event.setTo(event.getFrom());
                     }
@@ -83,7 +83,7 @@ public class PhaseCheck extends Check implements MoveListener {
                         && !to.clone().subtract(0, 1, 0).getBlock().equals(altSnapshots.get(event.getPlayer().getUniqueId()).getBlock(event.getPlayer().getWorld()))
                         && !to.clone().subtract(0, 2, 0).getBlock().equals(altSnapshots.get(event.getPlayer().getUniqueId()).getBlock(event.getPlayer().getWorld()))
                         // They have violations
-                        && addViolation(event.getPlayer().getUniqueId(), 1, HackType.PHASE, event.getPlayer().getName() + lookupStrings[0])) {
+                        && flag(event.getPlayer().getUniqueId(), 1, HackType.PHASE, event.getPlayer().getName() + lookupStrings[0])) {
                     // Cancel
                     event.setTo(event.getFrom());
                 }
