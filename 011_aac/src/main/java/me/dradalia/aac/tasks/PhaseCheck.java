@@ -17,7 +17,7 @@ import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.MoveListener;
 import me.dradalia.aac.check.ViolationTracker;
 import me.dradalia.aac.Position;
-import me.dradalia.aac.linkage2.CallSites;
+import me.dradalia.aac.reflect.CollisionUtils;
 import me.dradalia.aac.util2.BlockUtils;
 
 import org.bukkit.Bukkit;
@@ -123,7 +123,7 @@ public final class PhaseCheck extends ViolationTracker implements MoveListener {
 
                     Block b = loc.subtract(0, 1, 0).getBlock();
                     while (loc.getY() > yTarget) {
-                        if (CallSites.isSolid(b)) {
+                        if (CollisionUtils.isSolid(b)) {
                             if (flagViolation(event.getPlayer().getUniqueId(), 1, HackType.PHASE, event.getPlayer().getName() + StringDecoder.decrypt("") + b.getType() + StringDecoder.decrypt("") + b.getLocation().toVector().toString())) {
                                 lastPhaseTimes.put(event.getPlayer().getUniqueId(), System.currentTimeMillis());
                                 phaseBlocks.remove(event.getPlayer().getUniqueId());
@@ -145,7 +145,7 @@ public final class PhaseCheck extends ViolationTracker implements MoveListener {
 
                     while (loc.getY() < yTarget) {
                         Block b = loc.add(0, 1, 0).getBlock();
-                        if (CallSites.isSolid(b)) {
+                        if (CollisionUtils.isSolid(b)) {
                             if (flagViolation(event.getPlayer().getUniqueId(), 1, HackType.PHASE, event.getPlayer().getName() + StringDecoder.decrypt("") + b.getType() + StringDecoder.decrypt("") + b.getLocation().toVector().toString())) {
                                 lastPhaseTimes.put(event.getPlayer().getUniqueId(), System.currentTimeMillis());
                                 phaseBlocks.remove(event.getPlayer().getUniqueId());
@@ -214,32 +214,32 @@ public final class PhaseCheck extends ViolationTracker implements MoveListener {
     public static boolean isClearOfSolids(Location location) {
         Position data = new Position(location);
 
-        if (CallSites.isSolid(data.getBlockPlus(0, 0, 0.3D))) return false;
-        if (CallSites.isSolid(data.getBlockPlus(0.3D, 0, 0))) return false;
-        if (CallSites.isSolid(data.getBlockPlus(0, 0, -0.3D))) return false;
-        if (CallSites.isSolid(data.getBlockPlus(-0.3D, 0, 0))) return false;
-        if (CallSites.isSolid(data.getBlockPlus(-0.3D, 0, -0.3D))) return false;
-        if (CallSites.isSolid(data.getBlockPlus(-0.3D, 0, 0.3D))) return false;
-        if (CallSites.isSolid(data.getBlockPlus(0.3D, 0, -0.3D))) return false;
-        if (CallSites.isSolid(data.getBlockPlus(0.3D, 0, 0.3D))) return false;
+        if (CollisionUtils.isSolid(data.getBlockPlus(0, 0, 0.3D))) return false;
+        if (CollisionUtils.isSolid(data.getBlockPlus(0.3D, 0, 0))) return false;
+        if (CollisionUtils.isSolid(data.getBlockPlus(0, 0, -0.3D))) return false;
+        if (CollisionUtils.isSolid(data.getBlockPlus(-0.3D, 0, 0))) return false;
+        if (CollisionUtils.isSolid(data.getBlockPlus(-0.3D, 0, -0.3D))) return false;
+        if (CollisionUtils.isSolid(data.getBlockPlus(-0.3D, 0, 0.3D))) return false;
+        if (CollisionUtils.isSolid(data.getBlockPlus(0.3D, 0, -0.3D))) return false;
+        if (CollisionUtils.isSolid(data.getBlockPlus(0.3D, 0, 0.3D))) return false;
 
-        if (CallSites.isSolid(data.getBlockPlus(0, 1.68D, 0.3D))) return false;
-        if (CallSites.isSolid(data.getBlockPlus(0.3D, 1.68D, 0))) return false;
-        if (CallSites.isSolid(data.getBlockPlus(0, 1.68D, -0.3D))) return false;
-        if (CallSites.isSolid(data.getBlockPlus(-0.3D, 1.68D, 0))) return false;
-        if (CallSites.isSolid(data.getBlockPlus(-0.3D, 1.68D, -0.3D))) return false;
-        if (CallSites.isSolid(data.getBlockPlus(-0.3D, 1.68D, 0.3D))) return false;
-        if (CallSites.isSolid(data.getBlockPlus(0.3D, 1.68D, -0.3D))) return false;
-        if (CallSites.isSolid(data.getBlockPlus(0.3D, 1.68D, 0.3D))) return false;
+        if (CollisionUtils.isSolid(data.getBlockPlus(0, 1.68D, 0.3D))) return false;
+        if (CollisionUtils.isSolid(data.getBlockPlus(0.3D, 1.68D, 0))) return false;
+        if (CollisionUtils.isSolid(data.getBlockPlus(0, 1.68D, -0.3D))) return false;
+        if (CollisionUtils.isSolid(data.getBlockPlus(-0.3D, 1.68D, 0))) return false;
+        if (CollisionUtils.isSolid(data.getBlockPlus(-0.3D, 1.68D, -0.3D))) return false;
+        if (CollisionUtils.isSolid(data.getBlockPlus(-0.3D, 1.68D, 0.3D))) return false;
+        if (CollisionUtils.isSolid(data.getBlockPlus(0.3D, 1.68D, -0.3D))) return false;
+        if (CollisionUtils.isSolid(data.getBlockPlus(0.3D, 1.68D, 0.3D))) return false;
 
-        if (CallSites.isSolid(data.getBlockPlus(0, 0.9D, 0.3D))) return false;
-        if (CallSites.isSolid(data.getBlockPlus(0.3D, 0.9D, 0))) return false;
-        if (CallSites.isSolid(data.getBlockPlus(0, 0.9D, -0.3D))) return false;
-        if (CallSites.isSolid(data.getBlockPlus(-0.3D, 0.9D, 0))) return false;
-        if (CallSites.isSolid(data.getBlockPlus(-0.3D, 0.9D, -0.3D))) return false;
-        if (CallSites.isSolid(data.getBlockPlus(-0.3D, 0.9D, 0.3D))) return false;
-        if (CallSites.isSolid(data.getBlockPlus(0.3D, 0.9D, -0.3D))) return false;
-        if (CallSites.isSolid(data.getBlockPlus(0.3D, 0.9D, 0.3D))) return false;
+        if (CollisionUtils.isSolid(data.getBlockPlus(0, 0.9D, 0.3D))) return false;
+        if (CollisionUtils.isSolid(data.getBlockPlus(0.3D, 0.9D, 0))) return false;
+        if (CollisionUtils.isSolid(data.getBlockPlus(0, 0.9D, -0.3D))) return false;
+        if (CollisionUtils.isSolid(data.getBlockPlus(-0.3D, 0.9D, 0))) return false;
+        if (CollisionUtils.isSolid(data.getBlockPlus(-0.3D, 0.9D, -0.3D))) return false;
+        if (CollisionUtils.isSolid(data.getBlockPlus(-0.3D, 0.9D, 0.3D))) return false;
+        if (CollisionUtils.isSolid(data.getBlockPlus(0.3D, 0.9D, -0.3D))) return false;
+        if (CollisionUtils.isSolid(data.getBlockPlus(0.3D, 0.9D, 0.3D))) return false;
 
         return true;
     }
@@ -292,23 +292,23 @@ public final class PhaseCheck extends ViolationTracker implements MoveListener {
     public static boolean isEnclosed(Location location) {
         Position data = new Position(location);
 
-        if (!CallSites.isSolid(data.getBlockPlus(0, 0, 0.4D))) return false;
-        if (!CallSites.isSolid(data.getBlockPlus(0.4D, 0, 0))) return false;
-        if (!CallSites.isSolid(data.getBlockPlus(0, 0, -0.4D))) return false;
-        if (!CallSites.isSolid(data.getBlockPlus(-0.4D, 0, 0))) return false;
-        if (!CallSites.isSolid(data.getBlockPlus(-0.4D, 0, -0.4D))) return false;
-        if (!CallSites.isSolid(data.getBlockPlus(-0.4D, 0, 0.4D))) return false;
-        if (!CallSites.isSolid(data.getBlockPlus(0.4D, 0, -0.4D))) return false;
-        if (!CallSites.isSolid(data.getBlockPlus(0.4D, 0, 0.4D))) return false;
+        if (!CollisionUtils.isSolid(data.getBlockPlus(0, 0, 0.4D))) return false;
+        if (!CollisionUtils.isSolid(data.getBlockPlus(0.4D, 0, 0))) return false;
+        if (!CollisionUtils.isSolid(data.getBlockPlus(0, 0, -0.4D))) return false;
+        if (!CollisionUtils.isSolid(data.getBlockPlus(-0.4D, 0, 0))) return false;
+        if (!CollisionUtils.isSolid(data.getBlockPlus(-0.4D, 0, -0.4D))) return false;
+        if (!CollisionUtils.isSolid(data.getBlockPlus(-0.4D, 0, 0.4D))) return false;
+        if (!CollisionUtils.isSolid(data.getBlockPlus(0.4D, 0, -0.4D))) return false;
+        if (!CollisionUtils.isSolid(data.getBlockPlus(0.4D, 0, 0.4D))) return false;
 
-        if (!CallSites.isSolid(data.getBlockPlus(0, 2.01D, 0.4D))) return false;
-        if (!CallSites.isSolid(data.getBlockPlus(0.4D, 2.01D, 0))) return false;
-        if (!CallSites.isSolid(data.getBlockPlus(0, 2.01D, -0.4D))) return false;
-        if (!CallSites.isSolid(data.getBlockPlus(-0.4D, 2.01D, 0))) return false;
-        if (!CallSites.isSolid(data.getBlockPlus(-0.4D, 2.01D, -0.4D))) return false;
-        if (!CallSites.isSolid(data.getBlockPlus(-0.4D, 2.01D, 0.4D))) return false;
-        if (!CallSites.isSolid(data.getBlockPlus(0.4D, 2.01D, -0.4D))) return false;
-        if (!CallSites.isSolid(data.getBlockPlus(0.4D, 2.01D, 0.4D))) return false;
+        if (!CollisionUtils.isSolid(data.getBlockPlus(0, 2.01D, 0.4D))) return false;
+        if (!CollisionUtils.isSolid(data.getBlockPlus(0.4D, 2.01D, 0))) return false;
+        if (!CollisionUtils.isSolid(data.getBlockPlus(0, 2.01D, -0.4D))) return false;
+        if (!CollisionUtils.isSolid(data.getBlockPlus(-0.4D, 2.01D, 0))) return false;
+        if (!CollisionUtils.isSolid(data.getBlockPlus(-0.4D, 2.01D, -0.4D))) return false;
+        if (!CollisionUtils.isSolid(data.getBlockPlus(-0.4D, 2.01D, 0.4D))) return false;
+        if (!CollisionUtils.isSolid(data.getBlockPlus(0.4D, 2.01D, -0.4D))) return false;
+        if (!CollisionUtils.isSolid(data.getBlockPlus(0.4D, 2.01D, 0.4D))) return false;
 
         return true;
     }
