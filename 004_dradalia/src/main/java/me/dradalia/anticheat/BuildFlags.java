@@ -3,12 +3,15 @@ package me.dradalia.anticheat;
 // The static guard values of the obfuscated control flow that its callers read. Each answers the value under
 // which its built caller takes its working path: DamageViolationCheck.accept flags or lowers once only with
 // isEnabled() set; EntityDamageCheck rolls its decoy and despawns it on a kick only with checksEnabled() set;
-// its allowsDamage and EntityHistory's snapshot run on with skipChecks() and isDebug() unset.
+// its allowsDamage and EntityHistory's snapshot run on with skipChecks() and isDebug() unset; BowTimingCheck
+// tests the held bow and the draw time only with isActive() set.
 final class BuildFlags {
     private static boolean enabled = true;
     private static boolean skip;
 
     static boolean isEnabled() { return enabled; }
+
+    static boolean isActive() { return enabled; }
 
     static boolean skipChecks() { return skip; }
 

@@ -6,7 +6,6 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check.ViolationTracker;
 import me.dradalia.aac.BlockBreakTime;
 import me.dradalia.aac.movement.tool.BreakTimeCalculator;
 
