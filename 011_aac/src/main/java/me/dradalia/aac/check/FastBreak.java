@@ -50,7 +50,7 @@ public final class FastBreak extends ViolationTracker {
         }
 
         if (interactEnabled && lastBreakTimes.containsKey(event.getPlayer().getUniqueId())) {
-            // Only players with a block count of zero are checked here
+            // Only players without haste or mining fatigue are checked here
             int blockCount = BlockBreakTime.getPlayerModifier(event.getPlayer());
             if (blockCount != 0) {
                 return;
