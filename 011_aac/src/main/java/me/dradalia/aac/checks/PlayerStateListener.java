@@ -16,7 +16,6 @@ import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.check2.ViolationTracker;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -64,7 +63,7 @@ public class PlayerStateListener implements Listener {
     * or when the player's velocity is zero, and remembers the location the player moved from.
     */
     public void onPlayerMove(PlayerMoveEvent evt, boolean positionUpdate, boolean lookUpdate) {
-        boolean js = Settings.debug;
+        boolean js = RuntimeFlags.disabled;
         if (js) {
             if (positionUpdate) {
                 this.lastLocations.put(evt.getPlayer().getUniqueId(), evt.getFrom());
@@ -74,10 +73,10 @@ public class PlayerStateListener implements Listener {
 
         if (positionUpdate && !lookUpdate) {
             this.markedPlayers.add(evt.getPlayer().getUniqueId());
-            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new MarkedPlayerTask(this, evt), 3L);
+            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new MoveEventTask(this, evt), 3L);
         } else if (!positionUpdate && lookUpdate) {
             this.flaggedPlayers.add(evt.getPlayer().getUniqueId());
-            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new FlaggedPlayerTask(this, evt), 3L);
+            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new MoveEventTask(this, evt), 3L);
         }
 
         if (lookUpdate) {
@@ -93,8 +92,9 @@ public class PlayerStateListener implements Listener {
 
     @EventHandler
     public void onPlayerVelocity(PlayerVelocityEvent evt) {
-        ViolationTracker vt = (ViolationTracker) this.plugin.violationTrackers.get(evt.getPlayer());
-        if (Settings.debug) return;
+        // The check holding the player (AAC.playerListener's state; the check base it returns is wider than ViolationTracker)
+        Object vt = this.plugin.playerListener.getPlayerState(evt.getPlayer());
+        if (RuntimeFlags.disabled) return;
         if (vt != null) return;
 
         this.velocities.put(evt.getPlayer().getUniqueId(), evt.getVelocity());
@@ -104,7 +104,7 @@ public class PlayerStateListener implements Listener {
     @EventHandler
     public void onPlayerAnimation(PlayerAnimationEvent evt) {
         PlayerAnimationType animation = evt.getAnimationType();
-        if (Settings.debug) return;
+        if (RuntimeFlags.disabled) return;
         if (animation != PlayerAnimationType.ARM_SWING) {
             return;
         }
@@ -114,7 +114,7 @@ public class PlayerStateListener implements Listener {
     @EventHandler(priority = EventPriority.MONITOR)
     public void onEntityRegainHealth(EntityRegainHealthEvent evt) {
         EntityType et = evt.getEntity().getType();
-        if (Settings.debug) return;
+        if (RuntimeFlags.disabled) return;
         if (et != EntityType.PLAYER) return;
         this.lastRegainTime.put(evt.getEntity().getUniqueId(), Long.valueOf(System.currentTimeMillis()));
         this.regainReasons.put(evt.getEntity().getUniqueId(), evt.getRegainReason());
@@ -128,7 +128,7 @@ public class PlayerStateListener implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR)
     public void onWorldUnload(WorldUnloadEvent evt) {
-        boolean js = Settings.debug;
+        boolean js = RuntimeFlags.disabled;
         Set<UUID> entries = new HashSet<>();
         for (Map.Entry<UUID, Location> entry : this.lastLocations.entrySet()) {
             boolean t = ((Location) entry.getValue()).getWorld().equals(evt.getWorld());
@@ -167,7 +167,7 @@ public class PlayerStateListener implements Listener {
     }
 
     public synchronized long getVelocityTime(Player player) {
-        return (!(Settings.debug)) && (this.velocityTimes.get(player.getUniqueId()) == null) ? 0L : this.velocityTimes.get(player.getUniqueId()).longValue();
+        return (!(RuntimeFlags.disabled)) && (this.velocityTimes.get(player.getUniqueId()) == null) ? 0L : this.velocityTimes.get(player.getUniqueId()).longValue();
     }
 
     public long getLastArmSwing(Player player)
