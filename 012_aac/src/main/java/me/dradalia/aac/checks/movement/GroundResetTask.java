@@ -9,9 +9,9 @@ import me.dradalia.aac.ReflectionHelper;
 import org.bukkit.entity.Player;
 
 class GroundResetTask implements Runnable {
-    final FlyCheck owner;
+    final FlyTaskOwner owner;
 
-    GroundResetTask(FlyCheck owner) {
+    GroundResetTask(FlyTaskOwner owner) {
         this.owner = owner;
     }
 

@@ -3,10 +3,10 @@ package me.dradalia.aac.checks.movement;
 import org.bukkit.entity.Player;
 
 class DelayedPlayerTask implements Runnable {
-    final FlyCheck tracker;
+    final FlyTaskOwner tracker;
     final Player player;
 
-    DelayedPlayerTask(FlyCheck tracker, Player player) {
+    DelayedPlayerTask(FlyTaskOwner tracker, Player player) {
         this.tracker = tracker;
         this.player = player;
     }

@@ -34,7 +34,7 @@ import org.bukkit.event.world.WorldUnloadEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
-public class FlyCheck extends Check implements MoveListener {
+public class FlyCheck extends Check implements MoveListener, FlyTaskOwner {
     // Flags its tasks and packet listeners read (no file declared them).
     static int controlFlag;
     static int instanceCount;
@@ -277,20 +277,36 @@ public class FlyCheck extends Check implements MoveListener {
         return false;
     }
 
-    static void flagPlayer(FlyCheck check, UUID uuid, int level) {
-        check.reduceViolationLevel(uuid, level);
+    static void flagPlayer(FlyTaskOwner check, UUID uuid, int level) {
+        check.lowerViolationLevel(uuid, level);
     }
 
-    static Set getFlaggedPlayers(FlyCheck check) {
-        return check.flaggedPlayers;
+    static Set getFlaggedPlayers(FlyTaskOwner check) {
+        return check.flaggedPlayers();
     }
 
-    static HashSet getTeleportedPlayers(FlyCheck check) {
-        return check.teleportedPlayers;
+    static HashSet getTeleportedPlayers(FlyTaskOwner check) {
+        return check.teleportedPlayers();
     }
 
-    static HashMap getLastLocations(FlyCheck check) {
-        return check.lastLocations;
+    static HashMap getLastLocations(FlyTaskOwner check) {
+        return check.lastLocations();
+    }
+
+    public Set flaggedPlayers() {
+        return flaggedPlayers;
+    }
+
+    public HashSet teleportedPlayers() {
+        return teleportedPlayers;
+    }
+
+    public HashMap lastLocations() {
+        return lastLocations;
+    }
+
+    public void lowerViolationLevel(UUID uuid, int level) {
+        reduceViolationLevel(uuid, level);
     }
 
     private static char[] prepareChars(String value) {

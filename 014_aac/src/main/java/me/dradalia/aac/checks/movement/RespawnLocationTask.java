@@ -3,10 +3,10 @@ package me.dradalia.aac.checks.movement;
 import org.bukkit.event.player.PlayerRespawnEvent;
 
 class RespawnLocationTask implements Runnable {
-    final FlyCheck tracker;
+    final FlyTaskOwner tracker;
     final PlayerRespawnEvent event;
 
-    RespawnLocationTask(FlyCheck tracker, PlayerRespawnEvent event) {
+    RespawnLocationTask(FlyTaskOwner tracker, PlayerRespawnEvent event) {
         this.tracker = tracker;
         this.event = event;
     }

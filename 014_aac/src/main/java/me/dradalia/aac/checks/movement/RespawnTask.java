@@ -3,10 +3,10 @@ package me.dradalia.aac.checks.movement;
 import org.bukkit.event.player.PlayerRespawnEvent;
 
 class RespawnTask implements Runnable {
-    final FlyCheck tracker;
+    final FlyTaskOwner tracker;
     final PlayerRespawnEvent event;
 
-    RespawnTask(FlyCheck tracker, PlayerRespawnEvent event) {
+    RespawnTask(FlyTaskOwner tracker, PlayerRespawnEvent event) {
         this.tracker = tracker;
         this.event = event;
     }

@@ -3,10 +3,10 @@ package me.dradalia.aac.checks.movement;
 import org.bukkit.event.player.PlayerTeleportEvent;
 
 class TeleportTask implements Runnable {
-    final FlyCheck tracker;
+    final FlyTaskOwner tracker;
     final PlayerTeleportEvent event;
 
-    TeleportTask(FlyCheck tracker, PlayerTeleportEvent event) {
+    TeleportTask(FlyTaskOwner tracker, PlayerTeleportEvent event) {
         this.tracker = tracker;
         this.event = event;
     }

@@ -3,10 +3,10 @@ package me.dradalia.aac.checks.movement;
 import org.bukkit.event.player.PlayerVelocityEvent;
 
 class VelocityCleanupTask implements Runnable {
-    final FlyCheck tracker;
+    final FlyTaskOwner tracker;
     final PlayerVelocityEvent event;
 
-    VelocityCleanupTask(FlyCheck tracker, PlayerVelocityEvent event) {
+    VelocityCleanupTask(FlyTaskOwner tracker, PlayerVelocityEvent event) {
         this.tracker = tracker;
         this.event = event;
     }

@@ -9,8 +9,8 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
-import me.dradalia.aac.checks.MoveListener;
+import me.dradalia.aac.check.Check;
+import me.dradalia.aac.listener.MoveListener;
 import me.dradalia.aac.linkage2.CallSites;
 
 import org.bukkit.Bukkit;
@@ -29,7 +29,7 @@ import org.bukkit.event.world.WorldUnloadEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
-public class FlyCheck extends Check implements MoveListener {
+public class FlyCheck2 extends Check implements MoveListener, FlyTaskOwner {
     private double jumpAllowance = 1.4;
     private double slimeVelocityCap = 60;
     private double maxVelocityGain = 2.5;
@@ -50,13 +50,13 @@ public class FlyCheck extends Check implements MoveListener {
             decodeString(toXorChars("")),
             decodeString(toXorChars(""))};
 
-    public FlyCheck(AAC linkage) {
-            super(linkage);
-            jumpAllowance = this.linkage.getConfig().getDouble(encodedStrings[10], jumpAllowance);
-            slimeVelocityCap = this.linkage.getConfig().getDouble(encodedStrings[12], slimeVelocityCap);
-            maxVelocityGain = this.linkage.getConfig().getDouble(encodedStrings[11], maxVelocityGain);
-            velocityDecay = this.linkage.getConfig().getDouble(encodedStrings[13], velocityDecay);
-            taskIds.add(Bukkit.getScheduler().scheduleSyncRepeatingTask(this.linkage, new GroundResetTask(this), 20L, 50L));
+    public FlyCheck2(AAC plugin) {
+            super(plugin);
+            jumpAllowance = this.plugin.getConfig().getDouble(encodedStrings[10], jumpAllowance);
+            slimeVelocityCap = this.plugin.getConfig().getDouble(encodedStrings[12], slimeVelocityCap);
+            maxVelocityGain = this.plugin.getConfig().getDouble(encodedStrings[11], maxVelocityGain);
+            velocityDecay = this.plugin.getConfig().getDouble(encodedStrings[13], velocityDecay);
+            taskIds.add(Bukkit.getScheduler().scheduleSyncRepeatingTask(this.plugin, new GroundResetTask(this), 20L, 50L));
         }
     
     public boolean isSuspended(Player player) {
@@ -93,7 +93,7 @@ public class FlyCheck extends Check implements MoveListener {
                                     if (!this.allowedDistances.containsKey(event.getPlayer().getUniqueId())) {
                                         this.allowedDistances.put(event.getPlayer().getUniqueId(), Double.valueOf(this.jumpAllowance));
                                     }
-                                    if ((this.linkage.utilities.allowsExtraHeight(player)) && (((Double)this.allowedDistances.get(player.getUniqueId())).doubleValue() < this.maxVelocityGain)) {
+                                    if ((AAC.exemptions.isExempt(player)) && (((Double)this.allowedDistances.get(player.getUniqueId())).doubleValue() < this.maxVelocityGain)) {
                                         this.allowedDistances.put(player.getUniqueId(), Double.valueOf(this.maxVelocityGain));
                                     }
                                     if ((CallSites.isExempt(event.getPlayer())) && (event.getTo().getY() < event.getFrom().getY())) {
@@ -128,11 +128,11 @@ public class FlyCheck extends Check implements MoveListener {
                                     }
                                     if (event.getTo().getY() - ((Location)this.lastLocations.get(player.getUniqueId())).getY() > ((Double)this.allowedDistances.get(player.getUniqueId())).doubleValue())
                                     {
-                                        this.linkage.alerts.send(player, encodedStrings[3] + event.getFrom().getX() + "" + event.getFrom().getY() + "" + event.getFrom().getZ() + "" + encodedStrings[9] + event.getTo().getX() + "" + event.getTo().getY() + "" + event.getTo().getZ() + "" + encodedStrings[2] + ((Location)this.lastLocations.get(player.getUniqueId())).getY() + encodedStrings[4] + this.allowedDistances.get(player.getUniqueId()) + encodedStrings[7] + (event.getTo().getY() - ((Location)this.lastLocations.get(player.getUniqueId())).getY()) + "");
+                                        this.plugin.debugger.logIfTargeted(player, encodedStrings[3] + event.getFrom().getX() + "" + event.getFrom().getY() + "" + event.getFrom().getZ() + "" + encodedStrings[9] + event.getTo().getX() + "" + event.getTo().getY() + "" + event.getTo().getZ() + "" + encodedStrings[2] + ((Location)this.lastLocations.get(player.getUniqueId())).getY() + encodedStrings[4] + this.allowedDistances.get(player.getUniqueId()) + encodedStrings[7] + (event.getTo().getY() - ((Location)this.lastLocations.get(player.getUniqueId())).getY()) + "");
                                         if (flag(player.getUniqueId(), 1, HackType.FLY, player.getName() + encodedStrings[5] + (event.getTo().getY() - ((Location)this.lastLocations.get(player.getUniqueId())).getY()) + encodedStrings[8]))
                                         {
                                             this.suspendedPlayers.add(player.getUniqueId());
-                                            Bukkit.getScheduler().scheduleSyncDelayedTask(this.linkage, new DelayedPlayerTask(this, player), 3L);
+                                            Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new DelayedPlayerTask(this, player), 3L);
                                             event.setTo((Location)this.lastLocations.get(player.getUniqueId()));
                                         }
                                         return;
@@ -154,7 +154,7 @@ public class FlyCheck extends Check implements MoveListener {
     public void onPlayerTeleport(PlayerTeleportEvent event)
     {
         this.teleportedPlayers.add(event.getPlayer().getUniqueId());
-        Bukkit.getScheduler().scheduleSyncDelayedTask(this.linkage, new TeleportTask(this, event), 5L);
+        Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new TeleportTask(this, event), 5L);
         this.lastLocations.put(event.getPlayer().getUniqueId(), event.getTo());
     }
     
@@ -162,8 +162,8 @@ public class FlyCheck extends Check implements MoveListener {
     public void onPlayerRespawn(PlayerRespawnEvent event)
     {
         this.teleportedPlayers.add(event.getPlayer().getUniqueId());
-        Bukkit.getScheduler().scheduleSyncDelayedTask(this.linkage, new RespawnTask(this, event), 5L);
-        Bukkit.getScheduler().scheduleSyncDelayedTask(this.linkage, new RespawnSecondTask(this, event), 2L);
+        Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new RespawnTask(this, event), 5L);
+        Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new RespawnLocationTask(this, event), 2L);
     }
     
     @EventHandler
@@ -181,8 +181,8 @@ public class FlyCheck extends Check implements MoveListener {
             this.allowedDistances.put(event.getPlayer().getUniqueId(), Double.valueOf((velocity + currentDistance) * this.velocityDecay));
         }
         this.teleportedPlayers.add(event.getPlayer().getUniqueId());
-        Bukkit.getScheduler().scheduleSyncDelayedTask(this.linkage, new VelocityTask(this, event), 4L);
-        this.linkage.alerts.send(event.getPlayer(), encodedStrings[1] + event.getVelocity().getY() + encodedStrings[0] + this.allowedDistances.get(event.getPlayer().getUniqueId()) + "");
+        Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new VelocityCleanupTask(this, event), 4L);
+        this.plugin.debugger.logIfTargeted(event.getPlayer(), encodedStrings[1] + event.getVelocity().getY() + encodedStrings[0] + this.allowedDistances.get(event.getPlayer().getUniqueId()) + "");
     }
     
     @EventHandler
@@ -217,12 +217,29 @@ public class FlyCheck extends Check implements MoveListener {
     @EventHandler(priority=EventPriority.MONITOR)
     public void onPlayerJoin(PlayerJoinEvent event)
     {
-        this.counts.put(event.getPlayer().getUniqueId(), Integer.valueOf(0));
+        this.violationLevels.put(event.getPlayer().getUniqueId(), Integer.valueOf(0));
         this.lastLocations.put(event.getPlayer().getUniqueId(), event.getPlayer().getLocation());
         this.allowedDistances.put(event.getPlayer().getUniqueId(), Double.valueOf(this.jumpAllowance));
         Bukkit.getPluginManager().callEvent(new PlayerVelocityEvent(event.getPlayer(), event.getPlayer().getVelocity()));
     }
     
+    // What its tasks reach (014's FlyCheck declares the same for its own; this file did not).
+    public Set flaggedPlayers() {
+        return suspendedPlayers;
+    }
+
+    public HashSet teleportedPlayers() {
+        return teleportedPlayers;
+    }
+
+    public HashMap lastLocations() {
+        return lastLocations;
+    }
+
+    public void lowerViolationLevel(UUID uuid, int level) {
+        reduceViolationLevel(uuid, level);
+    }
+
     private static char[] toXorChars(String decoded)
     {
         char[] encoded = decoded.toCharArray();
