@@ -35,7 +35,7 @@ public class KnockbackCheckTask implements Runnable{
     public void run() {
         try {
             HitRecord analysis = (HitRecord)ReachCheck.getPendingHits(this.manager).get(this.player.getUniqueId());
-            ControlFlag.value();
+            int hitCount = ReachCheck.hitCount;
             ReachCheck.getPendingHits(this.manager).remove(this.player.getUniqueId());
             try {
                 if(this.player.isDead()) return;
