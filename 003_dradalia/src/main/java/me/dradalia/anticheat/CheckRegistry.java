@@ -3,19 +3,23 @@ package me.dradalia.anticheat;
 import me.dradalia.aac.AAC;
 
 /**
- * Static guard array that the obfuscated flow of several classes reads (DataSet, LayerChain, IndyBootstrap,
- * CommandBinder, ...); CommandBinder sets it.
+ * Static guard arrays that the obfuscated flow of several classes reads. The one read as getInstances/instances
+ * stays unset (null): DataSet fills and measures itself, IndyBootstrap hashes every byte, MethodCallIterator
+ * walks the whole set and CheckInfo reports nothing only then. The one CommandBinder and Vector2D2 set is read
+ * back only as getChecks, whose value CommandBinder does not use.
  */
 class CheckRegistry {
+
+    private static AAC[] instances;
 
     private static AAC[] checks;
 
     static AAC[] getInstances() {
-        return checks;
+        return instances;
     }
 
     static AAC[] instances() {
-        return checks;
+        return instances;
     }
 
     static AAC[] getChecks() {

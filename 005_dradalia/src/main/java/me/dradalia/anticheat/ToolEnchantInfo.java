@@ -66,7 +66,7 @@ public class ToolEnchantInfo {
             this.toolTier = toolTier;
             this.digSpeed = digSpeed;
             if (AAC.getInstance() == null) {
-                ToolFlowKey.set(decodedKey);
+                ControlFlag.set(decodedKey);
             }
         } catch (RuntimeException e) {
             throw constructorFailure(e);
