@@ -24,13 +24,11 @@ public final class BlockUtils {
         return CallSites.isSolid(block);
     }
 
-    // A fence, fence gate or wall (1.5 blocks high) at the place or under it (HackManager's move dispatch).
+    // A fence or wall (1.5 blocks high) at the place or under it (HackManager's move dispatch), by 012's
+    // CallSites.isFenceOrWall.
     public static boolean isNearFence(Location location) {
-        return isFence(location.getBlock().getType()) || isFence(location.clone().subtract(0, 0.5, 0).getBlock().getType());
-    }
-
-    private static boolean isFence(Material type) {
-        return type != null && (type.name().contains("FENCE") || type == Material.COBBLE_WALL);
+        return CallSites.isFenceOrWall(location.getBlock().getType())
+                || CallSites.isFenceOrWall(location.clone().subtract(0, 0.5, 0).getBlock().getType());
     }
 
     public static boolean isLiquid(Material type) {
