@@ -9,6 +9,7 @@ import java.lang.reflect.Method;
 import javax.xml.bind.DatatypeConverter;
 
 import org.bukkit.Material;
+import me.dradalia.aac.ToolTier;
 
 class MaterialIndexMap {
     static final int[] toolTierIndexes;

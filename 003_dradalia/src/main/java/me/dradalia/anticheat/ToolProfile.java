@@ -16,6 +16,7 @@ import javax.xml.bind.DatatypeConverter;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
+import me.dradalia.aac.ToolTier;
 
 public class ToolProfile {
     private ToolType toolType;

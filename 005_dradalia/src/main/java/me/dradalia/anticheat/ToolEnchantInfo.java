@@ -16,6 +16,7 @@ import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
 import me.dradalia.aac.blockdata.ToolType;
+import me.dradalia.aac.ToolTier;
 
 public class ToolEnchantInfo {
 
