@@ -18,12 +18,6 @@ public final class BlockUtils {
         return type != null && type.isSolid();
     }
 
-    // Its callers (checks2.ImpossibleInteractCheck; 011's twin calls isSolid there) test with it the
-    // blocks before the aimed one that stop the line of sight.
-    public static boolean isTransparent(Block block) {
-        return CallSites.isSolid(block);
-    }
-
     // A fence or wall (1.5 blocks high) at the place or under it (HackManager's move dispatch), by 012's
     // CallSites.isFenceOrWall.
     public static boolean isNearFence(Location location) {
