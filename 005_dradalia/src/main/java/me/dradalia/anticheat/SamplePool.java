@@ -34,7 +34,7 @@ public class SamplePool implements Iterable {
 
    public void add(ArrayPair sample) {
       try {
-         int flag = SamplePoolFlags.primary();
+         int flag = FlowFlags.primary();
          SamplePool pool;
          stored: {
             accepted: {
@@ -118,7 +118,7 @@ public class SamplePool implements Iterable {
    }
 
    public boolean isFull() {
-      int flag = SamplePoolFlags.secondary();
+      int flag = FlowFlags.secondary();
       IllegalStateException error;
       failed: {
          IllegalStateException checkError;

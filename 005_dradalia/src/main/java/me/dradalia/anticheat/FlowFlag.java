@@ -1,7 +1,7 @@
 package me.dradalia.anticheat;
 
 // Written from its caller (no part holds it): the obfuscated flow flag PrefixedMessages reads.
-public class PacketCountFlag {
+public class FlowFlag {
     private static int current;
 
     public static int current() {
