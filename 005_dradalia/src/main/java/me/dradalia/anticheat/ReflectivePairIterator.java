@@ -25,7 +25,7 @@ class ReflectivePairIterator implements Iterator {
     @Override
     public boolean hasNext() {
         try {
-            int flag = PairFlowFlag.flag();
+            int flag = FlowGuard.flag();
             int length;
             try {
                 Object[] args = sourceArrays(source);
