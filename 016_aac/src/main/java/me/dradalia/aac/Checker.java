@@ -1,7 +1,7 @@
 package me.dradalia.aac;
 
-// The licence verifier the checks and the start-up look up by hidden field names: it encodes a text
-// to compare with an expected one, and looks up a value from two texts; a counter goes with it.
+// The licence verifier the checks and the start-up look up by hidden field names: it looks up a value
+// from two texts; a counter goes with it.
 // No file holds it or an implementation of it, so no verifier exists to pass. Written from its
 // callers.
 abstract class Checker {
@@ -14,8 +14,6 @@ abstract class Checker {
     static void setCounter(int value) {
         counter = value;
     }
-
-    abstract String encode(String text);
 
     abstract Object lookup(String first, String second);
 }

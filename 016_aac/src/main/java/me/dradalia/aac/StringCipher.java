@@ -4,10 +4,6 @@ package me.dradalia.aac;
 // so a hidden string stays as it is.
 final class StringCipher {
 
-    static String decode(String hidden) {
-        return hidden;
-    }
-
     static String decrypt(String hidden) {
         return hidden;
     }

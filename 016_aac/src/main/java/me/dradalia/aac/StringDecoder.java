@@ -8,10 +8,6 @@ final class StringDecoder {
         return hidden;
     }
 
-    static String decrypt(String hidden) {
-        return hidden;
-    }
-
     static String p(String hidden) {
         return hidden;
     }

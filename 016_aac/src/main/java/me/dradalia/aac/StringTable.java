@@ -4,10 +4,6 @@ package me.dradalia.aac;
 // so a hidden string stays as it is.
 final class StringTable {
 
-    static String get(String hidden) {
-        return hidden;
-    }
-
     static String load(String hidden) {
         return hidden;
     }
