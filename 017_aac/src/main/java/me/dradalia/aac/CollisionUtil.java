@@ -14,6 +14,10 @@ import org.bukkit.util.Vector;
 final class CollisionUtil {
     /** Horizontal offsets of the points under a player's 0.6-wide body. */
     private static final double[] OFFSETS = {-0.3, 0.0, 0.3};
+    /** The heights and the horizontal offsets (sides, then corners) of the points around the body. */
+    private static final double[] HEIGHTS = {0.0, 0.9, 1.64};
+    private static final double[][] SIDES = {{0, 0.3}, {0.3, 0}, {0, -0.3}, {-0.3, 0},
+            {-0.3, -0.3}, {-0.3, 0.3}, {0.3, -0.3}, {0.3, 0.3}};
 
     private CollisionUtil() {
     }
@@ -30,11 +34,15 @@ final class CollisionUtil {
         return false;
     }
 
-    /** Whether water or lava is at, or half a block below, any of the nine points at the feet. */
+    /**
+     * Whether water or lava is at any of 24 points around the body: at the feet, the waist (0.9) and
+     * the head (1.64), 0.3 off on the four sides and the four corners, as 005's
+     * MovementChecks.hasNearbyCollision samples them.
+     */
     static boolean isNearLiquid(Position position) {
-        for (double x : OFFSETS) {
-            for (double z : OFFSETS) {
-                if (isLiquid(position.getMaterialPlus(x, 0.0, z)) || isLiquid(position.getMaterialMinus(x, 0.5, z))) {
+        for (double y : HEIGHTS) {
+            for (double[] side : SIDES) {
+                if (isLiquid(position.getMaterialPlus(side[0], y, side[1]))) {
                     return true;
                 }
             }
