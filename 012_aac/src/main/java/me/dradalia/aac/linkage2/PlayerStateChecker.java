@@ -9,7 +9,7 @@ import java.lang.invoke.WrongMethodTypeException;
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import me.dradalia.aac.MethodResolver;
+import me.dradalia.aac.ClassNameMapper;
 
 import org.bukkit.entity.Player;
 
@@ -379,7 +379,7 @@ public class PlayerStateChecker {
                     Class clazz = ((Object) player).getClass();
                     String string = methodNames[0];
                     Class[] args = new Class[0];
-                    PlayerStateChecker.playerMethod = PlayerStateChecker.findMethod(clazz, MethodResolver.resolveMethodName(string, clazz, args), args);
+                    PlayerStateChecker.playerMethod = PlayerStateChecker.findMethod(clazz, ClassNameMapper.mapMethod(string, clazz, args), args);
                     PlayerStateChecker.setAccessible(playerMethod, true);
                 }
             } catch (Exception e) {
@@ -391,7 +391,7 @@ public class PlayerStateChecker {
                     Class clazz = getClassOf(nmsPlayer.getClass());
                     String string = methodNames[1];
                     Class[] args = new Class[0];
-                    PlayerStateChecker.flagMethod = PlayerStateChecker.findMethodAgain(clazz, MethodResolver.resolveMethodName(string, clazz, args), args);
+                    PlayerStateChecker.flagMethod = PlayerStateChecker.findMethodAgain(clazz, ClassNameMapper.mapMethod(string, clazz, args), args);
                     PlayerStateChecker.setAccessibleAgain(flagMethod, true);
                 }
             } catch (Exception e) {

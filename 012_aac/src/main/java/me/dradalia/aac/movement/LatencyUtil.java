@@ -3,7 +3,7 @@ package me.dradalia.aac.movement;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import me.dradalia.aac.MethodResolver;
+import me.dradalia.aac.ClassNameMapper;
 
 import org.bukkit.entity.Player;
 
@@ -20,14 +20,14 @@ public class LatencyUtil {
 			if(pingMethod == null) {
 				Class<?> offlinePlayer = p.getClass();
 				String methodName = lookupNames[0];
-				pingMethod = offlinePlayer.getDeclaredMethod(MethodResolver.getMethodName(methodName, offlinePlayer, new Class<?>[0]), new Class<?>[0]);
+				pingMethod = offlinePlayer.getDeclaredMethod(ClassNameMapper.mapMethod(methodName, offlinePlayer, new Class<?>[0]), new Class<?>[0]);
 				pingMethod.setAccessible(true);
 			}
 			Object handle = pingMethod.invoke(p);
 			if(pingField == null) {
 				Class<?> type = handle.getClass();
 				
-				pingField = type.getDeclaredField(MethodResolver.getFieldName(type, lookupNames[1]));
+				pingField = type.getDeclaredField(ClassNameMapper.mapField(type, lookupNames[1]));
 				pingField.setAccessible(true);
 			}
 			ret = pingField.getInt(handle);
