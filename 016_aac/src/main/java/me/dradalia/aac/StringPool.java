@@ -20,18 +20,8 @@ final class StringPool {
         return hidden;
     }
 
-    static final class Decoder {
-        static String decode(String hidden) {
-            return hidden;
-        }
-    }
-
     static final class Source {
         static String get(String hidden) {
-            return hidden;
-        }
-
-        static String load(String hidden) {
             return hidden;
         }
     }
