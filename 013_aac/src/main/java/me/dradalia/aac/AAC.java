@@ -60,8 +60,8 @@ public class AAC extends JavaPlugin implements Listener {
     public CommandHandler checksRegistry;
     // Moved in from part 011's copy of this class: the manager EnableTask loads the checks with.
     public CheckManager checkManager;
-    /** The scheduler that turns the checks back on by the TPS (part 012's start, linkage2.PluginLoader, makes it). */
-    public me.dradalia.aac.alerts.CheckScheduler checkScheduler;
+    /** The TPS switch scheduler (012's linkage.CheckScheduler) that the start threads (012's linkage2.PluginLoader, 007's bootstrap.PluginBootstrap) make. */
+    public me.dradalia.aac.linkage.CheckScheduler checkScheduler;
 
     public static final String label = StringDecryptor.decrypt("");
     public static String name = StringDecryptor.decrypt("");
@@ -351,6 +351,18 @@ public class AAC extends JavaPlugin implements Listener {
 
     public static void setInstances(AAC[] value) {
         instances = value;
+    }
+
+    // The flow flag that 010's api.PlayerViolationEvent reads and sets in its constructor (its
+    // AAC.isToggled/setToggled): the constructor only sets it to its own value.
+    private static boolean toggled;
+
+    public static boolean isToggled() {
+        return toggled;
+    }
+
+    public static void setToggled(boolean value) {
+        toggled = value;
     }
 
     public static void handleInstances(AAC[] value) {
