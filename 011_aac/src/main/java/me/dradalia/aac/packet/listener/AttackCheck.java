@@ -17,7 +17,8 @@ import me.dradalia.aac.check.ViolationTracker;
  * cached player (PacketEventTask) and lowers it to 95% otherwise. No part holds this class: it is
  * written on 017's PacketFlightCheck, its later version (+25 after 150 ticks), with the packet types,
  * the 3 ms cache and the flag its listener reads taken from there; the level is the base's
- * getViolationLevel/setViolationLevel, which the listener reaches through hidden call sites.
+ * getViolationLevel/setViolationLevel; the listener reaches the cache and the level only through
+ * hidden call sites, so no accessor of the cache is written.
  */
 public class AttackCheck extends ViolationTracker {
     // flow flag AttackPacketListener reads (PacketFlightCheck.exemptLevel in 017)
@@ -44,9 +45,5 @@ public class AttackCheck extends ViolationTracker {
     public void shutdown() {
         super.shutdown();
         ProtocolLibrary.getProtocolManager().removePacketListener(this.packetListener);
-    }
-
-    static ExpiringCache getCache(AttackCheck check) {
-        return check.cache;
     }
 }
