@@ -2,7 +2,7 @@ package me.dradalia.aac;
 
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.alerts.CombatListener;
-import me.dradalia.aac.combat.PlayerStateListener;
+import me.dradalia.aac.chat.PlayerActivityListener;
 import me.dradalia.aac.config.ConfigManager;
 import me.dradalia.aac.movement.ServerVersion;
 
@@ -49,7 +49,7 @@ public class StartupTask implements Runnable {
 		} catch (Throwable t) {
 			throw new RuntimeException(t);
 		}
-		plugin.playerStateListener = new PlayerStateListener(plugin.plugin);
+		plugin.playerStateListener = new PlayerActivityListener(plugin.plugin);
 		plugin.checker = new ConfigManager(plugin.plugin);
 
 		// Register events
