@@ -3,8 +3,8 @@ package me.dradalia.aac.check.combat;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.check.DamageCheck;
-import me.dradalia.aac.util.PlayerUtils;
+import me.dradalia.aac.listener.DamageCheck;
+import me.dradalia.aac.movement.LatencyUtil;
 
 import org.bukkit.Location;
 import org.bukkit.entity.EntityType;
@@ -17,7 +17,7 @@ import org.bukkit.event.entity.EntityDamageEvent;
  * Checks the distance between the attacker's eye position and the victim.
  * Hits between the minimum and maximum reach are flagged when they also exceed the ping-adjusted minimum reach.
  */
-public class ReachCheck extends Check implements DamageCheck {
+public class ReachCheck2 extends Check implements DamageCheck {
     private double minReach = 4.5;
     private double maxReach = 9;
     private boolean cancelHits = true;
@@ -34,7 +34,7 @@ public class ReachCheck extends Check implements DamageCheck {
             xorDecode(toXorChars(""))
     };
 
-    public ReachCheck(AAC aac) {
+    public ReachCheck2(AAC aac) {
         super(aac);
 
         // Load config
@@ -44,7 +44,7 @@ public class ReachCheck extends Check implements DamageCheck {
     }
 
     @Override
-    public void onEntityDamage(EntityDamageByEntityEvent event) {
+    public void onDamage(EntityDamageByEntityEvent event) {
         // Ignore this check in the following circumstances
         if (event.getCause().equals(EntityDamageEvent.DamageCause.THORNS)) return;
 
@@ -56,19 +56,19 @@ public class ReachCheck extends Check implements DamageCheck {
         Player player = (Player) event.getDamager();
         Location loc3 = event.getDamager().getLocation().add(0, 1.5, 0);
         double distance = loc3.distance(event.getEntity().getLocation());
-        plugin.notifier.sendMessage(player, configKeys[6] + minReach + configKeys[3] + distance + "");
+        plugin.debugger.logIfTargeted(player, configKeys[6] + minReach + configKeys[3] + distance + "");
         // Between the minimum and maximum reach: optionally cancel, then flag when over the ping-adjusted reach
         if (distance > minReach && distance < maxReach) {
             if (cancelHits) event.setCancelled(true);
 
             // Only make this threshold higher when ping is involved
-            if (!(distance > minReach + PlayerUtils.getPing(((Player) event.getDamager()))/100)) return;
+            if (!(distance > minReach + LatencyUtil.getPing(((Player) event.getDamager()))/100)) return;
             if (!flag(event.getDamager().getUniqueId(), 1, HackType.REACH, event.getDamager().getName() + configKeys[4] + distance + configKeys[7])) return;
             event.setCancelled(true);
-            if (Settings.mode == 0) return;
+            if (Check.counter == 0) return;
         }
 
-        punish(event.getDamager().getUniqueId(), 1);
+        reduceViolations(event.getDamager().getUniqueId(), 1);
     }
 
     private static char[] toXorChars(String value) {
