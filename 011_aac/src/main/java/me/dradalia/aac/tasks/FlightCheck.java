@@ -9,11 +9,11 @@ import java.util.concurrent.TimeUnit;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.cache.CacheExpiry;
+import me.dradalia.aac.ExpiryPolicy;
 import me.dradalia.aac.cache.ExpiringCache;
-import me.dradalia.aac.check2.MoveListener;
-import me.dradalia.aac.check2.ViolationTracker;
-import me.dradalia.aac.util.data.BlockFilter;
+import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.checks.MoveListener;
+import me.dradalia.aac.util2.BlockUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -52,23 +52,23 @@ public final class FlightCheck extends ViolationTracker implements MoveListener 
 
         // Get config variables
         
-        baseHeight = plugin.getConfig().getDouble(KeyStrings.decode(""), 1.40);
+        baseHeight = plugin.getConfig().getDouble(MessageCipher.decode(""), 1.40);
         
-        maxAirTime = plugin.getConfig().getDouble(KeyStrings.decode(""), 60.0);
+        maxAirTime = plugin.getConfig().getDouble(MessageCipher.decode(""), 60.0);
         
-        minHeight = plugin.getConfig().getDouble(KeyStrings.decode(""), 3.1);
+        minHeight = plugin.getConfig().getDouble(MessageCipher.decode(""), 3.1);
         
-        velocityMultiplier = plugin.getConfig().getDouble(KeyStrings.decode(""), 1.2);
+        velocityMultiplier = plugin.getConfig().getDouble(MessageCipher.decode(""), 1.2);
         
-        fallThreshold = plugin.getConfig().getDouble(KeyStrings.decode(""), 0.8);
+        fallThreshold = plugin.getConfig().getDouble(MessageCipher.decode(""), 0.8);
         
-        maxOffset = plugin.getConfig().getDouble(KeyStrings.decode(""), 2.1);
+        maxOffset = plugin.getConfig().getDouble(MessageCipher.decode(""), 2.1);
         
-        teleportBack = plugin.getConfig().getBoolean(KeyStrings.decode(""), true);
+        teleportBack = plugin.getConfig().getBoolean(MessageCipher.decode(""), true);
 
         // Repeating task, first after 20 ticks, then every 50 ticks
-        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new FlightCheckTask(this), 20L, 50L));
-        cache = ExpiringCache.builder().expireAfter(300L, TimeUnit.MILLISECONDS).expiry(CacheExpiry.CREATED).build();
+        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new OnlinePlayerTask2(this), 20L, 50L));
+        cache = ExpiringCache.builder().expiration(300L, TimeUnit.MILLISECONDS).expirationPolicy(ExpiryPolicy.CREATED).build();
     }
 
     public boolean isTracked(Player player) {
@@ -85,7 +85,7 @@ public final class FlightCheck extends ViolationTracker implements MoveListener 
     }
 
     @Override
-    public void check(final PlayerMoveEvent event, boolean onGround, boolean hasMoved) {
+    public void checkMove(final PlayerMoveEvent event, boolean onGround, boolean hasMoved) {
         int jumpMultiplier = -1;
         // Check whether or not the player has the jump potion effect
         if (event.getPlayer().hasPotionEffect(PotionEffectType.JUMP)) {
@@ -112,13 +112,13 @@ public final class FlightCheck extends ViolationTracker implements MoveListener 
         if (!heightMap.containsKey(event.getPlayer().getUniqueId())) {
             heightMap.put(event.getPlayer().getUniqueId(), baseHeight);
         }
-        boolean recentlyDamaged = plugin.blockListener.wasRecentlyDamaged(player);
+        boolean recentlyDamaged = plugin.monitor.isRecentlyDamaged(player);
 
         if (recentlyDamaged) {
             // Raise a low allowance after damage
             if (heightMap.get(player.getUniqueId()) < minHeight) {
-                if (plugin.blockListener.getLastDamageCause(player) == EntityDamageEvent.DamageCause.ENTITY_ATTACK
-                        || plugin.blockListener.getLastDamageCause(player) == EntityDamageEvent.DamageCause.PROJECTILE) {
+                if (plugin.monitor.getLastDamageCause(player) == EntityDamageEvent.DamageCause.ENTITY_ATTACK
+                        || plugin.monitor.getLastDamageCause(player) == EntityDamageEvent.DamageCause.PROJECTILE) {
 					heightMap.put(player.getUniqueId(), minHeight);
                 } else {
                     if (heightMap.get(player.getUniqueId()) < maxOffset) {
@@ -137,7 +137,7 @@ public final class FlightCheck extends ViolationTracker implements MoveListener 
         }
 
         // Players matched by the block filter get the larger allowance
-        if (BlockFilter.matches(event.getPlayer())) {
+        if (BlockUtils.allowsHighMovement(event.getPlayer())) {
             // Put him into the map
             heightMap.put(event.getPlayer().getUniqueId(), maxAirTime);
             jumpingPlayers.add(player.getUniqueId());
@@ -153,25 +153,25 @@ public final class FlightCheck extends ViolationTracker implements MoveListener 
         }
 
         // Define height difference as the change in y
-        double heightDiff = event.getTo().getY() - plugin.playerListener.getLastValidLocation(player).getY();
+        double heightDiff = event.getTo().getY() - plugin.playerListener.getLastLocation(player).getY();
         // How far the player is above the allowed height
         double excess = heightDiff - heightMap.get(player.getUniqueId());
 
         // Do the fly checks
         if (excess > 0.0) {// The player has flown too high.
 
-            plugin.packetManager.debug(player,
-                    TextStrings.decode("")
-                    + event.getFrom().getX() + TextStrings.decode("") + event.getFrom().getY() + TextStrings.decode("")
-                    + event.getFrom().getZ() + TextStrings.decode("") + TextStrings.decode("")
-                    + event.getTo().getX() + TextStrings.decode("") + event.getTo().getY() + TextStrings.decode("")
-                    + event.getTo().getZ() + TextStrings.decode("")
-                    + TextStrings.decode("")
-                    + plugin.playerListener.getLastValidLocation(event.getPlayer()).getY()
-                    + TextStrings.decode("")
-                    + heightMap.get(player.getUniqueId()) + TextStrings.decode("") + heightDiff + TextStrings.decode(""));
+            plugin.logFormatterHolder.logForPlayer(player,
+                    MessageCipher.decode("")
+                    + event.getFrom().getX() + MessageCipher.decode("") + event.getFrom().getY() + MessageCipher.decode("")
+                    + event.getFrom().getZ() + MessageCipher.decode("") + MessageCipher.decode("")
+                    + event.getTo().getX() + MessageCipher.decode("") + event.getTo().getY() + MessageCipher.decode("")
+                    + event.getTo().getZ() + MessageCipher.decode("")
+                    + MessageCipher.decode("")
+                    + plugin.playerListener.getLastLocation(event.getPlayer()).getY()
+                    + MessageCipher.decode("")
+                    + heightMap.get(player.getUniqueId()) + MessageCipher.decode("") + heightDiff + MessageCipher.decode(""));
             final boolean playerFine = flagViolation(player.getUniqueId(), 1, HackType.FLY,
-                    player.getName() + TextStrings.decode("") + heightDiff + TextStrings.decode(""));
+                    player.getName() + MessageCipher.decode("") + heightDiff + MessageCipher.decode(""));
 
             if (!playerFine) {
                 return;
@@ -181,15 +181,15 @@ public final class FlightCheck extends ViolationTracker implements MoveListener 
             if (excess > fallThreshold || getViolationLevel(player) > 2) {
                 if (teleportBack) {
                     cache.putIfAbsent(player.getUniqueId(), false);
-                    cache.touch(player.getUniqueId());
+                    cache.resetExpiration(player.getUniqueId());
 
                     // store old fall distance
                     float oldFallDist = player.getFallDistance();
 
-                    plugin.playerListener.markTeleport(this, player);
+                    plugin.playerListener.setPlayerState(this, player);
 
                     // Move the player back to the last valid location
-                    player.teleport(plugin.playerListener.getLastValidLocation(player),
+                    player.teleport(plugin.playerListener.getLastLocation(player),
                             PlayerTeleportEvent.TeleportCause.UNKNOWN);
                     // re-set fall distance
                     player.setFallDistance(oldFallDist);
@@ -210,16 +210,16 @@ public final class FlightCheck extends ViolationTracker implements MoveListener 
             // Set the max height according to the player's velocity
             double jump = simulateJumpHeight(event.getVelocity().getY());
             // Add that to the currentLocation
-            double velY = event.getPlayer().getLocation().getY() - plugin.playerListener.getLastValidLocation(event.getPlayer()).getY();
+            double velY = event.getPlayer().getLocation().getY() - plugin.playerListener.getLastLocation(event.getPlayer()).getY();
             if (jump + velY > heightMap.get(
                     event.getPlayer().getUniqueId())) {// Set the heightmap to the simulated height
                 heightMap.put(event.getPlayer().getUniqueId(), (jump + velY) * velocityMultiplier);
             }
-            plugin.packetManager.debug(event.getPlayer(),
-                    TextStrings.decode("")
+            plugin.logFormatterHolder.logForPlayer(event.getPlayer(),
+                    MessageCipher.decode("")
                     + event.getVelocity().getY()
-                    + TextStrings.decode("")
-                    + heightMap.get(event.getPlayer().getUniqueId()) + TextStrings.decode(""));
+                    + MessageCipher.decode("")
+                    + heightMap.get(event.getPlayer().getUniqueId()) + MessageCipher.decode(""));
         }
     }
 
@@ -259,8 +259,8 @@ public final class FlightCheck extends ViolationTracker implements MoveListener 
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void shutdown() {
+        super.shutdown();
     }
 
     public void resetData() {
@@ -272,6 +272,6 @@ public final class FlightCheck extends ViolationTracker implements MoveListener 
 
     // Gives the repeating task access to the inherited violation update
     static void adjustViolationLevel(FlightCheck check, UUID uuid, int amount) {
-        check.adjustViolationLevel(uuid, amount);
+        check.reduceViolationLevel(uuid, amount);
     }
 }

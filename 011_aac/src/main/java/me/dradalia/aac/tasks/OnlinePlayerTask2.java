@@ -1,15 +1,16 @@
 package me.dradalia.aac.tasks;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.check.movement.FlyCheck;
+import me.dradalia.aac.check.Check;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
 public class OnlinePlayerTask2 implements Runnable {
-    final FlyCheck owner;
+    final Check owner;
 
-    public OnlinePlayerTask2(FlyCheck flightCheck) {
+    // Its owner is 011's FlightCheck (its first-commit type) or 007's check.movement.FlyCheck, the FLY version built beside it
+    public OnlinePlayerTask2(Check flightCheck) {
         this.owner = flightCheck;
     }
 
@@ -17,7 +18,7 @@ public class OnlinePlayerTask2 implements Runnable {
     public void run() {
         boolean disabled = AAC.disabled;
         for (Player player : Bukkit.getServer().getOnlinePlayers()) {
-            FlyCheck.updateViolationsFor(this.owner, player.getUniqueId(), 1);
+            this.owner.reduceViolations(player.getUniqueId(), 1);
             if (disabled) {
                 break;
             }
