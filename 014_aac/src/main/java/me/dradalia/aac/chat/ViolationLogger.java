@@ -20,8 +20,8 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.util.PlayerUtils;
-import me.dradalia.aac.util.TPSTracker;
+import me.dradalia.aac.movement.LatencyUtil;
+import me.dradalia.aac.movement.ServerVersion;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -60,21 +60,21 @@ public class ViolationLogger {
         }
         logToPlugin(this.plugin, string);
 
-        if (this.plugin.loggingPlayer == null) {
+        if (this.plugin.player == null) {
             return;
         }
 
-        if (contains(string, this.plugin.loggingPlayer.getName())) {
+        if (contains(string, this.plugin.player.getName())) {
             writeLine(string);
         }
     }
 
     public void logForPlayer(Player player, String string) {
-        if (this.plugin.loggingPlayer == null) {
+        if (this.plugin.player == null) {
             return;
         }
 
-        if (sameId(this.plugin.loggingPlayer.getUniqueId(), player.getUniqueId())) {
+        if (sameId(this.plugin.player.getUniqueId(), player.getUniqueId())) {
             writeLine(string);
         }
     }
@@ -109,7 +109,7 @@ public class ViolationLogger {
             return strings[17];
         }
         printConfigEnd(this.printWriter, "");
-        this.plugin.loggingPlayer = player;
+        this.plugin.player = player;
         printFooterFirst(this.printWriter, strings[11]);
         printFooterSecond(this.printWriter, strings[12]);
         printFooterThird(this.printWriter, strings[9]);
@@ -126,9 +126,9 @@ public class ViolationLogger {
     }
 
     public void stopLogging() {
-        if (this.plugin.loggingPlayer != null) {
+        if (this.plugin.player != null) {
             writeLine(strings[0]);
-            this.plugin.loggingPlayer = null;
+            this.plugin.player = null;
             closeLogFile();
         }
     }
@@ -164,7 +164,7 @@ public class ViolationLogger {
     public void writeLine(String line) {
         if (this.printWriter != null) {
             Date date = new Date();
-            printEntry(this.printWriter, strings[4] + format(this.dateFormat, date) + strings[6] + line + strings[3] + PlayerUtils.getPing(this.plugin.loggingPlayer) + strings[5] + round(TPSTracker.getUptime() * 1000.0) / 1000.0 + TextCipher.decode(""));
+            printEntry(this.printWriter, strings[4] + format(this.dateFormat, date) + strings[6] + line + strings[3] + LatencyUtil.getPing(this.plugin.player) + strings[5] + round(ServerVersion.getTps() * 1000.0) / 1000.0 + TextCipher.decode(""));
             flush(this.printWriter);
         }
     }
