@@ -13,17 +13,17 @@ import org.bukkit.plugin.Plugin;
  * Counts attack packets, other entity-use packets and checked packets per player.
  *
  */
-class AttackPacketListener extends PacketAdapter {
+public class AttackPacketListener extends PacketAdapter {
     /**
      * Every count below is stored in the maps reached through this tracker, not in this listener.
      */
-    final FightSpeedCheck combatTracker;
+    final AttackCounts combatTracker;
 
     static {
         JLDR.register();
     }
 
-    AttackPacketListener(FightSpeedCheck cT, Plugin plugin, PacketType... types) {
+    public AttackPacketListener(AttackCounts cT, Plugin plugin, PacketType... types) {
         super(plugin, types);
 
         this.combatTracker = cT;

@@ -21,7 +21,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public final class FightSpeedCheck extends Check {
+public final class FightSpeedCheck extends Check implements AttackCounts {
     private int threshold = 19;
     private int defaultThreshold = 50;
 
@@ -130,20 +130,24 @@ public final class FightSpeedCheck extends Check {
         levels.remove(event.getPlayer().getUniqueId());
     }
 
-    Map<UUID, Integer> getLevels() {
+    public Map<UUID, Integer> getLevels() {
         return levels;
     }
 
-    Map<UUID, Integer> getFlagged() {
+    public Map<UUID, Integer> getFlagged() {
         return flagged;
     }
 
-    Map<UUID, Integer> getResetPending() {
+    public Map<UUID, Integer> getResetPending() {
         return resetPending;
     }
 
     static AAC getPlugin(FightSpeedCheck check) {
         return check.plugin;
+    }
+
+    public AAC getAAC() {
+        return plugin;
     }
 
     private static final String[] encodedStrings;

@@ -6,14 +6,14 @@ import net.dradalia.jnic.internal.JLDR;
 
 import org.bukkit.entity.Player;
 
-class OnlinePlayerTask2 implements Runnable {
-    final FightSpeedCheck plugin;
+public class OnlinePlayerTask2 implements Runnable {
+    final AttackCounts plugin;
 
     static {
         JLDR.register();
     }
 
-    OnlinePlayerTask2(FightSpeedCheck plugin) {
+    public OnlinePlayerTask2(AttackCounts plugin) {
         super();
         this.plugin = plugin;
     }
@@ -22,7 +22,7 @@ class OnlinePlayerTask2 implements Runnable {
     public void run() {
         int[] guard = ArrayHolder.getArray();
 
-        Iterator<? extends Player> iterator = FightSpeedCheck.getPlugin(plugin).getServer().getOnlinePlayers().iterator();
+        Iterator<? extends Player> iterator = plugin.getAAC().getServer().getOnlinePlayers().iterator();
         while (iterator.hasNext()) {
             Player p = iterator.next();
 

@@ -8,6 +8,9 @@ import java.util.Map;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.AttackCounts;
+import me.dradalia.aac.AttackPacketListener;
+import me.dradalia.aac.OnlinePlayerTask2;
 import me.dradalia.aac.api.HackType;
 
 import org.bukkit.Bukkit;
@@ -18,7 +21,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public final class FightSpeedCheck extends Check {
+public final class FightSpeedCheck extends Check implements AttackCounts {
     // Limit for the per-second counts in speedCounts
     private int baseThreshold = 12;
     // Limit for the per-second counts in pendingCounts
@@ -41,13 +44,13 @@ public final class FightSpeedCheck extends Check {
         flagThreshold = plugin.getConfig().getInt(ConfigKeys.decrypt(""), flagThreshold);
         useLastSpeed = plugin.getConfig().getBoolean(ConfigKeys.decrypt(""), useLastSpeed);
         // We need to listen for both packet types
-        FightSpeedListener useEntityListener =
-                new FightSpeedListener(this, plugin, PacketType.Play.Client.USE_ENTITY, PacketType.Play.Client.ARM_ANIMATION);
+        AttackPacketListener useEntityListener =
+                new AttackPacketListener(this, plugin, PacketType.Play.Client.USE_ENTITY, PacketType.Play.Client.ARM_ANIMATION);
         listeners.add(useEntityListener);
 
         ProtocolLibrary.getProtocolManager().addPacketListener(useEntityListener);
         Bukkit.getServer().getScheduler()
-                .scheduleSyncRepeatingTask(plugin, new TickTask(this), 10L, 59L);
+                .scheduleSyncRepeatingTask(plugin, new OnlinePlayerTask2(this), 10L, 59L);
     }
 
     @Override
@@ -142,16 +145,21 @@ public final class FightSpeedCheck extends Check {
         super.onPlayerKick(event);
         speedCounts.remove(event.getPlayer().getUniqueId());
     }
-    // The counts its listener fills (no file declared these accessors; 017's FightSpeedCheck has them).
-    static Map<UUID, Integer> getSpeedCounts(FightSpeedCheck check) {
-        return check.speedCounts;
+    // The counts its listener, 017's AttackPacketListener, fills (no file declared these accessors; 017's
+    // FightSpeedCheck has them), and the plugin its task, 017's OnlinePlayerTask2, reads.
+    public Map<UUID, Integer> getLevels() {
+        return speedCounts;
     }
 
-    static Map<UUID, Integer> getPendingCounts(FightSpeedCheck check) {
-        return check.pendingCounts;
+    public Map<UUID, Integer> getFlagged() {
+        return pendingCounts;
     }
 
-    static Map<UUID, Integer> getResetCounts(FightSpeedCheck check) {
-        return check.resetCounts;
+    public Map<UUID, Integer> getResetPending() {
+        return resetCounts;
+    }
+
+    public AAC getAAC() {
+        return plugin;
     }
 }
