@@ -14,7 +14,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.player.PlayerMoveEvent;
 
-public final class ReachCheck extends me.dradalia.aac.check.Check implements me.dradalia.aac.check.DamageListener, me.dradalia.aac.check.MoveListener {
+public final class ReachCheck extends me.dradalia.aac.check.Check implements me.dradalia.aac.checks.DamageHandler, me.dradalia.aac.checks.MoveListener {
 
 	private double minReach = 4;
 	private double maxReach = 9;
@@ -25,27 +25,27 @@ public final class ReachCheck extends me.dradalia.aac.check.Check implements me.
 	public ReachCheck(AAC plugin) {
 		super(plugin);
 
-		minReach = this.plugin.getConfig().getDouble(ReachKeys.get(""), minReach);
-		maxReach = this.plugin.getConfig().getDouble(ReachKeys.get(""), maxReach);
-		movementFactor = this.plugin.getConfig().getDouble(ReachKeys.get(""), movementFactor);
+		minReach = this.plugin.getConfig().getDouble(StringDecryptor.decrypt(""), minReach);
+		maxReach = this.plugin.getConfig().getDouble(StringDecryptor.decrypt(""), maxReach);
+		movementFactor = this.plugin.getConfig().getDouble(StringDecryptor.decrypt(""), movementFactor);
 	}
 
 	@Override
-	public boolean acceptsDamage(EntityDamageByEntityEvent event) {
+	public boolean isIgnored(EntityDamageByEntityEvent event) {
 		return event.getDamager().getType() == EntityType.PLAYER
 				&& !event.getCause().equals(DamageCause.THORNS)
-				&& me.dradalia.aac.dispatch.EntityTypeFilter.accepts(event.getEntity().getType());
+				&& me.dradalia.aac.linkage.EntityChecks.isTrackedMob(event.getEntity().getType());
 	}
 
 	@Override
-	public void onDamage(EntityDamageByEntityEvent event) {
+	public void handle(EntityDamageByEntityEvent event) {
 		Location damagerLocation = event.getDamager().getLocation().add(0, 1.5, 0);
 		Location entityLocation1 = event.getEntity().getLocation();
 		Location entityLocation2 = event.getEntity().getLocation().add(0, 1.5, 0);
 
 		double distance = Math.min(damagerLocation.distance(entityLocation1), damagerLocation.distance(entityLocation2));
 
-		plugin.manager.debug((Player) event.getDamager(), ReachMessages.get("") + minReach + ReachMessages.get("") + distance + ReachMessages.get(""));
+		plugin.logFormatterHolder.logForPlayer((Player) event.getDamager(), StringDecryptor.decrypt("") + minReach + StringDecryptor.decrypt("") + distance + StringDecryptor.decrypt(""));
 
 		if (distance > minReach && distance < maxReach) {
 			// Calculate additional movement distance
@@ -59,7 +59,7 @@ public final class ReachCheck extends me.dradalia.aac.check.Check implements me.
 				}
 
 				if (distance > minReach + additionalDistance) {
-					if (flag(event.getDamager().getUniqueId(), 1, HackType.REACH, event.getDamager().getName() + ReachMessages.get("") + distance + ReachMessages.get(""))) {
+					if (flag(event.getDamager().getUniqueId(), 1, HackType.REACH, event.getDamager().getName() + StringDecryptor.decrypt("") + distance + StringDecryptor.decrypt(""))) {
 						event.setCancelled(true);
 					}
 				}
@@ -68,7 +68,7 @@ public final class ReachCheck extends me.dradalia.aac.check.Check implements me.
 			} else {
 				// Other entities get a fixed tolerance instead of the movement allowance
 				if (distance > minReach + 1.2) {
-					if (flag(event.getDamager().getUniqueId(), 1, HackType.REACH, event.getDamager().getName() + ReachMessages.get("") + distance + ReachMessages.get(""))) {
+					if (flag(event.getDamager().getUniqueId(), 1, HackType.REACH, event.getDamager().getName() + StringDecryptor.decrypt("") + distance + StringDecryptor.decrypt(""))) {
 						event.setCancelled(true);
 					}
 				}
@@ -79,12 +79,12 @@ public final class ReachCheck extends me.dradalia.aac.check.Check implements me.
 	}
 
 	@Override
-	public void onMove(PlayerMoveEvent event, boolean inLiquid, boolean nearLiquid) {
+	public void checkMove(PlayerMoveEvent event, boolean inLiquid, boolean nearLiquid) {
 		lastMoves.put(event.getPlayer().getUniqueId(), new PlayerMoveEvent(event.getPlayer(), event.getFrom(), event.getTo()));
 	}
 
 	@Override
-	public boolean acceptsMove(PlayerMoveEvent event) {
+	public boolean isExempt(PlayerMoveEvent event) {
 		return true;
 	}
 
