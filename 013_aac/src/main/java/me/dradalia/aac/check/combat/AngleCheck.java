@@ -3,8 +3,8 @@ package me.dradalia.aac.check.combat;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.check.CheckListener;
-import me.dradalia.aac.invoke.MathUtils;
+import me.dradalia.aac.checks.DamageHandler;
+import me.dradalia.anticheat.AngleUtil;
 
 import org.bukkit.Location;
 import org.bukkit.entity.EntityType;
@@ -13,7 +13,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.util.Vector;
 
-public final class AngleCheck extends Check implements CheckListener {
+public final class AngleCheck extends Check implements DamageHandler {
     private double angleTolerance = 0.2;
     private double distanceTolerance = 0.1;
     private boolean cancelOnViolation = true;
@@ -22,10 +22,10 @@ public final class AngleCheck extends Check implements CheckListener {
     public AngleCheck(AAC aac) {
         super(aac);
 
-        angleTolerance = this.aac.getConfig().getDouble(StringTable.get(""), angleTolerance);
-        distanceTolerance = this.aac.getConfig().getDouble(StringTable.get(""), distanceTolerance);
-        cancelOnViolation = this.aac.getConfig().getBoolean(StringTable.get(""), cancelOnViolation);
-        maxDistance = this.aac.getConfig().getDouble(StringTable.get(""), maxDistance);
+        angleTolerance = this.plugin.getConfig().getDouble(StringDecoder.decode(""), angleTolerance);
+        distanceTolerance = this.plugin.getConfig().getDouble(StringDecoder.decode(""), distanceTolerance);
+        cancelOnViolation = this.plugin.getConfig().getBoolean(StringDecoder.decode(""), cancelOnViolation);
+        maxDistance = this.plugin.getConfig().getDouble(StringDecoder.decode(""), maxDistance);
     }
 
     public static double angleBetween(Location interpolated, Location target) {
@@ -41,12 +41,12 @@ public final class AngleCheck extends Check implements CheckListener {
     }
 
     @Override
-    public boolean appliesTo(EntityDamageByEntityEvent event) {
+    public boolean isIgnored(EntityDamageByEntityEvent event) {
         return !(event.getCause() == DamageCause.THORNS) && event.getDamager().getType() == EntityType.PLAYER;
     }
 
     @Override
-    public void check(EntityDamageByEntityEvent event) {
+    public void handle(EntityDamageByEntityEvent event) {
         Player player = (Player) event.getDamager();
         Location origin = player.getLocation();
         Location end = event.getEntity().getLocation();
@@ -62,17 +62,17 @@ public final class AngleCheck extends Check implements CheckListener {
 
             if (event.getEntity().getType() == EntityType.PLAYER) {
                 // Complicated stuff with leniency if close!
-                aac.logFormatterHolder.log(player, StringTable.get("") + (1 - distanceTolerance) + StringTable.get("") + (1 + distanceTolerance) + StringTable.get("") + angle + StringTable.get(""));
-                if (MathUtils.within(angle, 1, 4 * distanceTolerance / distance)) {
-                    decay(player.getUniqueId(), 1);
-                } else if (flag(player.getUniqueId(), 2, HackType.ANGLE, player.getName() + StringTable.get("")) && cancelOnViolation) {
+                plugin.logFormatterHolder.logForPlayer(player, StringDecoder.decode("") + (1 - distanceTolerance) + StringDecoder.decode("") + (1 + distanceTolerance) + StringDecoder.decode("") + angle + StringDecoder.decode(""));
+                if (AngleUtil.withinRange(angle, 1, 4 * distanceTolerance / distance)) {
+                    reduceViolationLevel(player.getUniqueId(), 1);
+                } else if (flag(player.getUniqueId(), 2, HackType.ANGLE, player.getName() + StringDecoder.decode("")) && cancelOnViolation) {
                     event.setCancelled(true);
                 }
             } else {
-                aac.logFormatterHolder.log(player, StringTable.get("") + (1 - angleTolerance) + StringTable.get("") + (1 + angleTolerance) + StringTable.get("") + angle + StringTable.get(""));
-                if (MathUtils.within(angle, 1, angleTolerance)) {
-                    decay(player.getUniqueId(), 1);
-                } else if (flag(player.getUniqueId(), 2, HackType.ANGLE, player.getName() + StringTable.get("")) && cancelOnViolation) {
+                plugin.logFormatterHolder.logForPlayer(player, StringDecoder.decode("") + (1 - angleTolerance) + StringDecoder.decode("") + (1 + angleTolerance) + StringDecoder.decode("") + angle + StringDecoder.decode(""));
+                if (AngleUtil.withinRange(angle, 1, angleTolerance)) {
+                    reduceViolationLevel(player.getUniqueId(), 1);
+                } else if (flag(player.getUniqueId(), 2, HackType.ANGLE, player.getName() + StringDecoder.decode("")) && cancelOnViolation) {
                     event.setCancelled(true);
                 }
             }
