@@ -10,7 +10,7 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
-import me.dradalia.aac.combat.ReportLogger;
+import me.dradalia.aac.combat.Settings;
 
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
@@ -99,7 +99,7 @@ class FlyingPacketListener extends PacketAdapter {
 
             while (true) {
                 if (reportNow) {
-                    ReportLogger logger = ((AAC) plugin).reportLogger;
+                    Settings logger = ((AAC) plugin).reportLogger;
                     Player target = event.getPlayer();
                     StringBuilder builder = new StringBuilder().append(strings[0]);
                     int limit = (Integer) ReflectionHelper.lookup(166282739599750671L).invoke(null, ReflectionHelper.args(owner));
