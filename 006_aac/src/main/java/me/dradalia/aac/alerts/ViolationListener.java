@@ -16,8 +16,9 @@ import java.util.logging.Level;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
-import me.dradalia.aac.checks.Check;
-import me.dradalia.aac.util.gui.api.GuiHolder;
+import me.dradalia.aac.check.Check;
+import me.dradalia.aac.combat.Settings;
+import me.dradalia.anticheat.Task;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -29,7 +30,7 @@ import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.scheduler.BukkitScheduler;
 
-public class ViolationListener implements Listener, GuiHolder {
+public class ViolationListener implements Listener, Task, RecentQuits {
   private AAC plugin;
   private int taskId;
   private int violationThreshold;
@@ -79,7 +80,7 @@ public class ViolationListener implements Listener, GuiHolder {
 
   @SuppressWarnings("unchecked")
   public ViolationListener(AAC plugin) {
-    boolean flag = AlertManager.flag;
+    boolean flag = Settings.flag;
     this.violationThreshold = 5;
     this.logoutDelay = 200;
     this.violations = new HashMap<>();
@@ -115,7 +116,7 @@ public class ViolationListener implements Listener, GuiHolder {
   }
 
   public void saveData() {
-    boolean flag = AlertManager.flag;
+    boolean flag = Settings.flag;
     List<String> names = new ArrayList<>();
 
     for (UUID uuid : this.uuidsByName.values()) {
@@ -133,7 +134,7 @@ public class ViolationListener implements Listener, GuiHolder {
   }
 
   private void handleViolation(Player player) {
-    boolean flag = AlertManager.flag;
+    boolean flag = Settings.flag;
     Map<UUID, Integer> counts = this.violations;
     UUID uuid = (UUID) invoke(23288284961172764L, player, ReflectionHelper.noArgs());
 
@@ -189,10 +190,10 @@ public class ViolationListener implements Listener, GuiHolder {
   }
 
   public void rememberPlayer(Player player) {
-    AlertManager manager = this.plugin.hookManager;
+    Settings manager = this.plugin.reportLogger;
     StringBuilder builder = new StringBuilder();
     builder = builder.append((String) invoke(30167207515421755L, player, ReflectionHelper.noArgs())).append(strings[2]);
-    manager.log(builder.append((UUID) invoke(23288284961172764L, player, ReflectionHelper.noArgs()))
+    manager.logMessage(builder.append((UUID) invoke(23288284961172764L, player, ReflectionHelper.noArgs()))
         .append("").toString());
     this.uuidsByName.put((String) invoke(30167207515421755L, player, ReflectionHelper.noArgs()),
         (UUID) invoke(23288284961172764L, player, ReflectionHelper.noArgs()));
@@ -216,7 +217,7 @@ public class ViolationListener implements Listener, GuiHolder {
 
   @EventHandler
   public void onPlayerLogin(PlayerLoginEvent event) {
-    boolean flag = AlertManager.flag;
+    boolean flag = Settings.flag;
     Object loginPlayer = invoke(38160160948192839L, event, ReflectionHelper.noArgs());
     boolean matches = (Boolean) invoke(27804429412862370L, loginPlayer, ReflectionHelper.args(strings[14]));
     if (!flag) {
@@ -258,7 +259,7 @@ public class ViolationListener implements Listener, GuiHolder {
 
   public boolean hasName(String name) {
     boolean known = this.uuidsByName.containsKey(name);
-    if (!AlertManager.flag) {
+    if (!Settings.flag) {
       if (known) {
         return true;
       }
@@ -276,7 +277,7 @@ public class ViolationListener implements Listener, GuiHolder {
 
   public FileConfiguration getConfig() {
     FileConfiguration current = this.config;
-    if (!AlertManager.flag) {
+    if (!Settings.flag) {
       if (current == null) {
         this.loadConfig();
       }
@@ -288,7 +289,7 @@ public class ViolationListener implements Listener, GuiHolder {
   }
 
   public void loadConfig() {
-    boolean flag = AlertManager.flag;
+    boolean flag = Settings.flag;
     if (!flag && this.configFile == null) {
       this.configFile = new File((File) invoke(30700385871970074L, this.plugin, ReflectionHelper.noArgs()), strings[6]);
     }
@@ -314,7 +315,7 @@ public class ViolationListener implements Listener, GuiHolder {
   }
 
   public void createConfigIfMissing() {
-    boolean flag = AlertManager.flag;
+    boolean flag = Settings.flag;
     File file = this.configFile;
 
     lookup: {
@@ -338,7 +339,7 @@ public class ViolationListener implements Listener, GuiHolder {
   }
 
   public void saveConfig() {
-    if (!AlertManager.flag) {
+    if (!Settings.flag) {
       if (this.config == null || this.configFile == null) {
         return;
       }
@@ -362,7 +363,7 @@ public class ViolationListener implements Listener, GuiHolder {
   }
 
   @Override
-  public void cancelTask() {
+  public void execute() {
     BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
     invoke(36994345186419607L, scheduler, ReflectionHelper.args(this.taskId));
   }
@@ -381,6 +382,10 @@ public class ViolationListener implements Listener, GuiHolder {
 
   static List<UUID> getQuitters(ViolationListener listener) {
     return listener.quitters;
+  }
+
+  public List<UUID> getRecentlyQuit() {
+    return this.quitters;
   }
 
   // Calls the method that ReflectionHelper resolves for the id and passes on whatever it throws.

@@ -20,6 +20,7 @@ import java.util.logging.Level;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.HackCheckTask;
+import me.dradalia.aac.alerts.RecentQuits;
 import me.dradalia.aac.alerts.UuidRemovalTask;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.anticheat.Task;
@@ -39,7 +40,7 @@ import org.bukkit.scheduler.BukkitTask;
  * Tracks player violations, runs the configured punishment commands
  * and refuses the login of recently quit or remembered players.
  */
-public class PunishmentHandler implements Listener, Task {
+public class PunishmentHandler implements Listener, Task, RecentQuits {
 
     public Map<UUID, Integer> violations = new HashMap<>();
     private AAC plugin;
@@ -275,8 +276,8 @@ public class PunishmentHandler implements Listener, Task {
         return handler.replacePlaceholders(command, player);
     }
 
-    public static List<UUID> getRecentlyQuit(PunishmentHandler handler) {
-        return handler.recentlyQuit;
+    public List<UUID> getRecentlyQuit() {
+        return recentlyQuit;
     }
 
     private static Object bootstrap(Object lookup, Object keySource, Object type, Object encoded) {
