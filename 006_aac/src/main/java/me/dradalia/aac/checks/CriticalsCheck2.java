@@ -9,9 +9,9 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
-import me.dradalia.aac.Reflector;
-import me.dradalia.aac.util.world.WorldUtil;
+import me.dradalia.aac.check.Check;
+import me.dradalia.aac.ReflectionHelper;
+import me.dradalia.aac.linkage2.CallSites;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -24,7 +24,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.scheduler.BukkitScheduler;
 
-public class CriticalsCheck extends Check {
+public class CriticalsCheck2 extends Check {
 
     private Map<UUID, Integer> violations = new HashMap<>();
 
@@ -32,20 +32,20 @@ public class CriticalsCheck extends Check {
 
     private boolean cancelOnFlag = false;
 
-    public CriticalsCheck(AAC plugin) {
+    public CriticalsCheck2(AAC plugin) {
         super(plugin);
         try {
             AAC owner = this.plugin;
-            Object[] configArgs = Reflector.noArgs();
-            Method configGetter = Reflector.method(23760653944175659L);
+            Object[] configArgs = ReflectionHelper.noArgs();
+            Method configGetter = ReflectionHelper.method(23760653944175659L);
             Object config;
             try {
                 config = configGetter.invoke(owner, configArgs);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            Object[] thresholdArgs = Reflector.args(strings[3], threshold);
-            Method intGetter = Reflector.method(24135160106195825L);
+            Object[] thresholdArgs = ReflectionHelper.args(strings[3], threshold);
+            Method intGetter = ReflectionHelper.method(24135160106195825L);
             int thresholdValue;
             try {
                 thresholdValue = (Integer) intGetter.invoke(config, thresholdArgs);
@@ -54,16 +54,16 @@ public class CriticalsCheck extends Check {
             }
             threshold = thresholdValue;
             AAC owner1 = this.plugin;
-            Object[] configArgs1 = Reflector.noArgs();
-            Method configGetter1 = Reflector.method(23760653944175659L);
+            Object[] configArgs1 = ReflectionHelper.noArgs();
+            Method configGetter1 = ReflectionHelper.method(23760653944175659L);
             Object config1;
             try {
                 config1 = configGetter1.invoke(owner1, configArgs1);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            Object[] cancelArgs = Reflector.args(strings[2], cancelOnFlag);
-            Method booleanGetter = Reflector.method(31847811877264768L);
+            Object[] cancelArgs = ReflectionHelper.args(strings[2], cancelOnFlag);
+            Method booleanGetter = ReflectionHelper.method(31847811877264768L);
             boolean cancelValue;
             try {
                 cancelValue = (Boolean) booleanGetter.invoke(config1, cancelArgs);
@@ -75,8 +75,8 @@ public class CriticalsCheck extends Check {
             // Repeating task, every 20 ticks.
             List tasks = this.taskIds;
             BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
-            Object[] scheduleArgs = Reflector.args(this.plugin, new CriticalsTask(this), 20L, 20L);
-            Method scheduleMethod = Reflector.method(23483646259493752L);
+            Object[] scheduleArgs = ReflectionHelper.args(this.plugin, new CriticalsTask(this), 20L, 20L);
+            Method scheduleMethod = ReflectionHelper.method(23483646259493752L);
             int taskId;
             try {
                 taskId = (Integer) scheduleMethod.invoke(scheduler, scheduleArgs);
@@ -92,9 +92,9 @@ public class CriticalsCheck extends Check {
     @EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
     public void onEntityDamageByEntity(EntityDamageByEntityEvent event) {
         try {
-            boolean debugout = Config.debug;
-            Object[] entityArgs = Reflector.noArgs();
-            Method entityGetter = Reflector.method(22614159288409120L);
+            boolean debugout = UseEntityCheck.debugToggle;
+            Object[] entityArgs = ReflectionHelper.noArgs();
+            Method entityGetter = ReflectionHelper.method(22614159288409120L);
             Entity damaged;
             try {
                 damaged = (Entity) entityGetter.invoke(event, entityArgs);
@@ -102,8 +102,8 @@ public class CriticalsCheck extends Check {
                 throw e.getTargetException();
             }
             if (!debugout) {
-                Object[] typeArgs = Reflector.noArgs();
-                Method typeGetter = Reflector.method(43328360569975303L);
+                Object[] typeArgs = ReflectionHelper.noArgs();
+                Method typeGetter = ReflectionHelper.method(43328360569975303L);
                 Entity typed = damaged;
                 EntityType type;
                 try {
@@ -111,11 +111,11 @@ public class CriticalsCheck extends Check {
                 } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                 }
-                if (type != (EntityType) Reflector.field(42062349757845699L).get(null)) {
+                if (type != (EntityType) ReflectionHelper.field(42062349757845699L).get(null)) {
                     return;
                 }
-                Object[] entityArgs1 = Reflector.noArgs();
-                Method entityGetter1 = Reflector.method(22614159288409120L);
+                Object[] entityArgs1 = ReflectionHelper.noArgs();
+                Method entityGetter1 = ReflectionHelper.method(22614159288409120L);
                 try {
                     damaged = (Entity) entityGetter1.invoke(event, entityArgs1);
                 } catch (InvocationTargetException e) {
@@ -126,8 +126,8 @@ public class CriticalsCheck extends Check {
             int checked = shouldCheck(player) ? 1 : 0;
             if (!debugout) {
                 if (checked != 0) {
-                    Object[] locationArgs = Reflector.noArgs();
-                    Method locationGetter = Reflector.method(21633231269317827L);
+                    Object[] locationArgs = ReflectionHelper.noArgs();
+                    Method locationGetter = ReflectionHelper.method(21633231269317827L);
                     Location location;
                     try {
                         location = (Location) locationGetter.invoke(player, locationArgs);
@@ -142,21 +142,21 @@ public class CriticalsCheck extends Check {
                         checkedBlock: {
                             if (!debugout) {
                                 if (result == 0) {
-                                    Object[] locationArgs1 = Reflector.noArgs();
-                                    Method locationGetter1 = Reflector.method(21633231269317827L);
+                                    Object[] locationArgs1 = ReflectionHelper.noArgs();
+                                    Method locationGetter1 = ReflectionHelper.method(21633231269317827L);
                                     Location location1;
                                     try {
                                         location1 = (Location) locationGetter1.invoke(player, locationArgs1);
                                     } catch (InvocationTargetException e) {
                                         throw e.getTargetException();
                                     }
-                                    result = WorldUtil.isSolid(location1.subtract(0.0, 1.0, 0.0).getBlock()) ? 1 : 0;
+                                    result = CallSites.isSolid(location1.subtract(0.0, 1.0, 0.0).getBlock()) ? 1 : 0;
                                     if (debugout) {
                                         break checkedBlock;
                                     }
                                     if (result != 0) {
-                                        Object[] permissionArgs = Reflector.args(strings[1]);
-                                        Method permissionCheck = Reflector.method(27804429412862370L);
+                                        Object[] permissionArgs = ReflectionHelper.args(strings[1]);
+                                        Method permissionCheck = ReflectionHelper.method(27804429412862370L);
                                         try {
                                             result = ((Boolean) permissionCheck.invoke(player, permissionArgs)).booleanValue() ? 1 : 0;
                                         } catch (InvocationTargetException e) {
@@ -170,16 +170,16 @@ public class CriticalsCheck extends Check {
                                             if (!debugout) {
                                                 if (cancel) {
                                                     // Cancel the event.
-                                                    Object[] cancelArgs = Reflector.args(true);
-                                                    Method cancelMethod = Reflector.method(42797767313164963L);
+                                                    Object[] cancelArgs = ReflectionHelper.args(true);
+                                                    Method cancelMethod = ReflectionHelper.method(42797767313164963L);
                                                     try {
                                                         cancelMethod.invoke(event, cancelArgs);
                                                     } catch (InvocationTargetException e) {
                                                         throw e.getTargetException();
                                                     }
                                                 }
-                                                Object[] uuidArgs = Reflector.noArgs();
-                                                Method uuidGetter = Reflector.method(23288284961172764L);
+                                                Object[] uuidArgs = ReflectionHelper.noArgs();
+                                                Method uuidGetter = ReflectionHelper.method(23288284961172764L);
                                                 UUID flaggedId;
                                                 try {
                                                     flaggedId = (UUID) uuidGetter.invoke(player, uuidArgs);
@@ -188,8 +188,8 @@ public class CriticalsCheck extends Check {
                                                 }
                                                 HackType hackType = HackType.CRITICALS;
                                                 StringBuilder builder = new StringBuilder();
-                                                Object[] nameArgs = Reflector.noArgs();
-                                                Method nameGetter = Reflector.method(30167207515421755L);
+                                                Object[] nameArgs = ReflectionHelper.noArgs();
+                                                Method nameGetter = ReflectionHelper.method(30167207515421755L);
                                                 String name;
                                                 try {
                                                     name = (String) nameGetter.invoke(player, nameArgs);
@@ -205,8 +205,8 @@ public class CriticalsCheck extends Check {
                                     }
                                 }
                                 counts = this.violations;
-                                Object[] uuidArgs = Reflector.noArgs();
-                                Method uuidGetter = Reflector.method(23288284961172764L);
+                                Object[] uuidArgs = ReflectionHelper.noArgs();
+                                Method uuidGetter = ReflectionHelper.method(23288284961172764L);
                                 try {
                                     uuid = (UUID) uuidGetter.invoke(player, uuidArgs);
                                 } catch (InvocationTargetException e) {
@@ -220,8 +220,8 @@ public class CriticalsCheck extends Check {
                         }
                         if (result == 0) {
                             Map<UUID, Integer> counts1 = this.violations;
-                            Object[] uuidArgs = Reflector.noArgs();
-                            Method uuidGetter = Reflector.method(23288284961172764L);
+                            Object[] uuidArgs = ReflectionHelper.noArgs();
+                            Method uuidGetter = ReflectionHelper.method(23288284961172764L);
                             UUID newId;
                             try {
                                 newId = (UUID) uuidGetter.invoke(player, uuidArgs);
@@ -234,8 +234,8 @@ public class CriticalsCheck extends Check {
                             }
                         }
                         counts = this.violations;
-                        Object[] uuidArgs = Reflector.noArgs();
-                        Method uuidGetter = Reflector.method(23288284961172764L);
+                        Object[] uuidArgs = ReflectionHelper.noArgs();
+                        Method uuidGetter = ReflectionHelper.method(23288284961172764L);
                         try {
                             uuid = (UUID) uuidGetter.invoke(player, uuidArgs);
                         } catch (InvocationTargetException e) {
@@ -243,8 +243,8 @@ public class CriticalsCheck extends Check {
                         }
                     }
                     Map<UUID, Integer> counts1 = this.violations;
-                    Object[] uuidArgs = Reflector.noArgs();
-                    Method uuidGetter = Reflector.method(23288284961172764L);
+                    Object[] uuidArgs = ReflectionHelper.noArgs();
+                    Method uuidGetter = ReflectionHelper.method(23288284961172764L);
                     UUID currentId;
                     try {
                         currentId = (UUID) uuidGetter.invoke(player, uuidArgs);
@@ -256,8 +256,8 @@ public class CriticalsCheck extends Check {
                         return;
                     }
                 }
-                Object[] locationArgs = Reflector.noArgs();
-                Method locationGetter = Reflector.method(21633231269317827L);
+                Object[] locationArgs = ReflectionHelper.noArgs();
+                Method locationGetter = ReflectionHelper.method(21633231269317827L);
                 Location location;
                 try {
                     location = (Location) locationGetter.invoke(player, locationArgs);
@@ -271,8 +271,8 @@ public class CriticalsCheck extends Check {
                 checked = fraction > 0.0 ? 1 : fraction == 0.0 ? 0 : -1;
             }
             if (checked == 0) {
-                Object[] locationArgs = Reflector.noArgs();
-                Method locationGetter = Reflector.method(21633231269317827L);
+                Object[] locationArgs = ReflectionHelper.noArgs();
+                Method locationGetter = ReflectionHelper.method(21633231269317827L);
                 Location location;
                 try {
                     location = (Location) locationGetter.invoke(player, locationArgs);
@@ -283,9 +283,9 @@ public class CriticalsCheck extends Check {
                 if (debugout) {
                     return;
                 }
-                if (WorldUtil.isSolid(b)) {
-                    Object[] uuidArgs = Reflector.noArgs();
-                    Method uuidGetter = Reflector.method(23288284961172764L);
+                if (CallSites.isSolid(b)) {
+                    Object[] uuidArgs = ReflectionHelper.noArgs();
+                    Method uuidGetter = ReflectionHelper.method(23288284961172764L);
                     UUID uuid;
                     try {
                         uuid = (UUID) uuidGetter.invoke(player, uuidArgs);
@@ -296,8 +296,8 @@ public class CriticalsCheck extends Check {
                 }
             }
             Map<UUID, Integer> counts = this.violations;
-            Object[] uuidArgs = Reflector.noArgs();
-            Method uuidGetter = Reflector.method(23288284961172764L);
+            Object[] uuidArgs = ReflectionHelper.noArgs();
+            Method uuidGetter = ReflectionHelper.method(23288284961172764L);
             UUID uuid;
             try {
                 uuid = (UUID) uuidGetter.invoke(player, uuidArgs);
@@ -315,10 +315,10 @@ public class CriticalsCheck extends Check {
      * any of the exemption conditions makes it return false.
      */
     private boolean shouldCheck(Player player) throws Throwable {
-        boolean debugout = Config.debug;
+        boolean debugout = UseEntityCheck.debugToggle;
         Player target = player;
-        Object[] valueArgs = Reflector.noArgs();
-        Method valueGetter = Reflector.method(45440423596603495L);
+        Object[] valueArgs = ReflectionHelper.noArgs();
+        Method valueGetter = ReflectionHelper.method(45440423596603495L);
         float value;
         try {
             value = (Float) valueGetter.invoke(player, valueArgs);
@@ -328,8 +328,8 @@ public class CriticalsCheck extends Check {
         int result = value > 0.0F ? 1 : value == 0.0F ? 0 : -1;
         if (!debugout) {
             if (result > 0) {
-                Object[] firstArgs = Reflector.noArgs();
-                Method firstCheck = Reflector.method(45784782829681920L);
+                Object[] firstArgs = ReflectionHelper.noArgs();
+                Method firstCheck = ReflectionHelper.method(45784782829681920L);
                 try {
                     result = ((Boolean) firstCheck.invoke(target, firstArgs)).booleanValue() ? 1 : 0;
                 } catch (InvocationTargetException e) {
@@ -339,8 +339,8 @@ public class CriticalsCheck extends Check {
                     return (result & 1) != 0;
                 }
                 if (result == 0) {
-                    Object[] secondArgs = Reflector.noArgs();
-                    Method secondCheck = Reflector.method(45121466529643122L);
+                    Object[] secondArgs = ReflectionHelper.noArgs();
+                    Method secondCheck = ReflectionHelper.method(45121466529643122L);
                     try {
                         result = ((Boolean) secondCheck.invoke(player, secondArgs)).booleanValue() ? 1 : 0;
                     } catch (InvocationTargetException e) {
@@ -350,8 +350,8 @@ public class CriticalsCheck extends Check {
                         return (result & 1) != 0;
                     }
                     if (result == 0) {
-                        Object[] thirdArgs = Reflector.args(Reflector.field(46305377472291161L).get(null));
-                        Method thirdCheck = Reflector.method(46088414357681666L);
+                        Object[] thirdArgs = ReflectionHelper.args(ReflectionHelper.field(46305377472291161L).get(null));
+                        Method thirdCheck = ReflectionHelper.method(46088414357681666L);
                         try {
                             result = ((Boolean) thirdCheck.invoke(player, thirdArgs)).booleanValue() ? 1 : 0;
                         } catch (InvocationTargetException e) {
@@ -361,12 +361,12 @@ public class CriticalsCheck extends Check {
                             return (result & 1) != 0;
                         }
                         if (result == 0) {
-                            result = WorldUtil.isExemptPosition(player) ? 1 : 0;
+                            result = CallSites.isOnClimbable(player) ? 1 : 0;
                             if (debugout) {
                                 return (result & 1) != 0;
                             }
                             if (result == 0) {
-                                result = WorldUtil.isExemptState(player) ? 1 : 0;
+                                result = CallSites.isNearLiquid(player) ? 1 : 0;
                                 if (debugout) {
                                     return (result & 1) != 0;
                                 }
@@ -383,11 +383,11 @@ public class CriticalsCheck extends Check {
         return (result & 1) != 0;
     }
 
-    static Map accessViolations(CriticalsCheck check) {
+    static Map accessViolations(CriticalsCheck2 check) {
         return check.violations;
     }
 
-    static int accessThreshold(CriticalsCheck check) {
+    static int accessThreshold(CriticalsCheck2 check) {
         return check.threshold;
     }
 
@@ -456,7 +456,7 @@ public class CriticalsCheck extends Check {
         strings = decoded;
     }
 
-    static boolean accessFlag(CriticalsCheck check, UUID uuid, int level, HackType type, String message) {
+    static boolean accessFlag(CriticalsCheck2 check, UUID uuid, int level, HackType type, String message) {
         return check.flag(uuid, level, type, message);
     }
 
