@@ -144,12 +144,12 @@ public class NoFall extends ViolationTracker {
             return;
         }
 
-        plugin.reportLogger.log(event.getPlayer(), STRINGS[6]
+        plugin.reportLogger.notifyPlayer(event.getPlayer(), STRINGS[6]
                 + calculateFallDamage(this.lastYs.get(event.getPlayer().getUniqueId()), event.getPlayer().getLocation().getY()) + "");
         this.fallDistances.put(event.getPlayer().getUniqueId(),
                 calculateFallDamage(this.lastYs.get(event.getPlayer().getUniqueId()), event.getPlayer().getLocation().getY()));
 
-        Bukkit.getServer().getScheduler().runTaskLater(plugin, new FallCheckTask(this, event.getPlayer().getUniqueId(), event), 5L);
+        Bukkit.getServer().getScheduler().runTaskLater(plugin, new NoFallTask(this, event.getPlayer().getUniqueId(), event), 5L);
     }
 
     // Remove old stored data on tp
@@ -194,14 +194,14 @@ public class NoFall extends ViolationTracker {
             return;
         }
 
-        plugin.reportLogger.log((Player) event.getEntity(), STRINGS[0]
+        plugin.reportLogger.notifyPlayer((Player) event.getEntity(), STRINGS[0]
                 + this.fallDistances.get(event.getEntity().getUniqueId()) + STRINGS[4] + event.getDamage() + "");
 
         // Damage matches the expected fall damage
         if ((Boolean) invoke(65733152511232573L, null, ReflectionHelper.args(event.getDamage(),
                 this.fallDistances.get(event.getEntity().getUniqueId()).floatValue(), 1.0))) {
             this.fallDistances.remove(event.getEntity().getUniqueId());
-            fallDecrement(event.getEntity().getUniqueId(), 1);
+            reduceViolationLevel(event.getEntity().getUniqueId(), 1);
             return;
         }
 
@@ -214,7 +214,7 @@ public class NoFall extends ViolationTracker {
             if ((Boolean) invoke(100330418501379334L, null, ReflectionHelper.args(player))) {
                 return;
             }
-            if (handleViolation(player.getUniqueId(), 1, HackType.NOFALL, player.getName() + STRINGS[3]
+            if (flagViolation(player.getUniqueId(), 1, HackType.NOFALL, player.getName() + STRINGS[3]
                     + this.fallDistances.get(player.getUniqueId()) + STRINGS[5] + event.getDamage() + STRINGS[1])) {
                 // Apply the fall distance again, plus one
                 if (cancelDamage) {
@@ -226,7 +226,7 @@ public class NoFall extends ViolationTracker {
         }
 
         this.fallDistances.remove(event.getEntity().getUniqueId());
-        fallDecrement(event.getEntity().getUniqueId(), 1);
+        reduceViolationLevel(event.getEntity().getUniqueId(), 1);
     }
 
     // Get the fall damage for a player with the given fall positions
@@ -248,7 +248,7 @@ public class NoFall extends ViolationTracker {
     }
 
     static boolean callHandleViolation(NoFall noFall, UUID uuid, int amount, HackType type, String message) {
-        return noFall.handleViolation(uuid, amount, type, message);
+        return noFall.flagViolation(uuid, amount, type, message);
     }
 
     static boolean isCancelDamage(NoFall noFall) {
