@@ -276,6 +276,11 @@ public class PunishmentHandler implements Listener, Task, RecentQuits {
         return handler.replacePlaceholders(command, player);
     }
 
+    public static List<UUID> getRecentlyQuit(PunishmentHandler handler) {
+        return handler.recentlyQuit;
+    }
+
+    // What UuidRemovalTask, its quit task and that of 006's alerts.ViolationListener, asks of either.
     public List<UUID> getRecentlyQuit() {
         return recentlyQuit;
     }
