@@ -13,11 +13,11 @@ import javax.xml.bind.DatatypeConverter;
 import org.bukkit.GameMode;
 import org.bukkit.entity.Player;
 
-final class SpectatorTeleporter implements Callback {
+public final class SpectatorTeleporter implements Handler2 {
 
     final PlayerBatch context;
 
-    SpectatorTeleporter(PlayerBatch context) {
+    public SpectatorTeleporter(PlayerBatch context) {
         this.context = context;
     }
 
@@ -94,7 +94,7 @@ final class SpectatorTeleporter implements Callback {
     }
 
     @Override
-    public void accept(Object player) {
+    public void handle(Object player) {
         enterSpectator((Player) player);
     }
 

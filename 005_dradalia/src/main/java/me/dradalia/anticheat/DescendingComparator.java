@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.xml.bind.DatatypeConverter;
 
-final class DescendingComparator implements Comparator
+public final class DescendingComparator implements Comparator
 {
     public int compareDescending(final PlayerBatch playerBatch, final PlayerBatch playerBatch2) {
         return Integer.compare(playerBatch2.getCount(), playerBatch.getCount());

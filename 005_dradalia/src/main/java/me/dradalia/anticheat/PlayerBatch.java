@@ -14,13 +14,13 @@ import org.bukkit.entity.Player;
 /**
  * Holds a player together with a count and a list of entries.
  */
-class PlayerBatch {
+public class PlayerBatch {
     private final Player player;
     private final int count;
 
     private final List entries;
 
-    private PlayerBatch(Player player, int count, List entries) {
+    public PlayerBatch(Player player, int count, List entries) {
         this.player = player;
         this.count = count;
         this.entries = entries;

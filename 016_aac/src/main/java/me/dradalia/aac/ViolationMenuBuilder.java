@@ -10,6 +10,15 @@ import java.util.List;
 import java.util.Map;
 
 import me.dradalia.aac.api.HackType;
+import me.dradalia.anticheat.ChestMenu;
+import me.dradalia.anticheat.DelayedPlayerCheck;
+import me.dradalia.anticheat.DescendingComparator;
+import me.dradalia.anticheat.ItemBuilder;
+import me.dradalia.anticheat.MenuButton;
+import me.dradalia.anticheat.PagedMenu;
+import me.dradalia.anticheat.PlayerBatch;
+import me.dradalia.anticheat.PlayerHandler;
+import me.dradalia.anticheat.SpectatorTeleporter;
 
 import org.apache.commons.lang.WordUtils;
 import org.bukkit.Bukkit;
@@ -246,10 +255,10 @@ public class ViolationMenuBuilder {
         return cls;
     }
 
-    public static InventoryMenu buildMenu(InventoryMenu parentMenu) {
+    public static ChestMenu buildMenu(ChestMenu parentMenu) {
         try {
             boolean guard = ExecutionGuard.isActive();
-            List<PlayerEntityRecord> playerEntities = new ArrayList<>();
+            List<PlayerBatch> playerEntities = new ArrayList<>();
 
             for (Player player : Bukkit.getOnlinePlayers()) {
                 if (guard) break;
@@ -257,10 +266,10 @@ public class ViolationMenuBuilder {
                 Map<String, Integer> history = new HashMap<>();
 
                 for (HackType hack : HackType.values()) {
-                    boolean enabled = ((CheckManager) field(965309133609529L).get(AAC.getInstance())).isEnabled(hack);
+                    boolean enabled = ((CheckManager) field(965309133609529L).get(AAC.getInstance())).isCheckEnabled(hack);
                     if (!enabled) continue;
 
-                    int lvl = ((CheckManager) field(965309133609529L).get(AAC.getInstance())).getCheck(hack).getLevel(player);
+                    int lvl = ((CheckManager) field(965309133609529L).get(AAC.getInstance())).getCheck(hack).getViolationLevel(player);
                     int weighted = (int) ((Double) hackWeights.get(hack) * lvl);
                     if (weighted > 0) {
                         violations += weighted;
@@ -292,54 +301,54 @@ public class ViolationMenuBuilder {
                     listBuilder.add((String) method(847673368653045L).invoke(null, singleArg(decodeString(-24384, -17902))));
                 }
 
-                PlayerEntityRecord entityRecord = new PlayerEntityRecord(player, violations, listBuilder);
+                PlayerBatch entityRecord = new PlayerBatch(player, violations, listBuilder);
                 playerEntities.add(entityRecord);
             }
 
-            Collections.sort(playerEntities, new ReverseComparator());
+            Collections.sort(playerEntities, new DescendingComparator());
 
-            List<AbstractMenuItem> items = new ArrayList<>();
+            List<MenuButton> items = new ArrayList<>();
 
-            for (PlayerEntityRecord entity : playerEntities) {
-                DelayedPlayerCheck skullCheck = new DelayedPlayerCheck(new EntryCheck(entity));
+            for (PlayerBatch entity : playerEntities) {
+                DelayedPlayerCheck skullCheck = new DelayedPlayerCheck(new SpectatorTeleporter(entity));
 
-                SkullItemBuilder itemBuilder = new SkullItemBuilder(Material.SKULL_ITEM, 1, (short) 3);
+                ItemBuilder itemBuilder = new ItemBuilder(Material.SKULL_ITEM, 1, (short) 3);
                 itemBuilder = itemBuilder.setOwner((String) method(773682882736970L).invoke(entity.getPlayer(), noArgs()));
-                itemBuilder = itemBuilder.setName((String) method(847673368653045L).invoke(null, singleArg(decodeString(-24376, -24218)))
+                itemBuilder = itemBuilder.setDisplayName((String) method(847673368653045L).invoke(null, singleArg(decodeString(-24376, -24218)))
                         + (String) method(773682882736970L).invoke(entity.getPlayer(), noArgs())
                         + (String) method(847673368653045L).invoke(null, singleArg(decodeString(-24381, 25312)))
-                        + entity.getEntityId()
+                        + entity.getCount()
                         + (String) method(847673368653045L).invoke(null, singleArg(decodeString(-24379, -15176))));
                 itemBuilder = itemBuilder.addFlags(new ItemFlag[]{ItemFlag.HIDE_ATTRIBUTES});
-                itemBuilder = itemBuilder.setLore(entity.getHistory());
+                itemBuilder = itemBuilder.setLoreList(entity.getEntries());
 
-                AbstractMenuItem menuItem = skullCheck.render(itemBuilder);
+                MenuButton menuItem = skullCheck.setItem(itemBuilder);
                 items.add(menuItem);
             }
 
-            NoOpItemHandler handler = new NoOpItemHandler();
-            SkullItemBuilder itemBuilder = new SkullItemBuilder(Material.SKULL_ITEM, 1, (short) 3);
+            PlayerHandler handler = new PlayerHandler();
+            ItemBuilder itemBuilder = new ItemBuilder(Material.SKULL_ITEM, 1, (short) 3);
             itemBuilder = itemBuilder.setOwner((String) method(847673368653045L).invoke(null, singleArg(decodeString(-24372, -11178))));
             itemBuilder = itemBuilder.setLore(new String[]{(String) method(847673368653045L).invoke(null, singleArg(decodeString(-24364, -24053)))});
-            AbstractMenuItem noOpCog = handler.create(itemBuilder)
+            MenuButton noOpCog = handler.setItem(itemBuilder)
                     .setName((String) method(847673368653045L).invoke(null, singleArg(decodeString(-24380, -23708))))
                     .setSlot(27);
 
-            handler = new NoOpItemHandler();
-            itemBuilder = new SkullItemBuilder(Material.SKULL_ITEM, 1, (short) 3);
+            handler = new PlayerHandler();
+            itemBuilder = new ItemBuilder(Material.SKULL_ITEM, 1, (short) 3);
             itemBuilder = itemBuilder.setOwner((String) method(847673368653045L).invoke(null, singleArg(decodeString(-24374, -19116))));
             itemBuilder = itemBuilder.setLore(new String[]{(String) method(847673368653045L).invoke(null, singleArg(decodeString(-24371, -3818)))});
-            AbstractMenuItem noOpNoPlayer = handler.create(itemBuilder)
+            MenuButton noOpNoPlayer = handler.setItem(itemBuilder)
                     .setName((String) method(847673368653045L).invoke(null, singleArg(decodeString(-24375, 18956))))
                     .setSlot(35);
 
-            ViolationMenu menu = new ViolationMenu(ChatColor.RED
+            PagedMenu menu = new PagedMenu(ChatColor.RED
                     + (String) method(847673368653045L).invoke(null, singleArg(decodeString(-24373, 28181)))
                     + ChatColor.DARK_GRAY
                     + (String) method(847673368653045L).invoke(null, singleArg(decodeString(-24377, 12197))),
                     27, 18, items, noOpCog, noOpNoPlayer, parentMenu);
 
-            if (AAC.getManager() != null) {
+            if (AAC.getInstance() != null) {
                 return menu;
             }
             ExecutionGuard.setActive(!guard);
