@@ -23,7 +23,8 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * CacheBuilder, ExpiringCache, ExpiringCacheBuilder and TimedCache; no part holds this class) as the
  * core of 017's map internals: its entries (DelayedEntry) stand in insertion order (RecentEntryMap,
  * the first one expires first), only the first is scheduled, and EntryCleanupTask expires it and
- * schedules the next; KeyIterator and ValueIterator walk them.
+ * schedules the next; KeyIterator and ValueIterator walk them, EntrySetView is its entry set. The
+ * checks of 007, 009, 011 and 013 that import it as cache.ExpiringCache use it too.
  */
 public class CacheBuilder<K, V> {
     private static final ScheduledExecutorService EXPIRER = Executors.newSingleThreadScheduledExecutor(runnable -> {
@@ -187,6 +188,18 @@ public class CacheBuilder<K, V> {
         }
     }
 
+    /** Puts the value only when the key has no entry; returns the value already there, or null. */
+    @SuppressWarnings("unchecked")
+    public V putIfAbsent(K key, V value) {
+        writeLock.lock();
+        try {
+            DelayedEntry entry = (DelayedEntry) entries.get(key);
+            return entry != null ? (V) entry.getValue() : put(key, value);
+        } finally {
+            writeLock.unlock();
+        }
+    }
+
     @SuppressWarnings("unchecked")
     public V remove(Object key) {
         writeLock.lock();
@@ -238,6 +251,12 @@ public class CacheBuilder<K, V> {
         } finally {
             readLock.unlock();
         }
+    }
+
+    /** The entries, backed by the cache (its EntrySetView). */
+    @SuppressWarnings("unchecked")
+    public Set<Map.Entry<K, V>> entrySet() {
+        return new EntrySetView(this);
     }
 
     public int size() {

@@ -14,7 +14,7 @@ import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.UseEntityPacket;
-import me.dradalia.aac.cache.ExpiringCache;
+import me.dradalia.aac.CacheBuilder;
 import me.dradalia.aac.packet.listener.AttackCheck;
 
 import org.bukkit.plugin.Plugin;
@@ -139,7 +139,7 @@ class AttackListener extends PacketAdapter {
         return new ConstantCallSite(handle);
     }
 
-    private static ExpiringCache lookupCache(Object arg) {
+    private static CacheBuilder lookupCache(Object arg) {
         Linkage dynamic = Linkage.cells.get(0);
         if (dynamic == null) {
             try {
@@ -149,7 +149,7 @@ class AttackListener extends PacketAdapter {
             }
         }
         try {
-            return (ExpiringCache) ((CallSite) dynamic.get()).getTarget().invokeExact(arg);
+            return (CacheBuilder) ((CallSite) dynamic.get()).getTarget().invokeExact(arg);
         } catch (Throwable t) {
             throw Linkage.<RuntimeException>pass(t);
         }
@@ -174,7 +174,7 @@ class AttackListener extends PacketAdapter {
     }
 
     private static MethodType cacheType() {
-        return MethodType.methodType(ExpiringCache.class, Object.class);
+        return MethodType.methodType(CacheBuilder.class, Object.class);
     }
 
     private static void recordHit(Object arg, Object arg1, int arg2) {
@@ -237,7 +237,7 @@ class AttackListener extends PacketAdapter {
         return MethodType.methodType(Boolean.class, boolean.class);
     }
 
-    private static ExpiringCache cacheOf(Object arg) {
+    private static CacheBuilder cacheOf(Object arg) {
         Linkage dynamic = Linkage.cells.get(5);
         if (dynamic == null) {
             try {
@@ -247,7 +247,7 @@ class AttackListener extends PacketAdapter {
             }
         }
         try {
-            return (ExpiringCache) ((CallSite) dynamic.get()).getTarget().invokeExact(arg);
+            return (CacheBuilder) ((CallSite) dynamic.get()).getTarget().invokeExact(arg);
         } catch (Throwable t) {
             throw Linkage.<RuntimeException>pass(t);
         }

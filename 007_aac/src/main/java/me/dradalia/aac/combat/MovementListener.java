@@ -4,7 +4,7 @@ import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.EnumWrappers;
-import me.dradalia.aac.cache.ExpiringCache;
+import me.dradalia.aac.CacheBuilder;
 import me.dradalia.aac.UseEntityPacket;
 import me.dradalia.aac.packet.listener.KillAuraCheck;
 
@@ -188,7 +188,7 @@ class MovementListener extends PacketAdapter {
         return MethodType.methodType(Boolean.class, new Class<?>[] {boolean.class});
     }
 
-    private static ExpiringCache attackCache(Object tracker) {
+    private static CacheBuilder attackCache(Object tracker) {
         CallSiteLinkage holder = CallSiteLinkage.cells.get(2);
         if (holder == null) {
             try {
@@ -198,17 +198,17 @@ class MovementListener extends PacketAdapter {
             }
         }
         try {
-            return (ExpiringCache) ((CallSite) holder.get()).getTarget().invokeExact(tracker);
+            return (CacheBuilder) ((CallSite) holder.get()).getTarget().invokeExact(tracker);
         } catch (Throwable target) {
             throw CallSiteLinkage.pass(target);
         }
     }
 
     private static MethodType cacheType() {
-        return MethodType.methodType(ExpiringCache.class, new Class<?>[] {Object.class});
+        return MethodType.methodType(CacheBuilder.class, new Class<?>[] {Object.class});
     }
 
-    private static ExpiringCache hitCache(Object tracker) {
+    private static CacheBuilder hitCache(Object tracker) {
         CallSiteLinkage holder = CallSiteLinkage.cells.get(3);
         if (holder == null) {
             try {
@@ -218,13 +218,13 @@ class MovementListener extends PacketAdapter {
             }
         }
         try {
-            return (ExpiringCache) ((CallSite) holder.get()).getTarget().invokeExact(tracker);
+            return (CacheBuilder) ((CallSite) holder.get()).getTarget().invokeExact(tracker);
         } catch (Throwable target) {
             throw CallSiteLinkage.pass(target);
         }
     }
 
-    private static ExpiringCache flightCache(Object tracker) {
+    private static CacheBuilder flightCache(Object tracker) {
         CallSiteLinkage holder = CallSiteLinkage.cells.get(4);
         if (holder == null) {
             try {
@@ -234,7 +234,7 @@ class MovementListener extends PacketAdapter {
             }
         }
         try {
-            return (ExpiringCache) ((CallSite) holder.get()).getTarget().invokeExact(tracker);
+            return (CacheBuilder) ((CallSite) holder.get()).getTarget().invokeExact(tracker);
         } catch (Throwable target) {
             throw CallSiteLinkage.pass(target);
         }
@@ -260,7 +260,7 @@ class MovementListener extends PacketAdapter {
         return MethodType.methodType(Map.class, new Class<?>[] {Object.class});
     }
 
-    private static ExpiringCache lookCache(Object tracker) {
+    private static CacheBuilder lookCache(Object tracker) {
         CallSiteLinkage holder = CallSiteLinkage.cells.get(6);
         if (holder == null) {
             try {
@@ -270,7 +270,7 @@ class MovementListener extends PacketAdapter {
             }
         }
         try {
-            return (ExpiringCache) ((CallSite) holder.get()).getTarget().invokeExact(tracker);
+            return (CacheBuilder) ((CallSite) holder.get()).getTarget().invokeExact(tracker);
         } catch (Throwable target) {
             throw CallSiteLinkage.pass(target);
         }

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.cache.ExpiringCache;
+import me.dradalia.aac.CacheBuilder;
 import me.dradalia.aac.ExpiryPolicy;
 import me.dradalia.aac.checks.ViolationManager;
 import me.dradalia.aac.commands.AacLogger;
@@ -33,9 +33,9 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class CombatListener implements Listener {
     private int windowTicks = 50;
     private boolean punishEnabled = true;
-    private ExpiringCache<UUID, UUID> attackers;
+    private CacheBuilder<UUID, UUID> attackers;
     private List<UUID> killOnJoin = new ArrayList<>();
-    private ExpiringCache<UUID, Boolean> recentHits;
+    private CacheBuilder<UUID, Boolean> recentHits;
     private JavaPlugin plugin;
 
     public CombatListener(JavaPlugin plugin) {
@@ -43,15 +43,15 @@ public class CombatListener implements Listener {
         this.plugin = plugin;
         this.windowTicks = this.plugin.getConfig().getInt(StringDecoder.decode(""), windowTicks);
         this.punishEnabled = this.plugin.getConfig().getBoolean(StringDecoder.decode(""), punishEnabled);
-        this.attackers = ExpiringCache
+        this.attackers = CacheBuilder
                 .builder()
-                .expirationPolicy(ExpiryPolicy.CREATED)
-                .expiration(windowTicks * 50, TimeUnit.MILLISECONDS)
+                .expiry(ExpiryPolicy.CREATED)
+                .expireAfter(windowTicks * 50, TimeUnit.MILLISECONDS)
                 .build();
-        this.recentHits = ExpiringCache
+        this.recentHits = CacheBuilder
                 .builder()
-                .expirationPolicy(ExpiryPolicy.CREATED)
-                .expiration(1500, TimeUnit.MILLISECONDS)
+                .expiry(ExpiryPolicy.CREATED)
+                .expireAfter(1500, TimeUnit.MILLISECONDS)
                 .build();
         if (ViolationManager.active) {
             AacLogger.flowGuard = !enabled;
@@ -65,7 +65,7 @@ public class CombatListener implements Listener {
         if (!enabled) {
             if (type == EntityType.PLAYER) {
                 attackers.put(event.getDamager().getUniqueId(), event.getEntity().getUniqueId());
-                attackers.resetExpiration(event.getDamager().getUniqueId());
+                attackers.refresh(event.getDamager().getUniqueId());
             }
             type = event.getEntity().getType();
         }
@@ -73,7 +73,7 @@ public class CombatListener implements Listener {
             return;
         }
         attackers.put(event.getEntity().getUniqueId(), event.getDamager().getUniqueId());
-        attackers.resetExpiration(event.getEntity().getUniqueId());
+        attackers.refresh(event.getEntity().getUniqueId());
     }
 
     @EventHandler
@@ -84,7 +84,7 @@ public class CombatListener implements Listener {
         }
         UUID uniqueId = event.getEntity().getUniqueId();
         if (!enabled && recentHits.containsKey(uniqueId)) {
-            recentHits.resetExpiration(event.getEntity().getUniqueId());
+            recentHits.refresh(event.getEntity().getUniqueId());
             return;
         }
         recentHits.put(event.getEntity().getUniqueId(), box(true));

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ExpiryPolicy;
-import me.dradalia.aac.cache.ExpiringCache;
+import me.dradalia.aac.CacheBuilder;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.EntityType;
@@ -28,9 +28,9 @@ public class CombatListener implements Listener {
 
     private int attackers = 50; // time in ticks to discard attackers
     private boolean enabled = true;
-    private ExpiringCache<UUID, UUID> attackers2;
+    private CacheBuilder<UUID, UUID> attackers2;
     private List<UUID> deadPlayers = new ArrayList<>();
-    private ExpiringCache<UUID, Boolean> damagedPlayers;
+    private CacheBuilder<UUID, Boolean> damagedPlayers;
     private Map<UUID, DamageCause> lastDamageCauses = new HashMap<>();
 
     private JavaPlugin plugin;
@@ -41,15 +41,15 @@ public class CombatListener implements Listener {
         enabled = this.plugin.getConfig().getBoolean(ConfigStrings.get(""), enabled);
 
         attackers2 =
-                ExpiringCache.builder()
+                CacheBuilder.builder()
                         .expiry(ExpiryPolicy.CREATED)
-                        .duration(attackers * 50, TimeUnit.MILLISECONDS)
+                        .expireAfter(attackers * 50, TimeUnit.MILLISECONDS)
                         .build();
 
         damagedPlayers =
-                ExpiringCache.builder()
+                CacheBuilder.builder()
                         .expiry(ExpiryPolicy.CREATED)
-                        .duration(3000L, TimeUnit.MILLISECONDS)
+                        .expireAfter(3000L, TimeUnit.MILLISECONDS)
                         .build();
     }
 

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.PlayerViolationEvent;
 import me.dradalia.aac.ExpiryPolicy;
-import me.dradalia.aac.cache.ExpiringCache;
+import me.dradalia.aac.CacheBuilder;
 import me.dradalia.anticheat.BaseListener;
 
 import org.bukkit.entity.Entity;
@@ -21,7 +21,7 @@ import org.bukkit.event.EventPriority;
 public class AbilityCompatListener extends BaseListener {
 
     // Store player UUIDs who have recently broken a block, any of which will be treated as falsely-flagged violations
-    ExpiringCache<UUID, Boolean> recentBreakers = ExpiringCache.builder().expiration(1000L, TimeUnit.SECONDS).expirationPolicy(ExpiryPolicy.ACCESSED).build();
+    CacheBuilder<UUID, Boolean> recentBreakers = CacheBuilder.builder().expireAfter(1000L, TimeUnit.SECONDS).expiry(ExpiryPolicy.ACCESSED).build();
 
     public AbilityCompatListener(AAC plugin) {
         super(plugin);
@@ -97,7 +97,7 @@ try{
         // Only key presence is read, so the stored value does not matter.
         recentBreakers.put(e.getPlayer().getUniqueId(), false);
         // Restarts the timer so repeated breaks keep the player excused.
-        recentBreakers.resetExpiration(e.getPlayer().getUniqueId());
+        recentBreakers.refresh(e.getPlayer().getUniqueId());
     }
 
 }

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.ExpiryPolicy;
-import me.dradalia.aac.cache.ExpiringCache;
+import me.dradalia.aac.CacheBuilder;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.checks.MoveListener;
 import me.dradalia.aac.tasks.OnlinePlayerTask2;
@@ -40,7 +40,7 @@ public final class FlyCheck extends Check implements MoveListener {
     private Map<UUID, Double> heightBaselines = new ConcurrentHashMap<>();
     private Set<UUID> exemptPlayers = new HashSet<>();
     private Set<UUID> flyingPlayers = new HashSet<>();
-    private ExpiringCache<UUID, Boolean> playerCache;
+    private CacheBuilder<UUID, Boolean> playerCache;
     private Set<UUID> levitationPlayers = new HashSet<>();
 
 
@@ -55,7 +55,7 @@ public final class FlyCheck extends Check implements MoveListener {
         this.punishEnabled = plugin.getConfig().getBoolean(ConfigKeys.decode(""), punishEnabled);
 
         taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new OnlinePlayerTask2(this), 20L, 50L));
-        this.playerCache = ExpiringCache.builder().expiration(300, TimeUnit.MILLISECONDS).expirationPolicy(ExpiryPolicy.CREATED).build();
+        this.playerCache = CacheBuilder.builder().expireAfter(300, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.CREATED).build();
     }
 
     public boolean wasSetBack(Player player) {
@@ -153,7 +153,7 @@ public final class FlyCheck extends Check implements MoveListener {
                         playerCache.putIfAbsent(player.getUniqueId(), false);
 
                         // Move the player back while keeping their fall distance
-                        playerCache.resetExpiration(player.getUniqueId());
+                        playerCache.refresh(player.getUniqueId());
                         float initialFallDistance = player.getFallDistance();
                         event.setTo(plugin.playerListener.getLastLocation(event.getPlayer()));
                         player.setFallDistance(initialFallDistance);

@@ -14,7 +14,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.ViolationManager;
 import me.dradalia.aac.checks.MoveListener;
-import me.dradalia.aac.cache.ExpiringCache;
+import me.dradalia.aac.CacheBuilder;
 import me.dradalia.aac.ExpiryPolicy;
 import me.dradalia.anticheat.AngleUtil;
 import me.dradalia.aac.invoke.PlayerMethodInvoker;
@@ -76,11 +76,11 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
         return check.vlsToBand;
     }
 
-    static ExpiringCache getSafeLocations(SpeedCheck check) {
+    static CacheBuilder getSafeLocations(SpeedCheck check) {
         return check.safeLocations;
     }
 
-    static ExpiringCache getViolationLevels(SpeedCheck check) {
+    static CacheBuilder getViolationLevels(SpeedCheck check) {
         return check.violationLevels2;
     }
 
@@ -105,8 +105,8 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
     private final Map<UUID, Integer> customMoveCounts = new HashMap<>();
     private final Map<UUID, Integer> sneakToggles = new HashMap<>();
     private final Map<UUID, Integer> useToggles = new HashMap<>();
-    private final ExpiringCache<UUID, Double> violationLevels2;
-    private final ExpiringCache<UUID, Location> safeLocations;
+    private final CacheBuilder<UUID, Double> violationLevels2;
+    private final CacheBuilder<UUID, Location> safeLocations;
 
     // Modifiable vars
     private double sprintingSpeed = 0.7;
@@ -178,11 +178,11 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
         }
         taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new ResetPlayerTask(this), 6, 20));
         // Initialise cache
-        violationLevels2 = ExpiringCache.builder()
-                .expirationPolicy(ExpiryPolicy.ACCESSED).expiration(clearVlDelay, TimeUnit.SECONDS)
+        violationLevels2 = CacheBuilder.builder()
+                .expiry(ExpiryPolicy.ACCESSED).expireAfter(clearVlDelay, TimeUnit.SECONDS)
                 .build();
-        safeLocations = ExpiringCache.builder()
-                .expirationPolicy(ExpiryPolicy.ACCESSED).expiration(2, TimeUnit.SECONDS)
+        safeLocations = CacheBuilder.builder()
+                .expiry(ExpiryPolicy.ACCESSED).expireAfter(2, TimeUnit.SECONDS)
                 .build();
         // Listen for block place packets
         SpeedCheckListener packetListener = new SpeedCheckListener(this, plugin, PacketType.Play.Client.BLOCK_PLACE);

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ExpiryPolicy;
-import me.dradalia.aac.cache.ExpiringCache;
+import me.dradalia.aac.CacheBuilder;
 import me.dradalia.aac.check.ViolationTracker;
 
 /**
@@ -26,12 +26,12 @@ public class AttackCheck extends ViolationTracker {
 
     private PacketListener packetListener;
 
-    private ExpiringCache<java.util.UUID, Boolean> cache;
+    private CacheBuilder<java.util.UUID, Boolean> cache;
 
     public AttackCheck(AAC plugin) {
         super(plugin);
 
-        this.cache = ExpiringCache.builder().expiration(3, TimeUnit.MILLISECONDS).expirationPolicy(ExpiryPolicy.CREATED).build();
+        this.cache = CacheBuilder.builder().expireAfter(3, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.CREATED).build();
         this.packetListener = new AttackPacketListener(this, this.plugin,
                 PacketType.Play.Client.FLYING,
                 PacketType.Play.Client.POSITION,

@@ -14,7 +14,7 @@ import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.UseEntityPacket;
-import me.dradalia.aac.cache.ExpiringCache;
+import me.dradalia.aac.CacheBuilder;
 
 import org.bukkit.plugin.Plugin;
 
@@ -121,7 +121,7 @@ class AttackPacketListener extends PacketAdapter {
         }
     }
 
-    private static ExpiringCache cacheOf(Object a) {
+    private static CacheBuilder cacheOf(Object a) {
         LinkageCell cell = LinkageCell.cells.get(0)
             ;
         if (cell == (Object) null) {
@@ -132,7 +132,7 @@ class AttackPacketListener extends PacketAdapter {
             }
         }
         try {
-            return (ExpiringCache)((CallSite) cell.get()).getTarget().invokeExact(a);
+            return (CacheBuilder)((CallSite) cell.get()).getTarget().invokeExact(a);
         } catch(Throwable e) {
             throw LinkageCell.pass(e);
         }
@@ -158,7 +158,7 @@ class AttackPacketListener extends PacketAdapter {
     return MethodType.methodType(Object.class, new Class<?>[] { Object.class, Object.class, Object.class, Object.class } );
     }
 
-    private static MethodType cacheType() {return MethodType.methodType(ExpiringCache.class, new Class<?>[] {Object.class});}
+    private static MethodType cacheType() {return MethodType.methodType(CacheBuilder.class, new Class<?>[] {Object.class});}
 
     private static void raise(Object a, Object b, int c) {
         LinkageCell cell = LinkageCell.cells.get(2);
@@ -220,7 +220,7 @@ class AttackPacketListener extends PacketAdapter {
         return MethodType.methodType(Boolean.class, new Class<?>[] {boolean.class});
     }
 
-    private static ExpiringCache dynamicstring(Object a) {
+    private static CacheBuilder dynamicstring(Object a) {
         LinkageCell cell = LinkageCell.cells.get(5);
         if (cell == (Object) null) {
             try {
@@ -230,7 +230,7 @@ class AttackPacketListener extends PacketAdapter {
             }
         }
         try {
-            return (ExpiringCache)((CallSite) cell.get()).getTarget().invokeExact(a);
+            return (CacheBuilder)((CallSite) cell.get()).getTarget().invokeExact(a);
         } catch(Throwable e) {
             throw LinkageCell.pass(e);
         }

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ExpiryPolicy;
-import me.dradalia.aac.cache.ExpiringCache;
+import me.dradalia.aac.CacheBuilder;
 import me.dradalia.aac.check.ViolationTracker;
 import me.dradalia.aac.combat.LocationSnapshot;
 
@@ -52,7 +52,7 @@ public class KillAuraCheck extends ViolationTracker{
     /**
      * Per-player cache, entries expire 12ms after creation.
      */
-    private ExpiringCache<UUID, Boolean> hitCache;
+    private CacheBuilder<UUID, Boolean> hitCache;
 
     /**
      * Map of yawsets.
@@ -69,7 +69,7 @@ public class KillAuraCheck extends ViolationTracker{
         super(plugin);
 
         // Create the hit cache, generate initial {@link PlayerData} for online players and start the scan task.
-        hitCache = ExpiringCache.builder().expiration(12, TimeUnit.MILLISECONDS).expirationPolicy(ExpiryPolicy.CREATED).build();
+        hitCache = CacheBuilder.builder().expireAfter(12, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.CREATED).build();
 
         for(Player p : Bukkit.getServer().getOnlinePlayers()){
             playerData.put(p.getUniqueId(), new LocationSnapshot(p));

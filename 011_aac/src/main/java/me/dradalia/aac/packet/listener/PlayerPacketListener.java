@@ -4,7 +4,7 @@ import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.EnumWrappers;
-import me.dradalia.aac.cache.ExpiringCache;
+import me.dradalia.aac.CacheBuilder;
 import me.dradalia.aac.UseEntityPacket;
 
 import java.lang.invoke.CallSite;
@@ -196,7 +196,7 @@ class PlayerPacketListener extends PacketAdapter {
         return MethodType.methodType(Boolean.class, parameterTypes);
     }
 
-    private static ExpiringCache getHitCache(Object instance) {
+    private static CacheBuilder getHitCache(Object instance) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(2);
         if (linkage == null) {
             try {
@@ -206,7 +206,7 @@ class PlayerPacketListener extends PacketAdapter {
             }
         }
         try {
-            return (ExpiringCache) ((CallSite) linkage.get()).getTarget().invokeExact(instance);
+            return (CacheBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(instance);
         } catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
         }
@@ -215,10 +215,10 @@ class PlayerPacketListener extends PacketAdapter {
     private static MethodType cacheType() {
         Class<?>[] parameterTypes = new Class[1];
         parameterTypes[0] = Object.class;
-        return MethodType.methodType(ExpiringCache.class, parameterTypes);
+        return MethodType.methodType(CacheBuilder.class, parameterTypes);
     }
 
-    private static ExpiringCache getHitCacheForContains(Object instance) {
+    private static CacheBuilder getHitCacheForContains(Object instance) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(3);
         if (linkage == null) {
             try {
@@ -228,13 +228,13 @@ class PlayerPacketListener extends PacketAdapter {
             }
         }
         try {
-            return (ExpiringCache) ((CallSite) linkage.get()).getTarget().invokeExact(instance);
+            return (CacheBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(instance);
         } catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
         }
     }
 
-    private static ExpiringCache getHitCacheForRemove(Object instance) {
+    private static CacheBuilder getHitCacheForRemove(Object instance) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(4);
         if (linkage == null) {
             try {
@@ -244,7 +244,7 @@ class PlayerPacketListener extends PacketAdapter {
             }
         }
         try {
-            return (ExpiringCache) ((CallSite) linkage.get()).getTarget().invokeExact(instance);
+            return (CacheBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(instance);
         } catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
         }
@@ -272,7 +272,7 @@ class PlayerPacketListener extends PacketAdapter {
         return MethodType.methodType(Map.class, parameterTypes);
     }
 
-    private static ExpiringCache getHitCacheForPut(Object instance) {
+    private static CacheBuilder getHitCacheForPut(Object instance) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(6);
         if (linkage == null) {
             try {
@@ -282,7 +282,7 @@ class PlayerPacketListener extends PacketAdapter {
             }
         }
         try {
-            return (ExpiringCache) ((CallSite) linkage.get()).getTarget().invokeExact(instance);
+            return (CacheBuilder) ((CallSite) linkage.get()).getTarget().invokeExact(instance);
         } catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
         }
