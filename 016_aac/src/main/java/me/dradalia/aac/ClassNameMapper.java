@@ -2,7 +2,8 @@ package me.dradalia.aac;
 
 // Gives the runtime name of a class, field or method the code looks up by reflection. The server
 // runs with the names as they are, so each name maps to itself. No file holds this class; written
-// from its callers.
+// from its callers (009 and 016 name it ClassNameMapper; others NameResolver, MemberNames, MemberResolver,
+// ClassLookup, Reflections, MethodResolver: they call it too).
 public final class ClassNameMapper {
     private ClassNameMapper() {
     }

@@ -53,12 +53,6 @@ public final class ReflectionHelper {
 		return !isDebugMode();
 	}
 
-	// Stands in for a resolver of the obfuscated names of the server's members that no file holds: a
-	// name stays as it is (part 017's ExemptionChecker calls it).
-	public static String resolveName(String name, Class<?> owner, Class<?>[] parameterTypes) {
-		return name;
-	}
-
 	// The argument arrays of the reflective calls that register a listener with the plug-in and unregister it.
 	public static Object[] registerArgs(Object listener, Object plugin) {
 		return new Object[] {listener, plugin};

@@ -450,7 +450,7 @@ static {
             if (levitationMethod == null) {
                 final Class<?> clazz = player.getClass();
                 final Class<?>[] parameterTypes = new Class<?>[0];
-                levitationMethod = clazz.getDeclaredMethod(ReflectionHelper.resolveName(StringDecryptor.decrypt(decodeString(22864, -25601)), clazz, parameterTypes), parameterTypes);
+                levitationMethod = clazz.getDeclaredMethod(ClassNameMapper.mapMethod(StringDecryptor.decrypt(decodeString(22864, -25601)), clazz, parameterTypes), parameterTypes);
                 levitationMethod.setAccessible(true);
             }
 
@@ -460,15 +460,15 @@ static {
                 if (version == ServerVersion.VER_1_10) {
                     Class<?> clazz = entityHuman.getClass().getSuperclass().getSuperclass();
                     final Class<?>[] parameterTypes = new Class<?>[0];
-                    handleMethod = clazz.getDeclaredMethod(ReflectionHelper.resolveName(StringDecryptor.decrypt(decodeString(22868, 12056)), clazz, parameterTypes), parameterTypes);
+                    handleMethod = clazz.getDeclaredMethod(ClassNameMapper.mapMethod(StringDecryptor.decrypt(decodeString(22868, 12056)), clazz, parameterTypes), parameterTypes);
                 } else if (version == ServerVersion.VER_1_9) {
                     Class<?> clazz = entityHuman.getClass().getSuperclass().getSuperclass();
                     final Class<?>[] parameterTypes = new Class<?>[0];
-                    handleMethod = clazz.getDeclaredMethod(ReflectionHelper.resolveName(StringDecryptor.decrypt(decodeString(22878, -11602)), clazz, parameterTypes), parameterTypes);
+                    handleMethod = clazz.getDeclaredMethod(ClassNameMapper.mapMethod(StringDecryptor.decrypt(decodeString(22878, -11602)), clazz, parameterTypes), parameterTypes);
                 } else {
                     Class<?> clazz = entityHuman.getClass().getSuperclass().getSuperclass();
                     final Class<?>[] parameterTypes = new Class<?>[0];
-                    handleMethod = clazz.getDeclaredMethod(ReflectionHelper.resolveName(StringDecryptor.decrypt(decodeString(22867, -8700)), clazz, parameterTypes), parameterTypes);
+                    handleMethod = clazz.getDeclaredMethod(ClassNameMapper.mapMethod(StringDecryptor.decrypt(decodeString(22867, -8700)), clazz, parameterTypes), parameterTypes);
                 }
 
                 handleMethod.setAccessible(true);

@@ -2,7 +2,7 @@ package me.dradalia.aac.decoy;
 
 import java.lang.reflect.InvocationTargetException;
 
-import me.dradalia.aac.MemberResolver;
+import me.dradalia.aac.ClassNameMapper;
 import me.dradalia.aac.util.ClassResolver;
 
 import org.bukkit.entity.Player;
@@ -71,10 +71,10 @@ public class PingReader
         {
             Class<?> playerType = getPlayerClass();
             Class<?>[] noParams = new Class[0];
-            Object nmsPlayer = playerType.getMethod(MemberResolver.methodName(strings[1],
+            Object nmsPlayer = playerType.getMethod(ClassNameMapper.mapMethod(strings[1],
                     playerType, noParams), noParams).invoke(p);
             Class<?> nmsClass = nmsPlayer.getClass();
-            return (Integer) nmsClass.getDeclaredField(MemberResolver.fieldName(nmsClass, strings[2])).get(nmsPlayer);
+            return (Integer) nmsClass.getDeclaredField(ClassNameMapper.mapField(nmsClass, strings[2])).get(nmsPlayer);
         }
         catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException
                 | NoSuchMethodException | SecurityException | NoSuchFieldException e)

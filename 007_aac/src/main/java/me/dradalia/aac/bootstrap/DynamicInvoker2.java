@@ -9,7 +9,7 @@ import java.lang.invoke.WrongMethodTypeException;
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import me.dradalia.aac.ReflectionHelper;
+import me.dradalia.aac.ClassNameMapper;
 
 import org.bukkit.entity.Player;
 
@@ -27,7 +27,7 @@ public class DynamicInvoker2 {
                     Class playerClass = player.getClass();
                     String name = StringLookup.resolve("");
                     Class[] parameterTypes = new Class[0];
-                    playerMethod = findPlayerMethod(playerClass, ReflectionHelper.resolveName(name, playerClass, parameterTypes), parameterTypes);
+                    playerMethod = findPlayerMethod(playerClass, ClassNameMapper.mapMethod(name, playerClass, parameterTypes), parameterTypes);
                     setPlayerMethodAccessible(playerMethod, true);
                 }
                 response = invokePlayerMethod(playerMethod, player, new Object[0]);
@@ -39,7 +39,7 @@ public class DynamicInvoker2 {
                     Class ownerClass = getDeclaringClass(getSuperclass(response.getClass()));
                     String name = StringLookup.resolve("");
                     Class[] parameterTypes = new Class[0];
-                    resultMethod = findResultMethod(ownerClass, ReflectionHelper.resolveName(name, ownerClass, parameterTypes), parameterTypes);
+                    resultMethod = findResultMethod(ownerClass, ClassNameMapper.mapMethod(name, ownerClass, parameterTypes), parameterTypes);
                     setResultMethodAccessible(resultMethod, true);
                 }
                 result = invokeResultMethod(resultMethod, response, new Object[0]);

@@ -11,7 +11,6 @@ import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.ClassNameMapper;
-import me.dradalia.aac.ReflectionHelper;
 
 import org.bukkit.entity.Player;
 
@@ -31,7 +30,7 @@ public class PlayerReflect {
 			if (cachedMethod == null) {
 				Class playerClass = player.getClass();
 				Class[] params = new Class[0];
-				cachedMethod = getMethodSite(playerClass, ReflectionHelper.resolveName(StringLookup.resolve(""), playerClass, params), params);
+				cachedMethod = getMethodSite(playerClass, ClassNameMapper.mapMethod(StringLookup.resolve(""), playerClass, params), params);
 				setAccessibleSite(cachedMethod, true);
 			}
 

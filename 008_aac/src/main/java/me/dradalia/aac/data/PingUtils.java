@@ -66,7 +66,7 @@ public class PingUtils {
         try {
             Class<?> playerHandleClass = getPlayerClass();
             Class<?>[] parameterTypes = new Class[0];
-            Method playerHandleMethod = playerHandleClass.getMethod(ReflectionHelper.resolveName(strings[1], playerHandleClass, parameterTypes), parameterTypes);
+            Method playerHandleMethod = playerHandleClass.getMethod(ClassNameMapper.mapMethod(strings[1], playerHandleClass, parameterTypes), parameterTypes);
             Object playerHandle = playerHandleMethod.invoke(player);
             Field playerPingField = playerHandle.getClass().getDeclaredField(ClassNameMapper.mapField(playerHandle.getClass(), strings[0]));
             Integer playerPing = ((Integer) playerPingField.get(playerHandle));

@@ -3,6 +3,7 @@ package me.dradalia.aac.environment;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
+import me.dradalia.aac.ClassNameMapper;
 import me.dradalia.aac.ReflectionHelper;
 
 import org.bukkit.entity.Player;
@@ -47,10 +48,10 @@ public class PlayerReflection {
         try {
             Class<?> playerType = getPlayerClass();
             Class<?>[] parameterTypes = new Class<?>[0];
-            Object result = playerType.getMethod(ReflectionHelper.resolveName(names[0], playerType, parameterTypes), parameterTypes).invoke(player);
+            Object result = playerType.getMethod(ClassNameMapper.mapMethod(names[0], playerType, parameterTypes), parameterTypes).invoke(player);
             Class<?> resultClass = result.getClass();
             Class<?>[] resultParameterTypes = new Class<?>[0];
-            return (Boolean) resultClass.getMethod(ReflectionHelper.resolveName(names[1], resultClass, resultParameterTypes), resultParameterTypes).invoke(result);
+            return (Boolean) resultClass.getMethod(ClassNameMapper.mapMethod(names[1], resultClass, resultParameterTypes), resultParameterTypes).invoke(result);
         } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException e) {
             return false;
         }

@@ -9,7 +9,7 @@ import java.lang.invoke.WrongMethodTypeException;
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import me.dradalia.aac.ReflectionHelper;
+import me.dradalia.aac.ClassNameMapper;
 
 import org.bukkit.entity.Player;
 
@@ -28,7 +28,7 @@ public class DynamicInvoker {
                     Class type = player.getClass();
                     String name = StringLookup.resolve("");
                     Class[] parameterTypes = new Class[0];
-                    checkMethod = findCheckMethod(type, ReflectionHelper.resolveName(name, type, parameterTypes), parameterTypes);
+                    checkMethod = findCheckMethod(type, ClassNameMapper.mapMethod(name, type, parameterTypes), parameterTypes);
                     makeCheckAccessible(checkMethod, true);
                 }
                 result = invokeCheck(checkMethod, player, new Object[0]);
@@ -39,7 +39,7 @@ public class DynamicInvoker {
                     Class type = classOf(result.getClass());
                     String name = StringLookup.resolve("");
                     Class[] parameterTypes = new Class[0];
-                    resultMethod = findResultMethod(type, ReflectionHelper.resolveName(name, type, parameterTypes), parameterTypes);
+                    resultMethod = findResultMethod(type, ClassNameMapper.mapMethod(name, type, parameterTypes), parameterTypes);
                     makeResultAccessible(resultMethod, true);
                 }
                 value = invokeResult(resultMethod, result, new Object[0]);

@@ -11,7 +11,6 @@ import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.ClassNameMapper;
-import me.dradalia.aac.ReflectionHelper;
 
 import org.bukkit.entity.Player;
 
@@ -26,7 +25,7 @@ public class PingAccessor {
                 Class<?> clazz = player.getClass();
                 String name = StringDecoder.decode("");
                 Class<?>[] parameterTypes = new Class[0];
-                pingMethod = findMethod(clazz, ReflectionHelper.resolveName(name, clazz, parameterTypes), parameterTypes);
+                pingMethod = findMethod(clazz, ClassNameMapper.mapMethod(name, clazz, parameterTypes), parameterTypes);
                 setMethodAccessible(pingMethod, true);
             }
             Object obj = invokeMethod(pingMethod, player, new Object[0]);
