@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.ToolTier;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;

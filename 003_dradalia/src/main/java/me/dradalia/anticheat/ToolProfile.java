@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.ToolTier;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.blockdata.ToolType;
 import java.lang.invoke.CallSite;
