@@ -42,12 +42,9 @@ final class BlockChecks {
         return anyAround(position, 0.0, Kind.SNOW) || anyAround(position, 0.5, Kind.SNOW);
     }
 
-    static boolean isOnSolidGround(Position position) {
-        return anyAround(position, 0.5, Kind.SOLID);
-    }
 
     private enum Kind {
-        LIQUID, CLIMBABLE, SLAB, STAIRS, SNOW, SOLID
+        LIQUID, CLIMBABLE, SLAB, STAIRS, SNOW
     }
 
     /** Whether a block of the kind is at any of the nine points the given depth below the feet. */
@@ -73,10 +70,8 @@ final class BlockChecks {
                 return CallSites.isPartialBlock(type);
             case STAIRS:
                 return isStairs(type);
-            case SNOW:
-                return type == Material.SNOW;
             default:
-                return type.isSolid();
+                return type == Material.SNOW;
         }
     }
 

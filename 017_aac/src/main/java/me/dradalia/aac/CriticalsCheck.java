@@ -123,10 +123,10 @@ public final class CriticalsCheck extends Check implements DamageHandler, MoveHa
         cancel = onGround;
         if (!cancel) return;
 
-        cancel = BlockChecks.isOnSolidGround(posFrom);
+        cancel = CollisionUtil.isNearSolid(posFrom);
         if (!cancel) return;
 
-        cancel = BlockChecks.isOnSolidGround(posTo);
+        cancel = CollisionUtil.isNearSolid(posTo);
         if (!cancel) return;
 
         cancel = BlockChecks.isOnStairs(posTo);
