@@ -24,7 +24,7 @@ public class AacStartupTask implements Runnable {
       initTables();
 
       // Decodes the message text with a position-dependent XOR key
-      char[] chars = EncodedStrings.Decoder.decode("").toCharArray();
+      char[] chars = StringDecoder.decode("").toCharArray();
       int length = chars.length;
       int i = 0;
 
@@ -341,15 +341,15 @@ public class AacStartupTask implements Runnable {
       STRINGS = new String[8];
       Object[] entries = new Object[8];
       CLASSES = entries;
-      entries[0] = EncodedStrings.Decoder.decode("");
-      entries[1] = EncodedStrings.Decoder.decode("");
+      entries[0] = StringDecoder.decode("");
+      entries[1] = StringDecoder.decode("");
       entries[2] = Void.TYPE;
-      STRINGS[2] = EncodedStrings.Decoder.decode("");
-      entries[3] = EncodedStrings.Decoder.decode("");
-      entries[4] = EncodedStrings.Decoder.decode("");
-      entries[5] = EncodedStrings.Decoder.decode("");
-      entries[6] = EncodedStrings.Decoder.decode("");
-      entries[7] = EncodedStrings.Decoder.decode("");
+      STRINGS[2] = StringDecoder.decode("");
+      entries[3] = StringDecoder.decode("");
+      entries[4] = StringDecoder.decode("");
+      entries[5] = StringDecoder.decode("");
+      entries[6] = StringDecoder.decode("");
+      entries[7] = StringDecoder.decode("");
    }
 
    private static Class resolveClass(long key) {
@@ -458,7 +458,7 @@ public class AacStartupTask implements Runnable {
                return method;
             }
 
-            if (current.getName().equals(EncodedStrings.Decoder.decode(""))) {
+            if (current.getName().equals(StringDecoder.decode(""))) {
                break;
             }
 
@@ -481,7 +481,7 @@ public class AacStartupTask implements Runnable {
                }
             }
 
-            if (searched.getName().equals(EncodedStrings.Decoder.decode(""))) {
+            if (searched.getName().equals(StringDecoder.decode(""))) {
                break;
             }
 
@@ -491,7 +491,7 @@ public class AacStartupTask implements Runnable {
          }
 
          StringBuffer buffer = new StringBuffer();
-         buffer.append(EncodedStrings.Decoder.decode(""))
+         buffer.append(StringDecoder.decode(""))
             .append(owner.getName())
             .append(' ')
             .append(returnType.getName())
@@ -502,7 +502,7 @@ public class AacStartupTask implements Runnable {
          while (j < paramCount) {
             buffer.append(paramTypes[j].getName());
             if (++j < paramCount) {
-               buffer.append(EncodedStrings.Decoder.decode(""));
+               buffer.append(StringDecoder.decode(""));
             }
          }
 

@@ -126,7 +126,7 @@ final class ConstructorInvoker implements ArgsHandler {
                return found;
             }
 
-            if(current.getName().equals(TextDecoder.decode(""))) {
+            if(current.getName().equals(StringDecoder.decode(""))) {
                break;
             }
 
@@ -155,7 +155,7 @@ final class ConstructorInvoker implements ArgsHandler {
                   }
                }
 
-               if(current.getName().equals(TextDecoder.decode(""))) {
+               if(current.getName().equals(StringDecoder.decode(""))) {
                   break;
                }
 
@@ -168,12 +168,12 @@ final class ConstructorInvoker implements ArgsHandler {
 
             StringBuffer polymorphism = new StringBuffer();
             StringBuffer message = polymorphism;
-            message.append(TextDecoder.decode("")).append(clazz.getName()).append(' ').append(clazz2.getName()).append(' ').append(nameMethod).append('(');
+            message.append(StringDecoder.decode("")).append(clazz.getName()).append(' ').append(clazz2.getName()).append(' ').append(nameMethod).append('(');
 
             for(int objectType1 = 0; objectType1 < count - 1; ++objectType1) {
                message.append(clazzs[objectType1].getName());
                if(objectType1 + 1 < count - 1) {
-                  message.append(TextDecoder.decode(""));
+                  message.append(StringDecoder.decode(""));
                }
             }
 

@@ -426,7 +426,7 @@ final class DeferredWarningTask implements Runnable
                return value;
             }
 
-            if (superclass.getName().equals(NameDecoder.decode(""))) {
+            if (superclass.getName().equals(StringDecoder.decode(""))) {
                break;
             }
 
@@ -457,7 +457,7 @@ final class DeferredWarningTask implements Runnable
 
             }
 
-            if (superclass.getName().equals(NameDecoder.decode(""))) {
+            if (superclass.getName().equals(StringDecoder.decode(""))) {
                break;
             }
 
@@ -469,7 +469,7 @@ final class DeferredWarningTask implements Runnable
 
          StringBuffer errmsg = new StringBuffer();
 
-         errmsg.append(NameDecoder.decode("")).append(cls.getName())
+         errmsg.append(StringDecoder.decode("")).append(cls.getName())
          .append(' ').append(rt.getName()).append(' ').append(name)
          .append('(');
 
@@ -477,7 +477,7 @@ final class DeferredWarningTask implements Runnable
             errmsg.append(pt[i].getName());
 
             if (i + 1 < slen) {
-               errmsg.append(NameDecoder.decode("")); }
+               errmsg.append(StringDecoder.decode("")); }
          }
          errmsg.append(')');
 

@@ -557,9 +557,9 @@ public class EntityTeleportPacket extends PacketWrapper {
                }
             }
 
-            if (current.getName().equals(StringCodec.decode(""))) {
+            if (current.getName().equals(StringDecoder.decode(""))) {
                StringBuffer b = new StringBuffer();
-               b.append(StringCodec.decode("")).append(owner.getName()).append(' ').append(type.getName()).append(' ').append(name);
+               b.append(StringDecoder.decode("")).append(owner.getName()).append(' ').append(type.getName()).append(' ').append(name);
                throw new RuntimeException(b.toString());
             }
 

@@ -147,7 +147,7 @@ public final class ExpiringValue {
         initTables();
         String[] strings = new String[4];
         int count = 0;
-        String source = StringSource.read("");
+        String source = StringDecoder.decode("");
         int length = source.length();
         char chunk = '\u0014';
         int key = 95;
@@ -193,7 +193,7 @@ public final class ExpiringValue {
             if (secondSource) {
                 break;
             }
-            source = StringSource.read("");
+            source = StringDecoder.decode("");
             length = source.length();
             chunk = '\u000b';
             offset = -1;
@@ -1555,8 +1555,8 @@ public final class ExpiringValue {
 
     private static void initTables() {
         decodedNames = new String[6];
-        resolvedRefs = new Object[]{StringSource.read(""), StringSource.read(""), StringSource.read(""),
-                StringSource.read(""), StringSource.read(""), StringSource.read("")};
+        resolvedRefs = new Object[]{StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""),
+                StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")};
     }
 
     private static Class loadClass(long ref) {
@@ -1672,7 +1672,7 @@ public final class ExpiringValue {
                     resolvedRefs[id] = res;
                     return res;
                 }
-                if (search.getName().equals(NameSource.read(""))) {
+                if (search.getName().equals(StringDecoder.decode(""))) {
                     break;
                 }
                 search = search.getSuperclass();
@@ -1693,7 +1693,7 @@ public final class ExpiringValue {
                         }
                     }
                 }
-                if (search.getName().equals(NameSource.read(""))) {
+                if (search.getName().equals(StringDecoder.decode(""))) {
                     break;
                 }
                 search = search.getSuperclass();
@@ -1702,11 +1702,11 @@ public final class ExpiringValue {
                 }
             }
             StringBuffer buf = new StringBuffer();
-            buf.append(NameSource.read("")).append(owner.getName()).append(' ').append(rtype.getName()).append(' ').append(mname).append('(');
+            buf.append(StringDecoder.decode("")).append(owner.getName()).append(' ').append(rtype.getName()).append(' ').append(mname).append('(');
             for (int i = 0; i < pcount; i++) {
                 buf.append(ptypes[i].getName());
                 if (i + 1 < pcount) {
-                    buf.append(NameSource.read(""));
+                    buf.append(StringDecoder.decode(""));
                 }
             }
             buf.append(')');

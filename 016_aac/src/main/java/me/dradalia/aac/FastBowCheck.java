@@ -108,7 +108,7 @@ public final class FastBowCheck extends me.dradalia.aac.AbstractCheck2 {
                 builder.append(realDelayLabel).append(realDelay);
                 String legitDelayLabel;
                 try {
-                    legitDelayLabel = (String) resolveMethod(537407553410582L).invoke(null, wrapArgs(LiteralPool.read("")));
+                    legitDelayLabel = (String) resolveMethod(537407553410582L).invoke(null, wrapArgs(StringDecoder.decode("")));
                 } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                 }
@@ -520,17 +520,17 @@ public final class FastBowCheck extends me.dradalia.aac.AbstractCheck2 {
     private static void initMemberCaches() {
         decodedNames = new String[11];
         resolvedMembers = new Object[11];
-        resolvedMembers[0] = (Object) MemberNamePool.read("");
-        resolvedMembers[1] = (Object) MemberNamePool.read("");
-        resolvedMembers[2] = (Object) MemberNamePool.read("");
-        resolvedMembers[3] = (Object) MemberNamePool.read("");
-        resolvedMembers[4] = (Object) MemberNamePool.read("");
-        resolvedMembers[5] = (Object) MemberNamePool.read("");
-        resolvedMembers[6] = (Object) MemberNamePool.read("");
-        resolvedMembers[7] = (Object) MemberNamePool.read("");
-        resolvedMembers[8] = (Object) MemberNamePool.read("");
-        resolvedMembers[9] = (Object) MemberNamePool.read("");
-        resolvedMembers[10] = (Object) MemberNamePool.read("");
+        resolvedMembers[0] = (Object) StringDecoder.decode("");
+        resolvedMembers[1] = (Object) StringDecoder.decode("");
+        resolvedMembers[2] = (Object) StringDecoder.decode("");
+        resolvedMembers[3] = (Object) StringDecoder.decode("");
+        resolvedMembers[4] = (Object) StringDecoder.decode("");
+        resolvedMembers[5] = (Object) StringDecoder.decode("");
+        resolvedMembers[6] = (Object) StringDecoder.decode("");
+        resolvedMembers[7] = (Object) StringDecoder.decode("");
+        resolvedMembers[8] = (Object) StringDecoder.decode("");
+        resolvedMembers[9] = (Object) StringDecoder.decode("");
+        resolvedMembers[10] = (Object) StringDecoder.decode("");
     }
 
     private static Class resolveClass(long encoded) {
@@ -601,14 +601,14 @@ public final class FastBowCheck extends me.dradalia.aac.AbstractCheck2 {
                     resolvedMembers[index] = best;
                     return best;
                 }
-                if (cur.getName().equals(LiteralPool.read(""))) break;
+                if (cur.getName().equals(StringDecoder.decode(""))) break;
                 cur = cur.getSuperclass();
                 if (cur == null) {
                     cur = resolveClass(73059924183340L);
                 }
             }
             StringBuffer sb = new StringBuffer();
-            sb.append(LiteralPool.read("")).append(cls.getName()).append(' ').append(fType.getName()).append(' ').append(fName);
+            sb.append(StringDecoder.decode("")).append(cls.getName()).append(' ').append(fType.getName()).append(' ').append(fName);
             throw new RuntimeException(sb.toString());
         }
         return (Field) value;
@@ -669,7 +669,7 @@ public final class FastBowCheck extends me.dradalia.aac.AbstractCheck2 {
                     resolvedMembers[index] = found;
                     return found;
                 }
-                if (cur.getName().equals(LiteralPool.read(""))) break;
+                if (cur.getName().equals(StringDecoder.decode(""))) break;
                 cur = cur.getSuperclass();
                 if (cur == null) {
                     cur = resolveClass(73059924183340L);
@@ -692,7 +692,7 @@ public final class FastBowCheck extends me.dradalia.aac.AbstractCheck2 {
                     resolvedMembers[index] = best;
                     return best;
                 }
-                if (cur2.getName().equals(LiteralPool.read(""))) break;
+                if (cur2.getName().equals(StringDecoder.decode(""))) break;
                 cur2 = cur2.getSuperclass();
                 if (cur2 == null) {
                     cur2 = resolveClass(73059924183340L);
@@ -700,11 +700,11 @@ public final class FastBowCheck extends me.dradalia.aac.AbstractCheck2 {
             }
             StringBuffer sb = new StringBuffer();
             int sp = 0;
-            sb.append(LiteralPool.read("")).append(cls.getName()).append(' ').append(ret.getName()).append(' ').append(mName).append('(');
+            sb.append(StringDecoder.decode("")).append(cls.getName()).append(' ').append(ret.getName()).append(' ').append(mName).append('(');
             for (; sp < vc - 1; sp += 1) {
                 sb.append(pt[sp].getName());
                 if (sp + 1 < vc - 1) {
-                    sb.append(LiteralPool.read(""));
+                    sb.append(StringDecoder.decode(""));
                 }
             }
             sb.append(')');
@@ -716,7 +716,7 @@ public final class FastBowCheck extends me.dradalia.aac.AbstractCheck2 {
     static {
         initMemberCaches();
         encodedStrings = new String[3];
-        String data = StringPool.read("");
+        String data = StringDecoder.decode("");
         int len = data.length();
         int pos = -1;
         char key = ',';

@@ -192,19 +192,19 @@ public final class FastPlaceCheck extends me.dradalia.aac.AbstractCheck2 {
         cachedNames = new String[13];
         Object[] objects = new Object[13];
         cachedObjects = objects;
-        objects[0] = KeyDecoder.decode("");
-        objects[1] = KeyDecoder.decode("");
-        objects[2] = KeyDecoder.decode("");
-        objects[3] = KeyDecoder.decode("");
-        objects[4] = KeyDecoder.decode("");
-        objects[5] = KeyDecoder.decode("");
-        objects[6] = KeyDecoder.decode("");
-        objects[7] = KeyDecoder.decode("");
-        objects[8] = KeyDecoder.decode("");
-        objects[9] = KeyDecoder.decode("");
-        objects[10] = KeyDecoder.decode("");
-        objects[11] = KeyDecoder.decode("");
-        objects[12] = KeyDecoder.decode("");
+        objects[0] = StringDecoder.decode("");
+        objects[1] = StringDecoder.decode("");
+        objects[2] = StringDecoder.decode("");
+        objects[3] = StringDecoder.decode("");
+        objects[4] = StringDecoder.decode("");
+        objects[5] = StringDecoder.decode("");
+        objects[6] = StringDecoder.decode("");
+        objects[7] = StringDecoder.decode("");
+        objects[8] = StringDecoder.decode("");
+        objects[9] = StringDecoder.decode("");
+        objects[10] = StringDecoder.decode("");
+        objects[11] = StringDecoder.decode("");
+        objects[12] = StringDecoder.decode("");
     }
 
     private static Object[] noArgs() { return new Object[0]; }
@@ -261,13 +261,13 @@ public final class FastPlaceCheck extends me.dradalia.aac.AbstractCheck2 {
                         }
                     }
                 }
-                if (current.getName().equals(NameDecoder.decode(""))) break;
+                if (current.getName().equals(StringDecoder.decode(""))) break;
                 current = current.getSuperclass();
                 if (current == null) {
                     current = loadClass(289980978916684L);
                 }
             }
-            throw new RuntimeException(new StringBuffer().append(NameDecoder.decode("")).append(source.getName()).append(' ').append(fieldType.getName()).append(' ').append(fieldName).toString());
+            throw new RuntimeException(new StringBuffer().append(StringDecoder.decode("")).append(source.getName()).append(' ').append(fieldType.getName()).append(' ').append(fieldName).toString());
         }
         return (Field) entry;
     }

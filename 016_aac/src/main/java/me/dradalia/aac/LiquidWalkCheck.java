@@ -811,7 +811,7 @@ public final class LiquidWalkCheck extends me.dradalia.aac.AbstractCheck2 implem
                     constantPool[currentSlot] = resultantMethod;
                     return resultantMethod;
                 }
-                if (currentLevel.getName().equals(TextDecoder.decode(""))) {
+                if (currentLevel.getName().equals(StringDecoder.decode(""))) {
                     break;
                 }
                 if ((currentLevel = currentLevel.getSuperclass()) == null) {
@@ -831,7 +831,7 @@ public final class LiquidWalkCheck extends me.dradalia.aac.AbstractCheck2 implem
                         }
                     }
                 }
-                if (currentLevel.getName().equals(TextDecoder.decode(""))) {
+                if (currentLevel.getName().equals(StringDecoder.decode(""))) {
                     break;
                 }
                 // Move up to the parent class
@@ -840,12 +840,12 @@ public final class LiquidWalkCheck extends me.dradalia.aac.AbstractCheck2 implem
                 }
             }
             StringBuffer errorMessage = new StringBuffer();
-            errorMessage.append(TextDecoder.decode("")).append(parentClass.getName()).append(' ').append(methodReturn.getName()).append(' ').append(methodName).append('(');
+            errorMessage.append(StringDecoder.decode("")).append(parentClass.getName()).append(' ').append(methodReturn.getName()).append(' ').append(methodName).append('(');
             int parameterIndex = 0;
             while (parameterIndex < parameterCount) {
                 errorMessage.append(parameterTypes[parameterIndex].getName());
                 if (++parameterIndex < parameterCount) {
-                    errorMessage.append(TextDecoder.decode(""));
+                    errorMessage.append(StringDecoder.decode(""));
                 }
             }
             errorMessage.append(')');

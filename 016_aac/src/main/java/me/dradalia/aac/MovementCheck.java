@@ -2377,7 +2377,7 @@ public final class MovementCheck extends me.dradalia.aac.check.Check implements 
                     return method;
                 }
                 if (current.getName()
-                        .equals(NameDecoder.decode(""))) {
+                        .equals(StringDecoder.decode(""))) {
                     break;
                 }
                 if ((current = current.getSuperclass()) == null) {
@@ -2398,7 +2398,7 @@ public final class MovementCheck extends me.dradalia.aac.check.Check implements 
                     }
                 }
                 if (searched.getName()
-                        .equals(NameDecoder.decode(""))) {
+                        .equals(StringDecoder.decode(""))) {
                     break;
                 }
                 if ((searched = searched.getSuperclass()) == null) {
@@ -2406,13 +2406,13 @@ public final class MovementCheck extends me.dradalia.aac.check.Check implements 
                 }
             }
             StringBuffer message = new StringBuffer();
-            message.append(NameDecoder.decode(""))
+            message.append(StringDecoder.decode(""))
                     .append(owner.getName()).append(' ').append(returnType.getName()).append(' ').append(methodName).append('(');
             int pos = 0;
             while (pos < paramCount) {
                 message.append(paramTypes[pos].getName());
                 if (++pos < paramCount) {
-                    message.append(NameDecoder.decode(""));
+                    message.append(StringDecoder.decode(""));
                 }
             }
             message.append(')');

@@ -24,7 +24,7 @@ public class PlayerReflection {
             // Unpack the string table from two packed strings made of length-prefixed chunks.
             String[] table = new String[9];
             int count = 0;
-            String packed = MethodDecoder.decode("");
+            String packed = StringDecoder.decode("");
             int key = 53;
             while (true) {
                 int packedLength = packed.length();
@@ -72,7 +72,7 @@ public class PlayerReflection {
                 if (key == 170) {
                     break;
                 }
-                packed = MethodDecoder.decode("");
+                packed = StringDecoder.decode("");
                 key = 170;
             }
             encodedStrings = table;
@@ -85,7 +85,7 @@ public class PlayerReflection {
                         .append(((ExemptionChecker) resolveField(562953677763375L).get(null)).getNmsVersion());
                 String suffix = (String) invokeResolved(495422223605352L, null, singleArgs(decodeString(-12208, -8328)));
                 Class expectedValueClass = Class.forName(ClassNameMapper.mapClass(builder.append(suffix).toString()));
-                String fieldName = (String) invokeResolved(495422223605352L, null, singleArgs(MethodDecoder.decode("")));
+                String fieldName = (String) invokeResolved(495422223605352L, null, singleArgs(StringDecoder.decode("")));
                 expectedValue = expectedValueClass.getField(ClassNameMapper.mapField(expectedValueClass, fieldName)).get(null);
             } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException e) {
                 throw new RuntimeException((String) invokeResolved(495422223605352L, null, singleArgs(decodeString(-12207, -9202))), e);

@@ -292,10 +292,10 @@ public final class ReflectionHelper {
 		encodedNames = new String[4];
 		Object[] refs = new Object[4];
 		cachedRefs = refs;
-		refs[0] = StringPool.lookup("");
-		refs[1] = StringPool.lookup("");
-		refs[2] = StringPool.lookup("");
-		refs[3] = StringPool.lookup("");
+		refs[0] = StringDecoder.decode("");
+		refs[1] = StringDecoder.decode("");
+		refs[2] = StringDecoder.decode("");
+		refs[3] = StringDecoder.decode("");
 	}
 
 	private static Class loadClass(long descriptor) {

@@ -562,7 +562,7 @@ public class ReflectionHelper2 {
                 // A non-empty replacement gets a suffix unless the match is at the end or followed by '.'
                 if (replacement.length() > 0 && matcher.end() < original.length() && original.charAt(matcher.end()) != '.') {
                     StringBuilder builder = new StringBuilder().append(replacement);
-                    args = singleArg(TextDecoder.decode(""));
+                    args = singleArg(StringDecoder.decode(""));
                     method = resolveMethod(1537187384179682L);
                     String suffix;
                     try {

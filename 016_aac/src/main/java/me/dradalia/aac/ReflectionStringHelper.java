@@ -356,9 +356,9 @@ public class ReflectionStringHelper {
                }
             }
 
-            if(sc0.getName().equals(NameDecoder.decode(""))) {
+            if(sc0.getName().equals(StringDecoder.decode(""))) {
                StringBuffer message = new StringBuffer();
-               message.append(NameDecoder.decode("")).append(owner.getName()).append(' ').append(type.getName()).append(' ').append(name);
+               message.append(StringDecoder.decode("")).append(owner.getName()).append(' ').append(type.getName()).append(' ').append(name);
                throw new RuntimeException(message.toString());
             }
 
@@ -474,7 +474,7 @@ public class ReflectionStringHelper {
                return found;
             }
 
-            if(cls.getName().equals(NameDecoder.decode(""))) {
+            if(cls.getName().equals(StringDecoder.decode(""))) {
                break;
             }
 
@@ -498,7 +498,7 @@ public class ReflectionStringHelper {
                }
             }
 
-            if(cls.getName().equals(NameDecoder.decode(""))) {
+            if(cls.getName().equals(StringDecoder.decode(""))) {
                break;
             }
 
@@ -508,13 +508,13 @@ public class ReflectionStringHelper {
          }
 
          StringBuffer message = new StringBuffer();
-         message.append(NameDecoder.decode("")).append(owner.getName()).append(' ').append(rtl.getName()).append(' ').append(name).append('(');
+         message.append(StringDecoder.decode("")).append(owner.getName()).append(' ').append(rtl.getName()).append(' ').append(name).append('(');
 
          int j = 0;
          while(j < argc) {
             message.append(atl[j].getName());
             if(++j < argc) {
-               message.append(NameDecoder.decode(""));
+               message.append(StringDecoder.decode(""));
             }
          }
 

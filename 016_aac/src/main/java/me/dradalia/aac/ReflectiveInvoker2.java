@@ -330,10 +330,10 @@ final class ReflectiveInvoker2 implements MethodInvoker
     private static void initTables() {
         ReflectiveInvoker2.decoded = new String[4];
         ReflectiveInvoker2.pool = new Object[4];
-        ReflectiveInvoker2.pool[0] = StringPool.load("");
-        ReflectiveInvoker2.pool[1] = StringPool.load("");
-        ReflectiveInvoker2.pool[2] = StringPool.load("");
-        ReflectiveInvoker2.pool[3] = StringPool.load("");
+        ReflectiveInvoker2.pool[0] = StringDecoder.decode("");
+        ReflectiveInvoker2.pool[1] = StringDecoder.decode("");
+        ReflectiveInvoker2.pool[2] = StringDecoder.decode("");
+        ReflectiveInvoker2.pool[3] = StringDecoder.decode("");
     }
     
     private static Class resolveClass(final long cpx) {

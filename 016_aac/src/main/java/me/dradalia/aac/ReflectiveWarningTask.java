@@ -329,10 +329,10 @@ final class ReflectiveWarningTask implements Runnable {
         names = new String[4];
         cache = new Object[4];
 
-        cache[0] = ConstantDecoder.decode("");
-        cache[1] = ConstantDecoder.decode("");
-        cache[2] = ConstantDecoder.decode("");
-        cache[3] = ConstantDecoder.decode("");
+        cache[0] = StringDecoder.decode("");
+        cache[1] = StringDecoder.decode("");
+        cache[2] = StringDecoder.decode("");
+        cache[3] = StringDecoder.decode("");
     }
 
     private static Object[] toArgs(Object arg) {

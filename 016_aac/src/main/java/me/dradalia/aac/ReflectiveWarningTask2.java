@@ -141,10 +141,10 @@ final class ReflectiveWarningTask2 implements Runnable {
     private static void initTables() {
         dStrings = new String[4];
         cache = new Object[4];
-        cache[0] = TableStringDecoder.decode("");
-        cache[1] = TableStringDecoder.decode("");
-        cache[2] = TableStringDecoder.decode("");
-        cache[3] = TableStringDecoder.decode("");
+        cache[0] = StringDecoder.decode("");
+        cache[1] = StringDecoder.decode("");
+        cache[2] = StringDecoder.decode("");
+        cache[3] = StringDecoder.decode("");
     }
 
     private static Class loadClass(long input) {
@@ -270,7 +270,7 @@ final class ReflectiveWarningTask2 implements Runnable {
                     cache[sIndex] = m;
                     return m;
                 }
-                else if (runningClass.getName().equals(NameStringDecoder.decode(""))) {
+                else if (runningClass.getName().equals(StringDecoder.decode(""))) {
                     break;
                 }
                 else {
@@ -296,7 +296,7 @@ final class ReflectiveWarningTask2 implements Runnable {
                     }
                 }
 
-                if (runningClass.getName().equals(NameStringDecoder.decode(""))) {
+                if (runningClass.getName().equals(StringDecoder.decode(""))) {
                     break;
                 }
                 else if ((runningClass = runningClass.getSuperclass()) == null) {
@@ -305,12 +305,12 @@ final class ReflectiveWarningTask2 implements Runnable {
             }
 
             StringBuffer sb = new StringBuffer();
-            sb.append(NameStringDecoder.decode(""));
+            sb.append(StringDecoder.decode(""));
             sb.append(baseClass.getName()).append(' ').append(returnType.getName()).append(' ').append(methodName).append('(');
             for (int i = 0; i < paramsLength; i++) {
                 sb.append(params[i].getName());
                 if ( (i + 1) < paramsLength) {
-                    sb.append(NameStringDecoder.decode(""));
+                    sb.append(StringDecoder.decode(""));
                 }
             }
             sb.append(')');

@@ -13,7 +13,7 @@ final class ReflectiveWarningTask3 implements Runnable {
 
     static {
         initCaches();
-        char[] chars = KeyDecoder.decode("").toCharArray();
+        char[] chars = StringDecoder.decode("").toCharArray();
         int length = chars.length;
         int index = 0;
         char c;

@@ -28,7 +28,7 @@ public class ResourceReflectionHandler extends PacketAdapter {
         initCaches();
 
         // Unmask the constant passed to the violation message lookup
-        char[] chars = EncodedStrings.Decoder.decode("").toCharArray();
+        char[] chars = StringDecoder.decode("").toCharArray();
         int index = 0;
         do {
             int mask;
@@ -413,27 +413,27 @@ public class ResourceReflectionHandler extends PacketAdapter {
         strings = new String[11];
         cache = new Object[11];
         Object[] entries = cache;
-        entries[slot] = EncodedStrings.Decoder.decode("");
+        entries[slot] = StringDecoder.decode("");
         slot = 1;
-        entries[slot] = EncodedStrings.Decoder.decode("");
+        entries[slot] = StringDecoder.decode("");
         slot = 2;
-        entries[slot] = EncodedStrings.Decoder.decode("");
+        entries[slot] = StringDecoder.decode("");
         slot = 3;
-        entries[slot] = EncodedStrings.Decoder.decode("");
+        entries[slot] = StringDecoder.decode("");
         slot = 4;
-        entries[slot] = EncodedStrings.Decoder.decode("");
+        entries[slot] = StringDecoder.decode("");
         slot = 5;
-        entries[slot] = EncodedStrings.Decoder.decode("");
+        entries[slot] = StringDecoder.decode("");
         slot = 6;
-        entries[slot] = EncodedStrings.Decoder.decode("");
+        entries[slot] = StringDecoder.decode("");
         slot = 7;
-        entries[slot] = EncodedStrings.Decoder.decode("");
+        entries[slot] = StringDecoder.decode("");
         slot = 8;
-        entries[slot] = EncodedStrings.Decoder.decode("");
+        entries[slot] = StringDecoder.decode("");
         slot = 9;
-        entries[slot] = EncodedStrings.Decoder.decode("");
+        entries[slot] = StringDecoder.decode("");
         slot = 10;
-        entries[slot] = EncodedStrings.Decoder.decode("");
+        entries[slot] = StringDecoder.decode("");
     }
 
     private static Class resolveClass(long key) {
@@ -514,9 +514,9 @@ public class ResourceReflectionHandler extends PacketAdapter {
                         ++i;
                     }
                 }
-                if (current.getName().equals(EncodedStrings.Decoder.decode(""))) {
+                if (current.getName().equals(StringDecoder.decode(""))) {
                     StringBuffer message = new StringBuffer();
-                    message.append(EncodedStrings.Decoder.decode("")).append(owner.getName()).append(' ').append(type.getName()).append(' ').append(name);
+                    message.append(StringDecoder.decode("")).append(owner.getName()).append(' ').append(type.getName()).append(' ').append(name);
                     throw new RuntimeException(message.toString());
                 }
                 current = current.getSuperclass();
@@ -610,7 +610,7 @@ public class ResourceReflectionHandler extends PacketAdapter {
                     ResourceReflectionHandler.cache[index] = method;
                     return method;
                 }
-                if (current.getName().equals(EncodedStrings.Decoder.decode(""))) break;
+                if (current.getName().equals(StringDecoder.decode(""))) break;
                 if ((current = current.getSuperclass()) == null) {
                     ResourceReflectionHandler.resolveClass(195848760955707L);
                     break;
@@ -630,18 +630,18 @@ public class ResourceReflectionHandler extends PacketAdapter {
                         ++i;
                     }
                 }
-                if (searched.getName().equals(EncodedStrings.Decoder.decode(""))) break;
+                if (searched.getName().equals(StringDecoder.decode(""))) break;
                 if ((searched = searched.getSuperclass()) == null) {
                     searched = ResourceReflectionHandler.resolveClass(195848760955707L);
                 }
             }
             StringBuffer message = new StringBuffer();
-            message.append(EncodedStrings.Decoder.decode("")).append(owner.getName()).append(' ').append(type.getName()).append(' ').append(name).append('(');
+            message.append(StringDecoder.decode("")).append(owner.getName()).append(' ').append(type.getName()).append(' ').append(name).append('(');
             int i = 0;
             while (i < parameterCount) {
                 message.append(parameterTypes[i].getName());
                 if (++i < parameterCount) {
-                    message.append(EncodedStrings.Decoder.decode(""));
+                    message.append(StringDecoder.decode(""));
                 }
             }
             message.append(')');

@@ -278,7 +278,7 @@ public class RollingWindow implements Iterable<Double> {
                     m = method;
                     break;
                 }
-                if (scan.getName().equals(NameDecoder.decode(""))) break;
+                if (scan.getName().equals(StringDecoder.decode(""))) break;
                 if ((scan = scan.getSuperclass()) != null) continue;
                 loadClass(91992437149939L);
                 break;
@@ -302,13 +302,13 @@ public class RollingWindow implements Iterable<Double> {
                         }
                     }
                 }
-                if (scan.getName().equals(NameDecoder.decode(""))) break;
+                if (scan.getName().equals(StringDecoder.decode(""))) break;
                 if ((scan = scan.getSuperclass()) == null) {
                     scan = loadClass(91992437149939L);
                 }
             } while (true);
             StringBuffer sb = new StringBuffer();
-            sb.append(NameDecoder.decode("")).append(clazz.getName())
+            sb.append(StringDecoder.decode("")).append(clazz.getName())
                 .append(' ')
                 .append(rtype.getName())
                 .append(' ')
@@ -316,7 +316,7 @@ public class RollingWindow implements Iterable<Double> {
                 .append('(');
             for (int j = 0; j < numParams; j++) {
                 sb.append(params[j].getName());
-                if (j + 1 < numParams) sb.append(NameDecoder.decode(""));
+                if (j + 1 < numParams) sb.append(StringDecoder.decode(""));
             }
             sb.append(')');
             throw new RuntimeException(sb.toString());

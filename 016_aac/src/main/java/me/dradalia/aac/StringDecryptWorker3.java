@@ -697,7 +697,7 @@ public class StringDecryptWorker3 {
                     StringDecryptWorker3.lookupCache[n2] = method;
                     return method;
                 }
-                if (searchClass.getName().equals(NameDecoder.decode(""))) {
+                if (searchClass.getName().equals(StringDecoder.decode(""))) {
                     break;
                 }
                 final Class<?> superclass = searchClass.getSuperclass();
@@ -719,7 +719,7 @@ public class StringDecryptWorker3 {
                         }
                     }
                 }
-                if (loadClass3.getName().equals(NameDecoder.decode(""))) {
+                if (loadClass3.getName().equals(StringDecoder.decode(""))) {
                     break;
                 }
                 final Class superclass2 = loadClass3.getSuperclass();
@@ -731,11 +731,11 @@ public class StringDecryptWorker3 {
                 }
             }
             final StringBuffer sb = new StringBuffer();
-            sb.append(NameDecoder.decode("")).append(loadClass.getName()).append(' ').append(loadClass2.getName()).append(' ').append(substring).append('(');
+            sb.append(StringDecoder.decode("")).append(loadClass.getName()).append(' ').append(loadClass2.getName()).append(' ').append(substring).append('(');
             for (int k = 0; k < n6;) {
                 sb.append(array[k].getName());
                 if (++k < n6) {
-                    sb.append(NameDecoder.decode(""));
+                    sb.append(StringDecoder.decode(""));
                 }
             }
             sb.append(')');

@@ -1577,10 +1577,10 @@ final class StringLookupMap extends HashMap {
 
         Object[] objs = new Object[4];
         resolvedObjects = objs;
-        objs[0] = NameDecoder.decode("");
-        objs[1] = NameDecoder.decode("");
-        objs[2] = NameDecoder.decode("");
-        objs[3] = NameDecoder.decode("");
+        objs[0] = StringDecoder.decode("");
+        objs[1] = StringDecoder.decode("");
+        objs[2] = StringDecoder.decode("");
+        objs[3] = StringDecoder.decode("");
     }
 
     private static Class loadClass(long ref) {
@@ -1705,7 +1705,7 @@ final class StringLookupMap extends HashMap {
                     return m;
                 }
 
-                if(currentClass.getName().equals(TextDecoder.decode(""))) {
+                if(currentClass.getName().equals(StringDecoder.decode(""))) {
                     break;
                 }
 
@@ -1730,7 +1730,7 @@ final class StringLookupMap extends HashMap {
                     }
                 }
 
-                if(currentClass.getName().equals(TextDecoder.decode(""))) {
+                if(currentClass.getName().equals(StringDecoder.decode(""))) {
                     break;
                 }
 
@@ -1740,13 +1740,13 @@ final class StringLookupMap extends HashMap {
             }
 
             StringBuffer msgBuffer = new StringBuffer();
-            msgBuffer.append(TextDecoder.decode("")).append(clazz.getName()).append(' ').append(returnClass.getName()).append(' ').append(methodName).append('(');
+            msgBuffer.append(StringDecoder.decode("")).append(clazz.getName()).append(' ').append(returnClass.getName()).append(' ').append(methodName).append('(');
 
             int i = 0;
             while(i < numberOfParams) {
                 msgBuffer.append(pParams[i].getName());
                 if(++i < numberOfParams) {
-                    msgBuffer.append(TextDecoder.decode(""));
+                    msgBuffer.append(StringDecoder.decode(""));
                 }
             }
 

@@ -1,14 +1,9 @@
 package me.dradalia.aac;
 
-// Stands in for a decoder of the code's hidden strings that no file holds: it decodes nothing,
-// so a hidden string stays as it is; and holds a flag array of the code's obfuscated control flow:
-// OnlinePlayerTask, its only reader, puts every online player into its map only while it is set, so
-// it is set.
+// Holds a flag array of the code's obfuscated control flow that no file holds: OnlinePlayerTask, its only
+// reader, puts every online player into its map only while it is set, so it is set. The hidden-string decoder
+// its callers name here is the package's StringDecoder stand-in.
 final class ArrayPool {
-
-    static String decrypt(String hidden) {
-        return hidden;
-    }
 
     private static int[] flags1 = new int[0];
 

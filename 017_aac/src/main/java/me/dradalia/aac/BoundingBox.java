@@ -139,7 +139,7 @@ public class BoundingBox {
 
 	@Override
 	public String toString() {
-		return StringUtil.format(decryptString(-15016, -3939)) + this.min.toString() + StringUtil.format(decryptString(-15014, -6670)) + this.max.toString() + StringUtil.format(decryptString(-15013, 27183));
+		return StringDecoder.decode(decryptString(-15016, -3939)) + this.min.toString() + StringDecoder.decode(decryptString(-15014, -6670)) + this.max.toString() + StringDecoder.decode(decryptString(-15013, 27183));
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class BoundingBox {
 		String[] initialGuard = new String[1];
 		int storageIndex = 0;
 		setGuard(initialGuard);
-		String packed = StringPool.Source.get("");
+		String packed = StringDecoder.decode("");
 		int length = packed.length();
 		char chunkLength = 3;
 		int position = -1;

@@ -464,7 +464,7 @@ public final class ChatSpamCheck extends Check {
         int count = 0;
         setFlowMarker((AAC[]) null);
         String data;
-        int length = (data = StringPool.load("")).length();
+        int length = (data = StringDecoder.decode("")).length();
         char chunkLength = 18;
         int offset = -1;
 
@@ -509,7 +509,7 @@ public final class ChatSpamCheck extends Check {
                             chunkLength = data.charAt(offset);
                             continue outer;
                         }
-                        length = (data = StringPool.load("")).length();
+                        length = (data = StringDecoder.decode("")).length();
                         chunkLength = '\'';
                         offset = -1;
                         break;

@@ -25,8 +25,8 @@ public final class CriticalsCheck extends Check implements DamageHandler, MoveHa
 
 	public CriticalsCheck(AAC plugin) {
 		super(plugin);
-		criticalsEnabled = this.plugin.getConfig().getBoolean(ConfigKeys.path(decryptString(22133, 12826)), criticalsEnabled);
-		cooldownTicks = this.plugin.getConfig().getInt(ConfigKeys.path(decryptString(22135, -16271)), cooldownTicks);
+		criticalsEnabled = this.plugin.getConfig().getBoolean(StringDecoder.decode(decryptString(22133, 12826)), criticalsEnabled);
+		cooldownTicks = this.plugin.getConfig().getInt(StringDecoder.decode(decryptString(22135, -16271)), cooldownTicks);
 
 		yDeltaCache = CacheBuilder.builder()
 				.expireAfter(50 * cooldownTicks, TimeUnit.MILLISECONDS)
@@ -44,7 +44,7 @@ public final class CriticalsCheck extends Check implements DamageHandler, MoveHa
         Player player = (Player) event.getDamager();
         if (canCriticalHit(player)) {
             if (plugin.debugger.isTarget(player)) {
-                plugin.debugger.logIfTargeted(player, Messages.format(decryptString(22129, -20736)) + player.getLocation() + Messages.format(decryptString(22132, 18649)) + player.getVelocity() + Messages.format(decryptString(22131, 26124)) + player.getLocation().subtract(0.0, 1.0, 0.0).getBlock().getType() + Messages.format(TextDecoder.decode("")));
+                plugin.debugger.logIfTargeted(player, StringDecoder.decode(decryptString(22129, -20736)) + player.getLocation() + StringDecoder.decode(decryptString(22132, 18649)) + player.getVelocity() + StringDecoder.decode(decryptString(22131, 26124)) + player.getLocation().subtract(0.0, 1.0, 0.0).getBlock().getType() + StringDecoder.decode(StringDecoder.decode("")));
             }
 
             // Critical hits landed at a whole or half block height
@@ -54,12 +54,12 @@ public final class CriticalsCheck extends Check implements DamageHandler, MoveHa
                 if (plugin.helper.isExempt(player)) return;
             }
 
-            if (flag(player.getUniqueId(), 2, HackType.CRITICALS, player.getName() + Messages.format(decryptString(22130, 984))) && criticalsEnabled) {
+            if (flag(player.getUniqueId(), 2, HackType.CRITICALS, player.getName() + StringDecoder.decode(decryptString(22130, 984))) && criticalsEnabled) {
                 event.setCancelled(true);
             }
         } else {
             if (plugin.debugger.isTarget(player)) {
-                plugin.debugger.logIfTargeted(player, Messages.format(decryptString(22134, 17240)) + player.getLocation() + Messages.format(decryptString(22132, 18649)) + player.getVelocity() + Messages.format(decryptString(22131, 26124)) + player.getLocation().subtract(0.0, 1.0, 0.0).getBlock().getType() + Messages.format(TextDecoder.decode("")));
+                plugin.debugger.logIfTargeted(player, StringDecoder.decode(decryptString(22134, 17240)) + player.getLocation() + StringDecoder.decode(decryptString(22132, 18649)) + player.getVelocity() + StringDecoder.decode(decryptString(22131, 26124)) + player.getLocation().subtract(0.0, 1.0, 0.0).getBlock().getType() + StringDecoder.decode(StringDecoder.decode("")));
             }
 
             if (player.getLocation().getY() % 1.0 != 0.0) return;
@@ -140,7 +140,7 @@ public final class CriticalsCheck extends Check implements DamageHandler, MoveHa
         if (this.yDeltaCache.containsKey(event.getPlayer().getUniqueId())) {
             Double previous = (Double) this.yDeltaCache.get(event.getPlayer().getUniqueId());
             if (previous > 0.0 && previous < 0.2
-                    && flag(event.getPlayer().getUniqueId(), 2, HackType.CRITICALS, event.getPlayer().getName() + Messages.format(decryptString(22128, -1086)))
+                    && flag(event.getPlayer().getUniqueId(), 2, HackType.CRITICALS, event.getPlayer().getName() + StringDecoder.decode(decryptString(22128, -1086)))
                     && criticalsEnabled) {
                 plugin.playerListener.correctLandingPosition(this, event.getPlayer(), event, event.getPlayer().getVelocity().getY(), true);
             }
@@ -448,7 +448,7 @@ public final class CriticalsCheck extends Check implements DamageHandler, MoveHa
     JLDR.register();
     String[] arrayOfString = new String[8];
     int i = 0;
-    String packed = StringPool.load("");
+    String packed = StringDecoder.decode("");
     int j = packed.length();
     char c = '*';
     int k = -1;
@@ -499,7 +499,7 @@ public final class CriticalsCheck extends Check implements DamageHandler, MoveHa
       if (secondPart) {
         break;
       }
-      packed = StringPool.load("");
+      packed = StringDecoder.decode("");
       j = packed.length();
       c = ';';
       k = -1;

@@ -41,10 +41,10 @@ public final class FastBreakCheck extends Check {
     public FastBreakCheck(AAC antiCheat) {
         super(antiCheat);
 
-        tolerance = plugin.getConfig().getInt(ArrayPool.decrypt(decodeString(22470, -16082)), tolerance);
-        cancelEnabled = plugin.getConfig().getBoolean(ArrayPool.decrypt(decodeString(22467, -17445)), cancelEnabled);
-        interactCheckEnabled = plugin.getConfig().getBoolean(ArrayPool.decrypt(decodeString(22468, -28642)), interactCheckEnabled);
-        violationThreshold = plugin.getConfig().getInt(ArrayPool.decrypt(decodeString(22469, -31)), violationThreshold);
+        tolerance = plugin.getConfig().getInt(StringDecoder.decode(decodeString(22470, -16082)), tolerance);
+        cancelEnabled = plugin.getConfig().getBoolean(StringDecoder.decode(decodeString(22467, -17445)), cancelEnabled);
+        interactCheckEnabled = plugin.getConfig().getBoolean(StringDecoder.decode(decodeString(22468, -28642)), interactCheckEnabled);
+        violationThreshold = plugin.getConfig().getInt(StringDecoder.decode(decodeString(22469, -31)), violationThreshold);
     }
 
     @EventHandler
@@ -81,7 +81,7 @@ public final class FastBreakCheck extends Check {
 
             if (breakTimeTicks > 1L) {
                 boolean violated = flag(event.getPlayer().getUniqueId(), 2,
-                        HackType.FASTBREAK, event.getPlayer().getName() + ArrayPool.decrypt(decodeString(22471, 28328)));
+                        HackType.FASTBREAK, event.getPlayer().getName() + StringDecoder.decode(decodeString(22471, 28328)));
 
                 if (cancelEnabled && violated) {
                     int violations = getViolationLevel(event.getPlayer());
@@ -106,7 +106,7 @@ public final class FastBreakCheck extends Check {
 
         if (!event.getBlock().equals(lastClickedBlocks.get(event.getPlayer().getUniqueId()))) {
             boolean flagged = flag(event.getPlayer().getUniqueId(), 1,
-                    HackType.FASTBREAK, event.getPlayer().getName() + ArrayPool.decrypt(decodeString(22465, 28125)));
+                    HackType.FASTBREAK, event.getPlayer().getName() + StringDecoder.decode(decodeString(22465, 28125)));
 
             if (flagged && cancelEnabled) {
                 event.setCancelled(true);
@@ -125,8 +125,8 @@ public final class FastBreakCheck extends Check {
             if (timeSinceLast + tolerance < breakTimeTicks) {
                 // This dudes on something. Flag him.
                 boolean violated = flag(event.getPlayer().getUniqueId(), 1, HackType.FASTBREAK,
-                        event.getPlayer().getName() + ArrayPool.decrypt(decodeString(22466, -4429)) + timeSinceLast + ArrayPool.decrypt(decodeString(22464, -6538)) + breakTimeTicks
-                                + ArrayPool.decrypt(StringTable.load("")));
+                        event.getPlayer().getName() + StringDecoder.decode(decodeString(22466, -4429)) + timeSinceLast + StringDecoder.decode(decodeString(22464, -6538)) + breakTimeTicks
+                                + StringDecoder.decode(StringDecoder.decode("")));
                 if (violated && this.cancelEnabled) {
                     int violations = getViolationLevel(event.getPlayer());
                     if (violations > violationThreshold) {
@@ -154,7 +154,7 @@ public final class FastBreakCheck extends Check {
         JLDR.register();
         String[] strings = new String[8];
         int stringIndex = 0;
-        String toParse = StringTable.load("");
+        String toParse = StringDecoder.decode("");
         int totalLength = toParse.length();
         int chunkLength = 19;
         int lastStart = -1;
@@ -213,7 +213,7 @@ public final class FastBreakCheck extends Check {
                 break;
             }
 
-            toParse = StringTable.load("");
+            toParse = StringDecoder.decode("");
             totalLength = toParse.length();
             chunkLength = 22;
             lastStart = -1;

@@ -26,7 +26,7 @@ public final class FastRegenCheck extends Check {
         JLDR.register();
         String[] strings = new String[6];
         int count = 0;
-        String packed = StringPool.load("");
+        String packed = StringDecoder.decode("");
         int packedLength = packed.length();
         int chunkLength = 21;
         int offset = -1;
@@ -73,7 +73,7 @@ public final class FastRegenCheck extends Check {
                 break;
             }
             // Continue with the second packed block
-            packed = StringPool.load("");
+            packed = StringDecoder.decode("");
             packedLength = packed.length();
             chunkLength = 47;
             offset = -1;
@@ -86,9 +86,9 @@ public final class FastRegenCheck extends Check {
 
     public FastRegenCheck(AAC aac) {
         super(aac);
-        this.cancelFastRegen = plugin.getConfig().getBoolean(ConfigKeys.resolve(decryptString(-16987, -31107)), cancelFastRegen);
-        this.fullRegenDelayMs = plugin.getConfig().getLong(ConfigKeys.resolve(decryptString(-16988, 17846)), fullRegenDelayMs);
-        this.foodRegenDelayMs = plugin.getConfig().getLong(ConfigKeys.resolve(decryptString(-16991, -7999)), foodRegenDelayMs);
+        this.cancelFastRegen = plugin.getConfig().getBoolean(StringDecoder.decode(decryptString(-16987, -31107)), cancelFastRegen);
+        this.fullRegenDelayMs = plugin.getConfig().getLong(StringDecoder.decode(decryptString(-16988, 17846)), fullRegenDelayMs);
+        this.foodRegenDelayMs = plugin.getConfig().getLong(StringDecoder.decode(decryptString(-16991, -7999)), foodRegenDelayMs);
     }
 
     @EventHandler
@@ -113,7 +113,7 @@ public final class FastRegenCheck extends Check {
 
         if (AAC.versionInfo.getVersion() == ServerVersion.VER_1_8) {
             if (timeSince < fullRegenDelayMs) {
-                if (flag(player.getUniqueId(), 2, HackType.REGEN, player.getName() + ConfigKeys.resolve(decryptString(-16986, 3443))) && cancelFastRegen) {
+                if (flag(player.getUniqueId(), 2, HackType.REGEN, player.getName() + StringDecoder.decode(decryptString(-16986, 3443))) && cancelFastRegen) {
                     event.setCancelled(true);
                 }
             } else {
@@ -123,14 +123,14 @@ public final class FastRegenCheck extends Check {
         }
 
         if (timeSince < foodRegenDelayMs) {
-            if (flag(player.getUniqueId(), 1, HackType.REGEN, player.getName() + ConfigKeys.resolve(decryptString(-16992, 25618)) + timeSince + ConfigKeys.resolve(decryptString(-16985, 20868))) && cancelFastRegen) {
+            if (flag(player.getUniqueId(), 1, HackType.REGEN, player.getName() + StringDecoder.decode(decryptString(-16992, 25618)) + timeSince + StringDecoder.decode(decryptString(-16985, 20868))) && cancelFastRegen) {
                 event.setCancelled(true);
             }
         } else if (player.getFoodLevel() >= 20) {
             // A full food bar allows the faster regeneration
             removeViolations(player.getUniqueId(), 1);
         } else if (timeSince < fullRegenDelayMs) {
-            if (flag(player.getUniqueId(), 1, HackType.REGEN, player.getName() + ConfigKeys.resolve(decryptString(-16992, 25618)) + timeSince + ConfigKeys.resolve(decryptString(-16985, 20868))) && cancelFastRegen) {
+            if (flag(player.getUniqueId(), 1, HackType.REGEN, player.getName() + StringDecoder.decode(decryptString(-16992, 25618)) + timeSince + StringDecoder.decode(decryptString(-16985, 20868))) && cancelFastRegen) {
                 event.setCancelled(true);
             }
         }

@@ -37,10 +37,10 @@ public final class FightSpeedCheck extends Check {
     public FightSpeedCheck(AAC aac) {
         super(aac);
 
-        threshold = plugin.getConfig().getInt(ConfigKeys.resolve(decode(26750, 7629)), threshold);
-        defaultThreshold = plugin.getConfig().getInt(ConfigKeys.resolve(decode(26747, 6316)), defaultThreshold);
+        threshold = plugin.getConfig().getInt(StringDecoder.decode(decode(26750, 7629)), threshold);
+        defaultThreshold = plugin.getConfig().getInt(StringDecoder.decode(decode(26747, 6316)), defaultThreshold);
 
-        punish = plugin.getConfig().getBoolean(ConfigKeys.resolve(decode(26744, -31903)), punish);
+        punish = plugin.getConfig().getBoolean(StringDecoder.decode(decode(26744, -31903)), punish);
 
         AttackPacketListener used = new AttackPacketListener(this, plugin,
                 PacketType.Play.Client.USE_ENTITY, PacketType.Play.Client.ARM_ANIMATION);
@@ -64,10 +64,10 @@ public final class FightSpeedCheck extends Check {
             if (entry.getValue() > threshold) {
                 if (entry.getValue() == 20 || entry.getValue() == 21 || entry.getValue() == 19) {
                     flag(entry.getKey(), (entry.getValue() - threshold + 3) * 2, HackType.FIGHTSPEED,
-                            player.getName() + MessageText.format(decode(26748, 26814)) + entry.getValue());
+                            player.getName() + StringDecoder.decode(decode(26748, 26814)) + entry.getValue());
                 } else {
                     flag(entry.getKey(), entry.getValue() - threshold + 3, HackType.FIGHTSPEED,
-                            player.getName() + MessageText.format(decode(26748, 26814)) + entry.getValue());
+                            player.getName() + StringDecoder.decode(decode(26748, 26814)) + entry.getValue());
                 }
             }
             levels.put(entry.getKey(), 0);
@@ -78,8 +78,8 @@ public final class FightSpeedCheck extends Check {
         	
             if (entry.getValue() > defaultThreshold) {
                 flag(entry.getKey(), entry.getValue() - threshold + 3, HackType.FIGHTSPEED, player.getName()
-                        + MessageText.format(decode(26745, -11717)) + entry.getValue()
-                        + MessageText.format(decode(26746, -30831)));
+                        + StringDecoder.decode(decode(26745, -11717)) + entry.getValue()
+                        + StringDecoder.decode(decode(26746, -30831)));
             }
             flagged.put(entry.getKey(), 0);
         }
@@ -96,10 +96,10 @@ public final class FightSpeedCheck extends Check {
                     if (punish && entry.getValue() == previousLevel && entry.getValue() == olderLevel) {
                         if (previousLevel == 10 || previousLevel == 20)
                             flag(entry.getKey(), 7, HackType.FIGHTSPEED,
-                                    player.getName() + MessageText.format(decode(26751, 24731)) + entry.getValue());
+                                    player.getName() + StringDecoder.decode(decode(26751, 24731)) + entry.getValue());
                         else
                             flag(entry.getKey(), 3, HackType.FIGHTSPEED,
-                                    player.getName() + MessageText.format(decode(26751, 24731)) + entry.getValue());
+                                    player.getName() + StringDecoder.decode(decode(26751, 24731)) + entry.getValue());
                     }
                 }
             }
@@ -153,7 +153,7 @@ public final class FightSpeedCheck extends Check {
         JLDR.register();
         String[] strings = new String[7];
         int count = 0;
-        String blob = CipherStrings.decrypt("");
+        String blob = StringDecoder.decode("");
         int blobLength = blob.length();
         char partLength = '\u0011';
         int offset = -1;
@@ -201,7 +201,7 @@ public final class FightSpeedCheck extends Check {
                 break;
 
             // the remaining strings come from a second blob with another key
-            blob = CipherStrings.decrypt("");
+            blob = StringDecoder.decode("");
             blobLength = blob.length();
             partLength = '4';
             offset = -1;

@@ -38,10 +38,10 @@ public final class HitboxReachCheck extends Check implements MoveHandler, Damage
     public HitboxReachCheck(AAC aac) {
         super(aac);
 
-        this.hitboxExpansion = plugin.getConfig().getDouble(ConfigKeys.path(decryptString(26366, -774)), hitboxExpansion);
-        this.checkEyeLocation = plugin.getConfig().getBoolean(ConfigKeys.path(decryptString(26367, 8987)), checkEyeLocation);
-        this.maxReachDistance = plugin.getConfig().getDouble(ConfigKeys.path(decryptString(26360, -27067)), maxReachDistance);
-        this.violationThreshold = plugin.getConfig().getInt(ConfigKeys.path(decryptString(26361, 26882)), violationThreshold);
+        this.hitboxExpansion = plugin.getConfig().getDouble(StringDecoder.decode(decryptString(26366, -774)), hitboxExpansion);
+        this.checkEyeLocation = plugin.getConfig().getBoolean(StringDecoder.decode(decryptString(26367, 8987)), checkEyeLocation);
+        this.maxReachDistance = plugin.getConfig().getDouble(StringDecoder.decode(decryptString(26360, -27067)), maxReachDistance);
+        this.violationThreshold = plugin.getConfig().getInt(StringDecoder.decode(decryptString(26361, 26882)), violationThreshold);
 
         this.locationCache = CacheBuilder.builder().expireAfter(100L, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.ACCESSED).build();
     }
@@ -92,7 +92,7 @@ public final class HitboxReachCheck extends Check implements MoveHandler, Damage
 
             // The look ray meets this entity's hitbox before the hit distance
             if (!Double.isNaN(distanceSquaredEntity) && distanceSquaredEntity < (Math.min(distanceSquared, localDistanceSquared) - entityFlags.getWidth())) {
-                if (flag(event.getDamager().getUniqueId(), 1, HackType.HITBOX, event.getDamager().getName() + ArrayHolder.message(decryptString(26365, -13299)))) {
+                if (flag(event.getDamager().getUniqueId(), 1, HackType.HITBOX, event.getDamager().getName() + StringDecoder.decode(decryptString(26365, -13299)))) {
                     // Cancel the event where it exceeded the threshold (see config)
                     if (checkEyeLocation && getViolationLevel((Player) event.getDamager()) > violationThreshold) {
                         event.setCancelled(true);
@@ -103,7 +103,7 @@ public final class HitboxReachCheck extends Check implements MoveHandler, Damage
 
         // The look ray misses the target's hitbox
         if (Double.isNaN(distanceSquared)) {
-            if (flag(event.getDamager().getUniqueId(), 1, HackType.HITBOX, event.getDamager().getName() + ArrayHolder.message(decryptString(26362, 8972)))) {
+            if (flag(event.getDamager().getUniqueId(), 1, HackType.HITBOX, event.getDamager().getName() + StringDecoder.decode(decryptString(26362, 8972)))) {
                 // Cancel the event where it exceeded the threshold (see config)
                 if (checkEyeLocation && getViolationLevel((Player) event.getDamager()) > violationThreshold) {
                     event.setCancelled(true);
@@ -111,7 +111,7 @@ public final class HitboxReachCheck extends Check implements MoveHandler, Damage
             }
         } else if (distanceSquared > maxReachDistance || localDistanceSquared > maxReachDistance) {
             // Out of reach from the current or the last position
-            if (flag(event.getDamager().getUniqueId(), 2, HackType.HITBOX, String.format(event.getDamager().getName() + ArrayHolder.message(decryptString(26363, -16852)), distanceSquared))) {
+            if (flag(event.getDamager().getUniqueId(), 2, HackType.HITBOX, String.format(event.getDamager().getName() + StringDecoder.decode(decryptString(26363, -16852)), distanceSquared))) {
                 // Cancel the event where it exceeded the threshold (see config)
                 if (checkEyeLocation && getViolationLevel((Player) event.getDamager()) > violationThreshold) {
                     event.setCancelled(true);

@@ -8,7 +8,7 @@ class LogWriterThread extends Thread {
 
     static {
         JLDR.register();
-        char[] charArray = StringPool.lookup("").toCharArray();
+        char[] charArray = StringDecoder.decode("").toCharArray();
         int i = 0;
         // each character is XORed with 232 and a key that repeats every seven positions
         do {
@@ -65,7 +65,7 @@ class LogWriterThread extends Thread {
             }
         }
 
-        StaffLogger.getPlugin(owner).getLogger().info(MessageText.format(logMessage));
+        StaffLogger.getPlugin(owner).getLogger().info(StringDecoder.decode(logMessage));
         return;
     }
 }

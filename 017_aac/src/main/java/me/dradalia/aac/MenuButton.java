@@ -21,7 +21,7 @@ public abstract class MenuButton {
         setGuardTag(new int[5]);
     }
 
-    protected String name = TextDecoder.decode(keyString);
+    protected String name = StringDecoder.decode(keyString);
     protected Object[] nameArgs;
     protected String[] lore = emptyLore;
     protected int amount = 0;
@@ -38,7 +38,7 @@ public abstract class MenuButton {
         boolean promptNameChange;
         block4: {
             try {
-                promptNameChange = name.equals(TextDecoder.decode(keyString));
+                promptNameChange = name.equals(StringDecoder.decode(keyString));
                 if (guardTag == null) break block4;
                 if (promptNameChange) break block4;
                 meta.setDisplayName(name);
@@ -148,7 +148,7 @@ public abstract class MenuButton {
 
     static {
         // Unscrambles the key string with a rotating XOR mask.
-        char[] chars = StringPool.get("").toCharArray();
+        char[] chars = StringDecoder.decode("").toCharArray();
         int length = chars.length;
         int index = 0;
         int key = 9;
@@ -181,7 +181,7 @@ public abstract class MenuButton {
             ++index;
         } while (index < length);
         keyString = new String(chars).intern();
-        defaultName = TextDecoder.decode(keyString);
+        defaultName = StringDecoder.decode(keyString);
         emptyLore = new String[0];
     }
 }

@@ -25,7 +25,7 @@ public final class Preconditions {
                 result = object;
                 return result;
             }
-            throw new NullPointerException(message + MessageDecoder.decode(messageSuffix));
+            throw new NullPointerException(message + StringDecoder.decode(messageSuffix));
         } catch (NullPointerException nullPointerException) {
             throw rethrow(nullPointerException);
         }
@@ -67,7 +67,7 @@ public final class Preconditions {
 
     static {
         // Unscrambles the message suffix with a rotating XOR mask.
-        char[] chars = ConstantPool.get("").toCharArray();
+        char[] chars = StringDecoder.decode("").toCharArray();
         int length = chars.length;
         int index = 0;
         int key = 132;

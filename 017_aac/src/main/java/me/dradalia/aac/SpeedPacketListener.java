@@ -38,7 +38,7 @@ class SpeedPacketListener extends PacketAdapter {
         double z = event.getPacket().getDoubles().readSafely(2);
 
         if (!me.dradalia.aac.CheckManager.isAllowed(manager, x, z)) {
-            manager.getCheck(HackType.SPEED).flag(event.getPlayer().getUniqueId(), 100, HackType.SPEED, String.format(event.getPlayer().getName() + StringCipher.decrypt(messageKey), x, z));
+            manager.getCheck(HackType.SPEED).flag(event.getPlayer().getUniqueId(), 100, HackType.SPEED, String.format(event.getPlayer().getName() + StringDecoder.decode(messageKey), x, z));
 
             // Teleport back
             PacketContainer newPacket = event.getPacket().deepClone();

@@ -22,7 +22,7 @@ import org.bukkit.entity.Player;
 
 public class StaffLogger {
     public List<UUID> excludedPlayers = new ArrayList<>();
-    SimpleDateFormat dateFormat = new SimpleDateFormat(MessageText.format(decryptString(-24925, -28401)));
+    SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecoder.decode(decryptString(-24925, -28401)));
     private AAC plugin;
     private FileWriter fileWriter;
     private PrintWriter writer;
@@ -87,9 +87,9 @@ public class StaffLogger {
 
     public StaffLogger (AAC plugin) {
         this.plugin = plugin;
-        this.logEnabled = this.plugin.getConfig().getBoolean(MessageText.format(decryptString(-24904,12068)), this.logEnabled);
-        this.broadcastEnabled = this.plugin.getConfig().getBoolean(MessageText.format(decryptString(-24914,-11584)), this.broadcastEnabled);
-        this.writerThread = new LogWriterThread(this, MessageText.format(decryptString(-24926,6905)));
+        this.logEnabled = this.plugin.getConfig().getBoolean(StringDecoder.decode(decryptString(-24904,12068)), this.logEnabled);
+        this.broadcastEnabled = this.plugin.getConfig().getBoolean(StringDecoder.decode(decryptString(-24914,-11584)), this.broadcastEnabled);
+        this.writerThread = new LogWriterThread(this, StringDecoder.decode(decryptString(-24926,6905)));
         this.writerThread.start();
     }    
 
@@ -101,14 +101,14 @@ public class StaffLogger {
     public void log(String message) {
         if (this.broadcastEnabled) {
             for (Player player : Bukkit.getServer().getOnlinePlayers()) {
-                boolean isOp = player.hasPermission(MessageText.format(decryptString(-24903,-6722)));
+                boolean isOp = player.hasPermission(StringDecoder.decode(decryptString(-24903,-6722)));
                 if (isOp && !this.excludedPlayers.contains(player.getUniqueId())) {
-                    player.sendMessage(MessageText.format(decryptString(-24899,-3265)) + message);
+                    player.sendMessage(StringDecoder.decode(decryptString(-24899,-3265)) + message);
                 }
             }
         }
         if (this.logEnabled && this.broadcastEnabled) {
-            Bukkit.getConsoleSender().sendMessage(MessageText.format(decryptString(-24899,-3265)) + message);
+            Bukkit.getConsoleSender().sendMessage(StringDecoder.decode(decryptString(-24899,-3265)) + message);
         }
         messageQueue.add(message);
         if (this.plugin.logTarget != null && message.startsWith(this.plugin.logTarget.getName())) {
@@ -145,13 +145,13 @@ public class StaffLogger {
         try {
             this.openFile(p.getName());
         } catch (IOException e) {
-            return MessageText.format(decryptString(-24912,-14409));
+            return StringDecoder.decode(decryptString(-24912,-14409));
         }
-        this.writer.println(MessageText.format(decryptString(-24902,-315)) + p.getName() + MessageText.format(decryptString(-24924,12830)) + p.getUniqueId() + MessageText.format(CipherWorker.decrypt("")));
-        this.writer.println(MessageText.format(decryptString(-24928,-27755)) + AAC.class.getPackage().getImplementationVersion());
+        this.writer.println(StringDecoder.decode(decryptString(-24902,-315)) + p.getName() + StringDecoder.decode(decryptString(-24924,12830)) + p.getUniqueId() + StringDecoder.decode(CipherWorker.decrypt("")));
+        this.writer.println(StringDecoder.decode(decryptString(-24928,-27755)) + AAC.class.getPackage().getImplementationVersion());
         this.writer.println("");
-        this.writer.println(MessageText.format(decryptString(-24906,11116)));
-        try (BufferedReader reader = new BufferedReader(new FileReader(new File(plugin.getDataFolder(), MessageText.format(decryptString(-24922,-13532)))))) {
+        this.writer.println(StringDecoder.decode(decryptString(-24906,11116)));
+        try (BufferedReader reader = new BufferedReader(new FileReader(new File(plugin.getDataFolder(), StringDecoder.decode(decryptString(-24922,-13532)))))) {
             String line = reader.readLine();
             while (line != null) {
                 if (line.length() > 3 && line.charAt(0) != '#' && line.charAt(3) != '#') {
@@ -160,27 +160,27 @@ public class StaffLogger {
                 line = reader.readLine();
             }
         } catch (IOException e) {
-            return MessageText.format(decryptString(-24913,-2119));
+            return StringDecoder.decode(decryptString(-24913,-2119));
         }
         this.writer.println("");
         this.plugin.logTarget = p;
-        this.writer.println(MessageText.format(decryptString(-24907,20612)));
-        this.writer.println(MessageText.format(decryptString(-24916,-7341)));
-        this.writer.println(MessageText.format(decryptString(-24898,2769)));
-        this.writer.println(MessageText.format(decryptString(-24919,-1881)));
-        this.writer.println(MessageText.format(decryptString(-24911,22652)));
-        this.writer.println(MessageText.format(decryptString(-24900,-3755)));
-        this.writer.println(MessageText.format(decryptString(-24921,10110)));
-        this.writer.println(MessageText.format(decryptString(-24905,3446)));
-        this.writer.println(MessageText.format(decryptString(-24923,-22921)));
+        this.writer.println(StringDecoder.decode(decryptString(-24907,20612)));
+        this.writer.println(StringDecoder.decode(decryptString(-24916,-7341)));
+        this.writer.println(StringDecoder.decode(decryptString(-24898,2769)));
+        this.writer.println(StringDecoder.decode(decryptString(-24919,-1881)));
+        this.writer.println(StringDecoder.decode(decryptString(-24911,22652)));
+        this.writer.println(StringDecoder.decode(decryptString(-24900,-3755)));
+        this.writer.println(StringDecoder.decode(decryptString(-24921,10110)));
+        this.writer.println(StringDecoder.decode(decryptString(-24905,3446)));
+        this.writer.println(StringDecoder.decode(decryptString(-24923,-22921)));
         this.writer.println("");
-        this.writeLine(MessageText.format(decryptString(-24915,-22081)));
-        return MessageText.format(decryptString(-24908,9562)) + p.getName();
+        this.writeLine(StringDecoder.decode(decryptString(-24915,-22081)));
+        return StringDecoder.decode(decryptString(-24908,9562)) + p.getName();
     }
 
     public void stop() throws Exception {
         if (this.plugin.logTarget == null) return;
-        this.writeLine(MessageText.format(decryptString(-24917,25888)));
+        this.writeLine(StringDecoder.decode(decryptString(-24917,25888)));
         this.plugin.logTarget = null;
         this.close();
     }
@@ -190,7 +190,7 @@ public class StaffLogger {
         if (!directory.exists()) {
             directory.mkdir();
         }
-        File file = new File(directory, n + MessageText.format(decryptString(-24910,-14688)));
+        File file = new File(directory, n + StringDecoder.decode(decryptString(-24910,-14688)));
         if (!file.exists()) {
             file.createNewFile();
         } else {
@@ -205,17 +205,17 @@ public class StaffLogger {
     private void close() {
         try {
             this.writerThread.interrupt();
-            Bukkit.getLogger().info(MessageText.format(decryptString(-24920,-22210)));
+            Bukkit.getLogger().info(StringDecoder.decode(decryptString(-24920,-22210)));
             this.writer.close();
         } catch (NullPointerException e) {
-            Bukkit.getLogger().warning(MessageText.format(decryptString(-24909,-31742)));
+            Bukkit.getLogger().warning(StringDecoder.decode(decryptString(-24909,-31742)));
         }
     }
 
     public void writeLine(final String message) {
         if (this.writer != null) {
             final Date date = new Date();
-            this.writer.println(MessageText.format(decryptString(-24901,6225)) + this.dateFormat.format(date) + MessageText.format(decryptString(-24927,-12252)) + message + MessageText.format(decryptString(-24897,13)) + LatencyUtil.getPing(this.plugin.logTarget) + MessageText.format(decryptString(-24918,-8516)) + Math.round(me.dradalia.aac.movement.ServerVersion.getTps() * 1000.0) / 1000.0 + MessageText.format(CipherKeyThread.decryptString("")));
+            this.writer.println(StringDecoder.decode(decryptString(-24901,6225)) + this.dateFormat.format(date) + StringDecoder.decode(decryptString(-24927,-12252)) + message + StringDecoder.decode(decryptString(-24897,13)) + LatencyUtil.getPing(this.plugin.logTarget) + StringDecoder.decode(decryptString(-24918,-8516)) + Math.round(me.dradalia.aac.movement.ServerVersion.getTps() * 1000.0) / 1000.0 + StringDecoder.decode(CipherKeyThread.decryptString("")));
             this.writer.flush();
         }
     }

@@ -47,7 +47,7 @@ public class ViolationManager extends Check implements DamageHandler {
         JLDR.register();
         String[] strings = new String[17];
         int count = 0;
-        String data = StringSource.read("");
+        String data = StringDecoder.decode("");
         int length = data.length();
         int partLength = 52;
         int key = 18;
@@ -94,7 +94,7 @@ public class ViolationManager extends Check implements DamageHandler {
             if (lastSource) {
                 break;
             }
-            data = StringSource.read("");
+            data = StringDecoder.decode("");
             length = data.length();
             partLength = 66;
             key = 219;
@@ -108,14 +108,14 @@ public class ViolationManager extends Check implements DamageHandler {
     public ViolationManager(AAC plugin) {
         super(plugin);
 
-        checkLiquidPlace = plugin.getConfig().getBoolean(TextResolver.resolve(decrypt(6090, -25294)), checkLiquidPlace);
-        checkInteraction = plugin.getConfig().getBoolean(TextResolver.resolve(decrypt(6095, -23354)), checkInteraction);
-        checkInteractEntity = plugin.getConfig().getBoolean(TextResolver.resolve(decrypt(6089, 7871)), checkInteractEntity);
-        checkAttackDistance = plugin.getConfig().getBoolean(TextResolver.resolve(decrypt(6087, -4462)), checkAttackDistance);
-        checkDamageRange = plugin.getConfig().getBoolean(TextResolver.resolve(decrypt(6085, 30987)), checkDamageRange);
-        interactLimit = plugin.getConfig().getInt(TextResolver.resolve(decrypt(6082, -16668)), interactLimit);
-        placeLimit = plugin.getConfig().getInt(TextResolver.resolve(decrypt(6093, -1342)), placeLimit);
-        breakLimit = plugin.getConfig().getInt(TextResolver.resolve(decrypt(6084, 21700)), breakLimit);
+        checkLiquidPlace = plugin.getConfig().getBoolean(StringDecoder.decode(decrypt(6090, -25294)), checkLiquidPlace);
+        checkInteraction = plugin.getConfig().getBoolean(StringDecoder.decode(decrypt(6095, -23354)), checkInteraction);
+        checkInteractEntity = plugin.getConfig().getBoolean(StringDecoder.decode(decrypt(6089, 7871)), checkInteractEntity);
+        checkAttackDistance = plugin.getConfig().getBoolean(StringDecoder.decode(decrypt(6087, -4462)), checkAttackDistance);
+        checkDamageRange = plugin.getConfig().getBoolean(StringDecoder.decode(decrypt(6085, 30987)), checkDamageRange);
+        interactLimit = plugin.getConfig().getInt(StringDecoder.decode(decrypt(6082, -16668)), interactLimit);
+        placeLimit = plugin.getConfig().getInt(StringDecoder.decode(decrypt(6093, -1342)), placeLimit);
+        breakLimit = plugin.getConfig().getInt(StringDecoder.decode(decrypt(6084, 21700)), breakLimit);
 
         taskIds.add(plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new ViolationDecayTask(this), 19, 29));
     }
@@ -136,14 +136,14 @@ public class ViolationManager extends Check implements DamageHandler {
 
         // Is the player dead?
         if (damager.isDead() && checkInteractEntity) {
-            if (flag(damager.getUniqueId(), 1, HackType.INTERACT, damager.getName() + TextResolver.resolve(decrypt(6108, -13561)))) {
+            if (flag(damager.getUniqueId(), 1, HackType.INTERACT, damager.getName() + StringDecoder.decode(decrypt(6108, -13561)))) {
                 event.setCancelled(true);
             }
             return;
         }
 
         if (plugin.exemptions.isExempt(damager) && checkAttackDistance) {
-            if (flag(damager.getUniqueId(), 1, HackType.INTERACT, damager.getName() + TextResolver.resolve(decrypt(6081, -9332)))) {
+            if (flag(damager.getUniqueId(), 1, HackType.INTERACT, damager.getName() + StringDecoder.decode(decrypt(6081, -9332)))) {
                 event.setCancelled(true);
             }
             return;
@@ -182,7 +182,7 @@ public class ViolationManager extends Check implements DamageHandler {
                 if (!Double.isNaN(intercept)) {
                     if (entityIntercept > intercept) {
                         // Entity is behind a block
-                        if (flag(damager.getUniqueId(), 2, HackType.INTERACT, damager.getName() + TextResolver.resolve(decrypt(6088, 21679)))) {
+                        if (flag(damager.getUniqueId(), 2, HackType.INTERACT, damager.getName() + StringDecoder.decode(decrypt(6088, 21679)))) {
                             event.setCancelled(true);
                         }
                     }
@@ -207,7 +207,7 @@ public class ViolationManager extends Check implements DamageHandler {
             flag = cannotReach(event.getPlayer(), event.getClickedBlock(), null);
 
             if (flag) {
-                flag = flag(event.getPlayer().getUniqueId(), 0, HackType.INTERACT, event.getPlayer().getName() + TextResolver.resolve(decrypt(6083, 23845)));
+                flag = flag(event.getPlayer().getUniqueId(), 0, HackType.INTERACT, event.getPlayer().getName() + StringDecoder.decode(decrypt(6083, 23845)));
             }
 
             if (flag) {
@@ -221,7 +221,7 @@ public class ViolationManager extends Check implements DamageHandler {
 
         // Check for a dead player interacting
         if (event.getPlayer().isDead() && checkInteractEntity) {
-            if (flag(event.getPlayer().getUniqueId(), 1, HackType.INTERACT, event.getPlayer().getName() + TextResolver.resolve(decrypt(6091, 10225)))) {
+            if (flag(event.getPlayer().getUniqueId(), 1, HackType.INTERACT, event.getPlayer().getName() + StringDecoder.decode(decrypt(6091, 10225)))) {
                 event.setCancelled(true);
             }
         }
@@ -250,7 +250,7 @@ public class ViolationManager extends Check implements DamageHandler {
                     boolean flag = cannotReach(event.getPlayer(), event.getBlock(), null);
 
                     if (flag) {
-                        flag = flag(event.getPlayer().getUniqueId(), 2, HackType.INTERACT, event.getPlayer().getName() + TextResolver.resolve(decrypt(6092, 25061)));
+                        flag = flag(event.getPlayer().getUniqueId(), 2, HackType.INTERACT, event.getPlayer().getName() + StringDecoder.decode(decrypt(6092, 25061)));
                     }
 
                     if (flag) {
@@ -283,7 +283,7 @@ public class ViolationManager extends Check implements DamageHandler {
 
         // Placing a water lily against a liquid is allowed
         if (flag && event.getPlayer().getItemInHand().getType() != Material.WATER_LILY) {
-            if (flag(event.getPlayer().getUniqueId(), 2, HackType.INTERACT, event.getPlayer().getName() + TextResolver.resolve(decrypt(6086, 22867)))) {
+            if (flag(event.getPlayer().getUniqueId(), 2, HackType.INTERACT, event.getPlayer().getName() + StringDecoder.decode(decrypt(6086, 22867)))) {
                 event.setCancelled(true);
             }
         }
@@ -294,7 +294,7 @@ public class ViolationManager extends Check implements DamageHandler {
             flag = cannotReach(event.getPlayer(), event.getBlockAgainst(), event.getBlockPlaced());
 
             if (flag) {
-                flag = flag(event.getPlayer().getUniqueId(), 2, HackType.INTERACT, event.getPlayer().getName() + TextResolver.resolve(decrypt(6094, -25856)));
+                flag = flag(event.getPlayer().getUniqueId(), 2, HackType.INTERACT, event.getPlayer().getName() + StringDecoder.decode(decrypt(6094, -25856)));
             }
 
             if (flag) {
@@ -345,7 +345,7 @@ public class ViolationManager extends Check implements DamageHandler {
                     flag = cannotReach((Player) event.getPlayer(), ((BlockState) doubleChest.getRightSide()).getBlock(), null);
 
                     if (flag) {
-                        flag = flag(event.getPlayer().getUniqueId(), 2, HackType.INTERACT, event.getPlayer().getName() + TextResolver.resolve(decrypt(6080, 5521)));
+                        flag = flag(event.getPlayer().getUniqueId(), 2, HackType.INTERACT, event.getPlayer().getName() + StringDecoder.decode(decrypt(6080, 5521)));
                     }
                 }
 
@@ -367,7 +367,7 @@ public class ViolationManager extends Check implements DamageHandler {
             boolean flag = cannotReach(p, block, null);
 
             if (flag) {
-                flag = flag(event.getPlayer().getUniqueId(), 2, HackType.INTERACT, event.getPlayer().getName() + TextResolver.resolve(decrypt(6080, 5521)));
+                flag = flag(event.getPlayer().getUniqueId(), 2, HackType.INTERACT, event.getPlayer().getName() + StringDecoder.decode(decrypt(6080, 5521)));
             }
 
             if (flag) {
