@@ -1,6 +1,6 @@
 package me.dradalia.aac.checks;
 
-// Stands in for the decoder of the hidden strings that ViolationManager calls and no file holds:
+// Stands in for the decoder of the hidden strings that ViolationManager (and 011's CommandHandler, ChatPacketListener, HackCheckTask) calls and no file holds:
 // it decodes nothing, so a hidden string stays as it is.
 final class StringDecoder {
 

@@ -13,7 +13,7 @@ import org.bukkit.Bukkit;
 final class ActionHandler implements Runnable {
     @Override
     public void run() {
-        ActionHandler.log(Bukkit.getLogger(), StringConstants.get(""));
+        ActionHandler.log(Bukkit.getLogger(), StringLookup.get(""));
     }
 
     private static Object bootstrapCallSite(Object callerLookup, Object linkKey, Object callType, Object actionSpec) {

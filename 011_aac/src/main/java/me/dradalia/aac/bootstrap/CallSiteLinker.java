@@ -14,7 +14,7 @@ final class CallSiteLinker implements Runnable {
 
     @Override
     public void run() {
-        invokeSite(Bukkit.getLogger(), StringDecoder.decode(""));
+        invokeSite(Bukkit.getLogger(), StringLookup.get(""));
     }
 
     // Decodes owner class, method name and descriptor from the encoded spec and links the target method.

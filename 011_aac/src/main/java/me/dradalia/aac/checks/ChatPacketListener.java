@@ -37,16 +37,16 @@ public class ChatPacketListener extends PacketAdapter {
         }
         String message = (String) value;
 
-        boolean result = ChatPacketListener.matchesPrefix(message, PermissionNodes.get(""));
+        boolean result = ChatPacketListener.matchesPrefix(message, StringDecoder.decode(""));
         if (!skip) {
-            if (!result && !ChatPacketListener.matchesAlias(message, PermissionNodes.get(""))) {
+            if (!result && !ChatPacketListener.matchesAlias(message, StringDecoder.decode(""))) {
                 return;
             }
             result = isExempt(owner.versionChecker);
         }
 
         if (!result) {
-            event.getPlayer().sendMessage(toText(appendSuffix(appendPackageName(appendSeparator(appendColorPrefix(new StringBuilder(), AAC.name), PermissionNodes.get("")), packageName(packageOf(AAC.class))), PermissionNodes.get(""))));
+            event.getPlayer().sendMessage(toText(appendSuffix(appendPackageName(appendSeparator(appendColorPrefix(new StringBuilder(), AAC.name), StringDecoder.decode("")), packageName(packageOf(AAC.class))), StringDecoder.decode(""))));
         }
     }
 

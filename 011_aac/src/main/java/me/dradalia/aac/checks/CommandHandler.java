@@ -43,10 +43,10 @@ public class CommandHandler implements CommandExecutor, Listener {
     // Chat command
     @EventHandler
     public void onPlayerChat(AsyncPlayerChatEvent event) {
-        if (!event.getPlayer().hasPermission(PermissionNodes.get(""))) {
+        if (!event.getPlayer().hasPermission(StringDecoder.decode(""))) {
             return;
         }
-        if (!isChatCommand(event.getMessage(), plugin.checker.getString(PermissionNodes.get("")))) {
+        if (!isChatCommand(event.getMessage(), plugin.checker.getString(StringDecoder.decode("")))) {
             return;
         }
         event.setCancelled(true);

@@ -34,7 +34,7 @@ class HackCheckTask implements Runnable {
             return;
         }
 
-        logPacket(getPacketPlugin(checks).logFormatterHolder, toText(appendDouble(appendText(new StringBuilder(), PermissionNodes.get("")), score)));
+        logPacket(getPacketPlugin(checks).logFormatterHolder, toText(appendDouble(appendText(new StringBuilder(), StringDecoder.decode("")), score)));
 
         // Lower scores turn checks off
         if (score < 17.5) {
@@ -51,7 +51,7 @@ class HackCheckTask implements Runnable {
             return;
         }
         if (score < 13.0) {
-            sendMessage(getFlightPlugin(checks).logFormatterHolder, PermissionNodes.get(""));
+            sendMessage(getFlightPlugin(checks).logFormatterHolder, StringDecoder.decode(""));
             getFlyPlugin(checks).helper.disableCheck(HackType.FLY, true);
             getGlidePlugin(checks).helper.disableCheck(HackType.GLIDE, true);
             return;

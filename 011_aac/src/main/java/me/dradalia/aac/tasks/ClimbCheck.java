@@ -65,7 +65,7 @@ public final class ClimbCheck extends ViolationTracker implements MoveListener, 
 		}
 
 		if (yDelta > climbStepHeight) {
-			if (flagViolation(event.getPlayer().getUniqueId(), 2, HackType.CLIMB, event.getPlayer().getName() + TextCipher.decryptString(""))) {
+			if (flagViolation(event.getPlayer().getUniqueId(), 2, HackType.CLIMB, event.getPlayer().getName() + MessageCipher.decode(""))) {
 				if (ladderEnabled) {
 					event.setTo(event.getFrom());
 				}
@@ -73,7 +73,7 @@ public final class ClimbCheck extends ViolationTracker implements MoveListener, 
 		} else if (lastYByPlayer.containsKey(event.getPlayer().getUniqueId())
 				&& event.getPlayer().getLocation().getY() > lastYByPlayer.get(event.getPlayer().getUniqueId()) + climbStepHeight) {
 			if (yDelta > climbTolerance) {
-				if (flagViolation(event.getPlayer().getUniqueId(), 2, HackType.CLIMB, event.getPlayer().getName() + TextCipher.decryptString(""))) {
+				if (flagViolation(event.getPlayer().getUniqueId(), 2, HackType.CLIMB, event.getPlayer().getName() + MessageCipher.decode(""))) {
 					if (ladderEnabled) {
 						event.setTo(event.getFrom());
 					}

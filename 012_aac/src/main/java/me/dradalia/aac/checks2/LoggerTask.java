@@ -207,7 +207,7 @@ final class LoggerTask implements Runnable {
 	}
 
 	static {
-		label = decodeString(toCharKey(StringTable.get("")));
+		label = decodeString(toCharKey(Strings.get("")));
 	}
 
 	private static MethodHandle bootstrapHandle() {

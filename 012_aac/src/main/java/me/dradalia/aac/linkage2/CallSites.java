@@ -22,9 +22,9 @@ import java.lang.invoke.CallSite;
 
 public class CallSites {
     private static final String[] materialNames = new String[]{
-            CallSites.decodeString(CallSites.decodeChars(StringCipher.decode(""))),
-            CallSites.decodeString(CallSites.decodeChars(StringCipher.decode(""))),
-            CallSites.decodeString(CallSites.decodeChars(StringCipher.decode("")))
+            CallSites.decodeString(CallSites.decodeChars(EncodedStrings.get(""))),
+            CallSites.decodeString(CallSites.decodeChars(EncodedStrings.get(""))),
+            CallSites.decodeString(CallSites.decodeChars(EncodedStrings.get("")))
     };
     public static HashMap<UUID, Long> lastSeenTimes = new HashMap<>(); // Last time tracked
 

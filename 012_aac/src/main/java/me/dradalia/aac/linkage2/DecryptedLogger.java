@@ -15,7 +15,7 @@ import me.dradalia.aac.ReflectionHelper;
 
 final class DecryptedLogger implements Runnable {
 
-    private static final String message = decodeString(fetchChars(StringCipher.get("")));
+    private static final String message = decodeString(fetchChars(EncodedStrings.get("")));
 
     @Override
     public void run() {

@@ -16,7 +16,7 @@ import me.dradalia.aac.ReflectionHelper;
 final class DelayedDisableTask implements Runnable
 {
 
-    private static final String message = decode( toKeyChars( StringTable.lookup( "" ) ) );
+    private static final String message = decode( toKeyChars( EncodedStrings.get( "" ) ) );
 
     @Override
     public void run()

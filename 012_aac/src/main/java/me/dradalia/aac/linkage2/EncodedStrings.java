@@ -1,6 +1,6 @@
 package me.dradalia.aac.linkage2;
 
-// Stands in for the decoder of the hidden strings that PlayerStateChecker and PluginLoader call and no file holds:
+// Stands in for the decoder of the hidden strings that this package's classes call and no file holds:
 // it decodes nothing, so a hidden string stays as it is.
 final class EncodedStrings {
 

@@ -14,7 +14,7 @@ import java.util.logging.Logger;
 import me.dradalia.aac.ReflectionHelper;
 
 final class StartupLogger2 implements Runnable {
-    private static final String message = decodeChars(toScrambledChars(StringDecoder.decode("")));
+    private static final String message = decodeChars(toScrambledChars(EncodedStrings.get("")));
 
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable throwable) throws T {

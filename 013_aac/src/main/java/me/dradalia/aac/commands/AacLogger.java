@@ -45,13 +45,13 @@ public class AacLogger {
 
     private BlockingQueue<String> pendingLines = new LinkedBlockingQueue<>();
 
-    SimpleDateFormat sdf = new SimpleDateFormat(StringCipher.decrypt(""));
+    SimpleDateFormat sdf = new SimpleDateFormat(LangKeys.decrypt(""));
 
     public AacLogger(AAC plugin) {
         this.plugin = plugin;
-        consoleAlerts = this.plugin.getConfig().getBoolean(StringCipher.decrypt(""), consoleAlerts);
-        staffAlerts = this.plugin.getConfig().getBoolean(StringCipher.decrypt(""), staffAlerts);
-        writerThread = new MessageWorker(this, StringCipher.decrypt(""));
+        consoleAlerts = this.plugin.getConfig().getBoolean(LangKeys.decrypt(""), consoleAlerts);
+        staffAlerts = this.plugin.getConfig().getBoolean(LangKeys.decrypt(""), staffAlerts);
+        writerThread = new MessageWorker(this, LangKeys.decrypt(""));
     }
 
     public void logMessage(String message) {
@@ -61,8 +61,8 @@ public class AacLogger {
             // Staff
             if (enabled) {
                 for (Player p : Bukkit.getServer().getOnlinePlayers()) {
-                    if (p.hasPermission(StringCipher.decrypt("")) && !exemptUuids.contains(p.getUniqueId()))
-                        p.sendMessage(finishLogLine(appendLogText(appendLogLiteral(new StringBuilder(), StringCipher.decrypt("")),
+                    if (p.hasPermission(LangKeys.decrypt("")) && !exemptUuids.contains(p.getUniqueId()))
+                        p.sendMessage(finishLogLine(appendLogText(appendLogLiteral(new StringBuilder(), LangKeys.decrypt("")),
                                 message)));
                 }
             }
@@ -71,7 +71,7 @@ public class AacLogger {
         // Console
         if (!(enabled && guard)) {
             if (enabled && staffAlerts) {
-                Bukkit.getConsoleSender().sendMessage(finishConsoleLine(appendConsoleText(appendConsoleLiteral(new StringBuilder(), StringCipher.decrypt("")), message)));
+                Bukkit.getConsoleSender().sendMessage(finishConsoleLine(appendConsoleText(appendConsoleLiteral(new StringBuilder(), LangKeys.decrypt("")), message)));
             }
             plugin.log(message);
         }
@@ -164,17 +164,17 @@ public class AacLogger {
     private void closeWriter() {
         try {
             interruptThread(this.writerThread);
-            logInfo(Bukkit.getLogger(), StringCipher.decrypt(""));
+            logInfo(Bukkit.getLogger(), LangKeys.decrypt(""));
             closePrinter(this.printWriter);
         } catch (NullPointerException e) {
-            logWarning(Bukkit.getLogger(), StringCipher.decrypt(""));
+            logWarning(Bukkit.getLogger(), LangKeys.decrypt(""));
         }
     }
 
     public void writeLine(String string) {
         if (printWriter != null) {
             Date date = new Date();
-            printText11(printWriter, finishDate(appendTail(appendDouble(appendField5(appendInt(appendSeparator2(appendTail2(appendMessage(appendSeparator3(appendDate(new StringBuilder(), StringCipher.decrypt("")), appendStart(sdf, date)), StringCipher.decrypt("")), string), StringCipher.decrypt("")), playerId(plugin.player)), StringCipher.decrypt("")), roundMillis(timestamp() * 1000.0) / 1000.0), StringCipher.decrypt(""))));
+            printText11(printWriter, finishDate(appendTail(appendDouble(appendField5(appendInt(appendSeparator2(appendTail2(appendMessage(appendSeparator3(appendDate(new StringBuilder(), LangKeys.decrypt("")), appendStart(sdf, date)), LangKeys.decrypt("")), string), LangKeys.decrypt("")), playerId(plugin.player)), LangKeys.decrypt("")), roundMillis(timestamp() * 1000.0) / 1000.0), LangKeys.decrypt(""))));
             flush(printWriter);
         }
     }

@@ -30,8 +30,8 @@ public class AlertTask implements Runnable {
   @Override
   public void run() {
     logAlert(asPlugin(PunishmentHandler.getPlugin(manager.owner)).logFormatterHolder, buildString(appendDetails(appendSeparator(appendHackType(appendPrefix(
-            new StringBuilder(), Messages.text("")
-    ), hackType.toString()), Messages.text("")
+            new StringBuilder(), LangKeys.resolve("")
+    ), hackType.toString()), LangKeys.resolve("")
     ), describeViolation(PunishmentHandler.getPlugin(manager.owner), checkName(check), player))));
     handleViolation(check, player, hackType);
   }

@@ -37,8 +37,8 @@ public class CombatListener implements Listener {
 
     public CombatListener(JavaPlugin plugin) {
         this.plugin = plugin;
-        attackers = this.plugin.getConfig().getInt(ConfigStrings.get(""), attackers);
-        enabled = this.plugin.getConfig().getBoolean(ConfigStrings.get(""), enabled);
+        attackers = this.plugin.getConfig().getInt(LangKeys.resolve(""), attackers);
+        enabled = this.plugin.getConfig().getBoolean(LangKeys.resolve(""), enabled);
 
         attackers2 =
                 CacheBuilder.builder()
@@ -103,9 +103,9 @@ public class CombatListener implements Listener {
             if (!enabled) return;
             if (!attackers2.containsKey(evt.getPlayer().getUniqueId())) return;
 
-            String name = org.bukkit.ChatColor.translateAlternateColorCodes('&', ((AAC) plugin).checker.getString(PermissionKeys.get("")));
+            String name = org.bukkit.ChatColor.translateAlternateColorCodes('&', ((AAC) plugin).checker.getString(LangKeys.resolve("")));
             Bukkit.broadcastMessage(
-                    AAC.name + CheckUtil.formatMessage(name, PermissionKeys.get(""), evt.getPlayer().getName()));
+                    AAC.name + CheckUtil.formatMessage(name, LangKeys.resolve(""), evt.getPlayer().getName()));
             evt.getPlayer().setHealth(0.0);
             deadPlayers.add(evt.getPlayer().getUniqueId());
         }
@@ -118,7 +118,7 @@ public class CombatListener implements Listener {
         if (enabled && deadPlayers.contains(evt.getPlayer().getUniqueId())) {
             evt.getPlayer()
                     .sendMessage(
-                            AAC.name + org.bukkit.ChatColor.translateAlternateColorCodes('&', ((AAC) plugin).checker.getString(CommandStrings.get(""))));
+                            AAC.name + org.bukkit.ChatColor.translateAlternateColorCodes('&', ((AAC) plugin).checker.getString(LangKeys.resolve(""))));
         }
         deadPlayers.remove(evt.getPlayer().getUniqueId());
     }

@@ -135,7 +135,7 @@ public class PunishmentHandler implements Listener, Task {
 
         violations.remove(player.getUniqueId());
 
-        for (String command : stringArrayOf(plugin.getConfig().getString(CommandStrings.get("")), CommandStrings.get(""))) {
+        for (String command : stringArrayOf(plugin.getConfig().getString(LangKeys.resolve("")), LangKeys.resolve(""))) {
             Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), replacePlaceholders(command, player));
         }
     }
@@ -184,14 +184,14 @@ public class PunishmentHandler implements Listener, Task {
      */
     @EventHandler
     public void onLogin(PlayerLoginEvent e) {
-        boolean flag = e.getPlayer().hasPermission(PermissionKeys.get(""));
+        boolean flag = e.getPlayer().hasPermission(LangKeys.resolve(""));
         if (flag) {
             return;
         }
         flag = recentlyQuit.contains(e.getPlayer().getUniqueId());
         if (flag) {
             e.disallow(PlayerLoginEvent.Result.KICK_OTHER, messageText2(appendPrefix2(appendAacName(new StringBuilder(), AAC.name),
-                    plugin.checker.getString(PermissionKeys.get("")))));
+                    plugin.checker.getString(LangKeys.resolve("")))));
         }
         flag = violations.containsKey(e.getPlayer().getUniqueId());
         if(!flag)
@@ -199,7 +199,7 @@ public class PunishmentHandler implements Listener, Task {
         flag = nameToUuid.values().contains(e.getPlayer().getUniqueId());
         if (flag) {
             e.disallow(PlayerLoginEvent.Result.KICK_BANNED, messageText3(appendPrefix3(appendPrefix4(new StringBuilder(), AAC.name),
-                    plugin.checker.getString(PermissionKeys.get("")))));
+                    plugin.checker.getString(LangKeys.resolve("")))));
         }
     }
 

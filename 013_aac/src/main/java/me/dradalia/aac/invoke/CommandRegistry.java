@@ -12,17 +12,17 @@ public class CommandRegistry {
 	public static void registerCommands(JavaPlugin plugin, CommandExecutor commandExecutor) {
 		int enabled = Flags.enabled;
 
-		plugin.getCommand(StringDecryptor.decrypt("")).setExecutor(commandExecutor);
-		plugin.getCommand(StringDecryptor.decrypt("")).setExecutor(commandExecutor);
-		plugin.getCommand(StringDecryptor.decrypt("")).setExecutor(commandExecutor);
-		plugin.getCommand(StringDecryptor.decrypt("")).setExecutor(commandExecutor);
-		plugin.getCommand(StringDecryptor.decrypt("")).setExecutor(commandExecutor);
-		plugin.getCommand(StringDecryptor.decrypt("")).setExecutor(commandExecutor);
-		plugin.getCommand(StringDecryptor.decrypt("")).setExecutor(commandExecutor);
-		plugin.getCommand(StringDecryptor.decrypt("")).setExecutor(commandExecutor);
-		plugin.getCommand(StringDecryptor.decrypt("")).setExecutor(commandExecutor);
-		plugin.getCommand(StringDecryptor.decrypt("")).setExecutor(commandExecutor);
-		plugin.getCommand(StringDecryptor.decrypt("")).setExecutor(commandExecutor);
+		plugin.getCommand(CommandNames.decrypt("")).setExecutor(commandExecutor);
+		plugin.getCommand(CommandNames.decrypt("")).setExecutor(commandExecutor);
+		plugin.getCommand(CommandNames.decrypt("")).setExecutor(commandExecutor);
+		plugin.getCommand(CommandNames.decrypt("")).setExecutor(commandExecutor);
+		plugin.getCommand(CommandNames.decrypt("")).setExecutor(commandExecutor);
+		plugin.getCommand(CommandNames.decrypt("")).setExecutor(commandExecutor);
+		plugin.getCommand(CommandNames.decrypt("")).setExecutor(commandExecutor);
+		plugin.getCommand(CommandNames.decrypt("")).setExecutor(commandExecutor);
+		plugin.getCommand(CommandNames.decrypt("")).setExecutor(commandExecutor);
+		plugin.getCommand(CommandNames.decrypt("")).setExecutor(commandExecutor);
+		plugin.getCommand(CommandNames.decrypt("")).setExecutor(commandExecutor);
 
 		commandsRegistered = true;
 
