@@ -53,12 +53,6 @@ public final class ReflectionHelper {
 		return !isDebugMode();
 	}
 
-	// Stands in for a resolver of the obfuscated names of the server's members that no file holds: a
-	// name stays as it is (part 017's ExemptionChecker calls it).
-	public static String resolveName(String name, Class<?> owner, Class<?>[] parameterTypes) {
-		return name;
-	}
-
 	// The argument arrays of the reflective calls that register a listener with the plug-in and unregister it.
 	public static Object[] registerArgs(Object listener, Object plugin) {
 		return new Object[] {listener, plugin};
@@ -298,10 +292,10 @@ public final class ReflectionHelper {
 		encodedNames = new String[4];
 		Object[] refs = new Object[4];
 		cachedRefs = refs;
-		refs[0] = StringPool.lookup("");
-		refs[1] = StringPool.lookup("");
-		refs[2] = StringPool.lookup("");
-		refs[3] = StringPool.lookup("");
+		refs[0] = StringDecoder.decode("");
+		refs[1] = StringDecoder.decode("");
+		refs[2] = StringDecoder.decode("");
+		refs[3] = StringDecoder.decode("");
 	}
 
 	private static Class loadClass(long descriptor) {
