@@ -4,7 +4,8 @@ package me.dradalia.anticheat;
 // which its built caller takes its working path: DamageViolationCheck.accept flags or lowers once only with
 // isEnabled() set; EntityDamageCheck rolls its decoy and despawns it on a kick only with checksEnabled() set;
 // its allowsDamage and EntityHistory's snapshot run on with skipChecks() and isDebug() unset; BowTimingCheck
-// tests the held bow and the draw time only with isActive() set.
+// tests the held bow and the draw time only with isActive() set; MovementListener queues a move (and skips
+// players in spectator mode, allowed to fly or riding) only with isEnabled() set.
 final class BuildFlags {
     private static boolean enabled = true;
     private static boolean skip;

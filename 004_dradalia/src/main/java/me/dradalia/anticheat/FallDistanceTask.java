@@ -17,6 +17,9 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.xml.bind.DatatypeConverter;
 
+import me.dradalia.aac.AAC;
+import me.dradalia.aac.commands.AacLogger;
+
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerMoveEvent;
@@ -48,8 +51,8 @@ class FallDistanceTask implements Runnable {
             // Hand the packet to a task that runs on the next tick
             Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(CheckContext.getPlugin(owner), new PacketReceiveTask(this, packet), 1);
             // Build the report message and pass it to the check
-            AAC aac = CheckContext.getAac(owner);
-            CheckRegistry check = (CheckRegistry) linkField(613269228074884L).get(aac);
+            AAC aac = CheckContext.getPlugin(owner);
+            AacLogger check = (AacLogger) linkField(613269228074884L).get(aac);
             StringBuilder message = new StringBuilder();
             Object[] prefixArgs = linkArgs(linkString(14886, -27718));
             Method prefixMethod = linkMethod(442550914357571L);
@@ -78,7 +81,7 @@ class FallDistanceTask implements Runnable {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            check.report(message.append(playerText).toString());
+            check.logMessage(message.append(playerText).toString());
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -12,7 +12,7 @@ import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 class MoveData {
-    final MovementCheck check;
+    final CheckContext check;
     private final Location location;
     private final boolean flagged;
     private final double deltaZ;
@@ -20,7 +20,7 @@ class MoveData {
     private final Player player; // Player object for this data
     private final Double value;
 
-    public MoveData(MovementCheck check, Location location, boolean flagged, double deltaX, double deltaZ, Player player, Double value) {
+    public MoveData(CheckContext check, Location location, boolean flagged, double deltaX, double deltaZ, Player player, Double value) {
         this.check = check;
         this.location = location;
         this.flagged = flagged;

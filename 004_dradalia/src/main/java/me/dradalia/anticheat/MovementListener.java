@@ -18,6 +18,8 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.xml.bind.DatatypeConverter;
 
+import me.dradalia.aac.AAC;
+
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
@@ -35,7 +37,7 @@ class MovementListener extends PacketAdapter {
 
     @Override
     public void onPacketReceiving(PacketEvent event) {
-        boolean enabled = Settings.isEnabled();
+        boolean enabled = BuildFlags.isEnabled();
         GameMode gameMode;
         try {
             gameMode = event.getPlayer().getGameMode();

@@ -16,6 +16,9 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.xml.bind.DatatypeConverter;
 
+import me.dradalia.aac.AAC;
+import me.dradalia.aac.commands.AacLogger;
+
 class PacketReceiveTask implements Runnable {
     private static final String failureMessageKey;
     private static Object[] resolved;
@@ -35,8 +38,8 @@ class PacketReceiveTask implements Runnable {
             try {
                 ProtocolLibrary.getProtocolManager().recieveClientPacket(context.event.getPlayer(), this.packet, false);
             } catch (Exception ex) {
-                AAC plugin = PluginAccess.getPlugin(this.context.owner);
-                CheckRegistry registry = (CheckRegistry) fieldSite(356357974928760L).get(plugin);
+                AAC plugin = CheckContext.getPlugin(this.context.owner);
+                AacLogger registry = (AacLogger) fieldSite(356357974928760L).get(plugin);
                 StringBuilder builder = new StringBuilder();
                 Object[] args = objectsSite(failureMessageKey);
                 Method decrypt = methodSite(432805496291494L);
@@ -46,7 +49,7 @@ class PacketReceiveTask implements Runnable {
                 } catch (InvocationTargetException ite) {
                     throw ite.getTargetException();
                 }
-                registry.log(builder.append(prefix).append(ex.getMessage()).toString());
+                registry.logMessage(builder.append(prefix).append(ex.getMessage()).toString());
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);
