@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.ExpiryPolicy;
-import me.dradalia.aac.cache.ExpiringCache;
+import me.dradalia.aac.CacheBuilder;
 import me.dradalia.aac.check.ViolationTracker;
 import me.dradalia.aac.checks.MoveListener;
 import me.dradalia.aac.util2.BlockUtils;
@@ -45,7 +45,7 @@ public final class FlightCheck extends ViolationTracker implements MoveListener 
     // Players currently given the extended height allowance
     private Set<UUID> jumpingPlayers = new HashSet<>();
     // Tracked players
-    private ExpiringCache<UUID, Boolean> cache;
+    private CacheBuilder<UUID, Boolean> cache;
 
     public FlightCheck(AAC plugin) {
         super(plugin);
@@ -68,7 +68,7 @@ public final class FlightCheck extends ViolationTracker implements MoveListener 
 
         // Repeating task, first after 20 ticks, then every 50 ticks
         taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new OnlinePlayerTask2(this), 20L, 50L));
-        cache = ExpiringCache.builder().expiration(300L, TimeUnit.MILLISECONDS).expirationPolicy(ExpiryPolicy.CREATED).build();
+        cache = CacheBuilder.builder().expireAfter(300L, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.CREATED).build();
     }
 
     public boolean isTracked(Player player) {
@@ -181,7 +181,7 @@ public final class FlightCheck extends ViolationTracker implements MoveListener 
             if (excess > fallThreshold || getViolationLevel(player) > 2) {
                 if (teleportBack) {
                     cache.putIfAbsent(player.getUniqueId(), false);
-                    cache.resetExpiration(player.getUniqueId());
+                    cache.refresh(player.getUniqueId());
 
                     // store old fall distance
                     float oldFallDist = player.getFallDistance();

@@ -20,6 +20,7 @@ import java.util.logging.Level;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.HackCheckTask;
+import me.dradalia.aac.alerts.RecentQuits;
 import me.dradalia.aac.alerts.UuidRemovalTask;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.anticheat.Task;
@@ -39,7 +40,7 @@ import org.bukkit.scheduler.BukkitTask;
  * Tracks player violations, runs the configured punishment commands
  * and refuses the login of recently quit or remembered players.
  */
-public class PunishmentHandler implements Listener, Task {
+public class PunishmentHandler implements Listener, Task, RecentQuits {
 
     public Map<UUID, Integer> violations = new HashMap<>();
     private AAC plugin;
@@ -135,7 +136,7 @@ public class PunishmentHandler implements Listener, Task {
 
         violations.remove(player.getUniqueId());
 
-        for (String command : stringArrayOf(plugin.getConfig().getString(CommandStrings.get("")), CommandStrings.get(""))) {
+        for (String command : stringArrayOf(plugin.getConfig().getString(LangKeys.resolve("")), LangKeys.resolve(""))) {
             Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), replacePlaceholders(command, player));
         }
     }
@@ -184,14 +185,14 @@ public class PunishmentHandler implements Listener, Task {
      */
     @EventHandler
     public void onLogin(PlayerLoginEvent e) {
-        boolean flag = e.getPlayer().hasPermission(PermissionKeys.get(""));
+        boolean flag = e.getPlayer().hasPermission(LangKeys.resolve(""));
         if (flag) {
             return;
         }
         flag = recentlyQuit.contains(e.getPlayer().getUniqueId());
         if (flag) {
             e.disallow(PlayerLoginEvent.Result.KICK_OTHER, messageText2(appendPrefix2(appendAacName(new StringBuilder(), AAC.name),
-                    plugin.checker.getString(PermissionKeys.get("")))));
+                    plugin.checker.getString(LangKeys.resolve("")))));
         }
         flag = violations.containsKey(e.getPlayer().getUniqueId());
         if(!flag)
@@ -199,7 +200,7 @@ public class PunishmentHandler implements Listener, Task {
         flag = nameToUuid.values().contains(e.getPlayer().getUniqueId());
         if (flag) {
             e.disallow(PlayerLoginEvent.Result.KICK_BANNED, messageText3(appendPrefix3(appendPrefix4(new StringBuilder(), AAC.name),
-                    plugin.checker.getString(PermissionKeys.get("")))));
+                    plugin.checker.getString(LangKeys.resolve("")))));
         }
     }
 
@@ -277,6 +278,11 @@ public class PunishmentHandler implements Listener, Task {
 
     public static List<UUID> getRecentlyQuit(PunishmentHandler handler) {
         return handler.recentlyQuit;
+    }
+
+    // What UuidRemovalTask, its quit task and that of 006's alerts.ViolationListener, asks of either.
+    public List<UUID> getRecentlyQuit() {
+        return recentlyQuit;
     }
 
     private static Object bootstrap(Object lookup, Object keySource, Object type, Object encoded) {
