@@ -21,9 +21,9 @@ public class ViolationHandler {
     private final int threshold;
     private final String checkName;
     private Map<UUID, Boolean> flags;
-    final PunishmentHandler owner;
+    final Object owner; // 013's commands.PunishmentHandler or 012's linkage.LoginTracker, the two punishment managers
 
-    public ViolationHandler(PunishmentHandler owner, int threshold, String checkName) {
+    public ViolationHandler(Object owner, int threshold, String checkName) {
         this.owner = owner;
         this.flags = new HashMap<>();
         this.threshold = threshold;

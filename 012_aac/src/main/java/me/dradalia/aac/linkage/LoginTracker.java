@@ -25,9 +25,12 @@ import java.util.logging.Logger;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.util.integrity.base.Check;
-import me.dradalia.aac.util.LatencyUtil;
-import me.dradalia.aac.util.ServerVersion;
+import me.dradalia.aac.alerts.RecentQuits;
+import me.dradalia.aac.alerts.UuidRemovalTask;
+import me.dradalia.aac.commands.ViolationHandler;
+import me.dradalia.aac.movement.LatencyUtil;
+import me.dradalia.aac.movement.ServerVersion;
+import me.dradalia.anticheat.Task;
 
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -43,7 +46,7 @@ import org.bukkit.scheduler.BukkitScheduler;
  * Tracks logins and quits: refuses players who log in again shortly after quitting or whose UUID is
  * stored, and runs the configured commands once a player's count goes over the limit.
  */
-public class LoginTracker implements Listener, Check {
+public class LoginTracker implements Listener, Task, RecentQuits {
     private AAC plugin;
     private int taskId;
     private int maxJoins = 5;
@@ -52,7 +55,7 @@ public class LoginTracker implements Listener, Check {
     public Map<UUID, Integer> loginCounts = new HashMap<>();
     private List<UUID> recentQuits = new ArrayList<>();
     private Map<String, UUID> uuidsByName = new HashMap<>();
-    private Map<HackType, Set<ViolationCommandHandler>> checksByType = new HashMap<>();
+    private Map<HackType, Set<ViolationHandler>> checksByType = new HashMap<>();
 
     private FileConfiguration config = null;
     private File configFile = null;
@@ -93,10 +96,10 @@ public class LoginTracker implements Listener, Check {
         }
 
         for (HackType type : HackType.values()) {
-            Set<ViolationCommandHandler> commands = new HashSet<>();
+            Set<ViolationHandler> commands = new HashSet<>();
             ConfigurationSection commandsSection = plugin.getConfig().getConfigurationSection(toText(appendSuffix(appendType(new StringBuilder(), type.getName()), TEXT[9])));
             for (String key : commandsSection.getKeys(false)) {
-                ViolationCommandHandler commandHandler = new ViolationCommandHandler(this, keyToInt(key), commandsSection.getString(key));
+                ViolationHandler commandHandler = new ViolationHandler(this, keyToInt(key), commandsSection.getString(key));
                 commands.add(commandHandler);
             }
             checksByType.put(type, commands);
@@ -172,7 +175,7 @@ public class LoginTracker implements Listener, Check {
     }
 
     public void rememberPlayer(Player player) {
-        logInfo(plugin.log, toMessage(appendTail(appendUuidField(appendLabel(appendPlayerName(new StringBuilder(), player.getName()), TEXT[14]), player.getUniqueId()), StringDecoder.decode(""))));
+        logInfo(plugin.logFormatterHolder, toMessage(appendTail(appendUuidField(appendLabel(appendPlayerName(new StringBuilder(), player.getName()), TEXT[14]), player.getUniqueId()), StringDecoder.decode(""))));
         uuidsByName.put(player.getName(), player.getUniqueId());
         loginCounts.remove(player.getUniqueId());
     }
@@ -197,7 +200,7 @@ public class LoginTracker implements Listener, Check {
         } catch (InvocationTargetException e) {
             throw rethrow(toSchedulerQuitError(e));
         }
-        scheduler.scheduleSyncDelayedTask(plugin, new RecentQuitExpiry(this, uuid), quitDelay);
+        scheduler.scheduleSyncDelayedTask(plugin, new UuidRemovalTask(this, uuid), quitDelay);
     }
 
     @EventHandler
@@ -283,7 +286,7 @@ public class LoginTracker implements Listener, Check {
     }
 
     @Override
-    public void cancel() {
+    public void execute() {
         Object server;
         try {
             server = invokeStaticCancel(ReflectionHelper.findMethod(10347936777547116L), null, ReflectionHelper.noArgs());
@@ -313,6 +316,11 @@ public class LoginTracker implements Listener, Check {
 
     static List getRecentQuits(LoginTracker tracker) {
         return tracker.recentQuits;
+    }
+
+    // What UuidRemovalTask, its quit task (the one of 013's PunishmentHandler and 006's ViolationListener), asks of it.
+    public List<UUID> getRecentlyQuit() {
+        return recentQuits;
     }
 
     private static char[] decodeChars(String encoded) {
