@@ -33,8 +33,8 @@ class MapValues extends AbstractCollection {
     public Iterator iterator() {
         try {
             try {
-                if (CacheBuilder.getDelegate(map) instanceof ViolationHistoryMap) {
-                    ViolationHistoryMap nb = (ViolationHistoryMap) CacheBuilder.getDelegate(map);
+                if (CacheBuilder.getBackingMap(map) instanceof RecentEntryMap) {
+                    RecentEntryMap nb = (RecentEntryMap) CacheBuilder.getBackingMap(map);
                     final Object[] args = emptyArgs();
                     final Method m = resolveMethod(168182763048423L);
                     try {
@@ -47,7 +47,7 @@ class MapValues extends AbstractCollection {
             } catch (final RuntimeException $ex) {
                 throw unwrap($ex);
             }
-            SortedValueMap nb2 = (SortedValueMap) CacheBuilder.getDelegate(map);
+            SortedValueMap nb2 = (SortedValueMap) CacheBuilder.getBackingMap(map);
             final Object[] args2 = emptyArgs();
             final Method m2 = resolveMethod(168182763048423L);
             try {

@@ -188,6 +188,21 @@ public class CacheBuilder<K, V> {
         }
     }
 
+    public boolean containsValue(Object value) {
+        readLock.lock();
+        try {
+            for (Object entry : entries.values()) {
+                Object v = ((DelayedEntry) entry).getValue();
+                if (v == null ? value == null : v.equals(value)) {
+                    return true;
+                }
+            }
+            return false;
+        } finally {
+            readLock.unlock();
+        }
+    }
+
     /** Puts the value only when the key has no entry; returns the value already there, or null. */
     @SuppressWarnings("unchecked")
     public V putIfAbsent(K key, V value) {
