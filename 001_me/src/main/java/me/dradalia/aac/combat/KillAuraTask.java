@@ -1,7 +1,6 @@
 package me.dradalia.aac.combat;
 
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.player.CombatCheck;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -14,14 +13,14 @@ class KillAuraTask implements Runnable {
     /**
      * The check manager that contains the values we need.
      */
-    final CombatCheck manager;
+    final KillAuraCheck2 manager;
 
     /**
      * Constructs a KillAuraTask using the passed KillAuraCheck as a reference.
      *
      * @param manager the kill aura check
      */
-    KillAuraTask(CombatCheck manager) {
+    KillAuraTask(KillAuraCheck2 manager) {
         this.manager = manager;
     }
 
@@ -31,16 +30,16 @@ class KillAuraTask implements Runnable {
     @Override
     public void run() {
         for (Player p : Bukkit.getServer().getOnlinePlayers()) {
-            if (CombatCheck.getPlugin(manager).helper.isExempt(p))
+            if (KillAuraCheck2.getPlugin(manager).helper.isExempt(p))
                 continue;
 
-            int timeout = manager.tickCheck.getConfidence(p);
-            if (timeout > CombatCheck.getTickThreshold(manager))
-                CombatCheck.flag(manager, p.getUniqueId(), manager.tickCheck.getConfidence(p) / 10 + 2, HackType.KILLAURA, p.getName() + TextDecoder.decode("") + manager.tickCheck.getConfidence(p));
+            int timeout = manager.timeoutCheck.getConfidence(p);
+            if (timeout > KillAuraCheck2.getFlagThreshold(manager))
+                KillAuraCheck2.flagHack(manager, p.getUniqueId(), manager.timeoutCheck.getConfidence(p) / 10 + 2, HackType.KILLAURA, p.getName() + TextDecoder.decode("") + manager.timeoutCheck.getConfidence(p));
 
-            int movementTicks = manager.movementCheck.getConfidence(p);
-            if (movementTicks > CombatCheck.getMoveThreshold(manager)) {
-                CombatCheck.flag(manager, p.getUniqueId(), manager.movementCheck.getConfidence(p) / 10 + 2, HackType.KILLAURA, p.getName() + TextDecoder.decode("") + manager.movementCheck.getConfidence(p));
+            int movementTicks = manager.movementCheck.getCertainty(p);
+            if (movementTicks > KillAuraCheck2.getCooldownTicks(manager)) {
+                KillAuraCheck2.flagHack(manager, p.getUniqueId(), manager.movementCheck.getCertainty(p) / 10 + 2, HackType.KILLAURA, p.getName() + TextDecoder.decode("") + manager.movementCheck.getCertainty(p));
             }
         }
     }

@@ -8,10 +8,10 @@ import me.dradalia.aac.UseEntityPacket;
 
 import org.bukkit.plugin.Plugin;
 
-class BlockedAttackListener extends PacketAdapter {
-	private final CombatCheck owner;
+public class BlockedAttackListener extends PacketAdapter {
+	private final ProbeOwner owner;
 	
-	BlockedAttackListener(CombatCheck owner, Plugin plugin, PacketType... types) {
+	public BlockedAttackListener(ProbeOwner owner, Plugin plugin, PacketType... types) {
 		super(plugin, types);
 		this.owner = owner;
 	}

@@ -23,7 +23,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public final class CombatCheck extends ViolationManager implements DamageHandler {
+public final class CombatCheck extends ViolationManager implements DamageHandler, ProbeOwner {
 
     private int hitChance = 100;
     private int hitDelay = 8;
@@ -130,25 +130,26 @@ public final class CombatCheck extends ViolationManager implements DamageHandler
 
     public static boolean toggled;
 
-    // What its tasks and listener call (no file declared these accessors); 001's combat.KillAuraTask too.
-    public static AAC getPlugin(CombatCheck check) {
-        return check.plugin;
+    // What its tasks and listener call (no file declared these accessors); the probe's ones take either
+    // KILLAURA check (see ProbeOwner).
+    public static AAC getPlugin(ProbeOwner check) {
+        return check.getAAC();
     }
 
-    static Map<UUID, AttackSession> getCombatData(CombatCheck check) {
-        return check.combatData;
+    static Map<UUID, AttackSession> getCombatData(ProbeOwner check) {
+        return check.getProbes();
     }
 
-    static Set<UUID> getDamagedPlayers(CombatCheck check) {
-        return check.damagedPlayers;
+    static Set<UUID> getDamagedPlayers(ProbeOwner check) {
+        return check.getBlockedPlayers();
     }
 
-    static int getMinHits(CombatCheck check) {
-        return check.minHits;
+    static int getMinHits(ProbeOwner check) {
+        return check.getProbeFlag();
     }
 
-    static int getMaxHits(CombatCheck check) {
-        return check.maxHits;
+    static int getMaxHits(ProbeOwner check) {
+        return check.getBlockTicks();
     }
 
     public static int getTickThreshold(CombatCheck check) {
@@ -159,11 +160,39 @@ public final class CombatCheck extends ViolationManager implements DamageHandler
         return check.banLevel;
     }
 
-    public static boolean flag(CombatCheck check, UUID uuid, int amount, HackType type, String details) {
-        return check.addViolation(uuid, amount, type, details);
+    static boolean flag(ProbeOwner check, UUID uuid, int amount, HackType type, String details) {
+        return check.flagProbe(uuid, amount, type, details);
     }
 
-    static void decay(CombatCheck check, UUID uuid, int amount) {
-        check.decreaseViolation(uuid, amount);
+    static void decay(ProbeOwner check, UUID uuid, int amount) {
+        check.decayProbe(uuid, amount);
+    }
+
+    public AAC getAAC() {
+        return this.plugin;
+    }
+
+    public Map<UUID, AttackSession> getProbes() {
+        return this.combatData;
+    }
+
+    public Set<UUID> getBlockedPlayers() {
+        return this.damagedPlayers;
+    }
+
+    public int getProbeFlag() {
+        return this.minHits;
+    }
+
+    public int getBlockTicks() {
+        return this.maxHits;
+    }
+
+    public boolean flagProbe(UUID uuid, int amount, HackType type, String details) {
+        return this.addViolation(uuid, amount, type, details);
+    }
+
+    public void decayProbe(UUID uuid, int amount) {
+        this.decreaseViolation(uuid, amount);
     }
 }

@@ -9,11 +9,11 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 /**
  * Task that starts a check on the attacker of a damage event and registers it for that attacker
  */
-class DamageCheckTask implements Runnable {
-    final CombatCheck combatCheck;
+public class DamageCheckTask implements Runnable {
+    final ProbeOwner combatCheck;
     final EntityDamageByEntityEvent damageEvent;
 
-    DamageCheckTask(CombatCheck combat, EntityDamageByEntityEvent event) {
+    public DamageCheckTask(ProbeOwner combat, EntityDamageByEntityEvent event) {
         this.combatCheck = combat;
         this.damageEvent = event;
     }

@@ -6,10 +6,10 @@ import org.bukkit.entity.Player;
 /**
  * Task that lowers the count of every online player by one
  */
-class DecayTask implements Runnable {
-    final CombatCheck combatCheck;
+public class DecayTask implements Runnable {
+    final ProbeOwner combatCheck;
 
-    DecayTask(CombatCheck combat) {
+    public DecayTask(ProbeOwner combat) {
         this.combatCheck = combat;
     }
 

@@ -1,0 +1,29 @@
+package me.dradalia.aac.checks.player;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import me.dradalia.aac.AAC;
+import me.dradalia.aac.api.HackType;
+import me.dradalia.aac.movement.AttackSession;
+
+// What 009's fake-player probe listener and tasks (BlockedAttackListener, DamageCheckTask with
+// AttackCallbackHandler and RemoveTrackingTask, DecayTask) ask of their KILLAURA check, so that both versions
+// of that check, 009's CombatCheck and 001's combat.KillAuraCheck2, use them: the running probes, the players
+// whose attacks are blocked, the flag amount and block time of a caught probe, the level steps, the plugin.
+public interface ProbeOwner {
+    AAC getAAC();
+
+    Map<UUID, AttackSession> getProbes();
+
+    Set<UUID> getBlockedPlayers();
+
+    int getProbeFlag();
+
+    int getBlockTicks();
+
+    boolean flagProbe(UUID uuid, int amount, HackType type, String details);
+
+    void decayProbe(UUID uuid, int amount);
+}
