@@ -137,6 +137,10 @@ public final class StandInScheduler implements BukkitScheduler {
         return runTaskTimer(plugin, task, delay, period).getTaskId();
     }
 
+    public int scheduleAsyncDelayedTask(Plugin plugin, Runnable task, long delay) {
+        return runTaskLaterAsynchronously(plugin, task, delay).getTaskId();
+    }
+
     public synchronized void cancelTask(int taskId) {
         Task task = tasks.remove(taskId);
         if (task != null) {

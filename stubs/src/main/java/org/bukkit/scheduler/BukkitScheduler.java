@@ -11,6 +11,8 @@ public interface BukkitScheduler {
 
     int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
 
+    int scheduleAsyncDelayedTask(Plugin plugin, Runnable task, long delay);
+
     void cancelTask(int taskId);
 
     void cancelTasks(Plugin plugin);

@@ -5,7 +5,9 @@ import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.ListenerPriority;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.ui.hacks.ToggleMenu;
+import me.dradalia.aac.gui.menu.MainMenu;
+import me.dradalia.aac.linkage.ChatListener;
+import me.dradalia.aac.linkage.ReflectiveTask;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
@@ -36,7 +38,7 @@ public class AdminCommand implements CommandExecutor {
                 return false;
             }
 
-            if (plugin.connectionListener.isBypassed(args[0])) {
+            if (plugin.scheduler.hasName(args[0])) {
                 sender.sendMessage(AAC.prefix + args[0] + messages[20]);
                 return false;
             }
@@ -48,10 +50,10 @@ public class AdminCommand implements CommandExecutor {
                 return false;
             }
 
-            plugin.connectionListener.updateStatusPlayer(Bukkit.getPlayer(args[0]));
+            plugin.scheduler.rememberPlayer(Bukkit.getPlayer(args[0]));
 
             sender.sendMessage(AAC.prefix + args[0] + messages[5]);
-            plugin.reportLogger.broadcastMessage(args[0] + messages[3] + sender.getName());
+            plugin.reportLogger.broadcast(args[0] + messages[3] + sender.getName());
 
             return true;
 
@@ -61,14 +63,14 @@ public class AdminCommand implements CommandExecutor {
                 return false;
             }
 
-            if (!plugin.connectionListener.isBypassed(args[0])) {
+            if (!plugin.scheduler.hasName(args[0])) {
                 sender.sendMessage(AAC.prefix + args[0] + messages[25]);
                 return false;
             }
 
-            plugin.connectionListener.removeOlderSession(args[0]);
+            plugin.scheduler.forgive(args[0]);
             sender.sendMessage(AAC.prefix + args[0] + messages[8]);
-            plugin.reportLogger.broadcastMessage(args[0] + messages[6] + sender.getName());
+            plugin.reportLogger.broadcast(args[0] + messages[6] + sender.getName());
 
             return true;
 
@@ -79,16 +81,16 @@ public class AdminCommand implements CommandExecutor {
             }
 
             Player player = (Player) sender;
-            new ToggleMenu(plugin, player);
+            new MainMenu(plugin, player);
             return true;
 
         } else if (command.getName().equalsIgnoreCase(messages[10])) {
             sender.sendMessage(AAC.prefix + messages[1]);
 
-            plugin.reportLogger.broadcastMessage(messages[24] + sender.getName());
+            plugin.reportLogger.broadcast(messages[24] + sender.getName());
 
             BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
-            scheduler.scheduleAsyncDelayedTask(plugin, new TaskRunner(this), 1L);
+            scheduler.scheduleAsyncDelayedTask(plugin, new ReflectiveTask(this), 1L);
 
             return true;
 
@@ -105,16 +107,16 @@ public class AdminCommand implements CommandExecutor {
                 return false;
             }
 
-            player.kickPlayer(AAC.prefix + plugin.config.getString(messages[0]) + args[1]);
-            Bukkit.broadcastMessage(AAC.prefix + player.getName() + plugin.config.getString(messages[2]) + args[1]);
+            player.kickPlayer(AAC.prefix + plugin.checker.getString(messages[0]) + args[1]);
+            Bukkit.broadcastMessage(AAC.prefix + player.getName() + plugin.checker.getString(messages[2]) + args[1]);
 
             return true;
 
         } else if (command.getName().equalsIgnoreCase(messages[19])) { // Report
             if (args.length == 0) {
-                if (plugin.lastPlayer != null) {
-                    sender.sendMessage(AAC.prefix + messages[26] + plugin.lastPlayer.getName());
-                    plugin.reportLogger.stop();
+                if (plugin.reportedPlayer != null) {
+                    sender.sendMessage(AAC.prefix + messages[26] + plugin.reportedPlayer.getName());
+                    plugin.reportLogger.stopReporting();
                     return true;
                 }
 

@@ -13,13 +13,14 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
 
+import org.bukkit.command.CommandExecutor;
 import org.bukkit.plugin.Plugin;
 
-class ChatListener extends PacketAdapter {
+public class ChatListener extends PacketAdapter {
 
-	final CommandHandler listener;
+	final CommandExecutor listener;
 
-	ChatListener(final CommandHandler listener, final Plugin plugin, final ListenerPriority priority, final PacketType... types) {
+	public ChatListener(final CommandExecutor listener, final Plugin plugin, final ListenerPriority priority, final PacketType... types) {
 		super(plugin, priority, types);
 		this.listener = listener;
 	}
@@ -28,10 +29,10 @@ class ChatListener extends PacketAdapter {
 	public void onPacketReceiving(PacketEvent event) {
 		if (event.getPacket().getType().equals(PacketType.Play.Client.CHAT)) {
 			String message = event.getPacket().getStrings().read(0);
-			if (linkedCall0(message, ConfigKeys.get(""))){
-				event.getPlayer().sendMessage(linkedCall2(linkedCall3(linkedCall4(linkedCall5(linkedCall6(new StringBuilder(), AAC.coloredPrefix), ConfigKeys.get("")), linkedCall7(linkedCall8(AAC.class))), ConfigKeys.get(""))));
-			}else if (linkedCall1(message, ConfigKeys.get(""))) {
-				event.getPlayer().sendMessage(linkedCall2(linkedCall3(linkedCall4(linkedCall5(linkedCall6(new StringBuilder(), AAC.coloredPrefix), ConfigKeys.get("")), linkedCall7(linkedCall8(AAC.class))), ConfigKeys.get(""))));
+			if (linkedCall0(message, StringDecoder.decode(""))){
+				event.getPlayer().sendMessage(linkedCall2(linkedCall3(linkedCall4(linkedCall5(linkedCall6(new StringBuilder(), AAC.name), StringDecoder.decode("")), linkedCall7(linkedCall8(AAC.class))), StringDecoder.decode(""))));
+			}else if (linkedCall1(message, StringDecoder.decode(""))) {
+				event.getPlayer().sendMessage(linkedCall2(linkedCall3(linkedCall4(linkedCall5(linkedCall6(new StringBuilder(), AAC.name), StringDecoder.decode("")), linkedCall7(linkedCall8(AAC.class))), StringDecoder.decode(""))));
 			}
 		}
 	}

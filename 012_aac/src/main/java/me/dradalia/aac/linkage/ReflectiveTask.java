@@ -12,12 +12,13 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
-import me.dradalia.aac.checks.CommandHandler;
+
+import org.bukkit.command.CommandExecutor;
 
 public class ReflectiveTask implements Runnable {
-    final CommandHandler task;
+    final CommandExecutor task;
 
-    public ReflectiveTask(CommandHandler task) {
+    public ReflectiveTask(CommandExecutor task) {
         this.task = task;
     }
 
