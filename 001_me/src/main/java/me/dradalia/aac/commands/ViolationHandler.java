@@ -16,14 +16,15 @@ import me.dradalia.aac.api.PlayerViolationCommandEvent;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Listener;
 
 public class ViolationHandler {
     private final int threshold;
     private final String checkName;
     private Map<UUID, Boolean> flags;
-    final PunishmentHandler owner;
+    final Listener owner;
 
-    public ViolationHandler(PunishmentHandler owner, int threshold, String checkName) {
+    public ViolationHandler(Listener owner, int threshold, String checkName) {
         this.owner = owner;
         this.flags = new HashMap<>();
         this.threshold = threshold;

@@ -21,8 +21,11 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import java.util.logging.Level;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.alerts.RecentQuits;
+import me.dradalia.aac.alerts.UuidRemovalTask;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.internal.service.lifecycle.Disableable;
+import me.dradalia.aac.commands.ViolationHandler;
+import me.dradalia.anticheat.Task;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.ConfigurationSection;
@@ -34,7 +37,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public class LoginManager implements Listener, Disableable {
+public class LoginManager implements Listener, Task, RecentQuits {
 
     private AAC plugin;
 
@@ -49,49 +52,49 @@ public class LoginManager implements Listener, Disableable {
 
     private Map<String, UUID> uuidByName = new HashMap<>();
 
-    private Map<HackType, Set<HackCheck>> checksByType = new HashMap<>();
+    private Map<HackType, Set<ViolationHandler>> checksByType = new HashMap<>();
 
     private FileConfiguration config = null;
     private File configFile = null;
 
     public LoginManager(AAC plugin) {
         this.plugin = plugin;
-        maxAttempts = this.plugin.getConfig().getInt(ConfigKeys.decode(""), maxAttempts);
-        quitDelay = this.plugin.getConfig().getInt(ConfigKeys.decode(""), quitDelay);
+        maxAttempts = this.plugin.getConfig().getInt(StringDecoder.decode(""), maxAttempts);
+        quitDelay = this.plugin.getConfig().getInt(StringDecoder.decode(""), quitDelay);
         saveDefaultConfig();
-        for (String entry : getConfig().getStringList(ConfigKeys.decode(""))) {
-            String[] entryParts = call0(entry, ConfigKeys.decode(""));
+        for (String entry : getConfig().getStringList(StringDecoder.decode(""))) {
+            String[] entryParts = call0(entry, StringDecoder.decode(""));
             uuidByName.put(entryParts[0], call1(entryParts[1]));
         }
 
         for (HackType type : HackType.values()) {
-            Set<HackCheck> setForType = new HashSet<>();
+            Set<ViolationHandler> setForType = new HashSet<>();
 
             ConfigurationSection typeSection = this.plugin.getConfig()
-                    .getConfigurationSection(call2(call3(call4(new StringBuilder(), type.getName()), ConfigKeys.decode(""))));
+                    .getConfigurationSection(call2(call3(call4(new StringBuilder(), type.getName()), StringDecoder.decode(""))));
             if (typeSection == null) {
-                call5(this.plugin.getLogger(), call6(call7(call8(new StringBuilder(), ConfigKeys.decode("")), type)));
+                call5(this.plugin.getLogger(), call6(call7(call8(new StringBuilder(), StringDecoder.decode("")), type)));
                 continue;
             }
 
             for (String id : typeSection.getKeys(false)) {
-                HackCheck newCheck = new HackCheck(this, call9(id), typeSection.getString(id));
+                ViolationHandler newCheck = new ViolationHandler(this, call9(id), typeSection.getString(id));
                 setForType.add(newCheck);
             }
 
             checksByType.put(type, setForType);
         }
 
-        taskId = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new ResetTask(this), 20L, 31L);
+        taskId = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new CheckRunner(this), 20L, 31L);
     }
 
     public void saveNameList() {
         List<String> list = new ArrayList<>();
         for (UUID uuid : uuidByName.values()) {
             list.add(call10(call11(call12(call13(new StringBuilder(), Bukkit.getOfflinePlayer(uuid).getName()),
-                    Messages.Strings.decode("")), uuid)));
+                    StringDecoder.decode("")), uuid)));
         }
-        getConfig().set(Messages.Strings.decode(""), list);
+        getConfig().set(StringDecoder.decode(""), list);
         saveConfig();
     }
 
@@ -107,8 +110,8 @@ public class LoginManager implements Listener, Disableable {
             loginAttempts.remove(player.getUniqueId());
 
             // Run console commands
-            String commandString = plugin.getConfig().getString(ConfigKeys.decode(""));
-            String[] commands = call18(commandString, ConfigKeys.decode(""));
+            String commandString = plugin.getConfig().getString(StringDecoder.decode(""));
+            String[] commands = call18(commandString, StringDecoder.decode(""));
             for (String command : commands) {
                 Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), replacePlaceholders(command, player));
             }
@@ -116,16 +119,16 @@ public class LoginManager implements Listener, Disableable {
     }
 
     public void recordPlayerName(Player player) {
-        call19(plugin.handler, call20(call21(call22(call23(call24(new StringBuilder(), player.getName()), ConfigKeys.decode("")),
-                player.getUniqueId()), ConfigKeys.decode(""))));
+        call19(plugin.handler, call20(call21(call22(call23(call24(new StringBuilder(), player.getName()), StringDecoder.decode("")),
+                player.getUniqueId()), StringDecoder.decode(""))));
         uuidByName.put(player.getName(), player.getUniqueId());
         loginAttempts.remove(player.getUniqueId());
     }
 
     private String replacePlaceholders(String command, Player player) {
-        return call25(call26(call27(command, ConfigKeys.decode(""), player.getName()),
-                ConfigKeys.decode(""), call28(call29(call30(new StringBuilder(), call31(player)), ""))),
-                ConfigKeys.decode(""), call32(call33(call34(new StringBuilder(), call35(call36() * 100.0) / 100.0), "")));
+        return call25(call26(call27(command, StringDecoder.decode(""), player.getName()),
+                StringDecoder.decode(""), call28(call29(call30(new StringBuilder(), call31(player)), ""))),
+                StringDecoder.decode(""), call32(call33(call34(new StringBuilder(), call35(call36() * 100.0) / 100.0), "")));
     }
 
     @EventHandler
@@ -134,19 +137,19 @@ public class LoginManager implements Listener, Disableable {
         // Mark player as recently quit
         UUID uuid = event.getPlayer().getUniqueId();
         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin,
-                new QuitTask(this, uuid),
+                new UuidRemovalTask(this, uuid),
                 quitDelay);
     }
 
     @EventHandler
     public void onPlayerLogin(PlayerLoginEvent event) {
 
-        if (event.getPlayer().hasPermission(Messages.Strings.decode(""))) return;
+        if (event.getPlayer().hasPermission(StringDecoder.decode(""))) return;
 
         // Has player quit recently?
         if (recentlyQuit.contains(event.getPlayer().getUniqueId())) {
             event.disallow(PlayerLoginEvent.Result.KICK_OTHER, call37(call38(call39(new StringBuilder(),
-                    AAC.coloredPrefix), plugin.formatter.format(Messages.Strings.decode("")))));
+                    AAC.name), plugin.checker.getString(StringDecoder.decode("")))));
         }
 
         // Start a counter for players without one
@@ -156,7 +159,7 @@ public class LoginManager implements Listener, Disableable {
         // Is the player's UUID on the stored name list?
         if (uuidByName.values().contains(event.getPlayer().getUniqueId())) {
             event.disallow(PlayerLoginEvent.Result.KICK_BANNED, call41(call42(call43(new StringBuilder(),
-                    AAC.coloredPrefix), plugin.formatter.format(Messages.Strings.decode("")))));
+                    AAC.name), plugin.checker.getString(StringDecoder.decode("")))));
         }
 
     }
@@ -182,14 +185,14 @@ public class LoginManager implements Listener, Disableable {
 
     public void loadConfig() {
         if (configFile == null)
-            configFile = new File(plugin.getDataFolder(), Messages.Strings.decode(""));
+            configFile = new File(plugin.getDataFolder(), StringDecoder.decode(""));
 
         config = YamlConfiguration.loadConfiguration(configFile);
 
         InputStreamReader resourceStream = null;
         try {
-            resourceStream = new InputStreamReader(plugin.getResource(Messages.Strings.decode("")),
-                    Messages.Strings.decode(""));
+            resourceStream = new InputStreamReader(plugin.getResource(StringDecoder.decode("")),
+                    StringDecoder.decode(""));
         } catch (UnsupportedEncodingException e) {
             call45(e);
         }
@@ -203,11 +206,11 @@ public class LoginManager implements Listener, Disableable {
 
     public void saveDefaultConfig() {
         if (configFile == null)
-            configFile = new File(plugin.getDataFolder(), ConfigKeys.decode(""));
+            configFile = new File(plugin.getDataFolder(), StringDecoder.decode(""));
 
         if (call46(configFile)) return;
 
-        plugin.saveResource(ConfigKeys.decode(""), false);
+        plugin.saveResource(StringDecoder.decode(""), false);
     }
 
     public void saveConfig() {
@@ -217,12 +220,12 @@ public class LoginManager implements Listener, Disableable {
             getConfig().save(configFile);
         } catch (IOException e) {
             call47(plugin.getLogger(), Level.SEVERE, call48(call49(call50(new StringBuilder(),
-                    ConfigKeys.decode("")), configFile)), e);
+                    StringDecoder.decode("")), configFile)), e);
         }
     }
 
     @Override
-    public void disable() {
+    public void execute() {
         Bukkit.getServer().getScheduler().cancelTask(taskId);
         saveConfig();
     }
@@ -241,6 +244,11 @@ public class LoginManager implements Listener, Disableable {
 
     static List getQuitList(LoginManager manager) {
         return manager.recentlyQuit;
+    }
+
+    // The quit list UuidRemovalTask, its quit task, takes a player off again (see RecentQuits).
+    public List<UUID> getRecentlyQuit() {
+        return recentlyQuit;
     }
 
     /**

@@ -16,14 +16,15 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.CheckManager;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.check.Check;
+import me.dradalia.aac.commands.ViolationHandler;
 
 import org.bukkit.entity.Player;
 
 class CheckRunner implements Runnable {
-    final LoginTracker context;
+    final LoginManager context;
 
-    CheckRunner(LoginTracker context) {
+    CheckRunner(LoginManager context) {
         this.context = context;
     }
 
@@ -78,10 +79,10 @@ class CheckRunner implements Runnable {
                     }
                     final int vl = check.getViolationLevel(player);
 
-                    for (ViolationCommandHandler handler : (Iterable<ViolationCommandHandler>) getMap(context).get(hackType)) {
+                    for (ViolationHandler handler : (Iterable<ViolationHandler>) getMap(context).get(hackType)) {
                         if (checkThreshold(handler, player, vl)) {
                             // Alert
-                            sendMessage(getAac3(context).notifier, toStr(append(append2(new StringBuilder(), alertPrefix), replacePlaceholdersFor(context, getCommand(handler), player))));
+                            sendMessage(getAac3(context).logFormatterHolder, toStr(append(append2(new StringBuilder(), alertPrefix), replacePlaceholdersFor(context, getCommand(handler), player))));
 
                             // Let the handler act on the violation
                             dispatchViolation(handler, player, hackType);

@@ -1,6 +1,6 @@
 package me.dradalia.aac.linkage;
 
-// Stands in for the decoder of the hidden strings that LoginTracker, CombatListener, ChatListener call and no file holds:
+// Stands in for the decoder of the hidden strings that LoginTracker, CombatListener, ChatListener, LoginManager call and no file holds:
 // it decodes nothing, so a hidden string stays as it is.
 final class StringDecoder {
 
