@@ -66,9 +66,9 @@ public class ViolationMenuBuilder {
                         }
                     }
                 }
-                if (current.getName().equals(TextDecoder.decode(""))) {
+                if (current.getName().equals(StringDecoder.decode(""))) {
                     StringBuffer stringBuffer = new StringBuffer();
-                    stringBuffer.append(TextDecoder.decode("")).append(owner.getName()).append(' ').append(type.getName()).append(' ').append(name);
+                    stringBuffer.append(StringDecoder.decode("")).append(owner.getName()).append(' ').append(type.getName()).append(' ').append(name);
                     throw new RuntimeException(stringBuffer.toString());
                 }
                 current = current.getSuperclass();
@@ -1407,7 +1407,7 @@ public class ViolationMenuBuilder {
         // Two packed strings of length-prefixed chunks; the first is masked with 47, the second with 164
         String[] strArr = new String[17];
         int count = 0;
-        String packed = TextDecoder.decode("");
+        String packed = StringDecoder.decode("");
         int length = packed.length();
         char chunkLength = '\u0004';
         int pos = -1;
@@ -1453,7 +1453,7 @@ public class ViolationMenuBuilder {
             if (secondPart) {
                 break;
             }
-            packed = TextDecoder.decode("");
+            packed = StringDecoder.decode("");
             length = packed.length();
             chunkLength = '\u0004';
             pos = -1;

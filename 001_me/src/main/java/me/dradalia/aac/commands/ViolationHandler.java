@@ -22,9 +22,9 @@ public class ViolationHandler {
     private final int threshold;
     private final String checkName;
     private Map<UUID, Boolean> flags;
-    final Listener owner;
+    final Object owner; // 013's commands.PunishmentHandler, 012's linkage.LoginTracker or 009's linkage.LoginManager, the punishment managers
 
-    public ViolationHandler(Listener owner, int threshold, String checkName) {
+    public ViolationHandler(Object owner, int threshold, String checkName) {
         this.owner = owner;
         this.flags = new HashMap<>();
         this.threshold = threshold;
