@@ -1,7 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
-import me.dradalia.aac.blockdata.ToolType;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -29,7 +27,7 @@ public class ToolProfile {
     }
 
     public ToolProfile(ItemStack stack) {
-        int guard = FlowCounter.get();
+        int guard = RecursionGuard.get();
         if (stack == null) {
             try {
                 stack = new ItemStack(Material.AIR);
@@ -123,7 +121,7 @@ public class ToolProfile {
             // advance the shared counter read at the start
             if (AAC.getInstance() != null) {
                 guard++;
-                FlowCounter.set(guard);
+                RecursionGuard.set(guard);
             }
         } catch (RuntimeException e) {
             throw throwSite13(e);

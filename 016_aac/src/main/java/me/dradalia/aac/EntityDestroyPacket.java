@@ -3,14 +3,12 @@ package me.dradalia.aac;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketContainer;
 
-import me.dradalia.anticheat.PacketWrapper;
-
-public class EntityDestroyPacket extends PacketWrapper {
+public class EntityDestroyPacket extends AbstractPacket {
 	public static final PacketType TYPE = PacketType.Play.Server.ENTITY_DESTROY;
 	
 	public EntityDestroyPacket() {
 		super(new PacketContainer(TYPE), TYPE);
-		packet.getModifier().writeDefaults();
+		handle.getModifier().writeDefaults();
 	}
 	
 	public EntityDestroyPacket(PacketContainer packet) {
@@ -22,7 +20,7 @@ public class EntityDestroyPacket extends PacketWrapper {
 	 * @return The number of entities
 	 */
 	public int getEntityCount() {
-		return packet.getIntegerArrays().read(0).length;
+		return handle.getIntegerArrays().read(0).length;
 	}
 	
 	/**
@@ -30,7 +28,7 @@ public class EntityDestroyPacket extends PacketWrapper {
 	 * @return The current IDs
 	 */
 	public int[] getEntityIds() {
-		return packet.getIntegerArrays().read(0);
+		return handle.getIntegerArrays().read(0);
 	}
 
 	/**
@@ -38,6 +36,6 @@ public class EntityDestroyPacket extends PacketWrapper {
 	 * @param value - ID of every entity to destroy.
 	 */
 	public void setEntityIds(int[] value) {
-		packet.getIntegerArrays().write(0, value);
+		handle.getIntegerArrays().write(0, value);
 	}
 }
