@@ -4,6 +4,7 @@ import me.dradalia.aac.AAC;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketListener;
+import me.dradalia.aac.UseEntityPacket;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;

@@ -6,6 +6,7 @@ import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.EnumWrappers;
+import me.dradalia.aac.UseEntityPacket;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
@@ -91,7 +92,7 @@ class EntityPacketListener2 extends PacketAdapter {
             // Only handle attacks by the tracked player
             if (!event.getPlayer().getUniqueId().equals(DecoyTracker.playerOf(check).getUniqueId())) return;
 
-            int id = packet.getEntityId();
+            int id = packet.getTargetId();
 
             if (id == DecoyTracker.frontIdOf(check) || id == DecoyTracker.backIdOf(check)
                     || id == DecoyTracker.leftIdOf(check) || id == DecoyTracker.rightIdOf(check)) {
@@ -117,7 +118,7 @@ class EntityPacketListener2 extends PacketAdapter {
                 // Redirect the attack to the real entity when close enough, else drop it
                 if (passed && DecoyTracker.playerOf(check).getLocation().add(0.0, 1.0, 0.0)
                         .distance(DecoyTracker.entityOf(check).getLocation()) < DecoyTracker.getYawTolerance()) {
-                    packet.setEntityId(DecoyTracker.entityOf(check).getEntityId());
+                    packet.setTargetId(DecoyTracker.entityOf(check).getEntityId());
                 } else {
                     event.setCancelled(true);
                 }

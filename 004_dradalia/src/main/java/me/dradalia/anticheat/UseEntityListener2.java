@@ -4,6 +4,7 @@ import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.EnumWrappers;
+import me.dradalia.aac.UseEntityPacket;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;

@@ -10,7 +10,7 @@ public class WrapperPlayServerEntityDestroy extends PacketWrapper {
 
     public WrapperPlayServerEntityDestroy() {
         super(new PacketContainer(TYPE), TYPE);
-        packet.getModifier().writeDefaults();
+        handle.getModifier().writeDefaults();
     }
 
     public WrapperPlayServerEntityDestroy(PacketContainer packet) {
@@ -18,15 +18,15 @@ public class WrapperPlayServerEntityDestroy extends PacketWrapper {
     }
 
     public int getEntityCount() {
-        return packet.getIntegerArrays().read(0).length;
+        return handle.getIntegerArrays().read(0).length;
     }
 
     public int[] getEntityIds() {
-        return packet.getIntegerArrays().read(0);
+        return handle.getIntegerArrays().read(0);
     }
 
     public void setEntityIds(int[] value) {
-        packet.getIntegerArrays().write(0, value);
+        handle.getIntegerArrays().write(0, value);
     }
 
     // Resolves an encoded call target into a constant call site.

@@ -24,7 +24,7 @@ public class WrapperPlayServerEntityVelocity extends PacketWrapper {
 
     public WrapperPlayServerEntityVelocity() {
         super(new PacketContainer(TYPE), TYPE);
-        packet.getModifier().writeDefaults();
+        handle.getModifier().writeDefaults();
     }
 
     public WrapperPlayServerEntityVelocity(PacketContainer packet) {
@@ -39,7 +39,7 @@ public class WrapperPlayServerEntityVelocity extends PacketWrapper {
      * @return The current Entity ID
      */
     public int getEntityID() {
-        return packet.getIntegers().read(0);
+        return handle.getIntegers().read(0);
     }
 
     /**
@@ -48,7 +48,7 @@ public class WrapperPlayServerEntityVelocity extends PacketWrapper {
      * @param value - new value.
      */
     public void setEntityID(int value) {
-        packet.getIntegers().write(0, value);
+        handle.getIntegers().write(0, value);
     }
 
     /**
@@ -58,7 +58,7 @@ public class WrapperPlayServerEntityVelocity extends PacketWrapper {
      * @return The entity associated with this packet.
      */
     public Entity getEntity(World world) {
-        return packet.getEntityModifier(world).read(0);
+        return handle.getEntityModifier(world).read(0);
     }
 
     /**
@@ -79,7 +79,7 @@ public class WrapperPlayServerEntityVelocity extends PacketWrapper {
      * @return The current Velocity X
      */
     public double getVelocityX() {
-        return (double) (packet.getIntegers().read(1)) / 8000.0D;
+        return (double) (handle.getIntegers().read(1)) / 8000.0D;
     }
 
     /**
@@ -88,7 +88,7 @@ public class WrapperPlayServerEntityVelocity extends PacketWrapper {
      * @param value - new value.
      */
     public void setVelocityX(double value) {
-        packet.getIntegers().write(1, (int) (value * 8000.0D));
+        handle.getIntegers().write(1, (int) (value * 8000.0D));
     }
 
     /**
@@ -99,7 +99,7 @@ public class WrapperPlayServerEntityVelocity extends PacketWrapper {
      * @return The current Velocity Y
      */
     public double getVelocityY() {
-        return (double) (packet.getIntegers().read(2)) / 8000.0D;
+        return (double) (handle.getIntegers().read(2)) / 8000.0D;
     }
 
     /**
@@ -108,7 +108,7 @@ public class WrapperPlayServerEntityVelocity extends PacketWrapper {
      * @param value - new value.
      */
     public void setVelocityY(double value) {
-        packet.getIntegers().write(2, (int) (value * 8000.0D));
+        handle.getIntegers().write(2, (int) (value * 8000.0D));
     }
 
     /**
@@ -119,7 +119,7 @@ public class WrapperPlayServerEntityVelocity extends PacketWrapper {
      * @return The current Velocity Z
      */
     public double getVelocityZ() {
-        return (double) (packet.getIntegers().read(3)) / 8000.0D;
+        return (double) (handle.getIntegers().read(3)) / 8000.0D;
     }
 
     /**
@@ -128,7 +128,7 @@ public class WrapperPlayServerEntityVelocity extends PacketWrapper {
      * @param value - new value.
      */
     public void setVelocityZ(double value) {
-        packet.getIntegers().write(3, (int) (value * 8000.0D));
+        handle.getIntegers().write(3, (int) (value * 8000.0D));
     }
 
     /**
