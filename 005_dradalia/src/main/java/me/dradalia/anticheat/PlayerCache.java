@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.data.PlayerProfile;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -843,7 +844,7 @@ public class PlayerCache {
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
-                    this.entries.add(new PlayerIdentity(uniqueId, name));
+                    this.entries.add(new PlayerProfile(uniqueId, name));
                     if (count++ > 500) {
                         return;
                     }
@@ -880,7 +881,7 @@ public class PlayerCache {
         }
     }
 
-    public PlayerIdentity randomEntry() {
+    public PlayerProfile randomEntry() {
         try {
             boolean guard = ExecutionGuard.isEnabled();
             Object selected;
@@ -911,15 +912,15 @@ public class PlayerCache {
                 } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                 }
-                return new PlayerIdentity(uuid, name);
+                return new PlayerProfile(uuid, name);
             }
-            return (PlayerIdentity) selected;
+            return (PlayerProfile) selected;
         } catch (Throwable t) {
             throw rethrow(t);
         }
     }
 
-    public PlayerIdentity findRandomEntry(UUID uuid) {
+    public PlayerProfile findRandomEntry(UUID uuid) {
         try {
             boolean guard = ExecutionGuard.isEnabled();
             int size;
@@ -935,7 +936,7 @@ public class PlayerCache {
             if (guard || size > 0) {
                 int unmatched = 1;
                 for (int attempt = 0; attempt < 5; attempt++) {
-                    PlayerIdentity candidate = (PlayerIdentity) this.entries.get(
+                    PlayerProfile candidate = (PlayerProfile) this.entries.get(
                             ((Random) linkFindRandomRandom(686613262430171L).get(null)).nextInt(this.entries.size()));
                     if (guard) {
                         return candidate;
@@ -984,13 +985,13 @@ public class PlayerCache {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            return new PlayerIdentity(randomId, name);
+            return new PlayerProfile(randomId, name);
         } catch (Throwable t) {
             throw rethrow(t);
         }
     }
 
-    public PlayerIdentity findOnlineEntry(UUID uuid) {
+    public PlayerProfile findOnlineEntry(UUID uuid) {
         try {
             boolean guard = ExecutionGuard.isEnabled();
             int attempt = 0;
@@ -1061,7 +1062,7 @@ public class PlayerCache {
                                 } catch (InvocationTargetException e) {
                                     throw e.getTargetException();
                                 }
-                                return new PlayerIdentity(uniqueId, name);
+                                return new PlayerProfile(uniqueId, name);
                             } catch (RuntimeException e) {
                                 failure = e;
                             }
@@ -1076,7 +1077,7 @@ public class PlayerCache {
         }
     }
 
-    public PlayerIdentity createEntry() {
+    public PlayerProfile createEntry() {
         try {
             UUID uuid = UUID.randomUUID();
             Object[] args = linkCreateEntryNameArgs();
@@ -1087,7 +1088,7 @@ public class PlayerCache {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            return new PlayerIdentity(uuid, name);
+            return new PlayerProfile(uuid, name);
         } catch (Throwable t) {
             throw rethrow(t);
         }
