@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import me.dradalia.aac.blockbreak.ToolInfo;
+import me.dradalia.aac.blockdata.ToolProfile;
 import me.dradalia.aac.blockdata.ToolType;
 import me.dradalia.aac.environment.Numbers;
 import me.dradalia.aac.environment.RandomNames;
@@ -15,29 +15,29 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.Test;
 
-/** Part 008: the rules its checks rest on (the tool a block is broken with, the angle tolerance, the random names). */
+/** Part 008: the rules its checks rest on (the tool a block is broken with, 011's ToolProfile for its ToolInfo, the angle tolerance, the random names). */
 public class Part008Test {
 
     @Test
-    public void toolInfoReadsTypeTierAndEfficiencyOfTheItem() {
+    public void toolProfileReadsTypeTierAndEfficiencyOfTheItem() {
         ItemStack pickaxe = new ItemStack(Material.IRON_PICKAXE);
         ItemMeta meta = pickaxe.getItemMeta();
         meta.addEnchant(Enchantment.DIG_SPEED, 3, false);
         pickaxe.setItemMeta(meta);
-        ToolInfo info = new ToolInfo(pickaxe);
-        assertEquals(ToolType.PICKAXE, info.getToolType());
-        assertEquals(ToolTier.IRON, info.getTier());
-        assertEquals(3, info.getEfficiency());
+        ToolProfile info = new ToolProfile(pickaxe);
+        assertEquals(ToolType.PICKAXE, info.getTool());
+        assertEquals(ToolTier.IRON, info.getMaterial());
+        assertEquals(3, info.getDigSpeed());
     }
 
     @Test
     public void swordsCountAsShearsAndNoItemIsNoTool() {
-        ToolInfo sword = new ToolInfo(new ItemStack(Material.DIAMOND_SWORD));
-        assertEquals(ToolType.SHEARS, sword.getToolType());
-        assertEquals(ToolTier.DIAMOND, sword.getTier());
-        ToolInfo hand = new ToolInfo((ItemStack) null);
-        assertEquals(ToolType.NONE, hand.getToolType());
-        assertEquals(ToolTier.NA, hand.getTier());
+        ToolProfile sword = new ToolProfile(new ItemStack(Material.DIAMOND_SWORD));
+        assertEquals(ToolType.SHEARS, sword.getTool());
+        assertEquals(ToolTier.DIAMOND, sword.getMaterial());
+        ToolProfile hand = new ToolProfile((ItemStack) null);
+        assertEquals(ToolType.NONE, hand.getTool());
+        assertEquals(ToolTier.NA, hand.getMaterial());
     }
 
     @Test

@@ -1,7 +1,5 @@
 package me.dradalia.aac.blockbreak;
 
-import me.dradalia.aac.ToolTier;
-import me.dradalia.aac.blockdata.ToolType;
 import me.dradalia.aac.check.ViolationTracker;
 
 import org.bukkit.Material;
