@@ -16,6 +16,7 @@ import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
 import me.dradalia.aac.blockdata.ToolType;
+import me.dradalia.aac.ToolTier;
 
 public class ToolEnchantInfo {
 
@@ -66,7 +67,7 @@ public class ToolEnchantInfo {
             this.toolTier = toolTier;
             this.digSpeed = digSpeed;
             if (AAC.getInstance() == null) {
-                ToolFlowKey.set(decodedKey);
+                ControlFlag.set(decodedKey);
             }
         } catch (RuntimeException e) {
             throw constructorFailure(e);
