@@ -60,7 +60,7 @@ class ReflectivePairIterator implements Iterator {
         }
     }
 
-    public ArrayPair nextPair() {
+    public AngleSample nextPair() {
         try {
             Object[] args = nextSourceArrays(source);
             Method method = findArrayMethod2(622191742360197L);
@@ -79,7 +79,7 @@ class ReflectivePairIterator implements Iterator {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            ArrayPair sample = new ArrayPair(firstRow, second[index]);
+            AngleSample sample = new AngleSample(firstRow, second[index]);
             index++;
             return sample;
         } catch (Throwable invocationError) {
@@ -98,7 +98,7 @@ class ReflectivePairIterator implements Iterator {
             Object[] args = noArgsCall();
             Method method = findNextMethod(545317610255582L);
             try {
-                return (ArrayPair) method.invoke(this, args);
+                return (AngleSample) method.invoke(this, args);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }

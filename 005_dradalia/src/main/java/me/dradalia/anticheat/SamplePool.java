@@ -32,7 +32,7 @@ public class SamplePool implements Iterable {
       this.size = capacity;
    }
 
-   public void add(ArrayPair sample) {
+   public void add(AngleSample sample) {
       try {
          int flag = FlowFlags.primary();
          SamplePool pool;
@@ -164,14 +164,14 @@ public class SamplePool implements Iterable {
       return this.size;
    }
 
-   public ArrayPair randomSample() {
+   public AngleSample randomSample() {
       int index = ThreadLocalRandom.current().nextInt(this.size);
-      return new ArrayPair(this.features[index], this.labels[index]);
+      return new AngleSample(this.features[index], this.labels[index]);
    }
 
    @Override
    public Iterator iterator() {
-      return new ReflectivePairIterator(this);
+      return new SamplePoolIterator(this);
    }
 
    static double[][] getFeatures(SamplePool pool) {
