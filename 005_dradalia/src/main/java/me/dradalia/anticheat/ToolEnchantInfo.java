@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -15,8 +14,6 @@ import javax.xml.bind.DatatypeConverter;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
-import me.dradalia.aac.blockdata.ToolType;
-import me.dradalia.aac.ToolTier;
 
 public class ToolEnchantInfo {
 
