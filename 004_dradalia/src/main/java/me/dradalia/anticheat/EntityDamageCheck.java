@@ -178,7 +178,7 @@ public final class EntityDamageCheck extends AbstractCheck2 implements DamageChe
                                                 RuntimeException passiveCheckError;
                                                 passiveCheckFailure: {
                                                     try {
-                                                        result = EntityTypeChecks.isPassiveEntity(type) ? 1 : 0;
+                                                        result = me.dradalia.aac.linkage.EntityChecks.isSpecialMob(type) ? 1 : 0;
                                                         if (skip) {
                                                             break playerDataChecked;
                                                         }

@@ -19,7 +19,7 @@ public class EntityTypeChecks {
         final boolean contextual = ExecutionGuard.isActive();
         int id;
         try {
-            id = EntityTypeIds.entityTypes[entityType.ordinal()];
+            id = EntityTypeSwitchMap.entityTypeIds[entityType.ordinal()];
             if (!contextual) {
                 return (id & 0x1) != 0x0;
             }
@@ -60,7 +60,7 @@ public class EntityTypeChecks {
         final boolean contextualBranch = ExecutionGuard.isActive();
         int id;
         try {
-            id = EntityTypeIds.entityTypes[entityType.ordinal()];
+            id = EntityTypeSwitchMap.entityTypeIds[entityType.ordinal()];
             if (!contextualBranch) {
                 return (id & 0x1) != 0x0;
             }
@@ -96,7 +96,7 @@ public class EntityTypeChecks {
         final boolean enabled = ExecutionGuard.isEnabled();
         int id;
         try {
-            id = EntityTypeIds.entityTypes[entityType.ordinal()];
+            id = EntityTypeSwitchMap.entityTypeIds[entityType.ordinal()];
             if (enabled) {
                 return (id & 0x1) != 0x0;
             }
@@ -128,7 +128,7 @@ public class EntityTypeChecks {
         final boolean active = ExecutionGuard.isActive();
         int id;
         try {
-            id = EntityTypeIds.entityTypes[entityType.ordinal()];
+            id = EntityTypeSwitchMap.entityTypeIds[entityType.ordinal()];
             if (!active) {
                 return (id & 0x1) != 0x0;
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import java.util.Collections;
 
+import me.dradalia.aac.linkage.EntityChecks;
 import org.bukkit.entity.EntityType;
 import org.junit.Test;
 
@@ -31,10 +32,10 @@ public class Part005Test {
 
     @Test
     public void reachCheckTracksTheSixteenMobTypesOfItsSwitchMap() {
-        assertTrue(EntityTypeChecks.isTrackedEntity(EntityType.PLAYER));
-        assertTrue(EntityTypeChecks.isTrackedEntity(EntityType.WOLF));
+        assertTrue(EntityChecks.isTrackedMob(EntityType.PLAYER));
+        assertTrue(EntityChecks.isTrackedMob(EntityType.WOLF));
         // Primed TNT has an id in the map (17) but no case; a boat has none at all.
-        assertFalse(EntityTypeChecks.isTrackedEntity(EntityType.PRIMED_TNT));
-        assertFalse(EntityTypeChecks.isTrackedEntity(EntityType.BOAT));
+        assertFalse(EntityChecks.isTrackedMob(EntityType.PRIMED_TNT));
+        assertFalse(EntityChecks.isTrackedMob(EntityType.BOAT));
     }
 }
