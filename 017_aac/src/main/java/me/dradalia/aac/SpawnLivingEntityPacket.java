@@ -7,8 +7,6 @@ import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.injector.PacketConstructor;
 import com.comphenix.protocol.wrappers.WrappedDataWatcher;
 
-import me.dradalia.anticheat.PacketWrapper;
-
 import net.dradalia.jnic.internal.JLDR;
 
 import org.bukkit.World;
@@ -31,7 +29,7 @@ public class SpawnLivingEntityPacket extends PacketWrapper {
         super(new PacketContainer(TYPE), TYPE);
         // Writes default values into every field, so the getters have something to read on a new
         // packet.
-        this.packet.getModifier().writeDefaults();
+        this.handle.getModifier().writeDefaults();
     }
 
     public SpawnLivingEntityPacket(PacketContainer c) {
@@ -55,11 +53,11 @@ public class SpawnLivingEntityPacket extends PacketWrapper {
     }
 
     public int getEntityId() {
-        return (int) packet.getIntegers().read(0);
+        return (int) handle.getIntegers().read(0);
     }
 
     public Entity getEntity(World w) {
-        return packet.getEntityModifier(w).read(0);
+        return handle.getEntityModifier(w).read(0);
     }
 
     public Entity getEntityFromEvent(PacketEvent event) {
@@ -67,105 +65,105 @@ public class SpawnLivingEntityPacket extends PacketWrapper {
     }
 
     public void setEntityId(int value) {
-        packet.getIntegers().write(0, value);
+        handle.getIntegers().write(0, value);
     }
 
     public EntityType getEntityType() {
-        return EntityType.fromId((int)packet.getIntegers().read(1));
+        return EntityType.fromId((int)handle.getIntegers().read(1));
     }
 
     public void setEntityType(EntityType value) {
-        packet.getIntegers().write(1, (int) value.getTypeId());
+        handle.getIntegers().write(1, (int) value.getTypeId());
     }
 
     public double getX() {
         // On 1.8, positions are fixed-point ints in 1/32 of a block, so 10.5 is stored as 336.
         // Other versions keep plain doubles at indices 0 to 2.
-        return AAC.versionInfo.getVersion() == ServerVersion.VER_1_8 ? (int)packet.getIntegers().read(2)/32.0 : packet.getDoubles().read(0);
+        return AAC.versionInfo.getVersion() == ServerVersion.VER_1_8 ? (int)handle.getIntegers().read(2)/32.0 : handle.getDoubles().read(0);
     }
 
     public void setX(double value) {
         // Floors rather than truncates, so -0.01 is stored as -1 and reads back as -0.03125.
-        if (AAC.versionInfo.getVersion() == ServerVersion.VER_1_8) packet.getIntegers().write(2, (int) Math.floor(value*32.0));
-        else packet.getDoubles().write(0, value);
+        if (AAC.versionInfo.getVersion() == ServerVersion.VER_1_8) handle.getIntegers().write(2, (int) Math.floor(value*32.0));
+        else handle.getDoubles().write(0, value);
     }
 
     public double getY() {
-        return AAC.versionInfo.getVersion() == ServerVersion.VER_1_8 ? (int)packet.getIntegers().read(3)/32.0 : packet.getDoubles().read(1);
+        return AAC.versionInfo.getVersion() == ServerVersion.VER_1_8 ? (int)handle.getIntegers().read(3)/32.0 : handle.getDoubles().read(1);
     }
 
     public void setY(double value) {
-        if (AAC.versionInfo.getVersion() == ServerVersion.VER_1_8) packet.getIntegers().write(3, (int) Math.floor(value*32.0));
-        else packet.getDoubles().write(1, value);
+        if (AAC.versionInfo.getVersion() == ServerVersion.VER_1_8) handle.getIntegers().write(3, (int) Math.floor(value*32.0));
+        else handle.getDoubles().write(1, value);
     }
 
     public double getZ() {
-        return AAC.versionInfo.getVersion() == ServerVersion.VER_1_8 ? (int)packet.getIntegers().read(4)/32.0 : packet.getDoubles().read(2);
+        return AAC.versionInfo.getVersion() == ServerVersion.VER_1_8 ? (int)handle.getIntegers().read(4)/32.0 : handle.getDoubles().read(2);
     }
 
     public void setZ(double value) {
-        if (AAC.versionInfo.getVersion() == ServerVersion.VER_1_8) packet.getIntegers().write(4, (int) Math.floor(value*32.0));
-        else packet.getDoubles().write(2, value);
+        if (AAC.versionInfo.getVersion() == ServerVersion.VER_1_8) handle.getIntegers().write(4, (int) Math.floor(value*32.0));
+        else handle.getDoubles().write(2, value);
     }
 
     public float getYaw() {
         // Angles are stored in 1/256 of a turn, so 90 degrees is 64. The byte is signed: writing
         // 200 degrees stores -114, which reads back as about -160.3, the same direction.
-        return (packet.getBytes().read(0))*360.f/256.f;
+        return (handle.getBytes().read(0))*360.f/256.f;
     }
 
     public void setYaw(float value) {
-        packet.getBytes().write(0, (byte)(value*256.f/360.f));
+        handle.getBytes().write(0, (byte)(value*256.f/360.f));
     }
 
     public float getPitch() {
-        return (packet.getBytes().read(1))*360.f/256.f;
+        return (handle.getBytes().read(1))*360.f/256.f;
     }
 
     public void setPitch(float value) {
-        packet.getBytes().write(1, (byte)(value * 256.f / 360.f));
+        handle.getBytes().write(1, (byte)(value * 256.f / 360.f));
     }
 
     public float getHeadYaw() {
-        return (packet.getBytes().read(2))*360.f/256.f;
+        return (handle.getBytes().read(2))*360.f/256.f;
     }
 
     public void setHeadYaw(float value) {
-        packet.getBytes().write(2, (byte)(value * 256.f / 360.f));
+        handle.getBytes().write(2, (byte)(value * 256.f / 360.f));
     }
 
     public double getVelocityX() {
         // Velocity is an int in units of 1/8000, so 0.5 is stored as 4000.
-        return (int)packet.getIntegers().read(5)/8000.0;
+        return (int)handle.getIntegers().read(5)/8000.0;
     }
 
     public void setVelocityX(double value) {
         // The cast truncates toward zero, unlike the floor used for positions.
-        packet.getIntegers().write(5, (int)(value * 8000));
+        handle.getIntegers().write(5, (int)(value * 8000));
     }
 
     public double getVelocityY() {
-        return (int)packet.getIntegers().read(6)/8000.0;
+        return (int)handle.getIntegers().read(6)/8000.0;
     }
 
     public void setVelocityY(double value) {
-        packet.getIntegers().write(6, (int)(value * 8000));
+        handle.getIntegers().write(6, (int)(value * 8000));
     }
 
     public double getVelocityZ() {
-        return (int)packet.getIntegers().read(7)/8000.0;
+        return (int)handle.getIntegers().read(7)/8000.0;
     }
 
     public void setVelocityZ(double value) {
-        packet.getIntegers().write(7, (int)(value * 8000));
+        handle.getIntegers().write(7, (int)(value * 8000));
     }
 
     public WrappedDataWatcher getMetadata() {
-        return packet.getDataWatcherModifier().read(0);
+        return handle.getDataWatcherModifier().read(0);
     }
 
     public void setMetadata(WrappedDataWatcher value) {
-        packet.getDataWatcherModifier().write(0, value);
+        handle.getDataWatcherModifier().write(0, value);
     }
 
 }
