@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ExpiryPolicy;
-import me.dradalia.aac.cache.ExpiringCache;
+import me.dradalia.aac.CacheBuilder;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.EntityType;
@@ -28,28 +28,28 @@ public class CombatListener implements Listener {
 
     private int attackers = 50; // time in ticks to discard attackers
     private boolean enabled = true;
-    private ExpiringCache<UUID, UUID> attackers2;
+    private CacheBuilder<UUID, UUID> attackers2;
     private List<UUID> deadPlayers = new ArrayList<>();
-    private ExpiringCache<UUID, Boolean> damagedPlayers;
+    private CacheBuilder<UUID, Boolean> damagedPlayers;
     private Map<UUID, DamageCause> lastDamageCauses = new HashMap<>();
 
     private JavaPlugin plugin;
 
     public CombatListener(JavaPlugin plugin) {
         this.plugin = plugin;
-        attackers = this.plugin.getConfig().getInt(ConfigStrings.get(""), attackers);
-        enabled = this.plugin.getConfig().getBoolean(ConfigStrings.get(""), enabled);
+        attackers = this.plugin.getConfig().getInt(LangKeys.resolve(""), attackers);
+        enabled = this.plugin.getConfig().getBoolean(LangKeys.resolve(""), enabled);
 
         attackers2 =
-                ExpiringCache.builder()
+                CacheBuilder.builder()
                         .expiry(ExpiryPolicy.CREATED)
-                        .duration(attackers * 50, TimeUnit.MILLISECONDS)
+                        .expireAfter(attackers * 50, TimeUnit.MILLISECONDS)
                         .build();
 
         damagedPlayers =
-                ExpiringCache.builder()
+                CacheBuilder.builder()
                         .expiry(ExpiryPolicy.CREATED)
-                        .duration(3000L, TimeUnit.MILLISECONDS)
+                        .expireAfter(3000L, TimeUnit.MILLISECONDS)
                         .build();
     }
 
@@ -103,9 +103,9 @@ public class CombatListener implements Listener {
             if (!enabled) return;
             if (!attackers2.containsKey(evt.getPlayer().getUniqueId())) return;
 
-            String name = org.bukkit.ChatColor.translateAlternateColorCodes('&', ((AAC) plugin).checker.getString(PermissionKeys.get("")));
+            String name = org.bukkit.ChatColor.translateAlternateColorCodes('&', ((AAC) plugin).checker.getString(LangKeys.resolve("")));
             Bukkit.broadcastMessage(
-                    AAC.name + CheckUtil.formatMessage(name, PermissionKeys.get(""), evt.getPlayer().getName()));
+                    AAC.name + CheckUtil.formatMessage(name, LangKeys.resolve(""), evt.getPlayer().getName()));
             evt.getPlayer().setHealth(0.0);
             deadPlayers.add(evt.getPlayer().getUniqueId());
         }
@@ -118,7 +118,7 @@ public class CombatListener implements Listener {
         if (enabled && deadPlayers.contains(evt.getPlayer().getUniqueId())) {
             evt.getPlayer()
                     .sendMessage(
-                            AAC.name + org.bukkit.ChatColor.translateAlternateColorCodes('&', ((AAC) plugin).checker.getString(CommandStrings.get(""))));
+                            AAC.name + org.bukkit.ChatColor.translateAlternateColorCodes('&', ((AAC) plugin).checker.getString(LangKeys.resolve(""))));
         }
         deadPlayers.remove(evt.getPlayer().getUniqueId());
     }
