@@ -47,7 +47,7 @@ public class CombatListener implements Listener {
             // Flag the damager and schedule the removal of the flag
             combatPlayers.add(damageByEntityEvent.getDamager().getUniqueId());
             UUID entityId = damageByEntityEvent.getDamager().getUniqueId();
-            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new CombatExpiryTask(this, entityId), delay);
+            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new AttackExpiryTask(this, entityId), delay);
         }
         // Flag the damaged player; flagged players and non-players get no new task
         if (!Settings.flag) {
@@ -82,7 +82,7 @@ public class CombatListener implements Listener {
         }
         // Set new task
         UUID id = damageEvent.getEntity().getUniqueId();
-        int taskId = Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new ProtectExpiryTask(this, id), 30);
+        int taskId = Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new IgnoreExpiryTask(this, id), 30);
         taskIds.put(id, taskId);
     }
 

@@ -333,7 +333,7 @@ public class SpamCheck extends ViolationTracker {
                                                     invokeHidden(event, 160223897001019066L, ReflectionHelper.arguments(true));
                                                     spamming.add((UUID) invokeHidden(player, 51508094895064768L, ReflectionHelper.noArguments()));
                                                     ((Integer) invokeHidden(Bukkit.getServer().getScheduler(), 50953728392770176L,
-                                                            ReflectionHelper.arguments(plugin, new PlayerSetRemovalDelayedTask(this, player), 300L))).intValue();
+                                                            ReflectionHelper.arguments(plugin, new PlayerSetRemovalRetryTask(this, player), 300L))).intValue();
                                                 }
                                                 return;
                                             }
@@ -356,7 +356,7 @@ public class SpamCheck extends ViolationTracker {
                                             if (!bypass && similar) {
                                                 blockedMessages.add(message);
                                                 ((Integer) invokeHidden(Bukkit.getServer().getScheduler(), 50953728392770176L,
-                                                        ReflectionHelper.arguments(plugin, new StringListRemovalRetryTask(this, message), 100L))).intValue();
+                                                        ReflectionHelper.arguments(plugin, new StringListRemovalTask(this, message), 100L))).intValue();
                                             }
                                             if (!bypass) {
                                                 phase = 0;
@@ -425,7 +425,7 @@ public class SpamCheck extends ViolationTracker {
                 invokeHidden(player, 71071498467704141L, ReflectionHelper.arguments(AAC.prefix
                         + (String) invokeHidden(plugin.configManager, 70088118026089240L, ReflectionHelper.arguments(messages[16]))));
                 ((Integer) invokeHidden(Bukkit.getServer().getScheduler(), 50953728392770176L,
-                        ReflectionHelper.arguments(plugin, new PlayerSetRemovalTask(this, player), 500L))).intValue();
+                        ReflectionHelper.arguments(plugin, new PlayerSetRemovalRetryTask(this, player), 500L))).intValue();
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

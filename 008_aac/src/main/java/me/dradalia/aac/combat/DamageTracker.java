@@ -98,7 +98,7 @@ public class DamageTracker implements Listener {
 						ReflectionHelper.noArgs(), 77053152088801882L);
 				BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
 				this.taskIds.put(uuid, (Integer) call(scheduler, ReflectionHelper.args((Object) this.plugin,
-						(Object) new ListRemoveTaskThree(this, uuid), 30L), 50953728392770176L));
+						(Object) new ListRemoveTaskTwo(this, uuid), 30L), 50953728392770176L));
 				return;
 			}
 
