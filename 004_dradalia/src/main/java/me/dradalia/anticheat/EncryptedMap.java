@@ -170,7 +170,7 @@ public class EncryptedMap {
                 newKey = new String(bs);
             } catch (Exception e) {
                 StringBuilder builder = new StringBuilder();
-                PlayerProfile playerProfile = ObfuscatedAccess.getInstance().getRandomRecord();
+                PlayerProfile playerProfile = me.dradalia.aac.data.PlayerPool.getInstance().randomProfile();
                 Object[] prefixArgs = linkNoArgsA();
                 Method prefixMethod = linkMethodE(587273390235422L);
                 String prefix;
@@ -242,7 +242,7 @@ public class EncryptedMap {
                 newKey = new String(bs);
             } catch (Exception e) {
                 StringBuilder builder = new StringBuilder();
-                PlayerProfile playerProfile = ObfuscatedAccess.getInstance().getRandomRecord();
+                PlayerProfile playerProfile = me.dradalia.aac.data.PlayerPool.getInstance().randomProfile();
                 Object[] prefixArgs = linkNoArgsC();
                 Method prefixMethod = linkMethodK(587273390235422L);
                 String prefix;

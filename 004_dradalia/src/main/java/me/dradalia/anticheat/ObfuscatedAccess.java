@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.data.PlayerProfile;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -2560,7 +2559,7 @@ public class ObfuscatedAccess {
 
     public PlayerProfile getRandomRecord() {
         try {
-            int[] flags = DecoyTracker.getSentinel();
+            int[] flags = DecoyTracker.getFlags();
             Object picked = records;
             boolean empty;
             try {
@@ -2595,7 +2594,7 @@ public class ObfuscatedAccess {
 
     public PlayerProfile findRecord(UUID id) {
         try {
-            int[] flags = DecoyTracker.getSentinel();
+            int[] flags = DecoyTracker.getFlags();
             int size;
             try {
                 size = records.size();
@@ -2642,7 +2641,7 @@ public class ObfuscatedAccess {
 
     public PlayerProfile findOnlineRecord(UUID id) {
         try {
-            int[] flags = DecoyTracker.getSentinel();
+            int[] flags = DecoyTracker.getFlags();
             // up to five tries for a random online player other than the given one
             for (int i = 0; i < 5; i++) {
                 int index = ((Random) fieldLink25(635089290099617L).get(null))

@@ -1,6 +1,5 @@
 package me.dradalia.anticheat;
 
-import me.dradalia.aac.data.PlayerProfile;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -844,7 +843,7 @@ public class PlayerCache {
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
-                    this.entries.add(new PlayerProfile(uniqueId, name));
+                    this.entries.add(new PlayerIdentity(uniqueId, name));
                     if (count++ > 500) {
                         return;
                     }
@@ -881,7 +880,7 @@ public class PlayerCache {
         }
     }
 
-    public PlayerProfile randomEntry() {
+    public PlayerIdentity randomEntry() {
         try {
             boolean guard = ExecutionGuard.isEnabled();
             Object selected;
@@ -912,15 +911,15 @@ public class PlayerCache {
                 } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                 }
-                return new PlayerProfile(uuid, name);
+                return new PlayerIdentity(uuid, name);
             }
-            return (PlayerProfile) selected;
+            return (PlayerIdentity) selected;
         } catch (Throwable t) {
             throw rethrow(t);
         }
     }
 
-    public PlayerProfile findRandomEntry(UUID uuid) {
+    public PlayerIdentity findRandomEntry(UUID uuid) {
         try {
             boolean guard = ExecutionGuard.isEnabled();
             int size;
@@ -936,7 +935,7 @@ public class PlayerCache {
             if (guard || size > 0) {
                 int unmatched = 1;
                 for (int attempt = 0; attempt < 5; attempt++) {
-                    PlayerProfile candidate = (PlayerProfile) this.entries.get(
+                    PlayerIdentity candidate = (PlayerIdentity) this.entries.get(
                             ((Random) linkFindRandomRandom(686613262430171L).get(null)).nextInt(this.entries.size()));
                     if (guard) {
                         return candidate;
@@ -985,13 +984,13 @@ public class PlayerCache {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            return new PlayerProfile(randomId, name);
+            return new PlayerIdentity(randomId, name);
         } catch (Throwable t) {
             throw rethrow(t);
         }
     }
 
-    public PlayerProfile findOnlineEntry(UUID uuid) {
+    public PlayerIdentity findOnlineEntry(UUID uuid) {
         try {
             boolean guard = ExecutionGuard.isEnabled();
             int attempt = 0;
@@ -1062,7 +1061,7 @@ public class PlayerCache {
                                 } catch (InvocationTargetException e) {
                                     throw e.getTargetException();
                                 }
-                                return new PlayerProfile(uniqueId, name);
+                                return new PlayerIdentity(uniqueId, name);
                             } catch (RuntimeException e) {
                                 failure = e;
                             }
@@ -1077,7 +1076,7 @@ public class PlayerCache {
         }
     }
 
-    public PlayerProfile createEntry() {
+    public PlayerIdentity createEntry() {
         try {
             UUID uuid = UUID.randomUUID();
             Object[] args = linkCreateEntryNameArgs();
@@ -1088,7 +1087,7 @@ public class PlayerCache {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            return new PlayerProfile(uuid, name);
+            return new PlayerIdentity(uuid, name);
         } catch (Throwable t) {
             throw rethrow(t);
         }
