@@ -23,7 +23,7 @@ import org.bukkit.entity.EntityType;
 
 public class EntityWatchers {
 
-    public static final List watcherList = Collections.unmodifiableList(new MobTypeList());
+    public static final List watcherList = Collections.unmodifiableList(new WatcherEntries());
 
     private static final EnumMap<EntityType, WrappedDataWatcher> watcherCache = new EnumMap<>(EntityType.class);
 

@@ -36,11 +36,11 @@ public final class MobSpawnCommand {
     
 
     public static void spawnMobs(final Player player, final CommandSender sender) {
-        EntityWatchers.getCachedWatcher(EntityType.VILLAGER, player.getWorld());
-        EntityWatchers.getCachedWatcher(EntityType.ZOMBIE, player.getWorld());
-        EntityWatchers.getCachedWatcher(EntityType.SKELETON, player.getWorld());
-        EntityWatchers.getCachedWatcher(EntityType.PIG_ZOMBIE, player.getWorld());
-        EntityWatchers.getCachedWatcher(EntityType.WITCH, player.getWorld());
+        me.dradalia.aac.EntityWatcherCache.getInvisibleWatcher(EntityType.VILLAGER, player.getWorld());
+        me.dradalia.aac.EntityWatcherCache.getInvisibleWatcher(EntityType.ZOMBIE, player.getWorld());
+        me.dradalia.aac.EntityWatcherCache.getInvisibleWatcher(EntityType.SKELETON, player.getWorld());
+        me.dradalia.aac.EntityWatcherCache.getInvisibleWatcher(EntityType.PIG_ZOMBIE, player.getWorld());
+        me.dradalia.aac.EntityWatcherCache.getInvisibleWatcher(EntityType.WITCH, player.getWorld());
 
         new Thread(new MobSpawnTask(sender, player)).start();
     }

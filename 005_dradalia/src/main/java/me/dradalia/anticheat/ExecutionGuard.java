@@ -1,6 +1,6 @@
 package me.dradalia.anticheat;
 
-// Written from its callers (no part holds it): the obfuscated guards of HandlerTask and WatcherCache.
+// Written from its callers (no part holds it): the obfuscated guard of HandlerTask.
 public class ExecutionGuard {
     private static boolean enabled;
 
