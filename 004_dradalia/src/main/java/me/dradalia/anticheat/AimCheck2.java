@@ -1,5 +1,7 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.ArrayPair;
+import me.dradalia.aac.SampleBuffer;
 import me.dradalia.aac.AAC;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
@@ -249,8 +251,8 @@ public class AimCheck2 extends me.dradalia.aac.AbstractCheck {
                                                     throw linkSite14(caught);
                                                 }
                                             }
-                                            SampleHistory history = (SampleHistory) entryMap.get(entryId);
-                                            Object[] sampleArgs = linkSite15(new WeightedSamples(new double[]{angle, distance},
+                                            SampleBuffer history = (SampleBuffer) entryMap.get(entryId);
+                                            Object[] sampleArgs = linkSite15(new ArrayPair(new double[]{angle, distance},
                                                     new double[]{movement}));
                                             Method addMethod = linkSite16(1661441818323202L);
                                             try {
@@ -302,7 +304,7 @@ public class AimCheck2 extends me.dradalia.aac.AbstractCheck {
                                 if (present) {
                                     return;
                                 }
-                                this.buffers.put(player.getUniqueId(), new SampleHistory(25, 2, 1));
+                                this.buffers.put(player.getUniqueId(), new SampleBuffer(25, 2, 1));
                                 entryMap = this.totalRotations;
                                 entryId = player.getUniqueId();
                             }
@@ -501,7 +503,7 @@ public class AimCheck2 extends me.dradalia.aac.AbstractCheck {
         return (float) (Math.atan2(diffZ, diffX) * 180.0 / Math.PI) - 90.0F;
     }
 
-    private static double computeAverageError(SampleHistory history, InvokeDynamicBridge chain) {
+    private static double computeAverageError(SampleBuffer history, InvokeDynamicBridge chain) {
         try {
             double errorSum = 0.0;
             boolean moveCheckActive = MovementCheck2.isActive();
@@ -516,7 +518,7 @@ public class AimCheck2 extends me.dradalia.aac.AbstractCheck {
                 throw ex.getTargetException();
             }
             while (iter.hasNext()) {
-                WeightedSamples rec = (WeightedSamples) iter.next();
+                ArrayPair rec = (ArrayPair) iter.next();
                 Object[] featureArgs = linkSite38();
                 Method featureMethod = linkSite39(1170610034518995L);
                 double[] features;
@@ -577,7 +579,7 @@ public class AimCheck2 extends me.dradalia.aac.AbstractCheck {
         return bufferParams;
     }
 
-    static double measureError(SampleHistory history, InvokeDynamicBridge chain) {
+    static double measureError(SampleBuffer history, InvokeDynamicBridge chain) {
         return linkSite47(history, chain);
     }
 

@@ -1,5 +1,7 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.ArrayPair;
+import me.dradalia.aac.SampleBuffer;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -16,7 +18,7 @@ import org.bukkit.entity.Player;
 
 class ClickCheckTask implements Runnable {
     final Player player;
-    final SampleHistory source;
+    final SampleBuffer source;
     final AimCheck2 detector;
     private static Object[] pool;
     private static String[] decoded;
@@ -25,7 +27,7 @@ class ClickCheckTask implements Runnable {
         linkInit();
     }
 
-    ClickCheckTask(final AimCheck2 detector, final Player player, final SampleHistory source) {
+    ClickCheckTask(final AimCheck2 detector, final Player player, final SampleBuffer source) {
         this.detector = detector;
         this.player = player;
         this.source = source;
@@ -50,7 +52,7 @@ class ClickCheckTask implements Runnable {
                 int index = 0;
                 while (true) {
                     final int current = index;
-                    final SampleHistory history = source;
+                    final SampleBuffer history = source;
                     final Object[] countArgs = linkCountArgs();
                     final Method countMethod = linkCountMethod(1276451948885617L);
                     int sampleCount;
@@ -60,12 +62,12 @@ class ClickCheckTask implements Runnable {
                         throw e.getTargetException();
                     }
                     if (current < sampleCount) {
-                        final SampleHistory rowSource = source;
+                        final SampleBuffer rowSource = source;
                         final Object[] rowArgs = linkRowArgs();
                         final Method rowMethod = linkRowMethod(1101670989212760L);
-                        WeightedSamples row;
+                        ArrayPair row;
                         try {
-                            row = (WeightedSamples) rowMethod.invoke(rowSource, rowArgs);
+                            row = (ArrayPair) rowMethod.invoke(rowSource, rowArgs);
                         } catch (final InvocationTargetException e) {
                             throw e.getTargetException();
                         }

@@ -55,7 +55,7 @@ class PairIterator implements Iterator {
         }
     }
 
-    public WeightedSamples nextPair() {
+    public Sample nextPair() {
         try {
             Object[] args = linkNextSourceArgs(source);
             Method method = linkNextMethod(580400130243430L);
@@ -74,7 +74,7 @@ class PairIterator implements Iterator {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            WeightedSamples sample = new WeightedSamples(x, second[index]);
+            Sample sample = new Sample(x, second[index]);
             index++;
             return sample;
         } catch (Throwable thrown) {
@@ -98,7 +98,7 @@ class PairIterator implements Iterator {
             Object[] args = linkNextArgs();
             Method method = linkNextInvoke(667818754499730L);
             try {
-                return (WeightedSamples) method.invoke(this, args);
+                return (Sample) method.invoke(this, args);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }

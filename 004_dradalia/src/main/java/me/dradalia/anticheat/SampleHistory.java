@@ -37,7 +37,7 @@ public class SampleHistory implements Iterable {
         this.capacity = capacity;
     }
 
-    public void add(WeightedSamples sample) {
+    public void add(Sample sample) {
         try {
             int flag = ControlFlags.get();
             if (flag == 0) {
@@ -132,9 +132,9 @@ public class SampleHistory implements Iterable {
         return capacity;
     }
 
-    public WeightedSamples sample() {
+    public Sample sample() {
         int randomIndex = ThreadLocalRandom.current().nextInt(capacity);
-        return new WeightedSamples(inputRows[randomIndex], outputRows[randomIndex]);
+        return new Sample(inputRows[randomIndex], outputRows[randomIndex]);
     }
 
     @Override
