@@ -1,7 +1,7 @@
 package me.dradalia.anticheat;
 
 // A static guard value of the obfuscated control flow, read (and in places set) by its callers.
-// Its normal path (RollingAverage.add keeps samples only then) needs it unset: null.
+// StartupTask reads it; it stays unset (null).
 final class FlowState {
     private static String value;
 
