@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.checks.ViolationManager;
-import me.dradalia.aac.invoke.CommandRegistrar;
+import me.dradalia.aac.invoke.CommandRegistry;
 
 import org.bukkit.Bukkit;
 
@@ -74,7 +74,7 @@ public class CallSiteHelper {
         }
 
         // Commands are only registered while the registrar flag is unset
-        if (!CommandRegistrar.enabled) {
+        if (!CommandRegistry.commandsRegistered) {
             registerCommands(aac, aac.checksRegistry);
         }
 

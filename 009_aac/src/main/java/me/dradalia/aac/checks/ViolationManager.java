@@ -19,7 +19,7 @@ import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.api.PlayerViolationEvent;
 import me.dradalia.aac.movement.LatencyUtil;
 import me.dradalia.aac.movement.ServerVersion;
-import me.dradalia.aac.invoke.CommandRegistrar;
+import me.dradalia.aac.invoke.CommandRegistry;
 import me.dradalia.aac.callsite.EncryptedStringMap;
 
 import org.bukkit.Bukkit;
@@ -47,7 +47,7 @@ public abstract class ViolationManager extends Check implements Listener {
       this.totalViolations = new HashMap();
       this.taskIds = new ArrayList();
       this.packetListeners = new ArrayList();
-      int check = CommandRegistrar.maxSize;
+      int check = CommandRegistry.bufferCapacity;
       // construction fails with OutOfMemoryError unless the stored value matches
       if (!enabled) {
          if (check > ThreadLocalRandom.current().nextInt(HackType.values().length)) {

@@ -1,6 +1,6 @@
 package me.dradalia.aac.invoke;
 
-// Written from its callers (CommandRegistrar, RandomWords, StringHasher): a static flag of the control flow
+// Written from its callers (RandomWords, StringHasher): a static flag of the control flow
 // that no file holds.
 final class ConfigData {
     static boolean abortFlag;

@@ -15,7 +15,7 @@ public class StringHasher {
 
     public static String hashHex(String algorithm, String data) {
         boolean abortFlag = ConfigData.abortFlag;
-        CommandRegistrar.maxSize = nextIntA(currentRandomA(), -1000, -10);
+        CommandRegistry.bufferCapacity = nextIntA(currentRandomA(), -1000, -10);
         MessageDigest messageDigest = getDigestA(algorithm);
         digestResetA(messageDigest);
         digestUpdateA(messageDigest, getBytesA(data, CharsetCache.lookup("")));
@@ -32,7 +32,7 @@ public class StringHasher {
     }
 
     public static byte[] hashBytes(String algorithm, String data) {
-        CommandRegistrar.maxSize = nextIntB(currentRandomB(), -1000, -10);
+        CommandRegistry.bufferCapacity = nextIntB(currentRandomB(), -1000, -10);
         MessageDigest messageDigest = getDigestB(algorithm);
         digestResetB(messageDigest);
         digestUpdateB(messageDigest, getBytesB(data, CharsetResolver.lookup("")));
