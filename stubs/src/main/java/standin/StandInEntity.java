@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.UUID;
 
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.entity.Entity;
@@ -119,8 +120,9 @@ public final class StandInEntity implements Entity {
         world.removeEntity(this);
     }
 
-    /** Nothing burns in the stand-in world. */
+    /** Burning while in lava (15 s) or fire (8 s), the ticks they set in the game; not burning elsewhere. */
     public int getFireTicks() {
-        return 0;
+        Material type = getLocation().getBlock().getType();
+        return type == Material.LAVA || type == Material.STATIONARY_LAVA ? 300 : type == Material.FIRE ? 160 : 0;
     }
 }

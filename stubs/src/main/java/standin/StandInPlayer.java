@@ -433,8 +433,9 @@ public final class StandInPlayer implements Player {
         return true;
     }
 
-    /** Nothing burns in the stand-in world. */
+    /** Burning while in lava (15 s) or fire (8 s), the ticks they set in the game; not burning elsewhere. */
     public int getFireTicks() {
-        return 0;
+        Material type = getLocation().getBlock().getType();
+        return type == Material.LAVA || type == Material.STATIONARY_LAVA ? 300 : type == Material.FIRE ? 160 : 0;
     }
 }

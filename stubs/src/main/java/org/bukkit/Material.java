@@ -441,9 +441,22 @@ public enum Material {
         return this != AIR && this != WATER && this != STATIONARY_WATER && this != LAVA && this != STATIONARY_LAVA;
     }
 
-    /** The stand-in keeps no block ids: every type counts as a block (a block of its world has a block type). */
+    /**
+     * Whether the type can be placed as a block. The item types are not: the tools and weapons, the
+     * other items of the first (alphabetical) list, and all the types listed from WOODEN_PICKAXE on but
+     * the two banner blocks.
+     */
     public boolean isBlock() {
-        return true;
+        switch (this) {
+            case BANNER: case BOW: case CAKE: case CLAY_BRICK: case FIREWORK: case FLINT_AND_STEEL: case INK_SACK:
+            case MONSTER_EGG: case SHEARS: case SHIELD: case SHULKER_SHELL: case SIGN: case TOTEM:
+                return false;
+            case STANDING_BANNER: case WALL_BANNER:
+                return true;
+            default:
+                return ordinal() < WOODEN_PICKAXE.ordinal()
+                        && !name().matches(".*_(AXE|PICKAXE|SPADE|SWORD|ITEM)");
+        }
     }
 
     /** None of the stand-in's types is food. */
