@@ -2,8 +2,9 @@ package me.dradalia.aac.linkage;
 
 import org.bukkit.event.player.PlayerMoveEvent;
 
-// PlayerActivityTracker's 4-tick task, which no file holds: written from its one caller and the same task of 008's
-// and 014's listeners; it takes the player out of the set its second branch adds to the was-moving set (008's MoveCleanupTask clears the same set for 008's listener).
+// PlayerActivityTracker's 4-tick task, which no file holds for this owner: written from its one caller and the
+// same task of 014's chat.PlayerActivityListener (008's MoveCleanupTask, which serves that listener only); it
+// takes the player out of the was-moving set its second branch adds to.
 class DelayedWasMovingTask implements Runnable {
     final PlayerActivityTracker tracker;
     final PlayerMoveEvent event;
