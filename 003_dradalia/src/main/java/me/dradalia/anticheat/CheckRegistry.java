@@ -4,8 +4,7 @@ import me.dradalia.aac.AAC;
 
 /**
  * Static guard arrays that the obfuscated flow of several classes reads. The one read as getInstances/instances
- * stays unset (null): DataSet fills and measures itself, IndyBootstrap hashes every byte, MethodCallIterator
- * walks the whole set and CheckInfo reports nothing only then. The one CommandBinder and Vector2D2 set is read
+ * stays unset (null): IndyBootstrap hashes every byte and CheckInfo reports nothing only then. The one CommandBinder and Vector2D2 set is read
  * back only as getChecks, whose value CommandBinder does not use.
  */
 class CheckRegistry {

@@ -1,19 +1,15 @@
 package me.dradalia.anticheat;
 
 // A static guard value of the obfuscated control flow, read (and in places set) by its callers.
-// Their normal path needs a value that is set (non-null, non-zero); a boolean guard keeps false. The flag
-// 005's ReflectivePairIterator reads stays 0: it walks the whole source only then.
+// Their normal path needs a value that is set (non-null, non-zero); a boolean guard keeps false.
 final class FlowGuard {
     private static String token = "";
     private static int state = 1;
     private static String[] keys = new String[0];
-    private static int flag;
 
     static String token() { return token; }
 
     static int state() { return state; }
 
     static String[] keys() { return keys; }
-
-    static int flag() { return flag; }
 }
