@@ -24,7 +24,7 @@ import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.util.Vector;
 
-public final class MovementCheck2 extends ViolationManager implements MoveListener {
+public final class MovementCheck2 extends ViolationManager implements MoveListener, GlideTaskOwner {
 
     private double glideThreshold = 0.7;
     private double fallThreshold = 1;
@@ -33,9 +33,9 @@ public final class MovementCheck2 extends ViolationManager implements MoveListen
 
     private Map<UUID, MovementCheckTask> pendingTasks = new HashMap<>();
 
-    // Accessors that its tasks call
-    static Set getExemptPlayers(MovementCheck2 check) {
-        return check.exemptPlayers;
+    // Accessors that its tasks call (its clear task is 014's CleanupTask, see GlideTaskOwner)
+    public Set flaggedPlayers() {
+        return exemptPlayers;
     }
 
     static void resetPlayerTask(MovementCheck2 check, Player player) {
@@ -49,7 +49,7 @@ public final class MovementCheck2 extends ViolationManager implements MoveListen
         this.glideAllowed = this.plugin.getConfig().getBoolean(StringCipher.decryptString(""));
 
         // Start the repeating tick task and remember its id
-        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new TickTask(this), 32L, 31L));
+        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new CleanupTask(this), 32L, 31L));
     }
 
     @Override

@@ -4,9 +4,9 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
 class CleanupTask implements Runnable {
-    final GlideCheck tracker;
+    final GlideTaskOwner tracker;
 
-    CleanupTask(GlideCheck tracker) {
+    CleanupTask(GlideTaskOwner tracker) {
         this.tracker = tracker;
     }
 

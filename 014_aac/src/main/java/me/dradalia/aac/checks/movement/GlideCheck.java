@@ -20,7 +20,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.util.Vector;
 
-public class GlideCheck extends Check implements MoveListener {
+public class GlideCheck extends Check implements MoveListener, GlideTaskOwner {
     private double speedLimit = 0.7;
     private double distanceLimit = 1;
 
@@ -159,8 +159,12 @@ public class GlideCheck extends Check implements MoveListener {
         }
     }
 
-    static Set getFlaggedPlayers(GlideCheck check) {
-        return check.flaggedPlayers;
+    static Set getFlaggedPlayers(GlideTaskOwner check) {
+        return check.flaggedPlayers();
+    }
+
+    public Set flaggedPlayers() {
+        return flaggedPlayers;
     }
 
     private static char[] xorChars(String string) {
