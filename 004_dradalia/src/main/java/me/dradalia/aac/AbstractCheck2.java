@@ -27,6 +27,8 @@ import javax.xml.bind.DatatypeConverter;
 
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.commands.AacLogger;
+import me.dradalia.aac.listener.DecayTaskOwner;
+import me.dradalia.aac.listener.ViolationDecayTask;
 import me.dradalia.aac.movement.LatencyUtil;
 import me.dradalia.aac.movement.ServerVersion;
 import me.dradalia.anticheat.ConfigManager;
@@ -45,7 +47,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
  * Abstract class for the checks to incorporate violation management
  *
  */
-public abstract class AbstractCheck2 implements Listener, Listener2 {
+public abstract class AbstractCheck2 implements Listener, Listener2, DecayTaskOwner {
     protected long lastTime;
     protected final AAC plugin;
     // Map of player violations
@@ -409,7 +411,7 @@ public abstract class AbstractCheck2 implements Listener, Listener2 {
             // Add the violation and schedule decay
             violations.put(playerId, violations.get(playerId) + violationLevel);
             alerts.put(playerId, alerts.get(playerId) + 1);
-            Bukkit.getServer().getScheduler().runTaskLaterAsynchronously(plugin, new AlertDecayTask(this, playerId), 1200L);
+            Bukkit.getServer().getScheduler().runTaskLaterAsynchronously(plugin, new ViolationDecayTask(this, playerId), 1200L);
             recentViolations.put(playerId, recentViolations.get(playerId) + 1);
             // Notify staff of the alert
             AacLogger sender = (AacLogger) link49(598718113672759L).get(plugin);
@@ -543,6 +545,11 @@ public abstract class AbstractCheck2 implements Listener, Listener2 {
 
     static ConcurrentMap<UUID, Integer> getAlertMap(AbstractCheck2 check) {
         return check.alerts;
+    }
+
+    // The alert counts its 1200-tick decay task (014's listener.ViolationDecayTask) lowers.
+    public Map<UUID, Integer> decayCounts() {
+        return alerts;
     }
 
     static long getSharedTime() {

@@ -17,6 +17,7 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.api.PlayerViolationEvent;
+import me.dradalia.aac.listener.DecayTaskOwner;
 import me.dradalia.aac.listener.ViolationDecayTask;
 import me.dradalia.aac.movement.LatencyUtil;
 import me.dradalia.aac.movement.ServerVersion;
@@ -33,7 +34,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 /**
  * Basis for all checks
  */
-public abstract class Check implements Listener, me.dradalia.aac.movement.integrity.core.Check {
+public abstract class Check implements Listener, me.dradalia.aac.movement.integrity.core.Check, DecayTaskOwner {
 
     protected List<Integer> taskIds = new ArrayList<>();
     protected List<PacketListener> packetListeners = new ArrayList<>();
@@ -207,6 +208,11 @@ public abstract class Check implements Listener, me.dradalia.aac.movement.integr
         recentCounts.put(uuid, recentCounts.get(uuid) + 1);
 
         return true;
+    }
+
+    // The violation counts its 1200-tick decay task (014's listener.ViolationDecayTask) lowers.
+    public Map<UUID, Integer> decayCounts() {
+        return violationCounts;
     }
 
     /**
