@@ -10,6 +10,8 @@ import java.util.Set;
 import java.util.UUID;
 
 import me.dradalia.aac.api.HackType;
+import me.dradalia.aac.checks.movement.LocationResetOwner;
+import me.dradalia.aac.checks.movement.LocationResetTask;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -20,7 +22,7 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerMoveEvent;
 
-public final class LiquidWalkCheck extends me.dradalia.aac.AbstractCheck2 implements MoveHandler {
+public final class LiquidWalkCheck extends me.dradalia.aac.AbstractCheck2 implements MoveHandler, LocationResetOwner {
 
     private final Map levels = new HashMap();
     private Map counts = new HashMap();
@@ -95,7 +97,7 @@ public final class LiquidWalkCheck extends me.dradalia.aac.AbstractCheck2 implem
             }
             this.enabled = config.getBoolean(setting);
 
-            this.taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new UpdateTask(this), 20L, 100L));
+            this.taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new LocationResetTask(this), 20L, 100L));
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -229,7 +231,16 @@ public final class LiquidWalkCheck extends me.dradalia.aac.AbstractCheck2 implem
     }
 
     static void flagPlayer(LiquidWalkCheck check, UUID uuid, int amount) {
-        check.decreaseViolations(uuid, amount);
+        check.reduceViolations(uuid, amount);
+    }
+
+    // The set-back places and the level decrease that its repeating task (014's LocationResetTask) uses.
+    public Map<UUID, Location> lastGroundLocations() {
+        return levels;
+    }
+
+    public void reduceViolations(UUID uuid, int amount) {
+        decreaseViolations(uuid, amount);
     }
 
     private static String decryptString(int encryptionKey, int obfuscationValue) {

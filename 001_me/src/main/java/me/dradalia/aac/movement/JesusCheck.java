@@ -8,6 +8,8 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.ViolationTracker;
 import me.dradalia.aac.checks.MoveListener;
+import me.dradalia.aac.checks.movement.LocationResetOwner;
+import me.dradalia.aac.checks.movement.LocationResetTask;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -17,7 +19,7 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerMoveEvent;
 
-public final class JesusCheck extends ViolationTracker implements MoveListener {
+public final class JesusCheck extends ViolationTracker implements MoveListener, LocationResetOwner {
 
     private final Map<UUID, Location> safeLocations = new HashMap<>();
     private long cooldownMillis = 200;
@@ -34,7 +36,7 @@ public final class JesusCheck extends ViolationTracker implements MoveListener {
         heightThreshold = this.plugin.getConfig().getDouble(CipherStrings.decrypt(""), heightThreshold);
         violationDelay = this.plugin.getConfig().getLong(CipherStrings.decrypt(""), violationDelay);
         waterExitDelay = this.plugin.getConfig().getLong(CipherStrings.decrypt(""), waterExitDelay);
-        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new JesusTask(this), 20, 100));
+        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new LocationResetTask(this), 20, 100));
     }
 
     public static boolean isOnWater(Player player) {
@@ -108,13 +110,13 @@ public final class JesusCheck extends ViolationTracker implements MoveListener {
         }
     }
 
-    // The set-back places and the level decrease that its repeating task JesusTask uses.
-    static Map<UUID, Location> getSafeLocations(JesusCheck check) {
-        return check.safeLocations;
+    // The set-back places and the level decrease that its repeating task (014's LocationResetTask) uses.
+    public Map<UUID, Location> lastGroundLocations() {
+        return safeLocations;
     }
 
-    static void reduceViolations(JesusCheck check, UUID uuid, int amount) {
-        check.reduceViolationLevel(uuid, amount);
+    public void reduceViolations(UUID uuid, int amount) {
+        reduceViolationLevel(uuid, amount);
     }
 
     // Returns the top of the first liquid block found scanning downwards, or 256 if the block above the player is liquid

@@ -15,7 +15,7 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerMoveEvent;
 
-public class JesusCheck extends Check implements MoveListener {
+public class JesusCheck extends Check implements MoveListener, LocationResetOwner {
 
     private long liquidDelay = 200;
     private double heightTolerance = 0.5;
@@ -29,6 +29,11 @@ public class JesusCheck extends Check implements MoveListener {
     private Map<UUID, Long> firstMoveTimes = new HashMap<>();
 
     final Map<UUID, Location> lastGroundLocations = new HashMap<>();
+
+    // The set-back places its task LocationResetTask stores.
+    public Map<UUID, Location> lastGroundLocations() {
+        return lastGroundLocations;
+    }
 
     private static final String[] encodedStrings =
             {decodeString(prepareChars("")),
