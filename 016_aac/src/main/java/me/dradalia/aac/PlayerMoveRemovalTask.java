@@ -1,14 +1,15 @@
 package me.dradalia.aac;
 
+import me.dradalia.aac.commands.MoveTaskOwner;
 import me.dradalia.aac.commands.PlayerActivityTracker;
 
 import org.bukkit.event.player.PlayerMoveEvent;
 
 public class PlayerMoveRemovalTask implements Runnable {
 	final PlayerMoveEvent event;
-	final PlayerActivityTracker owner;
+	final MoveTaskOwner owner;
 
-	public PlayerMoveRemovalTask(PlayerActivityTracker tracker, PlayerMoveEvent event) {
+	public PlayerMoveRemovalTask(MoveTaskOwner tracker, PlayerMoveEvent event) {
 		this.owner = tracker;
 		this.event = event;
 	}

@@ -14,6 +14,8 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.PlayerMoveRemovalTask;
+import me.dradalia.aac.PlayerMoveRemoveTask;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -30,7 +32,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerVelocityEvent;
 import org.bukkit.event.world.WorldUnloadEvent;
 
-public class PlayerTracker implements Listener {
+public class PlayerTracker implements Listener, MoveTaskOwner {
 
 	private AAC plugin;
 
@@ -55,10 +57,10 @@ public class PlayerTracker implements Listener {
 	public void onPlayerMove(PlayerMoveEvent e, boolean moved, boolean rotated) {
 		if (moved && !rotated) {
 			moveVelocityExemptCall(velocityExempt, e.getPlayer().getUniqueId());
-			Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new FlyExpiryTask(this, e), 3L);
+			Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new PlayerMoveRemoveTask(this, e), 3L);
 		} else if (!moved && rotated) {
 			moveFlyExemptCall(flyExempt, e.getPlayer().getUniqueId());
-			Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new ExemptExpiryTask(this, e), 3L);
+			Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new PlayerMoveRemovalTask(this, e), 3L);
 		}
 
 		// Drop the pending velocity once it no longer pushes the player up or sideways
@@ -200,12 +202,13 @@ public class PlayerTracker implements Listener {
 		}
 	}
 
-	static HashSet getVelocityExemptSet(PlayerTracker me) {
-		return me.velocityExempt;
+	// The sets its 3-tick tasks (016's PlayerMoveRemoveTask, PlayerMoveRemovalTask) take the player out of.
+	public HashSet<UUID> pendingPlayers() {
+		return velocityExempt;
 	}
 
-	static HashSet getFlyExemptSet(PlayerTracker me) {
-		return me.flyExempt;
+	public HashSet<UUID> pendingMovePlayers() {
+		return flyExempt;
 	}
 
 	/* Resolves the encrypted call target of a linked call site */

@@ -41,7 +41,7 @@ import org.bukkit.util.Vector;
  * Bukkit events and to velocity packets through ProtocolLib. disable() unregisters that packet
  * listener.
  */
-public class PlayerActivityTracker implements Listener, Task {
+public class PlayerActivityTracker implements Listener, Task, MoveTaskOwner {
     private AAC plugin;
     private HashSet<UUID> pendingMovePlayers = new HashSet<>();
     private HashSet<UUID> pendingPlayers = new HashSet<>();
@@ -255,11 +255,19 @@ public class PlayerActivityTracker implements Listener, Task {
     /**
      * These sets are plain HashSets. Every reader and writer must stay on one thread.
      */
-    public static HashSet<UUID> getPendingPlayers(PlayerActivityTracker tracker) {
-        return tracker.pendingPlayers;
+    public static HashSet<UUID> getPendingPlayers(MoveTaskOwner tracker) {
+        return tracker.pendingPlayers();
     }
 
-    public static HashSet<UUID> getPendingMovePlayers(PlayerActivityTracker tracker) {
-        return tracker.pendingMovePlayers;
+    public static HashSet<UUID> getPendingMovePlayers(MoveTaskOwner tracker) {
+        return tracker.pendingMovePlayers();
+    }
+
+    public HashSet<UUID> pendingPlayers() {
+        return pendingPlayers;
+    }
+
+    public HashSet<UUID> pendingMovePlayers() {
+        return pendingMovePlayers;
     }
 }
