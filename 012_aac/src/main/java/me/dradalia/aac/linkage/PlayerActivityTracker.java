@@ -15,6 +15,9 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.PlayerMoveRemovalTask;
+import me.dradalia.aac.PlayerMoveRemoveTask;
+import me.dradalia.aac.commands.MoveTaskOwner;
 import me.dradalia.aac.ReflectionHelper;
 
 import org.bukkit.Location;
@@ -30,7 +33,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.scheduler.BukkitScheduler;
 
-public class PlayerActivityTracker implements Listener {
+public class PlayerActivityTracker implements Listener, MoveTaskOwner {
 
     private AAC plugin;
 
@@ -88,7 +91,7 @@ public class PlayerActivityTracker implements Listener {
                 } catch (InvocationTargetException ex) {
                     throw CallSiteLinkage.rethrowAsUnchecked(unwrapInvocation4(ex));
                 }
-                scheduler.scheduleSyncDelayedTask(plugin, new DelayedStationaryTask(this, e), 4L);
+                scheduler.scheduleSyncDelayedTask(plugin, new PlayerMoveRemoveTask(this, e), 4L);
                 return;
             }
         }
@@ -132,7 +135,7 @@ public class PlayerActivityTracker implements Listener {
                 } catch (InvocationTargetException ex) {
                     throw CallSiteLinkage.rethrowAsUnchecked(unwrapInvocation8(ex));
                 }
-                scheduler.scheduleSyncDelayedTask(plugin, new DelayedWasMovingTask(this, e), 4L);
+                scheduler.scheduleSyncDelayedTask(plugin, new PlayerMoveRemovalTask(this, e), 4L);
                 return;
             }
         }
@@ -207,6 +210,15 @@ public class PlayerActivityTracker implements Listener {
         } catch(NullPointerException ex){
             return 0;
         }
+    }
+
+    // The sets its 4-tick tasks (016's PlayerMoveRemoveTask, PlayerMoveRemovalTask) take the player out of.
+    public HashSet<UUID> pendingPlayers() {
+        return stationaryPlayers;
+    }
+
+    public HashSet<UUID> pendingMovePlayers() {
+        return wasMovingPlayers;
     }
 
     static HashSet getStationaryPlayers(PlayerActivityTracker playerActivityTracker) {
