@@ -202,6 +202,14 @@ public class PlayerTracker implements Listener, MoveTaskOwner {
 		}
 	}
 
+	static HashSet getVelocityExemptSet(PlayerTracker me) {
+		return me.velocityExempt;
+	}
+
+	static HashSet getFlyExemptSet(PlayerTracker me) {
+		return me.flyExempt;
+	}
+
 	// The sets its 3-tick tasks (016's PlayerMoveRemoveTask, PlayerMoveRemovalTask) take the player out of.
 	public HashSet<UUID> pendingPlayers() {
 		return velocityExempt;
