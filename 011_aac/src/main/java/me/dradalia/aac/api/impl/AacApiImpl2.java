@@ -3,57 +3,56 @@ package me.dradalia.aac.api.impl;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.AACAPI;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.check.impl.FlyCheck;
-import me.dradalia.aac.check.impl.SecondaryFlyCheck;
-import me.dradalia.aac.check.impl.SpeedCheck;
+import me.dradalia.aac.tasks.FlightCheck;
+import me.dradalia.aac.check.movement.FlyCheck;
+import me.dradalia.aac.checks.movement.SpeedCheck;
 import me.dradalia.aac.linkage.PingAccessor;
 import me.dradalia.aac.linkage.TpsMonitor;
-import me.dradalia.aac.util.data.BlockFilter;
+import me.dradalia.aac.reflect.CollisionUtils;
 
 import org.bukkit.entity.Player;
 
-public final class AacApiImpl implements AACAPI {
+public final class AacApiImpl2 implements AACAPI {
     private AAC plugin;
 
-    public AacApiImpl(AAC plugin) {
+    public AacApiImpl2(AAC plugin) {
         this.plugin = plugin;
     }
 
     @Override
     public void reloadAAC() {
-        plugin.reloadPlugin();
+        plugin.restart();
     }
 
     @Override
     public void reloadPermissionCache() {
-        plugin.checkManager.reloadPermissionCache();
+        plugin.helper.clearData();
     }
 
-    @Override
     public void invalidateMovementCaches() {
-        ((SpeedCheck) plugin.checkManager.getCheck(HackType.SPEED)).invalidateCache();
-        ((FlyCheck) plugin.checkManager.getCheck(HackType.FLY)).invalidateCache();
-        ((SecondaryFlyCheck) plugin.checkManager.getCheck(HackType.FLY)).invalidateCache();
+        ((SpeedCheck) plugin.helper.getCheck(HackType.SPEED)).clearTrackedPlayers();
+        ((FlightCheck) plugin.helper.getCheck(HackType.FLY)).resetData();
+        ((FlyCheck) plugin.helper.getCheck(HackType.FLY)).reset();
     }
 
     @Override
     public void enableCheck(HackType type) {
-        plugin.checkManager.enableCheck(type, false);
+        plugin.helper.enableCheck(type, false);
     }
 
     @Override
     public void disableCheck(HackType type) {
-        plugin.checkManager.disableCheck(type, false);
+        plugin.helper.disableCheck(type, false);
     }
 
     @Override
     public boolean isEnabled(HackType type) {
-        return plugin.checkManager.isEnabled(type);
+        return plugin.helper.isEnabled(type);
     }
 
     @Override
     public boolean isBypassed(Player player) {
-        return plugin.checkManager.isBypassed(player);
+        return plugin.helper.isExempt(player);
     }
 
     @Override
@@ -68,16 +67,16 @@ public final class AacApiImpl implements AACAPI {
 
     @Override
     public int getViolationLevel(Player player, HackType type) {
-        return plugin.checkManager.getCheck(type).getViolationLevel(player);
+        return plugin.helper.getCheck(type).getViolationLevel(player);
     }
 
     @Override
     public void setViolationLevel(Player player, HackType type, int violationLevel) {
-        plugin.checkManager.getCheck(type).setViolationLevel(player, violationLevel);
+        plugin.helper.getCheck(type).setViolationLevel(player, violationLevel);
     }
 
     @Override
     public boolean isPlayerOnGround(Player player) {
-        return BlockFilter.isOnGround(player.getLocation());
+        return CollisionUtils.isOnGround(player.getLocation());
     }
 }
