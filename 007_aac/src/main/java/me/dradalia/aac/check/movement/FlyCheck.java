@@ -225,7 +225,7 @@ public final class FlyCheck extends Check implements MoveListener {
     }
 
     // Static access to the inherited violation update
-    public static void updateViolationsFor(FlyCheck check, UUID uuid, int amount) {
+    static void updateViolationsFor(FlyCheck check, UUID uuid, int amount) {
         check.updateViolations(uuid, amount);
     }
 }
