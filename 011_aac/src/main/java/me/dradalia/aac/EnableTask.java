@@ -1,7 +1,7 @@
 package me.dradalia.aac;
 
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.api.impl.AACAPIImpl;
+import me.dradalia.aac.api.impl.AacApiImpl2;
 import me.dradalia.aac.config.ConfigManager;
 import me.dradalia.aac.commands.CombatListener;
 import me.dradalia.aac.commands.PlayerActivityTracker;
@@ -44,7 +44,7 @@ public class EnableTask implements Runnable {
         // Expose the API
         plugin.plugin.getLogger().info(StringDecryptor.decrypt(""));
 
-        AAC.apiInstance = new AACAPIImpl(plugin.plugin);
+        AAC.apiInstance = new AacApiImpl2(plugin.plugin);
 
         plugin.monitor = new CombatListener(plugin.plugin);
         plugin.detector = new PlayerActivityTracker(plugin.plugin);
