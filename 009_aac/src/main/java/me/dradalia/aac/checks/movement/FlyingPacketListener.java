@@ -5,14 +5,14 @@ import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.util2.PingUtil;
+import me.dradalia.aac.movement.LatencyUtil;
 
 import org.bukkit.plugin.Plugin;
 
 class FlyingPacketListener extends PacketAdapter {
-	final MovementCheck manager;
+	final MovementCheck3 manager;
 
-	FlyingPacketListener(MovementCheck manager, Plugin plugin, PacketType... types) {
+	FlyingPacketListener(MovementCheck3 manager, Plugin plugin, PacketType... types) {
 		super(plugin, types);
 		this.manager = manager;
 	}
@@ -27,31 +27,31 @@ class FlyingPacketListener extends PacketAdapter {
 						&& type != PacketType.Play.Client.LOOK))
 			return;
 
-		boolean exempt = ((AAC) this.plugin).hackManager.isExempt(event.getPlayer());
+		boolean exempt = ((AAC) this.plugin).helper.isExempt(event.getPlayer());
 		if (flag == 0 && exempt)
 			return;
 		try {
 			boolean counted = exempt;
 			if (flag == 0)
-				counted = MovementCheck.getJoinCounts(this.manager).containsKey(event.getPlayer().getUniqueId());
+				counted = MovementCheck3.getJoinCounts(this.manager).containsKey(event.getPlayer().getUniqueId());
 			if (counted) {
-				MovementCheck.getJoinCounts(this.manager).put(event.getPlayer().getUniqueId(),
-						((Integer) MovementCheck.getJoinCounts(this.manager).get(event.getPlayer().getUniqueId())).intValue() + 1);
-				if (flag == 0 && ((Integer) MovementCheck.getJoinCounts(this.manager).get(event.getPlayer().getUniqueId())).intValue() <= MovementCheck.getWindow(this.manager)
-						+ PingUtil.getPing(event.getPlayer()) / 50) {
+				MovementCheck3.getJoinCounts(this.manager).put(event.getPlayer().getUniqueId(),
+						((Integer) MovementCheck3.getJoinCounts(this.manager).get(event.getPlayer().getUniqueId())).intValue() + 1);
+				if (flag == 0 && ((Integer) MovementCheck3.getJoinCounts(this.manager).get(event.getPlayer().getUniqueId())).intValue() <= MovementCheck3.getWindow(this.manager)
+						+ LatencyUtil.getPing(event.getPlayer()) / 50) {
 					return;
 				}
-				((AAC) this.plugin).handler.report(event.getPlayer(),
+				((AAC) this.plugin).debugger.logIfTargeted(event.getPlayer(),
 						StringDecryptor.decrypt("")
-								+ MovementCheck.getWindow(this.manager)
+								+ MovementCheck3.getWindow(this.manager)
 								+ StringDecryptor.decrypt("")
-						+ MovementCheck.getJoinCounts(this.manager).get(event.getPlayer().getUniqueId()) +
+						+ MovementCheck3.getJoinCounts(this.manager).get(event.getPlayer().getUniqueId()) +
 						StringDecryptor.decrypt(""));
 				event.setCancelled(true);
 				if (flag == 0)
 					return;
 			}
-			MovementCheck.getJoinCounts(this.manager).put(event.getPlayer().getUniqueId(), Integer.valueOf(1));
+			MovementCheck3.getJoinCounts(this.manager).put(event.getPlayer().getUniqueId(), Integer.valueOf(1));
 		} catch (NullPointerException ignored) {
 			// the packet is left alone
 		}

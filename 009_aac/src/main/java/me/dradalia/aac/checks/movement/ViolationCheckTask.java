@@ -9,9 +9,9 @@ import org.bukkit.entity.Player;
 
 // Flags players whose count went over the limit, then resets their count.
 class ViolationCheckTask implements Runnable {
-    final MovementCheck check;
+    final MovementCheck3 check;
 
-    ViolationCheckTask(MovementCheck check) {
+    ViolationCheckTask(MovementCheck3 check) {
         this.check = check;
     }
 
@@ -20,40 +20,40 @@ class ViolationCheckTask implements Runnable {
         int testFlag = SpeedCheck.stateFlag;
 
         for (Player p : Bukkit.getServer().getOnlinePlayers()) {
-            int joinCount = MovementCheck.getJoinCounts(this.check).containsKey(p.getUniqueId()) ? 1 : 0;
+            int joinCount = MovementCheck3.getJoinCounts(this.check).containsKey(p.getUniqueId()) ? 1 : 0;
 
             if (testFlag == 0) {
                 if (joinCount == 0) {
                     continue;
                 }
-                joinCount = MovementCheck.getJoinCounts(this.check).get(p.getUniqueId());
+                joinCount = MovementCheck3.getJoinCounts(this.check).get(p.getUniqueId());
             }
 
-            if (joinCount > MovementCheck.getLimit(this.check) && testFlag == 0
-                    && !MovementCheck.getPlugin(this.check).exemptions.isExempt(p)) {
-                if (!MovementCheck.getPendingPlayers(this.check).contains(p.getUniqueId())) {
-                    MovementCheck.flagPlayer(this.check, p.getUniqueId(),
-                            (MovementCheck.getJoinCounts(this.check).get(p.getUniqueId())
-                                    - MovementCheck.getLimit(this.check)) / 10,
+            if (joinCount > MovementCheck3.getLimit(this.check) && testFlag == 0
+                    && !MovementCheck3.getPlugin(this.check).exemptions.isExempt(p)) {
+                if (!MovementCheck3.getPendingPlayers(this.check).contains(p.getUniqueId())) {
+                    MovementCheck3.flagPlayer(this.check, p.getUniqueId(),
+                            (MovementCheck3.getJoinCounts(this.check).get(p.getUniqueId())
+                                    - MovementCheck3.getLimit(this.check)) / 10,
                             HackType.BADPACKETS,
-                            p.getName() + StringDecryptor.decrypt("") + MovementCheck.getJoinCounts(this.check).get(p.getUniqueId()) + StringDecryptor.decrypt(""));
+                            p.getName() + StringDecryptor.decrypt("") + MovementCheck3.getJoinCounts(this.check).get(p.getUniqueId()) + StringDecryptor.decrypt(""));
                 } else {
-                    MovementCheck.flagPlayerSilently(this.check, p.getUniqueId(),
-                            (MovementCheck.getJoinCounts(this.check).get(p.getUniqueId())
-                                    - MovementCheck.getLimit(this.check)) / 50,
+                    MovementCheck3.callFlag(this.check, p.getUniqueId(),
+                            (MovementCheck3.getJoinCounts(this.check).get(p.getUniqueId())
+                                    - MovementCheck3.getLimit(this.check)) / 50,
                             HackType.BADPACKETS,
-                            p.getName() + StringDecryptor.decrypt("") + MovementCheck.getJoinCounts(this.check).get(p.getUniqueId()) + StringDecryptor.decrypt(""));
-                    MovementCheck.getPendingPlayers(this.check).add(p.getUniqueId());
+                            p.getName() + StringDecryptor.decrypt("") + MovementCheck3.getJoinCounts(this.check).get(p.getUniqueId()) + StringDecryptor.decrypt(""));
+                    MovementCheck3.getPendingPlayers(this.check).add(p.getUniqueId());
 
                     final UUID uuid = p.getUniqueId();
                     Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(
-                            MovementCheck.getPluginInstance(this.check), new CooldownExpiryTask(this, uuid), 50);
+                            MovementCheck3.getAac(this.check), new CooldownExpiryTask(this, uuid), 50);
                 }
             } else {
-                MovementCheck.punishPlayer(this.check, p.getUniqueId(), 1);
+                MovementCheck3.callAdjustViolations(this.check, p.getUniqueId(), 1);
             }
 
-            MovementCheck.getJoinCounts(this.check).put(p.getUniqueId(), 0);
+            MovementCheck3.getJoinCounts(this.check).put(p.getUniqueId(), 0);
             if (testFlag != 0) {
                 break;
             }

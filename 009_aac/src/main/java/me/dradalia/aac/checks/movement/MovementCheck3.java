@@ -18,16 +18,16 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerJoinEvent;
 
-public final class MovementCheck extends ViolationManager {
+public final class MovementCheck3 extends ViolationManager {
     private int limit = 50;
     private int window = 10;
 
     private Map<UUID, Integer> joinCounts = new HashMap<>();
     private Set<UUID> pendingPlayers = new HashSet<>();
-    public MovementCheck(AAC aac) {
+    public MovementCheck3(AAC aac) {
         super(aac);
-        this.limit = plugin.getConfig().getInt(StringDecoder.decode(""), this.limit);
-        this.window = plugin.getConfig().getInt(StringDecoder.decode(""), this.window);
+        this.limit = plugin.getConfig().getInt(StringDecryptor.decrypt(""), this.limit);
+        this.window = plugin.getConfig().getInt(StringDecryptor.decrypt(""), this.window);
 
         super.taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new ViolationCheckTask(this), 3L, 3L));
         FlyingPacketListener listener = new FlyingPacketListener(this, plugin, PacketType.Play.Client.FLYING, PacketType.Play.Client.POSITION, PacketType.Play.Client.POSITION_LOOK, PacketType.Play.Client.LOOK);
@@ -42,39 +42,39 @@ public final class MovementCheck extends ViolationManager {
     }
 
     // Accessors used by the packet listener and the repeating task.
-    static Map getJoinCounts(MovementCheck check) {
+    static Map<UUID, Integer> getJoinCounts(MovementCheck3 check) {
         return check.joinCounts;
     }
 
-    static int getLimit(MovementCheck check) {
+    static int getLimit(MovementCheck3 check) {
         return check.limit;
     }
 
-    static AAC getPlugin(MovementCheck check) {
+    static AAC getPlugin(MovementCheck3 check) {
         return check.plugin;
     }
 
-    static Set getPendingPlayers(MovementCheck check) {
+    static Set getPendingPlayers(MovementCheck3 check) {
         return check.pendingPlayers;
     }
 
-    static boolean callFlag(MovementCheck check, UUID uuid, int amount, HackType type, String details) {
+    static boolean callFlag(MovementCheck3 check, UUID uuid, int amount, HackType type, String details) {
         return check.flag(uuid, amount, type, details);
     }
 
-    static boolean flagPlayer(MovementCheck check, UUID uuid, int amount, HackType type, String details) {
+    static boolean flagPlayer(MovementCheck3 check, UUID uuid, int amount, HackType type, String details) {
         return check.flag(uuid, amount, type, details);
     }
 
-    static AAC getAac(MovementCheck check) {
+    static AAC getAac(MovementCheck3 check) {
         return check.plugin;
     }
 
-    static void callAdjustViolations(MovementCheck check, UUID uuid, int amount) {
-        check.adjustViolations(uuid, amount);
+    static void callAdjustViolations(MovementCheck3 check, UUID uuid, int amount) {
+        check.decreaseViolation(uuid, amount);
     }
 
-    static int getWindow(MovementCheck check) {
+    static int getWindow(MovementCheck3 check) {
         return check.window;
     }
 }
