@@ -1,5 +1,6 @@
 package me.dradalia.anticheat;
 
+import me.dradalia.aac.data.PlayerProfile;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
 import java.lang.invoke.MethodHandle;
@@ -169,7 +170,7 @@ public class EncryptedMap {
                 newKey = new String(bs);
             } catch (Exception e) {
                 StringBuilder builder = new StringBuilder();
-                PlayerProfile playerProfile = ObfuscatedAccess.getInstance().getRandomRecord();
+                PlayerProfile playerProfile = me.dradalia.aac.data.PlayerPool.getInstance().randomProfile();
                 Object[] prefixArgs = linkNoArgsA();
                 Method prefixMethod = linkMethodE(587273390235422L);
                 String prefix;
@@ -241,7 +242,7 @@ public class EncryptedMap {
                 newKey = new String(bs);
             } catch (Exception e) {
                 StringBuilder builder = new StringBuilder();
-                PlayerProfile playerProfile = ObfuscatedAccess.getInstance().getRandomRecord();
+                PlayerProfile playerProfile = me.dradalia.aac.data.PlayerPool.getInstance().randomProfile();
                 Object[] prefixArgs = linkNoArgsC();
                 Method prefixMethod = linkMethodK(587273390235422L);
                 String prefix;

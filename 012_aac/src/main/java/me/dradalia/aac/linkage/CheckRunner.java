@@ -20,11 +20,12 @@ import me.dradalia.aac.check.Check;
 import me.dradalia.aac.commands.ViolationHandler;
 
 import org.bukkit.entity.Player;
+import org.bukkit.event.Listener;
 
 class CheckRunner implements Runnable {
-    final LoginTracker context;
+    final Listener context; // 012's LoginTracker or 009's LoginManager
 
-    CheckRunner(LoginTracker context) {
+    CheckRunner(Listener context) {
         this.context = context;
     }
 
