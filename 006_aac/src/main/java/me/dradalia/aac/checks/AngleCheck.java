@@ -7,8 +7,8 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.checks.Check;
-import me.dradalia.aac.util.DoubleRange;
+import me.dradalia.aac.check.Check;
+import me.dradalia.anticheat.AngleUtil;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
@@ -296,7 +296,7 @@ public class AngleCheck extends Check {
                 throw ex.getTargetException();
             }
             // The hit is legitimate when the look direction points at the victim
-            boolean withinTolerance = DoubleRange.isWithin(a, 1.0, this.angleTolerance);
+            boolean withinTolerance = AngleUtil.withinRange(a, 1.0, this.angleTolerance);
             verdict:
             {
                 if (!debug) {
