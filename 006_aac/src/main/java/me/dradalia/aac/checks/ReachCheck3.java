@@ -7,7 +7,7 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.ReflectionHelper;
-import me.dradalia.aac.checks.Check;
+import me.dradalia.aac.check.Check;
 import me.dradalia.aac.decoy.PingReader;
 
 import org.bukkit.Location;
@@ -18,7 +18,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 
-public class ReachCheck extends Check {
+public class ReachCheck3 extends Check {
 	private double baseReach = 4.50;
 	private double reachLimit = 9.0;
 
@@ -96,7 +96,7 @@ public class ReachCheck extends Check {
 		configKeys = keys;
 	}
 
-	public ReachCheck(AAC plugin) throws Throwable {
+	public ReachCheck3(AAC plugin) throws Throwable {
 		super(plugin);
 		Object[] arguments = ReflectionHelper.noArgs();
 		Method method = ReflectionHelper.method(23760653944175659L);
