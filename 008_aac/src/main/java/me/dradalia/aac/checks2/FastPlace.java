@@ -56,11 +56,11 @@ public class FastPlace extends ViolationTracker {
                         if (cancelEvents) {
                             event.setCancelled(true);
                         }
-                        increaseVLCount(event.getPlayer().getUniqueId(), 1, HackType.FASTBREAK,
+                        flagViolation(event.getPlayer().getUniqueId(), 1, HackType.FASTBREAK,
                                 event.getPlayer().getName() + messages[3] + (Time - Last) + messages[4]);
                     } else {
                         lastPlaceTimes.put(event.getPlayer().getUniqueId(), System.currentTimeMillis());
-                        decreaseVLCount(event.getPlayer().getUniqueId(), 1);
+                        reduceViolationLevel(event.getPlayer().getUniqueId(), 1);
                     }
                 }
             }
