@@ -6,7 +6,8 @@ import java.util.UUID;
 
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.util.ExemptUtil;
+import me.dradalia.aac.linkage2.CallSites;
+import me.dradalia.aac.movement.NoFall;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -21,9 +22,9 @@ import org.bukkit.event.player.PlayerMoveEvent;
 class NoFallCheckTask implements Runnable {
     final UUID uuid;
     final PlayerMoveEvent event;
-    final FallDetector check;
+    final NoFall check;
 
-    NoFallCheckTask(FallDetector check, UUID uuid, PlayerMoveEvent event) {
+    NoFallCheckTask(NoFall check, UUID uuid, PlayerMoveEvent event) {
         this.check = check;
         this.uuid = uuid;
         this.event = event;
@@ -34,29 +35,29 @@ class NoFallCheckTask implements Runnable {
         boolean stop = Config.skip;
 
         if (!stop) {
-            if (!FallDetector.getFallDistances(check).containsKey(uuid)) {
+            if (!NoFall.getFallDistances(check).containsKey(uuid)) {
                 return;
             }
         }
 
         Player player = Bukkit.getPlayer(uuid);
-        boolean exempt = ExemptUtil.isExempt(player);
+        boolean exempt = CallSites.isExempt(player);
 
         if (!stop) {
             if (exempt) {
                 // Exempt: drop the tracked fall and store the height of the event's location
-                FallDetector.getAirbornePlayers(check).remove((UUID) invoke(invoke(event, ReflectionHelper.noArgs(), 28714618476554439L), ReflectionHelper.noArgs(), 23288284961172764L));
-                FallDetector.getFallDistances(check).remove((UUID) invoke(invoke(event, ReflectionHelper.noArgs(), 28714618476554439L), ReflectionHelper.noArgs(), 23288284961172764L));
-                FallDetector.getGroundHeights(check).put((UUID) invoke(invoke(event, ReflectionHelper.noArgs(), 28714618476554439L), ReflectionHelper.noArgs(), 23288284961172764L), ((Location) invoke(event, ReflectionHelper.noArgs(), 29581219507192351L)).getY());
+                NoFall.getNoFallPlayers(check).remove((UUID) invoke(invoke(event, ReflectionHelper.noArgs(), 28714618476554439L), ReflectionHelper.noArgs(), 23288284961172764L));
+                NoFall.getFallDistances(check).remove((UUID) invoke(invoke(event, ReflectionHelper.noArgs(), 28714618476554439L), ReflectionHelper.noArgs(), 23288284961172764L));
+                NoFall.getLastYs(check).put((UUID) invoke(invoke(event, ReflectionHelper.noArgs(), 28714618476554439L), ReflectionHelper.noArgs(), 23288284961172764L), ((Location) invoke(event, ReflectionHelper.noArgs(), 29581219507192351L)).getY());
                 return;
             }
 
-            invoke(player, ReflectionHelper.args(((Float) FallDetector.getFallDistances(check).get((UUID) invoke(player, ReflectionHelper.noArgs(), 23288284961172764L))).floatValue() + 3.0F), 31062349226655632L);
-            FallDetector.flag(check, (UUID) invoke(player, ReflectionHelper.noArgs(), 23288284961172764L), 1, HackType.NOFALL, (String) invoke(player, ReflectionHelper.noArgs(), 30167207515421755L) + messageParts[1] + (((Float) FallDetector.getFallDistances(check).get((UUID) invoke(player, ReflectionHelper.noArgs(), 23288284961172764L))).floatValue() + 3.0) + messageParts[0]);
+            invoke(player, ReflectionHelper.args(((Float) NoFall.getFallDistances(check).get((UUID) invoke(player, ReflectionHelper.noArgs(), 23288284961172764L))).floatValue() + 3.0F), 31062349226655632L);
+            NoFall.callHandleViolation(check, (UUID) invoke(player, ReflectionHelper.noArgs(), 23288284961172764L), 1, HackType.NOFALL, (String) invoke(player, ReflectionHelper.noArgs(), 30167207515421755L) + messageParts[1] + (((Float) NoFall.getFallDistances(check).get((UUID) invoke(player, ReflectionHelper.noArgs(), 23288284961172764L))).floatValue() + 3.0) + messageParts[0]);
         }
 
         // Reset
-        FallDetector.getFallDistances(check).remove(uuid);
+        NoFall.getFallDistances(check).remove(uuid);
     }
 
     // Looks up the method by key and invokes it, rethrowing what the call threw

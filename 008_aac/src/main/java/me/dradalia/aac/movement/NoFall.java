@@ -235,19 +235,19 @@ public class NoFall extends ViolationTracker {
         return (float) (lastY - newY - 3);
     }
 
-    static Map<UUID, Float> getFallDistances(NoFall noFall) {
+    public static Map<UUID, Float> getFallDistances(NoFall noFall) {
         return noFall.fallDistances;
     }
 
-    static Set<UUID> getNoFallPlayers(NoFall noFall) {
+    public static Set<UUID> getNoFallPlayers(NoFall noFall) {
         return noFall.noFallPlayers;
     }
 
-    static Map<UUID, Double> getLastYs(NoFall noFall) {
+    public static Map<UUID, Double> getLastYs(NoFall noFall) {
         return noFall.lastYs;
     }
 
-    static boolean callHandleViolation(NoFall noFall, UUID uuid, int amount, HackType type, String message) {
+    public static boolean callHandleViolation(NoFall noFall, UUID uuid, int amount, HackType type, String message) {
         return noFall.flagViolation(uuid, amount, type, message);
     }
 
