@@ -2,25 +2,25 @@ package me.dradalia.aac.gui.menu;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
-import me.dradalia.aac.gui.BaseMenu;
+import me.dradalia.aac.gui.InventoryGui;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
-public class TypeMenu extends BaseMenu {
+public class TypeMenu extends InventoryGui {
 
     public TypeMenu(AAC aac, Player player) {
-        super(player, aac, inventorySize(HackType.values().length), MenuText.text(""));
+        super(player, aac, inventorySize(HackType.values().length), StringCipher.decrypt(""));
 
         // Enabled checks are shown as emerald blocks, disabled ones as redstone blocks
         for (HackType type : HackType.values()) {
-            if (this.aac.scheduler.isEnabled(type))
-                addButton(type.getId(), new ItemStack(Material.EMERALD_BLOCK), type.getId(), type.toString(),
-                        formatLore(MenuText.text("") + type.getName() + MenuText.text(""), MenuText.text("")));
+            if (this.plugin.helper.isEnabled(type))
+                setItem(type.getId(), new ItemStack(Material.EMERALD_BLOCK), type.getId(), type.toString(),
+                        split(StringCipher.decrypt("") + type.getName() + StringCipher.decrypt(""), StringCipher.decrypt("")));
             else
-                addButton(type.getId(), new ItemStack(Material.REDSTONE_BLOCK), type.getId(), type.toString(),
-                        formatLore(MenuText.text("") + type.getName() + MenuText.text(""), MenuText.text("")));
+                setItem(type.getId(), new ItemStack(Material.REDSTONE_BLOCK), type.getId(), type.toString(),
+                        split(StringCipher.decrypt("") + type.getName() + StringCipher.decrypt(""), StringCipher.decrypt("")));
         }
         player.openInventory(inventory);
     }
@@ -39,15 +39,15 @@ public class TypeMenu extends BaseMenu {
     }
 
     @Override
-    protected void handleClick(int slot) {
+    protected void onSlotClick(int slot) {
         for (HackType type : HackType.values()) {
             if (type.getId() == slot) {
-                if (aac.scheduler.isEnabled(type)) {
-                    aac.scheduler.setEnabled(type, false);
+                if (plugin.helper.isEnabled(type)) {
+                    plugin.helper.disableCheck(type, false);
                 } else {
-                    aac.scheduler.update(type, false);
+                    plugin.helper.enableCheck(type, false);
                 }
-                aac.manager.sendMessage(MenuText.text("") + type + MenuText.text("") + getPlayer().getName());
+                plugin.reportLogger.broadcast(StringCipher.decrypt("") + type + StringCipher.decrypt("") + getPlayer().getName());
                 return;
             }
         }
