@@ -14,13 +14,14 @@ import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.checks.CommandHandler;
 
 import org.bukkit.plugin.Plugin;
 
 class ChatListener extends PacketAdapter {
-    final CommandListener manager;
+    final CommandHandler manager;
 
-    ChatListener(CommandListener commandListener, Plugin plugin, ListenerPriority priority,
+    ChatListener(CommandHandler commandListener, Plugin plugin, ListenerPriority priority,
                         PacketType... types) {
         super(plugin, priority, types);
         this.manager = commandListener;
@@ -30,7 +31,7 @@ class ChatListener extends PacketAdapter {
     public void onPacketReceiving(PacketEvent event) {
         if(event.getPacket().getType().equals(PacketType.Play.Client.CHAT)) {
             String message = event.getPacket().getStrings().read(0);
-            if(!matchesCommand(message, i$n.T("")) && !matchesAlias(message, i$n.T(""))) {
+            if(!matchesCommand(message, LangKeys.decrypt("")) && !matchesAlias(message, LangKeys.decrypt(""))) {
                 return;
             }
             if(isEnabledFor(this.manager)) {
@@ -43,10 +44,10 @@ class ChatListener extends PacketAdapter {
                                                 appendText3(
                                                         appendText4(
                                                                 new StringBuilder(),
-                                                                AAC.coloredName),
-                                                        i$n.T("")),
+                                                                AAC.name),
+                                                        LangKeys.decrypt("")),
                                                 packageName(packageOf(AAC.class))),
-                                        i$n.T(""))));
+                                        LangKeys.decrypt(""))));
             }
         }
     }
