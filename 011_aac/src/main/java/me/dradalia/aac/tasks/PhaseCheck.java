@@ -30,7 +30,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 
-public final class PhaseCheck extends ViolationTracker implements MoveListener {
+public final class PhaseCheck extends ViolationTracker implements MoveListener, PhaseState {
     /**
      * Players whose movement is not checked.
      */
@@ -341,20 +341,41 @@ public final class PhaseCheck extends ViolationTracker implements MoveListener {
         phaseBlocks.clear();
     }
 
-    static ConcurrentMap getPhaseTimes(PhaseCheck phaseCheck) {
-        return phaseCheck.lastPhaseTimes;
+    // PhaseState, which PositionCacheListener reads through the accessors below
+    @Override
+    public ConcurrentMap<UUID, Long> phaseTimes() {
+        return lastPhaseTimes;
     }
 
-    static Map getLastLocations(PhaseCheck phaseCheck) {
-        return phaseCheck.lastLocations;
+    @Override
+    public Map<UUID, Location> lastLocations() {
+        return lastLocations;
     }
 
-    static int getBlockDistance(PhaseCheck phaseCheck) {
-        return phaseCheck.blockDistance;
+    @Override
+    public int blockDistance() {
+        return blockDistance;
     }
 
-    static Set getPendingReset(PhaseCheck phaseCheck) {
-        return phaseCheck.pendingReset;
+    @Override
+    public Set<UUID> pendingReset() {
+        return pendingReset;
+    }
+
+    static ConcurrentMap getPhaseTimes(PhaseState phaseCheck) {
+        return phaseCheck.phaseTimes();
+    }
+
+    static Map getLastLocations(PhaseState phaseCheck) {
+        return phaseCheck.lastLocations();
+    }
+
+    static int getBlockDistance(PhaseState phaseCheck) {
+        return phaseCheck.blockDistance();
+    }
+
+    static Set getPendingReset(PhaseState phaseCheck) {
+        return phaseCheck.pendingReset();
     }
 
     static void flagPlayer(PhaseCheck c, UUID uuid, int drops) {

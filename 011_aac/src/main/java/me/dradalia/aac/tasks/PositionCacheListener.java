@@ -10,10 +10,10 @@ import com.comphenix.packetwrapper.WrapperPlayServerPosition.PlayerTeleportFlag;
 import org.bukkit.Location;
 import org.bukkit.plugin.Plugin;
 
-class PositionCacheListener extends PacketAdapter {
-    final PhaseCheck phaseCheck;
+public class PositionCacheListener extends PacketAdapter {
+    final PhaseState phaseCheck;
 
-    PositionCacheListener(PhaseCheck phaseCheck, Plugin plugin, PacketType... packetTypes) {
+    public PositionCacheListener(PhaseState phaseCheck, Plugin plugin, PacketType... packetTypes) {
         super(plugin, packetTypes);
         this.phaseCheck = phaseCheck;
     }

@@ -14,10 +14,14 @@ import java.util.concurrent.ConcurrentMap;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.check.MoveListener;
-import me.dradalia.aac.dispatch.Flags;
-import me.dradalia.aac.dispatch.block.BlockUtils;
-import me.dradalia.aac.dispatch.compat.Compatibility;
+import me.dradalia.aac.checks.MoveListener;
+import me.dradalia.aac.Position;
+import me.dradalia.aac.reflect.CollisionUtils;
+import me.dradalia.aac.tasks.OnlinePlayerTask2;
+import me.dradalia.aac.tasks.PhaseState;
+import me.dradalia.aac.tasks.PositionCacheListener;
+import me.dradalia.aac.util2.BlockUtils;
+import me.dradalia.aac.bootstrap.DynamicInvoker2;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -30,7 +34,7 @@ import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 
 public final class PhaseCheck extends Check
-        implements MoveListener {
+        implements MoveListener, PhaseState {
     private Set<UUID> exemptPlayers = new HashSet<UUID>();
     private Map<UUID, Location> lastLocations = new HashMap<UUID, Location>();
     private ConcurrentMap<UUID, Long> violationTimes = new ConcurrentHashMap<>();
@@ -42,22 +46,22 @@ public final class PhaseCheck extends Check
 
     public PhaseCheck(AAC plugin) {
         super(plugin);
-        blockLimit = this.plugin.getConfig().getInt(MessageKeys.get(""), this.blockLimit);
-        maxDistance = this.plugin.getConfig().getDouble(MessageKeys.get(""), this.maxDistance);
-        verticalCheck = this.plugin.getConfig().getBoolean(MessageKeys.get(""), this.verticalCheck);
-        PositionPacketListener listener = new PositionPacketListener(this, this.plugin, PacketType.Play.Client.POSITION, PacketType.Play.Client.POSITION_LOOK, PacketType.Play.Client.LOOK, PacketType.Play.Server.POSITION);
+        blockLimit = this.plugin.getConfig().getInt(MessageKeys.decode(""), this.blockLimit);
+        maxDistance = this.plugin.getConfig().getDouble(MessageKeys.decode(""), this.maxDistance);
+        verticalCheck = this.plugin.getConfig().getBoolean(MessageKeys.decode(""), this.verticalCheck);
+        PositionCacheListener listener = new PositionCacheListener(this, this.plugin, PacketType.Play.Client.POSITION, PacketType.Play.Client.POSITION_LOOK, PacketType.Play.Client.LOOK, PacketType.Play.Server.POSITION);
         packetListeners.add(listener);
         ProtocolLibrary.getProtocolManager().addPacketListener(listener);
-        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new CleanupTask(this), 69L, 47L));
+        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new OnlinePlayerTask2(this), 69L, 47L));
     }
 
     @Override
-    public boolean shouldCheck(final PlayerMoveEvent event) {
+    public boolean isExempt(final PlayerMoveEvent event) {
         if (event.getPlayer().getVehicle() == null) {
             if (!(event.getPlayer().getGameMode() == GameMode.SPECTATOR)) {
                 if (!(event.getPlayer().getGameMode() == GameMode.CREATIVE)) {
                     if (!(exemptPlayers.contains(event.getPlayer().getUniqueId()))) {
-                        if (!Compatibility.checkPlayer(event.getPlayer())) {
+                        if (!DynamicInvoker2.checkPlayer(event.getPlayer())) {
                             return true;
                         }
                     }
@@ -68,7 +72,7 @@ public final class PhaseCheck extends Check
     }
 
     @Override
-    public void handleMove(PlayerMoveEvent event, boolean normal, boolean relative) {
+    public void checkMove(PlayerMoveEvent event, boolean normal, boolean relative) {
         if (pendingResets.contains(event.getPlayer().getUniqueId())) {
             event.setTo(lastLocations.get(event.getPlayer().getUniqueId()));
             pendingResets.remove(event.getPlayer().getUniqueId());
@@ -86,7 +90,7 @@ public final class PhaseCheck extends Check
             Block last = lastBlocks.get(event.getPlayer().getUniqueId());
             if (isEnclosed(last.getLocation())) {
                 if (!event.getPlayer().getLocation().getBlock().equals(last)) {
-                    if (flag(event.getPlayer().getUniqueId(), 1, HackType.PHASE, event.getPlayer().getName() + MessageKeys.get("") + last.getType() + MessageKeys.get("") + last.getLocation().toVector().toString())) {
+                    if (flag(event.getPlayer().getUniqueId(), 1, HackType.PHASE, event.getPlayer().getName() + MessageKeys.decode("") + last.getType() + MessageKeys.decode("") + last.getLocation().toVector().toString())) {
                         event.setTo(last.getLocation().add(0.5, 0, 0.5));
                         return;
                     }
@@ -113,8 +117,8 @@ public final class PhaseCheck extends Check
             Block currentFoot = location.subtract(0, 1, 0).getBlock();
             while (location.getY() > maxY) {
                 // Flag on solid block
-                if (BlockUtils.isSolid(currentFoot)) {
-                    if (flag(event.getPlayer().getUniqueId(), 1, HackType.PHASE, event.getPlayer().getName() + MessageKeys.get("") + currentFoot.getType() + MessageKeys.get("") + currentFoot.getLocation().toVector().toString())) {
+                if (CollisionUtils.isSolid(currentFoot)) {
+                    if (flag(event.getPlayer().getUniqueId(), 1, HackType.PHASE, event.getPlayer().getName() + MessageKeys.decode("") + currentFoot.getType() + MessageKeys.decode("") + currentFoot.getLocation().toVector().toString())) {
                         violationTimes.put(event.getPlayer().getUniqueId(), System.currentTimeMillis());
                         lastBlocks.remove(event.getPlayer().getUniqueId());
                         event.setTo(lastLocations.get(event.getPlayer().getUniqueId()));
@@ -130,8 +134,8 @@ public final class PhaseCheck extends Check
                 Block currentTop = location.add(0, 1, 0).getBlock();
 
                 // Flag on solid block
-                if (BlockUtils.isSolid(currentTop)) {
-                    if (flag(event.getPlayer().getUniqueId(), 1, HackType.PHASE, event.getPlayer().getName() + MessageKeys.get("") + currentTop.getType() + MessageKeys.get("") + currentTop.getLocation().toVector().toString())) {
+                if (CollisionUtils.isSolid(currentTop)) {
+                    if (flag(event.getPlayer().getUniqueId(), 1, HackType.PHASE, event.getPlayer().getName() + MessageKeys.decode("") + currentTop.getType() + MessageKeys.decode("") + currentTop.getLocation().toVector().toString())) {
                         violationTimes.put(event.getPlayer().getUniqueId(), System.currentTimeMillis());
                         lastBlocks.remove(event.getPlayer().getUniqueId());
                         event.setTo(lastLocations.get(event.getPlayer().getUniqueId()));
@@ -170,7 +174,7 @@ public final class PhaseCheck extends Check
 
         boolean enclosedFrom = isEnclosed(event.getFrom());
         if (!blockedFrom) {
-            if (flag(event.getPlayer().getUniqueId(), 1, HackType.PHASE, event.getPlayer().getName() + MessageKeys.get("") + event.getTo().getBlock().getType() + MessageKeys.get("") + event.getTo().getBlock().getLocation().toVector().toString())) {
+            if (flag(event.getPlayer().getUniqueId(), 1, HackType.PHASE, event.getPlayer().getName() + MessageKeys.decode("") + event.getTo().getBlock().getType() + MessageKeys.decode("") + event.getTo().getBlock().getLocation().toVector().toString())) {
                 lastBlocks.remove(event.getPlayer().getUniqueId());
                 event.setTo(lastLocations.get(event.getPlayer().getUniqueId()));
                 violationTimes.put(event.getPlayer().getUniqueId(), System.currentTimeMillis());
@@ -188,56 +192,56 @@ public final class PhaseCheck extends Check
      * Checks to make sure the player is not inside of solid blocks.
      */
     public static boolean isClear(Location location) {
-        Flags flagUtil = new Flags(location);
+        Position flagUtil = new Position(location);
         boolean ret = false;
 
-        if (BlockUtils.isSolid(flagUtil.offset(0, 0, 0.3))) {
+        if (CollisionUtils.isSolid(flagUtil.getBlockPlus(0, 0, 0.3))) {
             ret = true;
-        } else if (BlockUtils.isSolid(flagUtil.offset(0.3, 0, 0))) {
+        } else if (CollisionUtils.isSolid(flagUtil.getBlockPlus(0.3, 0, 0))) {
             ret = true;
-        } else if (BlockUtils.isSolid(flagUtil.offset(0, 0, -0.3))) {
+        } else if (CollisionUtils.isSolid(flagUtil.getBlockPlus(0, 0, -0.3))) {
             ret = true;
-        } else if (BlockUtils.isSolid(flagUtil.offset(-0.3, 0, 0))) {
+        } else if (CollisionUtils.isSolid(flagUtil.getBlockPlus(-0.3, 0, 0))) {
             ret = true;
-        } else if (BlockUtils.isSolid(flagUtil.offset(-0.3, 0, -0.3))) {
+        } else if (CollisionUtils.isSolid(flagUtil.getBlockPlus(-0.3, 0, -0.3))) {
             ret = true;
-        } else if (BlockUtils.isSolid(flagUtil.offset(-0.3, 0, 0.3))) {
+        } else if (CollisionUtils.isSolid(flagUtil.getBlockPlus(-0.3, 0, 0.3))) {
             ret = true;
-        } else if (BlockUtils.isSolid(flagUtil.offset(0.3, 0, -0.3))) {
+        } else if (CollisionUtils.isSolid(flagUtil.getBlockPlus(0.3, 0, -0.3))) {
             ret = true;
-        } else if (BlockUtils.isSolid(flagUtil.offset(0.3, 0, 0.3))) {
+        } else if (CollisionUtils.isSolid(flagUtil.getBlockPlus(0.3, 0, 0.3))) {
             ret = true;
-        } else if (BlockUtils.isSolid(flagUtil.offset(0, 1.68, 0.3))) {
+        } else if (CollisionUtils.isSolid(flagUtil.getBlockPlus(0, 1.68, 0.3))) {
             ret = true;
-        } else if (BlockUtils.isSolid(flagUtil.offset(0.3, 1.68, 0))) {
+        } else if (CollisionUtils.isSolid(flagUtil.getBlockPlus(0.3, 1.68, 0))) {
             ret = true;
-        } else if (BlockUtils.isSolid(flagUtil.offset(0, 1.68, -0.3))) {
+        } else if (CollisionUtils.isSolid(flagUtil.getBlockPlus(0, 1.68, -0.3))) {
             ret = true;
-        } else if (BlockUtils.isSolid(flagUtil.offset(-0.3, 1.68, 0))) {
+        } else if (CollisionUtils.isSolid(flagUtil.getBlockPlus(-0.3, 1.68, 0))) {
             ret = true;
-        } else if (BlockUtils.isSolid(flagUtil.offset(-0.3, 1.68, -0.3))) {
+        } else if (CollisionUtils.isSolid(flagUtil.getBlockPlus(-0.3, 1.68, -0.3))) {
             ret = true;
-        } else if (BlockUtils.isSolid(flagUtil.offset(-0.3, 1.68, 0.3))) {
+        } else if (CollisionUtils.isSolid(flagUtil.getBlockPlus(-0.3, 1.68, 0.3))) {
             ret = true;
-        } else if (BlockUtils.isSolid(flagUtil.offset(0.3, 1.68, -0.3))) {
+        } else if (CollisionUtils.isSolid(flagUtil.getBlockPlus(0.3, 1.68, -0.3))) {
             ret = true;
-        } else if (BlockUtils.isSolid(flagUtil.offset(0.3, 1.68, 0.3))) {
+        } else if (CollisionUtils.isSolid(flagUtil.getBlockPlus(0.3, 1.68, 0.3))) {
             ret = true;
-        } else if (BlockUtils.isSolid(flagUtil.offset(0, 0.9, 0.3))) {
+        } else if (CollisionUtils.isSolid(flagUtil.getBlockPlus(0, 0.9, 0.3))) {
             ret = true;
-        } else if (BlockUtils.isSolid(flagUtil.offset(0.3, 0.9, 0))) {
+        } else if (CollisionUtils.isSolid(flagUtil.getBlockPlus(0.3, 0.9, 0))) {
             ret = true;
-        } else if (BlockUtils.isSolid(flagUtil.offset(0, 0.9, -0.3))) {
+        } else if (CollisionUtils.isSolid(flagUtil.getBlockPlus(0, 0.9, -0.3))) {
             ret = true;
-        } else if (BlockUtils.isSolid(flagUtil.offset(-0.3, 0.9, 0))) {
+        } else if (CollisionUtils.isSolid(flagUtil.getBlockPlus(-0.3, 0.9, 0))) {
             ret = true;
-        } else if (BlockUtils.isSolid(flagUtil.offset(-0.3, 0.9, -0.3))) {
+        } else if (CollisionUtils.isSolid(flagUtil.getBlockPlus(-0.3, 0.9, -0.3))) {
             ret = true;
-        } else if (BlockUtils.isSolid(flagUtil.offset(-0.3, 0.9, 0.3))) {
+        } else if (CollisionUtils.isSolid(flagUtil.getBlockPlus(-0.3, 0.9, 0.3))) {
             ret = true;
-        } else if (BlockUtils.isSolid(flagUtil.offset(0.3, 0.9, -0.3))) {
+        } else if (CollisionUtils.isSolid(flagUtil.getBlockPlus(0.3, 0.9, -0.3))) {
             ret = true;
-        } else if (BlockUtils.isSolid(flagUtil.offset(0.3, 0.9, 0.3))) {
+        } else if (CollisionUtils.isSolid(flagUtil.getBlockPlus(0.3, 0.9, 0.3))) {
             ret = true;
         }
 
@@ -248,56 +252,56 @@ public final class PhaseCheck extends Check
      * Checks that none of the sampled points around the player's body match BlockUtils.isLiquid.
      */
     public static boolean isClearOfBlockType(Location location) {
-        Flags flagUtil = new Flags(location);
+        Position flagUtil = new Position(location);
         boolean ret = false;
 
-        if (BlockUtils.isLiquid(flagUtil.offset(0, 0, 0.3))) {
+        if (BlockUtils.isLiquid(flagUtil.getBlockPlus(0, 0, 0.3))) {
             ret = true;
-        } else if (BlockUtils.isLiquid(flagUtil.offset(0.3, 0, 0))) {
+        } else if (BlockUtils.isLiquid(flagUtil.getBlockPlus(0.3, 0, 0))) {
             ret = true;
-        } else if (BlockUtils.isLiquid(flagUtil.offset(0, 0, -0.3))) {
+        } else if (BlockUtils.isLiquid(flagUtil.getBlockPlus(0, 0, -0.3))) {
             ret = true;
-        } else if (BlockUtils.isLiquid(flagUtil.offset(-0.3, 0, 0))) {
+        } else if (BlockUtils.isLiquid(flagUtil.getBlockPlus(-0.3, 0, 0))) {
             ret = true;
-        } else if (BlockUtils.isLiquid(flagUtil.offset(-0.3, 0, -0.3))) {
+        } else if (BlockUtils.isLiquid(flagUtil.getBlockPlus(-0.3, 0, -0.3))) {
             ret = true;
-        } else if (BlockUtils.isLiquid(flagUtil.offset(-0.3, 0, 0.3))) {
+        } else if (BlockUtils.isLiquid(flagUtil.getBlockPlus(-0.3, 0, 0.3))) {
             ret = true;
-        } else if (BlockUtils.isLiquid(flagUtil.offset(0.3, 0, -0.3))) {
+        } else if (BlockUtils.isLiquid(flagUtil.getBlockPlus(0.3, 0, -0.3))) {
             ret = true;
-        } else if (BlockUtils.isLiquid(flagUtil.offset(0.3, 0, 0.3))) {
+        } else if (BlockUtils.isLiquid(flagUtil.getBlockPlus(0.3, 0, 0.3))) {
             ret = true;
-        } else if (BlockUtils.isLiquid(flagUtil.offset(0, 1.68, 0.3))) {
+        } else if (BlockUtils.isLiquid(flagUtil.getBlockPlus(0, 1.68, 0.3))) {
             ret = true;
-        } else if (BlockUtils.isLiquid(flagUtil.offset(0.3, 1.68, 0))) {
+        } else if (BlockUtils.isLiquid(flagUtil.getBlockPlus(0.3, 1.68, 0))) {
             ret = true;
-        } else if (BlockUtils.isLiquid(flagUtil.offset(0, 1.68, -0.3))) {
+        } else if (BlockUtils.isLiquid(flagUtil.getBlockPlus(0, 1.68, -0.3))) {
             ret = true;
-        } else if (BlockUtils.isLiquid(flagUtil.offset(-0.3, 1.68, 0))) {
+        } else if (BlockUtils.isLiquid(flagUtil.getBlockPlus(-0.3, 1.68, 0))) {
             ret = true;
-        } else if (BlockUtils.isLiquid(flagUtil.offset(-0.3, 1.68, -0.3))) {
+        } else if (BlockUtils.isLiquid(flagUtil.getBlockPlus(-0.3, 1.68, -0.3))) {
             ret = true;
-        } else if (BlockUtils.isLiquid(flagUtil.offset(-0.3, 1.68, 0.3))) {
+        } else if (BlockUtils.isLiquid(flagUtil.getBlockPlus(-0.3, 1.68, 0.3))) {
             ret = true;
-        } else if (BlockUtils.isLiquid(flagUtil.offset(0.3, 1.68, -0.3))) {
+        } else if (BlockUtils.isLiquid(flagUtil.getBlockPlus(0.3, 1.68, -0.3))) {
             ret = true;
-        } else if (BlockUtils.isLiquid(flagUtil.offset(0.3, 1.68, 0.3))) {
+        } else if (BlockUtils.isLiquid(flagUtil.getBlockPlus(0.3, 1.68, 0.3))) {
             ret = true;
-        } else if (BlockUtils.isLiquid(flagUtil.offset(0, 0.9, 0.3))) {
+        } else if (BlockUtils.isLiquid(flagUtil.getBlockPlus(0, 0.9, 0.3))) {
             ret = true;
-        } else if (BlockUtils.isLiquid(flagUtil.offset(0.3, 0.9, 0))) {
+        } else if (BlockUtils.isLiquid(flagUtil.getBlockPlus(0.3, 0.9, 0))) {
             ret = true;
-        } else if (BlockUtils.isLiquid(flagUtil.offset(0, 0.9, -0.3))) {
+        } else if (BlockUtils.isLiquid(flagUtil.getBlockPlus(0, 0.9, -0.3))) {
             ret = true;
-        } else if (BlockUtils.isLiquid(flagUtil.offset(-0.3, 0.9, 0))) {
+        } else if (BlockUtils.isLiquid(flagUtil.getBlockPlus(-0.3, 0.9, 0))) {
             ret = true;
-        } else if (BlockUtils.isLiquid(flagUtil.offset(-0.3, 0.9, -0.3))) {
+        } else if (BlockUtils.isLiquid(flagUtil.getBlockPlus(-0.3, 0.9, -0.3))) {
             ret = true;
-        } else if (BlockUtils.isLiquid(flagUtil.offset(-0.3, 0.9, 0.3))) {
+        } else if (BlockUtils.isLiquid(flagUtil.getBlockPlus(-0.3, 0.9, 0.3))) {
             ret = true;
-        } else if (BlockUtils.isLiquid(flagUtil.offset(0.3, 0.9, -0.3))) {
+        } else if (BlockUtils.isLiquid(flagUtil.getBlockPlus(0.3, 0.9, -0.3))) {
             ret = true;
-        } else if (BlockUtils.isLiquid(flagUtil.offset(0.3, 0.9, 0.3))) {
+        } else if (BlockUtils.isLiquid(flagUtil.getBlockPlus(0.3, 0.9, 0.3))) {
             ret = true;
         }
 
@@ -308,40 +312,40 @@ public final class PhaseCheck extends Check
      * Checks whether every sampled point around the location is solid.
      */
     public static boolean isEnclosed(Location location) {
-        Flags flagUtil = new Flags(location);
+        Position flagUtil = new Position(location);
         boolean ret = true;
 
-        if (!BlockUtils.isSolid(flagUtil.offset(0, 0, 0.4))) {
+        if (!CollisionUtils.isSolid(flagUtil.getBlockPlus(0, 0, 0.4))) {
             ret = false;
-        } else if (!BlockUtils.isSolid(flagUtil.offset(0.4, 0, 0))) {
+        } else if (!CollisionUtils.isSolid(flagUtil.getBlockPlus(0.4, 0, 0))) {
             ret = false;
-        } else if (!BlockUtils.isSolid(flagUtil.offset(0, 0, -0.4))) {
+        } else if (!CollisionUtils.isSolid(flagUtil.getBlockPlus(0, 0, -0.4))) {
             ret = false;
-        } else if (!BlockUtils.isSolid(flagUtil.offset(-0.4, 0, 0))) {
+        } else if (!CollisionUtils.isSolid(flagUtil.getBlockPlus(-0.4, 0, 0))) {
             ret = false;
-        } else if (!BlockUtils.isSolid(flagUtil.offset(-0.4, 0, -0.4))) {
+        } else if (!CollisionUtils.isSolid(flagUtil.getBlockPlus(-0.4, 0, -0.4))) {
             ret = false;
-        } else if (!BlockUtils.isSolid(flagUtil.offset(-0.4, 0, 0.4))) {
+        } else if (!CollisionUtils.isSolid(flagUtil.getBlockPlus(-0.4, 0, 0.4))) {
             ret = false;
-        } else if (!BlockUtils.isSolid(flagUtil.offset(0.4, 0, -0.4))) {
+        } else if (!CollisionUtils.isSolid(flagUtil.getBlockPlus(0.4, 0, -0.4))) {
             ret = false;
-        } else if (!BlockUtils.isSolid(flagUtil.offset(0.4, 0, 0.4))) {
+        } else if (!CollisionUtils.isSolid(flagUtil.getBlockPlus(0.4, 0, 0.4))) {
             ret = false;
-        } else if (!BlockUtils.isSolid(flagUtil.offset(0, 2.01, 0.4))) {
+        } else if (!CollisionUtils.isSolid(flagUtil.getBlockPlus(0, 2.01, 0.4))) {
             ret = false;
-        } else if (!BlockUtils.isSolid(flagUtil.offset(0.4, 2.01, 0))) {
+        } else if (!CollisionUtils.isSolid(flagUtil.getBlockPlus(0.4, 2.01, 0))) {
             ret = false;
-        } else if (!BlockUtils.isSolid(flagUtil.offset(0, 2.01, -0.4))) {
+        } else if (!CollisionUtils.isSolid(flagUtil.getBlockPlus(0, 2.01, -0.4))) {
             ret = false;
-        } else if (!BlockUtils.isSolid(flagUtil.offset(-0.4, 2.01, 0))) {
+        } else if (!CollisionUtils.isSolid(flagUtil.getBlockPlus(-0.4, 2.01, 0))) {
             ret = false;
-        } else if (!BlockUtils.isSolid(flagUtil.offset(-0.4, 2.01, -0.4))) {
+        } else if (!CollisionUtils.isSolid(flagUtil.getBlockPlus(-0.4, 2.01, -0.4))) {
             ret = false;
-        } else if (!BlockUtils.isSolid(flagUtil.offset(-0.4, 2.01, 0.4))) {
+        } else if (!CollisionUtils.isSolid(flagUtil.getBlockPlus(-0.4, 2.01, 0.4))) {
             ret = false;
-        } else if (!BlockUtils.isSolid(flagUtil.offset(0.4, 2.01, -0.4))) {
+        } else if (!CollisionUtils.isSolid(flagUtil.getBlockPlus(0.4, 2.01, -0.4))) {
             ret = false;
-        } else if (!BlockUtils.isSolid(flagUtil.offset(0.4, 2.01, 0.4))) {
+        } else if (!CollisionUtils.isSolid(flagUtil.getBlockPlus(0.4, 2.01, 0.4))) {
             ret = false;
         }
 
@@ -383,6 +387,27 @@ public final class PhaseCheck extends Check
         lastLocations.clear();
         violationTimes.clear();
         lastBlocks.clear();
+    }
+
+    // PhaseState, which the position listener (011's tasks.PositionCacheListener) reads
+    @Override
+    public ConcurrentMap<UUID, Long> phaseTimes() {
+        return violationTimes;
+    }
+
+    @Override
+    public Map<UUID, Location> lastLocations() {
+        return lastLocations;
+    }
+
+    @Override
+    public int blockDistance() {
+        return blockLimit;
+    }
+
+    @Override
+    public Set<UUID> pendingReset() {
+        return pendingResets;
     }
 
     static ConcurrentMap<UUID, Long> getViolationTimes(PhaseCheck check) {
