@@ -15,7 +15,7 @@ import org.bukkit.plugin.PluginManager;
 /**
  * AAC's API
  */
-public class AACAPI {
+public class AACAPI2 {
 
     private static final String[] pluginNames = new String[]{
             xorDecode(xorToChars("")),
