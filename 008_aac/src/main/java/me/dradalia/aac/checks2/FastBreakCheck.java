@@ -20,7 +20,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 
-public class FastBreakCheck2 extends ViolationTracker {
+public class FastBreakCheck extends ViolationTracker {
 
 	private final static String decrypt(String in) {
 		final char[] chars = in.toCharArray();
@@ -62,9 +62,9 @@ public class FastBreakCheck2 extends ViolationTracker {
 	private Map<UUID, Long> lastInteractTimes = new HashMap<>();
 	private Map<UUID, Block> lastInteractBlocks = new HashMap<>();
 
-	public FastBreakCheck2(AAC plugin) throws Throwable {
+	public FastBreakCheck(AAC plugin) throws Throwable {
 		super(plugin);
-		boolean flag = me.dradalia.aac.environment.Config.enabled;
+		boolean flag = config.flag;
 
 		Object pluginConfig = invoke(this.plugin, ReflectionHelper.noArgs(), ReflectionHelper.method(53126847191428558L));
 		this.tolerance = (Integer) invoke(pluginConfig, ReflectionHelper.args(strings[4], this.tolerance), ReflectionHelper.method(52797813854531043L));
@@ -81,7 +81,7 @@ public class FastBreakCheck2 extends ViolationTracker {
 	@EventHandler
 	public void onPlayerInteract(PlayerInteractEvent event) {
 		try {
-			boolean flag = me.dradalia.aac.environment.Config.enabled;
+			boolean flag = config.flag;
 			if (!flag && !flag) {
 				Action action = (Action) invoke(event, ReflectionHelper.noArgs(), ReflectionHelper.method(115159071771539985L));
 				if (action != Action.LEFT_CLICK_BLOCK) {
@@ -114,7 +114,7 @@ public class FastBreakCheck2 extends ViolationTracker {
 	@EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
 	public void onBlockBreak(BlockBreakEvent event) {
 		try {
-			boolean flag = me.dradalia.aac.environment.Config.enabled;
+			boolean flag = config.flag;
 			Player p = (Player) invoke(event, ReflectionHelper.noArgs(), ReflectionHelper.method(78244878077712577L));
 
 			if (!flag && !flag) {
