@@ -7,7 +7,7 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.listener.DamageCheck;
+import me.dradalia.aac.check.DamageCheck;
 import me.dradalia.aac.reflect.CollisionUtils;
 
 import org.bukkit.Bukkit;
@@ -18,9 +18,9 @@ import org.bukkit.potion.PotionEffectType;
 
 public class CriticalsCheck extends Check implements DamageCheck {
 
-    Map<UUID, Integer> hitCounts = new HashMap<>();
+    private Map<UUID, Integer> hitCounts = new HashMap<>();
 
-    int maxHits = 12;
+    private int maxHits = 12;
     private boolean cancelCriticals = false;
 
     private static final String[] configKeys = new String[] {
@@ -52,12 +52,12 @@ public class CriticalsCheck extends Check implements DamageCheck {
         maxHits = plugin.getConfig().getInt(configKeys[0], maxHits);
         cancelCriticals = plugin.getConfig().getBoolean(configKeys[1], cancelCriticals);
 
-        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new CriticalsResetTask(this), 20L, 20L));
+        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new CriticalsTask(this), 20L, 20L));
     }
 
 
     @Override
-    public void onDamage(EntityDamageByEntityEvent e) {
+    public void onDamageByEntity(EntityDamageByEntityEvent e) {
 
         if (e.getDamager().hasPermission(configKeys[5]))
             return;
@@ -66,10 +66,10 @@ public class CriticalsCheck extends Check implements DamageCheck {
         	Player damager = (Player)e.getDamager();
         	
             if (isFalling(damager)) {
-            	plugin.debugger.logIfTargeted(damager, configKeys[7] + damager.getLocation() + configKeys[6] + damager.getVelocity() + configKeys[8] + damager.getLocation().subtract(0, 1, 0).getBlock().getType() + "");
+            	plugin.debug.log(damager, configKeys[7] + damager.getLocation() + configKeys[6] + damager.getVelocity() + configKeys[8] + damager.getLocation().subtract(0, 1, 0).getBlock().getType() + "");
             	// Falling while positioned exactly on a block surface
-            	if((damager.getLocation().getY() % 1 == 0 && CollisionUtils.isSolid(damager.getLocation().subtract(0, 1, 0).getBlock()))
-            			|| (damager.getLocation().getY() % 0.5 == 0 && CollisionUtils.isSlabLike(damager.getLocation().getBlock().getType()) && !damager.hasPermission(configKeys[2]))) {
+            	if((damager.getLocation().getY() % 1 == 0 && CollisionUtils.isSolidBlock(damager.getLocation().subtract(0, 1, 0).getBlock()))
+            			|| (damager.getLocation().getY() % 0.5 == 0 && CollisionUtils.isHalfBlock(damager.getLocation().getBlock().getType()) && !damager.hasPermission(configKeys[2]))) {
             		if (!flag(damager.getUniqueId(), 2, HackType.CRITICALS, damager.getName() + configKeys[9]))
             			return;
             		if (cancelCriticals)
@@ -77,9 +77,9 @@ public class CriticalsCheck extends Check implements DamageCheck {
             		return;
             	}
             }else{
-            	plugin.debugger.logIfTargeted(damager, configKeys[10] + damager.getLocation() + configKeys[4] + damager.getVelocity() + configKeys[3] + damager.getLocation().subtract(0, 1, 0).getBlock().getType() + "");
-            	if(damager.getLocation().getY() % 1 == 0 && CollisionUtils.isSolid(damager.getLocation().subtract(0, 1, 0).getBlock()))
-            		reduceViolations(damager.getUniqueId(), 1);
+            	plugin.debug.log(damager, configKeys[10] + damager.getLocation() + configKeys[4] + damager.getVelocity() + configKeys[3] + damager.getLocation().subtract(0, 1, 0).getBlock().getType() + "");
+            	if(damager.getLocation().getY() % 1 == 0 && CollisionUtils.isSolidBlock(damager.getLocation().subtract(0, 1, 0).getBlock()))
+            		punish(damager.getUniqueId(), 1);
             	hitCounts.put(damager.getUniqueId(), 0);
             	return;
             }
