@@ -10,20 +10,18 @@ import javax.xml.bind.DatatypeConverter;
 
 import org.bukkit.event.player.PlayerToggleFlightEvent;
 
-import me.dradalia.aac.MovementTracker2;
-
-public class FlightToggleLocationTask implements Runnable {
-    final MovementTracker2 owner;
+class FlightToggleLocationTask implements Runnable {
+    final ExceptionFactory2 owner;
     final PlayerToggleFlightEvent event;
 
-    public FlightToggleLocationTask(MovementTracker2 owner, PlayerToggleFlightEvent event) {
+    FlightToggleLocationTask(ExceptionFactory2 owner, PlayerToggleFlightEvent event) {
         this.owner = owner;
         this.event = event;
     }
 
     @Override
     public void run() {
-        MovementTracker2.getLocations(this.owner).put(this.event.getPlayer().getUniqueId(), this.event.getPlayer().getLocation());
+        ExceptionFactory2.getLastLocations(this.owner).put(this.event.getPlayer().getUniqueId(), this.event.getPlayer().getLocation());
     }
 
     // Bootstrap for obfuscated call sites; opcodes 182/185 resolve virtual, 184 static methods.

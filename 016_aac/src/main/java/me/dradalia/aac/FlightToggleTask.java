@@ -7,10 +7,10 @@ import org.bukkit.event.player.PlayerToggleFlightEvent;
  */
 class FlightToggleTask implements Runnable {
 
-    final PlayerTrackingListener owner;
+    final FlightToggleOwner owner;
     final PlayerToggleFlightEvent event;
 
-    FlightToggleTask(PlayerTrackingListener owner, PlayerToggleFlightEvent event) {
+    FlightToggleTask(FlightToggleOwner owner, PlayerToggleFlightEvent event) {
         this.owner = owner;
         this.event = event;
     }
@@ -19,6 +19,6 @@ class FlightToggleTask implements Runnable {
     public void run() {
         // The location is read when run executes, not when the event fired, so it includes any
         // movement in between.
-        PlayerTrackingListener.getLastLocations(this.owner).put(this.event.getPlayer().getUniqueId(), this.event.getPlayer().getLocation());
+        this.owner.lastLocations().put(this.event.getPlayer().getUniqueId(), this.event.getPlayer().getLocation());
     }
 }

@@ -23,9 +23,8 @@ import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
 import org.bukkit.event.player.PlayerToggleFlightEvent;
 import org.bukkit.event.world.WorldUnloadEvent;
 import org.bukkit.util.Vector;
-import me.dradalia.anticheat.FlightToggleLocationTask;
 
-public class MovementTracker2 implements Listener, MoveHandler {
+public class MovementTracker2 implements Listener, MoveHandler, FlightToggleOwner {
    private AAC plugin;
    private final Map locations = new ConcurrentHashMap();
    private final Map lastMoveEvents = new ConcurrentHashMap();
@@ -87,7 +86,7 @@ public class MovementTracker2 implements Listener, MoveHandler {
 
    @EventHandler
    public void onPlayerToggleFlight(PlayerToggleFlightEvent event) {
-      Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new FlightToggleLocationTask(this, event), 40L);
+      Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new FlightToggleTask(this, event), 40L);
    }
 
    public AbstractCheck2 getCheck(Player player) {
@@ -252,6 +251,10 @@ public class MovementTracker2 implements Listener, MoveHandler {
 
    public static Map getLocations(MovementTracker2 tracker) {
       return tracker.locations;
+   }
+
+   public Map lastLocations() {
+      return this.locations;
    }
 
    public void correctLandingPosition(AbstractCheck2 tracker, Player player, PlayerMoveEvent event, double offset, boolean useLastLocation) {

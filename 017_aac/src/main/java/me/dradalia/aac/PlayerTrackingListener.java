@@ -30,7 +30,7 @@ import org.bukkit.util.Vector;
  * Tracks, per player UUID, the last location seen near solid ground; getLastLocation serves it as
  * the place to send a player back to.
  */
-public class PlayerTrackingListener implements Listener, MoveHandler {
+public class PlayerTrackingListener implements Listener, MoveHandler, FlightToggleOwner {
     private final Map lastLocations;
     private final Map lastMoveEvents;
     private final Map playerStates;
@@ -320,5 +320,9 @@ public class PlayerTrackingListener implements Listener, MoveHandler {
      */
     static Map getLastLocations(PlayerTrackingListener listener) {
         return listener.lastLocations;
+    }
+
+    public Map lastLocations() {
+        return this.lastLocations;
     }
 }
