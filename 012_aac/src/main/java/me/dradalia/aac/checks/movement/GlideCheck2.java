@@ -20,7 +20,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.util.Vector;
 
-public class GlideCheck2 extends Check implements MoveListener {
+public class GlideCheck2 extends Check implements MoveListener, GlideTaskOwner {
 
     private double speedTolerance = 0.7;
 
@@ -52,7 +52,7 @@ public class GlideCheck2 extends Check implements MoveListener {
         speedTolerance = this.plugin.getConfig().getDouble(messages[1]);
         horizontalLimit = this.plugin.getConfig().getDouble(messages[0]);
 
-        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new GlideClearTask(this), 32, 43));
+        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new CleanupTask(this), 32, 43));
     }
 
     @Override
@@ -143,6 +143,10 @@ public class GlideCheck2 extends Check implements MoveListener {
      */
     static Set<UUID> getGlidingPlayers(GlideCheck2 check) {
         return check.glidingPlayers;
+    }
+
+    public Set flaggedPlayers() {
+        return glidingPlayers;
     }
 
 	/** Decode a string encoded with a 5-step XOR cipher. */

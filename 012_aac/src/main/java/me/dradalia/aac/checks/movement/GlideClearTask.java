@@ -9,9 +9,9 @@ import me.dradalia.aac.ReflectionHelper;
 import org.bukkit.entity.Player;
 
 class GlideClearTask implements Runnable {
-    final GlideCheck2 owner;
+    final GlideCheck owner;
 
-    GlideClearTask(GlideCheck2 owner) {
+    GlideClearTask(GlideCheck owner) {
         this.owner = owner;
     }
 
@@ -36,7 +36,7 @@ class GlideClearTask implements Runnable {
                 throw e.getTargetException();
             }
             for (Player player : (Collection<Player>) players) {
-                GlideCheck2.getGlidingPlayers(owner).remove(player.getUniqueId());
+                GlideCheck.getGlidingPlayers(owner).remove(player.getUniqueId());
                 if (instances != 0) {
                     break;
                 }
