@@ -91,13 +91,13 @@ public final class ChatSpamCheck extends Check {
         // Check spam
         final String fake = event.getMessage();
         for (String bad : blockedWords) {
-            if (me.dradalia.aac.environment.SecurityUtil.fuzzyEquals(bad, fake)) {
+            if (me.dradalia.aac.internal.bootstrap.ActionSnapshot.matchesPattern(bad, fake)) {
                 return;
             }
         }
 
         // Same message as this player's previous one
-        if (this.repeatMessages.containsKey(player.getUniqueId()) && me.dradalia.aac.environment.SecurityUtil.fuzzyEquals(fake, this.repeatMessages.get(player.getUniqueId()))) {
+        if (this.repeatMessages.containsKey(player.getUniqueId()) && me.dradalia.aac.internal.bootstrap.ActionSnapshot.matchesPattern(fake, this.repeatMessages.get(player.getUniqueId()))) {
             if (this.mutedPlayers.containsKey(player.getUniqueId())) {
                 if (flag(player.getUniqueId(), 4, HackType.SPAM, player.getName() + StringDecoder.decode(decryptString(-7901, 29109)))) {
                     player.sendMessage(AAC.prefix + this.plugin.messages.get(StringDecoder.decode(decryptString(-7894, -23942))));
@@ -113,7 +113,7 @@ public final class ChatSpamCheck extends Check {
 
         // Same message as one recently repeated by several players
         for (String string : recentMessages.keySet()) {
-            if (me.dradalia.aac.environment.SecurityUtil.fuzzyEquals(fake, string)) {
+            if (me.dradalia.aac.internal.bootstrap.ActionSnapshot.matchesPattern(fake, string)) {
                 recentMessages.put(fake, true);
                 if (this.mutedPlayers.containsKey(player.getUniqueId())) {
                     if (flag(player.getUniqueId(), 3, HackType.SPAM, player.getName() + StringDecoder.decode(decryptString(-7900, -6768)) + fake + StringDecoder.decode(CipherTableWorker.decryptString("")))) {
@@ -133,7 +133,7 @@ public final class ChatSpamCheck extends Check {
 
         // Remember messages that other players sent shortly before
         for (String string : this.repeatMessages.values()) {
-            if (me.dradalia.aac.environment.SecurityUtil.fuzzyEquals(fake, string)) {
+            if (me.dradalia.aac.internal.bootstrap.ActionSnapshot.matchesPattern(fake, string)) {
                 recentMessages.put(fake, true);
             }
         }

@@ -2,7 +2,7 @@ package me.dradalia.aac.environment;
 
 import org.bukkit.Bukkit;
 
-final class FirstWarningTask implements Runnable {
+public final class FirstWarningTask implements Runnable {
 
     @Override
     public void run() {

@@ -2,7 +2,7 @@ package me.dradalia.aac.environment;
 
 import org.bukkit.Bukkit;
 
-final class SecondWarningTask implements Runnable {
+public final class SecondWarningTask implements Runnable {
 
     @Override
     public void run() {

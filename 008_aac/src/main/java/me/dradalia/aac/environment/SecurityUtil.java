@@ -4,6 +4,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URISyntaxException;
 
+import lombok.SneakyThrows;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 
@@ -52,7 +53,8 @@ public class SecurityUtil {
      *
      * @return The jar path
      */
-    public static String getJarPath() throws Throwable {
+    @SneakyThrows
+    public static String getJarPath() {
         String path;
         try {
             path = AAC.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath();

@@ -14,6 +14,8 @@ import java.security.ProtectionDomain;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.environment.FirstWarningTask;
+import me.dradalia.aac.environment.SecondWarningTask;
 
 import org.bukkit.Bukkit;
 
@@ -48,7 +50,7 @@ public class ActionSnapshot {
         } catch (URISyntaxException e) {
             logInfo(Bukkit.getLogger(), Messages2.get(""));
             logWarning(Bukkit.getLogger(), Messages2.get(""));
-            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(Bukkit.getServer().getPluginManager().getPlugin(Messages2.get("")), new LoggerLinkRunnable(), 2);
+            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(Bukkit.getServer().getPluginManager().getPlugin(Messages2.get("")), new FirstWarningTask(), 2);
             Bukkit.getServer().getPluginManager().disablePlugin(Bukkit.getServer().getPluginManager().getPlugin(Messages2.get("")));
             return Messages2.get("");
         }
@@ -60,7 +62,7 @@ public class ActionSnapshot {
             reportError(e);
             logError(Bukkit.getLogger(), Messages2.get(""));
             logSevere(Bukkit.getLogger(), Messages2.get(""));
-            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(Bukkit.getServer().getPluginManager().getPlugin(Messages2.get("")), new LoggerLinkTask(), 2);
+            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(Bukkit.getServer().getPluginManager().getPlugin(Messages2.get("")), new SecondWarningTask(), 2);
             Bukkit.getServer().getPluginManager().disablePlugin(Bukkit.getServer().getPluginManager().getPlugin(Messages2.get("")));
             return Messages2.get("");
         }
