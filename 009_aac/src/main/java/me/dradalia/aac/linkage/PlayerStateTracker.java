@@ -14,6 +14,9 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.PlayerMoveRemovalTask;
+import me.dradalia.aac.PlayerMoveRemoveTask;
+import me.dradalia.aac.commands.MoveTaskOwner;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -30,7 +33,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.world.WorldUnloadEvent;
 
-public class PlayerStateTracker implements Listener {
+public class PlayerStateTracker implements Listener, MoveTaskOwner {
 
     private AAC plugin;
 
@@ -61,14 +64,14 @@ public class PlayerStateTracker implements Listener {
             if (waDamage) {
                 setAdd(exempt, event.getPlayer().getUniqueId());
                 setContains(movedPlayers, event.getPlayer().getUniqueId());
-                Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new MoveExemptTask(this, event), 3);
+                Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new PlayerMoveRemoveTask(this, event), 3);
             } else {
                 setRemove2(movedPlayers, event.getPlayer().getUniqueId());
             }
         } else if (!waDamage) {
             setAdd2(damageExempt, event.getPlayer().getUniqueId());
             setAdd3(movedPlayers, event.getPlayer().getUniqueId());
-            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new MoveDamageExemptTask(this, event), 3);
+            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new PlayerMoveRemovalTask(this, event), 3);
         } else {
             setRemove(movedPlayers, event.getPlayer().getUniqueId());
         }
@@ -167,6 +170,15 @@ public class PlayerStateTracker implements Listener {
 
     static HashSet getDamageExemptSet(PlayerStateTracker Instance) {
         return Instance.damageExempt;
+    }
+
+    // The sets its 3-tick tasks (016's PlayerMoveRemoveTask, PlayerMoveRemovalTask) take the player out of.
+    public HashSet<UUID> pendingPlayers() {
+        return exempt;
+    }
+
+    public HashSet<UUID> pendingMovePlayers() {
+        return damageExempt;
     }
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String keyText, MethodType type, String encoded) {
