@@ -6,6 +6,8 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
+import me.dradalia.aac.checks.movement.ExemptRemovalTask;
+import me.dradalia.aac.checks.movement.ExemptSetOwner;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -13,11 +15,15 @@ import org.bukkit.entity.Player;
 /**
  * Compares each player's packet count with the threshold, flags players above it and resets the counts.
  */
-class ViolationDecayTask2 implements Runnable {
+class ViolationDecayTask2 implements Runnable, ExemptSetOwner {
     final MovementCheck owner;
 
     ViolationDecayTask2(MovementCheck movementCheck) {
         this.owner = movementCheck;
+    }
+
+    public Set exemptSet() {
+        return MovementCheck.getExemptPlayers(owner);
     }
 
     @Override
@@ -40,7 +46,7 @@ class ViolationDecayTask2 implements Runnable {
                     MovementCheck.flagPlayerAlt(this.owner, entry.getKey(), (entry.getValue() - MovementCheck.getThreshold(this.owner)) / 50, HackType.BADPACKETS, p.getName() + StringCipher.decryptString("") + MovementCheck.getCounts(this.owner).get(entry.getKey()) + StringCipher.decryptString(""));
                     MovementCheck.getExemptPlayers(this.owner).add(entry.getKey());
                     UUID playerId = entry.getKey();
-                    Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(MovementCheck.getPluginCopy(this.owner), new RemoveUuidTask(this, playerId), 50L);
+                    Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(MovementCheck.getPluginCopy(this.owner), new ExemptRemovalTask(this, playerId), 50L);
                 }
             } else {
                 MovementCheck.addCount(this.owner, entry.getKey(), 1);

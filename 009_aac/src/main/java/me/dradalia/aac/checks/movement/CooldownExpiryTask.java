@@ -13,6 +13,6 @@ class CooldownExpiryTask implements Runnable {
 
     @Override
     public void run() {
-        MovementCheck3.getPendingPlayers(this.parent.check).remove(this.uuid);
+        MovementCheck.getPendingPlayers(this.parent.check).remove(this.uuid);
     }
 }

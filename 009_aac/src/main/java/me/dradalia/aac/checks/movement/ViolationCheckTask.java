@@ -1,5 +1,6 @@
 package me.dradalia.aac.checks.movement;
 
+import java.util.Set;
 import java.util.UUID;
 
 import me.dradalia.aac.api.HackType;
@@ -8,11 +9,15 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
 // Flags players whose count went over the limit, then resets their count.
-class ViolationCheckTask implements Runnable {
+class ViolationCheckTask implements Runnable, ExemptSetOwner {
     final MovementCheck3 check;
 
     ViolationCheckTask(MovementCheck3 check) {
         this.check = check;
+    }
+
+    public Set exemptSet() {
+        return MovementCheck3.getPendingPlayers(check);
     }
 
     @Override
@@ -47,7 +52,7 @@ class ViolationCheckTask implements Runnable {
 
                     final UUID uuid = p.getUniqueId();
                     Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(
-                            MovementCheck3.getAac(this.check), new CooldownExpiryTask(this, uuid), 50);
+                            MovementCheck3.getAac(this.check), new ExemptRemovalTask(this, uuid), 50);
                 }
             } else {
                 MovementCheck3.callAdjustViolations(this.check, p.getUniqueId(), 1);

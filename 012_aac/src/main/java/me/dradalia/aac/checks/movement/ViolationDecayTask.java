@@ -3,6 +3,7 @@ package me.dradalia.aac.checks.movement;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Collection;
+import java.util.Set;
 import java.util.UUID;
 
 import me.dradalia.aac.api.HackType;
@@ -11,7 +12,7 @@ import me.dradalia.aac.ReflectionHelper;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitScheduler;
 
-class ViolationDecayTask implements Runnable {
+class ViolationDecayTask implements Runnable, ExemptSetOwner {
     final MovementCheck owner;
 
     private static final String[] messages = new String[]{
@@ -24,6 +25,10 @@ class ViolationDecayTask implements Runnable {
 
     ViolationDecayTask(MovementCheck owner) {
         this.owner = owner;
+    }
+
+    public Set exemptSet() {
+        return MovementCheck.getFlagged(owner);
     }
 
     @Override

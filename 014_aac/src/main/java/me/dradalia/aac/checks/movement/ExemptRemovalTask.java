@@ -2,16 +2,16 @@ package me.dradalia.aac.checks.movement;
 
 import java.util.UUID;
 
-class ExemptRemovalTask implements Runnable {
-    final ViolationDecayTask parent;
+public class ExemptRemovalTask implements Runnable {
+    final ExemptSetOwner parent;
     final UUID playerId;
 
-    ExemptRemovalTask(ViolationDecayTask parent, UUID playerId) {
+    public ExemptRemovalTask(ExemptSetOwner parent, UUID playerId) {
         this.parent = parent;
         this.playerId = playerId;
     }
 
     public void run() {
-        MovementCheck.getFlagged(parent.owner).remove(playerId);
+        parent.exemptSet().remove(playerId);
     }
 }
