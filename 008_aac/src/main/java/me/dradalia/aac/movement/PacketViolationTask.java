@@ -8,13 +8,15 @@ import java.util.UUID;
 
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
+import me.dradalia.aac.checks.movement.ExemptRemovalTask;
+import me.dradalia.aac.checks.movement.ExemptSetOwner;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitScheduler;
 
 // Evaluates the bad packet counts of the last interval, then resets them
-class PacketViolationTask implements Runnable {
+class PacketViolationTask implements Runnable, ExemptSetOwner {
 
     final FlyCheck check;
 
@@ -32,6 +34,21 @@ class PacketViolationTask implements Runnable {
     }
 
     private static final String[] strings;
+
+    // The held set, through the hashed getter its release task (UuidRemovalTask, now 014's ExemptRemovalTask) used
+    public Set exemptSet() {
+        try {
+            Object[] arguments = ReflectionHelper.args(check);
+            Method method = ReflectionHelper.method(91386900494115807L);
+            try {
+                return (Set) method.invoke(null, arguments);
+            } catch (InvocationTargetException e) {
+                throw e.getTargetException();
+            }
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
 
     private void invokeitem() throws Throwable {
         boolean flag = CheckManager.flag;
@@ -284,7 +301,7 @@ class PacketViolationTask implements Runnable {
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
-                    arguments = ReflectionHelper.args(plugin, new UuidRemovalTask(this, exemptUuid), 20L);
+                    arguments = ReflectionHelper.args(plugin, new ExemptRemovalTask(this, exemptUuid), 20L);
                     method = ReflectionHelper.method(50953728392770176L);
                     try {
                         method.invoke(scheduler, arguments);
