@@ -7,13 +7,13 @@ import net.dradalia.jnic.internal.JLDR;
 import org.bukkit.entity.Player;
 
 public class OnlinePlayerTask2 implements Runnable {
-    final AttackCounts plugin;
+    final LevelStepOwner plugin;
 
     static {
         JLDR.register();
     }
 
-    public OnlinePlayerTask2(AttackCounts plugin) {
+    public OnlinePlayerTask2(LevelStepOwner plugin) {
         super();
         this.plugin = plugin;
     }

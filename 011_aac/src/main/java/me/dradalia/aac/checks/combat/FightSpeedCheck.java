@@ -9,6 +9,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.LevelStepOwner;
+import me.dradalia.aac.OnlinePlayerTask2;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.ViolationTracker;
 
@@ -20,7 +22,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public final class FightSpeedCheck extends ViolationTracker {
+public final class FightSpeedCheck extends ViolationTracker implements LevelStepOwner {
 
     private int threshold = 12;
 
@@ -44,7 +46,7 @@ public final class FightSpeedCheck extends ViolationTracker {
         ProtocolLibrary.getProtocolManager().addPacketListener(listener);
 
         // Schedule repeating task
-        Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new ViolationDecayTask(this), 10, 59);
+        Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new OnlinePlayerTask2(this), 10, 59);
     }
 
     @Override
@@ -164,12 +166,12 @@ public final class FightSpeedCheck extends ViolationTracker {
         return check.flagged;
     }
 
-    static AAC getPlugin(FightSpeedCheck check) {
-        return check.plugin;
+    // The plugin and the level step of its 59-tick task, 017's OnlinePlayerTask2 (its ViolationDecayTask)
+    public AAC getAAC() {
+        return this.plugin;
     }
 
-    // The decay step of ViolationDecayTask (017's task lowers the level by 1 at the same period)
-    static void addViolation(FightSpeedCheck check, UUID uuid, int amount) {
-        check.reduceViolationLevel(uuid, amount);
+    public void removeViolations(UUID uuid, int amount) {
+        reduceViolationLevel(uuid, amount);
     }
 }

@@ -11,7 +11,7 @@ class ViolationDecayTask implements Runnable {
 
     @Override
     public void run() {
-        int flag = CombatFlags.counter;
+        int flag = EntityHitCheck.counter;
         for (final Player p : FightSpeedCheck.getPlugin(this.check).getServer().getOnlinePlayers()) {
             FightSpeedCheck.addViolation(this.check, p.getUniqueId(), 1);
             if (flag != 0) break;
