@@ -8,6 +8,9 @@ import java.util.UUID;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
+import me.dradalia.aac.check.combat.DelayedCheck;
+import me.dradalia.aac.check.combat.KnockbackTaskOwner;
+import me.dradalia.aac.check.combat.TeleportCheck;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.ViolationTracker;
 
@@ -24,7 +27,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.util.Vector;
 
-public class KnockbackCheck extends ViolationTracker {
+public class KnockbackCheck extends ViolationTracker implements KnockbackTaskOwner {
     private boolean enabled = true;
     private double verticalVelocity = 2.0;
     private boolean checkBlockBelow = false;
@@ -147,7 +150,7 @@ public class KnockbackCheck extends ViolationTracker {
 
         // Ok, register this as an actual knockback event
         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin,
-                new TeleportCheckTask(this, player, damagerLocation, playerLocation),
+                new DelayedCheck(this, player, damagerLocation, playerLocation),
                 (long) delayTicks
         );
 
@@ -165,7 +168,7 @@ public class KnockbackCheck extends ViolationTracker {
         teleportedPlayers.add(event.getPlayer().getUniqueId());
 
         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(
-                plugin, new TeleportRemoveTask(this, event), (long) (delayTicks * 2));
+                plugin, new TeleportCheck(this, event), (long) (delayTicks * 2));
     }
 
     private void checkKnockback(Player p) {
@@ -262,6 +265,16 @@ public class KnockbackCheck extends ViolationTracker {
 
     static Set getTeleportedPlayers(KnockbackCheck check) {
         return check.teleportedPlayers;
+    }
+
+    // What its delayed tasks, 014's DelayedCheck and TeleportCheck, ask (its TeleportCheckTask and
+    // TeleportRemoveTask reached the same two through hashed getters)
+    public void checkKnockback(UUID uuid, Location start, Location knockback, Location end) {
+        checkKnockbackPath(uuid, start, knockback, end);
+    }
+
+    public Set teleportedPlayers() {
+        return teleportedPlayers;
     }
 
     static boolean flagViolation(KnockbackCheck check, UUID uuid, int exemptTicks, HackType hackType, String reason) {

@@ -3,14 +3,14 @@ package me.dradalia.aac.check.combat;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
-class DelayedCheck implements Runnable {
+public class DelayedCheck implements Runnable {
     final Player player;
     final Location from;
     final Location to;
 
-    final KnockbackCheck check;
+    final KnockbackTaskOwner check;
 
-    DelayedCheck(KnockbackCheck check, Player player, Location from, Location to) {
+    public DelayedCheck(KnockbackTaskOwner check, Player player, Location from, Location to) {
         this.check = check;
         this.player = player;
         this.from = from;

@@ -22,7 +22,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.util.Vector;
 
-public class KnockbackCheck extends Check {
+public class KnockbackCheck extends Check implements KnockbackTaskOwner {
 
     // Configurable values
     private boolean enabled = true;
@@ -192,7 +192,11 @@ public class KnockbackCheck extends Check {
     /**
      * Compares the position after the hit with the position at the hit
      */
-    void checkKnockback(UUID uuid, Location damager, Location damaged, Location knockedBack) {
+    public Set teleportedPlayers() {
+        return teleported;
+    }
+
+    public void checkKnockback(UUID uuid, Location damager, Location damaged, Location knockedBack) {
         int count = instanceCount;
         if (teleported.contains(uuid))
             return;

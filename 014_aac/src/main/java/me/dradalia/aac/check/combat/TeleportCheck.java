@@ -2,18 +2,18 @@ package me.dradalia.aac.check.combat;
 
 import org.bukkit.event.player.PlayerTeleportEvent;
 
-class TeleportCheck implements Runnable {
+public class TeleportCheck implements Runnable {
     final PlayerTeleportEvent event;
 
-    final KnockbackCheck check;
+    final KnockbackTaskOwner check;
 
-    TeleportCheck(KnockbackCheck check, PlayerTeleportEvent event) {
+    public TeleportCheck(KnockbackTaskOwner check, PlayerTeleportEvent event) {
         this.check = check;
         this.event = event;
     }
 
     @Override
     public void run() {
-        check.teleported.remove(event.getPlayer().getUniqueId());
+        check.teleportedPlayers().remove(event.getPlayer().getUniqueId());
     }
 }
