@@ -9,6 +9,7 @@ import java.util.UUID;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.check.combat.DelayedCheck;
+import me.dradalia.aac.check.combat.DelayedRemove;
 import me.dradalia.aac.check.combat.KnockbackTaskOwner;
 import me.dradalia.aac.check.combat.TeleportCheck;
 import me.dradalia.aac.api.HackType;
@@ -158,7 +159,7 @@ public class KnockbackCheck extends ViolationTracker implements KnockbackTaskOwn
             plugin.reportLogger.notifyPlayer(player, new StringBuilder().append(strings[13]).append(delayTicks + getPing(player) / 50).append("").toString());
             Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(
                     plugin,
-                    new KnockbackCheckTask(this, player, playerLocation),
+                    new DelayedRemove(this, player, playerLocation),
                     (long) (delayTicks + getPing(player) / 50));
         }
     }
@@ -267,14 +268,18 @@ public class KnockbackCheck extends ViolationTracker implements KnockbackTaskOwn
         return check.teleportedPlayers;
     }
 
-    // What its delayed tasks, 014's DelayedCheck and TeleportCheck, ask (its TeleportCheckTask and
-    // TeleportRemoveTask reached the same two through hashed getters)
+    // What its delayed tasks, 014's DelayedCheck, DelayedRemove and TeleportCheck, ask (its TeleportCheckTask,
+    // KnockbackCheckTask and TeleportRemoveTask reached the same through hashed getters)
     public void checkKnockback(UUID uuid, Location start, Location knockback, Location end) {
         checkKnockbackPath(uuid, start, knockback, end);
     }
 
     public Set teleportedPlayers() {
         return teleportedPlayers;
+    }
+
+    public boolean flag(UUID uuid, int amount, HackType hackType, String details) {
+        return flagViolation(uuid, amount, hackType, details);
     }
 
     static boolean flagViolation(KnockbackCheck check, UUID uuid, int exemptTicks, HackType hackType, String reason) {

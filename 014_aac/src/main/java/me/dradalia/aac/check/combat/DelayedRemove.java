@@ -5,13 +5,13 @@ import me.dradalia.aac.api.HackType;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
-class DelayedRemove implements Runnable {
+public class DelayedRemove implements Runnable {
     final Player player;
     final Location originalLocation;
-    final KnockbackCheck check;
+    final KnockbackTaskOwner check;
     private static final String suffix = decodeString(toXorChars(""));
 
-    DelayedRemove(KnockbackCheck check, Player player, Location location) {
+    public DelayedRemove(KnockbackTaskOwner check, Player player, Location location) {
         this.check = check;
         this.player = player;
         this.originalLocation = location;
