@@ -16,6 +16,8 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.ViolationTracker;
 import me.dradalia.aac.checks.MoveListener;
+import me.dradalia.aac.checks.movement.PacketReplayOwner;
+import me.dradalia.aac.checks.movement.PacketReplayTask;
 import me.dradalia.aac.reflect.CollisionUtils;
 
 import org.bukkit.Bukkit;
@@ -26,7 +28,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 
-public final class NoFall extends ViolationTracker implements MoveListener {
+public final class NoFall extends ViolationTracker implements MoveListener, PacketReplayOwner {
 	private double fallThreshold        = -0.2;
 	private boolean  resetFallDistance     = true;
 	// highest Y reached since the player last touched the ground
@@ -174,6 +176,10 @@ public final class NoFall extends ViolationTracker implements MoveListener {
 
 	static Set getExempt(NoFall check) {
 		return check.exempt;
+	}
+
+	public AAC replayPlugin() {
+		return plugin;
 	}
 
 	static AAC getPlugin(NoFall check) {

@@ -21,7 +21,7 @@ class PacketReplayTask implements Runnable {
         try {
             ProtocolLibrary.getProtocolManager().recieveClientPacket(this.event.getPlayer(), this.packet, false);
         } catch (Exception e) {
-            NoFall.getPlugin(this.owner).logFormatterHolder.logMessage(StringCipher.decryptString("") + e.getMessage());
+            NoFall.getPlugin(this.owner).packetManager.log(StringCipher.decryptString("") + e.getMessage());
         }
     }
 }

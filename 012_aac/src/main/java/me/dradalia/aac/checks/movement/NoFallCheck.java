@@ -23,7 +23,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.scheduler.BukkitScheduler;
 
-public class NoFallCheck extends Check implements MoveListener {
+public class NoFallCheck extends Check implements MoveListener, PacketReplayOwner {
     private double threshold = -0.2; // Y velocity below which a landing is checked
     private boolean alertEnabled = true; // Whether a flagged fall gets corrected
     private Map<UUID, Double> lastY = new HashMap<>(); // Highest y-coordinate tracked for the player
@@ -152,6 +152,10 @@ public class NoFallCheck extends Check implements MoveListener {
             xorDecode(xorToChars("")), // 4
             xorDecode(xorToChars(""))  // 5
     };
+
+    public AAC replayPlugin() {
+        return plugin;
+    }
 
     static AAC getPlugin(NoFallCheck check) {
         return check.plugin;

@@ -5,14 +5,14 @@ import com.comphenix.protocol.events.PacketContainer;
 
 import org.bukkit.event.player.PlayerMoveEvent;
 
-class PacketReplayTask implements Runnable {
+public class PacketReplayTask implements Runnable {
     final PlayerMoveEvent event;
     final PacketContainer packet;
-    final NoFallCheck owner;
+    final PacketReplayOwner owner;
 
     private static final String logPrefix = xorDecode(toXorChars(""));
 
-    PacketReplayTask(NoFallCheck owner, PlayerMoveEvent event, PacketContainer packet) {
+    public PacketReplayTask(PacketReplayOwner owner, PlayerMoveEvent event, PacketContainer packet) {
         this.owner = owner;
         this.event = event;
         this.packet = packet;
@@ -23,7 +23,7 @@ class PacketReplayTask implements Runnable {
         try {
             ProtocolLibrary.getProtocolManager().recieveClientPacket(event.getPlayer(), packet, false);
         } catch (Exception e) {
-            NoFallCheck.getPlugin(owner).debugger.log(logPrefix + e.getMessage());
+            owner.replayPlugin().debugger.log(logPrefix + e.getMessage());
         }
     }
 
