@@ -24,7 +24,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.scheduler.BukkitScheduler;
 
-public class CriticalsCheck2 extends Check {
+public class CriticalsCheck2 extends Check implements CriticalsTaskOwner {
 
     private Map<UUID, Integer> violations = new HashMap<>();
 
@@ -75,7 +75,7 @@ public class CriticalsCheck2 extends Check {
             // Repeating task, every 20 ticks.
             List tasks = this.taskIds;
             BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
-            Object[] scheduleArgs = ReflectionHelper.args(this.plugin, new CriticalsTask(this), 20L, 20L);
+            Object[] scheduleArgs = ReflectionHelper.args(this.plugin, new CriticalsResetTask(this), 20L, 20L);
             Method scheduleMethod = ReflectionHelper.method(23483646259493752L);
             int taskId;
             try {
@@ -389,6 +389,15 @@ public class CriticalsCheck2 extends Check {
 
     static int accessThreshold(CriticalsCheck2 check) {
         return check.threshold;
+    }
+
+    // What its task, 012's CriticalsResetTask (its own CriticalsTask is a copy), asks
+    public Map hitCounts() {
+        return violations;
+    }
+
+    public int hitThreshold() {
+        return threshold;
     }
 
     private static final String[] strings;

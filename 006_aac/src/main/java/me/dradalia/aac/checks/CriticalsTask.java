@@ -12,7 +12,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
 class CriticalsTask implements Runnable {
-    final CriticalsCheck2 check;
+    final CriticalsCheck check;
     private static final String[] lookupKeys;
 
     // Decodes the string table (XOR with a repeating 5-char key)
@@ -73,7 +73,7 @@ class CriticalsTask implements Runnable {
         lookupKeys = keys;
     }
 
-    CriticalsTask(CriticalsCheck2 check) {
+    CriticalsTask(CriticalsCheck check) {
         this.check = check;
     }
 
@@ -85,7 +85,7 @@ class CriticalsTask implements Runnable {
             Method method;
 
             for (Player player : Bukkit.getServer().getOnlinePlayers()) {
-                Map violations = CriticalsCheck2.accessViolations(this.check);
+                Map violations = CriticalsCheck.getViolations(this.check);
                 arguments = ReflectionHelper.noArgs();
                 method = ReflectionHelper.method(23288284961172764L);
                 UUID uuid;
@@ -104,9 +104,9 @@ class CriticalsTask implements Runnable {
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
-                    int count = (Integer) CriticalsCheck2.accessViolations(this.check).get(uuid);
+                    int count = (Integer) CriticalsCheck.getViolations(this.check).get(uuid);
 
-                    if (count > CriticalsCheck2.accessThreshold(this.check)) {
+                    if (count > CriticalsCheck.getThreshold(this.check)) {
                         arguments = ReflectionHelper.args(lookupKeys[0]);
                         method = ReflectionHelper.method(27804429412862370L);
                         boolean exempt;
@@ -124,7 +124,7 @@ class CriticalsTask implements Runnable {
                             } catch (InvocationTargetException e) {
                                 throw e.getTargetException();
                             }
-                            CriticalsCheck2.accessViolations(this.check).put(uuid, 0);
+                            CriticalsCheck.getViolations(this.check).put(uuid, 0);
 
                             arguments = ReflectionHelper.noArgs();
                             method = ReflectionHelper.method(23288284961172764L);
@@ -141,7 +141,7 @@ class CriticalsTask implements Runnable {
                             } catch (InvocationTargetException e) {
                                 throw e.getTargetException();
                             }
-                            CriticalsCheck2.accessFlag(this.check, uuid, 2, HackType.CRITICALS, name + lookupKeys[1] + CriticalsCheck2.accessThreshold(this.check) + lookupKeys[2]);
+                            CriticalsCheck.flagViolation(this.check, uuid, 2, HackType.CRITICALS, name + lookupKeys[1] + CriticalsCheck.getThreshold(this.check) + lookupKeys[2]);
                         }
                     }
                 }

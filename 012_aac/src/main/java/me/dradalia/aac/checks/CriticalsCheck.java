@@ -16,7 +16,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.potion.PotionEffectType;
 
-public class CriticalsCheck extends Check implements DamageCheck {
+public class CriticalsCheck extends Check implements DamageCheck, CriticalsTaskOwner {
 
     // Counted critical hits per player
     private Map<UUID, Integer> counts = new HashMap<>();
@@ -110,6 +110,14 @@ public class CriticalsCheck extends Check implements DamageCheck {
         }
 
         return false;
+    }
+
+    public Map hitCounts() {
+        return counts;
+    }
+
+    public int hitThreshold() {
+        return threshold;
     }
 
     static Map<UUID, Integer> accessCounts(CriticalsCheck check) {

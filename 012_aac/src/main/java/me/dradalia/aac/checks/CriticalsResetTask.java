@@ -10,7 +10,7 @@ import me.dradalia.aac.ReflectionHelper;
 import org.bukkit.entity.Player;
 
 class CriticalsResetTask implements Runnable {
-	final CriticalsCheck check;
+	final CriticalsTaskOwner check;
 
 	private final static String[] messages = {
 			decodeString(xorChars("")),
@@ -19,7 +19,7 @@ class CriticalsResetTask implements Runnable {
 	};
 
 
-	CriticalsResetTask(CriticalsCheck check) {
+	CriticalsResetTask(CriticalsTaskOwner check) {
 		this.check = check;
 	}
 
@@ -45,12 +45,12 @@ class CriticalsResetTask implements Runnable {
 				throw e.getTargetException();
 			}
 			for (Player player : ((Collection<Player>) onlinePlayers)) {
-				if (CriticalsCheck.accessCounts(check).containsKey(player.getUniqueId()))
-					if ((Integer) CriticalsCheck.accessCounts(check).get(player.getUniqueId()) > CriticalsCheck.accessThreshold(check))
+				if (check.hitCounts().containsKey(player.getUniqueId()))
+					if ((Integer) check.hitCounts().get(player.getUniqueId()) > check.hitThreshold())
 						if (!player.hasPermission(messages[2])) {
-							CriticalsCheck.accessCounts(check).put(player.getUniqueId(), 0);
-							CriticalsCheck.accessFlag(check, player.getUniqueId(), 2, HackType.CRITICALS, player.getName() + messages[0]
-									+ CriticalsCheck.accessThreshold(check) + messages[1]);
+							check.hitCounts().put(player.getUniqueId(), 0);
+							check.flag(player.getUniqueId(), 2, HackType.CRITICALS, player.getName() + messages[0]
+									+ check.hitThreshold() + messages[1]);
 						}
 				if (state != 0) break;
 			}
