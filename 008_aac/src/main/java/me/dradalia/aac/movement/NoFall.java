@@ -12,6 +12,8 @@ import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.aac.checks.movement.RespawnResetOwner;
+import me.dradalia.aac.checks.movement.RespawnResetTask;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -27,7 +29,7 @@ import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
 
-public class NoFall extends ViolationTracker {
+public class NoFall extends ViolationTracker implements RespawnResetOwner {
 
     // Players whose falls are currently tracked
     private Set<UUID> noFallPlayers = new HashSet<>();
@@ -165,7 +167,7 @@ public class NoFall extends ViolationTracker {
     // Handle the respawned player on the next server tick
     @EventHandler
     public void onPlayerRespawn(PlayerRespawnEvent event) {
-        Bukkit.getServer().getScheduler().runTaskLater(plugin, new RespawnTask(this, event), 1L);
+        Bukkit.getServer().getScheduler().runTaskLater(plugin, new RespawnResetTask(this, event), 1L);
     }
 
     // Compare the fall damage taken with the expected fall damage
@@ -245,6 +247,19 @@ public class NoFall extends ViolationTracker {
 
     public static Map<UUID, Double> getLastYs(NoFall noFall) {
         return noFall.lastYs;
+    }
+
+    // What its respawn task, 014's RespawnResetTask (its own RespawnTask is a copy), asks
+    public Set airbornePlayers() {
+        return noFallPlayers;
+    }
+
+    public Map fallDistances() {
+        return fallDistances;
+    }
+
+    public Map groundHeights() {
+        return lastYs;
     }
 
     public static boolean callHandleViolation(NoFall noFall, UUID uuid, int amount, HackType type, String message) {

@@ -30,7 +30,7 @@ import org.bukkit.event.player.PlayerTeleportEvent;
 /**
  * An event handler that handles the nofall part of movement checks.
  */
-public class NoFall extends Check implements MoveListener {
+public class NoFall extends Check implements MoveListener, RespawnResetOwner {
     private Set<UUID> airborne = new HashSet<>();
     private Map<UUID, Float> fallDistances = new HashMap<>();
     private Map<UUID, Double> groundY = new HashMap<>();
@@ -214,6 +214,18 @@ public class NoFall extends Check implements MoveListener {
 
     static Map getGroundY(NoFall noFall) {
         return noFall.groundY;
+    }
+
+    public Set airbornePlayers() {
+        return airborne;
+    }
+
+    public Map fallDistances() {
+        return fallDistances;
+    }
+
+    public Map groundHeights() {
+        return groundY;
     }
 
     static boolean flagPlayer(NoFall noFall, UUID uuid, int hInc, HackType hackType, String pInf) {

@@ -2,20 +2,20 @@ package me.dradalia.aac.checks.movement;
 
 import org.bukkit.event.player.PlayerRespawnEvent;
 
-class RespawnResetTask implements Runnable {
+public class RespawnResetTask implements Runnable {
     final PlayerRespawnEvent event;
-    final NoFall owner;
+    final RespawnResetOwner owner;
 
-    RespawnResetTask(NoFall owner, PlayerRespawnEvent event) {
+    public RespawnResetTask(RespawnResetOwner owner, PlayerRespawnEvent event) {
         this.owner = owner;
         this.event = event;
     }
 
     @Override
     public void run() {
-        NoFall.getAirborne(owner).remove(event.getPlayer().getUniqueId());
-        NoFall.getFallDistances(owner).remove(event.getPlayer().getUniqueId());
-        NoFall.getGroundY(owner).put(event.getPlayer().getUniqueId(), event.getRespawnLocation().getY());
+        owner.airbornePlayers().remove(event.getPlayer().getUniqueId());
+        owner.fallDistances().remove(event.getPlayer().getUniqueId());
+        owner.groundHeights().put(event.getPlayer().getUniqueId(), event.getRespawnLocation().getY());
     }
 
 }
