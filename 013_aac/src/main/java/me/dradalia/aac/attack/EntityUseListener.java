@@ -13,16 +13,17 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import me.dradalia.aac.util.ExpiringCache;
-import me.dradalia.aac.hooks.wrappers.AttackPacketWrapper;
+import me.dradalia.aac.CacheBuilder;
+import me.dradalia.aac.UseEntityPacket;
+import me.dradalia.aac.packet.listener.AttackCheck;
 
 import org.bukkit.plugin.Plugin;
 
 class EntityUseListener extends PacketAdapter {
 
-    final AttackTracker tracker;
+    final AttackCheck tracker;
 
-    EntityUseListener(AttackTracker tracker, Plugin plugin, PacketType... types) {
+    EntityUseListener(AttackCheck tracker, Plugin plugin, PacketType... types) {
         super(plugin, types);
         this.tracker = tracker;
     }
@@ -30,7 +31,7 @@ class EntityUseListener extends PacketAdapter {
     @Override
     public void onPacketReceiving(PacketEvent event) {
         if (event.getPacketType() == PacketType.Play.Client.USE_ENTITY) {
-            AttackPacketWrapper wrapper = new AttackPacketWrapper(event.getPacket());
+            UseEntityPacket wrapper = new UseEntityPacket(event.getPacket());
 
             if (wrapper.getAction() == EnumWrappers.EntityUseAction.ATTACK) {
                 if (getCache(tracker).containsKey(event.getPlayer().getUniqueId())) {
@@ -242,7 +243,7 @@ class EntityUseListener extends PacketAdapter {
         }
     }
 
-    private static ExpiringCache getCache(Object param) {
+    private static CacheBuilder getCache(Object param) {
         Linkage link = (Linkage) Linkage.cells.get(0);
         if (link == null) {
             try {
@@ -253,7 +254,7 @@ class EntityUseListener extends PacketAdapter {
         }
 
         try {
-            return (ExpiringCache) ((CallSite) link.get()).getTarget().invokeExact(param);
+            return (CacheBuilder) ((CallSite) link.get()).getTarget().invokeExact(param);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -281,7 +282,7 @@ class EntityUseListener extends PacketAdapter {
 
     private static MethodType cacheType() {
         Class[] args = new Class[]{Object.class};
-        return MethodType.methodType(ExpiringCache.class, args);
+        return MethodType.methodType(CacheBuilder.class, args);
     }
 
     private static Boolean boxBoolean(boolean value) {
@@ -306,7 +307,7 @@ class EntityUseListener extends PacketAdapter {
         return MethodType.methodType(Boolean.class, args);
     }
 
-    private static ExpiringCache fetchCache(Object param) {
+    private static CacheBuilder fetchCache(Object param) {
         Linkage link = (Linkage) Linkage.cells.get(3);
         if (link == null) {
             try {
@@ -317,7 +318,7 @@ class EntityUseListener extends PacketAdapter {
         }
 
         try {
-            return (ExpiringCache) ((CallSite) link.get()).getTarget().invokeExact(param);
+            return (CacheBuilder) ((CallSite) link.get()).getTarget().invokeExact(param);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
