@@ -10,6 +10,8 @@ import java.util.concurrent.TimeUnit;
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.ExpiryPolicy;
+import me.dradalia.aac.LevelStepOwner;
+import me.dradalia.aac.OnlinePlayerTask2;
 import me.dradalia.aac.CacheBuilder;
 import me.dradalia.aac.check.ViolationTracker;
 import me.dradalia.aac.checks.MoveListener;
@@ -28,7 +30,7 @@ import org.bukkit.event.player.PlayerVelocityEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
-public final class FlightCheck extends ViolationTracker implements MoveListener {
+public final class FlightCheck extends ViolationTracker implements MoveListener, LevelStepOwner {
 
     // Config variables
     private double baseHeight;
@@ -273,5 +275,10 @@ public final class FlightCheck extends ViolationTracker implements MoveListener 
     // Gives the repeating task access to the inherited violation update
     static void adjustViolationLevel(FlightCheck check, UUID uuid, int amount) {
         check.reduceViolationLevel(uuid, amount);
+    }
+
+    // The plugin 017's OnlinePlayerTask2, its repeating task, reads the online players from (LevelStepOwner)
+    public AAC getAAC() {
+        return plugin;
     }
 }

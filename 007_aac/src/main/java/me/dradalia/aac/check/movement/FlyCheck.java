@@ -13,7 +13,8 @@ import me.dradalia.aac.ExpiryPolicy;
 import me.dradalia.aac.CacheBuilder;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.checks.MoveListener;
-import me.dradalia.aac.tasks.OnlinePlayerTask2;
+import me.dradalia.aac.LevelStepOwner;
+import me.dradalia.aac.OnlinePlayerTask2;
 import me.dradalia.aac.util2.BlockUtils;
 
 import org.bukkit.Bukkit;
@@ -28,7 +29,7 @@ import org.bukkit.event.player.PlayerVelocityEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
-public final class FlyCheck extends Check implements MoveListener {
+public final class FlyCheck extends Check implements MoveListener, LevelStepOwner {
     private double baseDelta = 1.4; //Initial delta
     private double graceTicks = 60; //Baseline used near special blocks
     private double fallThreshold = 3.1;
@@ -227,5 +228,10 @@ public final class FlyCheck extends Check implements MoveListener {
     // Static access to the inherited violation update
     static void updateViolationsFor(FlyCheck check, UUID uuid, int amount) {
         check.updateViolations(uuid, amount);
+    }
+
+    // The plugin 017's OnlinePlayerTask2, its repeating task, reads the online players from (LevelStepOwner)
+    public AAC getAAC() {
+        return plugin;
     }
 }

@@ -17,7 +17,8 @@ import me.dradalia.aac.check.Check;
 import me.dradalia.aac.checks.MoveListener;
 import me.dradalia.aac.Position;
 import me.dradalia.aac.reflect.CollisionUtils;
-import me.dradalia.aac.tasks.OnlinePlayerTask2;
+import me.dradalia.aac.LevelStepOwner;
+import me.dradalia.aac.OnlinePlayerTask2;
 import me.dradalia.aac.tasks.PhaseState;
 import me.dradalia.aac.tasks.PositionCacheListener;
 import me.dradalia.aac.util2.BlockUtils;
@@ -34,7 +35,7 @@ import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 
 public final class PhaseCheck extends Check
-        implements MoveListener, PhaseState {
+        implements MoveListener, PhaseState, LevelStepOwner {
     private Set<UUID> exemptPlayers = new HashSet<UUID>();
     private Map<UUID, Location> lastLocations = new HashMap<UUID, Location>();
     private ConcurrentMap<UUID, Long> violationTimes = new ConcurrentHashMap<>();
@@ -428,5 +429,10 @@ public final class PhaseCheck extends Check
 
     static void updateViolations(PhaseCheck check, UUID uuid, int amount) {
         check.updateViolations(uuid, amount);
+    }
+
+    // The plugin 017's OnlinePlayerTask2, its repeating task, reads the online players from (LevelStepOwner)
+    public AAC getAAC() {
+        return plugin;
     }
 }
