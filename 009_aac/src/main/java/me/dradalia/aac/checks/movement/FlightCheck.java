@@ -7,6 +7,8 @@ import java.util.Set;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.LevelStepOwner;
+import me.dradalia.aac.OnlinePlayerTask2;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.MoveListener;
 import me.dradalia.aac.checks.ViolationManager;
@@ -27,7 +29,7 @@ import org.bukkit.event.world.WorldUnloadEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
-public final class FlightCheck extends ViolationManager implements MoveListener {
+public final class FlightCheck extends ViolationManager implements MoveListener, LevelStepOwner {
     static HashSet getRecentlyTeleported(FlightCheck check) {
         return check.recentlyTeleported;
     }
@@ -70,7 +72,7 @@ public final class FlightCheck extends ViolationManager implements MoveListener 
         this.extendedHeight = plugin.getConfig().getDouble(StringDecryptor.decrypt(""), 60.0);
         this.boostHeight = plugin.getConfig().getDouble(StringDecryptor.decrypt(""), 2.5);
         this.velocityMultiplier = plugin.getConfig().getDouble(StringDecryptor.decrypt(""), 1.2);
-        this.taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new PlayerTickTask(this), 20L, 50L));
+        this.taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new OnlinePlayerTask2(this), 20L, 50L));
         if (ViolationManager.active) {
             // bumps the shared state counter
             SpeedCheck.stateFlag++;
@@ -212,5 +214,16 @@ public final class FlightCheck extends ViolationManager implements MoveListener 
         this.maxHeights.clear();
         this.extendedHeightPlayers.clear();
         this.recentlyTeleported.clear();
+    }
+
+    // The level step and plugin of its repeating task, 017's OnlinePlayerTask2 (its PlayerTickTask, out): the
+    // level is the base's own, lowered as flagPlayer lowers it (LevelStepOwner)
+    @Override
+    public void removeViolations(UUID uuid, int amount) {
+        flagPlayer(this, uuid, amount);
+    }
+
+    public AAC getAAC() {
+        return plugin;
     }
 }

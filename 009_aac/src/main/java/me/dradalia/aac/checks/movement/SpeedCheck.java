@@ -89,7 +89,7 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
     }
 
     // The repeating tasks' per-player (uuid, 1) accessors lower the level, as FlightCheck.flagPlayer does for
-    // FlightCheck's PlayerTickTask (the base class's only (uuid, amount) member is decreaseViolation).
+    // FlightCheck's repeating task (the base class's only (uuid, amount) member is decreaseViolation).
     static void addViolation(SpeedCheck check, UUID uuid, int amount) {
         check.decreaseViolation(uuid, amount);
     }
