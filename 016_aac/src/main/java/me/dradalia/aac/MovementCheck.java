@@ -19,7 +19,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.util.Vector;
 
-public final class MovementCheck extends me.dradalia.aac.check.Check implements MoveHandler {
+public final class MovementCheck extends me.dradalia.aac.check.Check implements MoveHandler, LevelStepOwner {
     private double stepSize;
     private List materials;
     private static final String[] encodedStrings;
@@ -184,7 +184,7 @@ public final class MovementCheck extends me.dradalia.aac.check.Check implements 
                 }
                 break;
             }
-            taskIds.add(Integer.valueOf(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new PlayerTickTask(this), 69L, 17L)));
+            taskIds.add(Integer.valueOf(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new OnlinePlayerTask2(this), 69L, 17L)));
         } catch (Throwable unexpected) {
             throw sneakyThrow(unexpected);
         }
@@ -2424,5 +2424,11 @@ public final class MovementCheck extends me.dradalia.aac.check.Check implements 
     // Rethrows any throwable without declaring it
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    // The plugin 017's OnlinePlayerTask2, its 17-tick level step (017's PlayerTickTask, out), reads the online
+    // players from (LevelStepOwner)
+    public AAC getAAC() {
+        return plugin;
     }
 }

@@ -8,18 +8,18 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
 class PlayerTickTask implements Runnable {
-    final MovementCheck tracker;
+    final PhaseCheck tracker;
 
     static {
         JLDR.register();
     }
 
-    PlayerTickTask(MovementCheck tracker) {
+    PlayerTickTask(PhaseCheck tracker) {
         this.tracker = tracker;
     }
 
     /**
-     * Lowers each online player's violation level by 1; when flags are present the loop stops after the
+     * Records phase 1 for each online player; when flags are present the loop stops after the
      * first player.
      */
     @Override
@@ -29,7 +29,7 @@ class PlayerTickTask implements Runnable {
 
         while (iterator.hasNext()) {
             Player player = (Player) iterator.next();
-            this.tracker.removeViolations(player.getUniqueId(), 1);
+            this.tracker.recordPhase(player.getUniqueId(), 1);
             if (checkState != null) {
                 break;
             }
