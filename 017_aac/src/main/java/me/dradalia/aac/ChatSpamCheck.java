@@ -21,7 +21,7 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 /**
  * Checks for chat spam
  */
-public final class ChatSpamCheck extends Check {
+public final class ChatSpamCheck extends Check implements LevelStepOwner {
     private ConcurrentMap<UUID, Integer> messageCounts = new ConcurrentHashMap<UUID, Integer>();
     private CacheBuilder<UUID, String> repeatMessages;
     private CacheBuilder<String, Boolean> recentMessages;
@@ -40,7 +40,7 @@ public final class ChatSpamCheck extends Check {
         cooldownTicks = this.plugin.getConfig().getInt(StringDecoder.decode(decryptString(-7896, -767)));
         try {
             Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new PlayerEntryInitTask(this), 200L, 200L);
-            Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new PlayerRefreshTask(this), 200L, 300L);
+            Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new OnlinePlayerTask2(this), 200L, 300L);
             this.repeatMessages = CacheBuilder.builder().expiry(ExpiryPolicy.CREATED).expireAfter(10L, TimeUnit.SECONDS).build();
             this.recentMessages = CacheBuilder.builder().expiry(ExpiryPolicy.CREATED).expireAfter(5L, TimeUnit.SECONDS).build();
             this.mutedPlayers = CacheBuilder.builder().expiry(ExpiryPolicy.CREATED).expireAfter(10L, TimeUnit.SECONDS).build();
@@ -520,5 +520,11 @@ public final class ChatSpamCheck extends Check {
                 stage = 0;
             }
         }
+    }
+
+    // The plugin 017's OnlinePlayerTask2, its 300-tick level step (its PlayerRefreshTask, out), reads the online players
+    // from (LevelStepOwner)
+    public AAC getAAC() {
+        return plugin;
     }
 }

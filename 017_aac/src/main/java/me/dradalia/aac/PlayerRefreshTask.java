@@ -23,9 +23,9 @@ class PlayerRefreshTask implements Runnable {
      */
     @Override
     public void run() {
-        AAC[] instances = ChatSpamCheck.getFlowMarker();
+        AAC[] instances = ChatSpamCheck.getInstances();
         for (Player player : Bukkit.getServer().getOnlinePlayers()) {
-            manager.removeViolations(player.getUniqueId(), 1);
+            manager.refresh(player.getUniqueId(), 1);
             // Stops after the first player when instances are present
             if (instances != null) {
                 break;
