@@ -8,21 +8,14 @@ import java.util.UUID;
 
 /**
  * A check whose pending state PlayerTrackingListener clears on an UNKNOWN-cause teleport. Its own
- * code stands in no part: only its type is used, and the flags of the code's obfuscated control
- * flow it holds (unset, null, until the code sets them), and the per-player values TrackerInitTask
- * sets to 0. Written from its callers.
+ * code stands in no part: only its type is used, and the per-player values TrackerInitTask sets to 0.
+ * Written from its callers.
  */
 abstract class CheckState extends Check {
-    private static int[] flags;
-
     private final Map<UUID, Integer> playerTimes = new HashMap<>();
 
     CheckState(AAC plugin) {
         super(plugin);
-    }
-
-    static int[] getFlags() {
-        return flags;
     }
 
     static Map<UUID, Integer> getPlayerTimes(CheckState state) {

@@ -27,7 +27,8 @@ class ViolationDecayTask implements Runnable {
       Iterator<?> iterator = Bukkit.getOnlinePlayers().iterator();
       while (iterator.hasNext()) {
          Player p = (Player) iterator.next();
-         manager.removeViolations(p.getUniqueId(), 1);
+         manager.decay(p.getUniqueId(), 1);
+         // With no key, only the first online player is decayed.
          if (k == null)
             break;
       }

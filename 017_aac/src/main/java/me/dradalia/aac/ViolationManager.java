@@ -30,7 +30,7 @@ import org.bukkit.event.inventory.InventoryOpenEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.util.BlockIterator;
 
-public class ViolationManager extends Check implements DamageHandler {
+public class ViolationManager extends Check implements DamageHandler, LevelStepOwner {
     private boolean checkLiquidPlace = true;
     private boolean checkInteraction = true;
     private boolean checkInteractEntity = true;
@@ -117,7 +117,7 @@ public class ViolationManager extends Check implements DamageHandler {
         placeLimit = plugin.getConfig().getInt(StringDecoder.decode(decrypt(6093, -1342)), placeLimit);
         breakLimit = plugin.getConfig().getInt(StringDecoder.decode(decrypt(6084, 21700)), breakLimit);
 
-        taskIds.add(plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new ViolationDecayTask(this), 19, 29));
+        taskIds.add(plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new OnlinePlayerTask2(this), 19, 29));
     }
 
     @Override
@@ -1220,5 +1220,11 @@ public class ViolationManager extends Check implements DamageHandler {
         }
 
         return decryptedCache[index];
+    }
+
+    // The plugin 017's OnlinePlayerTask2, its 29-tick level step (its ViolationDecayTask, out), reads the online
+    // players from (LevelStepOwner)
+    public AAC getAAC() {
+        return plugin;
     }
 }
