@@ -13,6 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.LevelStepOwner;
+import me.dradalia.aac.OnlinePlayerTask2;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.MoveListener;
 import me.dradalia.aac.check.ViolationTracker;
@@ -30,7 +32,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 
-public final class PhaseCheck extends ViolationTracker implements MoveListener, PhaseState {
+public final class PhaseCheck extends ViolationTracker implements MoveListener, PhaseState, LevelStepOwner {
     /**
      * Players whose movement is not checked.
      */
@@ -70,7 +72,7 @@ public final class PhaseCheck extends ViolationTracker implements MoveListener, 
         ProtocolLibrary.getProtocolManager().addPacketListener(eventListener);
 
         taskIds.add(Bukkit.getServer().getScheduler()
-                .scheduleSyncRepeatingTask(plugin, new OnlinePlayerTask(this), 69L, 47L));
+                .scheduleSyncRepeatingTask(plugin, new OnlinePlayerTask2(this), 69L, 47L));
     }
 
     @Override
@@ -380,5 +382,11 @@ public final class PhaseCheck extends ViolationTracker implements MoveListener, 
 
     static void flagPlayer(PhaseCheck c, UUID uuid, int drops) {
         c.reduceViolationLevel(uuid, drops);
+    }
+
+    // The plugin 017's OnlinePlayerTask2, its repeating level step (its OnlinePlayerTask, out), reads the online
+    // players from (LevelStepOwner)
+    public AAC getAAC() {
+        return plugin;
     }
 }
