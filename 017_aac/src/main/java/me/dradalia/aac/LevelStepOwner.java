@@ -7,7 +7,8 @@ import java.util.UUID;
 // check.FightSpeedCheck through AttackCounts, 011's checks.combat.FightSpeedCheck: its ViolationDecayTask), FLY
 // (007's check.movement.FlyCheck, 011's tasks.FlightCheck and 009's checks.movement.FlightCheck: their
 // tasks.OnlinePlayerTask2 and PlayerTickTask), PHASE (007's check.movement.PhaseCheck, 011's tasks.PhaseCheck: its
-// OnlinePlayerTask, 016's MovementCheck: 017's PlayerTickTask), 017's ChatSpamCheck (its PlayerRefreshTask) and ViolationManager (its
+// OnlinePlayerTask, 016's MovementCheck: 017's PlayerTickTask), 007's check.movement.BoatFlyCheck (its BoatFlyTask,
+// in no file), 017's ChatSpamCheck (its PlayerRefreshTask) and ViolationManager (its
 // ViolationDecayTask) run on it.
 public interface LevelStepOwner {
     void removeViolations(UUID uuid, int amount);

@@ -5,6 +5,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.LevelStepOwner;
+import me.dradalia.aac.OnlinePlayerTask2;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
 import me.dradalia.aac.checks.MoveListener;
@@ -18,7 +20,7 @@ import org.bukkit.event.player.PlayerTeleportEvent;
 /**
  * Detect players flying in boats
  */
-public class BoatFlyCheck extends Check implements MoveListener {
+public class BoatFlyCheck extends Check implements MoveListener, LevelStepOwner {
 
     // Moves in a boat that rise or fall by less than this are suspicious
     private double yThreshold = 0.12;
@@ -35,7 +37,7 @@ public class BoatFlyCheck extends Check implements MoveListener {
         violationThreshold = plugin.getConfig().getInt(ConfigKeys.decode(""), violationThreshold);
 
         taskIds.add(Bukkit.getServer().getScheduler()
-                .scheduleSyncRepeatingTask(plugin, new BoatFlyTask(this), 19, 51));
+                .scheduleSyncRepeatingTask(plugin, new OnlinePlayerTask2(this), 19, 51));
     }
 
     /**
@@ -110,5 +112,11 @@ public class BoatFlyCheck extends Check implements MoveListener {
      */
     static void addViolation(BoatFlyCheck boatFlyCheck, UUID uuid, int amount) {
         boatFlyCheck.reduceViolationLevel(uuid, amount);
+    }
+
+    // The plugin 017's OnlinePlayerTask2, its repeating level step (BoatFlyTask, in no file), reads the online
+    // players from (LevelStepOwner)
+    public AAC getAAC() {
+        return plugin;
     }
 }
