@@ -9,7 +9,8 @@ import java.util.UUID;
 // tasks.OnlinePlayerTask2 and PlayerTickTask), PHASE (007's check.movement.PhaseCheck, 011's tasks.PhaseCheck: its
 // OnlinePlayerTask, 016's MovementCheck: 017's PlayerTickTask), 007's check.movement.BoatFlyCheck (its BoatFlyTask,
 // in no file), 017's ChatSpamCheck (its PlayerRefreshTask) and ViolationManager (its
-// ViolationDecayTask) run on it.
+// ViolationDecayTask) run on it, as
+// does 009's checks.movement.SpeedCheck (its ResetAllTask).
 public interface LevelStepOwner {
     void removeViolations(UUID uuid, int amount);
 

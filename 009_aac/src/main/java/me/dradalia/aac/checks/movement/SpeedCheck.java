@@ -11,6 +11,8 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.LevelStepOwner;
+import me.dradalia.aac.OnlinePlayerTask2;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.ViolationManager;
 import me.dradalia.aac.checks.MoveListener;
@@ -44,7 +46,7 @@ import org.bukkit.event.world.WorldUnloadEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
-public final class SpeedCheck extends ViolationManager implements MoveListener {
+public final class SpeedCheck extends ViolationManager implements MoveListener, LevelStepOwner {
     public static int stateFlag; // flow flag that this check's and FlightCheck's tasks read (FlightCheck raises it)
 
     // Accessors that the tasks and the block-place listener call
@@ -169,7 +171,7 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
         // (2.5 seconds at 20 TPS), and InitViolationsTask every customTime. All tasks are
         // synchronous and start at least 6 ticks later, so the caches built below exist before the
         // first run.
-        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new ResetAllTask(this), 20, 30));
+        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new OnlinePlayerTask2(this), 20, 30));
         if (useMoveCounting) {
             taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new InitCountsTask(this), 10, 50));
         }
@@ -640,5 +642,16 @@ public final class SpeedCheck extends ViolationManager implements MoveListener {
     public void clearTrackedPlayers() {
         violationLevels2.clear();
         safeLocations.clear();
+    }
+
+    // The level step and plugin of its 30-tick task, 017's OnlinePlayerTask2 (its ResetAllTask, out): the level
+    // is the base's own, lowered as addViolation lowers it (LevelStepOwner)
+    @Override
+    public void removeViolations(UUID uuid, int amount) {
+        addViolation(this, uuid, amount);
+    }
+
+    public AAC getAAC() {
+        return plugin;
     }
 }
