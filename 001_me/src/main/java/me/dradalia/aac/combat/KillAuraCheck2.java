@@ -15,7 +15,7 @@ import me.dradalia.aac.check.ViolationTracker;
 import me.dradalia.aac.checks.DamageHandler;
 import me.dradalia.aac.checks.player.BlockedAttackListener;
 import me.dradalia.aac.checks.player.DamageCheckTask;
-import me.dradalia.aac.checks.player.DecayTask;
+import me.dradalia.aac.OnlinePlayerTask2;
 import me.dradalia.aac.checks.player.ProbeOwner;
 import me.dradalia.aac.combat2.ReachCheck;
 import me.dradalia.aac.linkage.EntityChecks;
@@ -52,7 +52,7 @@ public final class KillAuraCheck2 extends ViolationTracker implements DamageHand
         this.flagThreshold = plugin.getConfig().getInt(TextDecoder.decode(""), flagThreshold);
         this.cooldownTicks = plugin.getConfig().getInt(TextDecoder.decode(""), cooldownTicks);
 
-        this.taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new DecayTask(this), 100L, 100L));
+        this.taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new OnlinePlayerTask2(this), 100L, 100L));
 
         AttackSession.initialize(plugin);
         BlockedAttackListener pl = new BlockedAttackListener(this, plugin, UseEntityPacket.TYPE);

@@ -9,6 +9,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.OnlinePlayerTask2;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.checks.DamageHandler;
 import me.dradalia.aac.checks.ViolationManager;
@@ -53,7 +54,7 @@ public final class CombatCheck extends ViolationManager implements DamageHandler
         this.banLevel = this.plugin.getConfig().getInt(ConfigPaths.decrypt(""), this.banLevel);
 
         this.taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(
-                this.plugin, new DecayTask(this), 100L, 100L
+                this.plugin, new OnlinePlayerTask2(this), 100L, 100L
         ));
 
         AttackSession.initialize(plugin);
@@ -194,5 +195,12 @@ public final class CombatCheck extends ViolationManager implements DamageHandler
 
     public void decayProbe(UUID uuid, int amount) {
         this.decreaseViolation(uuid, amount);
+    }
+
+    // The level step of its 100-tick task, 017's OnlinePlayerTask2 (its DecayTask, out): the base's own level,
+    // lowered as decayProbe lowers it (LevelStepOwner, through ProbeOwner)
+    @Override
+    public void removeViolations(UUID uuid, int amount) {
+        decayProbe(uuid, amount);
     }
 }

@@ -6,19 +6,19 @@ import org.bukkit.entity.Player;
 /**
  * Task that lowers the count of every online player by one
  */
-public class DecayTask implements Runnable {
-    final ProbeOwner combatCheck;
+class DecayTask implements Runnable {
+    final CombatCheck combatCheck;
 
-    public DecayTask(ProbeOwner combat) {
+    DecayTask(CombatCheck combat) {
         this.combatCheck = combat;
     }
 
     @Override
     public void run() {
-        boolean abort = CombatCheck.toggled;
+        boolean abort = CombatCheck.abortLoops;
 
         for(Player p : Bukkit.getServer().getOnlinePlayers()) {
-            CombatCheck.decay(this.combatCheck, p.getUniqueId(), 1);
+            CombatCheck.decayViolations(this.combatCheck, p.getUniqueId(), 1);
             if(abort) {
                 break;
             }

@@ -5,6 +5,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.LevelStepOwner;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.movement.AttackSession;
 
@@ -12,7 +13,8 @@ import me.dradalia.aac.movement.AttackSession;
 // AttackCallbackHandler and RemoveTrackingTask, DecayTask) ask of their KILLAURA check, so that both versions
 // of that check, 009's CombatCheck and 001's combat.KillAuraCheck2, use them: the running probes, the players
 // whose attacks are blocked, the flag amount and block time of a caught probe, the level steps, the plugin.
-public interface ProbeOwner {
+// DecayTask, out, is 017's OnlinePlayerTask2, whose LevelStepOwner this extends.
+public interface ProbeOwner extends LevelStepOwner {
     AAC getAAC();
 
     Map<UUID, AttackSession> getProbes();
