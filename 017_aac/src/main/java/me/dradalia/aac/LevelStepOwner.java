@@ -10,7 +10,8 @@ import java.util.UUID;
 // OnlinePlayerTask, 016's MovementCheck: 017's PlayerTickTask), 007's check.movement.BoatFlyCheck (its BoatFlyTask,
 // in no file), 017's ChatSpamCheck (its PlayerRefreshTask) and ViolationManager (its
 // ViolationDecayTask) run on it, as
-// do 009's checks.movement.SpeedCheck (its ResetAllTask) and, through ProbeOwner, KILLAURA (009's
+// do 009's checks.movement.SpeedCheck (its ResetAllTask), 006's checks2.PositionCheck (its
+// AddOnlinePlayersTask) and, through ProbeOwner, KILLAURA (009's
 // checks.player.CombatCheck: its DecayTask, and 001's combat.KillAuraCheck2).
 public interface LevelStepOwner {
     void removeViolations(UUID uuid, int amount);

@@ -9,6 +9,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.LevelStepOwner;
+import me.dradalia.aac.OnlinePlayerTask2;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
@@ -20,7 +22,7 @@ import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.scheduler.BukkitScheduler;
 
-public class PositionCheck extends Check {
+public class PositionCheck extends Check implements LevelStepOwner {
 
     private List<UUID> recentTeleports = new ArrayList<>();
     private Map<UUID, Location> lastLocations = new HashMap<>();
@@ -133,7 +135,7 @@ public class PositionCheck extends Check {
             // Repeating task every 40 ticks
             List moreIds = taskIds;
             BukkitScheduler otherScheduler = Bukkit.getServer().getScheduler();
-            Object[] onlineArgs = ReflectionHelper.args(this.plugin, new AddOnlinePlayersTask(this), 40L, 40L);
+            Object[] onlineArgs = ReflectionHelper.args(this.plugin, new OnlinePlayerTask2(this), 40L, 40L);
             Method onlineMethod = ReflectionHelper.findMethod(23483646259493752L);
             int onlineTaskId;
             try {
@@ -243,5 +245,11 @@ public class PositionCheck extends Check {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    // The plugin 017's OnlinePlayerTask2, its 40-tick level step (its AddOnlinePlayersTask, out), reads the online
+    // players from (LevelStepOwner)
+    public AAC getAAC() {
+        return plugin;
     }
 }
