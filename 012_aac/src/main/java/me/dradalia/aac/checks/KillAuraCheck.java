@@ -13,6 +13,8 @@ import java.util.Set;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.LevelStepOwner;
+import me.dradalia.aac.OnlinePlayerTask2;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
@@ -38,7 +40,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.util.Vector;
 
 // Server and location calls are resolved through ReflectionHelper lookups by id.
-public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
+public class KillAuraCheck extends Check implements MoveListener, DamageCheck, LevelStepOwner {
     private double yawThreshold = 100.0;
     private int sampleSize = 48;
     private double lowDeviation = 1.0E-3;
@@ -121,7 +123,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
                 } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                 }
-                this.taskIds.add(Integer.valueOf(scheduler.scheduleSyncRepeatingTask(this.plugin, new KillAuraDecayTask(this), 100L, 100L)));
+                this.taskIds.add(Integer.valueOf(scheduler.scheduleSyncRepeatingTask(this.plugin, new OnlinePlayerTask2(this), 100L, 100L)));
                 AttackSession.initialize(this.plugin);
                 break;
             }
@@ -444,5 +446,11 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    // The plugin 017's OnlinePlayerTask2, its 100-tick level step (its KillAuraDecayTask, out), reads the online
+    // players from (LevelStepOwner)
+    public AAC getAAC() {
+        return plugin;
     }
 }

@@ -19,7 +19,7 @@ class KillAuraDecayTask implements Runnable {
     @Override
     public void run() {
         try {
-            int hitCount = KnockbackCheck.hitCount;
+            int hitCount = ReachCheck.hitCount;
             // Look up the players reflectively.
             Object[] args = ReflectionHelper.newArguments();
             Method method = ReflectionHelper.findMethod(10347936777547116L);
@@ -38,7 +38,7 @@ class KillAuraDecayTask implements Runnable {
                 throw e.getTargetException();
             }
             for (Player player : (Collection<Player>) players) {
-                KillAuraCheck.accessAdjust(check, player.getUniqueId(), 1);
+                KillAuraCheck.addViolationStatic(check, player.getUniqueId(), 1);
                 if (hitCount != 0) {
                     break;
                 }
