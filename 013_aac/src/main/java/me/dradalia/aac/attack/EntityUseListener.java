@@ -13,17 +13,16 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import me.dradalia.aac.CacheBuilder;
-import me.dradalia.aac.UseEntityPacket;
-import me.dradalia.aac.packet.listener.AttackCheck;
+import me.dradalia.aac.cache.ExpiringCache;
+import me.dradalia.aac.packet.entity.UseEntityPacket;
 
 import org.bukkit.plugin.Plugin;
 
 class EntityUseListener extends PacketAdapter {
 
-    final AttackCheck tracker;
+    final AttackTracker tracker;
 
-    EntityUseListener(AttackCheck tracker, Plugin plugin, PacketType... types) {
+    EntityUseListener(AttackTracker tracker, Plugin plugin, PacketType... types) {
         super(plugin, types);
         this.tracker = tracker;
     }
@@ -243,7 +242,7 @@ class EntityUseListener extends PacketAdapter {
         }
     }
 
-    private static CacheBuilder getCache(Object param) {
+    private static ExpiringCache getCache(Object param) {
         Linkage link = (Linkage) Linkage.cells.get(0);
         if (link == null) {
             try {
@@ -254,7 +253,7 @@ class EntityUseListener extends PacketAdapter {
         }
 
         try {
-            return (CacheBuilder) ((CallSite) link.get()).getTarget().invokeExact(param);
+            return (ExpiringCache) ((CallSite) link.get()).getTarget().invokeExact(param);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -282,7 +281,7 @@ class EntityUseListener extends PacketAdapter {
 
     private static MethodType cacheType() {
         Class[] args = new Class[]{Object.class};
-        return MethodType.methodType(CacheBuilder.class, args);
+        return MethodType.methodType(ExpiringCache.class, args);
     }
 
     private static Boolean boxBoolean(boolean value) {
@@ -307,7 +306,7 @@ class EntityUseListener extends PacketAdapter {
         return MethodType.methodType(Boolean.class, args);
     }
 
-    private static CacheBuilder fetchCache(Object param) {
+    private static ExpiringCache fetchCache(Object param) {
         Linkage link = (Linkage) Linkage.cells.get(3);
         if (link == null) {
             try {
@@ -318,7 +317,7 @@ class EntityUseListener extends PacketAdapter {
         }
 
         try {
-            return (CacheBuilder) ((CallSite) link.get()).getTarget().invokeExact(param);
+            return (ExpiringCache) ((CallSite) link.get()).getTarget().invokeExact(param);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
