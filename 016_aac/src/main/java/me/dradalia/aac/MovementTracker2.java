@@ -24,7 +24,7 @@ import org.bukkit.event.player.PlayerToggleFlightEvent;
 import org.bukkit.event.world.WorldUnloadEvent;
 import org.bukkit.util.Vector;
 
-public class MovementTracker2 implements Listener, MoveHandler, FlightToggleOwner {
+public class MovementTracker2 implements Listener, MoveHandler, FlightToggleOwner, GroundSnapTask.Owner {
    private AAC plugin;
    private final Map locations = new ConcurrentHashMap();
    private final Map lastMoveEvents = new ConcurrentHashMap();
@@ -91,6 +91,14 @@ public class MovementTracker2 implements Listener, MoveHandler, FlightToggleOwne
 
    public AbstractCheck2 getCheck(Player player) {
       return (AbstractCheck2)this.checks.get(player.getUniqueId());
+   }
+
+   public Object getPlayerState(Player player) {
+      return getCheck(player);
+   }
+
+   public void removePlayerState(Player player) {
+      removeCheck(player);
    }
 
    private void trackMovement(PlayerMoveEvent event, Position blockLoc1) {
@@ -301,7 +309,7 @@ public class MovementTracker2 implements Listener, MoveHandler, FlightToggleOwne
          float fallDistance = player.getFallDistance();
          event.setTo(target);
          this.putCheck(tracker, player);
-         this.plugin.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new LandingTask(this, player, offset, fallDistance, event, target));
+         this.plugin.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new GroundSnapTask(this, player, offset, fallDistance, event, target));
       } catch (Throwable t) {
          throw rethrow(t);
       }

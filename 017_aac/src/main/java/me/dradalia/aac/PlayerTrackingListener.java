@@ -30,7 +30,7 @@ import org.bukkit.util.Vector;
  * Tracks, per player UUID, the last location seen near solid ground; getLastLocation serves it as
  * the place to send a player back to.
  */
-public class PlayerTrackingListener implements Listener, MoveHandler, FlightToggleOwner {
+public class PlayerTrackingListener implements Listener, MoveHandler, FlightToggleOwner, GroundSnapTask.Owner {
     private final Map lastLocations;
     private final Map lastMoveEvents;
     private final Map playerStates;
