@@ -4,7 +4,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import me.dradalia.aac.AAC;
 import me.dradalia.aac.LevelStepOwner;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.movement.AttackSession;
@@ -15,8 +14,6 @@ import me.dradalia.aac.movement.AttackSession;
 // whose attacks are blocked, the flag amount and block time of a caught probe, the level steps, the plugin.
 // DecayTask, out, is 017's OnlinePlayerTask2, whose LevelStepOwner this extends.
 public interface ProbeOwner extends LevelStepOwner {
-    AAC getAAC();
-
     Map<UUID, AttackSession> getProbes();
 
     Set<UUID> getBlockedPlayers();
