@@ -48,11 +48,11 @@ public class ActionSnapshot {
         try {
             rm = pathString(uriOf(urlOf(codeSourceOf(protectionDomainOf(AAC.class)))));
         } catch (URISyntaxException e) {
-            logInfo(Bukkit.getLogger(), Messages2.get(""));
-            logWarning(Bukkit.getLogger(), Messages2.get(""));
-            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(Bukkit.getServer().getPluginManager().getPlugin(Messages2.get("")), new FirstWarningTask(), 2);
-            Bukkit.getServer().getPluginManager().disablePlugin(Bukkit.getServer().getPluginManager().getPlugin(Messages2.get("")));
-            return Messages2.get("");
+            logInfo(Bukkit.getLogger(), Texts.get(""));
+            logWarning(Bukkit.getLogger(), Texts.get(""));
+            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(Bukkit.getServer().getPluginManager().getPlugin(Texts.get("")), new FirstWarningTask(), 2);
+            Bukkit.getServer().getPluginManager().disablePlugin(Bukkit.getServer().getPluginManager().getPlugin(Texts.get("")));
+            return Texts.get("");
         }
 
         try {
@@ -60,11 +60,11 @@ public class ActionSnapshot {
             return unpack(rm);
         } catch (Exception e) {
             reportError(e);
-            logError(Bukkit.getLogger(), Messages2.get(""));
-            logSevere(Bukkit.getLogger(), Messages2.get(""));
-            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(Bukkit.getServer().getPluginManager().getPlugin(Messages2.get("")), new SecondWarningTask(), 2);
-            Bukkit.getServer().getPluginManager().disablePlugin(Bukkit.getServer().getPluginManager().getPlugin(Messages2.get("")));
-            return Messages2.get("");
+            logError(Bukkit.getLogger(), Texts.get(""));
+            logSevere(Bukkit.getLogger(), Texts.get(""));
+            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(Bukkit.getServer().getPluginManager().getPlugin(Texts.get("")), new SecondWarningTask(), 2);
+            Bukkit.getServer().getPluginManager().disablePlugin(Bukkit.getServer().getPluginManager().getPlugin(Texts.get("")));
+            return Texts.get("");
         }
     }
 
