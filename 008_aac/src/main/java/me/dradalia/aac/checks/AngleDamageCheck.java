@@ -3,9 +3,9 @@ package me.dradalia.aac.checks;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.VectorUtils;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.ViolationTracker;
+import me.dradalia.anticheat.AngleUtil;
 
 import org.bukkit.Location;
 import org.bukkit.entity.EntityType;
@@ -92,24 +92,24 @@ public class AngleDamageCheck extends ViolationTracker {
 
         // Flag checks
         if (event.getDamager().getType().equals(EntityType.PLAYER)) {
-            plugin.reportLogger.report(player, strings[3] + (1 - angleTolerance) + strings[8] + (1 + angleTolerance) + strings[5] + part + "");
-            if (VectorUtils.getAccuracy(part, 1, angleTolerance * 4 / distance)) {
-                reward(player.getUniqueId(), 1);
+            plugin.reportLogger.notifyPlayer(player, strings[3] + (1 - angleTolerance) + strings[8] + (1 + angleTolerance) + strings[5] + part + "");
+            if (AngleUtil.withinRange(part, 1, angleTolerance * 4 / distance)) {
+                reduceViolationLevel(player.getUniqueId(), 1);
             } else {
                 // Log and cancel
                 UUID uuid = player.getUniqueId();
-                if (flag(uuid, 1, HackType.ANGLE, player.getName() + strings[2]) && cancelOnFlag) {
+                if (flagViolation(uuid, 1, HackType.ANGLE, player.getName() + strings[2]) && cancelOnFlag) {
                     event.setCancelled(true);
                 }
             }
         } else {
-            plugin.reportLogger.report(player, strings[4] + (1 - angleLimit) + strings[1] + (1 + angleLimit) + strings[0] + part + "");
-            if (VectorUtils.getAccuracy(part, 1, angleLimit)) {
-                reward(player.getUniqueId(), 1);
+            plugin.reportLogger.notifyPlayer(player, strings[4] + (1 - angleLimit) + strings[1] + (1 + angleLimit) + strings[0] + part + "");
+            if (AngleUtil.withinRange(part, 1, angleLimit)) {
+                reduceViolationLevel(player.getUniqueId(), 1);
             } else {
                 // Log and cancel
                 UUID uuid = player.getUniqueId();
-                if (flag(uuid, 1, HackType.ANGLE, player.getName() + strings[6]) && cancelOnFlag) {
+                if (flagViolation(uuid, 1, HackType.ANGLE, player.getName() + strings[6]) && cancelOnFlag) {
                     event.setCancelled(true);
                 }
             }
