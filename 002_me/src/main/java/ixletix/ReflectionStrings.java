@@ -569,7 +569,7 @@ final class ReflectionStrings
          {
             if (!matchesClassName(p1, matchKeyHigh, matchKeyLow))
             {
-               InputStream is = c.getClassLoader().getResourceAsStream(p1 + SuffixDecoder.decode(decryptString(7567, 0x2145a40275ba494bL ^ mixed)));
+               InputStream is = c.getClassLoader().getResourceAsStream(p1 + NameDecoder.decode(decryptString(7567, 0x2145a40275ba494bL ^ mixed)));
                readStreamHeader((char) streamKeyHigh, streamKeyMiddle, is, (char) streamKeyLow);
             }
 
@@ -667,7 +667,7 @@ final class ReflectionStrings
          {
             if (stream == null)
             {
-               throw new IllegalStateException(MessageDecoder.decode(decryptString(14528, 0x5a448e8d1a8bc90fL ^ l)));
+               throw new IllegalStateException(NameDecoder.decode(decryptString(14528, 0x5a448e8d1a8bc90fL ^ l)));
             }
          }
          catch (Throwable t)
@@ -826,14 +826,14 @@ final class ReflectionStrings
          }
          catch (IOException ioe)
          {
-            throw new IllegalStateException(MessageDecoder.decode(decryptString(10625, 0x60c3caa3aeb25847L ^ l)), ioe);
+            throw new IllegalStateException(NameDecoder.decode(decryptString(10625, 0x60c3caa3aeb25847L ^ l)), ioe);
          }
 
          try
          {
             if (others != 65535)
             {
-               throw new IllegalStateException(MessageDecoder.decode(decryptString(25536, 0x254d5fd1fdc39204L ^ l)));
+               throw new IllegalStateException(NameDecoder.decode(decryptString(25536, 0x254d5fd1fdc39204L ^ l)));
             }
          }
          catch (Throwable t)

@@ -1,9 +1,0 @@
-package ixletix;
-
-// Stands in for a decoder of the code's hidden strings that no file holds: it decodes nothing,
-// so a hidden string stays as it is.
-final class SuffixDecoder {
-    static String decode(String hidden) {
-        return hidden;
-    }
-}
