@@ -27,8 +27,8 @@ public class EncryptedStringMap {
         boolean previous = toggle;
         String decrypted;
         try {
-            SecretKeySpec aesKey = new SecretKeySpec(keyBytes(PutStrings.decode(""), key), PutStrings.decode(""));
-            Cipher decipher = newCipher(PutStrings.decode(""));
+            SecretKeySpec aesKey = new SecretKeySpec(keyBytes(GetStrings.decode(""), key), GetStrings.decode(""));
+            Cipher decipher = newCipher(GetStrings.decode(""));
             byte[] encrypted = toBytes(key);
             initCipher(decipher, 1, aesKey);
             byte[] enc = cipherDoFinal(decipher, encrypted);

@@ -18,8 +18,8 @@ public final class PlayerVisibility extends ViolationManager implements MoveList
     public PlayerVisibility(AAC plugin)
     {
         super(plugin);
-        hideDistance = this.plugin.getConfig().getDouble(StringKeys.decode(""));
-        showDistance = this.plugin.getConfig().getDouble(StringKeys.decode(""));
+        hideDistance = this.plugin.getConfig().getDouble(Strings.get(""));
+        showDistance = this.plugin.getConfig().getDouble(Strings.get(""));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package me.dradalia.aac.invoke;
 
-// Stands in for the decoder of the hidden strings that 013's CommandRegistry (and 009's CommandRegistrar) calls and no file holds:
+// Stands in for the decoder of the hidden strings that 013's CommandRegistry (and 009's CommandRegistrar, FileHasher, StringHasher, PlayerMethodInvoker, StartupLogger) calls and no file holds:
 // it decodes nothing, so a hidden string stays as it is.
 final class CommandNames {
 

@@ -16,7 +16,7 @@ public class FileHasher {
 	public static byte[] digestFile(String path) throws FileNotFoundException {
 		FileInputStream input = new FileInputStream(path);
 		byte[] buffer = new byte[1024];
-		MessageDigest digest = newDigest(AesCipher.decrypt(""));
+		MessageDigest digest = newDigest(CommandNames.decrypt(""));
 		for (int read = readChunk(input, buffer); read != -1; read = readChunk(input, buffer)) {
 			if (read > 0) {
 				updateDigest(digest, buffer, 0, read);

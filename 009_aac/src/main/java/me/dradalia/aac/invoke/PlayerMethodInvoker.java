@@ -24,7 +24,7 @@ public class PlayerMethodInvoker {
 			if (!abortFlag) {
 				if (playerMethod == null) {
 					final Class<? extends Player> playerClass = player.getClass();
-					final String playerName = NameDecoder.decode("");
+					final String playerName = CommandNames.decrypt("");
 					final Class<?>[] emptyClasses = new Class<?>[0];
 					playerMethod = resolveMethod(playerClass, ClassNameMapper.mapMethod(playerName, playerClass, emptyClasses), emptyClasses);
 					setAccessible(playerMethod, true);
@@ -37,7 +37,7 @@ public class PlayerMethodInvoker {
 			if (!abortFlag) {
 				if (resultMethod == null) {
 					final Class<?> resultClass = classOf(secondResultObject.getClass());
-					final String resultName = NameDecoder.decode("");
+					final String resultName = CommandNames.decrypt("");
 					final Class<?>[] emptyClasses = new Class<?>[0];
 					resultMethod = resolveMethodFor(resultClass, ClassNameMapper.mapMethod(resultName, resultClass, emptyClasses), emptyClasses);
 					setAccessibleFor(resultMethod, true);

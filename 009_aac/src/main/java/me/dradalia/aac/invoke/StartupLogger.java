@@ -13,7 +13,7 @@ import org.bukkit.Bukkit;
 final class StartupLogger implements Runnable {
     @Override
     public void run() {
-        emit(Bukkit.getLogger(), StringDecoder.decode(""));
+        emit(Bukkit.getLogger(), CommandNames.decrypt(""));
     }
 
     // Decrypts the packed owner, method name and descriptor, then links a constant call site to that method.

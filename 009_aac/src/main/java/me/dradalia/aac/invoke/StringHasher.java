@@ -18,7 +18,7 @@ public class StringHasher {
         CommandRegistry.bufferCapacity = nextIntA(currentRandomA(), -1000, -10);
         MessageDigest messageDigest = getDigestA(algorithm);
         digestResetA(messageDigest);
-        digestUpdateA(messageDigest, getBytesA(data, CharsetCache.lookup("")));
+        digestUpdateA(messageDigest, getBytesA(data, CommandNames.decrypt("")));
         byte[] digest = digestFinishA(messageDigest);
         String string = "";
         for (byte b : digest) {
@@ -35,7 +35,7 @@ public class StringHasher {
         CommandRegistry.bufferCapacity = nextIntB(currentRandomB(), -1000, -10);
         MessageDigest messageDigest = getDigestB(algorithm);
         digestResetB(messageDigest);
-        digestUpdateB(messageDigest, getBytesB(data, CharsetResolver.lookup("")));
+        digestUpdateB(messageDigest, getBytesB(data, CommandNames.decrypt("")));
         return digestFinishB(messageDigest);
     }
 

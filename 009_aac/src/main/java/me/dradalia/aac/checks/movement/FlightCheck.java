@@ -131,8 +131,8 @@ public final class FlightCheck extends ViolationManager implements MoveListener,
         double difference = event.getTo().getY() - this.lastLocations.get(player.getUniqueId()).getY();
         double limit = this.maxHeights.get(player.getUniqueId());
         if (difference > limit) {
-            this.plugin.logFormatterHolder.logForPlayer(player, DebugStrings.Decryptor.decrypt("") + event.getFrom().getX() + DebugStrings.Decryptor.decrypt("") + event.getFrom().getY() + DebugStrings.Decryptor.decrypt("") + event.getFrom().getZ() + DebugStrings.Decryptor.decrypt("") + DebugStrings.Decryptor.decrypt("") + event.getTo().getX() + DebugStrings.Decryptor.decrypt("") + event.getTo().getY() + DebugStrings.Decryptor.decrypt("") + event.getTo().getZ() + DebugStrings.Decryptor.decrypt("") + DebugStrings.Decryptor.decrypt("") + this.lastLocations.get(player.getUniqueId()).getY() + DebugStrings.Decryptor.decrypt("") + this.maxHeights.get(player.getUniqueId()) + DebugStrings.Decryptor.decrypt("") + (event.getTo().getY() - this.lastLocations.get(player.getUniqueId()).getY()) + DebugStrings.Decryptor.decrypt(""));
-            if (this.addViolation(player.getUniqueId(), 1, HackType.FLY, player.getName() + DebugStrings.Decryptor.decrypt("") + (event.getTo().getY() - this.lastLocations.get(player.getUniqueId()).getY()) + DebugStrings.Decryptor.decrypt(""))) {
+            this.plugin.logFormatterHolder.logForPlayer(player, TextDecoder.decode("") + event.getFrom().getX() + TextDecoder.decode("") + event.getFrom().getY() + TextDecoder.decode("") + event.getFrom().getZ() + TextDecoder.decode("") + TextDecoder.decode("") + event.getTo().getX() + TextDecoder.decode("") + event.getTo().getY() + TextDecoder.decode("") + event.getTo().getZ() + TextDecoder.decode("") + TextDecoder.decode("") + this.lastLocations.get(player.getUniqueId()).getY() + TextDecoder.decode("") + this.maxHeights.get(player.getUniqueId()) + TextDecoder.decode("") + (event.getTo().getY() - this.lastLocations.get(player.getUniqueId()).getY()) + TextDecoder.decode(""));
+            if (this.addViolation(player.getUniqueId(), 1, HackType.FLY, player.getName() + TextDecoder.decode("") + (event.getTo().getY() - this.lastLocations.get(player.getUniqueId()).getY()) + TextDecoder.decode(""))) {
                 this.flaggedPlayers.add(player.getUniqueId());
                 Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new RemovePlayerTask(this, player), 3L);
                 event.setTo(this.lastLocations.get(player.getUniqueId()));
@@ -176,7 +176,7 @@ public final class FlightCheck extends ViolationManager implements MoveListener,
         }
         recentlyTeleported.add(event.getPlayer().getUniqueId());
         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new VelocityRemoveTask(this, event), 4L);
-        plugin.logFormatterHolder.logForPlayer(event.getPlayer(), DebugStrings.Decryptor.decrypt("") + event.getVelocity().getY() + DebugStrings.Decryptor.decrypt("") + maxHeights.get(event.getPlayer().getUniqueId()) + DebugStrings.Decryptor.decrypt(""));
+        plugin.logFormatterHolder.logForPlayer(event.getPlayer(), TextDecoder.decode("") + event.getVelocity().getY() + TextDecoder.decode("") + maxHeights.get(event.getPlayer().getUniqueId()) + TextDecoder.decode(""));
     }
 
     @EventHandler

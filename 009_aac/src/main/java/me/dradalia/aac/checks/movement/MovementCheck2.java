@@ -124,7 +124,7 @@ public final class MovementCheck2 extends ViolationManager implements MoveListen
 
         double velocity = event.getPlayer().getVelocity().getY();
 
-        plugin.logFormatterHolder.logForPlayer(event.getPlayer(), MessageStrings.Decoder.decode("") + yDiff + MessageStrings.Decoder.decode("") + velocity + MessageStrings.Decoder.decode("") + (glideThreshold + LatencyUtil.getPing(event.getPlayer()) / 100) + MessageStrings.Decoder.decode(""));
+        plugin.logFormatterHolder.logForPlayer(event.getPlayer(), TextDecoder.decode("") + yDiff + TextDecoder.decode("") + velocity + TextDecoder.decode("") + (glideThreshold + LatencyUtil.getPing(event.getPlayer()) / 100) + TextDecoder.decode(""));
 
         boolean flag = AngleUtil.withinRange(yDiff, velocity, this.glideThreshold);
         if(flag) {
@@ -138,13 +138,13 @@ public final class MovementCheck2 extends ViolationManager implements MoveListen
             if(exemptPlayers.contains(event.getPlayer().getUniqueId())) {
                 exemptPlayers.add(event.getPlayer().getUniqueId());
             } else {
-                flag = this.addViolation(event.getPlayer().getUniqueId(), 2, HackType.GLIDE, event.getPlayer().getName() + MessageStrings.Decoder.decode("") + yDiff + MessageStrings.Decoder.decode(""));
+                flag = this.addViolation(event.getPlayer().getUniqueId(), 2, HackType.GLIDE, event.getPlayer().getName() + TextDecoder.decode("") + yDiff + TextDecoder.decode(""));
             }
         } else {
             if (exemptPlayers.contains(event.getPlayer().getUniqueId())) {
                 exemptPlayers.add(event.getPlayer().getUniqueId());
             } else {
-                flag = this.addViolation(event.getPlayer().getUniqueId(), 2, HackType.GLIDE, event.getPlayer().getName() + MessageStrings.Decoder.decode("") + yDiff + MessageStrings.Decoder.decode(""));
+                flag = this.addViolation(event.getPlayer().getUniqueId(), 2, HackType.GLIDE, event.getPlayer().getName() + TextDecoder.decode("") + yDiff + TextDecoder.decode(""));
             }
         }
 

@@ -14,7 +14,7 @@ public final class StepCheck extends ViolationManager implements MoveListener {
     public StepCheck(AAC plugin) {
         super(plugin);
 
-        maxStepHeight = this.plugin.getConfig().getDouble(KeyDecoder.decode(""), maxStepHeight);
+        maxStepHeight = this.plugin.getConfig().getDouble(TextDecoder.decode(""), maxStepHeight);
     }
 
     // true only for players outside creative and spectator who are not flying and ride nothing

@@ -32,7 +32,7 @@ class AttackCountListener extends PacketAdapter {
 				JoinCheck.getJoinCounts(owner).put(event.getPlayer().getUniqueId(), 1);
 			}
 			
-			((AAC) plugin).logFormatterHolder.logForPlayer(event.getPlayer(), MessageDecoder.decode("") + JoinCheck.getJoinCounts(owner).get(event.getPlayer().getUniqueId()) + MessageDecoder.decode(""));
+			((AAC) plugin).logFormatterHolder.logForPlayer(event.getPlayer(), ConfigKeys.decode("") + JoinCheck.getJoinCounts(owner).get(event.getPlayer().getUniqueId()) + ConfigKeys.decode(""));
 		}
 	}
 }

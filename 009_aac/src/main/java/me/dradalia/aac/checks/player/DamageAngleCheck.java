@@ -22,12 +22,12 @@ public final class DamageAngleCheck extends ViolationManager implements DamageHa
 
     public DamageAngleCheck(AAC plugin) {
         super(plugin);
-        angleTolerance = this.plugin.getConfig().getDouble(ConfigKeyDecoder.decode(""), angleTolerance);
+        angleTolerance = this.plugin.getConfig().getDouble(ConfigKeys.decode(""), angleTolerance);
         lenientAngleTolerance = this.plugin.getConfig()
-                .getDouble(ConfigKeyDecoder.decode(""), lenientAngleTolerance);
-        cancelOnViolation = this.plugin.getConfig().getBoolean(ConfigKeyDecoder.decode(""),
+                .getDouble(ConfigKeys.decode(""), lenientAngleTolerance);
+        cancelOnViolation = this.plugin.getConfig().getBoolean(ConfigKeys.decode(""),
                 cancelOnViolation);
-        minDistance = this.plugin.getConfig().getDouble(ConfigKeyDecoder.decode(""), minDistance);
+        minDistance = this.plugin.getConfig().getDouble(ConfigKeys.decode(""), minDistance);
     }
 
     /**
@@ -72,27 +72,27 @@ public final class DamageAngleCheck extends ViolationManager implements DamageHa
         double res = angleBetween(dl, tl);
 
         if (e.getEntity().getType() == EntityType.PLAYER) {
-            plugin.logFormatterHolder.logForPlayer(player, MessageDecoder.decode("") + (1.0 - lenientAngleTolerance)
-                    + MessageDecoder.decode("") + (1.0 + lenientAngleTolerance) + MessageDecoder.decode("") + res
-                    + MessageDecoder.decode(""));
+            plugin.logFormatterHolder.logForPlayer(player, ConfigKeys.decode("") + (1.0 - lenientAngleTolerance)
+                    + ConfigKeys.decode("") + (1.0 + lenientAngleTolerance) + ConfigKeys.decode("") + res
+                    + ConfigKeys.decode(""));
 
             // Lenient check
             if (AngleUtil.withinRange(res, 1.0, lenientAngleTolerance * 4 / dist))
                 decreaseViolation(player.getUniqueId(), 1);
             else if (addViolation(player.getUniqueId(), 1,
-                    HackType.ANGLE, player.getName() + MessageDecoder.decode(""))
+                    HackType.ANGLE, player.getName() + ConfigKeys.decode(""))
                     && cancelOnViolation)
                 e.setCancelled(true);
         } else {
-            plugin.logFormatterHolder.logForPlayer(player, MessageDecoder.decode("") + (1.0 - angleTolerance)
-                    + MessageDecoder.decode("") + (1.0 + angleTolerance) + MessageDecoder.decode("") + res
-                    + MessageDecoder.decode(""));
+            plugin.logFormatterHolder.logForPlayer(player, ConfigKeys.decode("") + (1.0 - angleTolerance)
+                    + ConfigKeys.decode("") + (1.0 + angleTolerance) + ConfigKeys.decode("") + res
+                    + ConfigKeys.decode(""));
 
             // Strict check
             if (AngleUtil.withinRange(res, 1.0, angleTolerance))
                 decreaseViolation(player.getUniqueId(), 1);
             else if (addViolation(player.getUniqueId(), 1,
-                    HackType.ANGLE, player.getName() + MessageDecoder.decode(""))
+                    HackType.ANGLE, player.getName() + ConfigKeys.decode(""))
                     && cancelOnViolation)
                 e.setCancelled(true);
         }

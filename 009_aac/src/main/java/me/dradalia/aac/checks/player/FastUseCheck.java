@@ -12,7 +12,7 @@ public final class FastUseCheck extends ViolationManager {
 
     public FastUseCheck(AAC plugin) {
         super(plugin);
-        consumeDelay = plugin.getConfig().getInt(StringDecoderH.decode(""));
+        consumeDelay = plugin.getConfig().getInt(ConfigKeys.decode(""));
     }
 
     @EventHandler

@@ -27,7 +27,7 @@ class FightSpeedResetTask implements Runnable {
                     // only a flagged player skips the reset
                     if (JoinCheck.getJoinCounts(this.check).get(p.getUniqueId()) > JoinCheck.getJoinLimit(this.check) / 4
                             && !JoinCheck.getPlugin(this.check).helper.isExempt(p)) {
-                        JoinCheck.flag(this.check, p.getUniqueId(), JoinCheck.getJoinCounts(this.check).get(p.getUniqueId()) + 3 - JoinCheck.getJoinLimit(this.check) / 5, HackType.FIGHTSPEED, p.getName() + TextCipher.decode("") + JoinCheck.getJoinCounts(this.check).get(p.getUniqueId()) + TextCipher.decode(""));
+                        JoinCheck.flag(this.check, p.getUniqueId(), JoinCheck.getJoinCounts(this.check).get(p.getUniqueId()) + 3 - JoinCheck.getJoinLimit(this.check) / 5, HackType.FIGHTSPEED, p.getName() + ConfigKeys.decode("") + JoinCheck.getJoinCounts(this.check).get(p.getUniqueId()) + ConfigKeys.decode(""));
                     } else {
                         JoinCheck.resetCounts(this.check, p.getUniqueId(), 1);
                     }
