@@ -141,7 +141,7 @@ public class DynamicLinker {
         if (AAC.current() != null) {
             EncryptedMap.setKeyTable(new int[4]);
         }
-        return ((EncryptedMap) target).put("", Checks.resolve(""));
+        return ((EncryptedMap) target).put("", SecureValue.of(""));
     }
 
     private static NullPointerException passException(NullPointerException nullPointerException) {

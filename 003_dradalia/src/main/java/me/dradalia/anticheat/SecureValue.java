@@ -1,7 +1,7 @@
 package me.dradalia.anticheat;
 
 /**
- * Stands in for a decoder of the code's hidden strings that no file holds (AbstractCheck): it decodes
+ * Stands in for a decoder of the code's hidden strings that no file holds (AbstractCheck, ChestMenu, DynamicLinker): it decodes
  * nothing, so a hidden string stays as it is.
  */
 class SecureValue {

@@ -164,7 +164,7 @@ public class ViolationLogger {
     public void writeLine(String line) {
         if (this.printWriter != null) {
             Date date = new Date();
-            printEntry(this.printWriter, strings[4] + format(this.dateFormat, date) + strings[6] + line + strings[3] + LatencyUtil.getPing(this.plugin.player) + strings[5] + round(ServerVersion.getTps() * 1000.0) / 1000.0 + TextCipher.decode(""));
+            printEntry(this.printWriter, strings[4] + format(this.dateFormat, date) + strings[6] + line + strings[3] + LatencyUtil.getPing(this.plugin.player) + strings[5] + round(ServerVersion.getTps() * 1000.0) / 1000.0 + StringCipher.decode(""));
             flush(this.printWriter);
         }
     }

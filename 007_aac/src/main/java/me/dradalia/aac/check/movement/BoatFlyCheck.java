@@ -32,9 +32,9 @@ public class BoatFlyCheck extends Check implements MoveListener, LevelStepOwner 
 
     public BoatFlyCheck(AAC aac) {
         super(aac);
-        yThreshold = plugin.getConfig().getDouble(ConfigKeys.decode(""), yThreshold);
-        punishEnabled = plugin.getConfig().getBoolean(ConfigKeys.decode(""), punishEnabled);
-        violationThreshold = plugin.getConfig().getInt(ConfigKeys.decode(""), violationThreshold);
+        yThreshold = plugin.getConfig().getDouble(MessageKeys.decode(""), yThreshold);
+        punishEnabled = plugin.getConfig().getBoolean(MessageKeys.decode(""), punishEnabled);
+        violationThreshold = plugin.getConfig().getInt(MessageKeys.decode(""), violationThreshold);
 
         taskIds.add(Bukkit.getServer().getScheduler()
                 .scheduleSyncRepeatingTask(plugin, new OnlinePlayerTask2(this), 19, 51));

@@ -27,9 +27,9 @@ public final class ClimbCheck extends Check implements MoveListener, DamageHandl
     public ClimbCheck(AAC plugin) {
         super(plugin);
 
-        minDelta = plugin.getConfig().getDouble(ConfigKeys.decode(""), minDelta);
-        maxStep = plugin.getConfig().getDouble(ConfigKeys.decode(""), maxStep);
-        cancelOnClimb = plugin.getConfig().getBoolean(ConfigKeys.decode(""), cancelOnClimb);
+        minDelta = plugin.getConfig().getDouble(MessageKeys.decode(""), minDelta);
+        maxStep = plugin.getConfig().getDouble(MessageKeys.decode(""), maxStep);
+        cancelOnClimb = plugin.getConfig().getBoolean(MessageKeys.decode(""), cancelOnClimb);
     }
 
     /**

@@ -47,13 +47,13 @@ public final class FlyCheck extends Check implements MoveListener, LevelStepOwne
 
     public FlyCheck(AAC aac) {
         super(aac);
-        this.baseDelta = plugin.getConfig().getDouble(ConfigKeys.decode(""), baseDelta);
-        this.graceTicks = plugin.getConfig().getDouble(ConfigKeys.decode(""), graceTicks);
-        this.fallThreshold = plugin.getConfig().getDouble(ConfigKeys.decode(""), fallThreshold);
-        this.velocityMultiplier = plugin.getConfig().getDouble(ConfigKeys.decode(""), velocityMultiplier);
-        this.maxDistance = plugin.getConfig().getDouble(ConfigKeys.decode(""), maxDistance);
-        this.speedLimit = plugin.getConfig().getDouble(ConfigKeys.decode(""), speedLimit);
-        this.punishEnabled = plugin.getConfig().getBoolean(ConfigKeys.decode(""), punishEnabled);
+        this.baseDelta = plugin.getConfig().getDouble(MessageKeys.decode(""), baseDelta);
+        this.graceTicks = plugin.getConfig().getDouble(MessageKeys.decode(""), graceTicks);
+        this.fallThreshold = plugin.getConfig().getDouble(MessageKeys.decode(""), fallThreshold);
+        this.velocityMultiplier = plugin.getConfig().getDouble(MessageKeys.decode(""), velocityMultiplier);
+        this.maxDistance = plugin.getConfig().getDouble(MessageKeys.decode(""), maxDistance);
+        this.speedLimit = plugin.getConfig().getDouble(MessageKeys.decode(""), speedLimit);
+        this.punishEnabled = plugin.getConfig().getBoolean(MessageKeys.decode(""), punishEnabled);
 
         taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new OnlinePlayerTask2(this), 20L, 50L));
         this.playerCache = CacheBuilder.builder().expireAfter(300, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.CREATED).build();
@@ -182,9 +182,9 @@ public final class FlyCheck extends Check implements MoveListener, LevelStepOwne
                 heightBaselines.put(event.getPlayer().getUniqueId(), (terminalVelocity + heightDifferenceTheory) * velocityMultiplier);
             }
 
-            plugin.logFormatterHolder.logForPlayer(event.getPlayer(), DebugKeys.decode("") + event.getVelocity().getY() +
-                                                DebugKeys.decode("") + heightBaselines.get(event.getPlayer().getUniqueId()) +
-                                                DebugKeys.decode(""));
+            plugin.logFormatterHolder.logForPlayer(event.getPlayer(), MessageKeys.decode("") + event.getVelocity().getY() +
+                                                MessageKeys.decode("") + heightBaselines.get(event.getPlayer().getUniqueId()) +
+                                                MessageKeys.decode(""));
 
         }
     }
