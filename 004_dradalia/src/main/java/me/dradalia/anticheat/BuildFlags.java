@@ -6,6 +6,9 @@ package me.dradalia.anticheat;
 // its allowsDamage and EntityHistory's snapshot run on with skipChecks() and isDebug() unset; BowTimingCheck
 // tests the held bow and the draw time only with isActive() set; MovementListener queues a move (and skips
 // players in spectator mode, allowed to fly or riding) only with isEnabled() set.
+// InventoryCloseTask tests the player, the menu and its callback only with checksEnabled() set (unset, a closed
+// inventory that is no menu ends in a null menu); InteractionCheck, MovementPacketListener(2), PlayerTask and
+// 005's HandlerTask run on with isDebug() and skipChecks() unset.
 final class BuildFlags {
     private static boolean enabled = true;
     private static boolean skip;

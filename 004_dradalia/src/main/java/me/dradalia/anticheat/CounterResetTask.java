@@ -22,7 +22,7 @@ class CounterResetTask implements Runnable {
 
     @Override
     public void run() {
-        String token = FlowToken.value();
+        String token = FlowGuard.token();
         for (final Player player : Bukkit.getServer().getOnlinePlayers()) {
             BlockBreakCheck2.getBlockCounts(this.cache).put(player.getUniqueId(), 0);
             if (token == null) {

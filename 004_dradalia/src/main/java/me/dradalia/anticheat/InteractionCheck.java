@@ -37,7 +37,7 @@ public class InteractionCheck extends me.dradalia.aac.AbstractCheck {
 
         // Caches
         interactCache = ExpiringCache.builder().setDuration(10, TimeUnit.MILLISECONDS).setState(ExpiryPolicy.CREATED).addCheck(new PlayerStateUpdater(this)).build();
-        final boolean quiet = RuntimeFlags.isQuiet();
+        final boolean quiet = BuildFlags.isDebug();
         swingCache = ExpiringCache.builder().setDuration(10, TimeUnit.MILLISECONDS).setState(ExpiryPolicy.CREATED).build();
 
         packetListener = new AttackPacketListener(this, plugin, new PacketType[]{PacketType.Play.Client.USE_ENTITY, PacketType.Play.Client.ARM_ANIMATION});

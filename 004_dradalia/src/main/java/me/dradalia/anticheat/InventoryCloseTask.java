@@ -29,7 +29,7 @@ class InventoryCloseTask implements Runnable {
     @Override
     public void run() {
         // When the flag is off, the player, menu and callback checks are skipped
-        boolean checks = RuntimeFlags.checksEnabled();
+        boolean checks = BuildFlags.checksEnabled();
         HumanEntity human = this.event.getPlayer();
         if (!checks || human instanceof Player) {
             Player player = (Player) this.event.getPlayer();

@@ -42,7 +42,7 @@ class MovementPacketListener extends PacketAdapter {
    // Skips players allowed to fly, players in creative or spectator mode and bypassed players; flags the rest.
    public void onPacketReceiving(PacketEvent event) {
       try {
-         boolean flag = RuntimeFlags.isSet();
+         boolean flag = BuildFlags.skipChecks();
          Player player;
          playerCheck: {
             RuntimeException failure;

@@ -28,7 +28,7 @@ class MovementPacketListener2 extends PacketAdapter {
     @Override
     public void onPacketReceiving(PacketEvent event) {
         try {
-            boolean flag = RuntimeFlags.isSet();
+            boolean flag = BuildFlags.skipChecks();
             try {
                 // with the flag set only FLYING packets are counted
                 if (event.getPacketType() != PacketType.Play.Client.FLYING && (flag || event.getPacketType() != PacketType.Play.Client.LOOK && event.getPacketType() != PacketType.Play.Client.POSITION && event.getPacketType() != PacketType.Play.Client.POSITION_LOOK)) {

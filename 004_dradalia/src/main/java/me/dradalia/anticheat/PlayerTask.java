@@ -20,7 +20,7 @@ class PlayerTask implements Runnable {
 
     @Override
     public void run() {
-        boolean unused = DebugFlags.isEnabled();
+        boolean unused = BuildFlags.isDebug();
         for (Player p : Bukkit.getServer().getOnlinePlayers()) {
             EntityDamageCheck.logViolation(tracker, p.getUniqueId(), 1);
             if (unused) break;

@@ -21,7 +21,7 @@ class HandlerTask implements Runnable {
 
     @Override
     public void run() {
-        boolean stats = ExecutionGuard.isEnabled();
+        boolean stats = BuildFlags.isDebug();
         boolean active;
         try {
             active = state.detected;

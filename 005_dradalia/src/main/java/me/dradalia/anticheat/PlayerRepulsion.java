@@ -23,7 +23,7 @@ public class PlayerRepulsion {
     private static final double zero = 0.0;
 
     public static Motion getPushVector(Player player) {
-        String[] flowKeys = RepulsionFlowKeys.current();
+        String[] flowKeys = FlowGuard.keys();
         Motion vector = Motion.ZERO;
 
         for (Entity entity : player.getNearbyEntities(2, 1.8, 2)) {

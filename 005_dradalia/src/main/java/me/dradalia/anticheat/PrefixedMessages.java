@@ -25,7 +25,7 @@ public class PrefixedMessages {
 
     // Prepends a global prefix to all components
     public PrefixedMessages(String global_prefix) {
-        int flag = FlowFlag.current();
+        int flag = Tuning.flag();
 
         message = global_prefix + message + "";
         prefix = global_prefix + prefix + "";

@@ -34,7 +34,7 @@ final class ToggleHandler implements Handler2 {
     @SuppressWarnings("deprecation")
     public void toggle(Player player) {
         try {
-            int flowKey = ControlFlag.value();
+            int flowKey = Tuning.flag();
             boolean wasEnabled;
             try {
                 wasEnabled = enabled.get();
