@@ -38,7 +38,7 @@ public class RotationCheck extends Check {
     @Override
     public void onMove(PlayerMoveEvent event, char violations, int vl, int cancelScore, long tick) {
         int[] checkState = Check.getState();
-        boolean flag = Settings.moveFlag();
+        boolean flag = ControlFlags.isEnabled();
 
         // Yaw goes through angleDifference, while pitch uses plain subtraction.
         float yawDelta = Math.abs((float) me.dradalia.anticheat.AngleUtil.normalizeAngle(event.getTo().getYaw() - event.getFrom().getYaw()));

@@ -25,7 +25,7 @@ class OnlinePlayerTask implements Runnable {
      */
     @Override
     public void run() {
-        int[] guard = ArrayPool.getArray();
+        int[] guard = FlagStore.getFlags();
         Iterator iterator = Bukkit.getServer().getOnlinePlayers().iterator();
         while (iterator.hasNext()) {
             Player player = (Player) iterator.next();

@@ -20,7 +20,7 @@ public class OnlinePlayerTask2 implements Runnable {
 
     @Override
     public void run() {
-        int[] guard = ArrayHolder.getArray();
+        int[] guard = FlagStore.getFlags();
 
         Iterator<? extends Player> iterator = plugin.getAAC().getServer().getOnlinePlayers().iterator();
         while (iterator.hasNext()) {

@@ -182,7 +182,7 @@ public class GlideCheck extends Check {
     @EventHandler
     public void onPlayerMove(PlayerMoveEvent event) {
         try {
-            boolean alternate = FlowState.ALTERNATE;
+            boolean alternate = Config.skip;
             Object[] playerArgs = ReflectionHelper.noArgs();
             Method playerGetter = ReflectionHelper.method(28714618476554439L);
             Object movingPlayer;

@@ -54,7 +54,7 @@ class MovementCheckTask implements Runnable {
     @Override
     public void run() {
         try {
-            boolean stop = ControlFlow.stop;
+            boolean stop = Config.skip;
             for (Player p : Bukkit.getServer().getOnlinePlayers()) {
                 int state = (Boolean) call(27804429412862370L, p, ReflectionHelper.args(label)) ? 1 : 0;
                 if (!stop) {

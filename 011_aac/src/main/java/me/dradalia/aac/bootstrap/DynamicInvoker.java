@@ -19,7 +19,7 @@ public class DynamicInvoker {
     private static Method resultMethod;
 
     public static boolean checkPlayer(Player player) {
-        int flag = ControlFlags.flag;
+        int flag = Flags.state;
         try {
             Object result = checkMethod;
             // A non-zero flag skips the lookup and passes the cached field on as the value
