@@ -18,7 +18,7 @@ class EntityTracker {
         this.armSwingCheck = armSwingUseEntityCheck;
     }
 
-    EntityTracker(final ArmSwingUseEntityCheck armSwingUseEntityCheck, final AccessMarker marker) {
+    EntityTracker(final ArmSwingUseEntityCheck armSwingUseEntityCheck, final me.dradalia.aac.linkage.Marker marker) {
         this(armSwingUseEntityCheck);
     }
 

@@ -58,7 +58,7 @@ public class EntityHistory {
         return history.velocity;
     }
 
-    public EntityHistory(HitboxReachCheck data, Map positions, Vector position, Vector velocity, AccessMarker marker) {
+    public EntityHistory(HitboxReachCheck data, Map positions, Vector position, Vector velocity, me.dradalia.aac.linkage.Marker marker) {
         this(data, positions, position, velocity);
     }
 

@@ -302,7 +302,7 @@ public class AAC extends JavaPlugin implements Listener {
     }
 
     public static Object lock;
-    public static boolean disabled; // part 009's flow flag (HackManager.isExempt)
+    public static boolean disabled; // part 009's flow flag (HackManager.isExempt); 011's checks and tasks read it too
     public me.dradalia.aac.checks.movement.JumpTracker jumpTracker; // asked by part 009's SpeedCheck
 
     // Queries a remote endpoint and aborts startup if it answers with the rejection response

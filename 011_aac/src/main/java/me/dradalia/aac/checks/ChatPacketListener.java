@@ -27,7 +27,7 @@ public class ChatPacketListener extends PacketAdapter {
     }
 
     public void onPacketReceiving(PacketEvent event) {
-        boolean skip = RuntimeFlags.disabled;
+        boolean skip = AAC.disabled;
         Object value = event.getPacket().getType();
         if (!skip) {
             if (!((PacketType) value).equals(PacketType.Play.Client.CHAT)) {

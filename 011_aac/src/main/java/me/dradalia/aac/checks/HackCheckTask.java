@@ -21,7 +21,7 @@ class HackCheckTask implements Runnable {
 
     @Override
     public void run() {
-        boolean flag = RuntimeFlags.disabled;
+        boolean flag = AAC.disabled;
         double score = getScore();
         if (flag) {
             return;

@@ -24,7 +24,7 @@ public class HackManager {
     private final Set<HackType> enabledTypes;
 
     public HackManager(AAC plugin) {
-        boolean disabled = RuntimeFlags.disabled;
+        boolean disabled = AAC.disabled;
         this.enabledTypes = new HashSet<>();
         this.plugin = plugin;
 

@@ -56,7 +56,7 @@ public class LocationTracker implements Listener, MoveListener {
      */
     @EventHandler(ignoreCancelled = false, priority = EventPriority.MONITOR)
     public void onTeleport(PlayerTeleportEvent event) {
-        if (RuntimeFlags.disabled) {
+        if (AAC.disabled) {
             if (!states.containsKey(event.getPlayer().getUniqueId())) {
                 locations.put(event.getPlayer().getUniqueId(), event.getTo().clone());
             }
@@ -100,7 +100,7 @@ public class LocationTracker implements Listener, MoveListener {
     }
 
     private void trackVerticalMove(PlayerMoveEvent event) {
-        if (RuntimeFlags.disabled) {
+        if (AAC.disabled) {
             PlayerMoveEvent lastMove = moveEvents.get(event.getPlayer().getUniqueId());
             double lastDirection = lastMove.getTo().getY() - lastMove.getFrom().getY();
             // Anything but a falling or level last move (NaN included) counts as rising
@@ -129,7 +129,7 @@ public class LocationTracker implements Listener, MoveListener {
     private void trackGroundLocation(PlayerMoveEvent event) {
         // With no stored location yet, the player's current location seeds the entry. The move
         // event is stored only when the location is not replaced.
-        if (!RuntimeFlags.disabled && locations.containsKey(event.getPlayer().getUniqueId())) {
+        if (!AAC.disabled && locations.containsKey(event.getPlayer().getUniqueId())) {
             // Only a small drop below the stored height replaces the stored location
             if (event.getTo().getY() < locations.get(event.getPlayer().getUniqueId()).getY()
                     && evaluate(event.getFrom().getY() - event.getTo().getY()) < 3) {
@@ -147,7 +147,7 @@ public class LocationTracker implements Listener, MoveListener {
      * the current location.
      */
     public Location getLastLocation(Player player) {
-        if (RuntimeFlags.disabled) {
+        if (AAC.disabled) {
             return locations.get(player.getUniqueId());
         }
         return locations.get(player.getUniqueId()) != null ? locations.get(player.getUniqueId())
@@ -156,7 +156,7 @@ public class LocationTracker implements Listener, MoveListener {
 
     @Override
     public void checkMove(PlayerMoveEvent event, boolean hClip, boolean vClip) {
-        if (RuntimeFlags.disabled) {
+        if (AAC.disabled) {
             if (hClip) {
                 trackGroundLocation(event);
             }
@@ -180,7 +180,7 @@ public class LocationTracker implements Listener, MoveListener {
 
     @Override
     public boolean isExempt(PlayerMoveEvent event) {
-        if (RuntimeFlags.disabled) {
+        if (AAC.disabled) {
             return event.getPlayer().isFlying();
         }
         if (event.getPlayer().isFlying()) {
@@ -194,7 +194,7 @@ public class LocationTracker implements Listener, MoveListener {
     public void onWorldUnload(WorldUnloadEvent event) {
         Set<UUID> toRemove = new HashSet<>();
 
-        if (RuntimeFlags.disabled) {
+        if (AAC.disabled) {
             // Only the first entry is looked at; a match reads the next element as a key
             Iterator<Map.Entry<UUID, Location>> iterator = locations.entrySet().iterator();
             if (iterator.hasNext() && iterator.next().getValue().getWorld().equals(event.getWorld())) {

@@ -63,7 +63,7 @@ public class PlayerStateListener implements Listener {
     * or when the player's velocity is zero, and remembers the location the player moved from.
     */
     public void onPlayerMove(PlayerMoveEvent evt, boolean positionUpdate, boolean lookUpdate) {
-        boolean js = RuntimeFlags.disabled;
+        boolean js = AAC.disabled;
         if (js) {
             if (positionUpdate) {
                 this.lastLocations.put(evt.getPlayer().getUniqueId(), evt.getFrom());
@@ -94,7 +94,7 @@ public class PlayerStateListener implements Listener {
     public void onPlayerVelocity(PlayerVelocityEvent evt) {
         // The check holding the player (AAC.playerListener's state; the check base it returns is wider than ViolationTracker)
         Object vt = this.plugin.playerListener.getPlayerState(evt.getPlayer());
-        if (RuntimeFlags.disabled) return;
+        if (AAC.disabled) return;
         if (vt != null) return;
 
         this.velocities.put(evt.getPlayer().getUniqueId(), evt.getVelocity());
@@ -104,7 +104,7 @@ public class PlayerStateListener implements Listener {
     @EventHandler
     public void onPlayerAnimation(PlayerAnimationEvent evt) {
         PlayerAnimationType animation = evt.getAnimationType();
-        if (RuntimeFlags.disabled) return;
+        if (AAC.disabled) return;
         if (animation != PlayerAnimationType.ARM_SWING) {
             return;
         }
@@ -114,7 +114,7 @@ public class PlayerStateListener implements Listener {
     @EventHandler(priority = EventPriority.MONITOR)
     public void onEntityRegainHealth(EntityRegainHealthEvent evt) {
         EntityType et = evt.getEntity().getType();
-        if (RuntimeFlags.disabled) return;
+        if (AAC.disabled) return;
         if (et != EntityType.PLAYER) return;
         this.lastRegainTime.put(evt.getEntity().getUniqueId(), Long.valueOf(System.currentTimeMillis()));
         this.regainReasons.put(evt.getEntity().getUniqueId(), evt.getRegainReason());
@@ -128,7 +128,7 @@ public class PlayerStateListener implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR)
     public void onWorldUnload(WorldUnloadEvent evt) {
-        boolean js = RuntimeFlags.disabled;
+        boolean js = AAC.disabled;
         Set<UUID> entries = new HashSet<>();
         for (Map.Entry<UUID, Location> entry : this.lastLocations.entrySet()) {
             boolean t = ((Location) entry.getValue()).getWorld().equals(evt.getWorld());
@@ -167,7 +167,7 @@ public class PlayerStateListener implements Listener {
     }
 
     public synchronized long getVelocityTime(Player player) {
-        return (!(RuntimeFlags.disabled)) && (this.velocityTimes.get(player.getUniqueId()) == null) ? 0L : this.velocityTimes.get(player.getUniqueId()).longValue();
+        return (!(AAC.disabled)) && (this.velocityTimes.get(player.getUniqueId()) == null) ? 0L : this.velocityTimes.get(player.getUniqueId()).longValue();
     }
 
     public long getLastArmSwing(Player player)
