@@ -34,7 +34,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 /**
  * Basis for all checks
  */
-public abstract class Check implements Listener, me.dradalia.aac.movement.integrity.core.Check, DecayTaskOwner {
+public abstract class Check implements Listener, me.dradalia.anticheat.Task, DecayTaskOwner {
 
     protected List<Integer> taskIds = new ArrayList<>();
     protected List<PacketListener> packetListeners = new ArrayList<>();
@@ -129,7 +129,7 @@ public abstract class Check implements Listener, me.dradalia.aac.movement.integr
      * Cancels all tasks associated with the check, and removes all listeners associated with the check.
      */
     @Override
-    public void dispose() {
+    public void execute() {
         int flag = Flags.value;
         Iterator<?> iterator = taskIds.iterator();
         while (true) {
@@ -305,7 +305,7 @@ public abstract class Check implements Listener, me.dradalia.aac.movement.integr
     }
 
     public void shutdown() {
-        dispose();
+        execute();
     }
 
     // The server-tick hook that part 017's checks override (FightSpeedCheck); 017's HackTypeRunner calls it.

@@ -214,8 +214,8 @@ public final class FlyCheck extends Check implements MoveListener, LevelStepOwne
     }
 
     @Override
-    public void dispose() {
-        super.dispose();
+    public void execute() {
+        super.execute();
     }
 
     public void reset() {
