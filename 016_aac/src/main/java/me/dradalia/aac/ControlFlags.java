@@ -1,8 +1,8 @@
 package me.dradalia.aac;
 
 // The switches the code tests on its way: each gives the value under which the code takes its working
-// path (002's RotationCheck reads isEnabled() on a move: set, for the path that records samples). No file holds
-// this class; written from its callers.
+// path (002's RotationCheck reads isEnabled() on a move: set, for the path that records samples; the licence
+// verifier in ReflectionStringHelper reads hashFlag(): off). No file holds this class; written from its callers.
 final class ControlFlags {
     private ControlFlags() {
     }

@@ -1494,7 +1494,7 @@ public class ReflectionStringHelper {
          }
 
          try {
-            if(!Settings2.disabled) {
+            if(!ControlFlags.hashFlag()) {
                Object[] args = pairArgs(plugin, resolveField(1076369228501173L).get(plugin));
                try {
                   resolveMethod(1016146375645106L).invoke(null, args);
