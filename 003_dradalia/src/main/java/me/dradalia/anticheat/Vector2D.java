@@ -155,7 +155,7 @@ public class Vector2D {
 	}
 
 	public Vector2D min(Vector2D other) {
-		boolean flag = CollisionUtil.isActive();
+		boolean flag = BuildFlags.isActive();
 		Vector2D vector2D;
 		int i;
 		try {

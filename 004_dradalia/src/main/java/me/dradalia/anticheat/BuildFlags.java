@@ -8,7 +8,8 @@ package me.dradalia.anticheat;
 // players in spectator mode, allowed to fly or riding) only with isEnabled() set.
 // InventoryCloseTask tests the player, the menu and its callback only with checksEnabled() set (unset, a closed
 // inventory that is no menu ends in a null menu); InteractionCheck, MovementPacketListener(2), PlayerTask and
-// 005's HandlerTask run on with isDebug() and skipChecks() unset.
+// 005's HandlerTask run on with isDebug() and skipChecks() unset; 003's Vector2D.min compares the two vectors only
+// with isActive() set (its copies, 005's Vector2.max and 016's Motion.larger, compare on their working path).
 final class BuildFlags {
     private static boolean enabled = true;
     private static boolean skip;

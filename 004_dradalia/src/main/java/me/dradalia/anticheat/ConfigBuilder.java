@@ -168,7 +168,7 @@ public final class ConfigBuilder {
 
    public ConfigBuilder addCheck(PairCallback check) {
       try {
-         String[] flags = ExpiringCache.getFlags();
+         String[] flags = FlowGuard.keys();
          Object[] args = unpackArgs4(decodeKey4(-1465, 4784));
          Method messageMethod = lookupMethod4(455611047515524L);
          String message;
@@ -223,7 +223,7 @@ public final class ConfigBuilder {
 
    public ConfigBuilder addChecks(List list) {
       try {
-         String[] flags = ExpiringCache.getFlags();
+         String[] flags = FlowGuard.keys();
          Object[] args = unpackArgs5(decodeKey5(-1472, 12324));
          Method messageMethod = lookupMethod5(388689808081948L);
          String message;
@@ -333,7 +333,7 @@ public final class ConfigBuilder {
    // only one of listener and provider may be set
    private void validate() {
       try {
-         String[] flags = ExpiringCache.getFlags();
+         String[] flags = FlowGuard.keys();
          boolean unset;
          decided: {
             listenerSet: {

@@ -23,7 +23,7 @@ class EntrySet extends AbstractSet {
     @SuppressWarnings("CastToConcreteClass")
     @Override
     public boolean contains(Object o) {
-        String[] flags = ExpiringCache.getControlFlags();
+        String[] flags = FlowGuard.keys();
         // without control flags the entry type check is skipped
         if (flags != null) {
             try {
@@ -74,7 +74,7 @@ class EntrySet extends AbstractSet {
     @SuppressWarnings("CastToConcreteClass")
     @Override
     public boolean remove(Object o) {
-        String[] flags = ExpiringCache.getControlFlags();
+        String[] flags = FlowGuard.keys();
         if (flags != null) {
             try {
                 if (!(o instanceof Map.Entry))

@@ -28,8 +28,6 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  */
 public class ExpiringCache implements ConcurrentMap {
     private static volatile ScheduledExecutorService expirer;
-    // The static guard of the obfuscated flow that the helper classes read: set, as their normal path needs.
-    private static final String[] flags = new String[0];
 
     private final List listeners;
     private final AtomicReference policy;
@@ -88,22 +86,6 @@ public class ExpiringCache implements ConcurrentMap {
 
     static Lock getLock(ExpiringCache cache) {
         return cache.writeLock;
-    }
-
-    static String[] getFlags() {
-        return flags;
-    }
-
-    static String[] controlFlags() {
-        return flags;
-    }
-
-    static String[] getControlFlags() {
-        return flags;
-    }
-
-    static String[] guardValues() {
-        return flags;
     }
 
     /** The map entry of a cache entry, as the views hand it out; its value is set through the cache only. */

@@ -25,7 +25,7 @@ class ExpiryTask implements Runnable {
 
 	@Override
 	public void run() {
-		String[] flags = ExpiringCache.controlFlags();
+		String[] flags = FlowGuard.keys();
 		ScheduledEntry entry = (ScheduledEntry) reference.get();
 		ExpiringCache target = this.cache;
 		boolean scheduled = false;

@@ -26,7 +26,7 @@ private OrderedEntryMap() {
 
    @Override
    public ScheduledEntry first() {
-      String[] guard = ExpiringCache.guardValues();
+      String[] guard = FlowGuard.keys();
       Object result = this;
       if(guard != null) {
          boolean empty;

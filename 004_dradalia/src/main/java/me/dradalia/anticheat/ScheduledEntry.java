@@ -38,7 +38,7 @@ class ScheduledEntry implements Comparable {
 
     // Orders entries by deadline; on the normal path distinct keys never compare as equal.
     public int compareOrder(ScheduledEntry other) {
-        String[] flags = ExpiringCache.controlFlags();
+        String[] flags = FlowGuard.keys();
         RuntimeException failure;
 
         outer: {
@@ -119,7 +119,7 @@ class ScheduledEntry implements Comparable {
 
     // Cancels the pending task, clears the scheduled flag and returns the flag's previous value.
     synchronized boolean cancel(boolean notifyAfter) {
-        String[] flags = ExpiringCache.controlFlags();
+        String[] flags = FlowGuard.keys();
         boolean wasScheduled = this.scheduled;
         ScheduledEntry target;
         int step;

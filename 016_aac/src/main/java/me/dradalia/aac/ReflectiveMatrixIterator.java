@@ -47,7 +47,7 @@ class ReflectiveMatrixIterator implements Iterator
     public boolean hasNext()
     {
         try {
-            int flags[] = RuntimeFlags.current();
+            int flags[] = Check.getState();
             Object aobj[] = singleArgs(source);
             Method method = resolveMethod(581213277637275L);
             double aadouble[][];
