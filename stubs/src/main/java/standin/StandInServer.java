@@ -50,6 +50,7 @@ public final class StandInServer implements Server {
     private final List<World> worlds = new ArrayList<>();
     private final Map<String, StandInPlayer> players = new LinkedHashMap<>();
     private final Map<UUID, String> knownNames = new LinkedHashMap<>();
+    private final Thread primaryThread = Thread.currentThread();
 
     public StandInServer(File root, PrintStream out) {
         this.out = out;
@@ -248,6 +249,11 @@ public final class StandInServer implements Server {
     /** The host's version string, as Bukkit gives it: implementation, then the game version. */
     public String getVersion() {
         return "git-StandIn (MC: 1.8.8)";
+    }
+
+    /** Whether the calling thread is the server thread, the one that made the server and ticks it. */
+    public boolean isPrimaryThread() {
+        return Thread.currentThread() == primaryThread;
     }
 
     public SimplePluginManager getPluginManager() {

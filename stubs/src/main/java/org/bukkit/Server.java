@@ -20,6 +20,8 @@ public interface Server {
 
     String getVersion();
 
+    boolean isPrimaryThread();
+
     PluginManager getPluginManager();
 
     BukkitScheduler getScheduler();

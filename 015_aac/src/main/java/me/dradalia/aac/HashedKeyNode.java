@@ -22,4 +22,11 @@ public final class HashedKeyNode {
     public long advance(long step) {
         return high ^ low ^ step;
     }
+
+    /** The node array a flow step stores (002's PlayerViolationEvent2, its BitTreeNode.setNodes); nothing reads it. */
+    private static HashedKeyNode[] nodes;
+
+    public static void setNodes(HashedKeyNode[] value) {
+        nodes = value;
+    }
 }

@@ -117,7 +117,7 @@ public class MovementTracker2 implements Listener, MoveHandler, FlightToggleOwne
          return;
       }
 
-      if (!CollisionUtil.isNearLiquid(blockLoc1)) {
+      if (!MovementChecks.hasNearbyCollision(blockLoc1)) {
          return;
       }
 
@@ -154,7 +154,7 @@ public class MovementTracker2 implements Listener, MoveHandler, FlightToggleOwne
          return;
       }
 
-      if (!CollisionUtil.isNearLiquid(blockLoc1)) {
+      if (!MovementChecks.hasNearbyCollision(blockLoc1)) {
          return;
       }
 
@@ -194,7 +194,7 @@ public class MovementTracker2 implements Listener, MoveHandler, FlightToggleOwne
          return;
       }
 
-      if (!CollisionUtil.isNearLiquid(blockLoc1)) {
+      if (!MovementChecks.hasNearbyCollision(blockLoc1)) {
          return;
       }
 

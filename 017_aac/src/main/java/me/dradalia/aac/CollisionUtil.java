@@ -4,20 +4,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.util.Vector;
 
 /**
- * What lies around a player's feet. Written from its callers; no part holds this class.
+ * What lies around a player's feet. Written from its callers; no part holds this class. The test its callers
+ * name isNearLiquid is 005's MovementChecks.hasNearbyCollision (24 points around the body, true when none of
+ * them is solid), which they call.
  */
 final class CollisionUtil {
     /** Horizontal offsets of the points under a player's 0.6-wide body. */
     private static final double[] OFFSETS = {-0.3, 0.0, 0.3};
-    /** The heights and the horizontal offsets (sides, then corners) of the points around the body. */
-    private static final double[] HEIGHTS = {0.0, 0.9, 1.64};
-    private static final double[][] SIDES = {{0, 0.3}, {0.3, 0}, {0, -0.3}, {-0.3, 0},
-            {-0.3, -0.3}, {-0.3, 0.3}, {0.3, -0.3}, {0.3, 0.3}};
 
     private CollisionUtil() {
     }
@@ -32,27 +29,6 @@ final class CollisionUtil {
             }
         }
         return false;
-    }
-
-    /**
-     * Whether water or lava is at any of 24 points around the body: at the feet, the waist (0.9) and
-     * the head (1.64), 0.3 off on the four sides and the four corners, as 005's
-     * MovementChecks.hasNearbyCollision samples them.
-     */
-    static boolean isNearLiquid(Position position) {
-        for (double y : HEIGHTS) {
-            for (double[] side : SIDES) {
-                if (isLiquid(position.getMaterialPlus(side[0], y, side[1]))) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static boolean isLiquid(Material material) {
-        return material == Material.WATER || material == Material.STATIONARY_WATER
-                || material == Material.LAVA || material == Material.STATIONARY_LAVA;
     }
 
     /**

@@ -117,7 +117,8 @@ public final class CriticalsCheck extends Check implements DamageHandler, MoveHa
         cancel = BlockChecks.isOnSnow(posFrom);
         if (cancel) return;
 
-        cancel = CollisionUtil.isNearLiquid(posFrom);
+        // Skipped where a block is solid around the body: the 24-point scan answers true when none is
+        cancel = !MovementChecks.hasNearbyCollision(posFrom);
         if (cancel) return;
 
         cancel = onGround;

@@ -110,11 +110,11 @@ public class PlayerTrackingListener implements Listener, MoveHandler, FlightTogg
         Map map = this.lastLocations;
         UUID uniqueId = event.getPlayer().getUniqueId();
         if (map.containsKey(uniqueId)) {
-            // Close to the stored location: only refresh it near liquid
+            // Close to the stored location: only refresh it where no block is solid around the body
             if (event.getFrom().getWorld() == ((Location) this.lastLocations.get(event.getPlayer().getUniqueId())).getWorld()
                     && !(event.getFrom().distanceSquared((Location) this.lastLocations.get(event.getPlayer().getUniqueId())) > 3.0)
                     && !(event.getFrom().getY() - ((Location) this.lastLocations.get(event.getPlayer().getUniqueId())).getY() > 0.2)) {
-                if (CollisionUtil.isNearLiquid(fromPosition)) {
+                if (MovementChecks.hasNearbyCollision(fromPosition)) {
                     this.lastLocations.put(event.getPlayer().getUniqueId(), event.getFrom().clone());
                 }
                 return;
@@ -160,7 +160,7 @@ public class PlayerTrackingListener implements Listener, MoveHandler, FlightTogg
             this.lastLocations.put(event.getPlayer().getUniqueId(), event.getFrom().clone());
             return;
         }
-        if (CollisionUtil.isNearLiquid(fromPosition)) {
+        if (MovementChecks.hasNearbyCollision(fromPosition)) {
             this.lastLocations.put(event.getPlayer().getUniqueId(), event.getFrom().clone());
         }
     }
@@ -202,7 +202,7 @@ public class PlayerTrackingListener implements Listener, MoveHandler, FlightTogg
             this.lastLocations.put(event.getPlayer().getUniqueId(), event.getPlayer().getLocation());
             return;
         }
-        if (CollisionUtil.isNearLiquid(fromPosition)) {
+        if (MovementChecks.hasNearbyCollision(fromPosition)) {
             this.lastLocations.put(event.getPlayer().getUniqueId(), event.getPlayer().getLocation());
         }
     }

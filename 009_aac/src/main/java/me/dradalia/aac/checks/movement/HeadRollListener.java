@@ -20,7 +20,7 @@ class HeadRollListener extends PacketAdapter {
     public void onPacketReceiving(PacketEvent event) {
         if (event.getPacketType() == PacketType.Play.Client.POSITION_LOOK|| event.getPacketType() == PacketType.Play.Client.LOOK) {
             try {
-                if (!((AAC) super.plugin).hackManager.isExempt(event.getPlayer())) {
+                if (!((AAC) super.plugin).helper.isExempt(event.getPlayer())) {
                     float yaw = event.getPacket().getFloat().read(1);
                     if(yaw>90.1f||yaw<-90.1f) {
                         event.setCancelled(true);

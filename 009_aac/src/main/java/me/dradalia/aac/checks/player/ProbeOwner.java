@@ -9,8 +9,9 @@ import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.movement.AttackSession;
 
 // What 009's fake-player probe listener and tasks (BlockedAttackListener, DamageCheckTask with
-// AttackCallbackHandler and RemoveTrackingTask, DecayTask) ask of their KILLAURA check, so that both versions
-// of that check, 009's CombatCheck and 001's combat.KillAuraCheck2, use them: the running probes, the players
+// AttackCallbackHandler and RemoveTrackingTask, DecayTask) ask of their KILLAURA check, so that the versions
+// of that check, 009's CombatCheck, 001's combat.KillAuraCheck2 and 014's check.combat.KillAuraCheck (whose own
+// listener and tasks are these), use them: the running probes, the players
 // whose attacks are blocked, the flag amount and block time of a caught probe, the level steps, the plugin.
 // DecayTask, out, is 017's OnlinePlayerTask2, whose LevelStepOwner this extends.
 public interface ProbeOwner extends LevelStepOwner {

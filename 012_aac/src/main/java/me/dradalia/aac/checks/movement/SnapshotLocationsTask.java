@@ -9,9 +9,9 @@ import me.dradalia.aac.ReflectionHelper;
 import org.bukkit.entity.Player;
 
 class SnapshotLocationsTask implements Runnable {
-    final BlockPlaceCheck owner;
+    final SnapshotOwner owner;
 
-    SnapshotLocationsTask(BlockPlaceCheck owner) {
+    SnapshotLocationsTask(SnapshotOwner owner) {
         this.owner = owner;
     }
 
@@ -37,8 +37,8 @@ class SnapshotLocationsTask implements Runnable {
                 throw e.getTargetException();
             }
             for (Player p : (Collection<Player>) players) {
-                BlockPlaceCheck.getLocations(owner).put(p.getUniqueId(), p.getLocation());
-                BlockPlaceCheck.flagPlayerFor(owner, p.getUniqueId(), 1);
+                owner.getLastLocations().put(p.getUniqueId(), p.getLocation());
+                owner.reduceViolations(p.getUniqueId(), 1);
                 if (flag != 0) {
                     break;
                 }

@@ -10,14 +10,19 @@ import java.util.Set;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
+import me.dradalia.aac.OnlinePlayerTask2;
+import me.dradalia.aac.RollingWindow;
+import me.dradalia.aac.UseEntityPacket;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.check.DamageCheck;
-import me.dradalia.aac.check.MoveListener;
-import me.dradalia.aac.detection.AverageWindow;
-import me.dradalia.aac.network.protocol.packet.listener.PacketListenerPriority;
-import me.dradalia.aac.util.HitTracker;
-import me.dradalia.aac.reflect.AngleUtil;
+import me.dradalia.aac.checks.player.BlockedAttackListener;
+import me.dradalia.aac.checks.player.DamageCheckTask;
+import me.dradalia.aac.checks.player.ProbeOwner;
+import me.dradalia.aac.listener.DamageCheck;
+import me.dradalia.aac.listener.MoveListener;
+import me.dradalia.aac.movement.AttackSession;
+import me.dradalia.aac.runtime.internal.flow.state.Flags;
+import me.dradalia.anticheat.AngleUtil;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -32,7 +37,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.util.Vector;
 
-public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
+public class KillAuraCheck extends Check implements MoveListener, DamageCheck, ProbeOwner {
     private double yawThreshold = 100;
     private int sampleSize = 48;
     private double minVariance = 0.001;
@@ -42,9 +47,9 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
     private double distanceThreshold = 2.7d;
     private int flagThreshold = 6;
     private int hitsThreshold = 12;
-    private Map<UUID, AverageWindow<Double>> angleWindows = new HashMap<>();
+    private Map<UUID, RollingWindow> angleWindows = new HashMap<>();
 
-    private Map<UUID, HitTracker> hitTrackers = new HashMap<>();
+    private Map<UUID, AttackSession> hitTrackers = new HashMap<>();
 
     private Set<UUID> activePlayers = new HashSet<>();
 
@@ -79,19 +84,19 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
         this.flagThreshold = plugin.getConfig().getInt(configKeys[7], flagThreshold);
         this.hitsThreshold = plugin.getConfig().getInt(configKeys[6], hitsThreshold);
         for (Player player : Bukkit.getServer().getOnlinePlayers()) {
-            this.angleWindows.put(player.getUniqueId(), new AverageWindow<>(sampleSize));
-            if (Settings.mode != 0) {
-                Check.checkCount++;
+            this.angleWindows.put(player.getUniqueId(), new RollingWindow(sampleSize));
+            if (Flags.value != 0) {
+                Check.instances++;
                 break;
             }
         }
-        tasks.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new KillAuraSampleTask(this), 100, 100));
+        taskIds.add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new OnlinePlayerTask2(this), 100, 100));
 
         // Initialize hit tracker plugin reference
-        HitTracker.setPlugin(plugin);
+        AttackSession.initialize(plugin);
 
         // Register packet listener
-        KillAuraPacketListener killAuraPacketListener = new KillAuraPacketListener(this, plugin, PacketListenerPriority.HIGH);
+        BlockedAttackListener killAuraPacketListener = new BlockedAttackListener(this, plugin, UseEntityPacket.TYPE);
         packetListeners.add(killAuraPacketListener);
         ProtocolLibrary.getProtocolManager().addPacketListener(killAuraPacketListener);
     }
@@ -104,7 +109,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
     }
 
     @Override
-    public void onEntityDamage(EntityDamageByEntityEvent event) {
+    public void onDamage(EntityDamageByEntityEvent event) {
         if (event.getDamager().getType() != EntityType.PLAYER)
             return;
         if (event.getEntity().getType() != EntityType.PLAYER)
@@ -116,7 +121,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
         if (AAC.random.nextInt(100) >= randomChance) return;
         if (!(event.getDamager().getLocation().distance(event.getEntity().getLocation()) > distanceThreshold))
             return;
-        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new KillAuraDelayedHitTask(this, event), delayTicks);
+        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new DamageCheckTask(this, event), delayTicks);
     }
 
     private void checkAim(PlayerMoveEvent event) {
@@ -159,15 +164,15 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
             double alignment = Math.abs(distMod) * -1 + 1;
 
             // Track aiming alignment
-            if (AngleUtil.withinTolerance(1.0, alignment, deviationThreshold)) {
+            if (AngleUtil.withinRange(1.0, alignment, deviationThreshold)) {
                 angleWindows.get(event.getPlayer().getUniqueId()).add(alignment);
             }
 
             // Check for statistical anomalies
-            if (angleWindows.get(event.getPlayer().getUniqueId()).getValues().size() < sampleSize) return;
+            if (angleWindows.get(event.getPlayer().getUniqueId()).getSamples().size() < sampleSize) return;
             double variance = angleWindows.get(event.getPlayer().getUniqueId()).average();
 
-            if (AngleUtil.withinTolerance(1.0, variance, minVariance)) {
+            if (AngleUtil.withinRange(1.0, variance, minVariance)) {
                 if (plugin.exemptions.isExempt(event.getPlayer())) {
                     flag(event.getPlayer().getUniqueId(), 2, HackType.KILLAURA,
                             event.getPlayer().getName() + configKeys[9] + variance + "");
@@ -188,7 +193,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
             if (closestEntity == null || entity.getLocation().distanceSquared(player.getLocation()) < closestEntity.getLocation().distanceSquared(player.getLocation())) {
                 closestEntity = entity;
             }
-            if (Settings.mode != 0) break;
+            if (Flags.value != 0) break;
         }
 
         return closestEntity;
@@ -197,7 +202,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
     @Override
     public void onPlayerJoin(PlayerJoinEvent event) {
         super.onPlayerJoin(event);
-        angleWindows.put(event.getPlayer().getUniqueId(), new AverageWindow<>(sampleSize));
+        angleWindows.put(event.getPlayer().getUniqueId(), new RollingWindow(sampleSize));
     }
 
     @Override
@@ -206,7 +211,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
         // Clean up resources when player quits
         angleWindows.remove(event.getPlayer().getUniqueId());
         if (hitTrackers.containsKey(event.getPlayer().getUniqueId())) {
-            hitTrackers.get(event.getPlayer().getUniqueId()).reset();
+            hitTrackers.get(event.getPlayer().getUniqueId()).stop();
             hitTrackers.remove(event.getPlayer().getUniqueId());
         }
     }
@@ -217,14 +222,14 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
         // Clean up resources when player is kicked
         angleWindows.remove(event.getPlayer().getUniqueId());
         if (hitTrackers.containsKey(event.getPlayer().getUniqueId())) {
-            hitTrackers.get(event.getPlayer().getUniqueId()).reset();
+            hitTrackers.get(event.getPlayer().getUniqueId()).stop();
             hitTrackers.remove(event.getPlayer().getUniqueId());
         }
     }
 
     // Synthetic accessors
     static void flagViaCheck(KillAuraCheck killAuraCheck, UUID playerId, int count) {
-        killAuraCheck.punish(playerId, count);
+        killAuraCheck.reduceViolations(playerId, count);
     }
 
     static Set getActivePlayers(KillAuraCheck killAuraCheck) {
@@ -252,11 +257,44 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck {
     }
 
     static void punishPlayer(KillAuraCheck killAuraCheck, UUID playerId, int count) {
-        killAuraCheck.punish(playerId, count);
+        killAuraCheck.reduceViolations(playerId, count);
     }
 
     static Map getHitTrackers(KillAuraCheck killAuraCheck) {
         return killAuraCheck.hitTrackers;
+    }
+
+    // What 009's probe listener and tasks (BlockedAttackListener, DamageCheckTask with AttackCallbackHandler and
+    // RemoveTrackingTask) and 017's OnlinePlayerTask2 ask of the check (ProbeOwner, LevelStepOwner). They are
+    // this check's KillAuraPacketListener, KillAuraDelayedHitTask with KillAuraCallback and KillAuraCooldownTask,
+    // and KillAuraSampleTask, which stay out as their copies. Each accessor returns the field or calls the
+    // method that the check's own accessors above use.
+    public AAC getAAC() {
+        return plugin;
+    }
+
+    public Map<UUID, AttackSession> getProbes() {
+        return hitTrackers;
+    }
+
+    public Set<UUID> getBlockedPlayers() {
+        return activePlayers;
+    }
+
+    public int getProbeFlag() {
+        return flagThreshold;
+    }
+
+    public int getBlockTicks() {
+        return hitsThreshold;
+    }
+
+    public boolean flagProbe(UUID uuid, int amount, HackType type, String details) {
+        return flag(uuid, amount, type, details);
+    }
+
+    public void decayProbe(UUID uuid, int amount) {
+        reduceViolations(uuid, amount);
     }
 
     private static char[] toXorChars(String value) {
