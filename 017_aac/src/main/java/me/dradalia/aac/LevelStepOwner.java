@@ -12,8 +12,8 @@ import java.util.UUID;
 // ViolationDecayTask) run on it, as
 // do 009's checks.movement.SpeedCheck (its ResetAllTask), 006's checks2.PositionCheck (its
 // AddOnlinePlayersTask) and, through ProbeOwner, KILLAURA (009's
-// checks.player.CombatCheck: its DecayTask, 001's combat.KillAuraCheck2 and 014's check.combat.KillAuraCheck, its
-// KillAuraSampleTask; 012's checks.KillAuraCheck, its KillAuraDecayTask, directly).
+// checks.player.CombatCheck: its DecayTask, 001's combat.KillAuraCheck2, 014's check.combat.KillAuraCheck, its
+// KillAuraSampleTask, and 012's checks.KillAuraCheck, its KillAuraDecayTask).
 public interface LevelStepOwner {
     void removeViolations(UUID uuid, int amount);
 

@@ -158,8 +158,4 @@ public final class KillAuraCheck2 extends ViolationTracker implements DamageHand
         return this.flagViolation(uuid, amount, type, details);
     }
 
-    public void decayProbe(UUID uuid, int amount) {
-        this.reduceViolationLevel(uuid, amount);
-    }
-
 }

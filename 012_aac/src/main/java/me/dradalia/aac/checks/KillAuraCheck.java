@@ -13,12 +13,13 @@ import java.util.Set;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
-import me.dradalia.aac.LevelStepOwner;
 import me.dradalia.aac.OnlinePlayerTask2;
 import me.dradalia.aac.ReflectionHelper;
 import me.dradalia.aac.api.HackType;
 import me.dradalia.aac.check.Check;
-import me.dradalia.aac.check.combat.KillAuraPacketListener;
+import me.dradalia.aac.checks.player.BlockedAttackListener;
+import me.dradalia.aac.checks.player.DamageCheckTask;
+import me.dradalia.aac.checks.player.ProbeOwner;
 import me.dradalia.aac.listener.DamageCheck;
 import me.dradalia.aac.listener.MoveListener;
 import me.dradalia.aac.RollingWindow;
@@ -40,7 +41,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.util.Vector;
 
 // Server and location calls are resolved through ReflectionHelper lookups by id.
-public class KillAuraCheck extends Check implements MoveListener, DamageCheck, LevelStepOwner {
+public class KillAuraCheck extends Check implements MoveListener, DamageCheck, ProbeOwner {
     private double yawThreshold = 100.0;
     private int sampleSize = 48;
     private double lowDeviation = 1.0E-3;
@@ -127,7 +128,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck, L
                 AttackSession.initialize(this.plugin);
                 break;
             }
-            KillAuraPacketListener listener = new KillAuraPacketListener(this, this.plugin, UseEntityPacket.TYPE);
+            BlockedAttackListener listener = new BlockedAttackListener(this, this.plugin, UseEntityPacket.TYPE);
             this.packetListeners.add(listener);
             ProtocolLibrary.getProtocolManager().addPacketListener(listener);
         } catch (Throwable thrown) {
@@ -180,7 +181,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck, L
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            scheduler.scheduleSyncDelayedTask(this.plugin, new KillAuraAttackTask(this, event), this.delayTicks);
+            scheduler.scheduleSyncDelayedTask(this.plugin, new DamageCheckTask(this, event), this.delayTicks);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -378,7 +379,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck, L
         check.reduceViolations(uuid, amount);
     }
 
-    public static Set getTrackedPlayers(KillAuraCheck check) {
+    static Set getTrackedPlayers(KillAuraCheck check) {
         return check.trackedPlayers;
     }
 
@@ -452,5 +453,29 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck, L
     // players from (LevelStepOwner)
     public AAC getAAC() {
         return plugin;
+    }
+
+    // What 009's probe listener and tasks (BlockedAttackListener, DamageCheckTask with AttackCallbackHandler and
+    // RemoveTrackingTask) ask of the check (ProbeOwner): its own KillAuraAttackTask with KillAuraResultHandler and
+    // 014's KillAuraPacketListener, KillAuraCooldownTask, out, are their copies. Each returns the field or calls
+    // the method that the check's own accessors above use; the probe's decrease is removeViolations.
+    public Map<UUID, AttackSession> getProbes() {
+        return trackersByPlayer;
+    }
+
+    public Set<UUID> getBlockedPlayers() {
+        return trackedPlayers;
+    }
+
+    public int getProbeFlag() {
+        return maxViolations;
+    }
+
+    public int getBlockTicks() {
+        return alertThreshold;
+    }
+
+    public boolean flagProbe(UUID uuid, int amount, HackType type, String details) {
+        return flag(uuid, amount, type, details);
     }
 }

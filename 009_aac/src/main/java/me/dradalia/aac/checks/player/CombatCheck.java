@@ -166,7 +166,7 @@ public final class CombatCheck extends ViolationManager implements DamageHandler
     }
 
     static void decay(ProbeOwner check, UUID uuid, int amount) {
-        check.decayProbe(uuid, amount);
+        check.removeViolations(uuid, amount);
     }
 
     public AAC getAAC() {
@@ -193,14 +193,10 @@ public final class CombatCheck extends ViolationManager implements DamageHandler
         return this.addViolation(uuid, amount, type, details);
     }
 
-    public void decayProbe(UUID uuid, int amount) {
-        this.decreaseViolation(uuid, amount);
-    }
-
-    // The level step of its 100-tick task, 017's OnlinePlayerTask2 (its DecayTask, out): the base's own level,
-    // lowered as decayProbe lowers it (LevelStepOwner, through ProbeOwner)
+    // The level step of its 100-tick task, 017's OnlinePlayerTask2 (its DecayTask, out), and the probe's decrease:
+    // the base's own level (LevelStepOwner, through ProbeOwner)
     @Override
     public void removeViolations(UUID uuid, int amount) {
-        decayProbe(uuid, amount);
+        this.decreaseViolation(uuid, amount);
     }
 }

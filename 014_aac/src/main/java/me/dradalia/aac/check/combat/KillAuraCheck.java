@@ -293,10 +293,6 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck, P
         return flag(uuid, amount, type, details);
     }
 
-    public void decayProbe(UUID uuid, int amount) {
-        reduceViolations(uuid, amount);
-    }
-
     private static char[] toXorChars(String value) {
         char[] chars = value.toCharArray();
         if (chars.length < 2)
