@@ -455,7 +455,7 @@ public abstract class AbstractCheck2 implements Listener, Listener2, DecayTaskOw
      * @param playerId       UUID of the player
      * @param violationLevel Violations to remove
      */
-    public void decreaseViolations(UUID playerId, int violationLevel) {
+    protected void decreaseViolations(UUID playerId, int violationLevel) {
         boolean flag = link59();
         boolean known;
         try {
