@@ -135,7 +135,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck, P
             double yawDelta = (currentYaw - prevYaw + 180) % 360 - 180;
 
             if (yawDelta > yawThreshold) {
-                if (plugin.exemptions.isExempt(event.getPlayer())) {
+                if (!plugin.exemptions.isExempt(event.getPlayer())) {
                     flag(event.getPlayer().getUniqueId(), 2, HackType.KILLAURA,
                             event.getPlayer().getName() + configKeys[11] + yawDelta + configKeys[10]);
                 }
@@ -173,7 +173,7 @@ public class KillAuraCheck extends Check implements MoveListener, DamageCheck, P
             double variance = angleWindows.get(event.getPlayer().getUniqueId()).average();
 
             if (AngleUtil.withinRange(1.0, variance, minVariance)) {
-                if (plugin.exemptions.isExempt(event.getPlayer())) {
+                if (!plugin.exemptions.isExempt(event.getPlayer())) {
                     flag(event.getPlayer().getUniqueId(), 2, HackType.KILLAURA,
                             event.getPlayer().getName() + configKeys[9] + variance + "");
                 }
