@@ -16,6 +16,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
@@ -34,8 +35,8 @@ public abstract class InventoryMenu implements GuiHolder, Listener{
 		this.plugin = pl;
 		p.closeInventory();
 		this.inventory = Bukkit.createInventory(null, size, name);
-		// Each menu registers itself as a listener. Only close() unregisters it, so a menu that is
-		// never clicked stays registered.
+		// Each menu registers itself as a listener. It is unregistered by close() or when the
+		// player closes the menu.
 		Bukkit.getServer().getPluginManager().registerEvents(this, pl);
 		if (FlowCounter.count != 0) {
 			flowFlag = !flag;
@@ -77,10 +78,18 @@ public abstract class InventoryMenu implements GuiHolder, Listener{
 				return;
 			}
 			e.setCancelled(true);
+			if (e.getRawSlot() >= inventory.getSize())
+				return;
 			this.close();
 			// The level stored by setSlotItem is read back and passed to onSlotClick.
 			int level = e.getCurrentItem().getEnchantmentLevel(Enchantment.DURABILITY);
 			this.onSlotClick(level);
+		}
+	}
+	@EventHandler
+	public void onInventoryClose(InventoryCloseEvent e){
+		if (e.getInventory().getName().equals(inventory.getName()) && e.getPlayer().getUniqueId().equals(getPlayer().getUniqueId())) {
+			HandlerList.unregisterAll(this);
 		}
 	}
 	@Override
