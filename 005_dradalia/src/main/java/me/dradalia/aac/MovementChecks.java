@@ -1213,7 +1213,7 @@ public class MovementChecks {
                 // The lookup is taken inside this class, so the bootstrap resolves members with
                 // this class's access rights. The name and the long string are passed to the
                 // bootstrap unchanged.
-                callSiteLinker = CallSiteLinker.keep(62, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "1658559052", MovementChecks.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+                callSiteLinker = CallSiteLinker.keep(62, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "1658559052", MovementChecks.passType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
             }
             catch (LinkageError linkageError) {
                 // A failed link is kept with a null site, so the bootstrap is not run again for
@@ -1244,7 +1244,7 @@ public class MovementChecks {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(63);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(63, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "-1035087265", MovementChecks.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+                callSiteLinker = CallSiteLinker.keep(63, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "-1035087265", MovementChecks.passType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinker = CallSiteLinker.keep(63, null, linkageError);
@@ -1265,7 +1265,7 @@ public class MovementChecks {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(64);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(64, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "1834456508", MovementChecks.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+                callSiteLinker = CallSiteLinker.keep(64, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "1834456508", MovementChecks.passType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinker = CallSiteLinker.keep(64, null, linkageError);
@@ -1286,7 +1286,7 @@ public class MovementChecks {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(65);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(65, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "-1171661381", MovementChecks.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+                callSiteLinker = CallSiteLinker.keep(65, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "-1171661381", MovementChecks.passType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinker = CallSiteLinker.keep(65, null, linkageError);
@@ -1307,7 +1307,7 @@ public class MovementChecks {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(66);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(66, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "325283747", MovementChecks.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+                callSiteLinker = CallSiteLinker.keep(66, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "325283747", MovementChecks.passType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinker = CallSiteLinker.keep(66, null, linkageError);
@@ -1328,7 +1328,7 @@ public class MovementChecks {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(67);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(67, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "451140227", MovementChecks.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+                callSiteLinker = CallSiteLinker.keep(67, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "451140227", MovementChecks.passType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinker = CallSiteLinker.keep(67, null, linkageError);
@@ -1349,7 +1349,7 @@ public class MovementChecks {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(68);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(68, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "-1411202602", MovementChecks.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+                callSiteLinker = CallSiteLinker.keep(68, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "-1411202602", MovementChecks.passType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinker = CallSiteLinker.keep(68, null, linkageError);
@@ -1370,7 +1370,7 @@ public class MovementChecks {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(69);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(69, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "1067222511", MovementChecks.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+                callSiteLinker = CallSiteLinker.keep(69, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "1067222511", MovementChecks.passType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinker = CallSiteLinker.keep(69, null, linkageError);
@@ -1391,7 +1391,7 @@ public class MovementChecks {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(70);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(70, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "-1322830829", MovementChecks.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+                callSiteLinker = CallSiteLinker.keep(70, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "-1322830829", MovementChecks.passType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinker = CallSiteLinker.keep(70, null, linkageError);
@@ -1412,7 +1412,7 @@ public class MovementChecks {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(71);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(71, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "-1033839005", MovementChecks.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+                callSiteLinker = CallSiteLinker.keep(71, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "-1033839005", MovementChecks.passType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinker = CallSiteLinker.keep(71, null, linkageError);
@@ -1433,7 +1433,7 @@ public class MovementChecks {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(72);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(72, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "-1269621619", MovementChecks.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+                callSiteLinker = CallSiteLinker.keep(72, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "-1269621619", MovementChecks.passType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinker = CallSiteLinker.keep(72, null, linkageError);
@@ -1454,7 +1454,7 @@ public class MovementChecks {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(73);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(73, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "359172078", MovementChecks.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+                callSiteLinker = CallSiteLinker.keep(73, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "359172078", MovementChecks.passType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215563E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinker = CallSiteLinker.keep(73, null, linkageError);
@@ -1476,7 +1476,7 @@ public class MovementChecks {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(74);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(74, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "979396127", MovementChecks.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+                callSiteLinker = CallSiteLinker.keep(74, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "979396127", MovementChecks.passType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinker = CallSiteLinker.keep(74, null, linkageError);
@@ -1498,7 +1498,7 @@ public class MovementChecks {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(75);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(75, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "1674305647", MovementChecks.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+                callSiteLinker = CallSiteLinker.keep(75, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "1674305647", MovementChecks.passType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinker = CallSiteLinker.keep(75, null, linkageError);
@@ -1519,7 +1519,7 @@ public class MovementChecks {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(76);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(76, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "-1441400290", MovementChecks.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+                callSiteLinker = CallSiteLinker.keep(76, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "-1441400290", MovementChecks.passType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinker = CallSiteLinker.keep(76, null, linkageError);
@@ -1540,7 +1540,7 @@ public class MovementChecks {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(77);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(77, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "1084548282", MovementChecks.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+                callSiteLinker = CallSiteLinker.keep(77, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "1084548282", MovementChecks.passType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinker = CallSiteLinker.keep(77, null, linkageError);
@@ -1561,7 +1561,7 @@ public class MovementChecks {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(78);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(78, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "-1990189811", MovementChecks.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+                callSiteLinker = CallSiteLinker.keep(78, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "-1990189811", MovementChecks.passType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinker = CallSiteLinker.keep(78, null, linkageError);
@@ -1582,7 +1582,7 @@ public class MovementChecks {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(79);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(79, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "1295811339", MovementChecks.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+                callSiteLinker = CallSiteLinker.keep(79, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "1295811339", MovementChecks.passType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinker = CallSiteLinker.keep(79, null, linkageError);
@@ -1603,7 +1603,7 @@ public class MovementChecks {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(80);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(80, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "961158069", MovementChecks.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+                callSiteLinker = CallSiteLinker.keep(80, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "961158069", MovementChecks.passType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinker = CallSiteLinker.keep(80, null, linkageError);
@@ -1624,7 +1624,7 @@ public class MovementChecks {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(81);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(81, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "-663372715", MovementChecks.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+                callSiteLinker = CallSiteLinker.keep(81, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "-663372715", MovementChecks.passType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinker = CallSiteLinker.keep(81, null, linkageError);
@@ -1645,7 +1645,7 @@ public class MovementChecks {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(82);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(82, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "913084154", MovementChecks.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+                callSiteLinker = CallSiteLinker.keep(82, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "913084154", MovementChecks.passType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinker = CallSiteLinker.keep(82, null, linkageError);
@@ -1666,7 +1666,7 @@ public class MovementChecks {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(83);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(83, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "1638583960", MovementChecks.bootstrapType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
+                callSiteLinker = CallSiteLinker.keep(83, CallSiteLinker.site(MovementChecks.bootstrapHandle(), MethodHandles.lookup(), "1638583960", MovementChecks.passType(), "D93B267399AD65E7DDA678CEAF8B8501566574D81EBA3257D22B5E2395BE2AA3DEA965C6ECB88341436D7A933AF16B5098777B269AF362C0D8A97DC0EC869741502B458311FD61588D466A2A91B83FE5DDA6309BF2D2C215553E3FBA12EC275E876D612698A938A3D3A9688EA09CCD066D"), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinker = CallSiteLinker.keep(83, null, linkageError);
