@@ -1309,9 +1309,11 @@ public class CallSiteLinker2 {
 
                 if (evaluate.getName().equals(""))
                     break;
+                Class<?> searched = evaluate;
                 if ((evaluate = evaluate.getSuperclass()) == null) {
-                    resolveClass(25096628233986L);
-                    break;
+                    evaluate = resolveClass(25096628233986L);
+                    if (evaluate == searched)
+                        break;
                 }
             }
 
