@@ -15,8 +15,10 @@ import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
@@ -183,6 +185,17 @@ public abstract class InventoryGui implements Task, Listener {
             this.onSlotClick((Integer) invoke(item, 50657020514678455L, ReflectionHelper.args(ReflectionHelper.getField(39385448746793947L).get(null))));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Inventory close event, stops listening once this GUI's inventory is closed
+     * {@link InventoryCloseEvent}
+     */
+    @EventHandler
+    public void onInventoryClose(InventoryCloseEvent event) {
+        if (inventory.equals(event.getInventory())) {
+            HandlerList.unregisterAll(this);
         }
     }
 
