@@ -14,13 +14,14 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
 /**
- * One menu per player; it listens for clicks from construction until close() unregisters it.
+ * One menu per player; it listens for clicks from construction until close() or closing its view unregisters it.
  */
 public abstract class MenuInventory implements Menu, Listener {
 
@@ -75,11 +76,20 @@ public abstract class MenuInventory implements Menu, Listener {
         if (clicked.getType() == Material.AIR)
             return;
         event.setCancelled(true);
+        if (event.getRawSlot() >= this.inventory.getSize())
+            return;
         // Unregisters before the callback, so a menu opened there gets this player's next clicks
         // alone.
         close();
         clicked = event.getCurrentItem();
         onSlotClick(clicked.getEnchantmentLevel(Enchantment.DURABILITY));
+    }
+
+    @EventHandler
+    public void onInventoryClose(final InventoryCloseEvent event) {
+        if (event.getInventory().equals(this.inventory)
+                && event.getPlayer().getUniqueId().equals(this.player.getUniqueId()))
+            HandlerList.unregisterAll(this);
     }
 
     @Override
