@@ -428,7 +428,7 @@ public final class SpeedCheck extends ViolationManager implements MoveListener, 
             final boolean nearWater = JesusCheck.isNearWater(player);
             if (nearWater && player.getLocation().getBlock() != null && !BlockUtils.isLiquid(player.getLocation().getBlock().getType())) {
                 flags.append("watersurface ");
-                if (player.getInventory().getBoots().getEnchantmentLevel(Enchantment.DEPTH_STRIDER) > 0) {
+                if (player.getInventory().getBoots() != null && player.getInventory().getBoots().getEnchantmentLevel(Enchantment.DEPTH_STRIDER) > 0) {
                     switch (player.getInventory().getBoots().getEnchantmentLevel(Enchantment.DEPTH_STRIDER)) {
                         // Depth strider 1 and 2 scale the speed already chosen. Level 3 or higher
                         // leaves it unchanged, and so does the surface speed, which is only
@@ -453,7 +453,7 @@ public final class SpeedCheck extends ViolationManager implements MoveListener, 
             }
             if (isInWater(player)) {
                 flags.append("underwater ");
-                if (player.getInventory().getBoots().getEnchantmentLevel(Enchantment.DEPTH_STRIDER) > 0) {
+                if (player.getInventory().getBoots() != null && player.getInventory().getBoots().getEnchantmentLevel(Enchantment.DEPTH_STRIDER) > 0) {
                     switch (player.getInventory().getBoots().getEnchantmentLevel(Enchantment.DEPTH_STRIDER)) {
                         case 1:
                             speed *= 0.4;
@@ -571,7 +571,7 @@ public final class SpeedCheck extends ViolationManager implements MoveListener, 
                     flag = violationLevels2.containsKey(player.getUniqueId());
                     if (flag) {
                         // Level-based teleportback
-                        violationLevels2.put(player.getUniqueId(), violationLevels2.get(event.getPlayer().getUniqueId()) + (minDist - realSpeed) * bandMultiplier);
+                        violationLevels2.put(player.getUniqueId(), violationLevels2.get(event.getPlayer().getUniqueId()) + (minDist - speed) * bandMultiplier);
                         // A setback happens only once the accumulated level passes vlsToBand. The
                         // level itself lives in violationLevels2 and expires clearVlDelay seconds
                         // after its last access.
@@ -580,7 +580,7 @@ public final class SpeedCheck extends ViolationManager implements MoveListener, 
                         }
                     } else {
                         // Basic setback
-                        violationLevels2.put(player.getUniqueId(), (minDist - realSpeed) * bandMultiplier);
+                        violationLevels2.put(player.getUniqueId(), (minDist - speed) * bandMultiplier);
                         if (violationLevels2.get(player.getUniqueId()) > vlsToBand) {
                             event.setTo(safeLocations.get(event.getPlayer().getUniqueId()));
                         }
@@ -588,7 +588,7 @@ public final class SpeedCheck extends ViolationManager implements MoveListener, 
                 }
             }
         } catch (NullPointerException ignored) {
-            // Moves with missing data (such as no boots) are skipped
+            // Moves with missing data are skipped
         }
     }
 
