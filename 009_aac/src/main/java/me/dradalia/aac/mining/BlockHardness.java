@@ -245,28 +245,28 @@ public class BlockHardness {
 
     /**
      * Listed materials return their stored tool, for example Material.LOG gives AXE. Unlisted
-     * materials give ToolType.NONE when Config.skipChecks is false. The condition groups as
-     * (Config.skipChecks || containsKey) before the ternary.
+     * materials give ToolType.NONE whatever Config.skipChecks is. The ternary tests containsKey
+     * alone.
      */
     public static ToolType getToolType(Material material) {
-        return Config.skipChecks || blocks.containsKey(material) ? blocks.get(material).getToolType() : ToolType.NONE;
+        return blocks.containsKey(material) ? blocks.get(material).getToolType() : ToolType.NONE;
     }
 
     /**
      * Same lookup pattern as getToolType. Material.DIAMOND_ORE gives HarvestTier.IRON, and an
-     * unlisted material gives HarvestTier.NA when Config.skipChecks is false.
+     * unlisted material gives HarvestTier.NA whatever Config.skipChecks is.
      */
     public static HarvestTier getHarvestTier(Material material) {
-        return Config.skipChecks || blocks.containsKey(material) ? blocks.get(material).getTier() : HarvestTier.NA;
+        return blocks.containsKey(material) ? blocks.get(material).getTier() : HarvestTier.NA;
     }
 
     /**
      * Returns the stored hardness, for example 1.5 for Material.STONE and Double.MAX_VALUE for
-     * Material.BEDROCK. An unlisted material returns 0 when Config.skipChecks is false, so it
+     * Material.BEDROCK. An unlisted material returns 0 whatever Config.skipChecks is, so it
      * reads as softer than any listed block, including CARPET at 0.1.
      */
     public static double getHardness(Material material) {
-        return Config.skipChecks || blocks.containsKey(material) ? blocks.get(material).getHardness() : 0;
+        return blocks.containsKey(material) ? blocks.get(material).getHardness() : 0;
     }
 
     /**
