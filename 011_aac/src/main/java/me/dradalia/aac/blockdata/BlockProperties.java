@@ -234,8 +234,8 @@ public class BlockProperties {
      * Unmapped materials give NONE while the flag is 0.
      */
     public static ToolType getToolType(Material material) {
-        // a non-zero flag skips the membership check
-        if (Settings.disabled != 0) return blockData.get(material).getToolType();
+        // a non-zero flag still checks membership
+        if (Settings.disabled != 0) return blockData.containsKey(material) ? blockData.get(material).getToolType() : ToolType.NONE;
         return blockData.containsKey(material) ? blockData.get(material).getToolType() : ToolType.NONE;
     }
 
@@ -243,8 +243,8 @@ public class BlockProperties {
      * Unmapped materials give BlockTier.NA while the flag is 0.
      */
     public static BlockTier getTier(Material material) {
-        // Same precondition as getToolType: an unmapped material throws NullPointerException here.
-        if (Settings.disabled != 0) return blockData.get(material).getTier();
+        // Same as getToolType: an unmapped material gives BlockTier.NA here.
+        if (Settings.disabled != 0) return blockData.containsKey(material) ? blockData.get(material).getTier() : BlockTier.NA;
         return blockData.containsKey(material) ? blockData.get(material).getTier() : BlockTier.NA;
     }
 
@@ -253,8 +253,8 @@ public class BlockProperties {
      * table", not "no resistance".
      */
     public static double getHardness(Material material) {
-        // Same precondition: unmapped materials throw NullPointerException.
-        if (Settings.disabled != 0) return blockData.get(material).getHardness();
+        // Same as above: unmapped materials give 0.
+        if (Settings.disabled != 0) return blockData.containsKey(material) ? blockData.get(material).getHardness() : 0;
         return blockData.containsKey(material) ? blockData.get(material).getHardness() : 0;
     }
 
