@@ -24,6 +24,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.world.WorldUnloadEvent;
@@ -89,6 +90,12 @@ public class LocationTracker implements Listener, MoveListener {
     @EventHandler(ignoreCancelled = false, priority = EventPriority.MONITOR)
     public void onWorldChange(PlayerChangedWorldEvent event) {
         locations.remove(event.getPlayer().getUniqueId());
+    }
+
+    @EventHandler(priority = EventPriority.MONITOR)
+    public void onQuit(PlayerQuitEvent event) {
+        locations.remove(event.getPlayer().getUniqueId());
+        moveEvents.remove(event.getPlayer().getUniqueId());
     }
 
     public ViolationTracker getState(Player player) {
