@@ -21,7 +21,7 @@ import org.bukkit.event.EventPriority;
 public class AbilityCompatListener extends BaseListener {
 
     // Store player UUIDs who have recently broken a block, any of which will be treated as falsely-flagged violations
-    CacheBuilder<UUID, Boolean> recentBreakers = CacheBuilder.builder().expireAfter(1000L, TimeUnit.SECONDS).expiry(ExpiryPolicy.ACCESSED).build();
+    CacheBuilder<UUID, Boolean> recentBreakers = CacheBuilder.builder().expireAfter(1000L, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.ACCESSED).build();
 
     public AbilityCompatListener(AAC plugin) {
         super(plugin);
