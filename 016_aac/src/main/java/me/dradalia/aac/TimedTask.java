@@ -31,7 +31,7 @@ class TimedTask implements Comparable<TimedTask> {
         boolean fullCompare = ControlFlags.fullCompare();
         boolean sameKey = this.key.equals(task.key);
         if (!fullCompare) {
-            return sameKey ? 1 : 0;
+            return sameKey ? 0 : 1;
         }
         if (sameKey) {
             return 0;
