@@ -39,9 +39,10 @@ public class PacketVector {
          }
       }
 
-      // Components 3, 0, 4 give (0.6, 0, 0.8). A zero vector has length 0, so the division yields
-      // NaN components.
-      this.velocity = (new Vector(x, y, z)).normalize();
+      // Components 3, 0, 4 give (0.6, 0, 0.8). A zero vector has length 0, so it is kept as is
+      // instead of being divided.
+      Vector raw = new Vector(x, y, z);
+      this.velocity = raw.lengthSquared() == 0.0D ? raw : raw.normalize();
    }
 
    public Vector getVelocity() {
