@@ -39,7 +39,7 @@ public class ReachCheck extends AbstractCheck {
         String[] tokens = GuardState.getTokens();
         if (tokens == null) {
             // without guard tokens only the damager itself is inspected
-            if (!(event.getDamager() instanceof LivingEntity)) {
+            if (!(event.getDamager() instanceof Player)) {
                 return;
             }
         } else {
