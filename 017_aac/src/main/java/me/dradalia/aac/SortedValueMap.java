@@ -51,6 +51,11 @@ class SortedValueMap extends HashMap implements EntryCacheMap {
     * returned.
     */
    public DelayedEntry putSorted(Object key, DelayedEntry entry) {
+      Object previous = super.get(key);
+      if (previous != null) {
+         this.sortedValues.remove(previous);
+      }
+
       this.sortedValues.add(entry);
       return (DelayedEntry)super.put(key, entry);
    }
