@@ -20,9 +20,9 @@ public class VelocityPredictor {
 
         Vector directionVector = directionVector(playerYaw, playerPitch);
 
-        // 0.017453292 is pi/180 and converts degrees to radians; for example, yaw 90 gives about
+        // 0.017453292 is pi/180 and converts degrees to radians; for example, pitch 90 gives about
         // 1.5708.
-        double rotYawRadian = playerYaw * 0.017453292F;
+        double rotPitchRadian = playerPitch * 0.017453292F;
 
         double verticalDirectionModifier = 0.04D;
 
@@ -31,10 +31,10 @@ public class VelocityPredictor {
         double playerVelocityChange = Math.sqrt(newVelocity.getX() * newVelocity.getX() + newVelocity.getZ() * newVelocity.getZ());
 
         // Lift factor, computed in float precision.
-        float cosYaw = (float) Math.cos(rotYawRadian);
-        // This is cos squared of the yaw times the direction length over 0.4, capped at 1, so it
+        float cosPitch = (float) Math.cos(rotPitchRadian);
+        // This is cos squared of the pitch times the direction length over 0.4, capped at 1, so it
         // lies between 0 and 1.
-        float liftFactor = (float) ((double) cosYaw * cosYaw * Math.min(1.0D, directionVector.length() / 0.4D));
+        float liftFactor = (float) ((double) cosPitch * cosPitch * Math.min(1.0D, directionVector.length() / 0.4D));
 
         newVelocity.setY(newVelocity.getY() -0.08D + liftFactor * 0.06D);
         // The horizontal terms divide by directionVectorLength, so this step runs only when that
@@ -46,8 +46,8 @@ public class VelocityPredictor {
             newVelocity.setZ(newVelocity.getZ() + directionVector.getZ() * moveForward / directionVectorLength);
         }
 
-        if (rotYawRadian < 0) {
-            double modifiedVelocity = playerVelocityChange * -Math.sin(rotYawRadian) * verticalDirectionModifier;
+        if (rotPitchRadian < 0) {
+            double modifiedVelocity = playerVelocityChange * -Math.sin(rotPitchRadian) * verticalDirectionModifier;
             newVelocity.setY(newVelocity.getY() + modifiedVelocity * 3.2D);
             newVelocity.setX(newVelocity.getX() - directionVector.getX() * modifiedVelocity / directionVectorLength);
             newVelocity.setZ(newVelocity.getZ() - directionVector.getZ() * modifiedVelocity / directionVectorLength);
@@ -71,10 +71,10 @@ public class VelocityPredictor {
      * plus f3 squared is 1. Yaw 0 and pitch 0 give (0, 0, 1).
      */
     private static Vector directionVector(float yaw, float pitch) {
-        double f = Math.cos(-pitch * 0.017453292F - Math.PI);
-        double f1 = Math.sin(-pitch * 0.017453292F - Math.PI);
-        double f2 = -Math.cos(-yaw * 0.017453292F);
-        double f3 = Math.sin(-yaw * 0.017453292F);
+        double f = Math.cos(-yaw * 0.017453292F - Math.PI);
+        double f1 = Math.sin(-yaw * 0.017453292F - Math.PI);
+        double f2 = -Math.cos(-pitch * 0.017453292F);
+        double f3 = Math.sin(-pitch * 0.017453292F);
         return new Vector(f1 * f2, f3, f * f2);
     }
 
