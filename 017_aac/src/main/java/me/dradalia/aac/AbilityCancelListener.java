@@ -21,13 +21,13 @@ public class AbilityCancelListener extends me.dradalia.anticheat.BaseListener {
     }
 
     /**
-     * Cache entries expire 1000 seconds after creation. The shared flag is set only when the
+     * Cache entries expire 1000 milliseconds after creation. The shared flag is set only when the
      * plugin marker is non-null.
      */
     public AbilityCancelListener(AAC aac) throws Exception {
         super(aac);
         boolean flag = isEnabled();
-        this.violationCache = CacheBuilder.builder().expireAfter(1000L, TimeUnit.SECONDS).expiry(ExpiryPolicy.CREATED).build();
+        this.violationCache = CacheBuilder.builder().expireAfter(1000L, TimeUnit.MILLISECONDS).expiry(ExpiryPolicy.CREATED).build();
         if(AAC.getMarker() != null) {
             setEnabled(true);
         }
@@ -128,7 +128,7 @@ public class AbilityCancelListener extends me.dradalia.anticheat.BaseListener {
         // Only the presence of the key is read later, so the stored value does not matter.
         this.violationCache.put(event.getPlayer().getUniqueId(), Boolean.valueOf(false));
         boolean status = isEnabled();
-        // Restarts the 1000-second window even when the player was already cached.
+        // Restarts the 1000-millisecond window even when the player was already cached.
         this.violationCache.refresh(event.getPlayer().getUniqueId());
 
         // A set flag replaces the plugin marker with a three-slot array.
