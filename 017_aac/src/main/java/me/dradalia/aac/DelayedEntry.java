@@ -33,7 +33,7 @@ class DelayedEntry implements Comparable {
         try {
             boolean sameKey = this.key.equals(o.key);
             if (bypass) {
-                return sameKey ? 1 : 0;
+                return sameKey ? 0 : 1;
             }
             if (sameKey) {
                 return 0;
