@@ -8,10 +8,10 @@ public class MotionSimulator {
         Vector motion = vector.clone();
 
         Vector directionVector = MotionSimulator.directionVector(yaw, pitch);
-        float yawRadians = yaw * 0.017453292f;
+        float pitchRadians = pitch * 0.017453292f;
         double lookHorizontal = Math.sqrt(directionVector.getX() * directionVector.getX() + directionVector.getZ() * directionVector.getZ());
         double velocityHorizontal = Math.sqrt(motion.getX() * motion.getX() + motion.getZ() * motion.getZ());
-        float cos = (float)Math.cos(yawRadians);
+        float cos = (float)Math.cos(pitchRadians);
         float cos2 = (float)((double)cos * cos * Math.min(1.0, directionVector.length() / 0.4));
         motion.setY(motion.getY() + -0.08 + cos2 * 0.06);
         if (motion.getY() < 0.0 && lookHorizontal > 0.0) {
@@ -20,8 +20,8 @@ public class MotionSimulator {
             motion.setX(motion.getX() + directionVector.getX() * lift / lookHorizontal);
             motion.setZ(motion.getZ() + directionVector.getZ() * lift / lookHorizontal);
         }
-        if (yawRadians < 0.0f) {
-            double climb = velocityHorizontal * -Math.sin(yawRadians) * 0.04;
+        if (pitchRadians < 0.0f) {
+            double climb = velocityHorizontal * -Math.sin(pitchRadians) * 0.04;
             motion.setY(motion.getY() + climb * 3.2);
             motion.setX(motion.getX() - directionVector.getX() * climb / lookHorizontal);
             motion.setZ(motion.getZ() - directionVector.getZ() * climb / lookHorizontal);
@@ -43,10 +43,10 @@ public class MotionSimulator {
     }
 
     private static Vector directionVector(float yaw, float pitch) {
-        double cos = Math.cos(-pitch * 0.017453292f - 3.141592653589793);
-        double sin = Math.sin(-pitch * 0.017453292f - 3.141592653589793);
-        double d = -Math.cos(-yaw * 0.017453292f);
-        double sin2 = Math.sin(-yaw * 0.017453292f);
+        double cos = Math.cos(-yaw * 0.017453292f - 3.141592653589793);
+        double sin = Math.sin(-yaw * 0.017453292f - 3.141592653589793);
+        double d = -Math.cos(-pitch * 0.017453292f);
+        double sin2 = Math.sin(-pitch * 0.017453292f);
         return new Vector(sin * d, sin2, cos * d);
     }
 }
