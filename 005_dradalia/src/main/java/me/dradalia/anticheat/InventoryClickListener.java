@@ -195,7 +195,7 @@ class InventoryClickListener implements Listener {
             }
             boolean matches;
             try {
-                matches = slot == event.getSlot();
+                matches = slot == event.getSlot() && event.getRawSlot() < menu.getInventory().getSize();
             } catch (RuntimeException e) {
                 throw exceptionSite17(e);
             }

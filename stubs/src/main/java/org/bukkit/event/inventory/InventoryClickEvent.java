@@ -13,6 +13,7 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     private final HumanEntity whoClicked;
     private final ItemStack currentItem;
     private final int slot;
+    private final int rawSlot;
     private final ClickType click;
     private final int hotbarButton;
 
@@ -20,17 +21,28 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         this(inventory, whoClicked, currentItem, -1, ClickType.LEFT, -1);
     }
 
+    // A click in the top inventory, where the raw slot and the slot are one number.
     public InventoryClickEvent(Inventory inventory, HumanEntity whoClicked, ItemStack currentItem, int slot, ClickType click, int hotbarButton) {
+        this(inventory, whoClicked, currentItem, slot, slot, click, hotbarButton);
+    }
+
+    // rawSlot numbers the whole view: the top inventory's slots first, then the player's own.
+    public InventoryClickEvent(Inventory inventory, HumanEntity whoClicked, ItemStack currentItem, int slot, int rawSlot, ClickType click, int hotbarButton) {
         super(inventory);
         this.whoClicked = whoClicked;
         this.currentItem = currentItem;
         this.slot = slot;
+        this.rawSlot = rawSlot;
         this.click = click;
         this.hotbarButton = hotbarButton;
     }
 
     public int getSlot() {
         return slot;
+    }
+
+    public int getRawSlot() {
+        return rawSlot;
     }
 
     public ClickType getClick() {
