@@ -15,6 +15,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
@@ -60,12 +61,18 @@ public abstract class InventoryMenu implements Disableable, Listener {
         if (e.getCurrentItem().getType() == Material.AIR) return;
 
         e.setCancelled(true);
+        if (e.getRawSlot() >= inventory.getSize()) return;
         close();
 
         ItemStack stack = e.getCurrentItem();
 
         // the button's id is stored as its durability enchantment level
         onSelect(stack.getEnchantmentLevel(Enchantment.DURABILITY));
+    }
+
+    @EventHandler
+    public void onInventoryClose(InventoryCloseEvent e) {
+        if (e.getInventory().equals(inventory) && e.getPlayer().getUniqueId().equals(getPlayer().getUniqueId())) HandlerList.unregisterAll(this);
     }
 
     protected abstract void onSelect(int lvl);
