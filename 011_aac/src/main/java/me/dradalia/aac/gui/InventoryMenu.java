@@ -15,6 +15,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
@@ -70,12 +71,20 @@ public abstract class InventoryMenu implements Closeable, Listener {
 			}
 
 			e.setCancelled(true);
+			if (e.getRawSlot() >= inventory.getSize())
+				return;
 			close();
 
 			onSlotClick(e.getCurrentItem().getEnchantmentLevel(Enchantment.DURABILITY));
 		}catch (RuntimeException exception) {
 			throw exception;
 		}
+	}
+
+	@EventHandler
+	public void onInventoryClose(InventoryCloseEvent e) {
+		if (e.getInventory().equals(inventory) && e.getPlayer().getUniqueId().equals(getPlayer().getUniqueId()))
+			HandlerList.unregisterAll(this);
 	}
 
 	protected abstract void onSlotClick(int slot);
