@@ -15,6 +15,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
@@ -83,8 +84,16 @@ public abstract class InventoryMenu implements Closable,Listener {
         if(event.getCurrentItem().getType() == Material.AIR)
             return;
         event.setCancelled(true);
+        if(event.getRawSlot() >= inventory.getSize())
+            return;
         close();
         onButtonClick(event.getCurrentItem().getEnchantmentLevel(Enchantment.DURABILITY));
+    }
+
+    @EventHandler
+    public void onInventoryClose(InventoryCloseEvent event) {
+        if(event.getInventory().equals(inventory) && event.getPlayer().getUniqueId().equals(getPlayer().getUniqueId()))
+            HandlerList.unregisterAll(this);
     }
 
     /**
