@@ -17,6 +17,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
@@ -71,12 +72,20 @@ public abstract class InventoryMenu implements Disableable, Listener {
                         return;
 
                     event.setCancelled(true);
+                    if (event.getRawSlot() >= this.inventory.getSize())
+                        return;
                     this.close();
                     item = event.getCurrentItem();
                 }
                 this.onSelect(item.getEnchantmentLevel(Enchantment.DURABILITY));
             }
         }
+    }
+
+    @EventHandler
+    public void onInventoryClose(InventoryCloseEvent event) {
+        if(event.getInventory().equals(this.inventory) && event.getPlayer().getUniqueId().equals(this.getPlayer().getUniqueId()))
+            HandlerList.unregisterAll(this);
     }
 
     @Override
