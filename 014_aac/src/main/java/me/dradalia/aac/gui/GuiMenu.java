@@ -15,6 +15,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
@@ -91,10 +92,20 @@ public abstract class GuiMenu implements Closable, Listener{
 			if (!event.getWhoClicked().getUniqueId().equals(getPlayer().getUniqueId())) return;
 			if (event.getCurrentItem() == null || event.getCurrentItem().getType() == Material.AIR) return;
 			event.setCancelled(true);
+			if (event.getRawSlot() >= inventory.getSize()) return;
 			close();
 			int value = event.getCurrentItem().getEnchantmentLevel(Enchantment.DURABILITY);
 			handleClick(value);
 		} catch (RuntimeException e) { throw e; }
+	}
+
+	/**
+	 * Stops listening when the player closes this menu
+	 * @param event InventoryCloseEvent object
+	 */
+	@EventHandler
+	public void onInventoryClose(InventoryCloseEvent event){
+		if (event.getInventory().equals(inventory) && event.getPlayer().getUniqueId().equals(getPlayer().getUniqueId())) HandlerList.unregisterAll(this);
 	}
 
 	/**
