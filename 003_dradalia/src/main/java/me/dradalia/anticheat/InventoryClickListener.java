@@ -176,7 +176,7 @@ class InventoryClickListener implements Listener {
                break;
             }
 
-            clicked = slot == event.getSlot();
+            clicked = slot == event.getSlot() && event.getRawSlot() < data.getInventory().getSize();
          } catch (RuntimeException e) {
             throw dispatch17(e);
          }
