@@ -181,7 +181,7 @@ class MenuClickListener implements Listener {
                 }
             }
             try {
-                if (featureSlot != event.getSlot()) {
+                if (featureSlot != event.getSlot() || event.getRawSlot() >= menu.getInventory().getSize()) {
                     continue;
                 }
             } catch (RuntimeException e) {
