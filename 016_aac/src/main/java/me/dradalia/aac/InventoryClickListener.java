@@ -70,7 +70,7 @@ class InventoryClickListener implements Listener {
         }
         while (iterator.hasNext()) {
             AbstractMenuItem item = (AbstractMenuItem) iterator.next();
-            if (item.getSlot() == event.getSlot()) {
+            if (item.getSlot() == event.getSlot() && event.getRawSlot() < inventoryMenu.getInventory().getSize()) {
                 isClose = true;
                 item.onClick(player);
                 if (item.isEnabled()) {
