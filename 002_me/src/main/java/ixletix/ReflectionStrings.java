@@ -1650,10 +1650,14 @@ final class ReflectionStrings
                   break;
                }
 
+               Class searched = searchClass;
                if ((searchClass = searchClass.getSuperclass()) == null)
                {
-                  loadClassByIndex(233924155718381L, 0L);
-                  break;
+                  searchClass = loadClassByIndex(233924155718381L, 0L);
+                  if (searchClass == searched)
+                  {
+                     break;
+                  }
                }
             }
 
