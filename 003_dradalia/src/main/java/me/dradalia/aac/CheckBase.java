@@ -1647,9 +1647,10 @@ public abstract class CheckBase implements Listener, Disableable {
                 return m;
             }
             if (cls.getName().equals("")) break;
+            Class searched = cls;
             if ((cls = cls.getSuperclass()) == null) {
-                linkSite75(258849053235556L);
-                break;
+                cls = linkSite75(258849053235556L);
+                if (cls == searched) break;
             }
         }
         cls = ownerClass;
