@@ -440,10 +440,13 @@ class PacketSendTask implements Runnable {
                 if(clazz.getName().equals("")) {
                     break;
                 }
+                Class searched = clazz;
                 clazz = clazz.getSuperclass();
                 if(clazz == null) {
-                    linkClass6(221727254530806L);
-                    break;
+                    clazz = linkClass6(221727254530806L);
+                    if(clazz == searched) {
+                        break;
+                    }
                 }
             }
             if(method != null) return (Method)(cachedObjects[handle] = method);
