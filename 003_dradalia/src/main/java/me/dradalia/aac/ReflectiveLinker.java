@@ -482,10 +482,13 @@ public class ReflectiveLinker {
                 if (dc.getName().equals("")) {
                     break;
                 }
+                Class searched = dc;
                 dc = dc.getSuperclass();
                 if (dc == null) {
-                    resolveFallbackClass(342035277905635L);
-                    break;
+                    dc = resolveFallbackClass(342035277905635L);
+                    if (dc == searched) {
+                        break;
+                    }
                 }
             } while (true);
             // find in interfaces
