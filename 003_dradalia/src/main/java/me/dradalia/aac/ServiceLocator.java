@@ -1566,9 +1566,12 @@ public class ServiceLocator {
                     break;
                 }
 
+                Class searched = current;
                 if ((current = current.getSuperclass()) == null) {
-                    invokeSite(49, classByKeyType(), 488042005084061L);
-                    break;
+                    current = (Class) invokeSite(49, classByKeyType(), 488042005084061L);
+                    if (current == searched) {
+                        break;
+                    }
                 }
             }
 
