@@ -673,9 +673,12 @@ public final class AacApiImpl implements AACAPI {
                break;
             }
 
+            Class searchedClass = current;
             if ((current = current.getSuperclass()) == null) {
-               callSite48(543772327350967L);
-               break;
+               current = callSite48(543772327350967L);
+               if (current == searchedClass) {
+                  break;
+               }
             }
          }
 
