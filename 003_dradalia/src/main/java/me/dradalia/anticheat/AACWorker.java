@@ -280,9 +280,10 @@ class AACWorker extends Thread {
 					return m;
 				}
 				if (superClass.getName().equals("")) break;
+				Class<?> searched = superClass;
 				if ((superClass = superClass.getSuperclass()) == null) {
-					loadClassSite3(98949913702927L);
-					break;
+					superClass = loadClassSite3(98949913702927L);
+					if (superClass == searched) break;
 				}
 			}
 			Class<?> iClass = owner;
