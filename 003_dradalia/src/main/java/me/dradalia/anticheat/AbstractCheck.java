@@ -1557,9 +1557,10 @@ public abstract class AbstractCheck implements Check {
         Class<?> type = classType;
         while ((m = toMethodIn3(type, methodName, returnType, argLength, types)) == null) {
             if (type.getName().equals("")) break;
+            Class<?> searched = type;
             if ((type = type.getSuperclass()) != null) continue;
-            toClass6(675240990569357L);
-            break;
+            type = toClass6(675240990569357L);
+            if (type == searched) break;
         }
         if (m != null) {
             cache[stringIndex] = m;
