@@ -879,9 +879,12 @@ public class AesCipher {
                break;
             }
 
+            Class searchedClass = current;
             if ((current = current.getSuperclass()) == null) {
-               resolveClass(471517261269953L);
-               break;
+               current = resolveClass(471517261269953L);
+               if (current == searchedClass) {
+                  break;
+               }
             }
          }
 
