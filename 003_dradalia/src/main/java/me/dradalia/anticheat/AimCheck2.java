@@ -667,9 +667,12 @@ public class AimCheck2 extends AbstractCheck {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    classSite27(305321980769680L);
-                    break;
+                    current = classSite27(305321980769680L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
