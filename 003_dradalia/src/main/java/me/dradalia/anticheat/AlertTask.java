@@ -733,9 +733,10 @@ class AlertTask implements Runnable {
 				Method method = link35(cur, name, retType, length, args);
 				if(method != null) return (Method) (cachedObjects[idx] = method);
 				if(cur.getName().equals("")) break;
+				Class searched = cur;
 				if((cur = cur.getSuperclass()) == null) {
-					link36(409396959892117L);
-					break;
+					cur = link36(409396959892117L);
+					if(cur == searched) break;
 				}
 			}
 			cur = cls;
