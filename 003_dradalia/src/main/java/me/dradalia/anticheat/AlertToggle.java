@@ -989,9 +989,12 @@ final class AlertToggle implements Callback {
                 if (clazz.getName().equals("")) {
                     break;
                 }
+                Class<?> searched = clazz;
                 if ((clazz = clazz.getSuperclass()) == null) {
-                    loadClassSite6(251943337403509L);
-                    break;
+                    clazz = loadClassSite6(251943337403509L);
+                    if (clazz == searched) {
+                        break;
+                    }
                 }
             }
             clazz = owner;
