@@ -449,9 +449,10 @@ public class AngleCheck extends AbstractCheck {
             }
             for(Class def_cls = cls; (m = findDeclaredMethod(def_cls, name, ret, argc, args)) == null;) {
                 if(def_cls.getName().equals("")) break;
+                Class searched = def_cls;
                 if((def_cls = def_cls.getSuperclass()) == null) {
-                    resolveClass(338222687085231L);
-                    break;
+                    def_cls = resolveClass(338222687085231L);
+                    if(def_cls == searched) break;
                 }
             }
             for(Class def_cls = cls; m == null;) {
