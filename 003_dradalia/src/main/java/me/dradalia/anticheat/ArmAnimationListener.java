@@ -408,9 +408,12 @@ class ArmAnimationListener extends PacketAdapter
                 if (cls.getName().equals("")) {
                     break;
                 }
+                Class searched = cls;
                 if ((cls = cls.getSuperclass()) == null) {
                     cls = classByKey3(231048734717223L);
-                    break;
+                    if (cls == searched) {
+                        break;
+                    }
                 }
             }
             if (m != null) {
