@@ -549,10 +549,13 @@ public class ArmSwingUseEntityCheck extends me.dradalia.aac.AbstractCheck {
                 if (searched.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = searched;
                 searched = searched.getSuperclass();
                 if (searched == null) {
-                    linkClassNone(287271199157021L);
-                    break;
+                    searched = linkClassNone(287271199157021L);
+                    if (searched == searchedClass) {
+                        break;
+                    }
                 }
             }
 
