@@ -428,9 +428,10 @@ class AttackPacketListener extends PacketAdapter {
                     return method;
                 }
                 if (current.getName().equals("")) break;
+                Class searched = current;
                 if ((current = current.getSuperclass()) == null) {
-                    linkClass6(290359848485473L);
-                    break;
+                    current = linkClass6(290359848485473L);
+                    if (current == searched) break;
                 }
             }
             current = target;
