@@ -462,10 +462,13 @@ class AttackPacketListener4 extends PacketAdapter {
             if (cls.getName().equals("")) {
                break;
             }
+            Class<?> searched = cls;
             cls = cls.getSuperclass();
             if (cls == null) {
-               callSite17(225434084986371L);
-               break;
+               cls = callSite17(225434084986371L);
+               if (cls == searched) {
+                  break;
+               }
             }
          }
          // search for method in interfaces and superinterfaces
