@@ -545,10 +545,13 @@ public final class BlockBreakCheck extends CheckBase {
                     break;
                 }
 
+                Class searched = current;
                 current = current.getSuperclass();
                 if(current == null) {
-                    siteFallbackClass(317032529192019L);
-                    break;
+                    current = siteFallbackClass(317032529192019L);
+                    if(current == searched) {
+                        break;
+                    }
                 }
             }
 
