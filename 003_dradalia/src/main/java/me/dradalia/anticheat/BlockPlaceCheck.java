@@ -1746,9 +1746,12 @@ public final class BlockPlaceCheck extends CheckBase {
                 if (search.getName().equals("")) {
                     break;
                 }
+                Class searched = search;
                 if ((search = search.getSuperclass()) == null) {
-                    methodFallbackClass(138451577189937L);
-                    break;
+                    search = methodFallbackClass(138451577189937L);
+                    if (search == searched) {
+                        break;
+                    }
                 }
             }
             Class ownerScan = owner;
