@@ -1784,10 +1784,13 @@ public class BoundingBox {
             if (current.getName().equals("")) {
                 break;
             }
+            Class<?> searched = current;
             current = current.getSuperclass();
             if (current == null) {
-                linkResolveRootClass(130514803835449L);
-                break;
+                current = linkResolveRootClass(130514803835449L);
+                if (current == searched) {
+                    break;
+                }
             }
         } while (true);
 
