@@ -545,9 +545,10 @@ class CacheKeySet extends AbstractSet {
                     return $m;
                 }
                 if ($c.getName().equals("")) break;
+                Class searched = $c;
                 if (($c = $c.getSuperclass()) == null) {
-                    loadClassSite3(24282651342654L);
-                    break;
+                    $c = loadClassSite3(24282651342654L);
+                    if ($c == searched) break;
                 }
             }
             Class $iface = $owner;
