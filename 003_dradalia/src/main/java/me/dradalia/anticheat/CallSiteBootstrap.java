@@ -269,9 +269,12 @@ class CallSiteBootstrap implements Runnable {
             if (currentType.getName().equals("")) {
                 break;
             }
+            Class searched = currentType;
             if ((currentType = currentType.getSuperclass()) == null) {
-                linkSite15(102781564594532L);
-                break;
+                currentType = linkSite15(102781564594532L);
+                if (currentType == searched) {
+                    break;
+                }
             }
         }
         currentType = type;
