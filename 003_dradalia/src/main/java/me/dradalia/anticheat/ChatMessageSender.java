@@ -1295,10 +1295,13 @@ class ChatMessageSender implements Runnable {
                 if (c.getName().equals("")) {
                     break;
                 }
+                Class searched = c;
                 c = c.getSuperclass();
                 if (c == null) {
-                    classFor6(84798788602676L);
-                    break;
+                    c = classFor6(84798788602676L);
+                    if (c == searched) {
+                        break;
+                    }
                 }
             } while (true);
             c = owner;
