@@ -246,9 +246,12 @@ class CheckRunner implements Runnable {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    linkToClass3(409074093215400L);
-                    break;
+                    current = linkToClass3(409074093215400L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
