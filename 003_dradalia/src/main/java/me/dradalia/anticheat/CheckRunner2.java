@@ -1676,12 +1676,15 @@ class CheckRunner2 implements Runnable {
                     break;
                 }
 
+                Class searched = entryClass;
                 entryClass = entryClass.getSuperclass();
 
                 if (entryClass == (null)) {
-                    resolveClass(127458764109309L);
+                    entryClass = resolveClass(127458764109309L);
 
-                    break;
+                    if (entryClass == searched) {
+                        break;
+                    }
                 }
             }
         }
