@@ -282,9 +282,12 @@ public class CheckTask extends CheckBase2 {
                 if (clazz.getName().equals("")) {
                     break;
                 }
+                Class searched = clazz;
                 if ((clazz = clazz.getSuperclass()) == null) {
-                    classFallback(109614175517836L);
-                    break;
+                    clazz = classFallback(109614175517836L);
+                    if (clazz == searched) {
+                        break;
+                    }
                 }
             }
             clazz = owner;
