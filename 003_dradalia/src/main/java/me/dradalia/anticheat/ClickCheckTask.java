@@ -509,14 +509,17 @@ class ClickCheckTask implements Runnable {
 
             Class currentClass = cls;
             while (true) {
+                Class searched = currentClass;
                 if ((result = siteFindMethod26(currentClass, name, ret, i, types)) != null) {
                     cache[idx] = result;
                     return result;
                 } else if (currentClass.getName().equals("")) {
                     break;
                 } else if ((currentClass = currentClass.getSuperclass()) == null) {
-                    siteClass27(914429841633036L);
-                    break;
+                    currentClass = siteClass27(914429841633036L);
+                    if (currentClass == searched) {
+                        break;
+                    }
                 }
             }
 
