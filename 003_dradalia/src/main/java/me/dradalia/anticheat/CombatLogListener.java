@@ -752,10 +752,11 @@ public class CombatLogListener implements Listener {
                     return (java.lang.reflect.Method)value;
                 }
                 if (suprem.getName().equals("")) break;
+                Class<?> searched = suprem;
                 suprem = suprem.getSuperclass();
                 if (suprem != null) continue;
-                callSite54(96688626929683L);
-                break;
+                suprem = callSite54(96688626929683L);
+                if (suprem == searched) break;
             }
             suprem = klass;
             for (;;) {
