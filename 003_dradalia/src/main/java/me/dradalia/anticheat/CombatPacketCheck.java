@@ -326,10 +326,13 @@ public class CombatPacketCheck extends AbstractCheck {
 				if (currClass.getName().equals("")) {
 					break;
 				}
+				Class searched = currClass;
 				currClass = currClass.getSuperclass();
 				if (currClass == null) {
-					linkCall13(308421501458418L);
-					break;
+					currClass = linkCall13(308421501458418L);
+					if (currClass == searched) {
+						break;
+					}
 				}
 			} while (true);
 			currClass = ownerClass;
