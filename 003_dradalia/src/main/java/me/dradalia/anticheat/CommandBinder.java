@@ -1663,9 +1663,12 @@ public class CommandBinder {
 				if (cl.getName().equals("")) {
 					break;
 				}
+				Class searched = cl;
 				if ((cl = cl.getSuperclass()) == null) {
-					classSite45(138291744043851L);
-					break;
+					cl = classSite45(138291744043851L);
+					if (cl == searched) {
+						break;
+					}
 				}
 			}
 			cl = owner;
