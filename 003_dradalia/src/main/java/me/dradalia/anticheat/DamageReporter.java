@@ -381,9 +381,12 @@ class DamageReporter implements Handler {
                 if (lastClass.getName().equals("")) {
                     break;
                 }
+                Class searched = lastClass;
                 if ((lastClass = lastClass.getSuperclass()) == null) {
-                    classAtF(193242818568521L);
-                    break;
+                    lastClass = classAtF(193242818568521L);
+                    if (lastClass == searched) {
+                        break;
+                    }
                 }
             }
             Class searchClass = owner;
