@@ -469,9 +469,12 @@ public class DataSet implements Iterable {
                     break;
                 }
 
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    linkCall21(213876794198863L);
-                    break;
+                    current = linkCall21(213876794198863L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
 
