@@ -1016,9 +1016,10 @@ public class DecoyEntityCheck {
                 }
 
                 if (searchCls.getName().equals("")) break;
+                Class searched = searchCls;
                 if ((searchCls = searchCls.getSuperclass()) == null) {
-                    methodFallbackClassSite(260659335115810L);
-                    break;
+                    searchCls = methodFallbackClassSite(260659335115810L);
+                    if (searchCls == searched) break;
                 }
             }
 
