@@ -1720,9 +1720,12 @@ public class DynamicLinker {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    DynamicLinker.methodFallbackClassSite(127757815580947L);
-                    break;
+                    current = DynamicLinker.methodFallbackClassSite(127757815580947L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
