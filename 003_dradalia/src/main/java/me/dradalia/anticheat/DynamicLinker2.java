@@ -1352,10 +1352,11 @@ public class DynamicLinker2 {
 
                 if (superClass.getName().equals("")) break;
 
+                Class searched = superClass;
                 superClass = superClass.getSuperclass();
                 if (superClass == null) {
-                    getClass(313035864750610L);
-                    break;
+                    superClass = getClass(313035864750610L);
+                    if (superClass == searched) break;
                 }
             }
 
