@@ -389,10 +389,11 @@ class EntityReachListener extends PacketAdapter {
                 return result;
             }
             if (searchCls.getName().equals("")) break;
+            Class searched = searchCls;
             searchCls = searchCls.getSuperclass();
             if (searchCls == null) {
-                linkSite46(71130060213245L);
-                break;
+                searchCls = linkSite46(71130060213245L);
+                if (searchCls == searched) break;
             }
         }
         searchCls = owner;
