@@ -474,9 +474,12 @@ class EntrySetView extends AbstractSet {
                break;
             }
 
+            Class searched = current;
             if((current = current.getSuperclass()) == null) {
-               loadClassLink3(41630898743812L);
-               break;
+               current = loadClassLink3(41630898743812L);
+               if(current == searched) {
+                  break;
+               }
             }
          }
 
