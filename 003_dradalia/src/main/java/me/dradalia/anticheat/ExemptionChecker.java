@@ -2745,9 +2745,12 @@ public class ExemptionChecker {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    rootClass(92392882764545L);
-                    break;
+                    current = rootClass(92392882764545L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
