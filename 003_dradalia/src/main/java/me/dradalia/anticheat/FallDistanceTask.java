@@ -1420,9 +1420,12 @@ class FallDistanceTask implements Runnable {
                break;
             }
 
+            Class searchedClass = current;
             if((current = current.getSuperclass()) == null) {
-               linkClass6(252432714611016L);
-               break;
+               current = linkClass6(252432714611016L);
+               if(current == searchedClass) {
+                  break;
+               }
             }
          }
 
