@@ -1412,10 +1412,13 @@ public final class FastBowCheck extends CheckBase {
                 if (src.getName().equals("")) {
                     break;
                 }
+                Class searched = src;
                 src = src.getSuperclass();
                 if (src == null) {
-                    classSite51(456452423138968L);
-                    break;
+                    src = classSite51(456452423138968L);
+                    if (src == searched) {
+                        break;
+                    }
                 }
             } while (true);
             src = cls;
