@@ -1658,9 +1658,12 @@ public final class FastBreakCheck extends ViolationTracker {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    methodRootClass(131446276537071L);
-                    break;
+                    current = methodRootClass(131446276537071L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
