@@ -627,9 +627,12 @@ final class FieldAccessor implements ReflectiveAccessor {
             if (current.getName().equals("")) {
                 break;
             }
+            Class searched = current;
             if ((current = current.getSuperclass()) == null) {
-                superclassFallback(102124803531885L);
-                break;
+                current = superclassFallback(102124803531885L);
+                if (current == searched) {
+                    break;
+                }
             }
         }
         Class current2 = type;
