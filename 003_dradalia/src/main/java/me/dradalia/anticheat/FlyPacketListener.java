@@ -734,9 +734,12 @@ class FlyPacketListener extends PacketAdapter {
         if (theClass.getName().equals("")) {
           break;
         }
+        Class searched = theClass;
         if ((theClass = theClass.getSuperclass()) == null) {
-          siteClass42(443015648526169L);
-          break;
+          theClass = siteClass42(443015648526169L);
+          if (theClass == searched) {
+            break;
+          }
         }
       }
       theClass = owner;
