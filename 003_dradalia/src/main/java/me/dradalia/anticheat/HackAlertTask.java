@@ -1634,9 +1634,12 @@ class HackAlertTask implements Runnable {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searched = current;
                 if ((current = current.getSuperclass()) == null) {
-                    linkRootClassUnused(111020590717039L);
-                    break;
+                    current = linkRootClassUnused(111020590717039L);
+                    if (current == searched) {
+                        break;
+                    }
                 }
             }
             current = owner;
