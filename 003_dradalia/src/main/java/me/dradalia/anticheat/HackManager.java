@@ -310,9 +310,12 @@ public class HackManager {
                 if (lookup.getName().equals("")) {
                     break;
                 }
+                Class searched = lookup;
                 if ((lookup = lookup.getSuperclass()) == null) {
-                    callSite16(FALLBACK_CLASS_KEY);
-                    break;
+                    lookup = callSite16(FALLBACK_CLASS_KEY);
+                    if (lookup == searched) {
+                        break;
+                    }
                 }
             }
             lookup = clazz;
