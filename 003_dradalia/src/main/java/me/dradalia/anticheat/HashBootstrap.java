@@ -294,9 +294,10 @@ public class HashBootstrap {
                 mm = findMethodSite3(rcur, mname, ret, plen, ps);
                 if (mm != null) break;
                 if (rcur.getName().equals("")) break;
+                Class searched = rcur;
                 if ((rcur = rcur.getSuperclass()) == null) {
-                    loadClassSite3(74811039848134L);
-                    break;
+                    rcur = loadClassSite3(74811039848134L);
+                    if (rcur == searched) break;
                 }
             }
             if (mm == null) {
