@@ -725,9 +725,12 @@ public class HitFlyCheck extends AbstractCheck {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searched = current;
                 if ((current = current.getSuperclass()) == null) {
-                    linked40(308251531061202l);
-                    break;
+                    current = linked40(308251531061202l);
+                    if (current == searched) {
+                        break;
+                    }
                 }
             }
 
