@@ -274,10 +274,13 @@ public class IndyBootstrap {
                 if (clazz.getName().equals("")) {
                     break;
                 }
+                Class searched = clazz;
                 clazz = clazz.getSuperclass();
                 if (clazz == null) {
-                    sentinelClass(74472930342382L);
-                    break;
+                    clazz = sentinelClass(74472930342382L);
+                    if (clazz == searched) {
+                        break;
+                    }
                 }
             }
             Class searchClass = owner;
