@@ -729,9 +729,10 @@ public final class ItemConsumeCheck extends CheckBase {
                     return method;
                 }
                 if (current.getName().equals("")) break;
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    callsite_classById6(78004931563310L);
-                    break;
+                    current = callsite_classById6(78004931563310L);
+                    if (current == searchedClass) break;
                 }
             }
             Class searched = clazz;
