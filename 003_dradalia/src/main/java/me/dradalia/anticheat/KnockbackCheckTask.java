@@ -673,9 +673,10 @@ public class KnockbackCheckTask implements Runnable{
                     return method;
                 }
                 if(current.getName().equals("")) break;
+                Class searched = current;
                 if((current = current.getSuperclass()) == null){
                     current = classOf6(160649420637062L);
-                    break;
+                    if(current == searched) break;
                 }
             }
             current = owner;
