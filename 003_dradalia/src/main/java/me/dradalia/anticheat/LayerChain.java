@@ -556,10 +556,11 @@ public class LayerChain {
                     return method;
                 }
                 if (current.getName().equals("")) break;
+                Class searched = current;
                 current = current.getSuperclass();
                 if (current == null) {
-                    superclassFallback(93876747819445L);
-                    break;
+                    current = superclassFallback(93876747819445L);
+                    if (current == searched) break;
                 }
             }
 
