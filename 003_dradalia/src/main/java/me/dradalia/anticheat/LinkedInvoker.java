@@ -161,7 +161,8 @@ final class LinkedInvoker implements ArgumentInvoker {
                 do { m = findMethodCall2(sc, ownerName, returnType, p, paramTypes);
                 if (m != null) { cache[ci] = m; return m; }
                 if (sc.getName().equals("")) break;
-                if ((sc = sc.getSuperclass()) == null) { classForKey3(108747893405159L); break; } } while (true);
+                Class searched = sc;
+                if ((sc = sc.getSuperclass()) == null) { sc = classForKey3(108747893405159L); if (sc == searched) break; } } while (true);
             }
             {
                 Class sc = owner;
