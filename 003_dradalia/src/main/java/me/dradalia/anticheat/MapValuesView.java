@@ -446,9 +446,12 @@ class MapValuesView extends AbstractCollection {
                break;
             }
 
+            Class searched = current;
             if((current = current.getSuperclass()) == null) {
                current = classSite3(64346976214589L);
-               break;
+               if(current == searched) {
+                  break;
+               }
             }
          }
 
