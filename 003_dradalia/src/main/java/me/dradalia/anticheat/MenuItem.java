@@ -631,9 +631,11 @@ public abstract class MenuItem {
 				}
 				if (current.getName().equals(""))
 					break;
+				Class searchedClass = current;
 				if ((current = current.getSuperclass()) == null) {
-					resolveClassSite3(127464180748264L);
-					break;
+					current = resolveClassSite3(127464180748264L);
+					if (current == searchedClass)
+						break;
 				}
 			}
 			Class searched = owner;
