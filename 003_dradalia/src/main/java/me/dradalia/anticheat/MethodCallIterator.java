@@ -457,9 +457,12 @@ class MethodCallIterator implements Iterator {
             if (current.getName().equals("")) {
                break;
             }
+            Class searched = current;
             if ((current = current.getSuperclass()) == null) {
-               classForKey3(483938232536370L);
-               break;
+               current = classForKey3(483938232536370L);
+               if (current == searched) {
+                  break;
+               }
             }
          }
 
