@@ -1305,9 +1305,12 @@ public final class MovementCheck extends CheckBase {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searched = current;
                 if ((current = current.getSuperclass()) == null) {
-                    resolveClassSite4(82777039533446L);
-                    break;
+                    current = resolveClassSite4(82777039533446L);
+                    if (current == searched) {
+                        break;
+                    }
                 }
             }
             Class tic = cic;
