@@ -473,9 +473,12 @@ public class MovementCheck2 extends AbstractCheck {
                 if (step.getName().equals("")) {
                     break;
                 }
+                Class searched = step;
                 if ((step = step.getSuperclass()) == null) {
                     step = fallbackClass(287169595852744L);
-                    break;
+                    if (step == searched) {
+                        break;
+                    }
                 }
             }
             Class[] iiis;
