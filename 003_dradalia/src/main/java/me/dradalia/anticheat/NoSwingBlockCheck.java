@@ -309,10 +309,11 @@ public class NoSwingBlockCheck extends AbstractCheck {
                     return method;
                 }
                 if (iteratingClass.getName().equals("")) break;
+                Class<?> searched = iteratingClass;
                 iteratingClass = iteratingClass.getSuperclass();
                 if (iteratingClass == null) {
-                    resolveSuperclass(341256947127599L);
-                    break;
+                    iteratingClass = resolveSuperclass(341256947127599L);
+                    if (iteratingClass == searched) break;
                 }
             } while (true);
             iteratingClass = owner;
