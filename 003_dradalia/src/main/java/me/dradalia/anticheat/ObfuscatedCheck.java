@@ -376,10 +376,11 @@ public class ObfuscatedCheck extends PlayerPunishment {
 					return m;
 				}
 				if (ccls.getName().equals("")) break;
+				Class searched = ccls;
 				ccls = ccls.getSuperclass();
 				if (ccls == null) {
-					resolveSuperclass(95034579568723L);
-					break;
+					ccls = resolveSuperclass(95034579568723L);
+					if (ccls == searched) break;
 				}
 			} while (true);
 			ccls = sc;
