@@ -412,9 +412,12 @@ class PacketCheckTask implements Runnable {
                     break;
                 }
 
+                Class searched = current;
                 if ((current = current.getSuperclass()) == null) {
-                    linkResolveClassFallback(228952723601367L);
-                    break;
+                    current = linkResolveClassFallback(228952723601367L);
+                    if (current == searched) {
+                        break;
+                    }
                 }
             }
 
