@@ -763,9 +763,11 @@ class PacketFlagListener extends PacketAdapter {
                 }
                 if (current.getName().equals(""))
                     break;
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    superClassA(504219127820829L);
-                    break;
+                    current = superClassA(504219127820829L);
+                    if (current == searchedClass)
+                        break;
                 }
             }
             Class searched = owner;
