@@ -505,9 +505,11 @@ private static Method resolveMethod(long i) {
             if (class1.getName().equals(""))
                 break;
 
+            Class searched = class1;
             if ((class1 = class1.getSuperclass()) == null) {
-                linkClass33(335673433428097L);
-                break;
+                class1 = linkClass33(335673433428097L);
+                if (class1 == searched)
+                    break;
             }
         }
 
