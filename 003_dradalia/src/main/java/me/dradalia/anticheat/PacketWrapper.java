@@ -1629,9 +1629,12 @@ public abstract class PacketWrapper {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    classFromLongSite3(98068205108047L);
-                    break;
+                    current = classFromLongSite3(98068205108047L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
