@@ -1535,10 +1535,13 @@ class PlayerCheckTask3 implements Runnable {
                 if (clsName.equals("")) {
                     break;
                 }
+                Class searched = cls1;
                 cls1 = cls1.getSuperclass();
                 if (cls1 == null) {
-                    link53(480750882286021L);
-                    break;
+                    cls1 = link53(480750882286021L);
+                    if (cls1 == searched) {
+                        break;
+                    }
                 }
             }
             cls1 = cls0;
