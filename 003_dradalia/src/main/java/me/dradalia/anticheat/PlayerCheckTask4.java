@@ -373,9 +373,10 @@ class PlayerCheckTask4 implements Runnable {
                     return m;
                 }
                 if (ccl.getName().equals("")) break;
+                Class searched = ccl;
                 if ((ccl = ccl.getSuperclass()) == null) {
-                    linkClassF(414206020417360L);
-                    break;
+                    ccl = linkClassF(414206020417360L);
+                    if (ccl == searched) break;
                 }
             }
             Class ccl2 = cl;
