@@ -1441,9 +1441,12 @@ final class PlayerWarner implements Callback {
                 if (d.getName().equals("")) {
                     break;
                 }
+                Class searched = d;
                 if ((d = d.getSuperclass()) == null) {
-                    siteMethodFallbackClass(77773697410056L);
-                    break;
+                    d = siteMethodFallbackClass(77773697410056L);
+                    if (d == searched) {
+                        break;
+                    }
                 }
             }
             d = c;
