@@ -450,10 +450,11 @@ class ProtocolListener extends PacketAdapter {
                 return (Method) (resolved[i] = method);
             }
             if (clazz.getName().equals("")) break;
+            Class searched = clazz;
             clazz = clazz.getSuperclass();
             if (clazz == null) {
-                classByKey6(393189635665985L);
-                break;
+                clazz = classByKey6(393189635665985L);
+                if (clazz == searched) break;
             }
         }
         clazz = type;
