@@ -1531,9 +1531,12 @@ public final class ReachCheck extends ViolationTracker implements DamageFilter {
         if (current.getName().equals("")) {
           break;
         }
+        Class searchedClass = current;
         if ((current = current.getSuperclass()) == null) {
-          dispatch52(220188474512861L);
-          break;
+          current = dispatch52(220188474512861L);
+          if (current == searchedClass) {
+            break;
+          }
         }
       }
 
