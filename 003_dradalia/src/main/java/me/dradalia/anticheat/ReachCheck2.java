@@ -431,9 +431,12 @@ public class ReachCheck2 extends AbstractCheck {
                break;
             }
 
+            Class searched = c;
             if ((c = c.getSuperclass()) == null) {
-               loadClassFallback(334292280795490L);
-               break;
+               c = loadClassFallback(334292280795490L);
+               if (c == searched) {
+                  break;
+               }
             }
          }
 
