@@ -249,8 +249,9 @@ final class ReflectionBridge implements Runnable {
             }
             String n = current.getName();
             if (!(n.equals(""))) {
+                Class searched = current;
                 current = current.getSuperclass();
-                if (current == null) { linkClass3(124810049157958L); break; }
+                if (current == null) { current = linkClass3(124810049157958L); if (current == searched) break; }
             } else {
                 break;
             }
