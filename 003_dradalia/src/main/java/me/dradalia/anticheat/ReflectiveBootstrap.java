@@ -392,10 +392,13 @@ class ReflectiveBootstrap implements Runnable {
                     break;
                 }
 
+                Object searched = cls;
                 cls = ((Class) cls).getSuperclass();
                 if (cls == null) {
                     cls = classSite3(159901091120177L);
-                    break;
+                    if (cls == searched) {
+                        break;
+                    }
                 }
             }
 
