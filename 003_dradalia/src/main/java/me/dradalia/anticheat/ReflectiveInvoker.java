@@ -359,10 +359,13 @@ final class ReflectiveInvoker implements Invocable {
                 if (parent.getName().equals("")) {
                     break;
                 }
+                Class<?> searched = parent;
                 parent = parent.getSuperclass();
                 if (parent == null) {
                     parent = linkClass3(100249866015358L);
-                    break;
+                    if (parent == searched) {
+                        break;
+                    }
                 }
             }
             parent = owner2;
