@@ -252,9 +252,12 @@ class ReflectiveRunnable implements Runnable {
                 if (search.getName().equals("")) {
                     break;
                 }
+                Class searched = search;
                 if ((search = search.getSuperclass()) == null) {
-                    bindClass3(176007441794283L);
-                    break;
+                    search = bindClass3(176007441794283L);
+                    if (search == searched) {
+                        break;
+                    }
                 }
             }
             Class searchIface = owner;
