@@ -395,10 +395,13 @@ final class ReverseValueComparator implements Comparator {
                 if (container.getName().equals("")) {
                     break;
                 }
+                Class searched = container;
                 container = container.getSuperclass();
                 if (container == null) {
                     container = classAt2(270261137058875L);
-                    break;
+                    if (container == searched) {
+                        break;
+                    }
                 }
             }
 
