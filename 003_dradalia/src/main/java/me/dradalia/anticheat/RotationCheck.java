@@ -577,9 +577,12 @@ public class RotationCheck extends AbstractCheck {
                break;
             }
 
+            Class searched = clazz;
             if ((clazz = clazz.getSuperclass()) == null) {
-               resolveClass55(984152655429575L);
-               break;
+               clazz = resolveClass55(984152655429575L);
+               if (clazz == searched) {
+                  break;
+               }
             }
          }
 
