@@ -369,9 +369,12 @@ public class SampleWindow implements Iterable<Double> {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searched = current;
                 if ((current = current.getSuperclass()) == null) {
-                    getClass4(116154238286764L);
-                    break;
+                    current = getClass4(116154238286764L);
+                    if (current == searched) {
+                        break;
+                    }
                 }
             }
             current = owner;
