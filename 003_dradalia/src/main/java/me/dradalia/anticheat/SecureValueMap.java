@@ -756,9 +756,12 @@ public class SecureValueMap {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    callLoadClass40(120186395699412L);
-                    break;
+                    current = callLoadClass40(120186395699412L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
