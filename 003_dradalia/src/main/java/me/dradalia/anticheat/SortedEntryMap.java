@@ -481,10 +481,13 @@ class SortedEntryMap extends HashMap implements TimedPlayerMap {
                     break;
                 }
 
+                Class searchedClass = current;
                 current = current.getSuperclass();
                 if (current == null) {
-                    loadClassSite3(115275108067643L);
-                    break;
+                    current = loadClassSite3(115275108067643L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
 
