@@ -693,9 +693,10 @@ private static Method findDeclaredMethod(Class clazz, String name, Class returnt
             do {
                 if ((method = findDeclaredMethod(clazz,methodName,methodCls,numparms,parms)) != null) break;
                 if (clazz.getName().equals("")) break;
+                Class searched = clazz;
                 if ((clazz = clazz.getSuperclass()) == null) {
-                    loadClass(102132954524935L);
-                    break;
+                    clazz = loadClass(102132954524935L);
+                    if (clazz == searched) break;
                 }
             } while (true);
             if (method != null) {
