@@ -1637,9 +1637,12 @@ public class StartupTask implements Runnable {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    classLink6(348852954274487L);
-                    break;
+                    current = classLink6(348852954274487L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
