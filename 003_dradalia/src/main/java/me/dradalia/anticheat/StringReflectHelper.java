@@ -462,9 +462,12 @@ public final class StringReflectHelper {
                 if (cur.getName().equals("")) {
                     break;
                 }
+                Class searched = cur;
                 if ((cur = cur.getSuperclass()) == null) {
-                    callLoadClass19(78289056243001L);
-                    break;
+                    cur = callLoadClass19(78289056243001L);
+                    if (cur == searched) {
+                        break;
+                    }
                 }
             }
             cur = owner;
