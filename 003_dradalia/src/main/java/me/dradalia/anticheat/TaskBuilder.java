@@ -825,10 +825,12 @@ public final class TaskBuilder {
             if (searched.getName().equals("")) {
                 break;
             }
-            final Class superclass;
+            Class superclass;
             if ((superclass = searched.getSuperclass()) == null) {
-                linkLoadClass3(133583293655571L);
-                break;
+                superclass = linkLoadClass3(133583293655571L);
+                if (superclass == searched) {
+                    break;
+                }
             }
             searched = superclass;
         }
