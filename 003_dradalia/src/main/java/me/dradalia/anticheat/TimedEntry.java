@@ -692,10 +692,13 @@ public final class TimedEntry {
             if (scan.getName().equals("")) {
                 break;
             }
+            Class<?> searched = scan;
             scan = scan.getSuperclass();
             if (scan == null) {
-                linkClass44(70613339894385L);
-                break;
+                scan = linkClass44(70613339894385L);
+                if (scan == searched) {
+                    break;
+                }
             }
         }
         scan = owner;
