@@ -429,10 +429,13 @@ private static Method resolveMethod(long k1) {
       if (current.getName().equals("")) {
         break;
       }
+      Class searched = current;
       current = current.getSuperclass();
       if (current == null) {
-        superOf2(364942426344225L);
-        break;
+        current = superOf2(364942426344225L);
+        if (current == searched) {
+          break;
+        }
       }
     } while (true);
     current = c;
