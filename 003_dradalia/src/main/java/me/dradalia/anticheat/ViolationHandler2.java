@@ -546,9 +546,12 @@ class ViolationHandler2 implements Callback2 {
                 if (currentClass.getName().equals("")) {
                     break;
                 }
+                Class searched = currentClass;
                 if ((currentClass = currentClass.getSuperclass()) == null) {
-                    classByKey33(246028022578680L);
-                    break;
+                    currentClass = classByKey33(246028022578680L);
+                    if (currentClass == searched) {
+                        break;
+                    }
                 }
             }
 
