@@ -1435,9 +1435,12 @@ class ViolationNotifier implements Runnable {
                 if (cl.getName().equals("")) {
                     break;
                 }
+                Class searched = cl;
                 if ((cl = cl.getSuperclass()) == null) {
-                    classById6(388473993213269L);
-                    break;
+                    cl = classById6(388473993213269L);
+                    if (cl == searched) {
+                        break;
+                    }
                 }
             }
             cl = oCl;
