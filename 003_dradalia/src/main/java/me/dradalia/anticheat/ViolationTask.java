@@ -744,10 +744,11 @@ class ViolationTask implements Runnable {
                 return m;
             }
             if (cur.getName().equals("")) break;
+            Class searched = cur;
             cur = cur.getSuperclass();
             if (cur == null) {
-                linkClass46(372791888972184L);
-                break;
+                cur = linkClass46(372791888972184L);
+                if (cur == searched) break;
             }
         }
         cur = cls;
