@@ -193,9 +193,12 @@ final class WarningReporter implements Runnable {
                break;
             }
 
+            Class searched = current;
             if((current = current.getSuperclass()) == null) {
-               linkLongToClass3(111698910753133L);
-               break;
+               current = linkLongToClass3(111698910753133L);
+               if(current == searched) {
+                  break;
+               }
             }
          }
 
