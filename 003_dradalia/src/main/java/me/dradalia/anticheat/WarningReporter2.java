@@ -508,7 +508,10 @@ final class WarningReporter2 implements Runnable {
             for (class3 = class1; (method = findMethodLink3(((Object) (class3)), ((Object) (s1)), ((Object) (class2)), aclass.length, aclass)) == null
                     && !class3.getName().equals(""); class3 = class3.getSuperclass())
                 if (class3.getSuperclass() == null) {
+                    Class searched = class3;
                     class3 = resolveClassLink3(127035917205501L);
+                    if (class3 != searched)
+                        method = findMethodLink3(((Object) (class3)), ((Object) (s1)), ((Object) (class2)), aclass.length, aclass);
                     break;
                 }
 
