@@ -459,10 +459,13 @@ final class WarningReporter3 implements Runnable {
         if (clazz.getName().equals("")) {
           break;
         }
+        Class<?> searched = clazz;
         clazz = clazz.getSuperclass();
         if (clazz == null) {
           clazz = linkCall10(84100490396811L);
-          break;
+          if (clazz == searched) {
+            break;
+          }
         }
       } while (true);
       clazz = owner;
