@@ -1150,9 +1150,12 @@ public abstract class AbstractCheck2 implements Listener, Listener2, DecayTaskOw
                 if (searchType.getName().equals("")) {
                     break;
                 }
+                Class<?> searched = searchType;
                 if ((searchType = searchType.getSuperclass()) == null) {
-                    link80(136633052284133L);
-                    break;
+                    searchType = link80(136633052284133L);
+                    if (searchType == searched) {
+                        break;
+                    }
                 }
             }
             Class<?> interfaceOwner = owner;
