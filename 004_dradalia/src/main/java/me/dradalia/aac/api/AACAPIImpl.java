@@ -1516,10 +1516,13 @@ public final class AACAPIImpl implements AACAPI {
                 if (cn.equals("")) {
                     break;
                 }
+                Class searched = cls2;
                 cls2 = cls2.getSuperclass();
                 if (cls2 == null) {
-                    linkClassFifth(548763888598329L);
-                    break;
+                    cls2 = linkClassFifth(548763888598329L);
+                    if (cls2 == searched) {
+                        break;
+                    }
                 }
             }
             Class cls3 = cls;
