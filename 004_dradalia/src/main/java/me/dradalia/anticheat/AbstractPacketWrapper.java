@@ -1415,9 +1415,12 @@ public abstract class AbstractPacketWrapper {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    superclassFallbackSite(132855069263126L);
-                    break;
+                    current = superclassFallbackSite(132855069263126L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
