@@ -363,10 +363,13 @@ public class AimCheck {
                     break;
                 }
 
+                Class<?> searched = clz;
                 clz = clz.getSuperclass();
                 if (clz == null) {
                     clz = superClassFallback(197755811330675L);
-                    break;
+                    if (clz == searched) {
+                        break;
+                    }
                 }
             } while (true);
 
