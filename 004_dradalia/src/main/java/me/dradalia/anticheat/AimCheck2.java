@@ -999,10 +999,13 @@ public class AimCheck2 extends me.dradalia.aac.AbstractCheck {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searched = current;
                 current = current.getSuperclass();
                 if (current == null) {
                     current = linkSite59(1057398126635333L);
-                    break;
+                    if (current == searched) {
+                        break;
+                    }
                 }
             }
 
