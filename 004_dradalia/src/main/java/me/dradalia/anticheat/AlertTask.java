@@ -1252,9 +1252,12 @@ class AlertTask implements Runnable {
                 if (sCl.getName().equals("")) {
                     break;
                 }
+                Class searched = sCl;
                 if ((sCl = sCl.getSuperclass()) == null) {
-                    callResolveSuperclassFallback(78721305336796L);
-                    break;
+                    sCl = callResolveSuperclassFallback(78721305336796L);
+                    if (sCl == searched) {
+                        break;
+                    }
                 }
             }
             sCl = cl;
