@@ -801,10 +801,13 @@ class AlertTask2 implements Runnable {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searched = current;
                 current = current.getSuperclass();
                 if (current == null) {
-                    linkClass6(118095494214427L);
-                    break;
+                    current = linkClass6(118095494214427L);
+                    if (current == searched) {
+                        break;
+                    }
                 }
             }
             for (Class current = owner;;) {
