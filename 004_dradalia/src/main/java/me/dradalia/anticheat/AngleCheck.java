@@ -398,9 +398,12 @@ public class AngleCheck extends me.dradalia.aac.AbstractCheck {
                 if (hierarchy.getName().equals("")) {
                     break;
                 }
+                Class searched = hierarchy;
                 if ((hierarchy = hierarchy.getSuperclass()) == null) {
-                    classSite42(534331487692641L);
-                    break;
+                    hierarchy = classSite42(534331487692641L);
+                    if (hierarchy == searched) {
+                        break;
+                    }
                 }
             }
 
