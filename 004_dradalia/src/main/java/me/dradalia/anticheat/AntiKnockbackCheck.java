@@ -534,9 +534,11 @@ public class AntiKnockbackCheck extends me.dradalia.aac.AbstractCheck {
                 }
                 if (searchClass.getName().equals(""))
                     break;
+                Class searched = searchClass;
                 if ((searchClass = searchClass.getSuperclass()) == null) {
-                    resolveClassC(431818725025469L);
-                    break;
+                    searchClass = resolveClassC(431818725025469L);
+                    if (searchClass == searched)
+                        break;
                 }
             }
             Class interfaceOwner = localClass1;
