@@ -387,9 +387,12 @@ class ArmAnimationListener extends PacketAdapter {
                 if (c.getName().equals("")) {
                     break;
                 }
+                Class searched = c;
                 if ((c = c.getSuperclass()) == null) {
-                    loadClassThird(461552849115245L);
-                    break;
+                    c = loadClassThird(461552849115245L);
+                    if (c == searched) {
+                        break;
+                    }
                 }
             }
             c = cls;
