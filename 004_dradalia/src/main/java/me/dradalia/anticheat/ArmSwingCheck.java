@@ -506,9 +506,12 @@ public class ArmSwingCheck extends Check2 {
                 if (cursor.getName().equals("")) {
                     break;
                 }
+                Class searched = cursor;
                 if ((cursor = cursor.getSuperclass()) == null) {
-                    callResolveClassThree(284285471810859L);
-                    break;
+                    cursor = callResolveClassThree(284285471810859L);
+                    if (cursor == searched) {
+                        break;
+                    }
                 }
             }
             cursor = declaringClass;
