@@ -380,9 +380,12 @@ class AttackPacketListener2 extends PacketAdapter {
 				if (cursor.getName().equals("")) {
 					break;
 				}
+				Class<?> searched = cursor;
 				if ((cursor = cursor.getSuperclass()) == null) {
-					AttackPacketListener2.linkFallbackClass(287842644892954L);
-					break;
+					cursor = AttackPacketListener2.linkFallbackClass(287842644892954L);
+					if (cursor == searched) {
+						break;
+					}
 				}
 			}
 			Class<?> ifaceCursor = ec2;
