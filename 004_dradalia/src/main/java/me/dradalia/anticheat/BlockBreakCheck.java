@@ -527,11 +527,12 @@ public final class BlockBreakCheck extends AbstractCheck {
                     return cm;
                 }
                 if (ic.getName().equals("")) { break; }
+                Class searched = ic;
                 ic = ic.getSuperclass();
                 if (ic == null)
                 {
-                    methodSuperLink(293196147524828L);
-                    break;
+                    ic = methodSuperLink(293196147524828L);
+                    if (ic == searched) { break; }
                 }
             }
             ic = clazz;
