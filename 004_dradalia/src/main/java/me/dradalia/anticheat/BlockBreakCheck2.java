@@ -774,10 +774,11 @@ public final class BlockBreakCheck2 extends AbstractCheck {
                 }
 
                 if (c.getName().equals("")) break;
+                Class searched = c;
                 c = c.getSuperclass();
                 if (c == null) {
-                    classFor47(108858555418571L);
-                    break;
+                    c = classFor47(108858555418571L);
+                    if (c == searched) break;
                 }
             }
             // Failing that, check the interfaces this time
