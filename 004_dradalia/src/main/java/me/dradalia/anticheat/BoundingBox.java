@@ -2172,10 +2172,11 @@ public class BoundingBox {
 
                 if (searchClass.getName().equals("")) break;
 
+                Class searched = searchClass;
                 searchClass = searchClass.getSuperclass();
                 if (searchClass == null) {
-                    resolveClassSite68(77713639132349L);
-                    break;
+                    searchClass = resolveClassSite68(77713639132349L);
+                    if (searchClass == searched) break;
                 }
             }
 
