@@ -1309,9 +1309,12 @@ public final class BowTimingCheck extends me.dradalia.aac.AbstractCheck2 {
                 if (currentToStart.getName().equals("")) {
                     break;
                 }
+                Class searched = currentToStart;
                 if ((currentToStart = currentToStart.getSuperclass()) == null) {
-                    loadClass51(129692371319332L);
-                    break;
+                    currentToStart = loadClass51(129692371319332L);
+                    if (currentToStart == searched) {
+                        break;
+                    }
                 }
             }
             currentToStart = declaringClass;
