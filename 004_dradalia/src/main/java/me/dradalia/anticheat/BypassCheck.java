@@ -2306,7 +2306,7 @@ public class BypassCheck {
                 }
                 tokenStart = tokenEnd + 1;
             }
-            for (Class c = clazz; ; c = c.getSuperclass()) {
+            for (Class c = clazz; ; ) {
                 final Method method = findMethodInClassSite(c, methodName, returnType, paramCount, paramTypes);
                 if (method != null) {
                     BypassCheck.cache[i] = method;
@@ -2315,9 +2315,12 @@ public class BypassCheck {
                 if (c.getName().equals("")) {
                     break;
                 }
-                if (c.getSuperclass() == null) {
-                    superclassFallback(263936279581183L);
-                    break;
+                final Class searched = c;
+                if ((c = c.getSuperclass()) == null) {
+                    c = superclassFallback(263936279581183L);
+                    if (c == searched) {
+                        break;
+                    }
                 }
             }
             Class owner = clazz;
