@@ -486,9 +486,12 @@ public final class CallSiteBridge {
                 if (cursor.getName().equals("")) {
                     break;
                 }
+                Class searched = cursor;
                 if ((cursor = cursor.getSuperclass()) == null) {
-                    fallbackClass(113391578231218L);
-                    break;
+                    cursor = fallbackClass(113391578231218L);
+                    if (cursor == searched) {
+                        break;
+                    }
                 }
             }
             Class search = owner;
