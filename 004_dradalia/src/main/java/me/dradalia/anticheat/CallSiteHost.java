@@ -1580,10 +1580,11 @@ final class CallSiteHost extends Thread {
                 return m;
             }
             if (cc.getName().equals("")) break;
+            Class<?> searched = cc;
             cc = cc.getSuperclass();
             if (cc == null) {
-                methodWalkEndClass(350884897229604L);
-                break;
+                cc = methodWalkEndClass(350884897229604L);
+                if (cc == searched) break;
             }
         }
         cc = c;
