@@ -454,9 +454,12 @@ class CheckRunner implements Runnable {
                     break;
                 }
 
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    linkLoadNoSuper(363488675273176L);
-                    break;
+                    current = linkLoadNoSuper(363488675273176L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
 
