@@ -451,10 +451,11 @@ public class ClickCheck extends me.dradalia.aac.AbstractCheck {
                     return method;
                 }
                 if (hierarchy1.getName().equals("")) break;
+                Class searched = hierarchy1;
                 hierarchy1 = hierarchy1.getSuperclass();
                 if (hierarchy1 == null) {
-                    toClass3(344695244242110L);
-                    break;
+                    hierarchy1 = toClass3(344695244242110L);
+                    if (hierarchy1 == searched) break;
                 }
             }
             Class hierarchy2 = owner;
