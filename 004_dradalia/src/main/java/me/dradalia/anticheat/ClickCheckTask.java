@@ -580,9 +580,12 @@ class ClickCheckTask implements Runnable {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    linkRootClass(851555386473179L);
-                    break;
+                    current = linkRootClass(851555386473179L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
