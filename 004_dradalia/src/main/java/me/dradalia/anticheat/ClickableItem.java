@@ -444,9 +444,12 @@ public abstract class ClickableItem {
 			if (cursor.getName().equals("")) {
 				break;
 			}
+			Class searched = cursor;
 			if ((cursor = cursor.getSuperclass()) == null) {
-				loadRootClassForDeclared(98590802070562L);
-				break;
+				cursor = loadRootClassForDeclared(98590802070562L);
+				if (cursor == searched) {
+					break;
+				}
 			}
 		}
 		cursor = type;
