@@ -361,10 +361,11 @@ public class CombatCheck extends me.dradalia.aac.AbstractCheck {
                     return result;
                 }
                 if (cl.getName().equals("")) break;
+                java.lang.Class searched = cl;
                 cl = cl.getSuperclass();
                 if (cl == null) {
-                    loadClassSiteC(447934790657965L);
-                    break;
+                    cl = loadClassSiteC(447934790657965L);
+                    if (cl == searched) break;
                 }
             }
             cl = owner;
