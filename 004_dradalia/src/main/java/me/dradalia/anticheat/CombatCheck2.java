@@ -629,10 +629,13 @@ public class CombatCheck2 extends me.dradalia.aac.AbstractCheck {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searched = current;
                 if ((current = current.getSuperclass()) ==
                     null) {
                     current = linkedLoadClass44(438055250121737L);
-                    break;
+                    if (current == searched) {
+                        break;
+                    }
                 }
             }
             current = owner;
