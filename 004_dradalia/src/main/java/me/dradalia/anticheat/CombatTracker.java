@@ -521,9 +521,10 @@ public class CombatTracker implements Listener {
                     return method;
                 }
                 if (current.getName().equals("")) break;
+                Class searched = current;
                 if ((current = current.getSuperclass()) == null) {
-                    resolveClass(216561200360886L);
-                    break;
+                    current = resolveClass(216561200360886L);
+                    if (current == searched) break;
                 }
             }
             current = c;
