@@ -1603,9 +1603,12 @@ public final class ConfigBuilder {
                break;
             }
 
+            Class searched = current;
             if((current = current.getSuperclass()) == null) {
-               classForKey3(127612411947522L);
-               break;
+               current = classForKey3(127612411947522L);
+               if(current == searched) {
+                  break;
+               }
             }
          }
 
