@@ -411,9 +411,11 @@ final class ConstructorBridge implements VarargsFunction {
                 }
                 if(current.getName().equals(""))
                     break;
+                Class searched = current;
                 if((current = current.getSuperclass()) == null) {
-                    nullClassSite(126966147509763L);
-                    break;
+                    current = nullClassSite(126966147509763L);
+                    if(current == searched)
+                        break;
                 }
             }
             current = owner;
