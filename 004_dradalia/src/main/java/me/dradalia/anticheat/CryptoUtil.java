@@ -1286,10 +1286,13 @@ public class CryptoUtil {
                 if (class2.getName().equals("")) {
                     break;
                 }
+                Class<?> searched = class2;
                 class2 = class2.getSuperclass();
                 if (class2 == null) {
-                    loadClassThird(94217066628734L);
-                    break;
+                    class2 = loadClassThird(94217066628734L);
+                    if (class2 == searched) {
+                        break;
+                    }
                 }
             }
 
