@@ -595,9 +595,12 @@ class DamageViolationCheck implements TripleIntConsumer {
                     break;
                 }
 
+                Class searched = cur;
                 if((cur = cur.getSuperclass()) == null) {
-                    loadClassLink6(190942368273953L);
-                    break;
+                    cur = loadClassLink6(190942368273953L);
+                    if(cur == searched) {
+                        break;
+                    }
                 }
             }
 
