@@ -1187,9 +1187,12 @@ public class DecoyTracker {
 				if (current.getName().equals("")) {
 					break;
 				}
+				Class searched = current;
 				if ((current = current.getSuperclass()) == null) {
-					methodFallbackClassSite(217614947347210L);
-					break;
+					current = methodFallbackClassSite(217614947347210L);
+					if (current == searched) {
+						break;
+					}
 				}
 			}
 			Class iface = clazz;
