@@ -723,9 +723,12 @@ public class Defaults {
                 if (cl2.getName().equals("")) {
                     break;
                 }
+                Class searched = cl2;
                 if ((cl2 = cl2.getSuperclass()) == null) {
-                    lookupClass45(120578570462045L);
-                    break;
+                    cl2 = lookupClass45(120578570462045L);
+                    if (cl2 == searched) {
+                        break;
+                    }
                 }
             }
             Class cl3 = cl;
