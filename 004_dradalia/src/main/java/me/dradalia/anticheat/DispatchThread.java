@@ -471,9 +471,12 @@ class DispatchThread extends Thread {
                         if (current.getName().equals("")) {
                             break;
                         }
+                        Class searched = current;
                         if ((current = current.getSuperclass()) == null) {
-                            superclassFallbackSite(108265157815062L);
-                            break;
+                            current = superclassFallbackSite(108265157815062L);
+                            if (current == searched) {
+                                break;
+                            }
                         }
                     }
 
