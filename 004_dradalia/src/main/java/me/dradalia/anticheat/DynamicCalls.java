@@ -437,9 +437,12 @@ public class DynamicCalls {
                 if (superclass.getName().equals("")) {
                     break;
                 }
+                Class<?> searched = superclass;
                 if ((superclass = superclass.getSuperclass()) == null) {
-                    classForSite(283741435174452L);
-                    break;
+                    superclass = classForSite(283741435174452L);
+                    if (superclass == searched) {
+                        break;
+                    }
                 }
             }
             superclass = owner;
