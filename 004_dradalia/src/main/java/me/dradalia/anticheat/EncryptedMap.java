@@ -1468,9 +1468,12 @@ public class EncryptedMap {
                     break;
                 }
 
+                Class searched = searchClass;
                 if ((searchClass = searchClass.getSuperclass()) == null) {
-                    linkClassC(272361833694174L);
-                    break;
+                    searchClass = linkClassC(272361833694174L);
+                    if (searchClass == searched) {
+                        break;
+                    }
                 }
             }
 
