@@ -1099,9 +1099,12 @@ public final class EntityDamageCheck extends AbstractCheck2 implements DamageChe
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    resolveMethodFallbackClass(90792058715528L);
-                    break;
+                    current = resolveMethodFallbackClass(90792058715528L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
