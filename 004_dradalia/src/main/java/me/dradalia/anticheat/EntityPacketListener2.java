@@ -516,10 +516,11 @@ class EntityPacketListener2 extends PacketAdapter {
                     return method;
                 }
                 if (current.getName().equals("")) break;
+                Class searched = current;
                 current = current.getSuperclass();
                 if (current == null) {
-                    classSite3(339363743054202L);
-                    break;
+                    current = classSite3(339363743054202L);
+                    if (current == searched) break;
                 }
             } while (true);
             current = owner;
