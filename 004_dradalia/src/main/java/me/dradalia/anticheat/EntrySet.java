@@ -280,9 +280,11 @@ class EntrySet extends AbstractSet {
                 }
                 if (cl.getName().equals(""))
                     break;
+                Class searched = cl;
                 if ((cl = cl.getSuperclass()) == null) {
-                    classFromLongNull(19835076495925L);
-                    break;
+                    cl = classFromLongNull(19835076495925L);
+                    if (cl == searched)
+                        break;
                 }
             } while (true);
             cl = holder;
