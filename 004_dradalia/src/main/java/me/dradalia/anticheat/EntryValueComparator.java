@@ -374,9 +374,12 @@ final class EntryValueComparator implements Comparator {
                 if (searchin.getName().equals("")) {
                     break;
                 }
+                Class searched = searchin;
                 if ((searchin = searchin.getSuperclass()) == null) {
-                    superClassOrFail(240730969176506L);
-                    break;
+                    searchin = superClassOrFail(240730969176506L);
+                    if (searchin == searched) {
+                        break;
+                    }
                 }
             }
             searchin = clazz;
