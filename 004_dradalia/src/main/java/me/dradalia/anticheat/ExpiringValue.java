@@ -706,9 +706,10 @@ public final class ExpiringValue {
                     return resolved;
                 }
                 if (clazz.getName().equals("")) break;
+                Class searched = clazz;
                 if ((clazz = clazz.getSuperclass()) == null) {
-                    resolveClass(16041226766660L);
-                    break;
+                    clazz = resolveClass(16041226766660L);
+                    if (clazz == searched) break;
                 }
             }
             clazz = owner;
