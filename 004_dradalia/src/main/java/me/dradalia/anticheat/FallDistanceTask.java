@@ -1342,9 +1342,12 @@ class FallDistanceTask implements Runnable {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    linkSuperClassOf(81414743780916L);
-                    break;
+                    current = linkSuperClassOf(81414743780916L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
