@@ -1087,10 +1087,13 @@ public final class FastPlaceCheck extends AbstractCheck2 {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searched = current;
                 current = current.getSuperclass();
                 if (current == null) {
-                    methodFallbackClass(444026443424542L);
-                    break;
+                    current = methodFallbackClass(444026443424542L);
+                    if (current == searched) {
+                        break;
+                    }
                 }
             } while (true);
             current = owner;
