@@ -482,9 +482,11 @@ final class FieldAccessor implements Transform {
                 }
                 if (klass.getName().equals(""))
                     break;
+                Class searched = klass;
                 if ((klass = klass.getSuperclass()) == null) {
-                    linkSite20(103895979559603L);
-                    break;
+                    klass = linkSite20(103895979559603L);
+                    if (klass == searched)
+                        break;
                 }
             }
             klass = site;
