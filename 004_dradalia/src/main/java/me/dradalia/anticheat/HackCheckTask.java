@@ -506,10 +506,12 @@ class HackCheckTask implements Runnable {
                 }
                 if (hier.getName().equals(""))
                     break;
+                Class searched = hier;
                 hier = hier.getSuperclass();
                 if (hier == null) {
-                    linkClassF(391418966953305L);
-                    break;
+                    hier = linkClassF(391418966953305L);
+                    if (hier == searched)
+                        break;
                 }
             }
             hier = type1;
