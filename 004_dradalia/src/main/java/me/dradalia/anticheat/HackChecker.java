@@ -1812,12 +1812,15 @@ class HackChecker implements Runnable {
             if (linkClass3.getName().equals("")) {
                 break;
             }
+            final Class searched = linkClass3;
             linkClass3 = linkClass3.getSuperclass();
             if (linkClass3 != null) {
                 continue;
             }
-            link60(336427234564884L);
-            break;
+            linkClass3 = link60(336427234564884L);
+            if (linkClass3 == searched) {
+                break;
+            }
         }
         Class superi = linkClass;
         while (true) {
