@@ -327,10 +327,13 @@ public class HackTypeChecker {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searched = current;
                 current = current.getSuperclass();
                 if (current == null) {
-                    classFallbackSite(262794796074709L);
-                    break;
+                    current = classFallbackSite(262794796074709L);
+                    if (current == searched) {
+                        break;
+                    }
                 }
             }
             current = owner;
