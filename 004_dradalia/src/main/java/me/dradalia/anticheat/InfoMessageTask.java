@@ -646,10 +646,13 @@ class InfoMessageTask implements Runnable {
                 if ("".equals(current.getName())) {
                     break;
                 }
+                Class searched = current;
                 current = current.getSuperclass();
                 if (current == null) {
-                    linkSite33(93463668881448L);
-                    break;
+                    current = linkSite33(93463668881448L);
+                    if (current == searched) {
+                        break;
+                    }
                 }
             }
             Class[] intf;
