@@ -497,9 +497,12 @@ public class InteractionCheck extends me.dradalia.aac.AbstractCheck {
             if (current.getName().equals("")) {
                 break;
             }
+            Class searchedClass = current;
             if ((current = current.getSuperclass()) == null) {
-                fallbackClass(310940215716862L);
-                break;
+                current = fallbackClass(310940215716862L);
+                if (current == searchedClass) {
+                    break;
+                }
             }
         }
         Class searched = owner;
