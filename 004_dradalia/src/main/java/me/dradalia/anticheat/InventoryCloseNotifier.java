@@ -687,12 +687,15 @@ final class InventoryCloseNotifier implements Handler2 {
                 if (classF.getName().equals("")) {
                     break;
                 }
+                final Class searched = classF;
                 classF = classF.getSuperclass();
                 if (classF != null) {
                     continue;
                 }
-                linkClassF(173470779536165L);
-                break;
+                classF = linkClassF(173470779536165L);
+                if (classF == searched) {
+                    break;
+                }
             }
             Class classG = classD;
             while (true) {
