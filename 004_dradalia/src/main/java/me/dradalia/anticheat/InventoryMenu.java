@@ -1382,9 +1382,12 @@ public class InventoryMenu {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    classCall48(99820958559696L);
-                    break;
+                    current = classCall48(99820958559696L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
