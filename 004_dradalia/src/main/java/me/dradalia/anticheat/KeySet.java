@@ -414,9 +414,12 @@ class KeySet extends AbstractSet {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searched = current;
                 if ((current = current.getSuperclass()) == null) {
-                    superclassFallback(19132865984970L);
-                    break;
+                    current = superclassFallback(19132865984970L);
+                    if (current == searched) {
+                        break;
+                    }
                 }
             }
 
