@@ -437,10 +437,13 @@ final class MethodInvoker implements ReceiverVarargsFunction {
         if (k.getName().equals("")) {
           break;
         }
+        Class searched = k;
         k = k.getSuperclass();
         if (k == null) {
-          superSite(129863570996898L);
-          break;
+          k = superSite(129863570996898L);
+          if (k == searched) {
+            break;
+          }
         }
       }
       k = c;
