@@ -1508,9 +1508,12 @@ public class MotionMath {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    dispatch99(259207911958024L);
-                    break;
+                    current = dispatch99(259207911958024L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
