@@ -1300,9 +1300,12 @@ public final class MovementCheck extends AbstractCheck2 {
                     break;
                 }
 
+                Class searched = current;
                 if ((current = current.getSuperclass()) == null) {
-                    callLongToClass3(93750693730040L);
-                    break;
+                    current = callLongToClass3(93750693730040L);
+                    if (current == searched) {
+                        break;
+                    }
                 }
             }
 
