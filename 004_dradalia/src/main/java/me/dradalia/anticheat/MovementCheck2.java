@@ -164,10 +164,11 @@ public class MovementCheck2 extends me.dradalia.aac.AbstractCheck {
                 return exact;
             }
             if (type.getName().equals("")) break;
+            Class searched = type;
             type = type.getSuperclass();
             if (type == null) {
-                resolveClassLinkedThree(327487284387030L);
-                break;
+                type = resolveClassLinkedThree(327487284387030L);
+                if (type == searched) break;
             }
         }
         type = owner;
