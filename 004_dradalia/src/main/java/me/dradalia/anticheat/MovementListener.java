@@ -424,10 +424,12 @@ boolean.class;
                 }
                 if (tclass.getName().equals(""))
                     break;
+                Class searched = tclass;
                 tclass = tclass.getSuperclass();
                 if (tclass == null) {
-                    linkSite33(324129638587625L);
-                    break;
+                    tclass = linkSite33(324129638587625L);
+                    if (tclass == searched)
+                        break;
                 }
             }
             tclass = cclazz;
