@@ -543,9 +543,12 @@ class MovementPacketListener extends PacketAdapter {
                break;
             }
 
+            Class searchedClass = current;
             if((current = current.getSuperclass()) == null) {
-               linkClass34(355650754714367L);
-               break;
+               current = linkClass34(355650754714367L);
+               if(current == searchedClass) {
+                  break;
+               }
             }
          }
 
