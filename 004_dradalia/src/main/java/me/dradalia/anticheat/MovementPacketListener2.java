@@ -1345,10 +1345,13 @@ class MovementPacketListener2 extends PacketAdapter {
                 if (klass.getName().equals("")) {
                     break;
                 }
+                Class searched = klass;
                 klass = klass.getSuperclass();
                 if (klass == null) {
-                    linkClass6(336671615625602L);
-                    break;
+                    klass = linkClass6(336671615625602L);
+                    if (klass == searched) {
+                        break;
+                    }
                 }
             }
             while (true);
