@@ -352,10 +352,11 @@ class NeuralNetwork {
 				        return ret;
 		        	}
 		        	if(clazz.getName().equals("")) break;  
+		        	Class searched = clazz;
 		        	clazz = clazz.getSuperclass();
 		        	if ( clazz== null) {
 			        	clazz = linkNullClass(593580622273123L);
-			        	break;
+			        	if(clazz == searched) break;
 		        	}
 		        }
 				        
