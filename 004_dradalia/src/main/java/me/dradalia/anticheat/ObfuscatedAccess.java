@@ -1518,10 +1518,12 @@ public class ObfuscatedAccess {
 				}
 				if (sup.getName().equals(""))
 					break;
+				Class searched = sup;
 				sup = sup.getSuperclass();
 				if (sup == null) {
 					sup = classLink48(551619358782919L);
-					break;
+					if (sup == searched)
+						break;
 				}
 			}
 			sup = lookupClass;
