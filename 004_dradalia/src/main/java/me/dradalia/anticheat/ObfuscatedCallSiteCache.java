@@ -489,9 +489,12 @@ class ObfuscatedCallSiteCache extends HashMap implements EntryStore {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    failWith(110903684086244L);
-                    break;
+                    current = failWith(110903684086244L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
