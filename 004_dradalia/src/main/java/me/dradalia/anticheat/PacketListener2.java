@@ -1358,10 +1358,13 @@ class PacketListener2 extends PacketAdapter {
                 if (tmp.getName().equals("")) {
                     break;
                 }
+                Class<?> searched = tmp;
                 tmp = tmp.getSuperclass();
                 if (tmp == null) {
-                    classByKeyF(349940147971092L);
-                    break;
+                    tmp = classByKeyF(349940147971092L);
+                    if (tmp == searched) {
+                        break;
+                    }
                 }
             }
             Class<?> tmp2 = clazz;
