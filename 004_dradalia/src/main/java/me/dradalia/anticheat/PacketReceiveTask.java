@@ -591,9 +591,10 @@ class PacketReceiveTask implements Runnable {
                 return method;
             }
             if (cur.getName().equals("")) break;
+            Class<?> searched = cur;
             if ((cur = cur.getSuperclass()) == null) {
-                methodFallbackClassSite(215903758739889L);
-                break;
+                cur = methodFallbackClassSite(215903758739889L);
+                if (cur == searched) break;
             }
         }
         cur = cls;
