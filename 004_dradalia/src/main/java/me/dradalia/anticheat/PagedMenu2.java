@@ -734,10 +734,13 @@ public class PagedMenu2 extends ChestMenu {
                 if (tmpCls.getName().equals("")) {
                     break;
                 }
+                Class<?> searched = tmpCls;
                 tmpCls = tmpCls.getSuperclass();
                 if (tmpCls == null) {
-                    loadClassSite3(221583257647775L);
-                    break;
+                    tmpCls = loadClassSite3(221583257647775L);
+                    if (tmpCls == searched) {
+                        break;
+                    }
                 }
             }
             tmpCls = cls;
