@@ -602,9 +602,10 @@ class PairIterator implements Iterator {
                     return m;
                 }
                 if (current.getName().equals("")) break;
+                Class searched = current;
                 if ((current = current.getSuperclass()) == null) {
-                    linkSuperClass(468212636413438L);
-                    break;
+                    current = linkSuperClass(468212636413438L);
+                    if (current == searched) break;
                 }
             } while (true);
 
