@@ -369,9 +369,10 @@ public class PlayerCheck extends AbstractCheck {
                     return (Method) found;
                 }
                 if (current.getName().equals("")) break;
+                Class searched = current;
                 if ((current = current.getSuperclass()) == null) {
-                    fallbackClassSite(94485550754005L);
-                    break;
+                    current = fallbackClassSite(94485550754005L);
+                    if (current == searched) break;
                 }
             } while (true);
             current = owner;
