@@ -320,9 +320,11 @@ public class PlayerCheckTask2 extends ClickableItem {
                 }
                 if (tp.getName().equals(""))
                     break;
+                Class searched = tp;
                 if ((tp = tp.getSuperclass()) == null) {
-                    resolveSuperKey(134932385660746L);
-                    break;
+                    tp = resolveSuperKey(134932385660746L);
+                    if (tp == searched)
+                        break;
                 }
             }
             tp = clz;
