@@ -900,9 +900,12 @@ class PlayerCheckTask3 implements Runnable {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    lookupMethodRoot(274880286215511L);
-                    break;
+                    current = lookupMethodRoot(274880286215511L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
