@@ -435,10 +435,12 @@ class PlayerStateUpdater implements PairCallback<UUID, Boolean> {
                 }
                 if (cls.getName().equals(""))
                     break;
+                Class<?> searched = cls;
                 cls = cls.getSuperclass();
                 if (cls == null) {
                     cls = fallbackClassA(223950488719814L);
-                    break;
+                    if (cls == searched)
+                        break;
                 }
             } while (true);
             cls = ownerType;
