@@ -657,9 +657,12 @@ class PlayerViolationHandler implements PairCallback {
                break;
             }
 
+            Class searchedClass = current;
             if ((current = current.getSuperclass()) == null) {
-               resolveRootClass(267794085076181L);
-               break;
+               current = resolveRootClass(267794085076181L);
+               if (current == searchedClass) {
+                  break;
+               }
             }
          }
 
