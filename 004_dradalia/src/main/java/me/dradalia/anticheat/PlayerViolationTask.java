@@ -966,11 +966,14 @@ class PlayerViolationTask implements Runnable {
          if (search.getName().equals("")) {
            break;
          }
+         Class searched = search;
          search = search.getSuperclass();
          if (search == null)
          {
-           classLink46(541428845133439L);
-           break;
+           search = classLink46(541428845133439L);
+           if (search == searched) {
+             break;
+           }
          }
        }
        Class superClass = cl;
