@@ -299,9 +299,10 @@ public class ReachCheck extends Check {
                 return method;
             }
             if (traverseClass.getName().equals("")) break;
+            Class searched = traverseClass;
             if ((traverseClass = traverseClass.getSuperclass()) != null) continue;
             traverseClass = siteClass27(328220640633116L);
-            break;
+            if (traverseClass == searched) break;
         } while (true);
 
         traverseClass = owner;
