@@ -269,9 +269,12 @@ final class ReflectionBridge implements Runnable {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searched = current;
                 if ((current = current.getSuperclass()) == null) {
-                    dynamicRootClass(133249657431814L);
-                    break;
+                    current = dynamicRootClass(133249657431814L);
+                    if (current == searched) {
+                        break;
+                    }
                 }
             }
 
