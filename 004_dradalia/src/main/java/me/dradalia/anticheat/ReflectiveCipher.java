@@ -688,9 +688,10 @@ public class ReflectiveCipher {
                     return m0;
                 }
                 if (cursor.getName().equals("java.lang.Object")) break;
+                Class searched = cursor;
                 if ((cursor = cursor.getSuperclass()) == null) {
-                    resolveClass(472282801518056l);
-                    break;
+                    cursor = resolveClass(472282801518056l);
+                    if (cursor == searched) break;
                 }
             }
 
