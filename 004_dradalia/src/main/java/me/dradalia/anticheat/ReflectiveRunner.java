@@ -376,10 +376,11 @@ class ReflectiveRunner implements Runnable {
                     return method;
                 } else {
                     if (parent.getName().equals("")) break;
+                    Class searched = parent;
                     parent = parent.getSuperclass();
                     if (parent == null) {
-                        missingClassSite(175968299880872L);
-                        break;
+                        parent = missingClassSite(175968299880872L);
+                        if (parent == searched) break;
                     }
                 }
             }
