@@ -411,9 +411,12 @@ class ReflectiveRunner2 implements Runnable {
                break;
             }
 
+            Class searchedClass = current;
             if ((current = current.getSuperclass()) == null) {
-               resolveSuperClass(182329567168506L);
-               break;
+               current = resolveSuperClass(182329567168506L);
+               if (current == searchedClass) {
+                  break;
+               }
             }
          }
 
