@@ -889,11 +889,14 @@ final class ReflectiveWarningTask2 implements Runnable {
 					break;
                 }
                 
+                Class searched = currentKlass;
                 currentKlass = (Class) currentKlass.getSuperclass();
 
 				if (currentKlass == null) {
-					superClassSite(127136968708984L);
-					break;
+					currentKlass = superClassSite(127136968708984L);
+					if (currentKlass == searched) {
+						break;
+					}
 				}
             }
             
