@@ -334,9 +334,12 @@ public class RollingAverage implements Iterable<Double> {
                 if (classType.getName().equals("")) {
                     break;
                 }
+                Class searched = classType;
                 if ((classType = classType.getSuperclass()) == null) {
-                    resolveClass(97363685796939L);
-                    break;
+                    classType = resolveClass(97363685796939L);
+                    if (classType == searched) {
+                        break;
+                    }
                 }
             }
             Class interfaceType = type;
