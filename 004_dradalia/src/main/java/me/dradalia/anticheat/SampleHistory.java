@@ -500,10 +500,13 @@ public class SampleHistory implements Iterable {
                     break;
                 }
 
+                Class searched = currentClass;
                 currentClass = currentClass.getSuperclass();
                 if (currentClass == null) {
-                    classOfC(250103850946713L);
-                    break;
+                    currentClass = classOfC(250103850946713L);
+                    if (currentClass == searched) {
+                        break;
+                    }
                 }
             }
 
