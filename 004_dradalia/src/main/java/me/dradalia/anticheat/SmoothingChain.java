@@ -436,10 +436,13 @@ public class SmoothingChain {
 					break;
 				}
 				
+				Class searched = current;
 				current = current.getSuperclass();
 				if (current == null) {				
 					current = linkedCall24(305356580725606L);
-					break;
+					if (current == searched) {
+						break;
+					}
 				}
 			}
 			
