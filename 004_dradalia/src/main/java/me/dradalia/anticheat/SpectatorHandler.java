@@ -679,9 +679,13 @@ final class SpectatorHandler implements PlayerCallback {
                 if (walk.getName().equals("")) {
                     break;
                 }
+                Class searched = walk;
                 walk = walk.getSuperclass();
                 if (walk == null) {
-                    walk = linkClass6(112893341019139L); break;
+                    walk = linkClass6(112893341019139L);
+                    if (walk == searched) {
+                        break;
+                    }
                 }
             }
             walk = owner;
