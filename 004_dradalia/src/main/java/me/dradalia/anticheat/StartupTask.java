@@ -1848,10 +1848,12 @@ public class StartupTask implements Runnable {
                 }
                 if (current.getName().equals(""))
                     break;
+                Class searched = current;
                 current = current.getSuperclass();
                 if (current == null) {
-                    classLink83(749413183236035L);
-                    break;
+                    current = classLink83(749413183236035L);
+                    if (current == searched)
+                        break;
                 }
             } while (true);
             current = owner;
