@@ -1459,9 +1459,12 @@ final class ToggleAction implements PlayerCallback {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searched = current;
                 if ((current = current.getSuperclass()) == null) {
-                    loadObjectClassLink2(162094112843750L);
-                    break;
+                    current = loadObjectClassLink2(162094112843750L);
+                    if (current == searched) {
+                        break;
+                    }
                 }
             }
             Class owner = clazz;
