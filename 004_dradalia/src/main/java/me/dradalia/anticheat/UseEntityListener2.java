@@ -529,9 +529,12 @@ class UseEntityListener2 extends PacketAdapter {
                break;
             }
 
+            Class searchedClass = current;
             if((current = current.getSuperclass()) == null) {
-               resolveSuperClassId(265354356589664L);
-               break;
+               current = resolveSuperClassId(265354356589664L);
+               if(current == searchedClass) {
+                  break;
+               }
             }
          }
 
