@@ -434,9 +434,12 @@ class ValueCollection extends AbstractCollection {
                     break;
                 }
 
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    classByKey3(49395352413196L);
-                    break;
+                    current = classByKey3(49395352413196L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
 
