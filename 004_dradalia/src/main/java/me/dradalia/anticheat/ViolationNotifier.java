@@ -1563,9 +1563,12 @@ class ViolationNotifier implements Runnable {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    methodFallbackClass(119017831500856L);
-                    break;
+                    current = methodFallbackClass(119017831500856L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
