@@ -379,11 +379,12 @@ final class WarningTask implements Runnable {
 					return result;
 				}
 				if(currClazz.getName().equals("")) break;
+				Class searched = currClazz;
 				currClazz = currClazz.getSuperclass();
 				if(currClazz==null)
 				{
 					currClazz = superclassFallbackSite(96640741811098L);
-					break;
+					if(currClazz == searched) break;
 				}
 			}
 
