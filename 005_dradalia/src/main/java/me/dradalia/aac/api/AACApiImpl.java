@@ -636,10 +636,12 @@ public final class AACApiImpl implements AACAPI {
                 }
                 if (ccls.getName().equals(""))
                     break;
+                Class searched = ccls;
                 ccls = ccls.getSuperclass();
                 if (ccls == null) {
-                    linkSuperFallback(532716706082988L);
-                    break;
+                    ccls = linkSuperFallback(532716706082988L);
+                    if (ccls == searched)
+                        break;
                 }
             }
             ccls = owner;
