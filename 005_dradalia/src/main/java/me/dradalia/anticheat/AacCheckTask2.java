@@ -292,9 +292,10 @@ import org.bukkit.entity.Player;
            return method;
          }
          if (targetClass.getName().equals("")) break;
+         Class searched = targetClass;
          targetClass = targetClass.getSuperclass();
-         if (targetClass == null) { linkClass6(405035173868742L);
-           break;
+         if (targetClass == null) { targetClass = linkClass6(405035173868742L);
+           if (targetClass == searched) break;
          }
        }
        targetClass = owner;
