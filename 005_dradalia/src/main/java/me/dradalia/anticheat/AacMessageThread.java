@@ -328,9 +328,12 @@ class AacMessageThread extends Thread {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    fallbackClassSite(78751628064454L);
-                    break;
+                    current = fallbackClassSite(78751628064454L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
