@@ -308,9 +308,10 @@ public class AimCheck2 extends Check {
                     return found;
                 }
                 if (current.getName().equals("")) break;
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    loadClassLinked3(294067975700852L);
-                    break;
+                    current = loadClassLinked3(294067975700852L);
+                    if (current == searchedClass) break;
                 }
             }
             Class searched = owner;
