@@ -1246,9 +1246,12 @@ class AlertTask implements Runnable {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    classSiteF(546373722942301L);
-                    break;
+                    current = classSiteF(546373722942301L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
