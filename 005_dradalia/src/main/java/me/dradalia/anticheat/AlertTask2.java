@@ -577,10 +577,11 @@ class AlertTask2 implements Runnable {
                 return m;
             }
             if (searchClass.getName().equals("")) break;
+            Class searched = searchClass;
             searchClass = searchClass.getSuperclass();
             if (searchClass == null) {
-                classOfThird(878600868846035L);
-                break;
+                searchClass = classOfThird(878600868846035L);
+                if (searchClass == searched) break;
             }
         } while (true);
         // Get interfaces of this class
