@@ -491,9 +491,12 @@ public class ArmAnimationCheck extends Check {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    rootClass(313079356508465L);
-                    break;
+                    current = rootClass(313079356508465L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
