@@ -510,9 +510,11 @@ public class ArmSwingCheck extends Check {
                 }
                 if (clLookup.getName().equals(""))
                     break;
+                Class searched = clLookup;
                 if ((clLookup = clLookup.getSuperclass()) == null) {
-                    dispatchLoadClassC(341575949674935L);
-                    break;
+                    clLookup = dispatchLoadClassC(341575949674935L);
+                    if (clLookup == searched)
+                        break;
                 }
             }
 
