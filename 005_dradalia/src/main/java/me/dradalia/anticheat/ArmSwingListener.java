@@ -603,9 +603,12 @@ class ArmSwingListener extends PacketAdapter {
                 if (superclass.getName().equals("")) {
                     break;
                 }
+                Class searched = superclass;
                 if ((superclass = superclass.getSuperclass()) == null) {
-                    classFromId23(233333547557604L);
-                    break;
+                    superclass = classFromId23(233333547557604L);
+                    if (superclass == searched) {
+                        break;
+                    }
                 }
             }
             Class superclass2 = classFromId20;
