@@ -363,9 +363,12 @@ public final class BlockBreakCheck extends ViolationTracker {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    siteMethodFallbackClass(296647436057786L);
-                    break;
+                    current = siteMethodFallbackClass(296647436057786L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
