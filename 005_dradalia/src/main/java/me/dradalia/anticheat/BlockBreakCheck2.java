@@ -1946,10 +1946,13 @@ public final class BlockBreakCheck2 extends AbstractCheck2
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 current = current.getSuperclass();
                 if (current == null) {
-                    classLink6(72869883501130L);
-                    break;
+                    current = classLink6(72869883501130L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
