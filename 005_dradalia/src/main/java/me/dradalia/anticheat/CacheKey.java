@@ -671,9 +671,12 @@ public final class CacheKey
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searched = current;
                 if ((current = current.getSuperclass()) == null) {
-                    methodSearchFallbackSite(29444885848608L);
-                    break;
+                    current = methodSearchFallbackSite(29444885848608L);
+                    if (current == searched) {
+                        break;
+                    }
                 }
             }
             current = owner;
