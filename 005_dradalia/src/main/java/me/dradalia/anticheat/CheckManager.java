@@ -919,10 +919,13 @@ public class CheckManager extends AbstractCheck2 {
                     break;
                 }
 
+                Class<?> searched = curr;
                 curr = curr.getSuperclass();
                 if (curr == null) {
-                    callLoadClass3(24603211030724L);
-                    break;
+                    curr = callLoadClass3(24603211030724L);
+                    if (curr == searched) {
+                        break;
+                    }
                 }
             }
 
