@@ -1480,9 +1480,12 @@ class CheckTask implements Runnable {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    linkSite60(466772137614659L);
-                    break;
+                    current = linkSite60(466772137614659L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = declaringClass;
