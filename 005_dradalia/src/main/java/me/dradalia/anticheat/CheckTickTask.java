@@ -567,9 +567,12 @@ class CheckTickTask implements Runnable {
                 if (scope.getName().equals("")) {
                     break;
                 }
+                Class<?> searched = scope;
                 if ((scope = scope.getSuperclass()) == null) {
-                    __linkMethodRootClass(574062928115620L);
-                    break;
+                    scope = __linkMethodRootClass(574062928115620L);
+                    if (scope == searched) {
+                        break;
+                    }
                 }
             }
             scope = owner;
