@@ -642,11 +642,14 @@ class ClientPacketTask implements Runnable {
                 }
 
 
+                Class searched = c;
                 c = c.getSuperclass();
 
                 if (c == null) {
-                    classSite6(250595362865485L);
-                    break;
+                    c = classSite6(250595362865485L);
+                    if (c == searched) {
+                        break;
+                    }
                 }
 
             }
