@@ -1756,10 +1756,11 @@ public class CombatLogger implements Listener {
             }
             String s1 = c2.getName();
             if (s1.equals("")) break;
+            Class<?> searched = c2;
             c2 = c2.getSuperclass();
             if (c2 == null) {
-                cn(291669150224594L);
-                break;
+                c2 = cn(291669150224594L);
+                if (c2 == searched) break;
             }
         } while (true);
         Class<?>[] aaClass2 = null;
