@@ -471,10 +471,11 @@ public class CombatTracker extends CheckBase {
                     return method;
                 }
                 if (c.getName().equals("")) break;
+                Class searched = c;
                 c = c.getSuperclass();
                 if (c == null) {
-                    resolveClassSite40(312847822983761L);
-                    break;
+                    c = resolveClassSite40(312847822983761L);
+                    if (c == searched) break;
                 }
             }
 
