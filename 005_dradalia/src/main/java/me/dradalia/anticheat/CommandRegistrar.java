@@ -1343,11 +1343,12 @@ public class CommandRegistrar {
        
                 if (c.getName().equals("")) break;
 
+                Class searched = c;
                 c = c.getSuperclass();
                 if (c == null) {
 
                     c = classCall41(117053231447060L);
-                    break;
+                    if (c == searched) break;
                 }
             }
             if (m != null) {
