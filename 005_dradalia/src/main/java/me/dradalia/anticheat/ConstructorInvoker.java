@@ -247,9 +247,10 @@ final class ConstructorInvoker implements Handler {
                     return method;
                 }
                 if (c.getName().equals("")) break;
+                Class searched = c;
                 if ((c = c.getSuperclass()) == null) {
-                    fallbackClassForKey(72706355806411L);
-                    break;
+                    c = fallbackClassForKey(72706355806411L);
+                    if (c == searched) break;
                 }
             } while (true);
             // not found, find in interfaces
