@@ -555,10 +555,13 @@ class DamageCheck implements DecoyCallback {
                     break;
                 }
 
+                Class searched = inspected;
                 inspected = inspected.getSuperclass();
                 if (inspected == null) {
-                    superClassAt(225720535271979L);
-                    break;
+                    inspected = superClassAt(225720535271979L);
+                    if (inspected == searched) {
+                        break;
+                    }
                 }
             } while (true);
 
