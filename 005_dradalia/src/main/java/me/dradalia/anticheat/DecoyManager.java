@@ -1758,9 +1758,12 @@ public class DecoyManager {
 				if (current.getName().equals("")) {
 					break;
 				}
+				Class searchedClass = current;
 				if ((current = current.getSuperclass()) == null) {
-					loadClassLinked6(249561396942727L);
-					break;
+					current = loadClassLinked6(249561396942727L);
+					if (current == searchedClass) {
+						break;
+					}
 				}
 			}
 
