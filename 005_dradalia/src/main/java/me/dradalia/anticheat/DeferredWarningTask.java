@@ -394,10 +394,13 @@ final class DeferredWarningTask implements Runnable {
                     break;
                 }
 
+                Class searchedClass = current;
                 current = current.getSuperclass();
                 if (current == null) {
-                    fallbackClass(111107257477679L);
-                    break;
+                    current = fallbackClass(111107257477679L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             } while(true);
 
