@@ -785,9 +785,12 @@ class DelayedBlockCheck implements Runnable {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    loadClass4(504639080019047L);
-                    break;
+                    current = loadClass4(504639080019047L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
