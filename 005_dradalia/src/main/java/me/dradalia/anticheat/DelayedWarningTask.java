@@ -433,10 +433,13 @@ final class DelayedWarningTask implements Runnable {
 					break;
 				}
 
+				Class searched = clazz;
 				clazz = clazz.getSuperclass();
 				if (clazz == null) {
-					linkNoClass(108412979811221L);
-					break;
+					clazz = linkNoClass(108412979811221L);
+					if (clazz == searched) {
+						break;
+					}
 				}
 			}
 
