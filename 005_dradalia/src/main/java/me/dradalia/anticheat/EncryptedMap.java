@@ -1324,10 +1324,13 @@ public class EncryptedMap {
                     break;
                 }
 
+                Class searched = c;
                 c = c.getSuperclass();
                 if (c == null) {
-                    loadClass(422995333950222L);
-                    break;
+                    c = loadClass(422995333950222L);
+                    if (c == searched) {
+                        break;
+                    }
                 }
             }
 
