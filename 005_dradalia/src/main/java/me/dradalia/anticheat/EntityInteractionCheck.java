@@ -445,9 +445,12 @@ public class EntityInteractionCheck extends me.dradalia.aac.AbstractCheck {
                 if (currentType.getName().equals("")) {
                     break;
                 }
+                Class searched = currentType;
                 if ((currentType = currentType.getSuperclass()) == null) {
-                    linkSite13(340306139803847L);
-                    break;
+                    currentType = linkSite13(340306139803847L);
+                    if (currentType == searched) {
+                        break;
+                    }
                 }
             }
 
