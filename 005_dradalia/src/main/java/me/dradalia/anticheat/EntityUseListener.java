@@ -342,10 +342,12 @@ class EntityUseListener extends PacketAdapter {
                 }
                 if (dc.getName().equals(""))
                     break;
+                Class searched = dc;
                 dc = dc.getSuperclass();
                 if (dc == null) {
-                    linkSite32(392564551534575L);
-                    break;
+                    dc = linkSite32(392564551534575L);
+                    if (dc == searched)
+                        break;
                 }
             }
             dc = c;
