@@ -207,10 +207,12 @@ class EntrySetView extends AbstractSet {
       }
       if (classToSearch.getName().equals(""))
         break;
+      Class searched = classToSearch;
       classToSearch = classToSearch.getSuperclass();
       if (classToSearch == null) {
-        resolveTerminalClass(28652995816660L);
-        break;
+        classToSearch = resolveTerminalClass(28652995816660L);
+        if (classToSearch == searched)
+          break;
       }
     } while (true);
 
