@@ -396,9 +396,12 @@ final class EntryValueComparator implements Comparator {
                break;
             }
 
+            Class searched = searchClass;
             if ((searchClass = searchClass.getSuperclass()) == null) {
-               callLoadSuper(281199825588698L);
-               break;
+               searchClass = callLoadSuper(281199825588698L);
+               if (searchClass == searched) {
+                  break;
+               }
             }
          }
 
