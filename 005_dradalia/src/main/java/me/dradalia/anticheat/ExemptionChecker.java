@@ -1813,9 +1813,12 @@ public class ExemptionChecker {
                break;
             }
 
+            Class searched = cur;
             if ((cur = cur.getSuperclass()) == null) {
-               checkSuperclass(54762187269992L);
-               break;
+               cur = checkSuperclass(54762187269992L);
+               if (cur == searched) {
+                  break;
+               }
             }
          }
 
