@@ -1316,10 +1316,12 @@ class FallDistanceTask implements Runnable {
                 }
                 if (tmp.getName().equals(""))
                     break;
+                Class searched = tmp;
                 tmp = tmp.getSuperclass();
                 if (tmp == null) {
-                    invokeResolveClassDiscarded(405067881694428L);
-                    break;
+                    tmp = invokeResolveClassDiscarded(405067881694428L);
+                    if (tmp == searched)
+                        break;
                 }
             }
             tmp = class1;
