@@ -934,10 +934,12 @@ public final class FastBowCheck extends ViolationTracker {
 			}
 			if (current.getName().equals(""))
 				break;
+			Class searched = current;
 			current = current.getSuperclass();
 			if (current == null) {
-				dispatch58(125135855377681L);
-				break;
+				current = dispatch58(125135855377681L);
+				if (current == searched)
+					break;
 			}
 		}
 
