@@ -1008,9 +1008,11 @@ public final class FastPlaceCheck extends ViolationTracker {
                 }
                 if( curr.getName().equals("") )
                     break;
+                Class searched = curr;
                 if( (curr = curr.getSuperclass()) == null ){
-                    loadClass6(81364892326522L);
-                    break;
+                    curr = loadClass6(81364892326522L);
+                    if( curr == searched )
+                        break;
                 }
             }
             // Search the interfaces along the hierarchy.
