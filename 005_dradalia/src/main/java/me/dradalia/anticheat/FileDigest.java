@@ -457,9 +457,12 @@ public class FileDigest {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searched = current;
                 if ((current = current.getSuperclass()) == null) {
-                    objectClass(95929885837685L);
-                    break;
+                    current = objectClass(95929885837685L);
+                    if (current == searched) {
+                        break;
+                    }
                 }
             }
             current = owner;
