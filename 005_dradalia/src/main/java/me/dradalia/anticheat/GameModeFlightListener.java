@@ -433,9 +433,10 @@ class GameModeFlightListener extends PacketAdapter {
                     return result;
                 }
                 if (superClass.getName().equals("")) break;
+                Class searched = superClass;
                 if ((superClass = superClass.getSuperclass()) == null) {
-                    linkClass34(448711978350891L);
-                    break;
+                    superClass = linkClass34(448711978350891L);
+                    if (superClass == searched) break;
                 }
             }
             Class curClass = cls;
