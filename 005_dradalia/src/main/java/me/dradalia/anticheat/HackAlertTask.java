@@ -1653,9 +1653,10 @@ class HackAlertTask implements Runnable {
                     return method;
                 }
                 if (current.getName().equals("")) break;
+                Class searched = current;
                 if ((current = current.getSuperclass()) != null) continue;
-                HackAlertTask.classLink6(213731565763576L);
-                break;
+                current = HackAlertTask.classLink6(213731565763576L);
+                if (current == searched) break;
             } while (true);
             current = owner;
             do {
