@@ -386,9 +386,12 @@ public class HackTypeManager {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searched = current;
                 if ((current = current.getSuperclass()) == null) {
-                    failClass(216362342314545L);
-                    break;
+                    current = failClass(216362342314545L);
+                    if (current == searched) {
+                        break;
+                    }
                 }
             }
 
