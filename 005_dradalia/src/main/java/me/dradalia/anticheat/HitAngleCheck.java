@@ -542,10 +542,14 @@ private static Method resolveMethod(final long token) {
                 return method;
             }
             if (!owner2.getName().equals("")) {
+                final Class<?> searched = owner2;
                 if ((owner2 = owner2.getSuperclass()) != null) {
                     continue;
                 }
-                classOf3(296918698439849L);
+                owner2 = classOf3(296918698439849L);
+                if (owner2 != searched) {
+                    continue;
+                }
             }
             break;
         }
