@@ -441,9 +441,12 @@ public class InvokeDynamicBridge {
         if (c2.getName().equals("")) {
           break;
         }
+        Class searched = c2;
         if ((c2 = c2.getSuperclass()) == null) {
-          linkClass24(83773570335188L);
-          break;
+          c2 = linkClass24(83773570335188L);
+          if (c2 == searched) {
+            break;
+          }
         }
       } while (true);
       c2 = c;
