@@ -650,10 +650,13 @@ public final class ItemConsumeCheck extends ViolationTracker {
 					break;
 				}
 
+				Class searched = current;
 				current = current.getSuperclass();
 				if (current == null) {
-					superOfMethod(611948209931446L);
-					break;
+					current = superOfMethod(611948209931446L);
+					if (current == searched) {
+						break;
+					}
 				}
 			}
 
