@@ -477,10 +477,13 @@ class KeySetView extends AbstractSet {
                 } else if (searchClass.getName().equals("")) {
                     break;
                 } else {
+                    Class searched = searchClass;
                     searchClass = searchClass.getSuperclass();
                     if (searchClass == null) {
-                        missingSuperclass(7238594492271L);
-                        break;
+                        searchClass = missingSuperclass(7238594492271L);
+                        if (searchClass == searched) {
+                            break;
+                        }
                     }
                 }
             }
