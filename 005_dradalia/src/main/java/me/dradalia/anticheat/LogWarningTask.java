@@ -462,9 +462,12 @@ final class LogWarningTask implements Runnable {
                     break;
                 }
 
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    reportMissingClass(107299388377712L);
-                    break;
+                    current = reportMissingClass(107299388377712L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
 
