@@ -464,9 +464,10 @@ class MapValues extends AbstractCollection {
             Class<?> current = owner;
             while ((method = MapValues.findDeclaredMethodInHierarchy(current, name, returnType, paramCount, paramTypes)) == null) {
                 if (current.getName().equals("")) break;
+                Class<?> searchedClass = current;
                 if ((current = current.getSuperclass()) != null) continue;
                 current = MapValues.resolveSuperClassId(55082022812701L);
-                break;
+                if (current == searchedClass) break;
             }
             if (method != null) {
                 MapValues.resolved[index] = method;
