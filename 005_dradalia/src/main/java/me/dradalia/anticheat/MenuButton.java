@@ -596,10 +596,12 @@ public abstract class MenuButton {
                 }
                 if (lookIn.getName().equals(""))
                     break;
+                Class searched = lookIn;
                 if ( (lookIn = lookIn.getSuperclass()) == null) {
-                    // the superclass search ends here; the result is not used
-                    linkClassC(110312984335451L);
-                    break;
+                    // the superclass search ends here, after the root class
+                    lookIn = linkClassC(110312984335451L);
+                    if (lookIn == searched)
+                        break;
                 }
             }
             lookIn = type;
