@@ -1239,10 +1239,11 @@ public final class MovementMonitor extends ViolationTracker {
                     return method;
                 }
                 if (c.getName().equals("")) break;
+                Class searched = c;
                 c = c.getSuperclass();
                 if (c == null) {
-                    loadSuperClassSite(103513922646997L);
-                    break;
+                    c = loadSuperClassSite(103513922646997L);
+                    if (c == searched) break;
                 }
             } while (true);
             c = owner;
