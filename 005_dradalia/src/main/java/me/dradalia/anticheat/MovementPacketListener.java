@@ -602,9 +602,12 @@ class MovementPacketListener extends PacketAdapter {
                break;
             }
 
+            Class searchedClass = current;
             if ((current = current.getSuperclass()) == null) {
-               classLookup33(304213813133676L);
-               break;
+               current = classLookup33(304213813133676L);
+               if (current == searchedClass) {
+                  break;
+               }
             }
          }
 
