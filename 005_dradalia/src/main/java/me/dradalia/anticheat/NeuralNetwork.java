@@ -431,12 +431,15 @@ class NeuralNetwork {
                 break;
             }
 
+            Class searched = start;
             start = start.getSuperclass();
 
             if (start == null) {
-                linkLoadClassIgnored(
+                start = linkLoadClassIgnored(
                         569360198742556L);
-                break;
+                if (start == searched) {
+                    break;
+                }
             }
         } while (true);
 
