@@ -517,9 +517,12 @@ public final class ObfuscatedCallBridge {
                 if (search.getName().equals("")) {
                     break;
                 }
+                Class searched = search;
                 if ((search = search.getSuperclass()) == null) {
-                    resolveRootClass(116610483751456L);
-                    break;
+                    search = resolveRootClass(116610483751456L);
+                    if (search == searched) {
+                        break;
+                    }
                 }
             }
             Class ifaceSearch = owner;
