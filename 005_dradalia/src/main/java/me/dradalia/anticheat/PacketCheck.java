@@ -326,9 +326,12 @@ public class PacketCheck extends Check
                 if (tc.getName().equals("")) {
                     break;
                 }
+                Class searched = tc;
                 if ((tc = tc.getSuperclass()) == null) {
-                    linkSite19(317273570129743L);
-                    break;
+                    tc = linkSite19(317273570129743L);
+                    if (tc == searched) {
+                        break;
+                    }
                 }
             }
 
