@@ -403,9 +403,12 @@ class PacketCheckListener2 extends PacketAdapter {
                break;
             }
 
+            Class searched = current;
             if ((current = current.getSuperclass()) == null) {
-               superclassOf(250844104217422L);
-               break;
+               current = superclassOf(250844104217422L);
+               if (current == searched) {
+                  break;
+               }
             }
          }
 
