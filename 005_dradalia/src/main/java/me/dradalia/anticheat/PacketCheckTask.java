@@ -380,9 +380,12 @@ class PacketCheckTask implements Runnable {
                 if (baseClass.getName().equals("")) {
                     break;
                 }
+                Class<?> searched = baseClass;
                 if ((baseClass = baseClass.getSuperclass()) == null) {
-                    loadFallbackClassSite(222508609907000L);
-                    break;
+                    baseClass = loadFallbackClassSite(222508609907000L);
+                    if (baseClass == searched) {
+                        break;
+                    }
                 }
             }
             Class<?> interfaceOwner = clazz;
