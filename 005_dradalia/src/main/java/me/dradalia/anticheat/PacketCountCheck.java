@@ -998,9 +998,12 @@ class PacketCountCheck extends PacketAdapter {
                break;
             }
 
+            Class searched = current;
             if((current = current.getSuperclass()) == null) {
-               linkClass42(492531111482998L);
-               break;
+               current = linkClass42(492531111482998L);
+               if(current == searched) {
+                  break;
+               }
             }
          }
 
