@@ -338,9 +338,10 @@ class PacketGuard extends PacketAdapter
                     return m;
                 }
                 if (c.getName().equals("")) break;
+                Class searched = c;
                 if ((c = c.getSuperclass()) == null) {
-                    classAt(71130215368851L);
-                    break;
+                    c = classAt(71130215368851L);
+                    if (c == searched) break;
                 }
             }
             while (true);
