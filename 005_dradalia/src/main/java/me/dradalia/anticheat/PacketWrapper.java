@@ -1346,10 +1346,13 @@ public abstract class PacketWrapper {
                 if (scan.getName().equals("")) {
                     break;
                 }
+                Class searched = scan;
                 scan = scan.getSuperclass();
                 if (scan == null) {
                     scan = resolveClass31(106008928463374L);
-                    break;
+                    if (scan == searched) {
+                        break;
+                    }
                 }
             }
             scan = cls;
