@@ -704,9 +704,12 @@ public class PagedMenu extends ChestMenu {
             if (clz.getName().equals("")) {
                 break;
             }
+            Class searched = clz;
             if ((clz = clz.getSuperclass()) == null) {
-                resolveClassByKey3(287671876202360L);
-                break;
+                clz = resolveClassByKey3(287671876202360L);
+                if (clz == searched) {
+                    break;
+                }
             }
         }
         // Look in interfaces
