@@ -634,11 +634,13 @@ public class PlayerCache {
                 }
                 if (curr.getName().equals(""))
                     break;
+                Class searched = curr;
                 curr = curr.getSuperclass();
                 if (curr == null)
                 {
-                    linkResolveMethodFallback(418288203331711L);
-                    break;
+                    curr = linkResolveMethodFallback(418288203331711L);
+                    if (curr == searched)
+                        break;
                 }
             } while (true);
             curr = clz;
