@@ -766,9 +766,12 @@ class PlayerCheckTask implements Runnable {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    classAt46(447470865480865L);
-                    break;
+                    current = classAt46(447470865480865L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
