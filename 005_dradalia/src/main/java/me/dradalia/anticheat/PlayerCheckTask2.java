@@ -250,9 +250,10 @@ public class PlayerCheckTask2 extends MenuButton {
                     return m;
                 }
                 if (search.getName().equals("")) break;
+                Class searched = search;
                 if ((search = search.getSuperclass()) == null) {
-                    linkedCall14(76748633214254L);
-                    break;
+                    search = linkedCall14(76748633214254L);
+                    if (search == searched) break;
                 }
             }
 
