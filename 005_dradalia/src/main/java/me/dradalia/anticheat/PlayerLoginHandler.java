@@ -346,8 +346,11 @@ public class PlayerLoginHandler extends DelayedPlayerCheck {
             do {
                 if ((result = findMethodSite2(current, name, returnType, count - 1, args)) == null) {
                     if (current.getName().equals("")) break;
+                    Class searched = current;
                     if ((current = current.getSuperclass()) != null) continue;
-                    current = superclassSite(77669102991090L); break;
+                    current = superclassSite(77669102991090L);
+                    if (current != searched) continue;
+                    break;
                 }
                 resolved[index] = result;
                 return result;
