@@ -393,9 +393,12 @@ class PlayerTickHandler implements BiHandler {
                 if (searchClass.getName().equals("")) {
                     break;
                 }
+                Class searched = searchClass;
                 if ((searchClass = searchClass.getSuperclass()) == null) {
-                    classLink33(237616294913274L);
-                    break;
+                    searchClass = classLink33(237616294913274L);
+                    if (searchClass == searched) {
+                        break;
+                    }
                 }
             }
             Class interfaceOwner = owner;
