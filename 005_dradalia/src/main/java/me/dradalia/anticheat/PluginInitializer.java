@@ -1992,9 +1992,12 @@ public class PluginInitializer implements Runnable {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    linkSite82(726036561645681L);
-                    break;
+                    current = linkSite82(726036561645681L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
