@@ -526,10 +526,13 @@ class ProtocolListenerTask implements Runnable {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searched = current;
                 current = current.getSuperclass();
                 if (current == null) {
                     current = loadClass(72538558261701L);
-                    break;
+                    if (current == searched) {
+                        break;
+                    }
                 }
             }
             Class cls = owner;
