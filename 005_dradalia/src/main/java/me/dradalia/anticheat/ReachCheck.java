@@ -342,10 +342,13 @@ public class ReachCheck extends Check {
                 if (className.equals("")) {
                     break;
                 }
+                Class searched = search;
                 search = search.getSuperclass();
                 if (search == null) {
                     search = linkClass28(294003750805808L);
-                    break;
+                    if (search == searched) {
+                        break;
+                    }
                 }
             }
             search = owner;
