@@ -404,9 +404,10 @@ final class ReflectMethodInvoker implements Invocable {
                     return m;
                 }
                 if (cur.getName().equals("")) break;
+                Class searched = cur;
                 if ((cur = cur.getSuperclass()) == null) {
-                    linkLoadClassFallback(80552575035189L);
-                    break;
+                    cur = linkLoadClassFallback(80552575035189L);
+                    if (cur == searched) break;
                 }
             }
             cur = owner;
