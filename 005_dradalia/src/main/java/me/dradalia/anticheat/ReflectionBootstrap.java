@@ -412,9 +412,12 @@ public class ReflectionBootstrap {
                 if (superClass.getName().equals("")) {
                     break;
                 }
+                Class searched = superClass;
                 if ((superClass = superClass.getSuperclass()) == null) {
-                    ReflectionBootstrap.classByKey3(309205066891408L);
-                    break;
+                    superClass = ReflectionBootstrap.classByKey3(309205066891408L);
+                    if (superClass == searched) {
+                        break;
+                    }
                 }
             }
             superClass = owner;
