@@ -1387,9 +1387,12 @@ final class ReflectionBridge implements Handler2 {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searched = current;
                 if ((current = current.getSuperclass()) == null) {
-                    linkSuperclassB(394269932822687L);
-                    break;
+                    current = linkSuperclassB(394269932822687L);
+                    if (current == searched) {
+                        break;
+                    }
                 }
             }
             Class ancestor = owner;
