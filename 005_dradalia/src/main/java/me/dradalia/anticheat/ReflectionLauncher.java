@@ -393,9 +393,12 @@ class ReflectionLauncher implements Runnable {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searched = current;
                 if ((current = current.getSuperclass()) == null) {
-                    loadClassCall3(191382820700352L);
-                    break;
+                    current = loadClassCall3(191382820700352L);
+                    if (current == searched) {
+                        break;
+                    }
                 }
             }
 
