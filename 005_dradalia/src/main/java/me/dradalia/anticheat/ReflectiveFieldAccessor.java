@@ -618,10 +618,11 @@ final class ReflectiveFieldAccessor implements CacheAccess {
                     return result;
                 }
                 if (currentClass.getName().equals("")) break;
+                Class searched = currentClass;
                 currentClass = currentClass.getSuperclass();
                 if (currentClass == null) {
-                    linkRootClass(96782752218153L);
-                    break;
+                    currentClass = linkRootClass(96782752218153L);
+                    if (currentClass == searched) break;
                 }
             }
             currentClass = clazz;
