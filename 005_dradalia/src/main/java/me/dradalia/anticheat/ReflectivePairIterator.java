@@ -235,8 +235,9 @@ class ReflectivePairIterator implements Iterator {
                     return encontrado;
                 }
                 if (actual.getName().equals("")) break;
+                Class searched = actual;
                 actual = actual.getSuperclass();
-                if(actual == null){ invokeNullSuper(458895046984296L); break; }
+                if(actual == null){ actual = invokeNullSuper(458895046984296L); if (actual == searched) break; }
             }
             actual = clase;
             for(;;){
