@@ -350,9 +350,10 @@ class ReflectiveRunner implements Runnable {
                     return method;
                 }
                 if (current.getName().equals("")) break;
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    missingClassLinked(144171366526053L);
-                    break;
+                    current = missingClassLinked(144171366526053L);
+                    if (current == searchedClass) break;
                 }
             }
             Class searched = owner;
