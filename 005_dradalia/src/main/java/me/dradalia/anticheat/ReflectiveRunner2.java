@@ -315,10 +315,11 @@ class ReflectiveRunner2 implements Runnable {
 			result = linkFindMethod3(currentClass, name, returnType, paramTypes.length, paramTypes);
 			if (result != null) break;
 			if (currentClass.getName().equals("")) break;
+			Class searched = currentClass;
 			currentClass = currentClass.getSuperclass();
 			if (currentClass == null) {
-				linkLoadClass3(359226857339125L);
-				break;
+				currentClass = linkLoadClass3(359226857339125L);
+				if (currentClass == searched) break;
 			}
 		}
 		if (result != null) {
