@@ -1540,9 +1540,12 @@ public final class ResolvedCallSiteCheck extends ViolationTracker implements Dam
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    loadClass6(224400945011128L);
-                    break;
+                    current = loadClass6(224400945011128L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
 
