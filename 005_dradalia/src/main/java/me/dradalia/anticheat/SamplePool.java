@@ -532,9 +532,12 @@ public class SamplePool implements Iterable {
                break;
             }
 
+            Class searchedClass = current;
             if ((current = current.getSuperclass()) == null) {
-               rootClass(241850770354481L);
-               break;
+               current = rootClass(241850770354481L);
+               if (current == searchedClass) {
+                  break;
+               }
             }
          }
 
