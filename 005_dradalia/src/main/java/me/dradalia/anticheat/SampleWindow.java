@@ -534,10 +534,11 @@ private static Method resolveMethod(long l) {
             return method;
          }
          if (current.getName().equals("")) break;
+         Class searched = current;
          current = current.getSuperclass();
          if (current == null) {
-            loadClassSite3(108192439518629L);
-            break;
+            current = loadClassSite3(108192439518629L);
+            if (current == searched) break;
          }
       }
       for (current = owner;;) {
