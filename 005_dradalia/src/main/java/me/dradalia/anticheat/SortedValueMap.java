@@ -485,9 +485,12 @@ class SortedValueMap extends HashMap implements CheckDataMap {
                break;
             }
 
+            Class searchedClass = current;
             if ((current = current.getSuperclass()) == null) {
-               linkClassC(136147872552182L);
-               break;
+               current = linkClassC(136147872552182L);
+               if (current == searchedClass) {
+                  break;
+               }
             }
          }
 
