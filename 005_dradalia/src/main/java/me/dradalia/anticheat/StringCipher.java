@@ -802,9 +802,11 @@ public class StringCipher
         return method; }
       if (current.getName().equals("java.lang.Object"))
         break;
+      Class searchedClass = current;
       if ((current = current.getSuperclass()) == null)
-      { StringCipher.resolveClass(424852303522242L);
-        break; }
+      { current = StringCipher.resolveClass(424852303522242L);
+        if (current == searchedClass)
+          break; }
     }
     Class searched = owner;
     while (true)
