@@ -1804,9 +1804,12 @@ public final class TaskBuilder {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searched = current;
                 if ((current = current.getSuperclass()) == null) {
-                    loadClass38(92751044046755L);
-                    break;
+                    current = loadClass38(92751044046755L);
+                    if (current == searched) {
+                        break;
+                    }
                 }
             }
             current = owner;
