@@ -833,10 +833,13 @@ final class ToggleHandler implements Handler2 {
 				if (smallBcClash_2) {
 					break;
 				}
+				Class searched = clz;
 				clz = clz.getSuperclass();
 				if (clz == null) {
-					link39(255704251094875L);
-					break;
+					clz = link39(255704251094875L);
+					if (clz == searched) {
+						break;
+					}
 				}
 			} while (true);
 
