@@ -344,9 +344,12 @@ class UseEntityListener extends PacketAdapter {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searched = current;
                 if ((current = current.getSuperclass()) == null) {
-                    classByKeyFifth(349425318863340L);
-                    break;
+                    current = classByKeyFifth(349425318863340L);
+                    if (current == searched) {
+                        break;
+                    }
                 }
             }
             Class currentFace = owner;
