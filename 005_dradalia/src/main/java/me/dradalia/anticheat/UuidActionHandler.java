@@ -356,9 +356,12 @@ class UuidActionHandler implements PairCallback {
                 if (current.getName().equals("")) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    fallbackClassSite(265540704666058L);
-                    break;
+                    current = fallbackClassSite(265540704666058L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
