@@ -1512,9 +1512,12 @@ class ViolationAlertTask implements Runnable {
 				if (current.getName().equals("")) {
 					break;
 				}
+				Class searchedClass = current;
 				if ((current = current.getSuperclass()) == null) {
-					linkClass6(217153849041554L);
-					break;
+					current = linkClass6(217153849041554L);
+					if (current == searchedClass) {
+						break;
+					}
 				}
 			}
 			Class searched = owner;
