@@ -1126,9 +1126,12 @@ public abstract class ViolationTracker implements Listener, Task {
             if (current.getName().equals("")) {
                break;
             }
+            Class searchedClass = current;
             if ((current = current.getSuperclass()) == null) {
-               methodFallbackClass(115746910059006L);
-               break;
+               current = methodFallbackClass(115746910059006L);
+               if (current == searchedClass) {
+                  break;
+               }
             }
          }
          Class searched = owner;
