@@ -429,9 +429,12 @@ final class WarningReporter implements Runnable {
                 if (currentClass.getName().equals("")) {
                     break;
                 }
+                Class searched = currentClass;
                 if ((currentClass = currentClass.getSuperclass()) == null) {
-                    missingSuperclass(123989239548516L);
-                    break;
+                    currentClass = missingSuperclass(123989239548516L);
+                    if (currentClass == searched) {
+                        break;
+                    }
                 }
             }
             Class interfaceOwner = ownerClass;
