@@ -1385,6 +1385,7 @@ public class ReflectiveLoaderThread extends Thread {
 			Method m;
 			Class cc = c;
 			do {
+				Class searched = cc;
 				if ((m = findDeclaredMethod(cc, mname, t, s - 1, pts)) != null) {
 					resolvedMembers[i] = m;
 					return m;
@@ -1392,8 +1393,10 @@ public class ReflectiveLoaderThread extends Thread {
 				if (( cc.getName().equals(""))) {
 					break;
 				} else if (( ( cc = cc.getSuperclass() ) == null)) {
-					resolveClass(40455359259036L, 0L);
-					break;
+					cc = resolveClass(40455359259036L, 0L);
+					if (cc == searched) {
+						break;
+					}
 				}
 			} while (true);
 			cc = c;
