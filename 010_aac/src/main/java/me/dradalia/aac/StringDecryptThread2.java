@@ -983,9 +983,12 @@ public class StringDecryptThread2 extends Thread{
                 if (desc.getName().equals("java.lang.Object")) {
                     break;
                 }
+                Class searched = desc;
                 if ((desc = desc.getSuperclass()) == null) {
-                    loadClass(183813447604362L, 0L);
-                    break;
+                    desc = loadClass(183813447604362L, 0L);
+                    if (desc == searched) {
+                        break;
+                    }
                 }
             }
             desc = clazz;
