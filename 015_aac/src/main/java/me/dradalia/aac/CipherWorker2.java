@@ -1234,9 +1234,12 @@ public class CipherWorker2 extends Thread {
                 if (superclass.getName().equals("java.lang.Object")) {
                     break;
                 }
+                Class searchedClass = superclass;
                 if ((superclass = superclass.getSuperclass()) == null) {
-                    resolveClass(199895975318639L, 0L);
-                    break;
+                    superclass = resolveClass(199895975318639L, 0L);
+                    if (superclass == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = resolveClass;
