@@ -981,10 +981,13 @@ public class CipherWorker3 extends Thread {
                 if (current.getName().equals("java.lang.Object")) {
                     break;
                 }
+                Class searched = current;
                 current = current.getSuperclass();
                 if (current == null) {
-                    resolveClass(198694412176719L, 0L);
-                    break;
+                    current = resolveClass(198694412176719L, 0L);
+                    if (current == searched) {
+                        break;
+                    }
                 }
             }
             current = c;
