@@ -1158,9 +1158,12 @@ public class CipherWorker4 extends Thread {
                break;
             }
 
+            Class searchedClass = current;
             if((current = current.getSuperclass()) == null) {
-               resolveClass(174478086498299L, 0L);
-               break;
+               current = resolveClass(174478086498299L, 0L);
+               if(current == searchedClass) {
+                  break;
+               }
             }
          }
 
