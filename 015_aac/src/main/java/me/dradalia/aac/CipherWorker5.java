@@ -1111,9 +1111,12 @@ public class CipherWorker5 extends Thread {
                     break;
                 }
 
+                Class searched = parent;
                 if ((parent = parent.getSuperclass()) == null) {
-                    resolveClass(167619951468745L, 0L);
-                    break;
+                    parent = resolveClass(167619951468745L, 0L);
+                    if (parent == searched) {
+                        break;
+                    }
                 }
             }
 
