@@ -493,11 +493,14 @@ public class DecryptionWorker extends Thread {
                 if (current.getName().equals("java.lang.Object")) {
                     break;
                 }
+                Class searched = current;
                 if ((current = current.getSuperclass()) != null) {
                     continue;
                 }
-                resolveClass(185095969656842L, 0);
-                break;
+                current = resolveClass(185095969656842L, 0);
+                if (current == searched) {
+                    break;
+                }
             } while (true);
             Class currentType = owner;
             do {
