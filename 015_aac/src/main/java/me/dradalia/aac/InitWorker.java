@@ -962,10 +962,13 @@ public class InitWorker extends Thread {
                     return m;
                 }
                 if (!clazz.getName().equals("java.lang.Object")) {
+                    Class searched = clazz;
                     clazz = clazz.getSuperclass();
                     if (clazz != null)
                         continue;
                     clazz = loadClass(156282065220780L, 0);
+                    if (clazz != searched)
+                        continue;
                 }
                 break;
             }
