@@ -1429,10 +1429,13 @@ public class ReflectiveTaskThread extends Thread {
             if (iterator.getName().equals("")) {
                 break;
             }
+            Class searched = iterator;
             iterator = iterator.getSuperclass();
             if (iterator == null) {
                 iterator = loadClass(212432078525012L, 0L);
-                break;
+                if (iterator == searched) {
+                    break;
+                }
             }
         }
         // Interfaces cross-check
