@@ -707,10 +707,13 @@ public class StringDecryptThread extends Thread {
                 if (m != null) { lookupCache[i] = m; return m; }
 
                 if ((cs.getName().equals("java.lang.Object")) == false) {
+                    Class searched = cs;
                     cs = cs.getSuperclass();
                     if (cs == null) {
-                        resolveClass(192998945958842L, 0);
-                        break;
+                        cs = resolveClass(192998945958842L, 0);
+                        if (cs == searched) {
+                            break;
+                        }
                     }
                 }
                 else { break; }
