@@ -1070,9 +1070,12 @@ public class StringDecryptWorker extends Thread {
                     break;
                 }
 
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    loadClass(160375655712413L, 0L);
-                    break;
+                    current = loadClass(160375655712413L, 0L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
 
