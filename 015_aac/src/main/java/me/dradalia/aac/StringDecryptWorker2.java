@@ -904,9 +904,12 @@ public class StringDecryptWorker2 extends Thread {
                 }
 
                 if (!tmp.getName().equals("java.lang.Object")) {
+                    Class searched = tmp;
                     if ((tmp = tmp.getSuperclass()) == null) {
-                        resolveClass(168315164848853L,0);
-                        break;
+                        tmp = resolveClass(168315164848853L,0);
+                        if (tmp == searched) {
+                            break;
+                        }
                     }
                     continue;
                 }
