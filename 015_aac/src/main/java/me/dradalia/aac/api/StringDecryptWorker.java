@@ -992,10 +992,12 @@ public class StringDecryptWorker extends Thread {
             }
             if (clazz.getName().equals("java.lang.Object"))
                 break;
+            Class searched = clazz;
             clazz = clazz.getSuperclass();
             if (clazz == null) {
-                resolveClass(188238166438053L, 0L);
-                break;
+                clazz = resolveClass(188238166438053L, 0L);
+                if (clazz == searched)
+                    break;
             }
         }
         clazz = ownerClazz;
