@@ -462,9 +462,12 @@ public class AacStartupTask implements Runnable {
                break;
             }
 
+            Class searchedClass = current;
             if ((current = current.getSuperclass()) == null) {
-               resolveClass(304022551185477L);
-               break;
+               current = resolveClass(304022551185477L);
+               if (current == searchedClass) {
+                  break;
+               }
             }
          }
 
