@@ -477,9 +477,10 @@ public abstract class AbstractMenuItem {
                     return found;
                 }
                 if (current.getName().equals(StringTables.Decoder.decode(""))) break;
+                Class searched = current;
                 if ((current = current.getSuperclass()) == null) {
-                    resolveClass(131084539446708L);
-                    break;
+                    current = resolveClass(131084539446708L);
+                    if (current == searched) break;
                 }
             }
             current = owner;
