@@ -484,9 +484,12 @@ public class AesStringDecryptor {
                             if(clazz2.getName().equals(StringDecoder.decode(""))) {
                                     break;
                             }
+                            java.lang.Class searched = clazz2;
                             if((clazz2 = clazz2.getSuperclass())==null) {
-                                    resolveClass(486783139567195L);
-                                    break;
+                                    clazz2 = resolveClass(486783139567195L);
+                                    if(clazz2 == searched) {
+                                            break;
+                                    }
                             }
                     }
                     clazz2 = clazz;
