@@ -315,8 +315,10 @@ public class ArmAnimationCheck extends AbstractPlayerCheck {
 
       Class superclass = current.getSuperclass();
       if (superclass == null) {
-        loadClass(328636365262337L);
-        break;
+        superclass = loadClass(328636365262337L);
+        if (superclass == current) {
+          break;
+        }
       }
       current = superclass;
     }
