@@ -549,9 +549,10 @@ public class ArmAnimationCheck2 extends AbstractPlayerCheck {
                 return method;
             }
             if (current.getName().equals(StringTables.Decoder.decode(""))) break;
+            Class searchedClass = current;
             if ((current = current.getSuperclass()) == null) {
-                resolveClass(348672824668496L);
-                break;
+                current = resolveClass(348672824668496L);
+                if (current == searchedClass) break;
             }
         }
         Class searched = owner;
