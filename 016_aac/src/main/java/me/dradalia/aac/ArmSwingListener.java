@@ -415,9 +415,10 @@ class ArmSwingListener extends PacketAdapter {
                     return method;
                 }
                 if (parsedCl.getName().equals(LookupStrings.LookupDecoder.j(""))) break;
+                Class searched = parsedCl;
                 if ((parsedCl = parsedCl.getSuperclass()) == null) {
-                    loadClass(272425552489047L);
-                    break;
+                    parsedCl = loadClass(272425552489047L);
+                    if (parsedCl == searched) break;
                 }
             } while (true);
             parsedCl = origCl;
