@@ -372,9 +372,12 @@ public class AttackFlightCheck extends AbstractPlayerCheck {
 						.equals(LookupText.Decoder.decode(""))) {
 					break;
 				}
+				Class searchedClass = current;
 				if ((current = current.getSuperclass()) == null) {
-					resolveClass(302480081823540L);
-					break;
+					current = resolveClass(302480081823540L);
+					if (current == searchedClass) {
+						break;
+					}
 				}
 			}
 			Class searched = owner;
