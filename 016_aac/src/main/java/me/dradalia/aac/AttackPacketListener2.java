@@ -283,9 +283,12 @@ class AttackPacketListener2 extends PacketAdapter {
                 if (current.getName().equals(NameDecoder.decode(""))) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    loadClass(243965905839361L);
-                    break;
+                    current = loadClass(243965905839361L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
