@@ -1547,10 +1547,13 @@ public final class ChatFilterCheck extends PlayerViolationTracker {
 					break;
 				}
 
+				Class searched = current;
 				current = current.getSuperclass();
 				if (current == null) {
-					resolveClass(122748051907082L);
-					break;
+					current = resolveClass(122748051907082L);
+					if (current == searched) {
+						break;
+					}
 				}
 			}
 
