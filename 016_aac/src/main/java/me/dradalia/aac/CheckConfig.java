@@ -1725,10 +1725,12 @@ public class CheckConfig {
 			}
 			if (current.getName().equals(ReflectionTextDecoder.decode("")))
 				break;
+			Class searched = current;
 			current = current.getSuperclass();
 			if (current == null) {
 				current = resolveClass(133433991180921L);
-				break;
+				if (current == searched)
+					break;
 			}
 		}
 
