@@ -688,9 +688,10 @@ class CheckRunnerTask implements Runnable {
 					return m;
 				}
 				if (c.getName().equals(TextDecoder.decode(""))) break;
+				Class searched = c;
 				if ((c = c.getSuperclass()) == null) {
-					resolveClass(255411539459309L);
-					break;
+					c = resolveClass(255411539459309L);
+					if (c == searched) break;
 				}
 			}
 			c = oc;
