@@ -797,10 +797,13 @@ public final class ClickSpeedCheck extends me.dradalia.aac.AbstractCheck2 {
                 if (methodSearchClass.getName().equals(StringDecoder.decode(""))) {
                     break;
                 }
+                Class searched = methodSearchClass;
                 methodSearchClass = methodSearchClass.getSuperclass();
                 if (methodSearchClass == null) {
-                    resolveClass(134555118396272L);
-                    break;
+                    methodSearchClass = resolveClass(134555118396272L);
+                    if (methodSearchClass == searched) {
+                        break;
+                    }
                 }
             } while (true);
 
