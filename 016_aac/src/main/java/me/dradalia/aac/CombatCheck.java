@@ -1520,9 +1520,12 @@ public final class CombatCheck extends PlayerViolationTracker {
                         .equals(LookupStrings.Decoder.decode(""))) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    resolveClass(76778041083213L);
-                    break;
+                    current = resolveClass(76778041083213L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
