@@ -536,8 +536,10 @@ public class CombatLogListener implements Listener {
                     break;
                 }
                 if ((superclass = current.getSuperclass()) == null) {
-                    resolveClass(138965650993560L);
-                    break;
+                    superclass = resolveClass(138965650993560L);
+                    if (superclass == current) {
+                        break;
+                    }
                 }
                 current = superclass;
             }
