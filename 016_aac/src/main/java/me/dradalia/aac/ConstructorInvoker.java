@@ -130,10 +130,13 @@ final class ConstructorInvoker implements ArgsHandler {
                break;
             }
 
+            Class searched = current;
             current = current.getSuperclass();
               if (current == null){
-                 loadClass(132368185658206L);
-                 break;
+                 current = loadClass(132368185658206L);
+                 if(current == searched) {
+                      break;
+                 }
               }
             }
 
