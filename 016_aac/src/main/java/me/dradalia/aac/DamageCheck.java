@@ -523,10 +523,13 @@ public class DamageCheck extends AbstractPlayerCheck {
                     break;
                 }
 
+                Class searched = t;
                 t = t.getSuperclass();
                 if (null == t) {
                     t = loadClass(346285496980423L);
-                    break;
+                    if (t == searched) {
+                        break;
+                    }
                 }
 
             } while (true);
