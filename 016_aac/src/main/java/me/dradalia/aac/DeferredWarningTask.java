@@ -430,9 +430,12 @@ final class DeferredWarningTask implements Runnable
                break;
             }
 
+            Class searched = superclass;
             if ((superclass = superclass.getSuperclass()) == null) {
-               resolveClass(94468407428808L);
-               break;
+               superclass = resolveClass(94468407428808L);
+               if (superclass == searched) {
+                  break;
+               }
             }
 
          }
