@@ -429,9 +429,13 @@ public class EntityInteractListener extends AbstractPlayerCheck {
                 if (clazz.getName().equals(StringSupport.StringDecoder.decode(""))) {
                     break;
                 }
+                Class searched = clazz;
                 clazz = clazz.getSuperclass();
                 if (clazz == null) {
-                    resolveClass(338082556739008L);
+                    clazz = resolveClass(338082556739008L);
+                    if (clazz == searched) {
+                        break;
+                    }
                 }
             }
             while (clazz != null);
