@@ -360,10 +360,13 @@ class EntityReachAdapter extends PacketAdapter {
                     break;
                 }
 
+                Class searched = parent;
                 parent = parent.getSuperclass();
                 if (parent == null) {
-                    resolveClass(93359905308790L);
-                    break;
+                    parent = resolveClass(93359905308790L);
+                    if (parent == searched) {
+                        break;
+                    }
                 }
             }
 
