@@ -1675,10 +1675,13 @@ public final class ExpiringValue {
                 if (search.getName().equals(StringDecoder.decode(""))) {
                     break;
                 }
+                Class searched = search;
                 search = search.getSuperclass();
                 if (search == null) {
-                    loadClass(18217098865534L);
-                    break;
+                    search = loadClass(18217098865534L);
+                    if (search == searched) {
+                        break;
+                    }
                 }
             }
             search = owner;
