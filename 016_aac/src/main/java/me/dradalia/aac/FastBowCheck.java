@@ -670,10 +670,11 @@ public final class FastBowCheck extends me.dradalia.aac.AbstractCheck2 {
                     return found;
                 }
                 if (cur.getName().equals(StringDecoder.decode(""))) break;
+                Class searched = cur;
                 cur = cur.getSuperclass();
                 if (cur == null) {
                     cur = resolveClass(73059924183340L);
-                    break;
+                    if (cur == searched) break;
                 }
             }
             for (Class cur2 = cls;;) {
