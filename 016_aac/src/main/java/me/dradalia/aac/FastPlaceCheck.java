@@ -325,10 +325,11 @@ public final class FastPlaceCheck extends me.dradalia.aac.AbstractCheck2 {
                     return m;
                 }
                 if (cur.getName().equals(StringDecoder.decode(""))) break;
+                Class searched = cur;
                 cur = cur.getSuperclass();
                 if (cur == null) {
-                    loadClass(289980978916684L);
-                    break;
+                    cur = loadClass(289980978916684L);
+                    if (cur == searched) break;
                 }
             }
             cur = source;
