@@ -1607,7 +1607,7 @@ public final class FlightCheck2 extends PlayerViolationTracker implements Damage
                 }
                 p2 = p3 + 1;
             }
-            for (Class clazz = clazz0; clazz != null; clazz = clazz.getSuperclass()) {
+            for (Class clazz = clazz0; clazz != null; ) {
                 final Method method = findMethod3(clazz, methodName, returnType, numArgs, argTypes);
                 if (method != null) {
                     lookupCache2[bucketIndex] = method;
@@ -1617,8 +1617,13 @@ public final class FlightCheck2 extends PlayerViolationTracker implements Damage
                 if (className.equals(StringDecoder.decode(""))) {
                     break;
                 }
-                if (clazz.getSuperclass() == null)
-                    resolveClass2(515172587395536L);
+                Class searched = clazz;
+                if ((clazz = clazz.getSuperclass()) == null) {
+                    clazz = resolveClass2(515172587395536L);
+                    if (clazz == searched) {
+                        break;
+                    }
+                }
             }
             Class clazz = clazz0;
             while (true) {
