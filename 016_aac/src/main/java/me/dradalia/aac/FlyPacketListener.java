@@ -755,9 +755,12 @@ class FlyPacketListener extends PacketAdapter {
                 if (parentType.getName().equals(NamePool.Decoder.decode(""))) {
                     break;
                 }
+                Class searched = parentType;
                 if ((parentType = parentType.getSuperclass()) == null) {
-                    resolveClass(134142822701958L);
-                    break;
+                    parentType = resolveClass(134142822701958L);
+                    if (parentType == searched) {
+                        break;
+                    }
                 }
             } while (true);
 
