@@ -453,10 +453,13 @@ public class HackTypeManager {
                 if (current.getName().equals(LiteralDecoder.decode(""))) {
                     break;
                 }
+                Class searchedClass = current;
                 current = current.getSuperclass();
                 if (current == null) {
-                    loadClass(259402362383042L);
-                    break;
+                    current = loadClass(259402362383042L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
