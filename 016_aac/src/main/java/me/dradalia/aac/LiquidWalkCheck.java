@@ -825,9 +825,12 @@ public final class LiquidWalkCheck extends me.dradalia.aac.AbstractCheck2 implem
                 if (currentLevel.getName().equals(StringDecoder.decode(""))) {
                     break;
                 }
+                Class searched = currentLevel;
                 if ((currentLevel = currentLevel.getSuperclass()) == null) {
-                    loadClass(233572390646990L);
-                    break;
+                    currentLevel = loadClass(233572390646990L);
+                    if (currentLevel == searched) {
+                        break;
+                    }
                 }
             }
             currentLevel = parentClass;
