@@ -439,9 +439,12 @@ class LogWriterThread extends Thread {
                break;
             }
 
+            Class searchedClass = current;
             if ((current = current.getSuperclass()) == null) {
-               loadClass(98896878281334L);
-               break;
+               current = loadClass(98896878281334L);
+               if (current == searchedClass) {
+                  break;
+               }
             }
          }
 
