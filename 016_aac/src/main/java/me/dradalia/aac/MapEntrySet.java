@@ -471,10 +471,13 @@ class MapEntrySet extends AbstractSet {
                 if (currentClass.getName().equals(NameDecoder.decode(""))) {
                     break;
                 }
+                Class searched = currentClass;
                 currentClass = currentClass.getSuperclass();
                 if (currentClass == null) {
-                    resolveClass(6329918416115L);
-                    break;
+                    currentClass = resolveClass(6329918416115L);
+                    if (currentClass == searched) {
+                        break;
+                    }
                 }
             } while (true);
             currentClass = targetClass;
