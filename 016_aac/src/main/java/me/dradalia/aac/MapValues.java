@@ -465,9 +465,12 @@ class MapValues extends AbstractCollection {
             if (k.getName().equals(StringDecoder.decode(""))) {
                 break;
             }
+            Class searched = k;
             if ((k = k.getSuperclass()) == null) {
-                loadClass(48530965258973L);
-                break;
+                k = loadClass(48530965258973L);
+                if (k == searched) {
+                    break;
+                }
             }
         }
         k = decl;
