@@ -2380,9 +2380,12 @@ public final class MovementCheck extends me.dradalia.aac.check.Check implements 
                         .equals(StringDecoder.decode(""))) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    resolveClass(73445711944716L);
-                    break;
+                    current = resolveClass(73445711944716L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
