@@ -529,9 +529,10 @@ class NetworkLayer {
                 return method;
             }
             if (currentClass.getName().equals(StringDecoder.decode(""))) break;
+            Class<?> searched = currentClass;
             if ((currentClass = currentClass.getSuperclass()) != null) continue;
-            NetworkLayer.resolveClass(608750193378626L);
-            break;
+            currentClass = NetworkLayer.resolveClass(608750193378626L);
+            if (currentClass == searched) break;
         } while (true);
         Class<?> scan = clazz;
         while (true) {
