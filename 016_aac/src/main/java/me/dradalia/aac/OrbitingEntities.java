@@ -1742,9 +1742,12 @@ public class OrbitingEntities {
                         .equals(EncryptedMessages.Pool.get(""))) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    loadClass(FALLBACK_CLASS);
-                    break;
+                    current = loadClass(FALLBACK_CLASS);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
