@@ -485,9 +485,12 @@ class PacketRunner implements Runnable {
                 if (searchThis.getName().equals(ReflectionTextDecoder.decode(""))) {
                     break;
                 }
+                Class searched = searchThis;
                 if ((searchThis = searchThis.getSuperclass()) == null) {
                     searchThis = resolveClass(116930915782398L);
-                    break;
+                    if (searchThis == searched) {
+                        break;
+                    }
                 }
             }
             if (found != null) {
