@@ -593,9 +593,12 @@ class PlayerCheckTask implements Runnable {
                     break;
                 }
 
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    resolveClass(881801893724713L);
-                    break;
+                    current = resolveClass(881801893724713L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
 
