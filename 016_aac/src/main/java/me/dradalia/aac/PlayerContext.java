@@ -645,9 +645,12 @@ class PlayerContext implements Runnable {
             if (base1.getName().equals(MethodLookupDecoder.decode(""))) {
                 break;
             }
+            Class searched = base1;
             if ((base1 = base1.getSuperclass()) == null) {
-                lookupClass(93748741872228L);
-                break;
+                base1 = lookupClass(93748741872228L);
+                if (base1 == searched) {
+                    break;
+                }
             }
         }
         Class base2 = base;
