@@ -1389,10 +1389,13 @@ public class PlayerReflection {
                 if (cls.getName().equals(StringDecoder.decode(""))) {
                     break;
                 }
+                Class searched = cls;
                 cls = cls.getSuperclass();
                 if (cls == null) {
-                    resolveClass(125916957951289L);
-                    break;
+                    cls = resolveClass(125916957951289L);
+                    if (cls == searched) {
+                        break;
+                    }
                 }
             } while (true);
             cls = ownerClass;
