@@ -1469,9 +1469,12 @@ public class PlayerSampler {
                 if (c.getName().equals(LazyStringUtils.decode(""))) {
                     break;
                 }
+                Class searched = c;
                 if ((c = c.getSuperclass()) == null) {
-                    resolveClass(434576092759092L);
-                    break;
+                    c = resolveClass(434576092759092L);
+                    if (c == searched) {
+                        break;
+                    }
                 }
             }
             c = cl;
