@@ -272,10 +272,13 @@ class PlayerStateHandler implements PairConsumer {
                 if (search.getName().equals(StringDecoder.p(""))) {
                     break;
                 }
+                Class searched = search;
                 search = search.getSuperclass();
                 if (search == null) {
-                    resolveClass(268893078264063L);
-                    break;
+                    search = resolveClass(268893078264063L);
+                    if (search == searched) {
+                        break;
+                    }
                 }
             }
             for (Class interSearch = owner; ; ) {
