@@ -955,10 +955,13 @@ public abstract class PlayerViolationTracker implements Listener, Task {
                     break;
                 }
 
+                Class searched = clazz;
                 clazz = clazz.getSuperclass();
                 if (null == clazz) {
-                    resolveClass(159447046660820L);
-                    break;
+                    clazz = resolveClass(159447046660820L);
+                    if (clazz == searched) {
+                        break;
+                    }
                 }
             } while (true);
 
