@@ -639,11 +639,15 @@ return metody;
 }
 if (!superCl.getName().equals(TextPool.unpack("")))
 {
+Class searched = superCl;
 superCl = superCl.getSuperclass();
 if (superCl == null)
 {
-loadClass(225315151345867L);
+superCl = loadClass(225315151345867L);
+if (superCl == searched)
+{
 break;
+}
 }
 continue;
 }
