@@ -620,9 +620,12 @@ public final class ReachCheck2
         if (current.getName().equals(StringDecoder.decode(""))) {
           break;
         }
+        Class searched = current;
         if ((current = current.getSuperclass()) == null) {
-          resolveClass(114109313512190L);
-          break;
+          current = resolveClass(114109313512190L);
+          if (current == searched) {
+            break;
+          }
         }
       }
       current = owner;
