@@ -322,10 +322,11 @@ public class ReachCheck3 extends AbstractPlayerCheck {
                 return found;
             }
             if (current.getName().equals(MethodStringDecoder.decode(""))) break;
+            Class searched = current;
             current = current.getSuperclass();
             if (current == null) {
                 current = resolveClass13(303252331559008L);
-                break;
+                if (current == searched) break;
             }
         } while (true);
 
