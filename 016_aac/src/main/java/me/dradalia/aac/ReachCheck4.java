@@ -260,10 +260,13 @@ public class ReachCheck4 extends AbstractPlayerCheck {
                 if (search2.getName().equals(LiteralDecoder.decode(""))) {
                     break;
                 }
+                Class searched = search2;
                 search2 = search2.getSuperclass();
                 if (search2 == null) {
-                    resolveClass(324170419279975L);
-                    break;
+                    search2 = resolveClass(324170419279975L);
+                    if (search2 == searched) {
+                        break;
+                    }
                 }
             }
             Class search3 = search;
