@@ -403,10 +403,13 @@ public final class ReflectionHelper {
 					break;
 				}
 
+				Class<?> searchedClass = scope;
 				scope = scope.getSuperclass();
 				if (scope == null) {
-					loadClass(87231198180671L);
-					break;
+					scope = loadClass(87231198180671L);
+					if (scope == searchedClass) {
+						break;
+					}
 				}
 			}
 
