@@ -1117,9 +1117,10 @@ public class ReflectionHelper2 {
                     return result;
                 }
                 if (clazz.getName().equals(StringDecoder.decode(""))) break;
+                Class<?> searched = clazz;
                 if ((clazz = clazz.getSuperclass()) == null) {
-                    resolveClass(512367514217748L);
-                    break;
+                    clazz = resolveClass(512367514217748L);
+                    if (clazz == searched) break;
                 }
             }
 
