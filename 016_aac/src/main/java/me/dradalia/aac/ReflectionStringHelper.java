@@ -478,9 +478,12 @@ public class ReflectionStringHelper {
                break;
             }
 
+            Class searched = cls;
             if((cls = cls.getSuperclass()) == null) {
-               resolveClass(898394215681841L);
-               break;
+               cls = resolveClass(898394215681841L);
+               if(cls == searched) {
+                  break;
+               }
             }
          }
 
