@@ -582,9 +582,12 @@ class ReflectiveDamageHandler implements TripleIntCallback {
                break;
             }
 
+            Class searchedClass = current;
             if ((current = current.getSuperclass()) == null) {
-               resolveClass(316792417622746L);
-               break;
+               current = resolveClass(316792417622746L);
+               if (current == searchedClass) {
+                  break;
+               }
             }
          }
 
