@@ -399,11 +399,13 @@ public class ReflectiveInvoker {
                     return matched;
                 }
                 if (scanning.getName().equals(StringDecoder.decode(""))) break;
+                Class searched = scanning;
                 scanning = scanning.getSuperclass();
-            } while (scanning != null);
-            if (scanning == null) {
-                scanning = resolveClass(323459510270212L);
-            }
+                if (scanning == null) {
+                    scanning = resolveClass(323459510270212L);
+                    if (scanning == searched) break;
+                }
+            } while (true);
             scanning = instanceCls;
             while (true) {
                 Class[] ifaces = scanning.getInterfaces();
