@@ -436,9 +436,12 @@ final class ReflectiveInvoker2 implements MethodInvoker
             if (cl.getName().equals(StringDecoder.decode(""))) {
                 break;
             }
+            Class searched = cl;
             if ((cl = cl.getSuperclass()) == null) {
-                resolveClass(111937062591183L);
-                break;
+                cl = resolveClass(111937062591183L);
+                if (cl == searched) {
+                    break;
+                }
             }
         }
         Class current = clazz;
