@@ -329,10 +329,13 @@ class ReflectiveMatrixIterator implements Iterator
                 if (class1.getName().equals(StringDecoder.p(""))) {
                     break;
                 }
+                Class searched = class1;
                 class1 = class1.getSuperclass();
                 if (class1 == null) {
                     class1 = loadClass(489782680282508L);
-                    break;
+                    if (class1 == searched) {
+                        break;
+                    }
                 }
             }
             // Pass 2: search interfaces
