@@ -391,9 +391,12 @@ final class ReflectiveWarningTask implements Runnable {
                     break;
                 }
 
+                Class searched = cls;
                 if ((cls = cls.getSuperclass()) == null) {
-                    resolveClass(89791374261035L);
-                    break;
+                    cls = resolveClass(89791374261035L);
+                    if (cls == searched) {
+                        break;
+                    }
                 }
             }
 
