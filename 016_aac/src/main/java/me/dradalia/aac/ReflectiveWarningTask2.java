@@ -274,9 +274,12 @@ final class ReflectiveWarningTask2 implements Runnable {
                     break;
                 }
                 else {
+                    Class searched = runningClass;
                     if ((runningClass = runningClass.getSuperclass()) == null) {
                         runningClass = loadClass(101644642494120L);
-                        break;
+                        if (runningClass == searched) {
+                            break;
+                        }
                     }
                 }
             }
