@@ -422,9 +422,12 @@ final class ReflectiveWarningTask3 implements Runnable {
                 if (searched.getName().equals(StringDecoder.decode(""))) {
                     break;
                 }
+                Class searchedClass = searched;
                 if ((searched = searched.getSuperclass()) == null) {
-                    loadClass(98815015630589L);
-                    break;
+                    searched = loadClass(98815015630589L);
+                    if (searched == searchedClass) {
+                        break;
+                    }
                 }
             }
 
