@@ -611,9 +611,10 @@ public class ResourceReflectionHandler extends PacketAdapter {
                     return method;
                 }
                 if (current.getName().equals(StringDecoder.decode(""))) break;
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    ResourceReflectionHandler.resolveClass(195848760955707L);
-                    break;
+                    current = ResourceReflectionHandler.resolveClass(195848760955707L);
+                    if (current == searchedClass) break;
                 }
             }
             Class searched = owner;
