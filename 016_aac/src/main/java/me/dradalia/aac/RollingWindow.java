@@ -279,9 +279,10 @@ public class RollingWindow implements Iterable<Double> {
                     break;
                 }
                 if (scan.getName().equals(StringDecoder.decode(""))) break;
+                Class searched = scan;
                 if ((scan = scan.getSuperclass()) != null) continue;
-                loadClass(91992437149939L);
-                break;
+                scan = loadClass(91992437149939L);
+                if (scan == searched) break;
             } while (true);
             if (m != null) {
                 slots[i] = m;
