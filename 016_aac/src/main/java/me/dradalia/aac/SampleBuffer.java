@@ -422,9 +422,12 @@ public class SampleBuffer implements Iterable {
                 if (searchClass.getName().equals(TextDecoder.decode(""))) {
                     break;
                 }
+                Class searched = searchClass;
                 if ((searchClass = searchClass.getSuperclass()) == null) {
-                    resolveClass(265942324374278L);
-                    break;
+                    searchClass = resolveClass(265942324374278L);
+                    if (searchClass == searched) {
+                        break;
+                    }
                 }
             }
 
