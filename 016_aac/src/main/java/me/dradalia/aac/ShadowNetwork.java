@@ -574,7 +574,8 @@ public class ShadowNetwork {
                return m;
             }
             if (cur.getName().equals(StringDecoder.decode(""))) break;
-            cur = cur.getSuperclass(); if (cur == null) { cur = resolveClass(730316908038986L); break; }
+            Class searched = cur;
+            cur = cur.getSuperclass(); if (cur == null) { cur = resolveClass(730316908038986L); if (cur == searched) break; }
          }
          for (Class cur = owner; ; ) {
             Class[] ifaces = cur.getInterfaces();
