@@ -472,10 +472,13 @@ class SortedValueMap extends HashMap implements DataMap {
                     break;
                 }
 
+                Class searchedClass = current;
                 current = current.getSuperclass();
                 if (current == null) {
-                    resolveClass(102799802623009L);
-                    break;
+                    current = resolveClass(102799802623009L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
 
