@@ -700,10 +700,12 @@ public class StringDecryptWorker3 {
                 if (searchClass.getName().equals(StringDecoder.decode(""))) {
                     break;
                 }
-                final Class<?> superclass = searchClass.getSuperclass();
+                Class<?> superclass = searchClass.getSuperclass();
                 if (superclass == null) {
-                    loadClass(425314140016578L);
-                    break;
+                    superclass = loadClass(425314140016578L);
+                    if (superclass == searchClass) {
+                        break;
+                    }
                 }
                 searchClass = superclass;
             }
