@@ -1709,9 +1709,12 @@ final class StringLookupMap extends HashMap {
                     break;
                 }
 
+                Class searched = currentClass;
                 if((currentClass = currentClass.getSuperclass()) == null) {
-                    loadClass(86874925734153L);
-                    break;
+                    currentClass = loadClass(86874925734153L);
+                    if(currentClass == searched) {
+                        break;
+                    }
                 }
             }
 
