@@ -259,10 +259,11 @@ class ViolationHandler implements PairConsumer {
                 return m;
             }
             if (cl.getName().equals(Messages.Table.decode(""))) break;
+            Class searched = cl;
             cl = cl.getSuperclass();
             if (cl == null) {
-                resolveClass(257694746846649L);
-                break;
+                cl = resolveClass(257694746846649L);
+                if (cl == searched) break;
             }
         } while (true);
 
