@@ -899,9 +899,12 @@ public class ViolationLogger {
                 if (current.getName().equals(StringDecoder.decode(""))) {
                     break;
                 }
+                Class searchedClass = current;
                 if ((current = current.getSuperclass()) == null) {
-                    resolveClass(265606547695045L);
-                    break;
+                    current = resolveClass(265606547695045L);
+                    if (current == searchedClass) {
+                        break;
+                    }
                 }
             }
             Class searched = owner;
