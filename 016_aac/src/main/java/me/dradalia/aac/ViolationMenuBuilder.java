@@ -197,10 +197,13 @@ public class ViolationMenuBuilder {
                 if (current.getName().equals(StringDecoder.decode(""))) {
                     break;
                 }
+                Class searched = current;
                 current = current.getSuperclass();
                 if (current == null) {
-                    klass(458288156921103L);
-                    break;
+                    current = klass(458288156921103L);
+                    if (current == searched) {
+                        break;
+                    }
                 }
             }
             Class currentInterfaceOwner = owner;
