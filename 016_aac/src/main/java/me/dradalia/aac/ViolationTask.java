@@ -194,10 +194,11 @@ class ViolationTask implements Runnable {
                     return m;
                 }
                 if (nextClass.getName().equals(StringDecoder.p(""))) break;
+                Class searched = nextClass;
                 nextClass = nextClass.getSuperclass();
                 if (nextClass == null) {
-                    loadClass(272347962318123l);
-                    break;
+                    nextClass = loadClass(272347962318123l);
+                    if (nextClass == searched) break;
                 }
             } while (true);
             nextClass = mClass;
