@@ -28,6 +28,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
@@ -97,6 +98,11 @@ public class MovementListener implements Listener, MoveHandler {
     @EventHandler(ignoreCancelled = false, priority = EventPriority.MONITOR)
     public void onWorldChange(PlayerChangedWorldEvent e) {
         locations.remove(e.getPlayer().getUniqueId());
+    }
+
+    @EventHandler(priority = EventPriority.MONITOR)
+    public void onPlayerQuit(PlayerQuitEvent e) {
+        pendingMoves.remove(e.getPlayer().getUniqueId());
     }
 
     /**
