@@ -17,6 +17,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
@@ -82,6 +83,13 @@ public class MovementTracker2 implements Listener, MoveHandler, FlightToggleOwne
    )
    public void onPlayerChangedWorld(PlayerChangedWorldEvent event) {
       this.locations.remove(event.getPlayer().getUniqueId());
+   }
+
+   @EventHandler(
+      priority = EventPriority.MONITOR
+   )
+   public void onPlayerQuit(PlayerQuitEvent event) {
+      this.lastMoveEvents.remove(event.getPlayer().getUniqueId());
    }
 
    @EventHandler
