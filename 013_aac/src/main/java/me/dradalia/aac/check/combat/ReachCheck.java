@@ -19,6 +19,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
  * Reach check: compares the distance between an attacking player and the entity it hits.
@@ -108,5 +109,11 @@ public final class ReachCheck extends Check implements DamageHandler, MoveHandle
     @Override
     public void handleMove(PlayerMoveEvent e, boolean isTeleport, boolean toSelf, Position fromContext, Position toContext) {
         lastMoveEvents.put(e.getPlayer().getUniqueId(), new PlayerMoveEvent(e.getPlayer(), e.getFrom(), e.getTo()));
+    }
+
+    @Override
+    public void onPlayerQuit(PlayerQuitEvent e) {
+        super.onPlayerQuit(e);
+        lastMoveEvents.remove(e.getPlayer().getUniqueId());
     }
 }
