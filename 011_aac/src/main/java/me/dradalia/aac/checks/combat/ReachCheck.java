@@ -17,6 +17,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
  * Reach check.
@@ -80,5 +81,11 @@ public final class ReachCheck extends ViolationTracker implements DamageHandler,
   @Override
   public void checkMove(PlayerMoveEvent event, boolean moved, boolean rotated) {
     lastMoveEvents.put(event.getPlayer().getUniqueId(), new PlayerMoveEvent(event.getPlayer(), event.getFrom(), event.getTo()));
+  }
+
+  @Override
+  public void onPlayerQuit(final PlayerQuitEvent event) {
+    super.onPlayerQuit(event);
+    lastMoveEvents.remove(event.getPlayer().getUniqueId());
   }
 }
