@@ -14,9 +14,12 @@ import me.dradalia.aac.linkage.EntityUtils;
 import org.bukkit.Location;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 
 public final class ReachCheck extends Check2 implements Check, MoveHandler {
     private double baseReach = 4.0;
@@ -85,5 +88,10 @@ public final class ReachCheck extends Check2 implements Check, MoveHandler {
     @Override
     public boolean shouldTrackMove(PlayerMoveEvent playerMoveEvent) {
         return true;
+    }
+
+    @EventHandler(priority = EventPriority.MONITOR)
+    public void onPlayerQuit(PlayerQuitEvent event) {
+        this.lastMoves.remove(event.getPlayer().getUniqueId());
     }
 }
