@@ -13,6 +13,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 
 public final class ReachCheck extends me.dradalia.aac.check.Check implements me.dradalia.aac.check.DamageListener, me.dradalia.aac.check.MoveListener {
 
@@ -86,6 +87,12 @@ public final class ReachCheck extends me.dradalia.aac.check.Check implements me.
 	@Override
 	public boolean acceptsMove(PlayerMoveEvent event) {
 		return true;
+	}
+
+	@Override
+	public void onPlayerQuit(PlayerQuitEvent event) {
+		super.onPlayerQuit(event);
+		lastMoves.remove(event.getPlayer().getUniqueId());
 	}
 
 }
