@@ -23,7 +23,7 @@ public class ReachCheck3 extends AbstractPlayerCheck {
     public void onDamageByEntity(EntityDamageByEntityEvent event) {
         boolean fullChecks = ArmAnimationCheck2.isDisabled();
 
-        // Without full checks only the damager is required to be a living entity
+        // Without full checks only the damager is inspected, and it has to be a player
         Entity checked = event.getDamager();
         if (fullChecks) {
             if (checked.getType() != EntityType.PLAYER) {
@@ -32,7 +32,7 @@ public class ReachCheck3 extends AbstractPlayerCheck {
             checked = event.getEntity();
         }
 
-        if (!(checked instanceof LivingEntity)) {
+        if (!(checked instanceof LivingEntity) || !(event.getDamager() instanceof Player)) {
             return;
         }
 
