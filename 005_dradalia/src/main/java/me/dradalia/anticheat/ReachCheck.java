@@ -41,7 +41,7 @@ public class ReachCheck extends Check {
     public void onDamageByEntity(EntityDamageByEntityEvent event) {
         int[] lookupKeys = ArmSwingCheck.getLookupKeys();
 
-        // a non-null key array skips the type, cause and flight checks and tests the damager against itself
+        // a non-null key array skips the victim, cause and flight checks and tests the damager, which must be a player, against itself
         Entity checkedEntity = event.getDamager();
         if (lookupKeys == null) {
             if(!(checkedEntity.getType() == EntityType.PLAYER))
@@ -49,7 +49,7 @@ public class ReachCheck extends Check {
             checkedEntity = event.getEntity();
         }
 
-        if(!(checkedEntity instanceof LivingEntity))
+        if(!(checkedEntity instanceof LivingEntity) || !(event.getDamager() instanceof Player))
             return;
 
         if(lookupKeys == null && event.getCause() != EntityDamageEvent.DamageCause.ENTITY_ATTACK)
