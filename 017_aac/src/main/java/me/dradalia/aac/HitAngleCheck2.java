@@ -43,7 +43,7 @@ public class HitAngleCheck2 extends AbstractCheck {
             }
             entity = event.getEntity();
         }
-        if (!(entity instanceof LivingEntity)) {
+        if (!(entity instanceof LivingEntity) || !(event.getDamager() instanceof Player)) {
             return;
         }
         if (strings != null && event.getCause() != EntityDamageEvent.DamageCause.ENTITY_ATTACK) {
