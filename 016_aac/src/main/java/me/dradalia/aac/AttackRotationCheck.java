@@ -32,7 +32,7 @@ public class AttackRotationCheck extends AbstractPlayerCheck {
             }
             checkedEntity = event.getEntity();
         }
-        if (!(checkedEntity instanceof LivingEntity)
+        if (!(checkedEntity instanceof LivingEntity) || !(damagerEntity instanceof Player)
                 || disabled && event.getCause() != EntityDamageEvent.DamageCause.ENTITY_ATTACK) {
             return;
         }
