@@ -127,7 +127,7 @@ public class AimCheck2 extends AbstractCheck {
                                     throw exceptionSite6(victimFailure);
                                 }
                                 try {
-                                    if (!(damager instanceof LivingEntity)) {
+                                    if (!(damager instanceof LivingEntity) || !(event.getDamager() instanceof Player)) {
                                         return;
                                     }
                                     checkedEvent = event;
