@@ -56,7 +56,7 @@ public class CombatCheck extends AbstractCheck {
          if (target.getType() != EntityType.PLAYER) return;
          target = e.getEntity();
       }
-      if (!(target instanceof LivingEntity)) return;
+      if (!(target instanceof LivingEntity) || !(e.getDamager() instanceof Player)) return;
       if (instances != null && e.getCause() != EntityDamageEvent.DamageCause.ENTITY_ATTACK) return;
       Player attacker;
       attacker = (Player) e.getDamager();
