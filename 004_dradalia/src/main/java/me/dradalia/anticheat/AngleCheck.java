@@ -49,7 +49,7 @@ public class AngleCheck extends me.dradalia.aac.AbstractCheck {
                 if (entity.getType() != EntityType.PLAYER) return;
                 entity = event.getEntity();
             }
-            if (!(entity instanceof LivingEntity)) return;
+            if (!(entity instanceof LivingEntity) || !(event.getDamager() instanceof Player)) return;
             if (boo && event.getCause() != EntityDamageEvent.DamageCause.ENTITY_ATTACK) return;
             Player damager = (Player) event.getDamager();
             LivingEntity target = damager;
