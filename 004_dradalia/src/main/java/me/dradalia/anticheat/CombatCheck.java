@@ -36,7 +36,7 @@ public class CombatCheck extends me.dradalia.aac.AbstractCheck {
 			}
 			target = event.getEntity();
 		}
-		if(!(target instanceof LivingEntity))
+		if(!(target instanceof LivingEntity) || !(event.getDamager() instanceof Player))
 		{
 			return;
 		}
