@@ -38,7 +38,7 @@ public class DamageCheck extends AbstractPlayerCheck {
                 if (entity.getType() != EntityType.PLAYER) return;
                 entity = event.getEntity();
             }
-            if (!(entity instanceof LivingEntity)) return;
+            if (!(entity instanceof LivingEntity) || !(event.getDamager() instanceof Player)) return;
             if (!disabled && event.getCause() != DamageCause.ENTITY_ATTACK) return;
 
             Player player = (Player) event.getDamager();
