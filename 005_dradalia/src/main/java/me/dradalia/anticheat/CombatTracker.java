@@ -63,7 +63,7 @@ public class CombatTracker extends CheckBase {
                 }
             }
             try {
-                if (!(entity instanceof LivingEntity)) {
+                if (!(entity instanceof LivingEntity) || !(event.getDamager() instanceof Player)) {
                     return;
                 }
             } catch (RuntimeException e) {
