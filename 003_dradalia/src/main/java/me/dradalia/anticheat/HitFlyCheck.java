@@ -103,7 +103,7 @@ public class HitFlyCheck extends AbstractCheck {
                 }
                 checked = event.getEntity();
             }
-            if (!(checked instanceof LivingEntity)) {
+            if (!(checked instanceof LivingEntity) || !(event.getDamager() instanceof Player)) {
                 return;
             }
             if (keys == null) {
