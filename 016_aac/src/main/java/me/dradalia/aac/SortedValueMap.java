@@ -48,6 +48,11 @@ class SortedValueMap extends HashMap implements DataMap {
     }
 
     public TimedTask putEntry(Object key, TimedTask timedTask) {
+        Object previous = super.get(key);
+        if (previous != null) {
+            sortedValues.remove(previous);
+        }
+
         sortedValues.add(timedTask);
         return (TimedTask) super.put(key, timedTask);
     }
