@@ -267,17 +267,17 @@ public class BlockData {
      * @return the correct tool.
      */
     public static ToolType getTool(Material material) {
-        // With a non-null key array, a material outside the table yields ToolType.NONE. A listed
+        // Whatever the key array, a material outside the table yields ToolType.NONE. A listed
         // one yields the tool given as the second constructor argument, e.g.
         // getTool(Material.CHEST) returns ToolType.AXE.
-        return KeyStore.getKeys() == null || properties.containsKey(material) ? ((KnockbackInfo) properties.get(material)).getTarget() : ToolType.NONE;
+        return properties.containsKey(material) ? ((KnockbackInfo) properties.get(material)).getTarget() : ToolType.NONE;
     }
 
     public static ToolTier getToolMaterial(Material material) {
         // Same lookup rule as getTool, reading the tier given as the third argument. For example,
-        // DIAMOND_ORE gives ToolTier.IRON, and a material outside the table with a non-null key
-        // array gives ToolTier.NA.
-        return KeyStore.getKeys() == null || properties.containsKey(material) ? ((KnockbackInfo) properties.get(material)).getSource() : ToolTier.NA;
+        // DIAMOND_ORE gives ToolTier.IRON, and a material outside the table gives ToolTier.NA
+        // whatever the key array.
+        return properties.containsKey(material) ? ((KnockbackInfo) properties.get(material)).getSource() : ToolTier.NA;
     }
 
     /**
@@ -288,9 +288,9 @@ public class BlockData {
      */
     public static double getHardness(Material material) {
         // Returns the first constructor argument, e.g. 50.0 for OBSIDIAN and 0.1 for CARPET.
-        // Unlisted materials give 0 under a non-null key array, which is lower than every listed
+        // Unlisted materials give 0 whatever the key array, which is lower than every listed
         // value since the smallest entry is 0.1.
-        return KeyStore.getKeys() == null || properties.containsKey(material) ? ((KnockbackInfo) properties.get(material)).getSpeed() : 0;
+        return properties.containsKey(material) ? ((KnockbackInfo) properties.get(material)).getSpeed() : 0;
     }
 
     /**
