@@ -5,8 +5,8 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-/** Part 003 (audit): where the mob-spawn job that 013's command handler calls stops (003's start task: Part004Test). */
-public class Part003eTest {
+/** Part 003: where the mob-spawn job that 013's command handler calls stops (003's start task: Part004Test). */
+public class Part003MobSpawnTest {
 
     @Test
     public void mobSpawnCommandStopsInStaticInitializerBeforeItSpawns() {

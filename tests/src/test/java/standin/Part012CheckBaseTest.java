@@ -15,10 +15,10 @@ import org.junit.Test;
  * code names checks.Check): whatever check a manager loads by its (hidden) class name, it can hold it. Classes are
  * only loaded here, not initialized: the base's static initializer stops at its hidden strings.
  */
-public class Part012cTest {
+public class Part012CheckBaseTest {
     private final URLClassLoader jar;
 
-    public Part012cTest() throws Exception {
+    public Part012CheckBaseTest() throws Exception {
         jar = new URLClassLoader(new URL[] {new File(System.getProperty("anticheat.jar")).toURI().toURL()},
                 getClass().getClassLoader());
     }

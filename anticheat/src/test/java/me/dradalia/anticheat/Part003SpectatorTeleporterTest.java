@@ -5,8 +5,8 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-/** Part 003 (fourth pass): where the classes brought in with SpectatorTeleporter stop. */
-public class Part003dTest {
+/** Part 003: where SpectatorTeleporter and the classes it uses stop. */
+public class Part003SpectatorTeleporterTest {
 
     @Test
     public void spectatorTeleporterStopsInStaticInitializerAtEmptyStringTable() {

@@ -6,11 +6,11 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 
 /**
- * Part 004, owner pass: the close-and-warn menu callback (InventoryCloseNotifier, its delayed task
- * ReflectiveRunner2 and the log it writes to, 013's AacLogger) is in the build; the other waiting
- * files of this pass are copies of built classes. Nothing visible creates the callback.
+ * Part 004: the close-and-warn menu callback (InventoryCloseNotifier, its delayed task
+ * ReflectiveRunner2 and the log it writes to, 013's AacLogger) is in the build. Nothing visible
+ * creates the callback.
  */
-public class Part004cTest {
+public class Part004CloseNotifierTest {
 
     @Test
     public void closeNotifierStopsWhereItLinksItsHiddenBootstrapName() {

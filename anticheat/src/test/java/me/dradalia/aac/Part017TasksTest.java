@@ -12,11 +12,11 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Part 017, second pass: the jobs brought in (OnlinePlayerTask/Ticker) and where
+ * Part 017: the tick jobs (OnlinePlayerTask/Ticker) and where
  * SpeedPacketListener stops. TrackerInitTask needs a CheckState, a check on 012's check.Check, whose static
  * initializer stops at its hidden strings, so no state for it can be made here.
  */
-public class Part017bTest {
+public class Part017TasksTest {
     private StandInServer server;
 
     @Before

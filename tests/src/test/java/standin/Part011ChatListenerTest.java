@@ -29,7 +29,7 @@ import org.junit.Test;
  * The test registers the listener as the task does, without a plug-in instance; the listener stops at the
  * hidden call site that reads the chat line.
  */
-public class Part011bTest {
+public class Part011ChatListenerTest {
     private StandInFixture fixture;
     private URLClassLoader jar;
     private final Set<PacketListener> before = new HashSet<>();

@@ -30,7 +30,7 @@ import org.junit.Test;
  * Part 012's own start, linkage2.PluginLoader (named only by a hidden class name in AAC.onEnable) and the
  * PluginInitializer task it schedules, stops in the static initializers of both classes.
  */
-public class Part012AuditTest {
+public class Part012CombatListenerTest {
     private StandInFixture fixture;
     private URLClassLoader jar;
     private Listener listener;

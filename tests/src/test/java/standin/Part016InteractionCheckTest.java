@@ -19,7 +19,7 @@ import org.junit.Test;
  * check manager, which does, is out); its class stops in its static initializer, so no check gets as far as
  * registering its packet listener.
  */
-public class Part016AuditTest {
+public class Part016InteractionCheckTest {
     private StandInFixture fixture;
     private URLClassLoader jar;
 
