@@ -21,87 +21,87 @@ public class MovementTracker {
    }
 
    public boolean isSuspiciousMovement(Player player, LivingEntity entity) {
-      int[] var3 = UuidValueStore.getCounters();
-      Map var10000;
-      UUID var10001;
-      int var4;
+      int[] counters = UuidValueStore.getCounters();
+      Map target;
+      UUID playerId;
+      int step;
 
       try {
-         var10000 = this.yawByPlayer;
-         var10001 = player.getUniqueId();
-         if (var3 == null) {
-            var4 = 1;
-         } else if (var10000.containsKey(var10001)) {
-            var4 = 2;
+         target = this.yawByPlayer;
+         playerId = player.getUniqueId();
+         if (counters == null) {
+            step = 1;
+         } else if (target.containsKey(playerId)) {
+            step = 2;
          } else {
             this.yawByPlayer.put(player.getUniqueId(), player.getLocation().getYaw());
-            var4 = 0;
+            step = 0;
          }
-      } catch (RuntimeException var12) {
-         throw rethrow(var12);
+      } catch (RuntimeException e) {
+         throw rethrow(e);
       }
 
       while(true) {
-         switch (var4) {
+         switch (step) {
             case 0:
-               var10000 = this.positionByPlayer;
-               var10001 = player.getUniqueId();
-               var4 = 1;
+               target = this.positionByPlayer;
+               playerId = player.getUniqueId();
+               step = 1;
                break;
             case 1:
-               var10000.put(var10001, entity.getLocation().toVector());
-               var4 = 2;
+               target.put(playerId, entity.getLocation().toVector());
+               step = 2;
                break;
             default:
-               double var7 = player.getLocation().getYaw() - (Float)this.yawByPlayer.get(player.getUniqueId());
-               if (var3 == null) {
-                  var4 = 0;
+               double yawDelta = player.getLocation().getYaw() - (Float)this.yawByPlayer.get(player.getUniqueId());
+               if (counters == null) {
+                  step = 0;
                   break;
                }
 
                // comparison result: -1 below the threshold, 0 equal, 1 above
-               int var6;
+               int comparison;
                label68: {
                   try {
-                     double var10 = Math.abs(var7);
-                     var6 = var10 < 40.0 ? -1 : (var10 == 40.0 ? 0 : 1);
-                     if (var3 == null) {
+                     double absYawDelta = Math.abs(yawDelta);
+                     comparison = absYawDelta < 40.0 ? -1 : (absYawDelta == 40.0 ? 0 : 1);
+                     if (counters == null) {
                         break label68;
                      }
 
-                     if (var6 < 0) {
-                        this.yawByPlayer.put(player.getUniqueId(), (float)AngleUtil.normalizeAngle(((Float)this.yawByPlayer.get(player.getUniqueId())).floatValue() - var7));
+                     if (comparison < 0) {
+                        this.yawByPlayer.put(player.getUniqueId(), (float)AngleUtil.normalizeAngle(((Float)this.yawByPlayer.get(player.getUniqueId())).floatValue() - yawDelta));
                         return false;
                      }
-                  } catch (RuntimeException var11) {
-                     throw rethrow(var11);
+                  } catch (RuntimeException e) {
+                     throw rethrow(e);
                   }
 
-                  double var8 = ((Vector)this.positionByPlayer.get(player.getUniqueId())).distance(entity.getLocation().toVector());
-                  var6 = var8 < 0.6 ? -1 : (var8 == 0.6 ? 0 : 1);
-                  if (var3 == null) {
-                     return var6 != 0;
+                  double distance = ((Vector)this.positionByPlayer.get(player.getUniqueId())).distance(entity.getLocation().toVector());
+                  comparison = distance < 0.6 ? -1 : (distance == 0.6 ? 0 : 1);
+                  if (counters == null) {
+                     return comparison != 0;
                   }
                }
 
                label69: {
                   try {
-                     if (var3 == null) {
+                     if (counters == null) {
                         break label69;
                      }
 
-                     if (var6 < 0) {
+                     if (comparison < 0) {
                         return false;
                      }
-                  } catch (RuntimeException var13) {
-                     throw rethrow(var13);
+                  } catch (RuntimeException e) {
+                     throw rethrow(e);
                   }
 
                   this.positionByPlayer.put(player.getUniqueId(), entity.getLocation().toVector());
                   this.yawByPlayer.put(player.getUniqueId(), player.getLocation().getYaw());
-                  var6 = 1;
-                  if (var3 == null) {
-                     return var6 != 0;
+                  comparison = 1;
+                  if (counters == null) {
+                     return comparison != 0;
                   }
                }
 
@@ -109,16 +109,16 @@ public class MovementTracker {
                   if (AAC.getInstance() != null) {
                      UuidValueStore.setCounters(new int[1]);
                   }
-               } catch (RuntimeException var14) {
-                  throw rethrow(var14);
+               } catch (RuntimeException e) {
+                  throw rethrow(e);
                }
 
-               return var6 != 0;
+               return comparison != 0;
          }
       }
    }
 
-   private static RuntimeException rethrow(RuntimeException var0) {
-      return var0;
+   private static RuntimeException rethrow(RuntimeException e) {
+      return e;
    }
 }
