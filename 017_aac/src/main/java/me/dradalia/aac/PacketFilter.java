@@ -22,109 +22,109 @@ class PacketFilter extends PacketAdapter {
    }
 
    public void onPacketSending(PacketEvent e) {
-      int[] var2 = ArrayPool.acquire();
-      AAC var3 = (AAC)this.plugin;
+      int[] flags = ArrayPool.acquire();
+      AAC aac = (AAC)this.plugin;
 
       try {
-         if (var2 != null) {
-            if (var3.bootstrap.isExempt(e.getPlayer())) {
+         if (flags != null) {
+            if (aac.bootstrap.isExempt(e.getPlayer())) {
                return;
             }
 
-            var3 = (AAC)this.plugin;
+            aac = (AAC)this.plugin;
          }
-      } catch (RuntimeException var18) {
-         throw rethrow(var18);
+      } catch (RuntimeException ex) {
+         throw rethrow(ex);
       }
 
       try {
-         if (var3.playerRegistry.get(e.getPlayer()) != null) {
+         if (aac.playerRegistry.get(e.getPlayer()) != null) {
             return;
          }
 
          if (e.getPlayer().getVehicle() != null) {
             return;
          }
-      } catch (RuntimeException var19) {
-         throw rethrow(var19);
+      } catch (RuntimeException ex) {
+         throw rethrow(ex);
       }
 
-      boolean var4;
+      boolean skip;
       try {
-         var4 = FlightCheck.isInWeb(new Position(e.getPlayer().getLocation()));
-         if (var2 != null) {
-            if (var4) {
+         skip = FlightCheck.isInWeb(new Position(e.getPlayer().getLocation()));
+         if (flags != null) {
+            if (skip) {
                return;
             }
 
-            var4 = BlockChecks.isSafe(new Position(e.getPlayer().getLocation()));
+            skip = BlockChecks.isSafe(new Position(e.getPlayer().getLocation()));
          }
-      } catch (RuntimeException var16) {
-         throw rethrow(var16);
+      } catch (RuntimeException ex) {
+         throw rethrow(ex);
       }
 
-      if (var4) {
+      if (skip) {
          return;
       }
 
-      VelocityPacket var6 = new VelocityPacket(e.getPacket());
+      VelocityPacket packet = new VelocityPacket(e.getPacket());
       int var7;
       try {
-         var7 = var6.getEntityId();
-         if (var2 != null) {
+         var7 = packet.getEntityId();
+         if (flags != null) {
             if (var7 != e.getPlayer().getEntityId()) {
                return;
             }
 
             var7 = VelocityCheck.getVelocityCache(this.manager).containsKey(e.getPlayer().getUniqueId()) ? 1 : 0;
          }
-      } catch (RuntimeException var15) {
-         throw rethrow(var15);
+      } catch (RuntimeException ex) {
+         throw rethrow(ex);
       }
 
       if (var7 != 0) {
          return;
       }
 
-      VelocityCheck.getVelocityCache(this.manager).put(e.getPlayer().getUniqueId(), new TargetTracker(e.getPlayer().getLocation(), var6.getVelocity(), null));
-      Vector var8 = TargetTracker.getVelocity((TargetTracker)VelocityCheck.getVelocityCache(this.manager).get(e.getPlayer().getUniqueId())).clone();
+      VelocityCheck.getVelocityCache(this.manager).put(e.getPlayer().getUniqueId(), new TargetTracker(e.getPlayer().getLocation(), packet.getVelocity(), null));
+      Vector velocity = TargetTracker.getVelocity((TargetTracker)VelocityCheck.getVelocityCache(this.manager).get(e.getPlayer().getUniqueId())).clone();
 
       try {
-         CollisionUtil.resolveMovement(e.getPlayer(), e.getPlayer().getLocation(), var8);
-         if (var2 == null) {
+         CollisionUtil.resolveMovement(e.getPlayer(), e.getPlayer().getLocation(), velocity);
+         if (flags == null) {
             return;
          }
 
-         if (var8.length() != 0.0) {
+         if (velocity.length() != 0.0) {
             return;
          }
 
          VelocityCheck.getVelocityCache(this.manager).remove(e.getPlayer().getUniqueId());
-      } catch (RuntimeException var9) {
-         throw rethrow(var9);
+      } catch (RuntimeException ex) {
+         throw rethrow(ex);
       }
    }
 
    public void onPacketReceiving(PacketEvent e) {
-      int[] var2 = ArrayPool.acquire();
+      int[] flags = ArrayPool.acquire();
 
       try {
-         boolean var3 = VelocityCheck.getVelocityCache(this.manager).containsKey(e.getPlayer().getUniqueId());
-         if (var2 == null || !var3) {
+         boolean tracked = VelocityCheck.getVelocityCache(this.manager).containsKey(e.getPlayer().getUniqueId());
+         if (flags == null || !tracked) {
             return;
          }
-      } catch (RuntimeException var4) {
-         throw rethrow(var4);
+      } catch (RuntimeException ex) {
+         throw rethrow(ex);
       }
 
       try {
          TargetTracker.setHit((TargetTracker)VelocityCheck.getVelocityCache(this.manager).get(e.getPlayer().getUniqueId()), true);
-      } catch (RuntimeException var7) {
-         throw rethrow(var7);
+      } catch (RuntimeException ex) {
+         throw rethrow(ex);
       }
    }
 
-   private static RuntimeException rethrow(RuntimeException var0) {
-      return var0;
+   private static RuntimeException rethrow(RuntimeException e) {
+      return e;
    }
 }
