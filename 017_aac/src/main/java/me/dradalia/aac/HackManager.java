@@ -54,42 +54,42 @@ public class HackManager {
    }
 
    public HackManager(AAC plugin) {
-      int var2 = StaffLogger.getMode();
+      int mode = StaffLogger.getMode();
       this.plugin = plugin;
-      HackType[] var5 = HackType.values();
-      int var3 = var5.length;
-      int var4 = 0;
+      HackType[] types = HackType.values();
+      int count = types.length;
+      int index = 0;
 
-      while(var4 < var3) {
-         HackType var6 = var5[var4];
+      while(index < count) {
+         HackType hackType = types[index];
 
          label50: {
-            boolean var7;
+            boolean enabled;
             try {
-               if (var2 == 0) {
+               if (mode == 0) {
                   break label50;
                }
 
-               var7 = this.plugin.getConfig().getBoolean(var6.getName() + StringDecoder.decode(configKeySuffix));
-               if (var2 == 0) {
+               enabled = this.plugin.getConfig().getBoolean(hackType.getName() + StringDecoder.decode(configKeySuffix));
+               if (mode == 0) {
                   return;
                }
-            } catch (RuntimeException var9) {
-               throw rethrow(var9);
+            } catch (RuntimeException e) {
+               throw rethrow(e);
             }
 
             try {
-               if (var2 != 0 && var7) {
-                  this.enabledHacks.add(var6);
+               if (mode != 0 && enabled) {
+                  this.enabledHacks.add(hackType);
                }
-            } catch (RuntimeException var8) {
-               throw rethrow(var8);
+            } catch (RuntimeException e) {
+               throw rethrow(e);
             }
 
-            ++var4;
+            ++index;
          }
 
-         if (var2 == 0) {
+         if (mode == 0) {
             break;
          }
       }
@@ -97,15 +97,15 @@ public class HackManager {
       Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new HackUpdateTask(this), 20L, 13L);
    }
 
-   static Set getEnabledHacks(HackManager var0) {
-      return var0.enabledHacks;
+   static Set getEnabledHacks(HackManager manager) {
+      return manager.enabledHacks;
    }
 
-   static AAC getPlugin(HackManager var0) {
-      return var0.plugin;
+   static AAC getPlugin(HackManager manager) {
+      return manager.plugin;
    }
 
-   private static RuntimeException rethrow(RuntimeException var0) {
-      return var0;
+   private static RuntimeException rethrow(RuntimeException e) {
+      return e;
    }
 }
