@@ -10,16 +10,16 @@ public class EntityTypeChecks {
    }
 
    public static boolean isGroupTwo(EntityType type) {
-      int[] var2 = CollisionUtil.getFlags();
-      int var1;
+      int[] flags = CollisionUtil.getFlags();
+      int index;
 
       try {
-         var1 = EntityTypeIndex.entityTypeIndex[type.ordinal()];
-         if (var2 == null) {
-            return (var1 & 1) != 0;
+         index = EntityTypeIndex.entityTypeIndex[type.ordinal()];
+         if (flags == null) {
+            return (index & 1) != 0;
          }
 
-         switch (var1) {
+         switch (index) {
             case 1:
             case 2:
             case 3:
@@ -40,24 +40,24 @@ public class EntityTypeChecks {
             default:
                break;
          }
-      } catch (RuntimeException var3) {
-         throw rethrow(var3);
+      } catch (RuntimeException e) {
+         throw rethrow(e);
       }
 
       return false;
    }
 
    public static boolean isGroupThree(EntityType type) {
-      int[] var2 = CollisionUtil.getFlags();
-      int var1;
+      int[] flags = CollisionUtil.getFlags();
+      int index;
 
       try {
-         var1 = EntityTypeIndex.entityTypeIndex[type.ordinal()];
-         if (var2 == null) {
-            return (var1 & 1) != 0;
+         index = EntityTypeIndex.entityTypeIndex[type.ordinal()];
+         if (flags == null) {
+            return (index & 1) != 0;
          }
 
-         switch (var1) {
+         switch (index) {
             case 1:
             case 2:
             case 3:
@@ -73,24 +73,24 @@ public class EntityTypeChecks {
             default:
                break;
          }
-      } catch (RuntimeException var3) {
-         throw rethrow(var3);
+      } catch (RuntimeException e) {
+         throw rethrow(e);
       }
 
       return false;
    }
 
    public static boolean isGroupOne(EntityType type) {
-      int[] var1 = CollisionUtil.getFlags();
-      int var2;
+      int[] flags = CollisionUtil.getFlags();
+      int index;
 
       try {
-         var2 = EntityTypeIndex.entityTypeIndex[type.ordinal()];
-         if (var1 == null) {
-            return (var2 & 1) != 0;
+         index = EntityTypeIndex.entityTypeIndex[type.ordinal()];
+         if (flags == null) {
+            return (index & 1) != 0;
          }
 
-         switch (var2) {
+         switch (index) {
             case 1:
             case 2:
             case 3:
@@ -102,37 +102,37 @@ public class EntityTypeChecks {
             default:
                break;
          }
-      } catch (RuntimeException var3) {
-         throw rethrow(var3);
+      } catch (RuntimeException e) {
+         throw rethrow(e);
       }
 
       return false;
    }
 
    public static boolean isOutsideGroupFour(EntityType type) {
-      int[] var2 = CollisionUtil.getFlags();
-      int var1;
+      int[] flags = CollisionUtil.getFlags();
+      int index;
 
       try {
-         var1 = EntityTypeIndex.entityTypeIndex[type.ordinal()];
-         if (var2 == null) {
-            return (var1 & 1) != 0;
+         index = EntityTypeIndex.entityTypeIndex[type.ordinal()];
+         if (flags == null) {
+            return (index & 1) != 0;
          }
 
-         switch (var1) {
+         switch (index) {
             case 17:
                return false;
             default:
                break;
          }
-      } catch (RuntimeException var3) {
-         throw rethrow(var3);
+      } catch (RuntimeException e) {
+         throw rethrow(e);
       }
 
       return true;
    }
 
-   private static RuntimeException rethrow(RuntimeException var0) {
-      return var0;
+   private static RuntimeException rethrow(RuntimeException e) {
+      return e;
    }
 }
