@@ -11,10 +11,10 @@ class BlockCoordinates {
       JLDR.register();
    }
 
-   public BlockCoordinates(int var1, int var2, int var3) {
-      this.x = var1;
-      this.y = var2;
-      this.z = var3;
+   public BlockCoordinates(int x, int y, int z) {
+      this.x = x;
+      this.y = y;
+      this.z = z;
    }
 
    public int getX() {
@@ -30,59 +30,59 @@ class BlockCoordinates {
    }
 
    @Override
-   public boolean equals(Object var1) {
-      boolean var4 = Position.isDisabled();
+   public boolean equals(Object obj) {
+      boolean disabled = Position.isDisabled();
 
       try {
-         if (!var4 && var1 == this) {
+         if (!disabled && obj == this) {
             return true;
          }
-      } catch (RuntimeException var5) {
-         throw rethrow(var5);
+      } catch (RuntimeException e) {
+         throw rethrow(e);
       }
 
       try {
-         if (!var4 && !(var1 instanceof BlockCoordinates)) {
+         if (!disabled && !(obj instanceof BlockCoordinates)) {
             return false;
          }
-      } catch (RuntimeException var6) {
-         throw rethrow(var6);
+      } catch (RuntimeException e) {
+         throw rethrow(e);
       }
 
-      BlockCoordinates var2 = (BlockCoordinates)var1;
-      int var3 = var2.x;
-      if (var4) {
-         return (var3 & 1) != 0;
+      BlockCoordinates other = (BlockCoordinates)obj;
+      int otherX = other.x;
+      if (disabled) {
+         return (otherX & 1) != 0;
       }
 
       try {
-         return var3 == this.x && var2.y == this.y && var2.z == this.z;
-      } catch (RuntimeException var7) {
-         throw rethrow(var7);
+         return otherX == this.x && other.y == this.y && other.z == this.z;
+      } catch (RuntimeException e) {
+         throw rethrow(e);
       }
    }
 
    @Override
    public int hashCode() {
-      int var1 = 17;
-      boolean var2 = Position.isDisabled();
-      int var4 = 31 * var1 + this.x;
-      var4 = 31 * var4 + this.y;
-      var4 = 31 * var4 + this.z;
+      int seed = 17;
+      boolean disabled = Position.isDisabled();
+      int hash = 31 * seed + this.x;
+      hash = 31 * hash + this.y;
+      hash = 31 * hash + this.z;
 
       try {
          if (AAC.getInstance() == null) {
-            return var4;
+            return hash;
          }
-      } catch (RuntimeException var3) {
-         throw rethrow(var3);
+      } catch (RuntimeException e) {
+         throw rethrow(e);
       }
 
-      Position.setDisabled(!var2);
-      return var4;
+      Position.setDisabled(!disabled);
+      return hash;
    }
 
-   private static RuntimeException rethrow(RuntimeException var0) {
-      return var0;
+   private static RuntimeException rethrow(RuntimeException e) {
+      return e;
    }
 }
