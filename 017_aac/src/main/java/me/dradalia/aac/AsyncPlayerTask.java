@@ -19,26 +19,26 @@ class AsyncPlayerTask implements PairConsumer {
    }
 
    public void runIfAlive(UUID player, TargetTracker tracker) {
-      int[] var3 = ArrayPool.acquire();
-      Player var4 = Bukkit.getPlayer(player);
+      int[] flags = ArrayPool.acquire();
+      Player onlinePlayer = Bukkit.getPlayer(player);
 
       try {
-         if (var3 != null && var4 == null) {
+         if (flags != null && onlinePlayer == null) {
             return;
          }
-      } catch (RuntimeException var5) {
-         throw rethrow(var5);
+      } catch (RuntimeException e) {
+         throw rethrow(e);
       }
 
       try {
-         if (var4.isDead()) {
+         if (onlinePlayer.isDead()) {
             return;
          }
-      } catch (RuntimeException var6) {
-         throw rethrow(var6);
+      } catch (RuntimeException e) {
+         throw rethrow(e);
       }
 
-      Bukkit.getScheduler().runTaskAsynchronously(VelocityCheck.getPlugin(this.manager), new PlayerData(this, tracker, player, var4));
+      Bukkit.getScheduler().runTaskAsynchronously(VelocityCheck.getPlugin(this.manager), new PlayerData(this, tracker, player, onlinePlayer));
    }
 
    @Override
@@ -46,7 +46,7 @@ class AsyncPlayerTask implements PairConsumer {
       this.runIfAlive((UUID)player, (TargetTracker)tracker);
    }
 
-   private static RuntimeException rethrow(RuntimeException var0) {
-      return var0;
+   private static RuntimeException rethrow(RuntimeException e) {
+      return e;
    }
 }
