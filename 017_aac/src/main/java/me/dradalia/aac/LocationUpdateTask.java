@@ -20,14 +20,14 @@ class LocationUpdateTask implements Runnable {
 
    @Override
    public void run() {
-      int[] var2 = CheckState.snapshot();
-      Iterator var3 = Bukkit.getServer().getOnlinePlayers().iterator();
+      int[] flags = CheckState.snapshot();
+      Iterator players = Bukkit.getServer().getOnlinePlayers().iterator();
 
-      while(var3.hasNext()) {
-         Player var4 = (Player)var3.next();
-         WaterWalkCheck.getViolationCounts(this.owner).put(var4.getUniqueId(), var4.getLocation());
-         this.owner.recordViolation(var4.getUniqueId(), 1);
-         if (var2 != null) {
+      while(players.hasNext()) {
+         Player player = (Player)players.next();
+         WaterWalkCheck.getViolationCounts(this.owner).put(player.getUniqueId(), player.getLocation());
+         this.owner.recordViolation(player.getUniqueId(), 1);
+         if (flags != null) {
             break;
          }
       }
