@@ -741,7 +741,7 @@ public class ArmSwingCheck extends Check {
         return MethodType.methodType(int[].class);
     }
 
-    private static void dispatchWriteKeys(int[] var0) {
+    private static void dispatchWriteKeys(int[] keys) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
@@ -753,7 +753,7 @@ public class ArmSwingCheck extends Check {
             }
         }
         try {
-            ((CallSite) linked.get()).getTarget().invokeExact(var0);
+            ((CallSite) linked.get()).getTarget().invokeExact(keys);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -803,7 +803,7 @@ public class ArmSwingCheck extends Check {
         }
     }
 
-    private static RuntimeException dispatchWrap(Object var0) {
+    private static RuntimeException dispatchWrap(Object exception) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(5);
         if (linked == null) {
             try {
@@ -815,7 +815,7 @@ public class ArmSwingCheck extends Check {
             }
         }
         try {
-            return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(var0);
+            return (RuntimeException) ((CallSite) linked.get()).getTarget().invokeExact(exception);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -825,7 +825,7 @@ public class ArmSwingCheck extends Check {
         return MethodType.methodType(RuntimeException.class, Object.class);
     }
 
-    private static Object[] dispatchPackA(Object var0, int var1) {
+    private static Object[] dispatchPackA(Object player, int value) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(6);
         if (linked == null) {
             try {
@@ -837,7 +837,7 @@ public class ArmSwingCheck extends Check {
             }
         }
         try {
-            return (Object[]) ((CallSite) linked.get()).getTarget().invokeExact(var0, var1);
+            return (Object[]) ((CallSite) linked.get()).getTarget().invokeExact(player, value);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -847,7 +847,7 @@ public class ArmSwingCheck extends Check {
         return MethodType.methodType(Object[].class, Object.class, int.class);
     }
 
-    private static Method dispatchResolveA(long var0) {
+    private static Method dispatchResolveA(long methodHash) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(7);
         if (linked == null) {
             try {
@@ -859,7 +859,7 @@ public class ArmSwingCheck extends Check {
             }
         }
         try {
-            return (Method) ((CallSite) linked.get()).getTarget().invokeExact(var0);
+            return (Method) ((CallSite) linked.get()).getTarget().invokeExact(methodHash);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -869,7 +869,7 @@ public class ArmSwingCheck extends Check {
         return MethodType.methodType(Method.class, long.class);
     }
 
-    private static Object[] dispatchPackB(Object var0, int var1) {
+    private static Object[] dispatchPackB(Object player, int value) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(8);
         if (linked == null) {
             try {
@@ -881,13 +881,13 @@ public class ArmSwingCheck extends Check {
             }
         }
         try {
-            return (Object[]) ((CallSite) linked.get()).getTarget().invokeExact(var0, var1);
+            return (Object[]) ((CallSite) linked.get()).getTarget().invokeExact(player, value);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static Method dispatchResolveB(long var0) {
+    private static Method dispatchResolveB(long methodHash) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(9);
         if (linked == null) {
             try {
@@ -899,13 +899,13 @@ public class ArmSwingCheck extends Check {
             }
         }
         try {
-            return (Method) ((CallSite) linked.get()).getTarget().invokeExact(var0);
+            return (Method) ((CallSite) linked.get()).getTarget().invokeExact(methodHash);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static Object[] dispatchPackC(Object var0, int var1) {
+    private static Object[] dispatchPackC(Object player, int value) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(10);
         if (linked == null) {
             try {
@@ -917,13 +917,13 @@ public class ArmSwingCheck extends Check {
             }
         }
         try {
-            return (Object[]) ((CallSite) linked.get()).getTarget().invokeExact(var0, var1);
+            return (Object[]) ((CallSite) linked.get()).getTarget().invokeExact(player, value);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static Method dispatchResolveC(long var0) {
+    private static Method dispatchResolveC(long methodHash) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(11);
         if (linked == null) {
             try {
@@ -935,13 +935,13 @@ public class ArmSwingCheck extends Check {
             }
         }
         try {
-            return (Method) ((CallSite) linked.get()).getTarget().invokeExact(var0);
+            return (Method) ((CallSite) linked.get()).getTarget().invokeExact(methodHash);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static Object[] dispatchPackD(Object var0, int var1) {
+    private static Object[] dispatchPackD(Object player, int value) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(12);
         if (linked == null) {
             try {
@@ -953,13 +953,13 @@ public class ArmSwingCheck extends Check {
             }
         }
         try {
-            return (Object[]) ((CallSite) linked.get()).getTarget().invokeExact(var0, var1);
+            return (Object[]) ((CallSite) linked.get()).getTarget().invokeExact(player, value);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static Method dispatchResolveD(long var0) {
+    private static Method dispatchResolveD(long methodHash) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(13);
         if (linked == null) {
             try {
@@ -971,13 +971,13 @@ public class ArmSwingCheck extends Check {
             }
         }
         try {
-            return (Method) ((CallSite) linked.get()).getTarget().invokeExact(var0);
+            return (Method) ((CallSite) linked.get()).getTarget().invokeExact(methodHash);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static Object[] dispatchPackE(Object var0, int var1) {
+    private static Object[] dispatchPackE(Object player, int value) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(14);
         if (linked == null) {
             try {
@@ -989,13 +989,13 @@ public class ArmSwingCheck extends Check {
             }
         }
         try {
-            return (Object[]) ((CallSite) linked.get()).getTarget().invokeExact(var0, var1);
+            return (Object[]) ((CallSite) linked.get()).getTarget().invokeExact(player, value);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static Method dispatchResolveE(long var0) {
+    private static Method dispatchResolveE(long methodHash) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(15);
         if (linked == null) {
             try {
@@ -1007,13 +1007,13 @@ public class ArmSwingCheck extends Check {
             }
         }
         try {
-            return (Method) ((CallSite) linked.get()).getTarget().invokeExact(var0);
+            return (Method) ((CallSite) linked.get()).getTarget().invokeExact(methodHash);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static Object[] dispatchPackF(Object var0, int var1) {
+    private static Object[] dispatchPackF(Object player, int value) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(16);
         if (linked == null) {
             try {
@@ -1025,13 +1025,13 @@ public class ArmSwingCheck extends Check {
             }
         }
         try {
-            return (Object[]) ((CallSite) linked.get()).getTarget().invokeExact(var0, var1);
+            return (Object[]) ((CallSite) linked.get()).getTarget().invokeExact(player, value);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static Method dispatchResolveF(long var0) {
+    private static Method dispatchResolveF(long methodHash) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(17);
         if (linked == null) {
             try {
@@ -1043,13 +1043,13 @@ public class ArmSwingCheck extends Check {
             }
         }
         try {
-            return (Method) ((CallSite) linked.get()).getTarget().invokeExact(var0);
+            return (Method) ((CallSite) linked.get()).getTarget().invokeExact(methodHash);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static int dispatchDecodeIndex(long var0) {
+    private static int dispatchDecodeIndex(long classHash) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(18);
         if (linked == null) {
             try {
@@ -1061,7 +1061,7 @@ public class ArmSwingCheck extends Check {
             }
         }
         try {
-            return (int) ((CallSite) linked.get()).getTarget().invokeExact(var0);
+            return (int) ((CallSite) linked.get()).getTarget().invokeExact(classHash);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -1071,7 +1071,7 @@ public class ArmSwingCheck extends Check {
         return MethodType.methodType(int.class, long.class);
     }
 
-    private static Method dispatchFindMethod(Object var0, Object var1, Object var2, int var3, Class[] var4) {
+    private static Method dispatchFindMethod(Object clBase, Object mName, Object retType, int paramCount, Class[] paramTypes) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(19);
         if (linked == null) {
             try {
@@ -1083,7 +1083,7 @@ public class ArmSwingCheck extends Check {
             }
         }
         try {
-            return (Method) ((CallSite) linked.get()).getTarget().invokeExact(var0, var1, var2, var3, var4);
+            return (Method) ((CallSite) linked.get()).getTarget().invokeExact(clBase, mName, retType, paramCount, paramTypes);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -1093,7 +1093,7 @@ public class ArmSwingCheck extends Check {
         return MethodType.methodType(Method.class, Object.class, Object.class, Object.class, int.class, Class[].class);
     }
 
-    private static Method dispatchFindInterfaceMethod(Object var0, Object var1, Object var2, int var3, Class[] var4) {
+    private static Method dispatchFindInterfaceMethod(Object clBase, Object mName, Object retType, int paramCount, Class[] paramTypes) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(20);
         if (linked == null) {
             try {
@@ -1105,13 +1105,13 @@ public class ArmSwingCheck extends Check {
             }
         }
         try {
-            return (Method) ((CallSite) linked.get()).getTarget().invokeExact(var0, var1, var2, var3, var4);
+            return (Method) ((CallSite) linked.get()).getTarget().invokeExact(clBase, mName, retType, paramCount, paramTypes);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static int dispatchDecodeIndex2(long var0) {
+    private static int dispatchDecodeIndex2(long methodHash) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(21);
         if (linked == null) {
             try {
@@ -1123,13 +1123,13 @@ public class ArmSwingCheck extends Check {
             }
         }
         try {
-            return (int) ((CallSite) linked.get()).getTarget().invokeExact(var0);
+            return (int) ((CallSite) linked.get()).getTarget().invokeExact(methodHash);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static Class dispatchLoadClass(long var0) {
+    private static Class dispatchLoadClass(long classHash) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(22);
         if (linked == null) {
             try {
@@ -1141,7 +1141,7 @@ public class ArmSwingCheck extends Check {
             }
         }
         try {
-            return (Class) ((CallSite) linked.get()).getTarget().invokeExact(var0);
+            return (Class) ((CallSite) linked.get()).getTarget().invokeExact(classHash);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -1151,7 +1151,7 @@ public class ArmSwingCheck extends Check {
         return MethodType.methodType(Class.class, long.class);
     }
 
-    private static Class dispatchLoadClassB(long var0) {
+    private static Class dispatchLoadClassB(long classHash) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(23);
         if (linked == null) {
             try {
@@ -1163,13 +1163,13 @@ public class ArmSwingCheck extends Check {
             }
         }
         try {
-            return (Class) ((CallSite) linked.get()).getTarget().invokeExact(var0);
+            return (Class) ((CallSite) linked.get()).getTarget().invokeExact(classHash);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static Method dispatchFindInHierarchy(Object var0, Object var1, Object var2, int var3, Class[] var4) {
+    private static Method dispatchFindInHierarchy(Object clBase, Object mName, Object retType, int paramCount, Class[] paramTypes) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(24);
         if (linked == null) {
             try {
@@ -1181,13 +1181,13 @@ public class ArmSwingCheck extends Check {
             }
         }
         try {
-            return (Method) ((CallSite) linked.get()).getTarget().invokeExact(var0, var1, var2, var3, var4);
+            return (Method) ((CallSite) linked.get()).getTarget().invokeExact(clBase, mName, retType, paramCount, paramTypes);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static Class dispatchLoadClassC(long var0) {
+    private static Class dispatchLoadClassC(long classHash) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(25);
         if (linked == null) {
             try {
@@ -1199,13 +1199,13 @@ public class ArmSwingCheck extends Check {
             }
         }
         try {
-            return (Class) ((CallSite) linked.get()).getTarget().invokeExact(var0);
+            return (Class) ((CallSite) linked.get()).getTarget().invokeExact(classHash);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static Method dispatchFindOnInterface(Object var0, Object var1, Object var2, int var3, Class[] var4) {
+    private static Method dispatchFindOnInterface(Object clBase, Object mName, Object retType, int paramCount, Class[] paramTypes) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(26);
         if (linked == null) {
             try {
@@ -1217,13 +1217,13 @@ public class ArmSwingCheck extends Check {
             }
         }
         try {
-            return (Method) ((CallSite) linked.get()).getTarget().invokeExact(var0, var1, var2, var3, var4);
+            return (Method) ((CallSite) linked.get()).getTarget().invokeExact(clBase, mName, retType, paramCount, paramTypes);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static Class dispatchLoadClassD(long var0) {
+    private static Class dispatchLoadClassD(long classHash) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(27);
         if (linked == null) {
             try {
@@ -1235,7 +1235,7 @@ public class ArmSwingCheck extends Check {
             }
         }
         try {
-            return (Class) ((CallSite) linked.get()).getTarget().invokeExact(var0);
+            return (Class) ((CallSite) linked.get()).getTarget().invokeExact(classHash);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
