@@ -1507,7 +1507,7 @@ public class CryptoUtil {
                 callSiteCache = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(CryptoUtil.class, "", bootstrapType()), null);
             }
             catch (ReflectiveOperationException error) {
-                callSiteCache = CallSiteCache.keep(1, null, (LinkageError)CallSiteCache.failure(error));
+                callSiteCache = CallSiteCache.keep(1, null, CallSiteCache.failure(error));
             }
             catch (LinkageError error) {
                 callSiteCache = CallSiteCache.keep(1, null, error);
@@ -1517,13 +1517,11 @@ public class CryptoUtil {
     }
 
     private static MethodType bootstrapType() {
-        Class<?>[] var0 = new Class[] { MethodHandles.Lookup.class, String.class, MethodType.class, String.class };
-        return MethodType.methodType(Object.class, var0);
+        return MethodType.methodType(Object.class, new Class[] { MethodHandles.Lookup.class, String.class, MethodType.class, String.class });
     }
 
     private static MethodType initType() {
-        Class<?>[] var0 = new Class[] {};
-        return MethodType.methodType(void.class, var0);
+        return MethodType.methodType(void.class, new Class[] {});
     }
 
     private static Object[] callWrapArgs(Object object) {
@@ -1550,8 +1548,7 @@ public class CryptoUtil {
     }
 
     private static MethodType wrapArgsType() {
-        Class<?>[] var0 = new Class[] { Object.class };
-        return MethodType.methodType(Object[].class, var0);
+        return MethodType.methodType(Object[].class, new Class[] { Object.class });
     }
 
     private static String callDecodeString(int i, int i1) {
@@ -1578,8 +1575,7 @@ public class CryptoUtil {
     }
 
     private static MethodType decodeStringType() {
-        Class<?>[] var0 = new Class[] { int.class, int.class };
-        return MethodType.methodType(String.class, var0);
+        return MethodType.methodType(String.class, new Class[] { int.class, int.class });
     }
 
     private static Method callResolveMethod(long l) {
@@ -1605,8 +1601,7 @@ public class CryptoUtil {
     }
 
     private static MethodType resolveMethodType() {
-        Class<?>[] var0 = new Class[] { long.class };
-        return MethodType.methodType(Method.class, var0);
+        return MethodType.methodType(Method.class, new Class[] { long.class });
     }
 
     private static Object[] callWrapArgsAgain(Object object) {
@@ -1698,8 +1693,7 @@ public class CryptoUtil {
     }
 
     private static MethodType decodeNameType() {
-        Class<?>[] var0 = new Class[] { long.class };
-        return MethodType.methodType(int.class, var0);
+        return MethodType.methodType(int.class, new Class[] { long.class });
     }
 
     private static Method callFindMethod(Object object, Object object1, Object object2, int i, Class[] classArray) {
@@ -1725,8 +1719,7 @@ public class CryptoUtil {
     }
 
     private static MethodType findMethodType() {
-        Class<?>[] var0 = new Class[] { Object.class, Object.class, Object.class, int.class, Class[].class };
-        return MethodType.methodType(Method.class, var0);
+        return MethodType.methodType(Method.class, new Class[] { Object.class, Object.class, Object.class, int.class, Class[].class });
     }
 
     private static Method callFindMethodInInterface(Object object, Object object1, Object object2, int i, Class[] classArray) {
@@ -1796,8 +1789,7 @@ public class CryptoUtil {
     }
 
     private static MethodType loadClassType() {
-        Class<?>[] var0 = new Class[] { long.class };
-        return MethodType.methodType(Class.class, var0);
+        return MethodType.methodType(Class.class, new Class[] { long.class });
     }
 
 
