@@ -14,7 +14,6 @@ import java.util.concurrent.TimeUnit;
 import me.dradalia.aac.api.HackType;
 
 import org.bukkit.Bukkit;
-import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
@@ -100,17 +99,14 @@ public final class ChatFilterCheck extends PlayerViolationTracker {
 	public ChatFilterCheck(AAC aac) {
 		super(aac);
 		try {
-			AAC[] var2 = getAacs();
+			AAC[] aacs = getAacs();
 			this.chatCounts = new ConcurrentHashMap();
 			this.patterns = new ArrayList();
 			this.threshold = 5;
 			this.timeout = 10;
-			FileConfiguration config = this.plugin.getConfig();
-			this.threshold = config.getInt((String) invoke(resolveMethod(763317098678263L), null, singleArgs(decryptString(-30210, 2554))));
-			FileConfiguration var4 = this.plugin.getConfig();
-			this.patterns = var4.getStringList((String) invoke(resolveMethod(763317098678263L), null, singleArgs(decryptString(-30211, -9111))));
-			FileConfiguration var6 = this.plugin.getConfig();
-			this.timeout = var6.getInt((String) invoke(resolveMethod(763317098678263L), null, singleArgs(decryptString(-30212, 22996))));
+			this.threshold = this.plugin.getConfig().getInt((String) invoke(resolveMethod(763317098678263L), null, singleArgs(decryptString(-30210, 2554))));
+			this.patterns = this.plugin.getConfig().getStringList((String) invoke(resolveMethod(763317098678263L), null, singleArgs(decryptString(-30211, -9111))));
+			this.timeout = this.plugin.getConfig().getInt((String) invoke(resolveMethod(763317098678263L), null, singleArgs(decryptString(-30212, 22996))));
 			Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new PlayerRegistrationTask(this), 200L, 200L);
 			Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new OnlinePlayerTask2(this), 200L, 300L);
 
@@ -119,11 +115,11 @@ public final class ChatFilterCheck extends PlayerViolationTracker {
 				this.seenMessages = CacheBuilder.builder().expirationPolicy(EntryState.CREATED).expiration(5L, TimeUnit.SECONDS).build();
 				this.flaggedPlayers = CacheBuilder.builder().expirationPolicy(EntryState.CREATED).expiration(10L, TimeUnit.SECONDS).build();
 				this.cooldowns = CacheBuilder.builder().expirationPolicy(EntryState.CREATED).expiration((long) (this.timeout * 50), TimeUnit.MILLISECONDS).build();
-				if (var2 != null) {
+				if (aacs != null) {
 					AAC.setState(new int[4]);
 				}
-			} catch (RuntimeException var8) {
-				throw unwrap(var8);
+			} catch (RuntimeException e) {
+				throw unwrap(e);
 			}
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
@@ -1360,8 +1356,8 @@ public final class ChatFilterCheck extends PlayerViolationTracker {
 				resolvedObjects[index] = cls;
 				return cls;
 			}
-		} catch (Exception var4) {
-			throw new RuntimeException(var4.toString());
+		} catch (Exception e) {
+			throw new RuntimeException(e.toString());
 		}
 
 		return (Class) obj;
