@@ -90,7 +90,7 @@ public class CombatListener implements Listener {
       }
 
       if (this.scheduledTasks.containsKey(e.getEntity().getUniqueId())) {
-         Bukkit.getServer().getScheduler().cancelTask(unbox((Integer)this.scheduledTasks.get(e.getEntity().getUniqueId())));
+         Bukkit.getServer().getScheduler().cancelTask(unbox(this.scheduledTasks.get(e.getEntity().getUniqueId())));
       }
 
       UUID uuid = e.getEntity().getUniqueId();
@@ -290,13 +290,11 @@ public class CombatListener implements Listener {
    }
 
    private static MethodType bootstrapType() {
-      Class[] parameters = new Class[]{MethodHandles.Lookup.class, String.class, MethodType.class, String.class};
-      return MethodType.methodType(Object.class, parameters);
+      return MethodType.methodType(Object.class, new Class[]{MethodHandles.Lookup.class, String.class, MethodType.class, String.class});
    }
 
    private static MethodType intToIntegerType() {
-      Class[] parameters = new Class[]{Integer.TYPE};
-      return MethodType.methodType(Integer.class, parameters);
+      return MethodType.methodType(Integer.class, new Class[]{Integer.TYPE});
    }
 
    private static int unbox(Object p0) {
@@ -317,8 +315,7 @@ public class CombatListener implements Listener {
    }
 
    private static MethodType objectToIntType() {
-      Class[] parameters = new Class[]{Object.class};
-      return MethodType.methodType(Integer.TYPE, parameters);
+      return MethodType.methodType(Integer.TYPE, new Class[]{Object.class});
    }
 
    private static Integer box2(int p0) {
@@ -356,8 +353,7 @@ public class CombatListener implements Listener {
    }
 
    private static MethodType objectToStringType() {
-      Class[] parameters = new Class[]{Object.class};
-      return MethodType.methodType(String.class, parameters);
+      return MethodType.methodType(String.class, new Class[]{Object.class});
    }
 
    private static StringBuilder appendFirst(Object p0, Object p1) {
@@ -378,8 +374,7 @@ public class CombatListener implements Listener {
    }
 
    private static MethodType twoObjectsToBuilderType() {
-      Class[] parameters = new Class[]{Object.class, Object.class};
-      return MethodType.methodType(StringBuilder.class, parameters);
+      return MethodType.methodType(StringBuilder.class, new Class[]{Object.class, Object.class});
    }
 
    private static StringBuilder appendSecond(Object p0, Object p1) {
@@ -485,8 +480,7 @@ public class CombatListener implements Listener {
    }
 
    private static MethodType objectToCharArrayType() {
-      Class[] parameters = new Class[]{Object.class};
-      return MethodType.methodType(char[].class, parameters);
+      return MethodType.methodType(char[].class, new Class[]{Object.class});
    }
 
    private static String newString(Object p0) {
@@ -519,7 +513,7 @@ public class CombatListener implements Listener {
 
       static CallSiteLinkage keepCell(int i, Object v, LinkageError err) {
          cells.compareAndSet(i, null, new CallSiteLinkage(v, err));
-         return (CallSiteLinkage)cells.get(i);
+         return cells.get(i);
       }
 
       Object get() {
@@ -542,10 +536,10 @@ public class CombatListener implements Listener {
             }
 
             return made;
-         } catch (Error var6) {
-            throw var6;
-         } catch (Throwable var7) {
-            throw new BootstrapMethodError(var7);
+         } catch (Error e) {
+            throw e;
+         } catch (Throwable t) {
+            throw new BootstrapMethodError(t);
          }
       }
 
@@ -556,10 +550,10 @@ public class CombatListener implements Listener {
             } else {
                throw new BootstrapMethodError();
             }
-         } catch (Error var3) {
-            throw var3;
-         } catch (Throwable var4) {
-            throw new BootstrapMethodError(var4);
+         } catch (Error e) {
+            throw e;
+         } catch (Throwable t) {
+            throw new BootstrapMethodError(t);
          }
       }
 
