@@ -3,8 +3,8 @@ package me.dradalia.aac.combat;
 public class StringDecryptorTwo {
     private static Object[] tables;
 
-    private static final int rotateRight(int var0, int var1) {
-        return var0 >>> var1 | var0 << -var1;
+    private static final int rotateRight(int value, int distance) {
+        return value >>> distance | value << -distance;
     }
 
     private static final int subWord(byte[] sbox, int word) {
