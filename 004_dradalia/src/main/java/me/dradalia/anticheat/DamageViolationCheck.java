@@ -112,8 +112,8 @@ class DamageViolationCheck implements TripleIntConsumer {
         }
     }
 
-    private static RuntimeException passThrough(RuntimeException var0) {
-        return var0;
+    private static RuntimeException passThrough(RuntimeException e) {
+        return e;
     }
 
     private static final String key;
