@@ -37,10 +37,10 @@ class TimedTask implements Comparable<TimedTask> {
             return 0;
         }
         // In full mode, distinct keys are ordered by deadline, earlier first.
-        long this$deadline = this.deadline.get();
-        long deadline = task.deadline.get();
+        long thisDeadline = this.deadline.get();
+        long thatDeadline = task.deadline.get();
         // equal deadlines with different keys never compare as equal
-        return this$deadline < deadline ? -1 : 1;
+        return thisDeadline < thatDeadline ? -1 : 1;
     }
 
     @Override
