@@ -121,11 +121,11 @@ public abstract class InventoryGui implements Task, Listener {
         List<String> result = new ArrayList<String>();
         // String.split treats regex as a pattern and drops trailing empty parts, so split("a;b;;",
         // ";") gives [a, b] and a bare "|" splits between every character.
-        for (String string2 : string.split(regex)) {
+        for (String part : string.split(regex)) {
             if (disabled) {
                 return result;
             }
-            result.add(string2);
+            result.add(part);
         }
         return result;
     }
