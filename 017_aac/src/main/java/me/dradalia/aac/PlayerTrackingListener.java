@@ -113,9 +113,7 @@ public class PlayerTrackingListener implements Listener, MoveHandler, FlightTogg
         if (!CollisionUtil.isNearSolid(fromPosition)) {
             return;
         }
-        Map map = this.lastLocations;
-        UUID uniqueId = event.getPlayer().getUniqueId();
-        if (map.containsKey(uniqueId)) {
+        if (this.lastLocations.containsKey(event.getPlayer().getUniqueId())) {
             // Close to the stored location: only refresh it where no block is solid around the body
             if (event.getFrom().getWorld() == ((Location) this.lastLocations.get(event.getPlayer().getUniqueId())).getWorld()
                     && !(event.getFrom().distanceSquared((Location) this.lastLocations.get(event.getPlayer().getUniqueId())) > 3.0)
@@ -130,18 +128,16 @@ public class PlayerTrackingListener implements Listener, MoveHandler, FlightTogg
             this.lastLocations.put(event.getPlayer().getUniqueId(), event.getFrom().clone());
             return;
         }
-        Location location = event.getFrom();
-        Location clone = location.clone();
-        map.put(uniqueId, clone);
+        this.lastLocations.put(event.getPlayer().getUniqueId(), event.getFrom().clone());
     }
 
     private void checkVerticalMove(final PlayerMoveEvent event, final Position fromPosition) {
         if (!this.lastMoveEvents.containsKey(event.getPlayer().getUniqueId())) {
             return;
         }
-        PlayerMoveEvent playerMoveEvent = (PlayerMoveEvent) this.lastMoveEvents.get(event.getPlayer().getUniqueId());
+        PlayerMoveEvent previousMove = (PlayerMoveEvent) this.lastMoveEvents.get(event.getPlayer().getUniqueId());
         // Positive differences mean upward movement.
-        double previousYDiff = playerMoveEvent.getTo().getY() - playerMoveEvent.getFrom().getY();
+        double previousYDiff = previousMove.getTo().getY() - previousMove.getFrom().getY();
         double currentYDiff = event.getTo().getY() - event.getFrom().getY();
         // Only a fall followed by a rise is handled
         if (!(previousYDiff < 0.0)) {
@@ -154,11 +150,7 @@ public class PlayerTrackingListener implements Listener, MoveHandler, FlightTogg
             return;
         }
         if (!this.lastLocations.containsKey(event.getPlayer().getUniqueId())) {
-            Map lastLocations1 = this.lastLocations;
-            UUID uuid = event.getPlayer().getUniqueId();
-            Location from = event.getFrom();
-            Location clone = from.clone();
-            lastLocations1.put(uuid, clone);
+            this.lastLocations.put(event.getPlayer().getUniqueId(), event.getFrom().clone());
             return;
         }
         // distanceSquared > 3.0 means farther than about 1.73 blocks.
@@ -173,10 +165,9 @@ public class PlayerTrackingListener implements Listener, MoveHandler, FlightTogg
 
     private void checkHorizontalMove(final PlayerMoveEvent event, final Position fromPosition, final Position toPosition) {
         if (this.lastLocations.containsKey(event.getPlayer().getUniqueId())) {
-            Location to = event.getTo();
             // A drop of under 3 blocks that lands below the stored spot and within 5 blocks of it
             // lowers the stored spot, but only if the landing is near solid.
-            if (to.getY() < ((Location) this.lastLocations.get(event.getPlayer().getUniqueId())).getY()
+            if (event.getTo().getY() < ((Location) this.lastLocations.get(event.getPlayer().getUniqueId())).getY()
                     && Math.abs(event.getFrom().getY() - event.getTo().getY()) < 3.0) {
                 Location location = (Location) this.lastLocations.get(event.getPlayer().getUniqueId());
                 if (location.distance(event.getTo()) < 5.0) {
@@ -196,11 +187,7 @@ public class PlayerTrackingListener implements Listener, MoveHandler, FlightTogg
             return;
         }
         if (!this.lastLocations.containsKey(event.getPlayer().getUniqueId())) {
-            Map lastLocations = this.lastLocations;
-            UUID uniqueId = event.getPlayer().getUniqueId();
-            Player player = event.getPlayer();
-            Location location2 = player.getLocation();
-            lastLocations.put(uniqueId, location2);
+            this.lastLocations.put(event.getPlayer().getUniqueId(), event.getPlayer().getLocation());
             return;
         }
         if (event.getFrom().getWorld() != ((Location) this.lastLocations.get(event.getPlayer().getUniqueId())).getWorld()
@@ -254,14 +241,14 @@ public class PlayerTrackingListener implements Listener, MoveHandler, FlightTogg
     public void onWorldUnload(final WorldUnloadEvent event) {
         // Keys are gathered first and removed afterwards, so no stored location keeps pointing
         // into the unloaded world.
-        final Set set = new HashSet();
+        final Set keysInWorld = new HashSet();
         for (final Object next : this.lastLocations.entrySet()) {
             final Map.Entry entry = (Map.Entry) next;
-            if (((Object) ((Location) entry.getValue()).getWorld()).equals(event.getWorld())) {
-                set.add(entry.getKey());
+            if (((Location) entry.getValue()).getWorld().equals(event.getWorld())) {
+                keysInWorld.add(entry.getKey());
             }
         }
-        for (final Object next : set) {
+        for (final Object next : keysInWorld) {
             this.lastLocations.remove((UUID) next);
         }
     }
@@ -293,24 +280,22 @@ public class PlayerTrackingListener implements Listener, MoveHandler, FlightTogg
             target = from.clone().add(0.0, yDiff, 0.0);
         } else {
             // Highest top of a colliding box that is still below the player
-            double n = box.getMin().getY();
+            double highestTop = box.getMin().getY();
             for (BoundingBox boundingBox : collidingBoxes) {
-                if (boundingBox.getMax().getY() > n && boundingBox.getMax().getY() < from.getY()) {
-                    n = boundingBox.getMax().getY();
+                if (boundingBox.getMax().getY() > highestTop && boundingBox.getMax().getY() < from.getY()) {
+                    highestTop = boundingBox.getMax().getY();
                 }
             }
             // target is the event's own from location, so setY also changes what getFrom()
             // returns.
             target = from;
-            if (n != box.getMin().getY()) {
-                target.setY(n);
+            if (highestTop != box.getMin().getY()) {
+                target.setY(highestTop);
             }
         }
         // The fall distance is read before the move is redirected, so the task gets the value from
         // before the snap.
         final float fallDistance = player.getFallDistance();
-        final double snapYDiff = yDiff;
-        final Location snapLocation = target;
         event.setTo(target);
 
         // Set before scheduling so that an UNKNOWN-cause teleport in the meantime finds and clears
@@ -318,7 +303,7 @@ public class PlayerTrackingListener implements Listener, MoveHandler, FlightTogg
         this.setPlayerState(check, player);
 
         // With no delay argument, Bukkit runs the task on the next server tick.
-        this.plugin.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new GroundSnapTask(this, player, snapYDiff, fallDistance, event, snapLocation));
+        this.plugin.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new GroundSnapTask(this, player, yDiff, fallDistance, event, target));
     }
 
     /**
