@@ -63,7 +63,6 @@ public class AbilityCancelListener extends me.dradalia.anticheat.BaseListener {
                 return;
             }
 
-            player = event.getPlayer();
             if(!player.isOnline()) {
                 return;
             }
@@ -126,7 +125,7 @@ public class AbilityCancelListener extends me.dradalia.anticheat.BaseListener {
     )
     public void onFakeBlockBreak(FakeBlockBreakEvent event) {
         // Only the presence of the key is read later, so the stored value does not matter.
-        this.violationCache.put(event.getPlayer().getUniqueId(), Boolean.valueOf(false));
+        this.violationCache.put(event.getPlayer().getUniqueId(), false);
         boolean status = isEnabled();
         // Restarts the 1000-millisecond window even when the player was already cached.
         this.violationCache.refresh(event.getPlayer().getUniqueId());
