@@ -85,9 +85,9 @@ public class ReachCheck extends AbstractCheck {
         String[] tokens = GuardState.getTokens();
         UUID uniqueId = player.getUniqueId();
         // While tokens are present, a player without a full window scores 0 instead of an average.
-        double delay = tokens != null && !distances.isFlagged(uniqueId) ? 0.0 : distances.getValue(uniqueId);
+        double averageOffset = tokens != null && !distances.isFlagged(uniqueId) ? 0.0 : distances.getValue(uniqueId);
         // Offsets scale by 1000 and negatives clamp to 0, so an average of 0.35 gives 350.
-        setViolations(player, (int)Math.max(0.0, 1000.0 * delay));
+        setViolations(player, (int)Math.max(0.0, 1000.0 * averageOffset));
     }
 
     @Override
