@@ -58,11 +58,8 @@ public class CombatCheck extends AbstractCheck {
       }
       if (!(target instanceof LivingEntity) || !(e.getDamager() instanceof Player)) return;
       if (instances != null && e.getCause() != EntityDamageEvent.DamageCause.ENTITY_ATTACK) return;
-      Player attacker;
-      attacker = (Player) e.getDamager();
-      LivingEntity victim;
+      Player attacker = (Player) e.getDamager();
       if (instances != null && attacker.getAllowFlight()) return;
-      victim = instances != null ? (LivingEntity) e.getEntity() : attacker;
       // A player who hits before ever moving has no entry. Returning here keeps the next line from
       // unboxing null.
       if (instances != null && !yawDeltas.containsKey(attacker.getUniqueId()))
