@@ -92,9 +92,9 @@ public class HitAngleCheck2 extends AbstractCheck {
     protected void preCheck(Player player) {
         String[] strings = AutoClickCheck.getStrings();
         // With strings set, a player without a full window of hits gets 0 instead of a history lookup.
-        double totalScore = strings == null || damageScores.isFlagged(player.getUniqueId()) ? damageScores.getValue(player.getUniqueId()) : 0.0;
+        double averageScore = strings == null || damageScores.isFlagged(player.getUniqueId()) ? damageScores.getValue(player.getUniqueId()) : 0.0;
         // Average score times 9, truncated and floored at 0. An average of 1.5 gives level 13.
-        this.setViolations(player, (int) Math.max(0, totalScore * 9));
+        this.setViolations(player, (int) Math.max(0, averageScore * 9));
         if (AAC.getMarker() != null) {
             AutoClickCheck.setStrings(new String[3]);
         }
