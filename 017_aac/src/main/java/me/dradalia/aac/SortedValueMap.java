@@ -35,7 +35,7 @@ class SortedValueMap extends HashMap implements EntryCacheMap {
       boolean guard = CacheBuilder.isPrimaryGuard();
       // Without the guard flag the sorted set itself is handed back
       if (!guard) {
-         return (DelayedEntry) (Object) this.sortedValues;
+         return (DelayedEntry) this.sortedValues;
       }
 
       // With the guard flag set, an empty set yields null instead of the first entry.
