@@ -21,14 +21,14 @@ public class PacketVector {
 
       if(flag != 0 && version == ServerVersion.VER_1_8) {
          // 1.8 packets carry the direction as bytes
-         x = ((Byte)container.getBytes().read(0)).byteValue();
-         y = ((Byte)container.getBytes().read(1)).byteValue();
-         z = ((Byte)container.getBytes().read(2)).byteValue();
+         x = container.getBytes().read(0).byteValue();
+         y = container.getBytes().read(1).byteValue();
+         z = container.getBytes().read(2).byteValue();
       } else {
          Object first = flag != 0 ? container.getIntegers().read(1) : version;
          x = ((Integer)first).intValue();
-         y = ((Integer)container.getIntegers().read(2)).intValue();
-         z = ((Integer)container.getIntegers().read(3)).intValue();
+         y = container.getIntegers().read(2).intValue();
+         z = container.getIntegers().read(3).intValue();
 
          // With the flag clear the integers are read again without end
          while(flag == 0) {
