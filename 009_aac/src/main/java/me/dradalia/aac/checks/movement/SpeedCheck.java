@@ -558,18 +558,16 @@ public final class SpeedCheck extends ViolationManager implements MoveListener, 
             plugin.logFormatterHolder.logForPlayer(player, "(Speed) PlayerMoveEvent distance[r:" + distance + "(^2),t:" + realSpeed + "(^2),f:" + fastStr + "]");
             // Do we have cause for concern?
             if (distance > realSpeed) {
-                boolean flag;
                 final double minDist = Math.sqrt(distance);
                 final String cMsg = player.getName() + " failed Speed: tried to move too quickly " +
                         "(" + minDist + " blocks), f:" + fastStr;
-                flag = addViolation(player.getUniqueId(), 2, HackType.SPEED, cMsg);
+                boolean flag = addViolation(player.getUniqueId(), 2, HackType.SPEED, cMsg);
                 if (flag) {
                     // putIfAbsent keeps the earliest stored point, so repeated flags keep setting
                     // the player back to the same location. The cache then drops that point 2
                     // seconds after its last access.
                     safeLocations.putIfAbsent(event.getPlayer().getUniqueId(), event.getFrom());
-                    flag = violationLevels2.containsKey(player.getUniqueId());
-                    if (flag) {
+                    if (violationLevels2.containsKey(player.getUniqueId())) {
                         // Level-based teleportback
                         violationLevels2.put(player.getUniqueId(), violationLevels2.get(event.getPlayer().getUniqueId()) + (minDist - speed) * bandMultiplier);
                         // A setback happens only once the accumulated level passes vlsToBand. The
