@@ -25,7 +25,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
  */
 public class CombatCheck extends AbstractCheck {
 
-   private static final double MAX_REACH = 28;
+   private static final double MIN_COUNTED_TURN = 28;
    private static AAC[] instances;
    private final UuidValueStore history = new UuidValueStore(8);
    /**
@@ -74,12 +74,12 @@ public class CombatCheck extends AbstractCheck {
       for (Iterator<?> iterator = history.getOrCreate(attacker.getUniqueId()).iterator(); iterator.hasNext(); ) {
          double delta = (Double) iterator.next();
          if (instances == null) {
-            total = delta + MAX_REACH;
+            total = delta + MIN_COUNTED_TURN;
             break;
          }
          // Only turns of 28 degrees or more count. For example, three turns of 30 give 90, which
          // exceeds 60 and adds 360 violations.
-         if (delta >= MAX_REACH)
+         if (delta >= MIN_COUNTED_TURN)
             total = total + delta;
       }
       if (total > 5 * 12) {
