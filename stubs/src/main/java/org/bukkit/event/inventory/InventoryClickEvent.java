@@ -21,18 +21,14 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         this(inventory, whoClicked, currentItem, -1, ClickType.LEFT, -1);
     }
 
-    // A click in the top inventory, where the raw slot and the slot are one number.
+    // A click in the top inventory, where the raw slot (the view's numbering: the top inventory's
+    // slots first, then the player's own) and the slot are one number.
     public InventoryClickEvent(Inventory inventory, HumanEntity whoClicked, ItemStack currentItem, int slot, ClickType click, int hotbarButton) {
-        this(inventory, whoClicked, currentItem, slot, slot, click, hotbarButton);
-    }
-
-    // rawSlot numbers the whole view: the top inventory's slots first, then the player's own.
-    public InventoryClickEvent(Inventory inventory, HumanEntity whoClicked, ItemStack currentItem, int slot, int rawSlot, ClickType click, int hotbarButton) {
         super(inventory);
         this.whoClicked = whoClicked;
         this.currentItem = currentItem;
         this.slot = slot;
-        this.rawSlot = rawSlot;
+        this.rawSlot = slot;
         this.click = click;
         this.hotbarButton = hotbarButton;
     }
