@@ -132,7 +132,7 @@ public final class BowTimingCheck extends me.dradalia.aac.AbstractCheck2 {
                     return;
                 } else {
                     UUID playerId = event.getEntity().getUniqueId();
-                    int violationLevel = (int) (timeToLoad - timeMillis) / 90;
+                    int violationLevel = (int) Math.abs((timeToLoad - timeMillis) / 90L);
                     HackType type = (HackType) loadField25(1031368885247941L).get(null);
                     LivingEntity entity = event.getEntity();
                     Object[] nameArgs = noArgsArray26();
