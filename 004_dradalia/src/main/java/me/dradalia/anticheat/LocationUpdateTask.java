@@ -24,7 +24,7 @@ class LocationUpdateTask implements Runnable {
         for (Player p : Bukkit.getServer().getOnlinePlayers()) {
             LocationTracker.getLocations(tracker).put(p.getUniqueId(), p.getLocation());
             LocationTracker.setCounter(tracker, p.getUniqueId(), 1);
-            if (!shouldDown) {
+            if (shouldDown) {
                 break;
             }
         }
