@@ -228,6 +228,10 @@ class MenuClickListener implements Listener {
         }
     }
 
+    MenuClickListener(MenuHolder holder, InventoryCloseTask accessMarker) {
+        this(holder);
+    }
+
     private static RuntimeException unwrap(RuntimeException re) {
         return re;
     } 
