@@ -168,11 +168,9 @@ public class MotionSimulator {
         }
 
         // Drag
-        do {
-            m.setX(m.getX() * 0.99);
-            m.setY(m.getY() * 0.98);
-            m.setZ(m.getZ() * 0.99);
-        } while (bypassCollision);
+        m.setX(m.getX() * 0.99);
+        m.setY(m.getY() * 0.98);
+        m.setZ(m.getZ() * 0.99);
 
         try {
             if (bypassCollision) {
