@@ -117,12 +117,10 @@ public class MotionSimulator {
             throw linkException6(exception);
         }
 
-        // Drag; repeats without end while the flag is zero
-        do {
-            motion.setX(motion.getX() * 0.99D);
-            motion.setY(motion.getY() * 0.98D);
-            motion.setZ(motion.getZ() * 0.99D);
-        } while (bypassCode == 0);
+        // Drag
+        motion.setX(motion.getX() * 0.99D);
+        motion.setY(motion.getY() * 0.98D);
+        motion.setZ(motion.getZ() * 0.99D);
 
         try {
             if (bypassCode == 0) AAC.acceptKey(KEY);
