@@ -30,12 +30,10 @@ public class MotionSimulator {
             motion.setX(motion.getX() + (directionVector.getX() / lookHorizontal * velocityHorizontal - motion.getX()) * 0.1);
             motion.setZ(motion.getZ() + (directionVector.getZ() / lookHorizontal * velocityHorizontal - motion.getZ()) * 0.1);
         }
-        // Drag; repeats for as long as the shared state is present.
-        do {
-            motion.setX(motion.getX() * 0.99);
-            motion.setY(motion.getY() * 0.98);
-            motion.setZ(motion.getZ() * 0.99);
-        } while (cache != null);
+        // Drag
+        motion.setX(motion.getX() * 0.99);
+        motion.setY(motion.getY() * 0.98);
+        motion.setZ(motion.getZ() * 0.99);
         if (cache != null) {
             AAC.setSharedData(new int[2]);
         }
