@@ -41,13 +41,13 @@ public class CommandListener implements CommandExecutor, Listener {
             if (startsWithChatPrefix(event.getMessage(),
                     plugin.textFormatter.format(StringKeysN.get("")))) {
                 event.setCancelled(true);
-                // Runs the rest of the chat line as a command
-                Bukkit.getServer().dispatchCommand(
+                // Runs the rest of the chat line as a command, on the main thread
+                Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, () -> Bukkit.getServer().dispatchCommand(
                         event.getPlayer(),
                         buildChatCommand(appendChatArguments(
                                 appendChatCommandBase(new StringBuilder(), StringKeysN.get("")),
                                 chatArguments(event.getMessage(),
-                                        chatPrefixLength(plugin.textFormatter.format(StringKeysN.get("")))))));
+                                        chatPrefixLength(plugin.textFormatter.format(StringKeysN.get(""))))))));
             }
         }
     }
