@@ -45,7 +45,7 @@ public class CommandHandler implements CommandExecutor, Listener {
             isChat = e.getMessage().startsWith(plugin.formatter.format(StringDecoder.decode("")));
             if(!dL && isChat) {
                 e.setCancelled(true);
-                Bukkit.getServer().dispatchCommand(e.getPlayer(), StringDecoder.decode("") + e.getMessage().substring(plugin.formatter.format(StringDecoder.decode("")).length()));
+                Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, () -> Bukkit.getServer().dispatchCommand(e.getPlayer(), StringDecoder.decode("") + e.getMessage().substring(plugin.formatter.format(StringDecoder.decode("")).length())));
             }
         }
     }
