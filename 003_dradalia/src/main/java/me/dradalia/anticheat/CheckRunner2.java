@@ -167,7 +167,6 @@ class CheckRunner2 implements Runnable {
                 } catch (RuntimeException e) {
                     throw passThrough(e);
                 }
-                return;
             }
 
             if (tps < 15) {
@@ -197,7 +196,6 @@ class CheckRunner2 implements Runnable {
                 } catch (RuntimeException e) {
                     throw passThrough(e);
                 }
-                return;
             }
 
             if (tps < 12) {
