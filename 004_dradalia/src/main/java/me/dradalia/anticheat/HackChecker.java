@@ -136,7 +136,6 @@ class HackChecker implements Runnable {
                 } catch (RuntimeException e) {
                     throw link27(e);
                 }
-                return;
             }
 
             final boolean belowThird;
@@ -170,7 +169,6 @@ class HackChecker implements Runnable {
                 } catch (RuntimeException e) {
                     throw link37(e);
                 }
-                return;
             }
 
             final boolean belowLast;
