@@ -189,7 +189,6 @@ class CheckTask implements Runnable {
                 } catch (RuntimeException e) {
                     throw linkSite27(e);
                 }
-                return;
             }
             comparison = tps < 15.0 ? -1 : tps == 15.0 ? 0 : 1;
 
@@ -224,7 +223,6 @@ class CheckTask implements Runnable {
                 } catch (RuntimeException e) {
                     throw linkSite37(e);
                 }
-                return;
             }
             comparison = tps < 12.0 ? -1 : tps == 12.0 ? 0 : 1;
 
