@@ -44,17 +44,14 @@ class HackCheckTask implements Runnable {
             getFightSpeedPlugin(checks).helper.disableCheck(HackType.FIGHTSPEED, true);
             getReachPlugin(checks).helper.disableCheck(HackType.REACH, true);
             getAnglePlugin(checks).helper.disableCheck(HackType.ANGLE, true);
-            return;
         }
         if (score < 16.0) {
             getMovementPlugin(checks).helper.disableCheck(HackType.NORMALMOVEMENTS, true);
-            return;
         }
         if (score < 13.0) {
             sendMessage(getFlightPlugin(checks).logFormatterHolder, StringDecoder.decode(""));
             getFlyPlugin(checks).helper.disableCheck(HackType.FLY, true);
             getGlidePlugin(checks).helper.disableCheck(HackType.GLIDE, true);
-            return;
         }
         if (score < 10.0) {
             getForcefieldPlugin(checks).helper.disableCheck(HackType.FORCEFIELD, true);
