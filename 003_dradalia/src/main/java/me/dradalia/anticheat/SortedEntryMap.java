@@ -56,6 +56,10 @@ class SortedEntryMap extends HashMap implements TimedPlayerMap {
     }
 
     public DelayedTask putTask(Object key, DelayedTask task) {
+        Object previous = super.get(key);
+        if (previous != null) {
+            this.sortedEntries.remove(previous);
+        }
         this.sortedEntries.add(task);
         return (DelayedTask)super.put(key, task);
     }
