@@ -107,7 +107,7 @@ public class ArmSwingCheck extends Check2 {
                     return;
                 }
                 exemptPlayers.remove(event.getPlayer().getUniqueId());
-                if (!enabled) {
+                if (enabled) {
                     return;
                 }
                 state = 0;
