@@ -81,7 +81,7 @@ public class ArmAnimationCheck extends Check {
                         return;
                     }
                     blockedPlayers.remove(event.getPlayer().getUniqueId());
-                    if (checks != null) {
+                    if (checks == null) {
                         return;
                     }
                     removing = false;
