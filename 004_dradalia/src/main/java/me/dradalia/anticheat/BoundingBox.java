@@ -110,6 +110,8 @@ public class BoundingBox {
             this.originY = location.getY();
             this.originZ = location.getZ();
             this.world = location.getWorld();
+            this.min = new Vector(location.getX(), location.getY(), location.getZ());
+            this.max = new Vector(location.getX() + 1.0D, location.getY() + 1.0D, location.getZ() + 1.0D);
             if (instances == null) {
                 AAC.reportMissingInstances(decodedString);
             }
