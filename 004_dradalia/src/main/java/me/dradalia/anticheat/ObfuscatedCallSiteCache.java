@@ -82,6 +82,10 @@ class ObfuscatedCallSiteCache extends HashMap implements EntryStore {
     }
 
     public ScheduledEntry putEntry(Object key, ScheduledEntry entry) {
+        Object previous = super.get(key);
+        if (previous != null) {
+            sortedValues.remove(previous);
+        }
         sortedValues.add(entry);
         return (ScheduledEntry) super.put(key, entry);
     }
