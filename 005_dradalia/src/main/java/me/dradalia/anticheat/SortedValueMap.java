@@ -57,6 +57,10 @@ class SortedValueMap extends HashMap implements CheckDataMap {
    }
 
    public ScheduledTask putSorted(Object key, ScheduledTask data) {
+      Object previous = super.get(key);
+      if (previous != null) {
+         this.sortedValues.remove(previous);
+      }
       this.sortedValues.add(data);
       return (ScheduledTask)super.put(key, data);
    }
