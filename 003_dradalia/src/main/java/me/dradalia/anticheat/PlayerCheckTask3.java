@@ -46,7 +46,7 @@ class PlayerCheckTask3 implements Runnable {
                         throw e.getTargetException();
                     }
                     if (skip) {
-                        return;
+                        continue;
                     }
                 } catch (RuntimeException e) {
                     throw link4(e);
