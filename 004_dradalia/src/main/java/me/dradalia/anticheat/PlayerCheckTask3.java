@@ -91,7 +91,7 @@ class PlayerCheckTask3 implements Runnable {
                         throw e.getTargetException();
                     }
                     if (skip) {
-                        return;
+                        continue;
                     }
                 } catch (RuntimeException e) {
                     throw wrapSkipFailure(e);
