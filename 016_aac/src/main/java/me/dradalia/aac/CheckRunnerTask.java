@@ -27,7 +27,7 @@ class CheckRunnerTask implements Runnable {
 			for (Player player : Bukkit.getOnlinePlayers()) {
 				AAC aac = CheatManager.getAac(manager);
 				if (((CheckToggle) resolveField(1261193564199773L).get(aac)).isExempt(player))
-					return;
+					continue;
 
 				Map<Integer, Integer> vls = new HashMap<>();
 				int exemptions = 0;
