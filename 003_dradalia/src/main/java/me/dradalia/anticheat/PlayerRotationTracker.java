@@ -108,7 +108,7 @@ public class PlayerRotationTracker {
                 throw passSite6(passed);
             }
         }
-        PlayerDataManager.setEnabled(!enabled);
+        PlayerDataManager.setEnabled(false);
         return true;
     }
 
