@@ -5,8 +5,10 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import me.dradalia.aac.AAC;
@@ -80,7 +82,7 @@ public class MovementCheck extends Check {
     private HashMap<UUID, Double> heightAllowances = new HashMap<>();
     private List<UUID> safeUuids = new ArrayList<>();
     private List<UUID> ignoredUuids = new ArrayList<>();
-    private List<UUID> slimeUuids = new ArrayList<>();
+    private Set<UUID> slimeUuids = new HashSet<>();
     private List<UUID> flaggedUuids = new ArrayList<>();
 
     public MovementCheck(AAC plugin) {
