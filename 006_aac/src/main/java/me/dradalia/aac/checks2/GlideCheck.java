@@ -574,7 +574,7 @@ public class GlideCheck extends Check {
                     }
                     boolean contains = gliding.contains(uuid);
                     if (!alternate) {
-                        if (!contains) {
+                        if (contains) {
                             Object[] violatorArgs = ReflectionHelper.noArgs();
                             Method violatorGetter = ReflectionHelper.method(28714618476554439L);
                             Object violator;
@@ -784,7 +784,7 @@ public class GlideCheck extends Check {
                 result = gliding.contains(uuid) ? 1 : 0;
             }
             if (!alternate) {
-                if (result == 0) {
+                if (result != 0) {
                     Object[] getterArgs = ReflectionHelper.noArgs();
                     Method getter = ReflectionHelper.method(28714618476554439L);
                     Object target;

@@ -134,14 +134,14 @@ public final class MovementCheck2 extends ViolationManager implements MoveListen
 
         if(yDiff < velocity) {
 
-            // Check if the player is already exempt.
-            if(exemptPlayers.contains(event.getPlayer().getUniqueId())) {
+            // A first such move only marks the player; another before the set is emptied is flagged.
+            if(!exemptPlayers.contains(event.getPlayer().getUniqueId())) {
                 exemptPlayers.add(event.getPlayer().getUniqueId());
             } else {
                 flag = this.addViolation(event.getPlayer().getUniqueId(), 2, HackType.GLIDE, event.getPlayer().getName() + TextDecoder.decode("") + yDiff + TextDecoder.decode(""));
             }
         } else {
-            if (exemptPlayers.contains(event.getPlayer().getUniqueId())) {
+            if (!exemptPlayers.contains(event.getPlayer().getUniqueId())) {
                 exemptPlayers.add(event.getPlayer().getUniqueId());
             } else {
                 flag = this.addViolation(event.getPlayer().getUniqueId(), 2, HackType.GLIDE, event.getPlayer().getName() + TextDecoder.decode("") + yDiff + TextDecoder.decode(""));

@@ -97,7 +97,7 @@ public class GlideCheck2 extends Check implements MoveListener, GlideTaskOwner {
         }
 
         if (deltaY < velY) {
-            if (!glidingPlayers.contains(event.getPlayer().getUniqueId())) {
+            if (glidingPlayers.contains(event.getPlayer().getUniqueId())) {
                 if(!flag(event.getPlayer().getUniqueId(), 2, HackType.GLIDE, event.getPlayer().getName() + messages[9] + deltaY + messages[7])) return;
                 // Walk down from the origin and pick the lowest solid, non-liquid level
                 Location target = event.getPlayer().getLocation();
@@ -115,7 +115,7 @@ public class GlideCheck2 extends Check implements MoveListener, GlideTaskOwner {
             glidingPlayers.add(event.getPlayer().getUniqueId());
             return;
         } else {
-            if (!glidingPlayers.contains(event.getPlayer().getUniqueId())) {
+            if (glidingPlayers.contains(event.getPlayer().getUniqueId())) {
                 if(!flag(event.getPlayer().getUniqueId(), 2, HackType.GLIDE, event.getPlayer().getName() + messages[3] + deltaY + messages[4])) return;
                 // Walk down from the origin and pick the lowest empty or liquid level
                 Location target = event.getPlayer().getLocation();

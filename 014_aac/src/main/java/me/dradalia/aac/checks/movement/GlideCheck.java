@@ -24,7 +24,7 @@ public class GlideCheck extends Check implements MoveListener, GlideTaskOwner {
     private double speedLimit = 0.7;
     private double distanceLimit = 1;
 
-    //Players that are not set back when flagged
+    //Players marked by a first such move since the cleanup; the next one is flagged and set back
     private Set<UUID> flaggedPlayers = new HashSet<>();
 
     private static final String[] messages = {
@@ -122,7 +122,7 @@ public class GlideCheck extends Check implements MoveListener, GlideTaskOwner {
                 return;
             }
             if (distanceY < velocity) {
-                if (flaggedPlayers.contains(event.getPlayer().getUniqueId())) {
+                if (!flaggedPlayers.contains(event.getPlayer().getUniqueId())) {
                     flaggedPlayers.add(event.getPlayer().getUniqueId());
                 } else {
                     if (!flag(event.getPlayer().getUniqueId(), 2, HackType.GLIDE, event.getPlayer().getName() + messages[6] + distanceY + messages[3])) {
@@ -139,7 +139,7 @@ public class GlideCheck extends Check implements MoveListener, GlideTaskOwner {
                 }
                 return;
             } else {
-                if (flaggedPlayers.contains(event.getPlayer().getUniqueId())) {
+                if (!flaggedPlayers.contains(event.getPlayer().getUniqueId())) {
                     flaggedPlayers.add(event.getPlayer().getUniqueId());
                 } else {
                     if (!flag(event.getPlayer().getUniqueId(), 2, HackType.GLIDE, event.getPlayer().getName() + messages[7] + distanceY + messages[5])) {
