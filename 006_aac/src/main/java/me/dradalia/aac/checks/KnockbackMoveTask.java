@@ -37,9 +37,9 @@ class KnockbackMoveTask implements Runnable {
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
-                    // Flag when the player kept the X or the Z coordinate
+                    // Flag when the player kept both the X and the Z coordinate
                     boolean unmoved = fromX == current.getX();
-                    if (!unmoved) {
+                    if (unmoved) {
                         double fromZ = from.getZ();
                         args = ReflectionHelper.noArgs();
                         method = ReflectionHelper.method(21633231269317827L);

@@ -44,8 +44,8 @@ class KnockbackCheckTask implements Runnable {
                 b = ((x > currentX) ? 1 : ((x == currentX) ? 0 : -1));
             }
             if (!skip) {
-                // flagged when the player did not move along x or along z
-                if (b != 0) {
+                // flagged when the player moved along neither x nor z
+                if (b == 0) {
                     double z = this.location.getZ();
                     Object[] locationArgs = ReflectionHelper.noArgs();
                     Method getLocation = ReflectionHelper.getMethod(54151804922956847L);
@@ -57,9 +57,9 @@ class KnockbackCheckTask implements Runnable {
                     }
                     double currentZ = current.getZ();
                     b = ((z > currentZ) ? 1 : ((z == currentZ) ? 0 : -1));
-                    if (b != 0) {
-                        return;
-                    }
+                }
+                if (b != 0) {
+                    return;
                 }
                 Object[] idArgs = ReflectionHelper.noArgs();
                 Method getUniqueId = ReflectionHelper.getMethod(51508094895064768L);

@@ -23,7 +23,7 @@ public class DelayedRemove implements Runnable {
             return;
         }
 
-        if (originalLocation.getX() == player.getLocation().getX() || originalLocation.getZ() == player.getLocation().getZ()) {
+        if (originalLocation.getX() == player.getLocation().getX() && originalLocation.getZ() == player.getLocation().getZ()) {
             check.flag(player.getUniqueId(), 1, HackType.KNOCKBACK, player.getName() + suffix);
         }
     }
