@@ -121,6 +121,10 @@ public final class FightSpeedCheck extends Check implements AttackCounts {
     public void onPlayerQuit(PlayerQuitEvent event) {
         super.onPlayerQuit(event);
         levels.remove(event.getPlayer().getUniqueId());
+        flagged.remove(event.getPlayer().getUniqueId());
+        resetPending.remove(event.getPlayer().getUniqueId());
+        previousLevels.remove(event.getPlayer().getUniqueId());
+        olderLevels.remove(event.getPlayer().getUniqueId());
     }
 
     @Override
@@ -128,6 +132,10 @@ public final class FightSpeedCheck extends Check implements AttackCounts {
     public void onPlayerKick(PlayerKickEvent event) {
         super.onPlayerKick(event);
         levels.remove(event.getPlayer().getUniqueId());
+        flagged.remove(event.getPlayer().getUniqueId());
+        resetPending.remove(event.getPlayer().getUniqueId());
+        previousLevels.remove(event.getPlayer().getUniqueId());
+        olderLevels.remove(event.getPlayer().getUniqueId());
     }
 
     public Map<UUID, Integer> getLevels() {

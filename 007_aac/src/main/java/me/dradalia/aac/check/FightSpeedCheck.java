@@ -137,6 +137,10 @@ public final class FightSpeedCheck extends Check implements AttackCounts {
     public void onPlayerQuit(PlayerQuitEvent event) {
         super.onPlayerQuit(event);
         speedCounts.remove(event.getPlayer().getUniqueId());
+        pendingCounts.remove(event.getPlayer().getUniqueId());
+        resetCounts.remove(event.getPlayer().getUniqueId());
+        lastSpeeds.remove(event.getPlayer().getUniqueId());
+        previousSpeeds.remove(event.getPlayer().getUniqueId());
     }
 
     @EventHandler(priority = EventPriority.MONITOR)
@@ -144,6 +148,10 @@ public final class FightSpeedCheck extends Check implements AttackCounts {
     public void onPlayerKick(PlayerKickEvent event) {
         super.onPlayerKick(event);
         speedCounts.remove(event.getPlayer().getUniqueId());
+        pendingCounts.remove(event.getPlayer().getUniqueId());
+        resetCounts.remove(event.getPlayer().getUniqueId());
+        lastSpeeds.remove(event.getPlayer().getUniqueId());
+        previousSpeeds.remove(event.getPlayer().getUniqueId());
     }
     // The counts its listener, 017's AttackPacketListener, fills (no file declared these accessors; 017's
     // FightSpeedCheck has them), and the plugin its task, 017's OnlinePlayerTask2, reads.

@@ -134,8 +134,12 @@ public final class FightSpeedCheck extends ViolationTracker implements LevelStep
         // Call other handlers
         super.onPlayerQuit(event);
 
-        // Remove player from tick count map
+        // Remove player from the count maps
         tickCounts.remove(event.getPlayer().getUniqueId());
+        secondCounts.remove(event.getPlayer().getUniqueId());
+        flagged.remove(event.getPlayer().getUniqueId());
+        previousCounts.remove(event.getPlayer().getUniqueId());
+        olderCounts.remove(event.getPlayer().getUniqueId());
     }
 
     /**
@@ -149,8 +153,12 @@ public final class FightSpeedCheck extends ViolationTracker implements LevelStep
         // Call other handlers
         super.onPlayerKick(event);
 
-        // Remove player from tick count map
+        // Remove player from the count maps
         tickCounts.remove(event.getPlayer().getUniqueId());
+        secondCounts.remove(event.getPlayer().getUniqueId());
+        flagged.remove(event.getPlayer().getUniqueId());
+        previousCounts.remove(event.getPlayer().getUniqueId());
+        olderCounts.remove(event.getPlayer().getUniqueId());
     }
 
     // Accessors that its listener and task call
