@@ -41,7 +41,7 @@ public final class ClimbCheck extends ViolationTracker implements MoveListener, 
 		}
 
 		lastYByPlayer.remove(e.getPlayer().getUniqueId());
-		return true;
+		return false;
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public final class ClimbCheck extends Check implements MoveListener, DamageHandl
             return true;
         }
         lastHeights.remove(event.getPlayer().getUniqueId());
-        return true;
+        return false;
     }
 
 
