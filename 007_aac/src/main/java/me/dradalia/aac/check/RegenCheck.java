@@ -34,7 +34,7 @@ public final class RegenCheck extends me.dradalia.aac.check.Check {
 				long timeSinceRegen = System.currentTimeMillis() - lastDamage;
 
 				if (e.getRegainReason() == EntityRegainHealthEvent.RegainReason.SATIATED) {
-					if (timeSinceRegen < maxRegenDelay) {
+					if (timeSinceRegen < minRegenDelay) {
 						if (flag(p.getUniqueId(), 1, HackType.REGEN, p.getName() + StringDecryptor.decrypt("") + timeSinceRegen + StringDecryptor.decrypt(""))) {
 							if (cancelOnFail) {
 								e.setCancelled(true);
@@ -44,9 +44,9 @@ public final class RegenCheck extends me.dradalia.aac.check.Check {
 					}
 
 					int foodLevel = p.getFoodLevel();
-					// Below a full food bar the shorter minimum delay still applies
+					// Below a full food bar the longer maximum delay applies
 					if (foodLevel < 20) {
-						if (timeSinceRegen < minRegenDelay) {
+						if (timeSinceRegen < maxRegenDelay) {
 							if (flag(p.getUniqueId(), 1, HackType.REGEN, p.getName() + StringDecryptor.decrypt("") + timeSinceRegen + StringDecryptor.decrypt(""))) {
 								if (cancelOnFail) {
 									e.setCancelled(true);
