@@ -64,7 +64,7 @@ public class ElytraCheck extends Check implements MoveListener {
                     if (!flag(event.getPlayer().getUniqueId(), 1, HackType.ELYTRAMOVE,
                             String.format(event.getPlayer().getName() + MessageKeys.y(""),
                                     movement.getX(), movement.getY(), movement.getZ(),
-                                    lastMovement.getX(), lastMovement.getY(), lastMovement.getZ()))) {
+                                    0.0D, 0.0D, 0.0D))) {
                         return;
                     }
                     if (!punishEnabled) return;
