@@ -3,13 +3,13 @@ package me.dradalia.aac.cache;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
@@ -23,11 +23,11 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 
 public class SpamCheck extends ViolationTracker {
 
-    private Map<UUID, Integer> violationCounts = new HashMap<>();
-    private Map<UUID, String> lastMessages = new HashMap<>();
-    private List<String> blockedMessages = new ArrayList<>();
-    private Set<UUID> spamming = new HashSet<>();
-    private Set<UUID> muted = new HashSet<>();
+    private Map<UUID, Integer> violationCounts = new ConcurrentHashMap<>();
+    private Map<UUID, String> lastMessages = new ConcurrentHashMap<>();
+    private List<String> blockedMessages = new CopyOnWriteArrayList<>();
+    private Set<UUID> spamming = ConcurrentHashMap.newKeySet();
+    private Set<UUID> muted = ConcurrentHashMap.newKeySet();
     private List<String> bannedWords = new ArrayList<>();
     private int maxViolations = 5;
     private int muteDuration = 10;

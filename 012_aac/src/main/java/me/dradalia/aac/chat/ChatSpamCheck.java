@@ -3,12 +3,12 @@ package me.dradalia.aac.chat;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
@@ -26,11 +26,11 @@ public class ChatSpamCheck extends Check {
     /**
      * Map of player -> message count.
      */
-    private Map<UUID, Integer> messageCounts = new HashMap<>();
-    private Map<UUID, String> lastMessages = new HashMap<>();
-    private List<String> recentMessages = new ArrayList<>();
-    private Set<UUID> warnedPlayers = new HashSet<>();
-    private Set<UUID> silencedPlayers = new HashSet<>();
+    private Map<UUID, Integer> messageCounts = new ConcurrentHashMap<>();
+    private Map<UUID, String> lastMessages = new ConcurrentHashMap<>();
+    private List<String> recentMessages = new CopyOnWriteArrayList<>();
+    private Set<UUID> warnedPlayers = ConcurrentHashMap.newKeySet();
+    private Set<UUID> silencedPlayers = ConcurrentHashMap.newKeySet();
 
     private List<String> blockedPatterns = new ArrayList<>();
 

@@ -1,12 +1,12 @@
 package me.dradalia.aac.spam;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
@@ -20,11 +20,11 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 
 public class ChatSpamCheck extends Check {
 
-    private Map<UUID, Integer> messageCounts = new HashMap<>();
-    private Map<UUID, String> lastMessages = new HashMap<>();
-    private List<String> recentMessages = new ArrayList<>();
-    private Set<UUID> cooldownPlayers = new HashSet<>();
-    private Set<UUID> mutedPlayers = new HashSet<>();
+    private Map<UUID, Integer> messageCounts = new ConcurrentHashMap<>();
+    private Map<UUID, String> lastMessages = new ConcurrentHashMap<>();
+    private List<String> recentMessages = new CopyOnWriteArrayList<>();
+    private Set<UUID> cooldownPlayers = ConcurrentHashMap.newKeySet();
+    private Set<UUID> mutedPlayers = ConcurrentHashMap.newKeySet();
     private List<String> blockedPhrases = new ArrayList<>();
     private int messageLimit = 5;
     private int cooldownTicks = 10;
