@@ -27,7 +27,7 @@ class MoveCheckThread extends Thread {
 
     @Override
     public void run() {
-        try {
+        while (true) try {
             while (true) {
                 final MoveState state = (MoveState) MovementListener.getEventQueue(this.check).take();
                 PlayerMoveEvent moveEvent = state.moveEvent;
@@ -370,9 +370,9 @@ class MoveCheckThread extends Thread {
         } catch (InterruptedException e) {
             // Thread stopping
             MovementListener.getPlugin(check).getLogger().info(StringCipher.decryptString(""));
+            return;
         } catch (Exception e) {
             MovementListener.getPluginRef(check).getLogger().warning(StringCipher.decryptString(""));
-            run();
         }
     }
 

@@ -367,8 +367,7 @@ class MoveCheckThread extends Thread {
                 break;
             } catch (Exception ex) {
                 MovementCheck.getPluginForIce2(this.plugin).getLogger().warning(StringDecoder.decode(""));
-                run();
-                break;
+                continue;
             }
         }
     }
