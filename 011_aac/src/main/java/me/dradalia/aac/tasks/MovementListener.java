@@ -466,9 +466,9 @@ public final class MovementListener extends ViolationTracker implements MoveList
    }
 
    @Override
-   public void enable() {
-      super.enable();
-      this.tickTask.stop();
+   public void close() {
+      super.close();
+      this.tickTask.shutdown();
    }
 
    private void recordDeltaFor(Player player, double before, double after) {

@@ -576,8 +576,8 @@ public final class MovementCheck extends Check implements MoveListener {
      * Stop the worker thread
      */
     @Override
-    public void onEnable() {
-        super.onEnable();
+    public void shutdown() {
+        super.shutdown();
 
         worker.shutdown();
     }
