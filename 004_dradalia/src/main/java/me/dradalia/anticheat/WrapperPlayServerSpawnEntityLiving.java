@@ -285,27 +285,36 @@ public class WrapperPlayServerSpawnEntityLiving extends AbstractPacketWrapper {
     }
 
     public double getVelocityX() {
-        return ((Integer) this.packet.getIntegers().read(5)).intValue() / 8000.0;
+        return ((Integer) this.packet.getIntegers().read(velocityIndex(5))).intValue() / 8000.0;
     }
 
     public void setVelocityX(double value) {
-        this.packet.getIntegers().write(5, (int) (value * 8000.0));
+        this.packet.getIntegers().write(velocityIndex(5), (int) (value * 8000.0));
     }
 
     public double getVelocityY() {
-        return ((Integer) this.packet.getIntegers().read(6)).intValue() / 8000.0;
+        return ((Integer) this.packet.getIntegers().read(velocityIndex(6))).intValue() / 8000.0;
     }
 
     public void setVelocityY(double value) {
-        this.packet.getIntegers().write(6, (int) (value * 8000.0));
+        this.packet.getIntegers().write(velocityIndex(6), (int) (value * 8000.0));
     }
 
     public double getVelocityZ() {
-        return ((Integer) this.packet.getIntegers().read(7)).intValue() / 8000.0;
+        return ((Integer) this.packet.getIntegers().read(velocityIndex(7))).intValue() / 8000.0;
     }
 
     public void setVelocityZ(double value) {
-        this.packet.getIntegers().write(7, (int) (value * 8000.0));
+        this.packet.getIntegers().write(velocityIndex(7), (int) (value * 8000.0));
+    }
+
+    // 1.8 sends the position as ints 2-4 ahead of the velocity; later versions send it as doubles, so the velocity ints sit three lower
+    private static int velocityIndex(int legacyIndex) {
+        try {
+            return ((me.dradalia.aac.ExemptionChecker) resolveFieldX(245333607988224L).get(null)).getVersion() == me.dradalia.aac.ServerVersion.VER_1_8 ? legacyIndex : legacyIndex - 3;
+        } catch (Throwable e) {
+            throw rethrowUnchecked(e);
+        }
     }
 
     public WrappedDataWatcher getDataWatcher() {
