@@ -297,27 +297,36 @@ public class WrapperPlayServerSpawnEntityLiving extends PacketWrapper {
     }
 
     public double getVelocityX() {
-        return ((int) packet.getIntegers().read(5)) / 8000.0;
+        return ((int) packet.getIntegers().read(velocityIndex(5))) / 8000.0;
     }
 
     public void setVelocityX(double value) {
-        packet.getIntegers().write(5, (int) (value * 8000.0));
+        packet.getIntegers().write(velocityIndex(5), (int) (value * 8000.0));
     }
 
     public double getVelocityY() {
-        return ((int) packet.getIntegers().read(6)) / 8000.0;
+        return ((int) packet.getIntegers().read(velocityIndex(6))) / 8000.0;
     }
 
     public void setVelocityY(double value) {
-        packet.getIntegers().write(6, (int) (value * 8000.0));
+        packet.getIntegers().write(velocityIndex(6), (int) (value * 8000.0));
     }
 
     public double getVelocityZ() {
-        return ((int) packet.getIntegers().read(7)) / 8000.0;
+        return ((int) packet.getIntegers().read(velocityIndex(7))) / 8000.0;
     }
 
     public void setVelocityZ(double value) {
-        packet.getIntegers().write(7, (int) (value * 8000.0));
+        packet.getIntegers().write(velocityIndex(7), (int) (value * 8000.0));
+    }
+
+    // 1.8 sends the position as ints 2-4 ahead of the velocity; later versions send it as doubles, so the velocity ints sit three lower
+    private static int velocityIndex(int legacyIndex) {
+        try {
+            return ((ExemptionChecker) link5(264842709810037L).get(null)).getServerVersion() == ServerVersion.VER_1_8 ? legacyIndex : legacyIndex - 3;
+        } catch (Throwable e) {
+            throw rethrow(e);
+        }
     }
 
     public WrappedDataWatcher getDataWatcher() {

@@ -161,27 +161,36 @@ public class WrapperSpawnEntityLiving extends PacketWrapper {
     }
 
     public double getVelocityX() {
-        return (double) ((Integer) this.packet.getIntegers().read(5)).intValue() / 8000.0D;
+        return (double) ((Integer) this.packet.getIntegers().read(velocityIndex(5))).intValue() / 8000.0D;
     }
 
     public void setVelocityX(double value) {
-        this.packet.getIntegers().write(5, Integer.valueOf((int) (value * 8000.0D)));
+        this.packet.getIntegers().write(velocityIndex(5), Integer.valueOf((int) (value * 8000.0D)));
     }
 
     public double getVelocityY() {
-        return (double) ((Integer) this.packet.getIntegers().read(6)).intValue() / 8000.0D;
+        return (double) ((Integer) this.packet.getIntegers().read(velocityIndex(6))).intValue() / 8000.0D;
     }
 
     public void setVelocityY(double value) {
-        this.packet.getIntegers().write(6, Integer.valueOf((int) (value * 8000.0D)));
+        this.packet.getIntegers().write(velocityIndex(6), Integer.valueOf((int) (value * 8000.0D)));
     }
 
     public double getVelocityZ() {
-        return (double) ((Integer) this.packet.getIntegers().read(7)).intValue() / 8000.0D;
+        return (double) ((Integer) this.packet.getIntegers().read(velocityIndex(7))).intValue() / 8000.0D;
     }
 
     public void setVelocityZ(double value) {
-        this.packet.getIntegers().write(7, Integer.valueOf((int) (value * 8000.0D)));
+        this.packet.getIntegers().write(velocityIndex(7), Integer.valueOf((int) (value * 8000.0D)));
+    }
+
+    // 1.8 sends the position as ints 2-4 ahead of the velocity; later versions send it as doubles, so the velocity ints sit three lower
+    private static int velocityIndex(int legacyIndex) {
+        try {
+            return ((ExemptionChecker) linkField(218039000301952L).get(null)).getVersion() == MinecraftVersion.VER_1_8 ? legacyIndex : legacyIndex - 3;
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
     }
 
     public WrappedDataWatcher getDataWatcher() {

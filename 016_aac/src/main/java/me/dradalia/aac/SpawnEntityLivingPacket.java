@@ -282,7 +282,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @return Velocity X.
 	 */
 	public double getVelocityX() {
-		return ((int) handle.getIntegers().read(5)) / 8000.0D;
+		return ((int) handle.getIntegers().read(velocityIndex(5))) / 8000.0D;
 	}
 
 	/**
@@ -291,7 +291,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @param value - new velocity X.
 	 */
 	public void setVelocityX(double value) {
-		handle.getIntegers().write(5, (int) (value * 8000.0D));
+		handle.getIntegers().write(velocityIndex(5), (int) (value * 8000.0D));
 	}
 
 	/**
@@ -300,7 +300,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @return Velocity Y.
 	 */
 	public double getVelocityY() {
-		return ((int) handle.getIntegers().read(6)) / 8000.0D;
+		return ((int) handle.getIntegers().read(velocityIndex(6))) / 8000.0D;
 	}
 
 	/**
@@ -309,7 +309,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @param value - new velocity Y.
 	 */
 	public void setVelocityY(double value) {
-		handle.getIntegers().write(6, (int) (value * 8000.0D));
+		handle.getIntegers().write(velocityIndex(6), (int) (value * 8000.0D));
 	}
 
 	/**
@@ -318,7 +318,7 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @return Velocity Z.
 	 */
 	public double getVelocityZ() {
-		return ((int) handle.getIntegers().read(7)) / 8000.0D;
+		return ((int) handle.getIntegers().read(velocityIndex(7))) / 8000.0D;
 	}
 
 	/**
@@ -327,7 +327,16 @@ public class SpawnEntityLivingPacket extends AbstractPacket {
 	 * @param value - new Z.
 	 */
 	public void setVelocityZ(double value) {
-		handle.getIntegers().write(7, (int) (value * 8000.0D));
+		handle.getIntegers().write(velocityIndex(7), (int) (value * 8000.0D));
+	}
+
+	// 1.8 sends the position as ints 2-4 ahead of the velocity; later versions send it as doubles, so the velocity ints sit three lower
+	private static int velocityIndex(int legacyIndex) {
+		try {
+			return ((ServerInfo) lookupField(275847164070150L).get(null)).getVersion() == ServerVersion.VER_1_8 ? legacyIndex : legacyIndex - 3;
+		} catch (Throwable t) {
+			throw sneakyThrow(t);
+		}
 	}
 
 	/**

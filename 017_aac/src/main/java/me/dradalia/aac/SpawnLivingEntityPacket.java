@@ -133,29 +133,30 @@ public class SpawnLivingEntityPacket extends PacketWrapper {
     }
 
     public double getVelocityX() {
-        // Velocity is an int in units of 1/8000, so 0.5 is stored as 4000.
-        return (int)handle.getIntegers().read(5)/8000.0;
+        // Velocity is an int in units of 1/8000, so 0.5 is stored as 4000. 1.8 keeps it after the
+        // position ints, at indices 5 to 7; other versions, with the position in doubles, at 2 to 4.
+        return (int)handle.getIntegers().read(AAC.versionInfo.getVersion() == ServerVersion.VER_1_8 ? 5 : 2)/8000.0;
     }
 
     public void setVelocityX(double value) {
         // The cast truncates toward zero, unlike the floor used for positions.
-        handle.getIntegers().write(5, (int)(value * 8000));
+        handle.getIntegers().write(AAC.versionInfo.getVersion() == ServerVersion.VER_1_8 ? 5 : 2, (int)(value * 8000));
     }
 
     public double getVelocityY() {
-        return (int)handle.getIntegers().read(6)/8000.0;
+        return (int)handle.getIntegers().read(AAC.versionInfo.getVersion() == ServerVersion.VER_1_8 ? 6 : 3)/8000.0;
     }
 
     public void setVelocityY(double value) {
-        handle.getIntegers().write(6, (int)(value * 8000));
+        handle.getIntegers().write(AAC.versionInfo.getVersion() == ServerVersion.VER_1_8 ? 6 : 3, (int)(value * 8000));
     }
 
     public double getVelocityZ() {
-        return (int)handle.getIntegers().read(7)/8000.0;
+        return (int)handle.getIntegers().read(AAC.versionInfo.getVersion() == ServerVersion.VER_1_8 ? 7 : 4)/8000.0;
     }
 
     public void setVelocityZ(double value) {
-        handle.getIntegers().write(7, (int)(value * 8000));
+        handle.getIntegers().write(AAC.versionInfo.getVersion() == ServerVersion.VER_1_8 ? 7 : 4, (int)(value * 8000));
     }
 
     public WrappedDataWatcher getMetadata() {
