@@ -26,7 +26,7 @@ class HackChecksTask implements Runnable {
         if (halted) {
             return;
         }
-        // Above 18.5 every check switched on in the config is enabled; below that one check is disabled
+        // Above 18.5 every check switched on in the config is enabled; below 17.5 and each lower level a check is disabled
         if (level > 18.5) {
             for (HackType hackType : HackType.values()) {
                 if (pluginOf4(this.context)
@@ -38,22 +38,28 @@ class HackChecksTask implements Runnable {
         } else if (level < 17.5) {
             pluginOf6(this.context).hackManager
                     .disableCheck(HackType.BADPACKETS, true);
-        } else if (level < 17.0) {
+        }
+        if (level < 17.0) {
             pluginOf7(this.context).hackManager
                     .disableCheck(HackType.FIGHTSPEED, true);
-        } else if (level < 16.0) {
+        }
+        if (level < 16.0) {
             pluginOf8(this.context).hackManager
                     .disableCheck(HackType.REACH, true);
-        } else if (level < 15.0) {
+        }
+        if (level < 15.0) {
             pluginOf9(this.context).hackManager
                     .disableCheck(HackType.KNOCKBACK, true);
-        } else if (level < 14.0) {
+        }
+        if (level < 14.0) {
             pluginOf10(this.context).hackManager
                     .disableCheck(HackType.FASTBOW, true);
-        } else if (level < 13.0) {
+        }
+        if (level < 13.0) {
             pluginOf11(this.context).hackManager
                     .disableCheck(HackType.ANGLE, true);
-        } else if (level < 12.5) {
+        }
+        if (level < 12.5) {
             pluginOf12(this.context).hackManager
                     .disableCheck(HackType.FORCEFIELD, true);
         }

@@ -64,9 +64,6 @@ class HackTypeRunner implements Runnable {
                 } catch (InvocationTargetException invocationTargetException) {
                     throw unwrap2(invocationTargetException);
                 }
-                if (flags == 0) {
-                    return;
-                }
             }
             if (version < 17.0) {
                 CheckManager checkManager = getAAC4(owner).checkManager;
@@ -79,9 +76,6 @@ class HackTypeRunner implements Runnable {
                     invokeMethod3(method, checkManager, arguments);
                 } catch (InvocationTargetException invocationTargetException) {
                     throw unwrap3(invocationTargetException);
-                }
-                if (flags == 0) {
-                    return;
                 }
             }
             if (version < 16.0) {
@@ -96,9 +90,6 @@ class HackTypeRunner implements Runnable {
                 } catch (InvocationTargetException invocationTargetException) {
                     throw unwrap4(invocationTargetException);
                 }
-                if (flags == 0) {
-                    return;
-                }
             }
             if (version < 15.0) {
                 CheckManager checkManager = getAAC6(owner).checkManager;
@@ -111,9 +102,6 @@ class HackTypeRunner implements Runnable {
                     invokeMethod5(method, checkManager, arguments);
                 } catch (InvocationTargetException invocationTargetException) {
                     throw unwrap5(invocationTargetException);
-                }
-                if (flags == 0) {
-                    return;
                 }
             }
             if (version < 14.0) {
@@ -128,9 +116,6 @@ class HackTypeRunner implements Runnable {
                 } catch (InvocationTargetException invocationTargetException) {
                     throw unwrap6(invocationTargetException);
                 }
-                if (flags == 0) {
-                    return;
-                }
             }
             if (version < 13.0) {
                 CheckManager checkManager = getAAC8(owner).checkManager;
@@ -143,9 +128,6 @@ class HackTypeRunner implements Runnable {
                     invokeMethod7(method, checkManager, arguments);
                 } catch (InvocationTargetException invocationTargetException) {
                     throw unwrap7(invocationTargetException);
-                }
-                if (flags == 0) {
-                    return;
                 }
             }
             if (!(version < 12.5)) {

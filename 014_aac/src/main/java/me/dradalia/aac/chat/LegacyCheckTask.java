@@ -23,7 +23,7 @@ class LegacyCheckTask implements Runnable {
     @Override
     public void run() {
         double rate = PluginSetup.currentRate();
-        // Only the first matching threshold applies.
+        // Each threshold below 17.5 the rate is under turns its check off.
         if (rate > 18.5)
             for (HackType type : HackType.values()) {
                 if (getConfig(getAacForConfig(plugin)).getBoolean(buildString(appendConfigSuffix(appendTypeName(new StringBuilder(), type.getName()), configSuffix))))
@@ -31,17 +31,17 @@ class LegacyCheckTask implements Runnable {
         }
         else if (rate < 17.5)
             setBadPacketsFlag(getAacForBadPackets(plugin).checkStates, HackType.BADPACKETS, true);
-        else if (rate < 17.0)
+        if (rate < 17.0)
             setFightSpeedFlag(getAacForFightSpeed(plugin).checkStates, HackType.FIGHTSPEED, true);
-        else if (rate < 16.0)
+        if (rate < 16.0)
             setReachFlag(getAacForReach(plugin).checkStates, HackType.REACH, true);
-        else if (rate < 15.0)
+        if (rate < 15.0)
             setKnockbackFlag(getAacForKnockback(plugin).checkStates, HackType.KNOCKBACK, true);
-        else if (rate < 14.0)
+        if (rate < 14.0)
             setFastBowFlag(getAacForFastBow(plugin).checkStates, HackType.FASTBOW, true);
-        else if (rate < 13.0)
+        if (rate < 13.0)
             setAngleFlag(getAacForAngle(plugin).checkStates, HackType.ANGLE, true);
-        else if (rate < 12.5)
+        if (rate < 12.5)
             setForceFieldFlag(getAacForForceField(plugin).checkStates, HackType.FORCEFIELD, true);
 
     }
