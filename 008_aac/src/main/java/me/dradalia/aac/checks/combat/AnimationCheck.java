@@ -8,9 +8,6 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.player.PlayerAnimationEvent;
 
 public class AnimationCheck extends PlayerCountTracker {
-    // The debug output that HitSpeedCheck reads; nothing sets it.
-    static Object debugLogger;
-
     public AnimationCheck(AAC plugin) {
         super(plugin);
     }

@@ -101,7 +101,7 @@ public class HitSpeedCheck extends PlayerCountTracker {
         lastHitTimes.put((UUID) invoke(51508094895064768L, player, ReflectionHelper.noArgs()), System.currentTimeMillis());
 
         // Debug
-        Object debugOutput = AnimationCheck.debugLogger;
+        Object debugOutput = this.plugin.reportLogger;
         if (counter2 == 0) {
             String text = (String) invoke(66152051670460634L, player, ReflectionHelper.noArgs()) + SUFFIX + (Integer) invoke(65509885101498117L, this, ReflectionHelper.args(player));
             invoke(66496388422997167L, debugOutput, ReflectionHelper.args(text));
