@@ -56,7 +56,7 @@ public class FastPlace extends ViolationTracker {
                         if (cancelEvents) {
                             event.setCancelled(true);
                         }
-                        flagViolation(event.getPlayer().getUniqueId(), 1, HackType.FASTBREAK,
+                        flagViolation(event.getPlayer().getUniqueId(), 1, HackType.FASTPLACE,
                                 event.getPlayer().getName() + messages[3] + (Time - Last) + messages[4]);
                     } else {
                         lastPlaceTimes.put(event.getPlayer().getUniqueId(), System.currentTimeMillis());

@@ -50,7 +50,7 @@ public final class FastPlace extends ViolationTracker {
             long timeSincePlace = System.currentTimeMillis() - lastPlaceTimes.get(event.getPlayer().getUniqueId());
 
             if (timeSincePlace < placeDelayMillis) {
-                boolean flagged = flagViolation(event.getPlayer().getUniqueId(), 1, HackType.FASTBREAK, event.getPlayer().getName() + StringDecryptor.decrypt("") + timeSincePlace + StringDecryptor.decrypt(""));
+                boolean flagged = flagViolation(event.getPlayer().getUniqueId(), 1, HackType.FASTPLACE, event.getPlayer().getName() + StringDecryptor.decrypt("") + timeSincePlace + StringDecryptor.decrypt(""));
                 if (flagged && cancelViolations) {
                     event.setCancelled(true);
                 }

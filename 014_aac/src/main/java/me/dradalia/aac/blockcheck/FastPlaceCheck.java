@@ -54,7 +54,7 @@ public class FastPlaceCheck extends Check {
                 if (cancelOnFail) {
                     event.setCancelled(true);
                 }
-                addViolation(event.getPlayer().getUniqueId(), 1, HackType.FASTBREAK, event.getPlayer().getName() + messages[0] + (now - lastPlace) + messages[1]);
+                addViolation(event.getPlayer().getUniqueId(), 1, HackType.FASTPLACE, event.getPlayer().getName() + messages[0] + (now - lastPlace) + messages[1]);
                 if (!enabled) {
                     return;
                 }

@@ -66,7 +66,7 @@ public class FastPlaceCheck extends Check {
             final long then = lastPlaceTimes.get(event.getPlayer().getUniqueId());
 
             if (now - then < minDelayMillis) {
-                if (addViolation(event.getPlayer().getUniqueId(), 1, HackType.FASTBREAK, event.getPlayer().getName() + messages[1] + (now - then) + messages[2])) {
+                if (addViolation(event.getPlayer().getUniqueId(), 1, HackType.FASTPLACE, event.getPlayer().getName() + messages[1] + (now - then) + messages[2])) {
                     if (cancelEvents) {
                         event.setCancelled(true);
                         if (bypass) {
