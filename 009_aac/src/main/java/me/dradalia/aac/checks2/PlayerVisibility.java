@@ -96,8 +96,6 @@ public final class PlayerVisibility extends ViolationManager implements MoveList
                     if (!BlockBreakTime.isTransparent(player.getWorld().getBlockAt(ray.toLocation(player.getWorld())).getType()))
                     {
                         canSee = false;
-                        if (other.canSee(player)) other.hidePlayer(player);
-                        if (player.canSee(other)) player.hidePlayer(other);
                         break;
                     }
                     else ray.add(direction1);
@@ -114,8 +112,6 @@ public final class PlayerVisibility extends ViolationManager implements MoveList
                     if (!BlockBreakTime.isTransparent(player.getWorld().getBlockAt(ray.toLocation(player.getWorld())).getType()))
                     {
                         canSee = false;
-                        if (other.canSee(player)) other.hidePlayer(player);
-                        if (player.canSee(other)) player.hidePlayer(other);
                         break;
                     }
                     else ray.add(direction2);

@@ -78,7 +78,7 @@ public final class PlayerVisibility extends ViolationTracker implements MoveList
             Vector cursor = otherFeet.clone();
             boolean visible = true;
 
-            // Up to four rays are traced from the other player towards the mover; a blocked ray hides both players.
+            // Up to four rays are traced from the other player towards the mover; when all four are blocked, both players are hidden.
             for(int step = 0; step < steps; step++) {
                if (!BlockUtils.isTransparent(mover.getWorld().getBlockAt(cursor.toLocation(mover.getWorld()))
                      .getType())) {
@@ -95,14 +95,6 @@ public final class PlayerVisibility extends ViolationTracker implements MoveList
                for(int step = 0; step < steps; step++) {
                   Block block = mover.getWorld().getBlockAt(cursor.toLocation(mover.getWorld()));
                   if (!BlockUtils.isTransparent(block.getType())) {
-                     if (other.canSee(mover)) {
-                        other.hidePlayer(mover);
-                     }
-
-                     if (mover.canSee(other)) {
-                        mover.hidePlayer(other);
-                     }
-
                      visible = false;
                      break;
                   }
@@ -117,14 +109,6 @@ public final class PlayerVisibility extends ViolationTracker implements MoveList
                for(int step = 0; step < steps; step++) {
                   Block block = mover.getWorld().getBlockAt(cursor.toLocation(mover.getWorld()));
                   if (!BlockUtils.isTransparent(block.getType())) {
-                     if (other.canSee(mover)) {
-                        other.hidePlayer(mover);
-                     }
-
-                     if (mover.canSee(other)) {
-                        mover.hidePlayer(other);
-                     }
-
                      visible = false;
                      break;
                   }
