@@ -177,6 +177,10 @@ public abstract class InventoryGui implements Task, Listener {
                 // These steps run before onSlotClick, so the handler always runs with this GUI
                 // already closed.
                 invoke(event, 48658369623947574L, ReflectionHelper.args(true));
+                // A click in the player's own inventory below stays cancelled and does nothing.
+                if (event.getRawSlot() >= inventory.getSize()) {
+                    return;
+                }
                 execute();
                 item = (ItemStack) invoke(event, 49828549566278485L, ReflectionHelper.noArgs());
             }
