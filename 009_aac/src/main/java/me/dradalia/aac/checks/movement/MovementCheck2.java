@@ -160,11 +160,11 @@ public final class MovementCheck2 extends ViolationManager implements MoveListen
         Location cancel = event.getPlayer().getLocation();
 
         for(double diff = 0; diff > velocity; diff = diff - 0.3) {
-            Location testLoc = event.getFrom().add(0, diff, 0);
+            Location testLoc = event.getFrom().clone().add(0, diff, 0);
             if(testLoc.getBlock().isEmpty()) {
                 cancel = event.getPlayer().getLocation().add(0, diff, 0);
             } else {
-                testLoc = event.getFrom().add(0, diff, 0);
+                testLoc = event.getFrom().clone().add(0, diff, 0);
                 if(testLoc.getBlock().isLiquid()) {
                     cancel = event.getPlayer().getLocation().add(0, diff, 0);
                 }

@@ -130,7 +130,7 @@ public class GlideCheck extends Check implements MoveListener, GlideTaskOwner {
                     }
                     Location setback = event.getPlayer().getLocation();
                     for (int y = 0; y > velocity; y--) {
-                        if (!(event.getFrom().add(0, y, 0).getBlock().isEmpty()) && !event.getFrom().add(0, y,0).getBlock().isLiquid()) {
+                        if (!(event.getFrom().clone().add(0, y, 0).getBlock().isEmpty()) && !event.getFrom().clone().add(0, y,0).getBlock().isLiquid()) {
                             setback = event.getPlayer().getLocation().add(0, y, 0);
                         }
                     }
@@ -147,7 +147,7 @@ public class GlideCheck extends Check implements MoveListener, GlideTaskOwner {
                     }
                     Location setback = event.getPlayer().getLocation();
                     for (int y = 0; y > velocity; y--) {
-                        if (event.getFrom().add(0, y, 0).getBlock().isEmpty() || event.getFrom().add(0, y,0).getBlock().isLiquid()) {
+                        if (event.getFrom().clone().add(0, y, 0).getBlock().isEmpty() || event.getFrom().clone().add(0, y,0).getBlock().isLiquid()) {
                             setback = event.getPlayer().getLocation().add(0, y, 0);
                         }
                     }
