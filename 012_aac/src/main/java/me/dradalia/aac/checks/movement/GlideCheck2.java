@@ -102,9 +102,9 @@ public class GlideCheck2 extends Check implements MoveListener, GlideTaskOwner {
                 // Walk down from the origin and pick the lowest solid, non-liquid level
                 Location target = event.getPlayer().getLocation();
                 for (int level = 0; level > velY; level--) {
-                    if (event.getFrom().clone().subtract(0, level, 0).getBlock().isEmpty()) continue;
-                    if (event.getFrom().clone().subtract(0, level, 0).getBlock().isLiquid()) continue;
-                    target = event.getPlayer().getLocation().subtract(0, level, 0);
+                    if (event.getFrom().clone().add(0, level, 0).getBlock().isEmpty()) continue;
+                    if (event.getFrom().clone().add(0, level, 0).getBlock().isLiquid()) continue;
+                    target = event.getPlayer().getLocation().add(0, level, 0);
                 }
 
                 event.getPlayer().teleport(target, PlayerTeleportEvent.TeleportCause.SPECTATE);
@@ -120,9 +120,9 @@ public class GlideCheck2 extends Check implements MoveListener, GlideTaskOwner {
                 // Walk down from the origin and pick the lowest empty or liquid level
                 Location target = event.getPlayer().getLocation();
                 for (int level = 0; level > velY; level--) {
-                    if (event.getFrom().clone().subtract(0, level, 0).getBlock().isEmpty()
-                            || event.getFrom().clone().subtract(0, level, 0).getBlock().isLiquid()) {
-                        target = event.getPlayer().getLocation().subtract(0, level, 0);
+                    if (event.getFrom().clone().add(0, level, 0).getBlock().isEmpty()
+                            || event.getFrom().clone().add(0, level, 0).getBlock().isLiquid()) {
+                        target = event.getPlayer().getLocation().add(0, level, 0);
                     }
                 }
 
