@@ -88,9 +88,9 @@ public class ReflectionHelper {
                     }
         }
 
-        // Search the superclass; the return type is not passed on
+        // Search the superclass
         if (superclassForMethod((type)) != null) {
-            return findMethod(superclassForMethodRetry(type), name, paramTypes);
+            return findMethodInHierarchy(superclassForMethodRetry(type), name, returnType, paramTypes);
         } else {
             throw new IllegalStateException(formatMethodError(FieldLookup.decode(""), new Object[]{name, argumentList(paramTypes)}));
         }

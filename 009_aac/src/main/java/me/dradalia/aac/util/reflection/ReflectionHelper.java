@@ -104,7 +104,7 @@ public class ReflectionHelper {
                 }
                 next = superclassOfMethodsRetry(cls);
             }
-            return findMethod(next, methodName, argTypes);
+            return findMethodIn(next, methodName, returnType, argTypes);
         }
         throw new IllegalStateException(formatMessage(TextDecoder.decode(""), new Object[]{methodName, argsList(argTypes)}));
     }

@@ -220,7 +220,7 @@ public final class ReflectionHelper {
 
             // Search in every superclass
             if (ReflectionHelper.getSuperclassForMethods(clazz) != null) {
-                return ReflectionHelper.findMethod(ReflectionHelper.superclassOfMethod(clazz), methodName, params);
+                return ReflectionHelper.findMethod(ReflectionHelper.superclassOfMethod(clazz), methodName, returnType, params);
             }
         }
 
