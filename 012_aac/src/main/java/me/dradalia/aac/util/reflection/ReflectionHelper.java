@@ -193,7 +193,7 @@ public final class ReflectionHelper {
      * @param methodName
      *            - the method name, or NULL to skip.
      * @param returnType
-     *            - the expected return type, or NULL to match by name only.
+     *            - the expected return type, or NULL to ignore.
      * @param params
      *            - the expected parameters.
      * @return An object for invoking the given method.
@@ -210,8 +210,8 @@ public final class ReflectionHelper {
                 if (flag != 0) {
                     break search;
                 }
-                if ((methodName == null || ReflectionHelper.sameMethodName(ReflectionHelper.getMethodName(method), methodName)) && returnType == null ||
-                        ReflectionHelper.returnType(method).equals(returnType) &&
+                if ((methodName == null || ReflectionHelper.sameMethodName(ReflectionHelper.getMethodName(method), methodName)) && (returnType == null ||
+                        ReflectionHelper.returnType(method).equals(returnType)) &&
                         ReflectionHelper.arraysEqual(ReflectionHelper.parameterTypes(method), params)) {
                     ReflectionHelper.setMethodAccessible(method, true);
                     return new MethodAccessor(method);
