@@ -118,9 +118,9 @@ public final class NoFall extends ViolationTracker implements MoveListener, Pack
 					this.plugin.logFormatterHolder.logMessage(StringCipher.decryptString("") + damage
 							+ StringCipher.decryptString("") + event.getPlayer().getName());
 				}
-				this.fallStartY.remove(event.getPlayer().getUniqueId());
-				this.lastY.remove(event.getPlayer().getUniqueId());
 			}
+			this.fallStartY.remove(event.getPlayer().getUniqueId());
+			this.lastY.remove(event.getPlayer().getUniqueId());
 		}
 
 		if (onGround && deltaY == 0.0D) {
