@@ -89,8 +89,9 @@ public final class NoFallCheck extends Check2 implements MoveHandler {
 		
 		if (!cancelled) {
 			if (fallStartHeights.containsKey(event.getPlayer().getUniqueId())) {
-				if (ypos > fallStartHeights.get(event.getPlayer().getUniqueId()))
-					fallStartHeights.put(event.getPlayer().getUniqueId(), ypos); // player ended up higher
+				if (ypos > fallStartHeights.get(event.getPlayer().getUniqueId())
+						|| (event.getPlayer().isOnGround() && velocityY >= minYVelocity))
+					fallStartHeights.put(event.getPlayer().getUniqueId(), ypos); // player ended up higher, or stands on the ground without falling fast
 			} else {
 				fallStartHeights.put(event.getPlayer().getUniqueId(), ypos);
 			}

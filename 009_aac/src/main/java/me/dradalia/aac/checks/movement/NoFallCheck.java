@@ -80,9 +80,10 @@ public final class NoFallCheck extends ViolationManager implements MoveListener 
             return;
         }
 
-        // keep the highest point reached as the fall start height
+        // keep the highest point reached since the player last stood on the ground without falling fast as the fall start height
         if (fallStartHeights.containsKey(event.getPlayer().getUniqueId())) {
-            if (event.getTo().getY() > fallStartHeights.get(event.getPlayer().getUniqueId())) {
+            if (event.getTo().getY() > fallStartHeights.get(event.getPlayer().getUniqueId())
+                    || (event.getPlayer().isOnGround() && velocityY >= minVelocityY)) {
                 fallStartHeights.put(event.getPlayer().getUniqueId(), event.getTo().getY());
             }
             return;

@@ -26,7 +26,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 public class NoFallCheck extends Check implements MoveListener, PacketReplayOwner {
     private double threshold = -0.2; // Y velocity below which a landing is checked
     private boolean alertEnabled = true; // Whether a flagged fall gets corrected
-    private Map<UUID, Double> lastY = new HashMap<>(); // Highest y-coordinate tracked for the player
+    private Map<UUID, Double> lastY = new HashMap<>(); // Highest y-coordinate since the player last stood on the ground
     private Map<UUID, Double> pendingFallY = new HashMap<>(); // To track the fall starting y-coordinate
 
     public NoFallCheck(AAC plugin) {
@@ -125,7 +125,9 @@ public class NoFallCheck extends Check implements MoveListener, PacketReplayOwne
             }
 
             if (lastY.containsKey(event.getPlayer().getUniqueId())) {
-                if (currentY > lastY.get(event.getPlayer().getUniqueId())) {
+                // Standing on the ground without falling fast starts the next fall from here
+                if (currentY > lastY.get(event.getPlayer().getUniqueId())
+                        || (event.getPlayer().isOnGround() && yVelocity >= threshold)) {
                     lastY.put(event.getPlayer().getUniqueId(), currentY);
                 }
             } else {
