@@ -71,8 +71,8 @@ public class SessionManager extends Check {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void tick() {
-        super.tick();
+    public void shutdown() {
+        super.shutdown();
 
         Collection<Player> players;
         try {
