@@ -325,7 +325,8 @@ public class CallSites {
     }
 
     public static boolean isLiquidOrGround(Block block) {
-        return (block.getType() == Material.LAVA || block.getType() == Material.STATIONARY_WATER || CallSites.isSafeGround(block));
+        return (block.getType() == Material.LAVA || block.getType() == Material.STATIONARY_LAVA || block.getType() == Material.WATER
+                || block.getType() == Material.STATIONARY_WATER || CallSites.isSafeGround(block));
     }
 
     /**

@@ -298,10 +298,11 @@ public class CollisionUtils {
 
     /**
      * @param b Block to check
-     * @return true if the block is lava, still water or safe to stand on, false otherwise
+     * @return true if the block is lava, water or safe to stand on, false otherwise
      */
     public static boolean isWaterOrSafe(Block b) {
-        if (b.getType() == Material.LAVA || b.getType() == Material.STATIONARY_WATER) {
+        if (b.getType() == Material.LAVA || b.getType() == Material.STATIONARY_LAVA || b.getType() == Material.WATER
+                || b.getType() == Material.STATIONARY_WATER) {
             return true;
         }
         if (isSafeToStand(b)) {
