@@ -6,10 +6,10 @@ import com.comphenix.protocol.ProtocolLibrary;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
@@ -27,7 +27,7 @@ public class TimerCheck extends Check {
     private int packetLimit = 50;
     private int tolerance = 10;
 
-    private Map<UUID, Integer> packetCounts = new HashMap<>();
+    private Map<UUID, Integer> packetCounts = new ConcurrentHashMap<>();
 
     private List<UUID> pendingRemoval = new ArrayList<>();
 

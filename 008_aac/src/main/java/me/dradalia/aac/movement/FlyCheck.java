@@ -3,11 +3,11 @@ package me.dradalia.aac.movement;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.check.ViolationTracker;
@@ -21,7 +21,7 @@ public class FlyCheck extends ViolationTracker {
 
     private int maxSamples = 50;
     private int decayAmount = 10;
-    private Map<UUID, Integer> violations = new HashMap<>();
+    private Map<UUID, Integer> violations = new ConcurrentHashMap<>();
     private Set<UUID> exemptPlayers = new HashSet<>();
 
     public FlyCheck(AAC plugin) {

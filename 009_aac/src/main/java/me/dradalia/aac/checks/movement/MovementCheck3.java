@@ -3,11 +3,11 @@ package me.dradalia.aac.checks.movement;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
@@ -22,7 +22,7 @@ public final class MovementCheck3 extends ViolationManager {
     private int limit = 50;
     private int window = 10;
 
-    private Map<UUID, Integer> joinCounts = new HashMap<>();
+    private Map<UUID, Integer> joinCounts = new ConcurrentHashMap<>();
     private Set<UUID> pendingPlayers = new HashSet<>();
     public MovementCheck3(AAC aac) {
         super(aac);

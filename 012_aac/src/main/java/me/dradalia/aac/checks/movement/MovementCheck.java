@@ -5,11 +5,11 @@ import com.comphenix.protocol.ProtocolLibrary;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.ReflectionHelper;
@@ -25,7 +25,7 @@ public class MovementCheck extends Check {
 
     private int limit = 50;
     private int tolerance = 10;
-    private Map<UUID, Integer> violations = new HashMap<>();
+    private Map<UUID, Integer> violations = new ConcurrentHashMap<>();
     private Set<UUID> flagged = new HashSet<>();
 
     private static final String[] messages = new String[]{

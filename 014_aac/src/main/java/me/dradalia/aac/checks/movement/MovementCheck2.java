@@ -3,11 +3,11 @@ package me.dradalia.aac.checks.movement;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.dradalia.aac.AAC;
 import me.dradalia.aac.api.HackType;
@@ -30,7 +30,7 @@ public class MovementCheck2 extends Check {
     };
     private int maxAttempts = 50;
     private int maxCount = 10;
-    private Map<UUID, Integer> counts = new HashMap<>();
+    private Map<UUID, Integer> counts = new ConcurrentHashMap<>();
     private Set<UUID> exempt = new HashSet<>();
 
     public MovementCheck2(AAC plugin) {
