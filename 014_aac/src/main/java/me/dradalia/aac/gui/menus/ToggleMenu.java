@@ -48,7 +48,7 @@ public class ToggleMenu extends GuiMenu {
 				}
 			} catch (RuntimeException r) { throw r; }
 			try {
-				plugin.hackManager.setActive(hackType, false);
+				plugin.hackManager.enableCheck(hackType, false);
 				plugin.messenger.send(labels[5] + hackType + labels[7] + getPlayer().getName());
 			} catch (RuntimeException r) { throw r; }
 			break;
