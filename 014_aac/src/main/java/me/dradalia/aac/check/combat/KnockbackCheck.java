@@ -111,24 +111,24 @@ public class KnockbackCheck extends Check implements KnockbackTaskOwner {
 
             Location plus_1_y = new Location(damaged.getWorld(), damaged.getLocation().getX(), damaged.getLocation().getY() + 2, damaged.getLocation().getZ());
 
-            // Every surrounding block has to be a cobweb that is not solid
-            if (plus_0_5_x.getBlock().getType().isSolid() || plus_0_5_x.getBlock().getType() != Material.WEB)
+            // Skip players with a solid block or a cobweb around them
+            if (plus_0_5_x.getBlock().getType().isSolid() || plus_0_5_x.getBlock().getType() == Material.WEB)
                 return;
-            if (minus_0_5_x.getBlock().getType().isSolid() || minus_0_5_x.getBlock().getType() != Material.WEB)
+            if (minus_0_5_x.getBlock().getType().isSolid() || minus_0_5_x.getBlock().getType() == Material.WEB)
                 return;
-            if (plus_0_5_z.getBlock().getType().isSolid() || plus_0_5_z.getBlock().getType() != Material.WEB)
+            if (plus_0_5_z.getBlock().getType().isSolid() || plus_0_5_z.getBlock().getType() == Material.WEB)
                 return;
-            if (minus_0_5_z.getBlock().getType().isSolid() || minus_0_5_z.getBlock().getType() != Material.WEB)
+            if (minus_0_5_z.getBlock().getType().isSolid() || minus_0_5_z.getBlock().getType() == Material.WEB)
                 return;
-            if (plus_1_y.getBlock().getType().isSolid() || plus_1_y.getBlock().getType() != Material.WEB)
+            if (plus_1_y.getBlock().getType().isSolid() || plus_1_y.getBlock().getType() == Material.WEB)
                 return;
-            if (plus_0_5_x_up_1.getBlock().getType().isSolid() || plus_0_5_x_up_1.getBlock().getType() != Material.WEB)
+            if (plus_0_5_x_up_1.getBlock().getType().isSolid() || plus_0_5_x_up_1.getBlock().getType() == Material.WEB)
                 return;
-            if (minus_0_5_x_up_1.getBlock().getType().isSolid() || minus_0_5_x_up_1.getBlock().getType() != Material.WEB)
+            if (minus_0_5_x_up_1.getBlock().getType().isSolid() || minus_0_5_x_up_1.getBlock().getType() == Material.WEB)
                 return;
-            if (plus_0_5_z_up_1.getBlock().getType().isSolid() || plus_0_5_z_up_1.getBlock().getType() != Material.WEB)
+            if (plus_0_5_z_up_1.getBlock().getType().isSolid() || plus_0_5_z_up_1.getBlock().getType() == Material.WEB)
                 return;
-            if (minus_0_5_z_up_1.getBlock().getType().isSolid() || minus_0_5_z_up_1.getBlock().getType() != Material.WEB)
+            if (minus_0_5_z_up_1.getBlock().getType().isSolid() || minus_0_5_z_up_1.getBlock().getType() == Material.WEB)
                 return;
 
             if (damaged.getLocation().getBlock().getType() == Material.WEB || damaged.getLocation().getBlock().getType() == Material.WEB)
