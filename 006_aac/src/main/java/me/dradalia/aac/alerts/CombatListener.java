@@ -28,6 +28,7 @@ public class CombatListener implements Listener {
     private List<UUID> logoutPlayers = new ArrayList<>();
     private List<UUID> ignoredPlayers = new ArrayList<>();
     private Map<UUID, Integer> taskIds = new HashMap<>();
+    private Map<UUID, Integer> combatTaskIds = new HashMap<>();
     private JavaPlugin plugin;
     public static int mode;
 
@@ -41,26 +42,32 @@ public class CombatListener implements Listener {
     }
     @EventHandler(priority = EventPriority.MONITOR)
     public void onEntityDamageByEntity(EntityDamageByEntityEvent damageByEntityEvent) {
-        if (Settings.flag || combatPlayers.contains(damageByEntityEvent.getDamager().getUniqueId())){ // Skip damagers that are already flagged
+        if (Settings.flag){
 
         } else if (damageByEntityEvent.getDamager() instanceof Player) {
-            // Flag the damager and schedule the removal of the flag
-            combatPlayers.add(damageByEntityEvent.getDamager().getUniqueId());
+            // Flag the damager and schedule the removal of the flag, in place of a pending one
+            if (!combatPlayers.contains(damageByEntityEvent.getDamager().getUniqueId())) {
+                combatPlayers.add(damageByEntityEvent.getDamager().getUniqueId());
+            }
             UUID entityId = damageByEntityEvent.getDamager().getUniqueId();
-            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new AttackExpiryTask(this, entityId), delay);
+            if (combatTaskIds.containsKey(entityId)) {
+                Bukkit.getServer().getScheduler().cancelTask(combatTaskIds.get(entityId));
+            }
+            combatTaskIds.put(entityId, Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new AttackExpiryTask(this, entityId), delay));
         }
-        // Flag the damaged player; flagged players and non-players get no new task
+        // Flag the damaged player and renew his task; non-players get none
         if (!Settings.flag) {
-            if (combatPlayers.contains(damageByEntityEvent.getEntity().getUniqueId())) {
+            if (!(damageByEntityEvent.getEntity() instanceof Player)) {
                 return;
-            } else if (!(damageByEntityEvent.getEntity() instanceof Player)) {
-                return;
-            } else {
+            } else if (!combatPlayers.contains(damageByEntityEvent.getEntity().getUniqueId())) {
                 combatPlayers.add(damageByEntityEvent.getEntity().getUniqueId());
             }
         }
         UUID entityId = damageByEntityEvent.getEntity().getUniqueId();
-        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new AttackExpiryTask(this, entityId), delay);
+        if (combatTaskIds.containsKey(entityId)) {
+            Bukkit.getServer().getScheduler().cancelTask(combatTaskIds.get(entityId));
+        }
+        combatTaskIds.put(entityId, Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new AttackExpiryTask(this, entityId), delay));
     }
 
     // Track damaged entities and renew their expiry task

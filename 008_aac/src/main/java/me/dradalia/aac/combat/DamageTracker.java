@@ -32,6 +32,7 @@ public class DamageTracker implements Listener {
 	private List<UUID> protectedPlayers = new ArrayList<UUID>();
 	private List<UUID> quitPlayers = new ArrayList<UUID>();
 	private Map<UUID, Integer> taskIds = new HashMap<UUID, Integer>();
+	private Map<UUID, Integer> combatTaskIds = new HashMap<UUID, Integer>();
 
 	public DamageTracker(JavaPlugin plugin) throws Throwable {
 		boolean flag = Settings.flag;
@@ -53,35 +54,41 @@ public class DamageTracker implements Listener {
 				call(event, ReflectionHelper.noArgs(), 66093649455908960L), ReflectionHelper.noArgs(), 77053152088801882L));
 
 		if (!flag) {
-			// Tag the first entity if it is an untagged player; the tag expires after the configured delay.
-			if (!contains && call(event, ReflectionHelper.noArgs(), 66093649455908960L) instanceof Player) {
-				this.combatPlayers.add((UUID) call(call(event, ReflectionHelper.noArgs(), 66093649455908960L),
-						ReflectionHelper.noArgs(), 77053152088801882L));
+			// Tag the first entity if it is a player; the tag expires the configured delay after his last hit.
+			if (call(event, ReflectionHelper.noArgs(), 66093649455908960L) instanceof Player) {
+				if (!contains) {
+					this.combatPlayers.add((UUID) call(call(event, ReflectionHelper.noArgs(), 66093649455908960L),
+							ReflectionHelper.noArgs(), 77053152088801882L));
+				}
 				UUID uuid = (UUID) call(call(event, ReflectionHelper.noArgs(), 66093649455908960L),
 						ReflectionHelper.noArgs(), 77053152088801882L);
 				BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
-				call(scheduler, ReflectionHelper.args((Object) this.plugin, (Object) new ExpiryTask(this, uuid),
-						(long) this.delay), 50953728392770176L);
-			}
-
-			if (this.combatPlayers.contains((UUID) call(call(event, ReflectionHelper.noArgs(), 95404517435637735L),
-					ReflectionHelper.noArgs(), 77053152088801882L))) {
-				return;
+				if (this.combatTaskIds.containsKey(uuid)) {
+					call(scheduler, ReflectionHelper.args(this.combatTaskIds.get(uuid).intValue()), 52018137232803016L);
+				}
+				this.combatTaskIds.put(uuid, (Integer) call(scheduler, ReflectionHelper.args((Object) this.plugin,
+						(Object) new ExpiryTask(this, uuid), (long) this.delay), 50953728392770176L));
 			}
 
 			if (!(call(event, ReflectionHelper.noArgs(), 95404517435637735L) instanceof Player)) {
 				return;
 			}
 
-			this.combatPlayers.add((UUID) call(call(event, ReflectionHelper.noArgs(), 95404517435637735L),
-					ReflectionHelper.noArgs(), 77053152088801882L));
+			if (!this.combatPlayers.contains((UUID) call(call(event, ReflectionHelper.noArgs(), 95404517435637735L),
+					ReflectionHelper.noArgs(), 77053152088801882L))) {
+				this.combatPlayers.add((UUID) call(call(event, ReflectionHelper.noArgs(), 95404517435637735L),
+						ReflectionHelper.noArgs(), 77053152088801882L));
+			}
 		}
 
 		UUID uuid = (UUID) call(call(event, ReflectionHelper.noArgs(), 95404517435637735L), ReflectionHelper.noArgs(),
 				77053152088801882L);
 		BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
-		call(scheduler, ReflectionHelper.args((Object) this.plugin, (Object) new ListRemoveTaskOne(this, uuid),
-				(long) this.delay), 50953728392770176L);
+		if (this.combatTaskIds.containsKey(uuid)) {
+			call(scheduler, ReflectionHelper.args(this.combatTaskIds.get(uuid).intValue()), 52018137232803016L);
+		}
+		this.combatTaskIds.put(uuid, (Integer) call(scheduler, ReflectionHelper.args((Object) this.plugin,
+				(Object) new ListRemoveTaskOne(this, uuid), (long) this.delay), 50953728392770176L));
 	}
 
 	@EventHandler

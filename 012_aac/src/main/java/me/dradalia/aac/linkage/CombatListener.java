@@ -38,6 +38,7 @@ public class CombatListener implements Listener {
     private List<UUID> quitInCombat = new ArrayList<>();
     private List<UUID> victims = new ArrayList<>();
     private Map<UUID, Integer> untagTasks = new HashMap<>();
+    private Map<UUID, Integer> tagTasks = new HashMap<>();
     private JavaPlugin plugin;
 
     public CombatListener(JavaPlugin plugin) {
@@ -51,52 +52,58 @@ public class CombatListener implements Listener {
     @EventHandler(priority = EventPriority.MONITOR)
     public void onEntityDamageByEntity(EntityDamageByEntityEvent event) {
         try {
-            if (!attackers.contains(event.getDamager().getUniqueId())) {
-                if (event.getDamager() instanceof Player) {
+            if (event.getDamager() instanceof Player) {
+                if (!attackers.contains(event.getDamager().getUniqueId())) {
                     attackers.add(event.getDamager().getUniqueId());
-                    UUID uuid = event.getDamager().getUniqueId();
-                    // the scheduler is obtained through two reflective calls
-                    Object[] args = ReflectionHelper.newArgs();
-                    Method method = ReflectionHelper.methodById(10347936777547116L);
-                    Object server;
-                    try {
-                        server = invokeStaticFirst(method, null, args);
-                    } catch (InvocationTargetException e) {
-                        throw unwrapFirst(e);
-                    }
-                    Object[] schedulerArgs = ReflectionHelper.newArgs();
-                    Method schedulerMethod = ReflectionHelper.methodById(10002287947928525L);
-                    BukkitScheduler scheduler;
-                    try {
-                        scheduler = (BukkitScheduler) invokeVirtualFirst(schedulerMethod, server, schedulerArgs);
-                    } catch (InvocationTargetException e) {
-                        throw unwrapSecond(e);
-                    }
-                    scheduler.scheduleSyncDelayedTask(plugin, new AttackerUntagTask(this, uuid), delay);
                 }
+                UUID uuid = event.getDamager().getUniqueId();
+                // the scheduler is obtained through two reflective calls
+                Object[] args = ReflectionHelper.newArgs();
+                Method method = ReflectionHelper.methodById(10347936777547116L);
+                Object server;
+                try {
+                    server = invokeStaticFirst(method, null, args);
+                } catch (InvocationTargetException e) {
+                    throw unwrapFirst(e);
+                }
+                Object[] schedulerArgs = ReflectionHelper.newArgs();
+                Method schedulerMethod = ReflectionHelper.methodById(10002287947928525L);
+                BukkitScheduler scheduler;
+                try {
+                    scheduler = (BukkitScheduler) invokeVirtualFirst(schedulerMethod, server, schedulerArgs);
+                } catch (InvocationTargetException e) {
+                    throw unwrapSecond(e);
+                }
+                if (tagTasks.containsKey(uuid)) {
+                    scheduler.cancelTask(tagTasks.get(uuid));
+                }
+                tagTasks.put(uuid, scheduler.scheduleSyncDelayedTask(plugin, new AttackerUntagTask(this, uuid), delay));
             }
-            if (!attackers.contains(event.getEntity().getUniqueId())) {
-                if (event.getEntity() instanceof Player) {
+            if (event.getEntity() instanceof Player) {
+                if (!attackers.contains(event.getEntity().getUniqueId())) {
                     attackers.add(event.getEntity().getUniqueId());
-                    UUID uuid = event.getEntity().getUniqueId();
-                    Object[] args = ReflectionHelper.newArgs();
-                    Method method = ReflectionHelper.methodById(10347936777547116L);
-                    Object server;
-                    try {
-                        server = invokeStaticSecond(method, null, args);
-                    } catch (InvocationTargetException e) {
-                        throw unwrapThird(e);
-                    }
-                    Object[] schedulerArgs = ReflectionHelper.newArgs();
-                    Method schedulerMethod = ReflectionHelper.methodById(10002287947928525L);
-                    BukkitScheduler scheduler;
-                    try {
-                        scheduler = (BukkitScheduler) invokeVirtualSecond(schedulerMethod, server, schedulerArgs);
-                    } catch (InvocationTargetException e) {
-                        throw unwrapFourth(e);
-                    }
-                    scheduler.scheduleSyncDelayedTask(plugin, new VictimUntagTask(this, uuid), delay);
                 }
+                UUID uuid = event.getEntity().getUniqueId();
+                Object[] args = ReflectionHelper.newArgs();
+                Method method = ReflectionHelper.methodById(10347936777547116L);
+                Object server;
+                try {
+                    server = invokeStaticSecond(method, null, args);
+                } catch (InvocationTargetException e) {
+                    throw unwrapThird(e);
+                }
+                Object[] schedulerArgs = ReflectionHelper.newArgs();
+                Method schedulerMethod = ReflectionHelper.methodById(10002287947928525L);
+                BukkitScheduler scheduler;
+                try {
+                    scheduler = (BukkitScheduler) invokeVirtualSecond(schedulerMethod, server, schedulerArgs);
+                } catch (InvocationTargetException e) {
+                    throw unwrapFourth(e);
+                }
+                if (tagTasks.containsKey(uuid)) {
+                    scheduler.cancelTask(tagTasks.get(uuid));
+                }
+                tagTasks.put(uuid, scheduler.scheduleSyncDelayedTask(plugin, new VictimUntagTask(this, uuid), delay));
             }
         } catch (Throwable t) {
             throw rethrow(t);

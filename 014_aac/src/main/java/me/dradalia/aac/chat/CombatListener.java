@@ -34,6 +34,7 @@ public class CombatListener implements Listener {
    private int delayTicks = 50;
    private boolean messagesEnabled = true;
    private Map<UUID, Integer> scheduledTasks = new HashMap();
+   private Map<UUID, Integer> combatTasks = new HashMap();
    private static final String[] encodedStrings = new String[]{decodeString(toCharBuffer(StringCrypt.decode(""))), decodeString(toCharBuffer(StringCrypt.decode(""))), decodeString(toCharBuffer(StringCrypt.decode(""))), decodeString(toCharBuffer(StringCrypt.decode("")))};
 
    public CombatListener(JavaPlugin plugin) {
@@ -49,26 +50,37 @@ public class CombatListener implements Listener {
 
    @EventHandler(priority = EventPriority.MONITOR)
    public void onDamageByEntity(EntityDamageByEntityEvent e) {
-      if (!this.combatPlayers.contains(e.getDamager().getUniqueId()) && e.getDamager() instanceof Player) {
-         this.combatPlayers.add(e.getDamager().getUniqueId());
+      if (e.getDamager() instanceof Player) {
+         if (!this.combatPlayers.contains(e.getDamager().getUniqueId())) {
+            this.combatPlayers.add(e.getDamager().getUniqueId());
+         }
          UUID uuid = e.getDamager().getUniqueId();
-         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new Runnable() {
+         // a new hit renews the tag: the pending removal is replaced
+         if (this.combatTasks.containsKey(uuid)) {
+            Bukkit.getServer().getScheduler().cancelTask(this.combatTasks.get(uuid));
+         }
+         this.combatTasks.put(uuid, Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new Runnable() {
             public void run() {
                CombatListener.this.combatPlayers.remove(uuid);
             }
 
-         }, (long)this.delayTicks);
+         }, (long)this.delayTicks));
       }
 
-      if (!this.combatPlayers.contains(e.getEntity().getUniqueId()) && e.getEntity() instanceof Player) {
-         this.combatPlayers.add(e.getEntity().getUniqueId());
+      if (e.getEntity() instanceof Player) {
+         if (!this.combatPlayers.contains(e.getEntity().getUniqueId())) {
+            this.combatPlayers.add(e.getEntity().getUniqueId());
+         }
          UUID uuid = e.getEntity().getUniqueId();
-         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new Runnable() {
+         if (this.combatTasks.containsKey(uuid)) {
+            Bukkit.getServer().getScheduler().cancelTask(this.combatTasks.get(uuid));
+         }
+         this.combatTasks.put(uuid, Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new Runnable() {
             public void run() {
                CombatListener.this.combatPlayers.remove(uuid);
             }
 
-         }, (long)this.delayTicks);
+         }, (long)this.delayTicks));
       }
 
    }
