@@ -45,7 +45,7 @@ public class NoSwingBlockCheck extends AbstractCheck {
     public void onPlayerMove(PlayerMoveEvent e) {
         boolean loaded = MovementCheck2.isEnabled2();
         try {
-            if (!loaded && e.getPlayer().getTargetBlock((Set) null, 5) != null) {
+            if (!loaded && !e.getPlayer().getTargetBlock((Set) null, 5).isEmpty()) {
                 blockingPlayers.add(e.getPlayer().getUniqueId());
             } else {
                 blockingPlayers.remove(e.getPlayer().getUniqueId());

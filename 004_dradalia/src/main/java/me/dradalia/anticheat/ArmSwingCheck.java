@@ -39,7 +39,7 @@ public class ArmSwingCheck extends Check2 {
     private final Map lastMoves = new HashMap();
 
     /**
-     * Players whose target block lookup returned a block on their last move.
+     * Players whose target block lookup returned a block that is not air on their last move.
      */
     private final Set exemptPlayers = new HashSet();
 
@@ -72,8 +72,8 @@ public class ArmSwingCheck extends Check2 {
                         if (enabled) {
                             break skipped;
                         }
-                        if (event.getPlayer().getTargetBlock((Set) null, 5) == null) {
-                            // No target block: remove the player below
+                        if (event.getPlayer().getTargetBlock((Set) null, 5).isEmpty()) {
+                            // Only air in reach: remove the player below
                             state = 1;
                             break decided;
                         }

@@ -50,7 +50,7 @@ public class ArmAnimationCheck extends Check {
                             break unchecked;
                         }
                         try {
-                            if (event.getPlayer().getTargetBlock((Set) null, 5) != null) {
+                            if (!event.getPlayer().getTargetBlock((Set) null, 5).isEmpty()) {
                                 blockedPlayers.add(event.getPlayer().getUniqueId());
                                 removing = false;
                                 break resolved;

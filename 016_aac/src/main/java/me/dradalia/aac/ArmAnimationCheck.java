@@ -30,7 +30,7 @@ public class ArmAnimationCheck extends AbstractPlayerCheck {
   @EventHandler
   public void onPlayerMove(PlayerMoveEvent event) {
     try {
-      if (event.getPlayer().getTargetBlock((Set) null, 5) != null) {
+      if (!event.getPlayer().getTargetBlock((Set) null, 5).isEmpty()) {
         flaggedPlayers.add(event.getPlayer().getUniqueId());
       } else {
         flaggedPlayers.remove(event.getPlayer().getUniqueId());

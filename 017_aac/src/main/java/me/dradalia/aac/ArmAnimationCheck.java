@@ -37,10 +37,10 @@ public class ArmAnimationCheck extends AbstractCheck {
 
     @EventHandler
     public void onPlayerMove(PlayerMoveEvent e) {
-        // Track players whose target block lookup returns a block.
+        // Track players whose target block lookup returns a block that is not air.
         if (PacketFlightCheck.getExemptLevel() == 0) {
             try {
-                if (e.getPlayer().getTargetBlock((Set<Material>) null, 5) != null) {
+                if (!e.getPlayer().getTargetBlock((Set<Material>) null, 5).isEmpty()) {
                     blockingPlayers.add(e.getPlayer().getUniqueId());
                     return;
                 }
