@@ -123,7 +123,7 @@ class CheckTickTask implements Runnable {
         try {
             AAC[] aacs = AAC.loadChecks();
             for (Player player : Bukkit.getOnlinePlayers()) {
-                // A reflective query on a plugin field may end the whole run
+                // A reflective query on a plugin field may skip this player
                 try {
                     AAC plugin = CheckManager.getPlugin(this.manager);
                     Object haltTarget = __linkPluginField(1137811510116427L).get(plugin);
@@ -136,7 +136,7 @@ class CheckTickTask implements Runnable {
                         throw e.getTargetException();
                     }
                     if (halt) {
-                        return;
+                        continue;
                     }
                 } catch (RuntimeException e) {
                     throw __linkRethrowHalt(e);
