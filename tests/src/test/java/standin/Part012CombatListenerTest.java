@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.UUID;
 
 import org.bukkit.Location;
+import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
@@ -68,6 +71,21 @@ public class Part012CombatListenerTest {
         assertTrue((Boolean) ask("isRecentlyDamaged", steve));
         assertFalse((Boolean) ask("isRecentlyDamaged", alex));
         assertEquals(DamageCause.ENTITY_ATTACK, ask("getLastDamageCause", steve));
+    }
+
+    @Test
+    public void aPlayerWhoseArrowHitsAPlayerIsInCombatToo() throws Exception {
+        StandInPlayer steve = fixture.server.join("Steve");
+        StandInPlayer alex = fixture.server.join("Alex");
+        UUID arrowId = UUID.randomUUID();
+        Arrow arrow = (Arrow) Proxy.newProxyInstance(Arrow.class.getClassLoader(), new Class<?>[] {Arrow.class},
+                (proxy, method, args) -> method.getName().equals("getShooter") ? alex
+                        : method.getName().equals("getType") ? EntityType.ARROW
+                        : method.getName().equals("getUniqueId") ? arrowId : null);
+        fixture.server.getPluginManager().callEvent(new EntityDamageByEntityEvent(arrow, steve, DamageCause.PROJECTILE, 2));
+
+        assertTrue((Boolean) ask("hasAttacker", steve));
+        assertTrue((Boolean) ask("hasAttacker", alex));
     }
 
     @Test

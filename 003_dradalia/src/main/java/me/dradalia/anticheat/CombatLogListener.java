@@ -20,8 +20,10 @@ import javax.xml.bind.DatatypeConverter;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
@@ -88,9 +90,11 @@ public class CombatLogListener implements Listener {
             ignoreCancelled = true
     )
     public void onDamageByEntity(EntityDamageByEntityEvent event) {
-        if(event.getDamager().getType() == EntityType.PLAYER) {
-            combatCache.put(event.getDamager().getUniqueId(), event.getEntity().getUniqueId());
-            combatCache.refresh(event.getDamager().getUniqueId());
+        Entity damager = event.getDamager() instanceof Projectile && ((Projectile) event.getDamager()).getShooter() instanceof Player
+                ? (Player) ((Projectile) event.getDamager()).getShooter() : event.getDamager();
+        if(damager.getType() == EntityType.PLAYER) {
+            combatCache.put(damager.getUniqueId(), event.getEntity().getUniqueId());
+            combatCache.refresh(damager.getUniqueId());
         }
         if(event.getEntity().getType() == EntityType.PLAYER) {
             combatCache.put(event.getEntity().getUniqueId(), event.getDamager().getUniqueId());

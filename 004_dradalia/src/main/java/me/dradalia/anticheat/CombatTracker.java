@@ -19,8 +19,10 @@ import javax.xml.bind.DatatypeConverter;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
@@ -151,10 +153,12 @@ public class CombatTracker implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onEntityDamageByEntity(EntityDamageByEntityEvent event) {
-        if (event.getDamager().getType() == EntityType.PLAYER) {
+        Entity damager = event.getDamager() instanceof Projectile && ((Projectile) event.getDamager()).getShooter() instanceof Player
+                ? (Player) ((Projectile) event.getDamager()).getShooter() : event.getDamager();
+        if (damager.getType() == EntityType.PLAYER) {
             // register the meeting of two potential combatants
-            attackers.put(event.getDamager().getUniqueId(), event.getEntity().getUniqueId());
-            attackers.refresh(event.getDamager().getUniqueId());
+            attackers.put(damager.getUniqueId(), event.getEntity().getUniqueId());
+            attackers.refresh(damager.getUniqueId());
         }
 
         if (event.getEntity().getType() != EntityType.PLAYER) {

@@ -20,8 +20,10 @@ import javax.xml.bind.DatatypeConverter;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
@@ -67,9 +69,11 @@ public class CombatLogger implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onEntityDamageByEntity(EntityDamageByEntityEvent event) {
-        if (event.getDamager().getType() == EntityType.PLAYER) {
-            attackers.put(event.getDamager().getUniqueId(), event.getEntity().getUniqueId());
-            attackers.resetExpiration(event.getDamager().getUniqueId());
+        Entity damager = event.getDamager() instanceof Projectile && ((Projectile) event.getDamager()).getShooter() instanceof Player
+                ? (Player) ((Projectile) event.getDamager()).getShooter() : event.getDamager();
+        if (damager.getType() == EntityType.PLAYER) {
+            attackers.put(damager.getUniqueId(), event.getEntity().getUniqueId());
+            attackers.resetExpiration(damager.getUniqueId());
         }
         if (event.getEntity().getType() == EntityType.PLAYER) {
             attackers.put(event.getEntity().getUniqueId(), event.getDamager().getUniqueId());

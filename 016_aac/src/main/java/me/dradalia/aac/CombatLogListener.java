@@ -11,8 +11,10 @@ import java.util.concurrent.TimeUnit;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
@@ -82,10 +84,12 @@ public class CombatLogListener implements Listener {
     @EventHandler(priority= EventPriority.MONITOR, ignoreCancelled=true)
     public void onEntityDamageByEntity(EntityDamageByEntityEvent e) {
 
-        //If damager is player, tag them against the damaged entity
-        if (e.getDamager().getType() == EntityType.PLAYER) {
-            combatTags.put(e.getDamager().getUniqueId(), e.getEntity().getUniqueId());
-            combatTags.resetExpiration(e.getDamager().getUniqueId());
+        //If damager is player, or a projectile a player shot, tag them against the damaged entity
+        Entity damager = e.getDamager() instanceof Projectile && ((Projectile) e.getDamager()).getShooter() instanceof Player
+                ? (Player) ((Projectile) e.getDamager()).getShooter() : e.getDamager();
+        if (damager.getType() == EntityType.PLAYER) {
+            combatTags.put(damager.getUniqueId(), e.getEntity().getUniqueId());
+            combatTags.resetExpiration(damager.getUniqueId());
         }
 
         //If receiver is not a player, nothing more to tag

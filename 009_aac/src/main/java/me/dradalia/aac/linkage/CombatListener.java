@@ -19,8 +19,10 @@ import me.dradalia.aac.checks.ViolationManager;
 import me.dradalia.aac.commands.AacLogger;
 
 import org.bukkit.Bukkit;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
@@ -63,9 +65,11 @@ public class CombatListener implements Listener {
         boolean enabled = AacLogger.flowGuard;
         EntityType type = event.getDamager().getType();
         if (!enabled) {
-            if (type == EntityType.PLAYER) {
-                attackers.put(event.getDamager().getUniqueId(), event.getEntity().getUniqueId());
-                attackers.refresh(event.getDamager().getUniqueId());
+            Entity damager = event.getDamager() instanceof Projectile && ((Projectile) event.getDamager()).getShooter() instanceof Player
+                    ? (Player) ((Projectile) event.getDamager()).getShooter() : event.getDamager();
+            if (damager.getType() == EntityType.PLAYER) {
+                attackers.put(damager.getUniqueId(), event.getEntity().getUniqueId());
+                attackers.refresh(damager.getUniqueId());
             }
             type = event.getEntity().getType();
         }

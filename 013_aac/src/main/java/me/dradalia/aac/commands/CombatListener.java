@@ -12,8 +12,10 @@ import me.dradalia.aac.ExpiryPolicy;
 import me.dradalia.aac.CacheBuilder;
 
 import org.bukkit.Bukkit;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
@@ -56,9 +58,11 @@ public class CombatListener implements Listener {
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onDamageByEntity(final EntityDamageByEntityEvent e) {
         if (!AacLogger.flowGuard) {
-            if (e.getDamager().getType() == EntityType.PLAYER) {
-                attackers2.put(e.getDamager().getUniqueId(), e.getEntity().getUniqueId());
-                attackers2.refresh(e.getDamager().getUniqueId());
+            Entity damager = e.getDamager() instanceof Projectile && ((Projectile) e.getDamager()).getShooter() instanceof Player
+                    ? (Player) ((Projectile) e.getDamager()).getShooter() : e.getDamager();
+            if (damager.getType() == EntityType.PLAYER) {
+                attackers2.put(damager.getUniqueId(), e.getEntity().getUniqueId());
+                attackers2.refresh(damager.getUniqueId());
             }
             if (e.getEntity().getType() == EntityType.PLAYER) {
                 attackers2.put(e.getEntity().getUniqueId(), e.getDamager().getUniqueId());
