@@ -144,7 +144,7 @@ public final class FastBowCheck extends CheckBase {
             final float desiredShotTime = 800.0f - 800.0f * (1.0f - force) * (1.0f - force);
             final long delay = (long)desiredShotTime - this.bowDelay;
             if (this.lastShotTimes.containsKey(event.getEntity().getUniqueId())) {
-                final long diff = System.currentTimeMillis() - (long) this.lastShotTimes.get(event.getEntity().getUniqueId());
+                final long diff = System.currentTimeMillis() - (long) this.lastShotTimes.remove(event.getEntity().getUniqueId());
                 if (diff < delay) {
                     final UUID playerId = event.getEntity().getUniqueId();
                     final int level = (int) Math.abs((diff - delay) / 90L);

@@ -123,7 +123,7 @@ public final class BowTimingCheck extends me.dradalia.aac.AbstractCheck2 {
             float draw = event.getForce();
             long timeMillis = (long) (800.0F - 800.0F * (1.0F - draw) * (1.0F - draw)) - delayMillis;
             if (lastShotMillis.containsKey(event.getEntity().getUniqueId())) {
-                long timeToLoad = System.currentTimeMillis() - lastShotMillis.get(event.getEntity().getUniqueId());
+                long timeToLoad = System.currentTimeMillis() - lastShotMillis.remove(event.getEntity().getUniqueId());
                 boolean violated;
                 if (!active) {
                     violated = timeToLoad != timeMillis;

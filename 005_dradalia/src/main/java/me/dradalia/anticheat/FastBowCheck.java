@@ -102,7 +102,7 @@ public final class FastBowCheck extends ViolationTracker {
 			long requiredTime = fullTime - delayMillis;
 
 			if (drawStartTimes.containsKey(event.getEntity().getUniqueId())) {
-				long timeTaken = System.currentTimeMillis() - drawStartTimes.get(event.getEntity().getUniqueId());
+				long timeTaken = System.currentTimeMillis() - drawStartTimes.remove(event.getEntity().getUniqueId());
 
 				if (timeTaken < requiredTime) {
 					if (requiredTime > 300) {

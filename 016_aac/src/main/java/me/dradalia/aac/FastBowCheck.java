@@ -79,7 +79,7 @@ public final class FastBowCheck extends me.dradalia.aac.AbstractCheck2 {
             final float fullDrawTime = 800.0f;
             final long legitDelay = (long) (fullDrawTime - fullDrawTime * (1.0f - force) * (1.0f - force)) - this.shootDelay;
             if (this.lastShotTimes.containsKey(entityShootBowEvent.getEntity().getUniqueId())) {
-                final long realDelay = System.currentTimeMillis() - (Long) this.lastShotTimes.get(entityShootBowEvent.getEntity().getUniqueId());
+                final long realDelay = System.currentTimeMillis() - (Long) this.lastShotTimes.remove(entityShootBowEvent.getEntity().getUniqueId());
                 if (realDelay >= legitDelay) {
                     this.decreaseViolations(entityShootBowEvent.getEntity().getUniqueId(), 1);
                     return;
