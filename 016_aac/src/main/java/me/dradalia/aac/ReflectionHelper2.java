@@ -318,9 +318,9 @@ public class ReflectionHelper2 {
                     }
                     isCandidate = name.equals(methodName);
                 }
-                // A matching name without a return type is accepted directly; otherwise return type and parameters decide.
-                if ((isCandidate && returnType == null)
-                        || (method.getReturnType().equals(returnType) && Arrays.equals(method.getParameterTypes(), params))) {
+                // Name and parameters must match, and the return type too unless it is null.
+                if (isCandidate && (returnType == null
+                        || method.getReturnType().equals(returnType)) && Arrays.equals(method.getParameterTypes(), params)) {
                     method.setAccessible(true);
                     return new ReflectiveInvoker2(method);
                 }
