@@ -77,7 +77,7 @@ public class PlayerRotationTracker {
         }
         if (smallTurn) {
             try {
-                this.yawByPlayer.put(player.getUniqueId(), (float) AngleUtil.normalizeAngle(((Float) this.yawByPlayer.get(player.getUniqueId())).floatValue() - yawDelta));
+                this.yawByPlayer.put(player.getUniqueId(), (float) AngleUtil.normalizeAngle(((Float) this.yawByPlayer.get(player.getUniqueId())).floatValue() + yawDelta));
                 return false;
             }
             catch (RuntimeException e) {

@@ -108,7 +108,7 @@ public class AimCheck {
                                     // small turn: store the adjusted yaw and report no violation
                                     Map yawMap = this.yaws;
                                     UUID id = player.getUniqueId();
-                                    Object[] args = boxArgsLink(((Float) this.yaws.get(player.getUniqueId())).floatValue() - yawDelta);
+                                    Object[] args = boxArgsLink(((Float) this.yaws.get(player.getUniqueId())).floatValue() + yawDelta);
                                     Method method = methodForKey(258676839635078L);
                                     double adjusted;
                                     try {

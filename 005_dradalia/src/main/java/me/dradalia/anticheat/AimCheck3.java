@@ -55,7 +55,7 @@ public class AimCheck3 {
         }
         if (smallTurn) {
             try {
-                yawByPlayer.put(player.getUniqueId(), (float)MathUtil.wrapDegrees(((Float)yawByPlayer.get(player.getUniqueId())).floatValue() - yawDelta));
+                yawByPlayer.put(player.getUniqueId(), (float)MathUtil.wrapDegrees(((Float)yawByPlayer.get(player.getUniqueId())).floatValue() + yawDelta));
                 return false;
             } catch (RuntimeException e) {
                 throw x_throwCorrect(e);

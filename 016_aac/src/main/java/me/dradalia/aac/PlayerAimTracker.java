@@ -47,7 +47,7 @@ public class PlayerAimTracker {
                // Small turns only adjust the stored yaw
                if (Math.abs(yawDelta) < 40.0) {
                   this.yawByPlayer.put(
-                     player.getUniqueId(), (float)MathUtils.normalizeAngle(((Float)this.yawByPlayer.get(player.getUniqueId())).floatValue() - yawDelta)
+                     player.getUniqueId(), (float)MathUtils.normalizeAngle(((Float)this.yawByPlayer.get(player.getUniqueId())).floatValue() + yawDelta)
                   );
                   return false;
                }

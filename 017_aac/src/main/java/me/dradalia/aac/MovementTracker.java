@@ -70,7 +70,7 @@ public class MovementTracker {
                      }
 
                      if (comparison < 0) {
-                        this.yawByPlayer.put(player.getUniqueId(), (float)AngleUtil.normalizeAngle(((Float)this.yawByPlayer.get(player.getUniqueId())).floatValue() - yawDelta));
+                        this.yawByPlayer.put(player.getUniqueId(), (float)AngleUtil.normalizeAngle(((Float)this.yawByPlayer.get(player.getUniqueId())).floatValue() + yawDelta));
                         return false;
                      }
                   } catch (RuntimeException e) {
