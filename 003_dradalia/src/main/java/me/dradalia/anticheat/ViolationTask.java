@@ -158,6 +158,11 @@ class ViolationTask implements Runnable {
                             throw e.getTargetException();
                         }
                         MovementCheck.shouldFlag(manager, key, amount, type, details.append(suffix).toString());
+                        MovementCheck.getFlaggedPlayers(manager).add(entry.getKey());
+
+                        // Schedule a follow-up task for this player 50 ticks later
+                        final UUID id = entry.getKey();
+                        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(MovementCheck.getPluginInstance(manager), new ViolationResetTask(this, id), 50L);
                     } catch (RuntimeException e) {
                         throw toRuntime20(e);
                     }
@@ -193,11 +198,6 @@ class ViolationTask implements Runnable {
                         throw e.getTargetException();
                     }
                     MovementCheck.shouldFlagOther(manager, key, amount, type, details.append(suffix).toString());
-                    MovementCheck.getFlaggedPlayers(manager).add(entry.getKey());
-
-                    // Schedule a follow-up task for this player 50 ticks later
-                    final UUID id = entry.getKey();
-                    Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(MovementCheck.getPluginInstance(manager), new ViolationResetTask(this, id), 50L);
                 }
 
                 MovementCheck.getViolations(manager).put(entry.getKey(), 0);

@@ -118,10 +118,6 @@ class PlayerViolationTask implements Runnable {
                             throw e.getTargetException();
                         }
                         MovementCheck.invokeSecondViolationHandler(this.owner, key, amount, type, message.append(endText).toString());
-                        MovementCheck.getFlagged(this.owner).add(entry.getKey());
-                        UUID flaggedKey = (UUID) entry.getKey();
-                        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(MovementCheck.getPlugin(this.owner),
-                                new UuidRemover(this, flaggedKey), 50L);
                     } else {
                         try {
                             UUID key = (UUID) entry.getKey();
@@ -155,6 +151,10 @@ class PlayerViolationTask implements Runnable {
                                 throw e.getTargetException();
                             }
                             MovementCheck.invokeViolationHandler(this.owner, key, amount, type, message.append(endText).toString());
+                            MovementCheck.getFlagged(this.owner).add(entry.getKey());
+                            UUID flaggedKey = (UUID) entry.getKey();
+                            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(MovementCheck.getPlugin(this.owner),
+                                    new UuidRemover(this, flaggedKey), 50L);
                         } catch (RuntimeException e) {
                             throw runtimeLink20(e);
                         }

@@ -137,11 +137,6 @@ class PlayerCheckTask implements Runnable {
                                 throw e.getTargetException();
                             }
                             MovementMonitor.recordViolation(this.manager, key, amount, hackType, builder.append(suffix).toString());
-                            MovementMonitor.getExemptPlayers(this.manager).add(entry.getKey());
-
-                            final UUID removalKey = entry.getKey();
-                            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(
-                                    MovementMonitor.getOwnerPlugin(this.manager), new DelayedRemoval(this, removalKey), 50L);
                         } else {
                             UUID key = entry.getKey();
                             int amount = (entry.getValue() - MovementMonitor.getWarnThreshold(this.manager)) / 2;
@@ -174,6 +169,11 @@ class PlayerCheckTask implements Runnable {
                                 throw e.getTargetException();
                             }
                             MovementMonitor.punishPlayer(this.manager, key, amount, hackType, builder.append(suffix).toString());
+                            MovementMonitor.getExemptPlayers(this.manager).add(entry.getKey());
+
+                            final UUID removalKey = entry.getKey();
+                            Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(
+                                    MovementMonitor.getOwnerPlugin(this.manager), new DelayedRemoval(this, removalKey), 50L);
                         }
 
                         MovementMonitor.getPlayerViolations(this.manager).put(entry.getKey(), 0);

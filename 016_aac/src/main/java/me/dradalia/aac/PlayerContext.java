@@ -82,6 +82,10 @@ class PlayerContext implements Runnable {
                             throw e.getTargetException();
                         }
                         FlyCheck.reportViolation(manager, key, amount, type, message.append(suffix).toString());
+                        FlyCheck.getFlagged(manager).add(entry.getKey());
+
+                        UUID removalKey = entry.getKey();
+                        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(FlyCheck.getPlugin(manager), new UuidRemovalTask2(this, removalKey), 50L);
 
                     } else {
                         UUID key = entry.getKey();
@@ -115,10 +119,6 @@ class PlayerContext implements Runnable {
                             throw e.getTargetException();
                         }
                         FlyCheck.reportRepeatViolation(manager, key, amount, type, message.append(suffix).toString());
-                        FlyCheck.getFlagged(manager).add(entry.getKey());
-
-                        UUID removalKey = entry.getKey();
-                        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(FlyCheck.getPlugin(manager), new UuidRemovalTask2(this, removalKey), 50L);
                     }
 
                 } else {

@@ -26,10 +26,10 @@ class BadPacketsTask implements Runnable {
 					&& !BadPacketsCheck.getPlugin(check).hackListener.shouldIgnore(p)) {
 				if (!BadPacketsCheck.getExempted(check).contains(e.getKey())) {
 					BadPacketsCheck.flagPlayer(check, e.getKey(), (e.getValue() - BadPacketsCheck.getThreshold(check)) / 10, HackType.BADPACKETS, p.getName() + p$I.w("") + BadPacketsCheck.getPenalties(check).get(e.getKey()) + p$I.w(""));
-				} else {
-					BadPacketsCheck.penalizePlayer(check, e.getKey(), (e.getValue() - BadPacketsCheck.getThreshold(check)) / 50, HackType.BADPACKETS, p.getName() + p$I.w("") + BadPacketsCheck.getPenalties(check).get(e.getKey()) + p$I.w(""));
 					BadPacketsCheck.getExempted(check).add(e.getKey());
 					Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(BadPacketsCheck.getOwnerPlugin(check), new ResetPenaltyTask(this, e.getKey()), 50L);
+				} else {
+					BadPacketsCheck.penalizePlayer(check, e.getKey(), (e.getValue() - BadPacketsCheck.getThreshold(check)) / 50, HackType.BADPACKETS, p.getName() + p$I.w("") + BadPacketsCheck.getPenalties(check).get(e.getKey()) + p$I.w(""));
 				}
 			} else {
 				BadPacketsCheck.addPenalty(check, e.getKey(), 1);

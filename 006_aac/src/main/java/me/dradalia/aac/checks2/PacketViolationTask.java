@@ -60,6 +60,10 @@ class PacketViolationTask implements Runnable {
                                                 ((Integer) TimerCheck.getPacketCounts(owner).get(call(23288284961172764L, p, ReflectionHelper.noArgs())) - TimerCheck.getPacketLimit(owner)) / 10,
                                                 HackType.BADPACKETS,
                                                 (String) call(30167207515421755L, p, ReflectionHelper.noArgs()) + messages[2] + TimerCheck.getPacketCounts(owner).get(call(23288284961172764L, p, ReflectionHelper.noArgs())) + messages[1]);
+                                        TimerCheck.getPendingRemoval(owner).add((UUID) call(23288284961172764L, p, ReflectionHelper.noArgs()));
+                                        UUID uuid = (UUID) call(23288284961172764L, p, ReflectionHelper.noArgs());
+                                        BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
+                                        call(22486750435946142L, scheduler, ReflectionHelper.args(TimerCheck.getPlugin(owner), new ExpireExemptTask(this, uuid), 20L));
                                         if (!stop) {
                                             break handled;
                                         }
@@ -68,11 +72,7 @@ class PacketViolationTask implements Runnable {
                                             ((Integer) TimerCheck.getPacketCounts(owner).get(call(23288284961172764L, p, ReflectionHelper.noArgs())) - TimerCheck.getPacketLimit(owner)) / 20,
                                             HackType.BADPACKETS,
                                             (String) call(30167207515421755L, p, ReflectionHelper.noArgs()) + messages[3] + TimerCheck.getPacketCounts(owner).get(call(23288284961172764L, p, ReflectionHelper.noArgs())) + messages[4]);
-                                    TimerCheck.getPendingRemoval(owner).add((UUID) call(23288284961172764L, p, ReflectionHelper.noArgs()));
                                 }
-                                UUID uuid = (UUID) call(23288284961172764L, p, ReflectionHelper.noArgs());
-                                BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
-                                call(22486750435946142L, scheduler, ReflectionHelper.args(TimerCheck.getPlugin(owner), new ExpireExemptTask(this, uuid), 20L));
                                 if (!stop) {
                                     break handled;
                                 }

@@ -199,6 +199,49 @@ class PacketViolationTask implements Runnable, ExemptSetOwner {
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
+
+                    // Add the player to the exempt list
+                    arguments = ReflectionHelper.args(check);
+                    method = ReflectionHelper.method(91386900494115807L);
+                    try {
+                        exemptList = (Set) method.invoke(null, arguments);
+                    } catch (InvocationTargetException e) {
+                        throw e.getTargetException();
+                    }
+                    arguments = ReflectionHelper.noArgs();
+                    method = ReflectionHelper.method(51508094895064768L);
+                    try {
+                        uuid = (UUID) method.invoke(player, arguments);
+                    } catch (InvocationTargetException e) {
+                        throw e.getTargetException();
+                    }
+                    exemptList.add(uuid);
+
+                    // Remove the player from the exempt list again after 20 ticks
+                    arguments = ReflectionHelper.noArgs();
+                    method = ReflectionHelper.method(51508094895064768L);
+                    UUID exemptUuid;
+                    try {
+                        exemptUuid = (UUID) method.invoke(player, arguments);
+                    } catch (InvocationTargetException e) {
+                        throw e.getTargetException();
+                    }
+                    BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
+                    arguments = ReflectionHelper.args(check);
+                    method = ReflectionHelper.method(91638456391814381L);
+                    Object plugin;
+                    try {
+                        plugin = method.invoke(null, arguments);
+                    } catch (InvocationTargetException e) {
+                        throw e.getTargetException();
+                    }
+                    arguments = ReflectionHelper.args(plugin, new ExemptRemovalTask(this, exemptUuid), 20L);
+                    method = ReflectionHelper.method(50953728392770176L);
+                    try {
+                        method.invoke(scheduler, arguments);
+                    } catch (InvocationTargetException e) {
+                        throw e.getTargetException();
+                    }
                 } else {
                     // Flag with the excess divided by 20
                     arguments = ReflectionHelper.noArgs();
@@ -262,49 +305,6 @@ class PacketViolationTask implements Runnable, ExemptSetOwner {
                     method = ReflectionHelper.method(90844316710135303L);
                     try {
                         method.invoke(null, arguments);
-                    } catch (InvocationTargetException e) {
-                        throw e.getTargetException();
-                    }
-
-                    // Add the player to the exempt list
-                    arguments = ReflectionHelper.args(check);
-                    method = ReflectionHelper.method(91386900494115807L);
-                    try {
-                        exemptList = (Set) method.invoke(null, arguments);
-                    } catch (InvocationTargetException e) {
-                        throw e.getTargetException();
-                    }
-                    arguments = ReflectionHelper.noArgs();
-                    method = ReflectionHelper.method(51508094895064768L);
-                    try {
-                        uuid = (UUID) method.invoke(player, arguments);
-                    } catch (InvocationTargetException e) {
-                        throw e.getTargetException();
-                    }
-                    exemptList.add(uuid);
-
-                    // Remove the player from the exempt list again after 20 ticks
-                    arguments = ReflectionHelper.noArgs();
-                    method = ReflectionHelper.method(51508094895064768L);
-                    UUID exemptUuid;
-                    try {
-                        exemptUuid = (UUID) method.invoke(player, arguments);
-                    } catch (InvocationTargetException e) {
-                        throw e.getTargetException();
-                    }
-                    BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
-                    arguments = ReflectionHelper.args(check);
-                    method = ReflectionHelper.method(91638456391814381L);
-                    Object plugin;
-                    try {
-                        plugin = method.invoke(null, arguments);
-                    } catch (InvocationTargetException e) {
-                        throw e.getTargetException();
-                    }
-                    arguments = ReflectionHelper.args(plugin, new ExemptRemovalTask(this, exemptUuid), 20L);
-                    method = ReflectionHelper.method(50953728392770176L);
-                    try {
-                        method.invoke(scheduler, arguments);
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }

@@ -42,11 +42,11 @@ class ViolationDecayTask2 implements Runnable, ExemptSetOwner {
                     && !MovementCheck.getPlugin(this.owner).exemptions.isExempt(p)) {
                 if (!MovementCheck.getExemptPlayers(this.owner).contains(entry.getKey())) {
                     MovementCheck.flagPlayer(this.owner, entry.getKey(), (entry.getValue() - MovementCheck.getThreshold(this.owner)) / 10, HackType.BADPACKETS, p.getName() + StringCipher.decryptString("") + MovementCheck.getCounts(this.owner).get(entry.getKey()) + StringCipher.decryptString(""));
-                } else {
-                    MovementCheck.flagPlayerAlt(this.owner, entry.getKey(), (entry.getValue() - MovementCheck.getThreshold(this.owner)) / 50, HackType.BADPACKETS, p.getName() + StringCipher.decryptString("") + MovementCheck.getCounts(this.owner).get(entry.getKey()) + StringCipher.decryptString(""));
                     MovementCheck.getExemptPlayers(this.owner).add(entry.getKey());
                     UUID playerId = entry.getKey();
                     Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(MovementCheck.getPluginCopy(this.owner), new ExemptRemovalTask(this, playerId), 50L);
+                } else {
+                    MovementCheck.flagPlayerAlt(this.owner, entry.getKey(), (entry.getValue() - MovementCheck.getThreshold(this.owner)) / 50, HackType.BADPACKETS, p.getName() + StringCipher.decryptString("") + MovementCheck.getCounts(this.owner).get(entry.getKey()) + StringCipher.decryptString(""));
                 }
             } else {
                 MovementCheck.addCount(this.owner, entry.getKey(), 1);

@@ -42,17 +42,17 @@ class ViolationCheckTask implements Runnable, ExemptSetOwner {
                                     - MovementCheck3.getLimit(this.check)) / 10,
                             HackType.BADPACKETS,
                             p.getName() + StringDecryptor.decrypt("") + MovementCheck3.getJoinCounts(this.check).get(p.getUniqueId()) + StringDecryptor.decrypt(""));
+                    MovementCheck3.getPendingPlayers(this.check).add(p.getUniqueId());
+
+                    final UUID uuid = p.getUniqueId();
+                    Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(
+                            MovementCheck3.getAac(this.check), new ExemptRemovalTask(this, uuid), 50);
                 } else {
                     MovementCheck3.callFlag(this.check, p.getUniqueId(),
                             (MovementCheck3.getJoinCounts(this.check).get(p.getUniqueId())
                                     - MovementCheck3.getLimit(this.check)) / 50,
                             HackType.BADPACKETS,
                             p.getName() + StringDecryptor.decrypt("") + MovementCheck3.getJoinCounts(this.check).get(p.getUniqueId()) + StringDecryptor.decrypt(""));
-                    MovementCheck3.getPendingPlayers(this.check).add(p.getUniqueId());
-
-                    final UUID uuid = p.getUniqueId();
-                    Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(
-                            MovementCheck3.getAac(this.check), new ExemptRemovalTask(this, uuid), 50);
                 }
             } else {
                 MovementCheck3.callAdjustViolations(this.check, p.getUniqueId(), 1);

@@ -67,13 +67,6 @@ class ViolationDecayTask implements Runnable, ExemptSetOwner {
                                 HackType.BADPACKETS,
                                 player.getName() + messages[3] + MovementCheck.getViolations(owner).get(player.getUniqueId())
                                         + messages[2]);
-                    }
-                    if (alreadyFlagged || instances != 0) {
-                        MovementCheck.flagViolation(owner, player.getUniqueId(),
-                                (MovementCheck.getViolations(owner).get(player.getUniqueId()) - MovementCheck.getLimit(owner)) / 20,
-                                HackType.BADPACKETS,
-                                player.getName() + messages[0] + MovementCheck.getViolations(owner).get(player.getUniqueId())
-                                        + messages[4]);
 
                         MovementCheck.getFlagged(owner).add(player.getUniqueId());
 
@@ -95,6 +88,13 @@ class ViolationDecayTask implements Runnable, ExemptSetOwner {
                             throw e.getTargetException();
                         }
                         scheduler.scheduleSyncDelayedTask(MovementCheck.getPlugin(owner), new ExemptRemovalTask(this, key), 20L);
+                    }
+                    if (alreadyFlagged || instances != 0) {
+                        MovementCheck.flagViolation(owner, player.getUniqueId(),
+                                (MovementCheck.getViolations(owner).get(player.getUniqueId()) - MovementCheck.getLimit(owner)) / 20,
+                                HackType.BADPACKETS,
+                                player.getName() + messages[0] + MovementCheck.getViolations(owner).get(player.getUniqueId())
+                                        + messages[4]);
 
                         if (instances != 0) {
                             MovementCheck.updateViolationsFor(owner, player.getUniqueId(), 1);

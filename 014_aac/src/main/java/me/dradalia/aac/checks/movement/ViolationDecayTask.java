@@ -24,14 +24,14 @@ class ViolationDecayTask implements Runnable {
                     // They have violations
                     if (!MovementCheck2.getExempt(tracker).contains(player.getUniqueId())) {
                         MovementCheck2.flagPlayer(tracker, player.getUniqueId(), (MovementCheck2.getCounts(tracker).get(player.getUniqueId()) - MovementCheck2.getMaxAttempts(tracker)) / 10, HackType.BADPACKETS, player.getName() + messageStrings[2] + MovementCheck2.getCounts(tracker).get(player.getUniqueId()) + messageStrings[4]);
-                    } else {
-                        MovementCheck2.flagPlayerAgain(tracker, player.getUniqueId(), (MovementCheck2.getCounts(tracker).get(player.getUniqueId()) - MovementCheck2.getMaxAttempts(tracker)) / 20, HackType.BADPACKETS, player.getName() + messageStrings[0] + MovementCheck2.getCounts(tracker).get(player.getUniqueId()) + messageStrings[1]);
 
                         MovementCheck2.getExempt(tracker).add(player.getUniqueId());
 
                         UUID uuid = player.getUniqueId();
 
                         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(MovementCheck2.getPlugin(tracker), new ExemptRemovalTask(this, uuid), 20L);
+                    } else {
+                        MovementCheck2.flagPlayerAgain(tracker, player.getUniqueId(), (MovementCheck2.getCounts(tracker).get(player.getUniqueId()) - MovementCheck2.getMaxAttempts(tracker)) / 20, HackType.BADPACKETS, player.getName() + messageStrings[0] + MovementCheck2.getCounts(tracker).get(player.getUniqueId()) + messageStrings[1]);
                     }
                 } else {
                     MovementCheck2.addCount(tracker, player.getUniqueId(), 1);
